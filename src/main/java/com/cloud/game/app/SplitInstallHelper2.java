@@ -1,0 +1,80 @@
+package com.cloud.game.app;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.cloud.game.app.version.ToastUtils3;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+
+/**
+ * Process-wide holder of one SplitInstallManager, created lazily from the application context so
+ * that no activity is retained.
+ */
+public class SplitInstallHelper2 {
+    private static SplitInstallHelper2 instance;
+    private SplitInstallManager splitInstallManager;
+
+    public static SplitInstallHelper2 getInstance() {
+        if(instance == null){
+            synchronized (SplitInstallHelper2.class) {
+                if(instance == null){
+                    instance = new SplitInstallHelper2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void registerListener(Context context, SplitInstallStateUpdatedListener listener) {
+        if (splitInstallManager == null) {
+            splitInstallManager = SplitInstallManagerFactory.create(context.getApplicationContext());
+        }
+        splitInstallManager.registerListener(listener);
+    }
+
+    public void unregisterListener(Context context, SplitInstallStateUpdatedListener listener) {
+        if (splitInstallManager == null) {
+            splitInstallManager = SplitInstallManagerFactory.create(context.getApplicationContext());
+        }
+        splitInstallManager.unregisterListener(listener);
+    }
+
+
+    /**
+     * Returns false until registerListener or unregisterListener has created the manager, even if
+     * the module is installed.
+     */
+    public boolean isModuleInstalled(String moduleName) {
+        if (splitInstallManager != null) {
+            return splitInstallManager.getInstalledModules().contains(moduleName);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The manager must already exist, so registerListener has to run first. Failures are logged
+     * and shown as a toast. No success handler is attached here, so progress reaches only the
+     * registered listeners.
+     */
+    public void installModule(String moduleName) {
+        SplitInstallRequest request = SplitInstallRequest.newBuilder()
+                .addModule(moduleName)
+                .build();
+
+        splitInstallManager
+                .startInstall(request)
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception exception) {
+                        Log.e("QigsawInstallManager", "Install Split failed" + exception.getMessage());
+                        ToastUtils3.showToast("插件加载出现异常，请退出重试！");
+                    }
+                });
+    }
+
+}

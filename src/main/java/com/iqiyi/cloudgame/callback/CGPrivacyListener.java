@@ -1,0 +1,11 @@
+package com.iqiyi.cloudgame.callback;
+
+import com.iqiyi.cloudgame.entity.DownloadInfoEntity;
+
+/**
+ * Single callback delivering a DownloadInfoEntity.
+ */
+public interface CGPrivacyListener {
+
+    void onCallBack(DownloadInfoEntity downloadInfoEntity);
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.cloudgame.callback;
+
+public interface ReportCallback {
+
+    void onReportSubmit();
+
+    void onReportBack();
+}

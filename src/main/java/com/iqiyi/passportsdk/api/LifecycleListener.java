@@ -1,0 +1,10 @@
+package com.iqiyi.passportsdk.api;
+
+public abstract interface LifecycleListener
+{
+  public abstract void onOpen();
+
+  public abstract void onClose();
+
+  public abstract void onRefresh();
+}

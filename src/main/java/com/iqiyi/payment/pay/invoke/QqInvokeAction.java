@@ -1,0 +1,82 @@
+package com.iqiyi.payment.pay.invoke;
+
+import com.iqiyi.basepay.core.BasePayContext;
+import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.payment.model.OrderSubmitResult;
+import com.iqiyi.payment.pay.PayActivity;
+import com.iqiyi.payment.pay.PayInterceptor;
+import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
+import com.iqiyi.payment.pay.PayResultBuilder;
+import com.iqiyi.payment.qq.QqPayState;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.base.BaseApi;
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
+
+/**
+ * Sends a QQ open-API request. The result arrives later through onFinish as a PayResponse.
+ */
+abstract public class QqInvokeAction implements PayInterceptor {
+    protected InterceptorChain currentAction;
+    protected OrderSubmitResult payModel;
+
+    protected abstract BaseApi getApi(InterceptorChain chain);
+
+    @Override
+    public void pay(InterceptorChain chain) {
+        currentAction = chain;
+        // Uses the global BasePayContext context, not the one carried by the chain.
+        IOpenApi api = OpenApiFactory.getInstance(BasePayContext.getInstance().context, AppConfig.getQqAppId());
+        BaseApi baseApi = getApi(chain);
+        if (baseApi != null && baseApi.checkParams()) {
+            // Set before the request is sent. Nothing in this class resets it.
+            QqPayState.inProgress = true;
+            api.execApi(baseApi);
+        } else {
+            chain.stop(PayResultBuilder.builder().key("QQNull").build());
+        }
+    }
+
+    @Override
+    public void onFinish(Object params) {
+        if (params instanceof PayResponse) {
+            PayResponse response = (PayResponse) params;
+
+            // Filled only when a subclass has assigned payModel.
+            if (payModel != null) {
+                payModel.errorCode = String.valueOf(response.retCode);
+                payModel.errorMsg = response.retMsg;
+            }
+
+            // Failures are recorded with key "QQ" plus retCode, so retCode 3 gives "QQ3". Only -1
+            // stops the chain; other failures continue it.
+            if (!response.isSuccess()) {
+                notifyResult(PayResultBuilder.builder().key(describeError(response)).build());
+                if (response.retCode == -1) {
+                    currentAction.stop(PayResultBuilder.builder().code(String.valueOf(response.retCode)).message
+                            (response.retMsg).build());
+                } else {
+                    currentAction.proceed();
+                }
+            } else {
+                // 支付成功
+                currentAction.proceed();
+            }
+        } else {
+            // Any other params, including null, records "QQFail" and continues.
+            notifyResult(PayResultBuilder.builder().key("QQFail").build());
+            currentAction.proceed();
+        }
+    }
+
+    private void notifyResult(PayResultBuilder result) {
+        if (currentAction instanceof PayActivity) {
+            ((PayActivity) currentAction).setPayResult(result);
+        }
+    }
+
+    private String describeError(PayResponse response) {
+        return "QQ" + response.retCode;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.payment.util;
+
+import com.iqiyi.basepay.util.StringUtils2;
+
+public class PlatformHelper {
+    /**
+     * Null or empty gives "android-iqiyi". Any other value is returned unchanged.
+     */
+    public static String normalizePlatform(String platform) {
+        if (StringUtils2.isEmpty(platform)) {
+            return "android-iqiyi";
+        }
+
+        return platform;
+    }
+}

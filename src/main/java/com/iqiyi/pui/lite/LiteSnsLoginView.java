@@ -1,0 +1,319 @@
+package com.iqiyi.pui.lite;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.iqiyi.login.handler.ServiceRouter;
+import com.iqiyi.login.protocol.PhoneFormatter;
+import com.iqiyi.login.sms.LiteSmsLoginFragment;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.bean.SnsLoginSwitch;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.psdk.base.command.ConfigManager;
+import com.iqiyi.psdk.base.switchlogin.ErrorLog;
+import com.iqiyi.psdk.base.switchlogin.EventReporter;
+import com.iqiyi.psdk.base.switchlogin.EventTracker;
+import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
+import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
+import com.iqiyi.pui.login.LoginSupport;
+import com.iqiyi.pui.login.mobile.MobileLoginChecker;
+import com.iqiyi.pui.util.ClickGuard;
+import com.iqiyi.pui.view.ViewStyler;
+
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.base.PBActivity;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
+
+import psdk.otherlogin.PDV;
+
+public class LiteSnsLoginView extends LiteBaseFragment {
+    
+    public static void launch(LiteAccountActivity liteAccountActivity) {
+        new LiteSnsLoginView().show(liteAccountActivity, "");
+    }
+    
+    private PDV avatarView;
+    protected TextView reloginNameView;
+    protected TextView submitButton;
+    protected View contentView;
+    private LiteOwvView otherLoginWayView;
+    private IconSelectCheckBox protocolCheckBox;
+    private String loginTag;
+    
+    private boolean protocolChecked = false;
+    
+    protected View createContentView() {
+        return activity.isCenterView() ? View.inflate(activity,
+                R.layout.psdk_lite_login_sns_land, null) : View.inflate(activity,
+                R.layout.psdk_lite_login_sns, null);
+    }
+    
+    
+    @Override
+    @NonNull
+    public View onCreateView(Bundle savedInstanceState) {
+        contentView = createContentView();
+        TextView tvProtocol = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
+        PhoneFormatter.buildDefaultProtocolText(activity, tvProtocol);
+        otherLoginWayView = (LiteOwvView) contentView.findViewById(R.id.other_lite_way_view);
+        otherLoginWayView.setVisibility(View.GONE);
+        avatarView = (PDV) contentView.findViewById(R.id.psdk_lite_avatar_iv);
+        reloginNameView = (TextView) contentView.findViewById(R.id.tv_relogin_name);
+        protocolCheckBox = (IconSelectCheckBox) contentView.findViewById(R.id.psdk_cb_protocol_info);
+        if (protocolCheckBox != null) {
+            protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        protocolChecked = true;
+                        ConfigManager.getInstance().setProtocolChecked(true);
+                    } else {
+                        protocolChecked = false;
+                        ConfigManager.getInstance().setProtocolChecked(false);
+                    }
+                }
+            });
+        }
+        restoreProtocolChecked();
+        submitButton = (TextView) contentView.findViewById(R.id.tv_submit);
+        submitButton.setOnClickListener(submitClickListener);
+        
+        setupSwitchLinks();
+        fillUserInfo();
+        PingbackUtils.sendShow(getLoginTag());
+        ViewStyler.applyStyles(contentView);
+        return wrapContentView(contentView);
+    }
+    
+    /**
+     * 底部三个跳转连接
+     */
+    private void setupSwitchLinks() {
+        final TextView changeLeftView = (TextView) contentView.findViewById(R.id.psdk_change_left_tv);
+        changeLeftView.setText(getString(R.string.psdk_change_account));
+        changeLeftView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PingbackUtils.sendClick("", "Passport", getLoginTag());
+                LiteSmsLoginFragment.show(activity);
+                finishPage();
+                ConfigManager.getInstance().setActionType(0);
+            }
+        });
+        if (MobileLoginChecker.isMobileLoginAvailable(activity)) {
+            final TextView changeMiddleView = (TextView) contentView.findViewById(R.id.psdk_change_middle_tv);
+            View line = contentView.findViewById(R.id.psdk_change_middle_line);
+            
+            line.setVisibility(View.VISIBLE);
+            changeMiddleView.setVisibility(View.VISIBLE);
+            changeMiddleView.setText(getString(R.string.psdk_login_by_mobile));
+            changeMiddleView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PingbackUtils.sendClick("", "Passport", getLoginTag());
+                    MobileLoginChecker.showMobileLogin(activity, LiteSnsLoginView.this);
+                    ConfigManager.getInstance().setActionType(0);
+                }
+            });
+        }
+        if (isFingerprintAvailable()) {
+            TextView mTvRight = (TextView) contentView.findViewById(R.id.psdk_change_right_tv);
+            View rightLine = contentView.findViewById(R.id.psdk_change_right_line);
+            mTvRight.setVisibility(View.VISIBLE);
+            mTvRight.setText(getString(R.string.psdk_login_by_finger));
+            rightLine.setVisibility(View.VISIBLE);
+            mTvRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!protocolChecked) {
+                        LogUtils2.log("", "not select the protocol icon,so return");
+                        ToastUtils2.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                    } else {
+                        PingbackUtils.sendClick("", "Passport", getLoginTag());
+                        startFingerLogin(activity);
+                        ConfigManager.getInstance().setActionType(0);
+                    }
+                }
+            });
+            initFingerLogin((PBActivity) activity);
+        }
+    }
+    
+    private boolean isQqUnavailable(Activity activity) {
+        return !SnsLoginSwitch.isQqOpen() || !PassportManager.getModule().getSnsApi().isQqSdkEnabled()
+                || !PassportManager.getModule().getSnsApi().isQqInstalled(activity);
+    }
+    
+    private boolean isLoginUnavailable() {
+        return !LoginSupport.isWxLoginEnabled(activity, true);
+    }
+    
+    protected void fillUserInfo() {
+        UserInfo userInfo = PassportManager.getUserInfo();
+        reloginNameView.setText(userInfo.getUserAccount());
+        String lastIcon = userInfo.getLastIcon();
+        if (!PsdkUtils.isEmpty(lastIcon)) {
+            avatarView.setImageURI(lastIcon);
+        } else {
+            avatarView.setImageResource(R.drawable.psdk_my_main_login_img);
+        }
+        boolean needReturn = false;
+        String loginType = PassportPrefs2.getLastLoginType();
+        if (!CommonUtils2.isNotEmpty(loginType)) {
+            needReturn = true;
+        } else {
+            int loginWay = 0;
+            try {
+                loginWay = Integer.parseInt(loginType);
+            } catch (NumberFormatException e) {
+                ErrorLog.log("", e);
+            }
+            switch (loginWay) {
+                case 4:
+                    if (isQqUnavailable((Activity) this.activity)) {
+                        needReturn = true;
+                        break;
+                    } else {
+                        loginTag = "";
+                        submitButton.setTag((byte) 2);
+                        submitButton.setText(R.string.psdk_resns_qq);
+                        otherLoginWayView.init(this, callback, 2, getLoginTag());
+                    }
+                    break;
+                case 29:
+                    if (isLoginUnavailable()) {
+                        needReturn = true;
+                        break;
+                    } else {
+                        loginTag = "";
+                        submitButton.setTag((byte) 1);
+                        submitButton.setText(R.string.psdk_resns_wx);
+                        otherLoginWayView.init(this, callback, 1, getLoginTag());
+                    }
+                    break;
+                default:
+                    needReturn = true;
+                    break;
+            }
+        }
+        if (needReturn) {
+            returnToLoginPage();
+        }
+    }
+    
+    private void returnToLoginPage() {
+        LiteSmsLoginFragment.show(activity);
+        finishPage();
+    }
+    
+    private View.OnClickListener submitClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (ClickGuard.isFastClick()) {
+                LogUtils2.log("", "btClickListener is fast click ,so return");
+                return;
+            }
+            if (!protocolChecked) {
+                LogUtils2.log("", "not select the protocol icon,so return");
+                ToastUtils2.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                return;
+            }
+            Object loginWay = submitButton.getTag();
+            EventTracker.trackClick("", "Passport", getLoginTag());
+            if (loginWay instanceof Byte) {
+                byte type = (Byte) loginWay;
+                ConfigManager.getInstance().setActionType(0);
+                switch (type) {
+                    case 1:
+                        EventTracker.trackClick("", "Passport", getLoginTag());
+                        if (PassportPrefs2.getSavedLoginWay() == 29) {
+                            PingbackUtils.sendBlockShow("", getLoginTag());
+                        } else {
+                            PingbackUtils.sendBlockShow("", getLoginTag());
+                        }
+                        //两微却获取不到网络时，直接 toast提示
+                        if (CommonUtils2.getNetworkType(activity) == null) {
+                            ToastUtils2.toastRes(activity, R.string.psdk_toast_account_vip_net_failure);
+                            return;
+                        }
+                        ResourceUrls.setReloginTag("TAG_RE_WEIXIN_LOGIN");
+                        otherLoginWayView.loginByWeixin();
+                        break;
+                    case 2:
+                        EventTracker.trackClick("", "Passport", getLoginTag());
+                        if (PassportPrefs2.getSavedLoginWay() == 4) {
+                            PingbackUtils.sendBlockShow("", getLoginTag());
+                        } else {
+                            PingbackUtils.sendBlockShow("", getLoginTag());
+                        }
+                        ResourceUrls.setReloginTag("TAG_RE_QQ_LOGIN");
+                        otherLoginWayView.loginByQq();
+                        break;
+                    case 3:
+                        if (PassportPrefs2.getSavedLoginWay() == 2) {
+                            PingbackUtils.sendBlockShow("", getLoginTag());
+                        } else {
+                            PingbackUtils.sendBlockShow("", getLoginTag());
+                        }
+                        otherLoginWayView.loginByOtherWay();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    };
+    
+    @Override
+    public void showLoading() {
+        activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_login));
+    }
+    
+    @Override
+    public void dismissLoading() {
+        activity.dismissLoadingBar();
+    }
+    
+    @Override
+    protected void onPageExit() {
+        EventReporter.reportCancel(getLoginTag());
+        closeAll();
+    }
+    
+    protected String getLoginTag() {
+        return loginTag;
+    }
+    
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (requestCode == 7000) {
+            ServiceRouter.handleActivityResult(activity, resultCode, data);
+        }
+    }
+    
+    public void restoreProtocolChecked() {
+        protocolChecked = ConfigManager.getInstance().isProtocolChecked();
+        if (protocolChecked) {
+            if (protocolCheckBox != null) {
+                protocolCheckBox.setChecked(true);
+            }
+        } else {
+            if (protocolCheckBox != null) {
+                protocolCheckBox.setChecked(false);
+            }
+        }
+    }
+}

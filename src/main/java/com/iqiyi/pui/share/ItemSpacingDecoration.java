@@ -1,0 +1,24 @@
+package com.iqiyi.pui.share;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
+
+/**
+ * @description物品间距
+ */
+public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getAdapter().getItemCount();
+        int i = parent.getChildCount();
+        if (i == position) {
+            return;
+        }
+        outRect.right = PsdkUtils.dipToPx(25.0F);
+    }
+}

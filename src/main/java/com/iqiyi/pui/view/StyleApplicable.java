@@ -1,0 +1,9 @@
+package com.iqiyi.pui.view;
+
+/**
+ * Views implementing this get apply() from ViewStyler.
+ */
+public interface StyleApplicable {
+
+    void apply();
+}

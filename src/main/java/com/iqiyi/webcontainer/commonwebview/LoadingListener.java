@@ -1,0 +1,5 @@
+package com.iqiyi.webcontainer.commonwebview;
+
+public interface LoadingListener {
+    void onStateChanged(boolean loading);
+}

@@ -1,0 +1,71 @@
+package com.velreren.baselib.privacy.record;
+
+import android.text.TextUtils;
+
+import androidx.annotation.RestrictTo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.velreren.baselib.privacy.strategy.StrategyFormatter;
+import org.velreren.android.corejar.debug.DebugLog;
+
+/**
+ * Record for an int read. Its fields are volatile so that a value set on one thread is seen by
+ * getValue on another.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public final class IntRecord extends BaseRecord implements PrivacyRecord {
+    private volatile int value;
+    private volatile List<Map<String, Integer>> extrasValues = new ArrayList<>();
+    private volatile int defaultValue;
+
+    /**
+     * Strategy 2 returns defaultValue. Otherwise the stored int is returned, and it is 0 before
+     * any setValue.
+     */
+    public int getValue() {
+        if (DebugLog.isDebug()) {
+            DebugLog.i("PrivacyApi", this);
+        }
+        if (valueStrategy == 2) {
+            return defaultValue;
+        }
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    public IntRecord(String visitName, String permission, boolean hasInputParams, int interval, int defaultValue) {
+        this.intervalLevel = interval;
+        this.defaultValue = defaultValue;
+        this.visitName = visitName;
+        this.permission = permission;
+        this.hasInputParams = hasInputParams;
+    }
+
+    /**
+     * Never a first visit without input params or with a null or empty extra. Otherwise true until
+     * some extras map already holds this key.
+     */
+    @Override
+    public boolean isFirstVisit(String extra) {
+        if (!hasInputParams || TextUtils.isEmpty(extra)) {
+            return false;
+        }
+        for (Map<String, Integer> extrasValue : extrasValues) {
+            if (extrasValue != null && extrasValue.containsKey(extra)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "[visit: " + visitName + "], valueStrategy=" + StrategyFormatter.format(valueStrategy) + ", hasInputParams=" + hasInputParams + ", value=" + value +  ", extrasValue=" + extrasValues + ", defaultValue=" + defaultValue + ", intervalLevel=" + intervalLevel + ", timeStamp=" + timeStamp + ", callNumber=" + callNumber + ", readWithPermission=" + readWithPermission + ", permission=" + permission;
+    }
+}

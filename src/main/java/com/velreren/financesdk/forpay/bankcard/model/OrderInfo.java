@@ -1,0 +1,19 @@
+package com.velreren.financesdk.forpay.bankcard.model;
+
+import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+
+/**
+ *
+ * 订单信息返回数据
+ *
+ */
+public class OrderInfo extends BaseCardBean {
+
+    public String code = "";
+    public String message = "";
+    /**
+     * The text field is named message here, not msg. All fields default to empty.
+     */
+    public String orderCode = "";
+
+}

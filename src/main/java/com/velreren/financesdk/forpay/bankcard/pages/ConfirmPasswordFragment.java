@@ -1,0 +1,87 @@
+package com.velreren.financesdk.forpay.bankcard.pages;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.iqiyi.finance.commonforpay.model.CompleteInfoModel;
+import com.velreren.financesdk.forpay.AppResources.ColorRes2;
+import com.velreren.financesdk.forpay.AppResources.DrawableRes2;
+import com.velreren.financesdk.forpay.AppResources.IdRes2;
+import com.velreren.financesdk.forpay.AppResources.StringRes2;
+import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
+import com.velreren.financesdk.forpay.tracking.PayAnalytics;
+import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.velreren.financesdk.forpay.util.TextSpanUtil;
+import com.velreren.financesdk.forpay.util.ThemeUtils2;
+
+/**
+ * Second entry; the password is submitted only if it matches the first one.
+ */
+public class ConfirmPasswordFragment extends PasswordPageFragment {
+
+    private String firstPassword;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            // Without "pwd", firstPassword stays null, and every non-null entry then counts as a
+            // mismatch.
+            firstPassword = bundle.getString("pwd");
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The icon set here is replaced by the themed icon each time applyDialogState runs.
+        getTopLeftImageView().setImageDrawable(getResources().getDrawable(DrawableRes2.f_forpay_setpwd_back_icon));
+    }
+
+    @Override
+    protected void applyDialogState(boolean screeMode) {
+        super.applyDialogState(screeMode);
+        ((ImageView) findViewInLayout(IdRes2.top_left_img))
+                .setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.f_ic_pay_bank_card_return));
+    }
+
+    @Override
+    protected void onPasswordEntered(String password) {
+        AnalyticsTracker.sendEvent("20", "paypassword", "input", "second");
+        PayAnalytics.trackClick("pay_paypassword", "input", "second");
+        // A mismatch clears the input, shows a toast and stays on this page; nothing is sent.
+        if (TextUtils.equals(firstPassword, password)) {
+            showLoading();
+            // The session is read at submit time, not when the page is created.
+            String session = AppConstants3.getSession(getContext());
+            presenter.submitPassword(orderCode, password, session);
+        } else {
+            clearInput();
+            ToastUtil.showToast(getContext(), getString(StringRes2.p_w_pwd_not_same));
+        }
+    }
+
+    @Override
+    public void initTitle() {
+        CompleteInfoModel completeInfoView = new CompleteInfoModel();
+        completeInfoView.title = getString(StringRes2.f_p_set_pwd_twice);
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes2.f_p_bindbanck_set_pwd_tips), ColorRes2.f_title_color);
+        setupCompleteInfo(completeInfoView);
+    }
+
+    @Override
+    public void onPasswordSet() {
+        //记录设置密码的site为success
+        AnalyticsTracker.sendEvent("21", "paypassword", "success", null);
+        PayAnalytics.trackBlock("pay_paypassword", "success");
+        // On success, page 4 is opened.
+        openPage(4, (Bundle) null);
+    }
+}

@@ -1,0 +1,13 @@
+package com.velreren.financesdk.forpay.pwd.models;
+
+import com.velreren.financesdk.forpay.base.data.BaseModel;
+
+/**
+ * Whether the user has bound cards and a payment password; both flags start false.
+ */
+public class HasCardsResult extends BaseModel {
+    public String code = "";
+    public String msg = "";
+    public boolean hasCards;
+    public boolean hasPwd;
+}

@@ -1,0 +1,11 @@
+package com.velreren.financesdk.forpay.pwd.models;
+
+import com.velreren.financesdk.forpay.base.data.BaseModel;
+
+/**
+ * Reply to a password check; code and msg start empty, not null.
+ */
+public class PasswordResult extends BaseModel {
+    public String code = "";
+    public String msg = "";
+}

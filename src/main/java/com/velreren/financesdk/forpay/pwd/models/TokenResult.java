@@ -1,0 +1,12 @@
+package com.velreren.financesdk.forpay.pwd.models;
+
+import com.velreren.financesdk.forpay.base.data.BaseModel;
+
+/**
+ * Reply carrying a token; all fields start empty, not null, until parsed.
+ */
+public class TokenResult extends BaseModel {
+    public String code = "";
+    public String msg = "";
+    public String token = "";
+}

@@ -1,0 +1,21 @@
+package com.velreren.financesdk.forpay.pwd.parsers;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.velreren.financesdk.forpay.base.data.BaseParser;
+import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
+
+import org.json.JSONObject;
+
+public class PasswordResultParser extends BaseParser<PasswordResult> {
+
+    @Nullable
+    @Override
+    public PasswordResult parse(@NonNull JSONObject object) {
+        PasswordResult result = new PasswordResult();
+        result.code = readString(object,"code");
+        result.msg = readString(object,"msg");
+        return result;
+    }
+}

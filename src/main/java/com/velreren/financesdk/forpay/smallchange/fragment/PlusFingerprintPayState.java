@@ -1,0 +1,40 @@
+package com.velreren.financesdk.forpay.smallchange.fragment;
+
+import com.velreren.financesdk.forpay.bankcard.pages.FingerprintRecommendState;
+import com.velreren.financesdk.forpay.log.ErrorLogger;
+import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
+
+/**
+ * 指纹支付引导开通页面
+ */
+public class PlusFingerprintPayState extends FingerprintRecommendState {
+
+	@Override
+	protected boolean isFromPlus() {
+		return true;
+	}
+
+	@Override
+	public void onSupportKeyBack() {
+		ErrorLogger.log("PlusFingerprintPayRecommandState", "onSupportKeyBack:resultCode:-199");
+		if (SmallChangeLauncher.walletCallback != null) {
+			SmallChangeLauncher.walletCallback.onResult(-199, "");
+		}
+		hideLoading();
+	}
+
+	@Override
+	public void finishPage(int resultCode) {
+		ErrorLogger.log("PlusFingerprintPayRecommandState", "finishPage:resultCode:" + resultCode);
+		if (SmallChangeLauncher.walletCallback != null) {
+			SmallChangeLauncher.walletCallback.onResult(resultCode, "");
+		}
+		// Assumes the fragment is still attached; getActivity() is not checked for null.
+		getActivity().finish();
+	}
+
+	@Override
+	public boolean supportsKeyBack() {
+		return true;
+	}
+}

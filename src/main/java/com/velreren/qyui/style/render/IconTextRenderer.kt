@@ -1,0 +1,56 @@
+package com.velreren.qyui.style.render
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.velreren.qyui.view.AutoResizeImageView
+import com.velreren.qyui.view.IconTextView
+
+class IconTextRenderer<V : IconTextView> : RenderBase<V>() {
+    private class IconRenderer : ImageViewRenderer<ImageView>() {
+        override fun render(view: ImageView, params: RenderParams) {
+            super.render(view, params)
+            if (view is AutoResizeImageView) {
+                // A showDeed of -1 is kept as is; any other value is recomputed from the layout
+                // width and height.
+                if (view.showDeed != -1) {
+                    view.showDeed = AutoResizeImageView.calculateShowDeed(view,
+                            view.layoutParams.width, view.layoutParams.height)
+                }
+            }
+        }
+    }
+
+    private val iconRenderer: IconRenderer = IconRenderer()
+    private val textRenderer: TextViewStyleRender<TextView> = TextViewStyleRender<TextView>().apply {
+        skipBaseRender = true
+    }
+
+    /**
+     * Handles only the text; when it is hidden nothing renders and false is returned.
+     */
+    override fun render(view: V, params: RenderParams): Boolean {
+        return if (view.isTextVisible) {
+            val textView = view.textView
+            textRenderer.safeRender(textView, params)
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * Handles only the icon; returns false when it is hidden.
+     */
+    override fun safeRender(iconTextView: V, params: RenderParams): Boolean {
+        return if (iconTextView.isIconVisible) {
+            val iconView = iconTextView.iconView
+            iconRenderer.safeRender(iconView, params)
+            if (iconView is AutoResizeImageView) {
+                iconView.resize()
+            }
+            return true
+        } else {
+            false
+        }
+    }
+}

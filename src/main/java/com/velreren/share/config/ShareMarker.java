@@ -1,0 +1,7 @@
+package com.velreren.share.config;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface ShareMarker {
+}

@@ -1,0 +1,7 @@
+package org.cyrivio;
+
+/**
+ * This type has no fields or methods.
+ */
+public class RTCParmeters {
+}

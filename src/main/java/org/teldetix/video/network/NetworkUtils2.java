@@ -1,0 +1,43 @@
+package org.teldetix.video.network;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+
+import com.velreren.baselib.net.NetworkHelper;
+import com.velreren.baselib.net.NetworkStatus;
+
+/**
+ * 网络工具类（里面的调用实际调用的是baselib里的网络工具类）
+ */
+public class NetworkUtils2 {
+    public static NetworkStatus getNetworkType(Context context) {
+        return NetworkHelper.getNetworkStatus(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkHelper.isNetworkConnected(context);
+    }
+
+    /**
+     * True only when the current status equals OFF. Any other status counts as not off, even one
+     * for which isNetworkTypeActive would return false.
+     */
+    public static boolean isNetworkOff(Context context) {
+        return NetworkHelper.getCurrentNetworkStatus(context) == NetworkStatus.OFF;
+    }
+
+    public static boolean isNetworkTypeActive(NetworkStatus type) {
+        return NetworkHelper.isNetworkStatusActive(type);
+    }
+
+    /**
+     * May return null when no network is active, so callers should check before reading it.
+     */
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
+        return NetworkHelper.getActiveNetworkInfo(context);
+    }
+
+    public static String getNetworkName(Context context) {
+        return NetworkHelper.getNetworkName(context);
+    }
+}
