@@ -14,7 +14,7 @@ org.velreren.webview com.iqiyi.psdk.resource com.iqiyi.psdk.resources com.iqiyi.
 com.iqiyi.cloudgame org.velreren.video.qyskin org.velreren.basecore.qyactivity com.iqiyi.video.qyplayersdk
 com.iqiyi.resource com.iqiyi.payment org.velreren.widget.toast org.velreren.video.router
 org.velreren.basecore.widget.loadingview com.privilin.hmcp com.iqiyi.psdk.passport com.iqiyi.psdk.baseui
-com.iqiyi.basepay com.iqiyi.res com.iqiyi.webview"
+com.iqiyi.basepay com.iqiyi.res com.iqiyi.webview com.iqiyi.finance.commonforpay"
 
 rm -rf "$B/aar" "$B/generated-sources/r"
 mkdir -p "$B/aar" "$B/classes" "$B/generated-sources/r" "$B/generated-sources/kotlin"
@@ -26,11 +26,13 @@ for a in "$B"/aars/*.aar; do
   unzip -qo "$a" -d "$d"
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$B/classes" -x 'META-INF/*'; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    # Debian's aapt (v1) reads neither <id name=".."/> nor android:lStar (absent from its framework).
+    # Debian's aapt (v1) reads neither <id name=".."/> nor android:lStar (absent from its framework),
+    # nor a format on an android: attr inside a styleable (constraintlayout 2.x).
     find "$d/res" -name '*.xml' -exec sed -i \
       -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr name="android:lStar"\s*/>#<attr name="android_lStar" format="float"/>#g' \
-      -e 's#android:lStar#android_lStar#g' {} +
+      -e 's#android:lStar#android_lStar#g' \
+      -e 's#<attr format="[^"]*" name="\(android:[^"]*\)"\s*/>#<attr name="\1"/>#g' {} +
     res_args+=(-S "$d/res")
   fi
   if [ -s "$d/R.txt" ]; then

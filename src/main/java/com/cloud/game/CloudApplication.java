@@ -17,8 +17,6 @@ import com.cloud.game.cloudgame.network.NetworkConfigInit;
 import com.cloud.game.cloudgame.network.NetworkManager;
 import com.cloud.game.cloudgame.pay.PayAccountHandler;
 import com.cloud.game.cloudgame.pay.PayPlatformHandler;
-import com.cloud.game.cloudgame.router.RouteInterceptor;
-import com.cloud.game.cloudgame.router.RouteMappingTable;
 import com.cloud.game.cloudgame.startup.ApplicationWarmup;
 import com.cloud.game.cloudgame.startup.InitTracer;
 import com.cloud.game.cloudgame.startup.WebViewInitializer;
@@ -54,6 +52,8 @@ import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.Config;
 import org.velreren.video.DeviceId;
 import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.router.RouterTableInitializerQYCloudGame;
+import org.velreren.video.router.interceptor.MainActivityInterceptor;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.v2.IParamProvider;
 import org.velreren.video.v2.net.impl.OkHttpFetcher;
@@ -229,11 +229,11 @@ public class CloudApplication extends Application {
         // EFF缓存
         InitTracer.start(EFFCACHE_INIT);
 
-        EffCache.a(applicationContext)
-                .a(false)
-                .a(120600)
-                .a(new EffCacheListener())
-                .a();
+        EffCache.builder(applicationContext)
+                .setPersistent(false)
+                .setCacheMode(120600)
+                .setRemoteSource(new EffCacheListener())
+                .build();
         InitTracer.finish(EFFCACHE_INIT, "");
         // 网络状态
         NetworkManager.getInstance().start();
@@ -361,8 +361,8 @@ public class CloudApplication extends Application {
 
     private void initQYRouter() {
         ActivityRouter.getInstance().init(applicationContext);
-        new RouteMappingTable().initMappingTable(ActivityRouter.getInstance().getMappingTable());
-        ActivityRouter.getInstance().addRouteInterceptor(new RouteInterceptor());
+        new RouterTableInitializerQYCloudGame().initMappingTable(ActivityRouter.getInstance().getMappingTable());
+        ActivityRouter.getInstance().addRouteInterceptor(new MainActivityInterceptor());
     }
 
 

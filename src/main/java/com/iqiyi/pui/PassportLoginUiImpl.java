@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.login.LiteLoginDelegate;
-import com.iqiyi.login.phone.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.psdk.device.LiteLoginPresenter;
 import com.iqiyi.login.router.LiteRouterHelper;
 import com.iqiyi.login.service.ServiceRouter;
@@ -51,7 +51,7 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkDeviceInfo;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
-import com.iqiyi.psdk.resources.PassportResources;
+import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.pui.action.AccountActionHandler;
 import com.iqiyi.pui.action.PhoneTokenCallback;
 import com.iqiyi.pui.error.ErrorDialogHelper;

@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
     private void showExitConfirm() {
         // 使用 CommonDialog 构建退出确认弹窗
          exitDialog = CommonDialog.create(this).showIfActivity().disableBackPress()
-                .setTitle(null)
+                .setTitleText(null)
                 .setTitleWithColor("提示",
                         getResources().getColor(R.color.white))
                 .setContentTextAndColor("不同意将无法使用我们的产品和服务，并会退出APP。",

@@ -55,9 +55,9 @@ public class CGPayH5Activity extends FragmentActivity {
 
         contentFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(CloudGameResources.IdRes2.cg_pay_container, contentFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(CloudGameResources.IdRes2.cg_pay_container, contentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -18,11 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.iqiyi.cloudgame.CloudGameResources;
 import com.iqiyi.cloudgame.api.CloudGameApi;
+import com.iqiyi.cloudgame.api.EffectReporter;
 import com.iqiyi.cloudgame.api.ExtraInfoHandler;
 import com.iqiyi.cloudgame.entity.GamePlayEntity;
 import com.iqiyi.cloudgame.entity.MapBuilder;
 import com.iqiyi.cloudgame.stats.CloudGameStats;
-import com.iqiyi.cloudgame.utils.GameSessionHelper;
+import com.iqiyi.cloudgame.utils.CloudLog;
 import com.iqiyi.cloudgame.utils.ScreenUtils;
 import com.iqiyi.cloudgame.utils.WindowUtils;
 import com.velreren.video.cloudgame.app.NotchHelper;
@@ -56,15 +57,15 @@ public class GamePlayActivity extends FragmentActivity {
         startTimeMillis = System.currentTimeMillis();
         CloudGameStats.getInstance().startSection("game.process");
         gamePlayEntity = getIntent().getParcelableExtra("game_play_entity");
-        GameSessionHelper.log("GamePlayActivity,onCreate:" + this.hashCode());
+        CloudLog.log("GamePlayActivity,onCreate:" + this.hashCode());
         // On this path super.onCreate must still run before returning, because Android throws if
         // onCreate returns without it. The stats section is closed with reportError here instead
         // of endSection.
         if (gamePlayEntity == null) {
             super.onCreate(savedInstanceState);
-            GameSessionHelper.log("GamePlayActivity,onCreate " + this.hashCode() + " gamePlayEntity = null");
-            CloudGameApi.sendPingback(new MapBuilder().status(0).error("parseRegistryData error"));
-            GameSessionHelper.notifyResult(-1, "error", true, false, null);
+            CloudLog.log("GamePlayActivity,onCreate " + this.hashCode() + " gamePlayEntity = null");
+            EffectReporter.report(new MapBuilder().status(0).error("parseRegistryData error"));
+            CloudLog.pingback(-1, "error", true, false, null);
             CloudGameStats.getInstance().reportError("game.process", 80120009L, "parseRegistryData error");
             finishActivity();
             return;
@@ -75,7 +76,7 @@ public class GamePlayActivity extends FragmentActivity {
         setRequestedOrientation(this.gamePlayEntity.isVertical() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         WindowUtils.setupWindow(this);
         WindowUtils.setupSystemUi(this);
-        CloudGameApi.sendPingback(new MapBuilder().gameId(gamePlayEntity.getGameId())
+        EffectReporter.report(new MapBuilder().gameId(gamePlayEntity.getGameId())
                 .manufacturer(gamePlayEntity.getManufacturer())
                 .channelId(gamePlayEntity.getChannelId())
                 .status(0)
@@ -93,15 +94,15 @@ public class GamePlayActivity extends FragmentActivity {
             } else {
                 gameFragment = DefaultFragmentFactory.newInstance(gamePlayEntity);
             }
-            getSupportFragmentManager().a()
-                    .b(CloudGameResources.IdRes2.cg_play_fragment_container, gameFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(CloudGameResources.IdRes2.cg_play_fragment_container, gameFragment)
+                    .commit();
         }
         // Sets installerCreateTime, which onWindowFocusChanged subtracts. It has to run inside
         // onCreate, before the window can gain focus.
         reportQueueCost();
         requestGameExtraInfo();
-        GameSessionHelper.log("GamePlayActivity,gamePlayEntity= " + gamePlayEntity.toString());
+        CloudLog.log("GamePlayActivity,gamePlayEntity= " + gamePlayEntity.toString());
         CloudGameStats.getInstance().endSection("game.process");
     }
 
@@ -124,7 +125,7 @@ public class GamePlayActivity extends FragmentActivity {
             long visibleCost = System.currentTimeMillis() - installerCreateTime;
             DebugLog.i("GamePlayActivity", "game page visible cost time =", visibleCost, "ms");
             // 埋点上报
-            CloudGameApi.sendPingback(new MapBuilder().gameId(gamePlayEntity.getGameId())
+            EffectReporter.report(new MapBuilder().gameId(gamePlayEntity.getGameId())
                     .manufacturer(gamePlayEntity.getManufacturer())
                     .channelId(gamePlayEntity.getChannelId())
                     .status(2005)
@@ -158,7 +159,7 @@ public class GamePlayActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GameSessionHelper.release();
+        CloudLog.release();
     }
 
     @Override
@@ -228,7 +229,7 @@ public class GamePlayActivity extends FragmentActivity {
             // queueCreate 10,000 give a queue cost of 500 ms.
             if (queueCreate > 0) {
                 long queueCost = startTimeMillis - queueCreate;
-                CloudGameApi.sendPingback(new MapBuilder().gameId(gamePlayEntity.getGameId())
+                EffectReporter.report(new MapBuilder().gameId(gamePlayEntity.getGameId())
                         .manufacturer(gamePlayEntity.getManufacturer())
                         .channelId(gamePlayEntity.getChannelId())
                         .status(2004)

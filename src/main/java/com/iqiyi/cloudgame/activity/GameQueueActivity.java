@@ -13,8 +13,8 @@ import android.view.KeyEvent;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.privilin.hmcp.HmcpManager;
 import com.iqiyi.cloudgame.stats.CloudGameStats;
-import com.iqiyi.cloudgame.net.EffectReporter;
-import com.iqiyi.cloudgame.net.GameInfoUpdater;
+import com.iqiyi.cloudgame.api.EffectReporter;
+import com.iqiyi.cloudgame.api.GameInfoUpdater;
 import com.iqiyi.cloudgame.consts.HMGameConst;
 import com.iqiyi.cloudgame.consts.QYGameConst;
 import com.iqiyi.cloudgame.utils.CloudGameReporter;
@@ -166,7 +166,7 @@ public class GameQueueActivity extends Activity {
             return;
         }
         if (GameQueueService.isQueueing()) {
-            if (GameQueueService.isQueueingGame(gameId)) {
+            if (GameQueueService.isInQueue(gameId)) {
                 DebugLog.i(TAG, "queue still working");
                 playEntity = GameQueueService.getGamePlayEntity();
                 requestQueueInfo(false);
@@ -182,7 +182,7 @@ public class GameQueueActivity extends Activity {
         } else {
             requestQueueInfo(false);
         }
-        GameQueueService.setQueuePageShowing(true);
+        GameQueueService.setUiBound(true);
     }
 
     private void reportStatus(int status) {
@@ -322,8 +322,8 @@ public class GameQueueActivity extends Activity {
                     @Override
                     public void onChangeGame() {
                         CloudGameReporter.clickPingback(playEntity, "queue_activity", "change_panel", "change");
-                        GameQueueService.clearQueue();
-                        EffectReporter.cancelQueueRequest(
+                        GameQueueService.stopCurrentQueue(false);
+                        EffectReporter.buildExitQueueRequest(
                                 playEntity.getGameId(),
                                 playEntity.getManufacturer(),
                                 playEntity.getWaitTicket(),
@@ -375,7 +375,7 @@ public class GameQueueActivity extends Activity {
                     queueDialog.dismiss();
                 }
 
-                GameQueueService.clearQueue();
+                GameQueueService.stopCurrentQueue(false);
                 jumpToGamePlay(playEntity);
                 break;
 
@@ -400,7 +400,7 @@ public class GameQueueActivity extends Activity {
         String finalTag = isRetry ? playWaitRetryTag : playWaitTag;
         CloudGameStats.getInstance().init(finalTag, "/v1/api/games/play_waiting", "game.playwait");
         CloudGameStats.getInstance().start(finalTag);
-        Request request = EffectReporter.playWaitRequest(playEntity.getGameId(), playEntity.getRecordId(),
+        Request request = EffectReporter.buildQueueInfoRequest(playEntity.getGameId(), playEntity.getRecordId(),
                 playEntity.getChannelId(), playEntity.getWaitTicket(), playEntity.getToken(),
                 playEntity.getPhoneId(), playEntity.getPhoneNum(),
                 playEntity.getManufacturer(), playEntity.isVipUser(), playEntity.getVipExpireTime(), finalTag);
@@ -432,7 +432,7 @@ public class GameQueueActivity extends Activity {
                             handleEnqueueResponse(data, isRetry);
                         } else if ("B00020".equals(code)) {
                             // retry
-                            GameQueueService.clearQueue();
+                            GameQueueService.stopCurrentQueue(false);
                             playEntity.setWaitTicket(null);
                             playEntity.setPhoneId(null);
                             playEntity.setToken(null);
@@ -480,7 +480,7 @@ public class GameQueueActivity extends Activity {
         playEntity.setRetryMs(retryMs);
         playEntity.setWaitTicket(ticket);
 
-        GameQueueStarter.startQueue(this, playEntity, 0, 0L);
+        GameQueueStarter.notifyQueueStatus(this, playEntity, 0, 0L);
         MessageEventBusManager.getInstance().post(
                 new GameQueueEvent(isReenuqeu ? QueueType.REENQUEUE : QueueType.ENQUEUE, playEntity));
     }
@@ -519,7 +519,7 @@ public class GameQueueActivity extends Activity {
     }
 
     private void handleQueueData(JSONObject data, String tag) {
-        GameInfoUpdater.update(playEntity, data);
+        GameInfoUpdater.updateFromQueueData(playEntity, data);
         CloudGameStats.getInstance().markDataReady(tag);
         jumpToGamePlay(playEntity);
     }
@@ -554,7 +554,7 @@ public class GameQueueActivity extends Activity {
                 .setNegativeButton("快速切换", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EffectReporter.cancelQueueRequest(playEntity.getGameId(),
+                        EffectReporter.buildExitQueueRequest(playEntity.getGameId(),
                                 playEntity.getManufacturer(),
                                 "",
                                 playEntity.getChannelId()).sendRequest(new IHttpCallback<JSONObject>() {
@@ -594,7 +594,7 @@ public class GameQueueActivity extends Activity {
 
     private void jumpToGamePlay(GamePlayEntity playEntity) {
         CloudLog.log(TAG + ",jump2GamePlay:" + playEntity.toString());
-        QueueOverlayManager.getInstance().update(false, null, -1);
+        QueueOverlayManager.getInstance().updateQueueWindow(false, null, -1);
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("game_play_entity", playEntity);
         if (!TextUtils.isEmpty(this.playEntity.getWaitTicket())) {
@@ -680,9 +680,9 @@ public class GameQueueActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        GameQueueService.setQueuePageShowing(false);
+        GameQueueService.setUiBound(false);
         if (continueQueue) {
-            GameQueueService.resumeInBackground();
+            GameQueueService.showQueueNotification();
         }
         MessageEventBusManager.getInstance().unregister(this);
         CloudGameStats.getInstance().release(playWaitTag);

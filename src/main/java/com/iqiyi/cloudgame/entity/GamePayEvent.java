@@ -13,4 +13,8 @@ public class GamePayEvent {
     public GamePayEvent(int payType) {
         this.PayType = payType;
     }
+
+    public int getPayType() {
+        return PayType;
+    }
 }

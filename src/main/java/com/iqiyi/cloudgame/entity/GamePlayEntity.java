@@ -459,7 +459,7 @@ public class GamePlayEntity implements Parcelable {
         return mediumSpeedThreshold;
     }
 
-    public void setMedimuSpeedThreshold(int mediumSpeedThreshold) {
+    public void setMediumSpeedThreshold(int mediumSpeedThreshold) {
         this.mediumSpeedThreshold = mediumSpeedThreshold;
     }
 
@@ -958,6 +958,8 @@ public class GamePlayEntity implements Parcelable {
         dest.writeString(this.debugPhoneId);
         dest.writeString(this.debugRtcbuffer);
         dest.writeString(this.hMChannelId);
+        dest.writeString(this.hMAccessKeyId);
+        dest.writeString(this.hMAccessKey);
         dest.writeString(this.passportToken);
         dest.writeString(this.loadingPic);
         dest.writeString(this.exitGuidePic);
@@ -1038,6 +1040,8 @@ public class GamePlayEntity implements Parcelable {
         this.debugPhoneId = in.readString();
         this.debugRtcbuffer = in.readString();
         this.hMChannelId = in.readString();
+        this.hMAccessKeyId = in.readString();
+        this.hMAccessKey = in.readString();
         this.passportToken = in.readString();
         this.loadingPic = in.readString();
         this.exitGuidePic = in.readString();

@@ -2,7 +2,7 @@ package com.iqiyi.cloudgame.entity;
 
 import android.text.TextUtils;
 
-import com.iqiyi.cloudgame.e.v;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 import java.util.TreeMap;
 
@@ -146,7 +146,7 @@ public class MapBuilder {
             commParams.put("pooled_phone", String.valueOf(pooledPhone == 1));
         }
         // No builder setter affects is_vip; its value is read each time build() runs.
-        commParams.put("is_vip", String.valueOf(v.b()));
+        commParams.put("is_vip", String.valueOf(PlayerPassportUtils.isVip()));
         commParams.put("is_game_vip", String.valueOf(isGameVip));
         return commParams;
     }

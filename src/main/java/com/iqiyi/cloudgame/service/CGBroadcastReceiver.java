@@ -18,12 +18,12 @@ public class CGBroadcastReceiver extends BroadcastReceiver {
     DebugLog.d("CGBroadcastReceiver", "onReceive");
     if (intent != null) {
       String gameId = intent.getStringExtra("game_id");
-      int gameStatus = intent.getIntExtra("game_status", 0);
+      String gameStatus = intent.getStringExtra("game_status");
       GamePlayEntity playEntity = GameQueueService.getGamePlayEntity();
       DebugLog.d("CGBroadcastReceiver", "gameId=" + gameId + ",gameStatus=" + gameStatus);
       // Only a status-2 broadcast for the game currently held by GameQueueService stops the queue.
-      // A missing extra reads as status 0, and a different game id is ignored.
-      if (playEntity != null && gameStatus == 2 && TextUtils.equals(gameId,
+      // A missing extra reads as null, and a different game id is ignored.
+      if (playEntity != null && "2".equals(gameStatus) && TextUtils.equals(gameId,
           playEntity.getGameId())) {
         DebugLog.d("CGBroadcastReceiver", "will GameQueueService");
         Intent queueIntent = new Intent(context, GameQueueService.class);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.cloudgame.CloudGameResources;
 import com.iqiyi.cloudgame.stats.CloudGameStats;
-import com.iqiyi.cloudgame.request.EffectReporter;
+import com.iqiyi.cloudgame.api.EffectReporter;
 import com.iqiyi.cloudgame.consts.MenuButtonType;
 import com.iqiyi.cloudgame.utils.CloudGameReporter;
 import com.iqiyi.cloudgame.utils.ScreenUtils;
@@ -161,8 +161,8 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
         final boolean isFirstClick = !playEntity.isFirstMenu(MenuButtonType.SHARE);
         final MenuButtonEntity entity = playEntity.getMenuButtonEntity(MenuButtonType.SHARE);
         // The request is registered again on every tap, and all stats for a tap share statsKey.
-        CloudGameStats.getInstance().registerRequest(statsKey, "/v1/api/games/bubble", "game.bubble");
-        CloudGameStats.getInstance().requestStart(statsKey);
+        CloudGameStats.getInstance().init(statsKey, "/v1/api/games/bubble", "game.bubble");
+        CloudGameStats.getInstance().start(statsKey);
         EffectReporter.buildRequest(playEntity.getGameId(), playEntity.getChannelId(),
                 MenuButtonType.SHARE, playEntity.getManufacturer(), entity.getBubbleId(), isFirstClick ? 1 : 0, statsKey)
                 .sendRequest(new IHttpCallback<JSONObject>() {
@@ -170,7 +170,7 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
                     public void onResponse(JSONObject response) {
                         if(response == null){
                             this.onErrorResponse(null);
-                            CloudGameStats.getInstance().requestFailed(statsKey, 80120002L, "empty response");
+                            CloudGameStats.getInstance().reportError(statsKey, 80120002L, "empty response");
                             return;
                         }
                         DebugLog.d("CloudGameShareView", response.toString());
@@ -179,7 +179,7 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
                         // network error toast.
                         if(!"A00000".equals(code)){
                             this.onErrorResponse(null);
-                            CloudGameStats.getInstance().requestFailed(statsKey, CloudGameStats.parseCode(code), "code error");
+                            CloudGameStats.getInstance().reportError(statsKey, CloudGameStats.parseErrorCode(code), "code error");
                             return;
                         }
 
@@ -187,34 +187,34 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
                         MenuButtonInfo menuButtonInfo = MenuButtonInfo.parse(jsonData);
                         if(menuButtonInfo == null){
                             this.onErrorResponse(null);
-                            CloudGameStats.getInstance().requestFailed(statsKey, 80120002L, "empty data");
+                            CloudGameStats.getInstance().reportError(statsKey, 80120002L, "empty data");
                             return;
                         }
 
-                        CloudGameStats.getInstance().requestSucceeded(statsKey);
+                        CloudGameStats.getInstance().reportSuccess(statsKey);
                         ShareBean shareBean = new ShareBean(110);
                         fillShareBean(shareBean, playEntity, menuButtonInfo);
                         // The platform is set after fillShareBean, so the target that was tapped
                         // is the one the share module opens.
                         shareBean.setPlatform(shareType);
                         // actionStart and actionEnd wrap only the hand-off to the share module.
-                        CloudGameStats.getInstance().actionStart(statsKey);
+                        CloudGameStats.getInstance().startSection(statsKey);
                         ModuleManager.getInstance().getShareModule().sendDataToModule(shareBean);
-                        CloudGameStats.getInstance().actionEnd(statsKey);
+                        CloudGameStats.getInstance().endSection(statsKey);
 
                         // Click pingbacks are sent only after a valid reply. The page name depends
                         // on isPhone.
                         if (TextUtils.equals(shareType, "wechat")) {
-                            CloudGameReporter.sendClickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                            CloudGameReporter.clickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                             "share_wx_friends");
                         } else if (TextUtils.equals(shareType, "wechatpyq")) {
-                            CloudGameReporter.sendClickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                            CloudGameReporter.clickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                                     "share_wx_pyq");
                         } else if (TextUtils.equals(shareType, "qq")) {
-                            CloudGameReporter.sendClickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                            CloudGameReporter.clickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                                     "share_qq");
                         } else if (TextUtils.equals(shareType, "link")) {
-                            CloudGameReporter.sendClickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                            CloudGameReporter.clickPingback(playEntity, playEntity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                                     "share_link");
                         }
                     }
@@ -222,7 +222,7 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
                     @Override
                     public void onErrorResponse(HttpException e) {
                         ToastUtils.defaultToast(context, context.getResources().getString(CloudGameResources.StringRes.network_error_tips));
-                        CloudGameStats.getInstance().requestFailed(statsKey, 80120001L, CloudGameStats.errorMessage(e));
+                        CloudGameStats.getInstance().reportError(statsKey, 80120001L, CloudGameStats.getErrorMessage(e));
                     }
                 });
     }
@@ -258,13 +258,13 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
                 // logged.
                 if (1 != shareStatus) return;
                 if (TextUtils.equals(shareType, "wechat")) {
-                    CloudGameReporter.sendClickPingback(entity, entity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                    CloudGameReporter.clickPingback(entity, entity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                             "share_wx_friends_suc");
                 } else if (TextUtils.equals(shareType, "wechatpyq")) {
-                    CloudGameReporter.sendClickPingback(entity, entity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                    CloudGameReporter.clickPingback(entity, entity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                             "share_wx_pyq_suc");
                 } else if (TextUtils.equals(shareType, "qq")) {
-                    CloudGameReporter.sendClickPingback(entity, entity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
+                    CloudGameReporter.clickPingback(entity, entity.isPhone()?"cloud_mobile":"player_activity", "share_panel",
                             "share_qq_suc");
                 }
             }

@@ -24,7 +24,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.iqiyi.cloudgame.R;
 import com.iqiyi.cloudgame.download.DownloadManager;
@@ -48,7 +48,7 @@ import org.velreren.video.module.plugin.exbean.PluginExBean;
  * Download button that draws its own progress bar and label from a status code: -2 initial, -1
  * restart, 0 paused, 3 waiting, 1 downloading, 2 install, 6 open.
  */
-public class DownloadView extends y implements View.OnClickListener {
+public class DownloadView extends AppCompatTextView implements View.OnClickListener {
 
     private int state;
 
@@ -123,7 +123,7 @@ public class DownloadView extends y implements View.OnClickListener {
     private void initCallback() {
         downloadCallback = new Callback<AdAppDownloadBean>() {
             @Override
-            public void onSuccess(Object bean) {
+            public void onSuccess(AdAppDownloadBean bean) {
                 onUpdate((AdAppDownloadBean) bean);
             }
 

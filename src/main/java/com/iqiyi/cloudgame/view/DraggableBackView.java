@@ -18,7 +18,7 @@ import com.iqiyi.cloudgame.utils.ScreenUtils;
  * A button dragged along one axis: vertically by default, or horizontally when drawn rotated in a
  * landscape Activity.
  */
-public class DraggableBackView extends androidx.appcompat.widget.y{
+public class DraggableBackView extends androidx.appcompat.widget.AppCompatTextView{
     private float touchOffset;
     private float touchDownPos;
 

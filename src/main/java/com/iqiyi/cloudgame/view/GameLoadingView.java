@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.cloudgame.CloudGameResources;
-import com.iqiyi.cloudgame.util.ScreenUtils;
+import com.iqiyi.cloudgame.utils.ScreenUtils;
 import com.iqiyi.cloudgame.entity.GamePlayEntity;
 
 /**

@@ -14,7 +14,8 @@ public final class CommonPayResources {
          * Each CodeInputLayout_* constant below is an index into this array, not a resource ID.
          * The array order and those indices must change together.
          */
-        public static final int[] CodeInputLayout = {0x01010095, 0x7f03009c, 0x7f0300d0, 0x7f03010e, 0x7f03010f, 0x7f030110, 0x7f030111, 0x7f030219};
+        // Attr ids come from the built R: the resource tool numbers the attr type itself.
+        public static final int[] CodeInputLayout = R.styleable.CodeInputLayout;
         /**
          * Index 0 refers to the first entry of the array. If entries are inserted or reordered,
          * every index below must shift to match.

@@ -17,7 +17,7 @@ import com.iqiyi.login.LiteLoginDelegateProxy;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.login.router.ServiceRouter;
-import com.iqiyi.login.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.callback.SmsCallback;
 import com.iqiyi.passportsdk.request.api.PassportCallback;
@@ -33,7 +33,7 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkDeviceInfo;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
-import com.iqiyi.psdk.resource.PassportResources;
+import com.iqiyi.psdk.res.PassportResources;
 
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -44,11 +44,11 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
     public static long lastSendMillis;
 
     public static void show(LiteAccountActivity activity) {
-        new LiteSmsLoginFragment().showFragment(activity, "LiteSmsLoginUI");
+        new LiteSmsLoginFragment().showPage(activity, "LiteSmsLoginUI");
     }
 
     public static void show(LiteAccountActivity activity, Bundle bundle) {
-        newInstance(bundle).showFragment(activity, "LiteSmsLoginUI");
+        newInstance(bundle).showPage(activity, "LiteSmsLoginUI");
     }
 
     public static LiteSmsLoginFragment newInstance(Bundle bundle) {
@@ -235,7 +235,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
 
         EventTracker.sendPage(getPageName());
 
-        return createContentView(contentView);
+        return wrapView(contentView);
     }
 
     private void resumeCountdown() {
@@ -292,7 +292,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
             ToastUtils2.show(activity, PassportResources.StringRes2.psdk_net_err);
             return;
         }
-        phoneNumber = getPhoneNumber();
+        phoneNumber = getInputPhone();
         if (!isValidPhone(areaCode, phoneNumber)) {
             ToastUtils2.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
             return;
@@ -405,7 +405,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
 
     //登陆入口--根据短信验证码进行登陆
     private void submitPhoneWithCode(String smsCode) {
-        phoneNumber = getPhoneNumber();
+        phoneNumber = getInputPhone();
         if (!isValidPhone(areaCode, phoneNumber)) {
             ToastUtils2.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
             clearAreaCodeInput();
@@ -577,7 +577,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
     }
 
     @Override
-    protected void onBackKeyPressed() {
+    protected void onBack() {
         EventReporter.logEvent("onBackKeyEvent" + getPageName());
         goBack();
     }
@@ -593,7 +593,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
 
 
     @Override
-    public void updateCountdown(int countdown) {
+    public void onCountdown(int countdown) {
         if (!isAdded()) {
             return;
         }
@@ -603,7 +603,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
 
 
     @Override
-    public void resetSendButton() {
+    public void onCountdownFinish() {
         if (!isAdded()) {
             return;
         }

@@ -25,7 +25,7 @@ import com.iqiyi.psdk.base.switchlogin.PsdkDeviceInfo;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.pui.view.ViewStyler;
-import com.iqiyi.login.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.login.util.SlideInspectionHelper;
 import com.iqiyi.login.LiteLoginDelegateProxy;
 
@@ -37,7 +37,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
  * it.
  */
 @Deprecated
-public class VerifySmsFragment extends PassportBaseFragment implements CountdownListener, FragmentHandler.CountdownListener{
+public class VerifySmsFragment extends PassportBaseFragment implements FragmentHandler.CountdownListener{
     private View rootView = null;
     private int pageAction;
     private VerifyViewHolder views;
@@ -51,7 +51,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements Countdown
     private boolean inspectFlag;
 
     @Override
-    public void showRemainCounter(int remain) {
+    public void onCountdown(int remain) {
         // Countdown ticks can arrive after the fragment is detached, so it skips touching views
         // that no longer exist.
         if (!isAdded()) {
@@ -62,7 +62,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements Countdown
     }
 
     @Override
-    public void resetGetCodeButton() {
+    public void onCountdownFinish() {
         if (!isAdded()) {
             return;
         }
@@ -86,7 +86,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements Countdown
     public static void start(LiteAccountActivity activity, String phoneNumber, Bundle bundle) {
         VerifySmsFragment fragment = new VerifySmsFragment();
         fragment.setArguments(bundle);
-        fragment.show(activity, phoneNumber);
+        fragment.showPage(activity, phoneNumber);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements Countdown
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         if (!PsdkUtils.isEmpty(message)) {
-            loadingDialog.setDisplayedText(message);
+            loadingDialog.setMessage(message);
         }
         loadingDialog.show();
     }
@@ -465,7 +465,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements Countdown
     }
 
     @Override
-    protected void onBackPressed() {
+    protected void onBack() {
         EventTracker.sendClick("psprt_back", getStatPage());
         // When the keyboard is showing, the first back press only hides it.
         if (activity.isKeyboardShowing()) {
@@ -500,9 +500,9 @@ public class VerifySmsFragment extends PassportBaseFragment implements Countdown
         readArguments();
         initViews();
         restoreState(savedInstanceState);
-        ViewStyler.applyStyles(activity);
+        ViewStyler.applyStylesToActivity(activity);
         EventTracker.sendEvent(getStatPage());
-        return onCreateView(rootView);
+        return wrapView(rootView);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class GrowthTaskFetcher
             {
                 ErrorLog.log(exception);
                 if (callback != null) {
-                    callback.onError(exception);
+                    callback.onNetworkError(exception);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.iqiyi.passportsdk.utils.EmailMasker;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
-import com.iqiyi.passportui.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;

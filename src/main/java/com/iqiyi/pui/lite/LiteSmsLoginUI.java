@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
-import com.iqiyi.passportui.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
@@ -45,7 +45,7 @@ public class LiteSmsLoginUI extends LiteSmsLoginFragment {
             }
             if (PsdkUtils.isAreaValid(strArea)) {
                 areaName = strArea;
-                areaCode.setText("+" + areaName);
+                areaCodeView.setText("+" + areaName);
             }
         }
         if (PsdkUtils.isEmpty(savedPhone)) {
@@ -55,15 +55,15 @@ public class LiteSmsLoginUI extends LiteSmsLoginFragment {
         ConfigManager.getInstance().setLastPhone(savedPhone);
         ConfigManager.getInstance().setLastByPhone(true);
         formattedPhone = PhoneFormatter.getFormatNumber("", savedPhone);
-        phoneEdit.setText(formattedPhone);
-        phoneEdit.setSelection(phoneEdit.getText().length());
+        phoneInput.setText(formattedPhone);
+        phoneInput.setSelection(phoneInput.getText().length());
         setFocusEnabled(false);
-        phoneEdit.setEnabled(false);
+        phoneInput.setEnabled(false);
     }
 
     @Override
     public String getInputPhone() {
-        String inputPhone = phoneEdit.getText().toString();
+        String inputPhone = phoneInput.getText().toString();
         if (!PsdkUtils.isEmpty(inputPhone) && inputPhone.contains("*") && inputPhone.equals(formattedPhone)) {
             return savedPhone;
         }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.login.handler.ServiceRouter;
-import com.iqiyi.login.protocol.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.bean.SnsLoginSwitch;

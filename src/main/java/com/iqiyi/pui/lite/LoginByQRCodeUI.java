@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
-import com.iqiyi.passportui.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.pui.dialog.ErrorDialogHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.login.sms.FragmentHandler;
-import com.iqiyi.login.utils.InputViewUtils;
+import com.iqiyi.login.util.InputViewUtils;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
@@ -37,7 +37,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.psdk.resources.PassportResources;
+import com.iqiyi.psdk.res.PassportResources;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.passport.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.pui.view.ViewStyler;

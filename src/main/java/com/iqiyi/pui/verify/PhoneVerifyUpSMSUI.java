@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.passport.dialog.LoadingDialog2;
 import com.iqiyi.psdk.device.AccountCodeHandler;
-import com.iqiyi.passport.utils.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.PassportManager;

@@ -15,11 +15,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.login.sms.CountdownListener;
 import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.login.sms.VerifyViewHolder;
 import com.iqiyi.login.util.InputViewUtils;
-import com.iqiyi.login.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.AccountApi;
@@ -45,7 +44,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-public class VerifyCodeFragment extends AbsLoginUI implements CountdownListener, FragmentHandler.CountdownListener, PageCallback {
+public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.CountdownListener, PageCallback {
 
     private VerifyViewHolder viewHolder;
     private String phoneNumber;
@@ -206,7 +205,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements CountdownListener,
     }
 
     @Override
-    public void showRemainCount(int remainSeconds) {
+    public void onCountdown(int remainSeconds) {
         if (!isAdded()) {
             return;
         }
@@ -216,7 +215,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements CountdownListener,
 
 
     @Override
-    public void resetVerifyButton() {
+    public void onCountdownFinish() {
         if (!isAdded()) {
             return;
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 
-import com.iqiyi.login.ui.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.config.ConfigBase;
 import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.psdk.res.PassportResources;

@@ -132,7 +132,7 @@ public class PrivacyApi {
     /**
      * 设置隐私回调
      */
-    public static void setPrivacyListener(PrivacyListener config) {
+    public static void setPrivacyListener(PrivacyConfig config) {
         PrivacyCondition.setConfig(config);
     }
 

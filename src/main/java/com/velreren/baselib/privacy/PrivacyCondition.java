@@ -32,7 +32,7 @@ public class PrivacyCondition {
         if (DebugLog.isDebug()) {
             DebugLog.i("PrivacyApi", "[Condition] isLicensed:" + currentConfig.isLicensed() +
                     "; intervalLevel:" + baseRecord.getIntervalLevel() +
-                    "; intervalTime:" + currentConfig.getIntervalTime(baseRecord.getIntervalLevel()) +
+                    "; intervalTime:" + currentConfig.getPeriod(baseRecord.getIntervalLevel()) +
                     "; readWithPermission:" + baseRecord.isReadWithPermission() +
                     "; permission:" + baseRecord.getPermission() +
                     "; timeStamp:" + baseRecord.getTimeStamp());
@@ -51,7 +51,7 @@ public class PrivacyCondition {
             // names no permission or that permission is now granted.
             boolean permissionMissing = TextUtils.isEmpty(baseRecord.getPermission());
             boolean permissionAllowed = !TextUtils.isEmpty(baseRecord.getPermission()) &&
-                    PrivacyApi3.hasPermission(currentConfig.getContext(), baseRecord.getPermission());
+                    PrivacyApi3.hasPermission(currentConfig.getAppContext(), baseRecord.getPermission());
             if (permissionMissing || permissionAllowed) {
                 return 3;
             }
@@ -63,9 +63,9 @@ public class PrivacyCondition {
         }
 
         // 超过间隔时间则获取新值
-        if (currentConfig.getIntervalTime(baseRecord.getIntervalLevel()) >= 0L &&
+        if (currentConfig.getPeriod(baseRecord.getIntervalLevel()) >= 0L &&
                 Math.abs(System.currentTimeMillis() - baseRecord.getTimeStamp()) >
-                        currentConfig.getIntervalTime(baseRecord.getIntervalLevel()) * 1000L) {
+                        currentConfig.getPeriod(baseRecord.getIntervalLevel()) * 1000L) {
             return 3;
         }
 
@@ -79,7 +79,7 @@ public class PrivacyCondition {
 
     static boolean isLicensed(Context context) {
         // With no config, consent is assumed.
-        return currentConfig != null ? currentConfig.isLicensed(context) : true;
+        return currentConfig != null ? currentConfig.isMainProcess(context) : true;
     }
 
     static boolean isLicensed() {

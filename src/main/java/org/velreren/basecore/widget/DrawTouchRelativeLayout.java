@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e_2;
-import com.airbnb.lottie.f_2;
-import com.airbnb.lottie.h;
-import com.velreren.baselib.utils.c.c_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.velreren.baselib.utils.ui.DensityUtil;
 
 /**
  * RelativeLayout that hands drawing and touch handling to a DrawTouchDelegate and can play a
@@ -101,9 +101,9 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
 			return;
 		}
 		mOnLongClickListener = l;
-		f_2.b(getContext(), "ad_long_press.json").a(new h<e_2>() {
+		LottieCompositionFactory.fromAsset(getContext(), "ad_long_press.json").addListener(new LottieListener<LottieComposition>() {
 			@Override
-			public void onResult(e_2 result) {
+			public void onResult(LottieComposition result) {
 				mLottieAnimationView = new LottieAnimationView(getContext());
 				mLottieAnimationView.setComposition(result);
 			}
@@ -118,7 +118,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
 				if (mLottieAnimationView == null) {
 					return;
 				}
-				int lottieW = c_2.a(getContext(), 140.0F);
+				int lottieW = DensityUtil.dp2px(getContext(), 140.0F);
 				ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(lottieW, lottieW);
 				// The effect is centred on the press point. For example, with lottieW 420 and a
 				// press at x 300, leftMargin is 300 - 210 = 90.

@@ -13,8 +13,9 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.widget.g;
-import androidx.customview.a.a_2;
+import androidx.core.math.MathUtils;
+import androidx.core.widget.ListViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import org.velreren.widget.R;
 
@@ -51,7 +52,7 @@ public class SlidingOffLayout extends FrameLayout {
 
     protected int mContentViewInitialTop;
 
-    protected a_2 mViewDragHelper;
+    protected ViewDragHelper mViewDragHelper;
 
     protected View mCanScrollVerticallyView;
 
@@ -72,7 +73,7 @@ public class SlidingOffLayout extends FrameLayout {
         void onSlideOff();
     }
 
-    protected final a_2.a_3 mDragCallback = new a_2.a_3() {
+    protected final ViewDragHelper.Callback mDragCallback = new ViewDragHelper.Callback() {
 
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
@@ -102,7 +103,7 @@ public class SlidingOffLayout extends FrameLayout {
 
         @Override
         public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
-            return androidx.core.b.a_2.a(top, mContentViewInitialTop, getHeight());
+            return MathUtils.clamp(top, mContentViewInitialTop, getHeight());
         }
 
         @Override
@@ -111,13 +112,13 @@ public class SlidingOffLayout extends FrameLayout {
                 // The distance is measured from the top at capture time. A drag of exactly the
                 // threshold counts as slide-off, and with factor 0 any release does.
                 if ((releasedChild.getTop() - mContentViewInitialTop) >= mThresholdHeight) {
-                    mViewDragHelper.a(mContentView, mContentViewInitialLeft, mContentView.getHeight());
+                    mViewDragHelper.smoothSlideViewTo(mContentView, mContentViewInitialLeft, mContentView.getHeight());
                     // The callback runs in the same call as the release decision.
                     if (mCallback != null) {
                         mCallback.onSlideOff();
                     }
                 } else {
-                    mViewDragHelper.a(mContentViewInitialLeft, mContentViewInitialTop);
+                    mViewDragHelper.settleCapturedViewAt(mContentViewInitialLeft, mContentViewInitialTop);
                 }
                 invalidate();
             }
@@ -149,7 +150,7 @@ public class SlidingOffLayout extends FrameLayout {
         mEnable = true;
         ViewConfiguration vc = ViewConfiguration.get(context);
         mTouchSlop = vc.getScaledTouchSlop();
-        mViewDragHelper = a_2.a(this, 1f, mDragCallback);
+        mViewDragHelper = ViewDragHelper.create(this, 1f, mDragCallback);
         setWillNotDraw(true);
     }
 
@@ -207,7 +208,7 @@ public class SlidingOffLayout extends FrameLayout {
                         final boolean intercept = mCanScrollVerticallyView != null && canViewScrollUp(mCanScrollVerticallyView);
                         if (yDiff > (mTouchSlop) && !intercept) {
                             mState = STATE_DRAGGING;
-                            mViewDragHelper.a(mContentView, mActivePointerId);
+                            mViewDragHelper.captureChildView(mContentView, mActivePointerId);
                         }
                     }
                 }
@@ -219,7 +220,7 @@ public class SlidingOffLayout extends FrameLayout {
             }
         }
         // Every event in this phase goes to mViewDragHelper, whether or not a drag has started.
-        mViewDragHelper.a(ev);
+        mViewDragHelper.shouldInterceptTouchEvent(ev);
         // Once this returns true, the rest of the gesture is taken from the children.
         return mState == STATE_DRAGGING;
     }
@@ -234,7 +235,7 @@ public class SlidingOffLayout extends FrameLayout {
         if(action == MotionEvent.ACTION_DOWN) {
             reset();
         }
-        mViewDragHelper.b(event);
+        mViewDragHelper.processTouchEvent(event);
         // While enabled, every event is consumed so the gesture's later events keep arriving here.
         return true;
     }
@@ -243,7 +244,7 @@ public class SlidingOffLayout extends FrameLayout {
     public void computeScroll() {
         // Invalidating re-runs computeScroll on the next frame for as long as this call returns
         // true.
-        if (mViewDragHelper.a(true)) {
+        if (mViewDragHelper.continueSettling(true)) {
             invalidate();
         }
     }
@@ -254,7 +255,7 @@ public class SlidingOffLayout extends FrameLayout {
     protected boolean canViewScrollUp(View view) {
         if (view instanceof ListView) {
             ListView listView = (ListView) view;
-            return g.b(listView, -1);
+            return ListViewCompat.canScrollList(listView, -1);
         } else {
             return view.canScrollVertically(-1);
         }

@@ -51,7 +51,7 @@ public class SlidingTitleOffLayout extends SlidingOffLayout {
                         // leaves the view mid-gesture still counts.
                         if (yDiff > (mTouchSlop) && isInScrollView(ev)) {
                             mState = STATE_DRAGGING;
-                            mViewDragHelper.a(mContentView, mActivePointerId);
+                            mViewDragHelper.captureChildView(mContentView, mActivePointerId);
                         }
                     }
                 }
@@ -65,7 +65,7 @@ public class SlidingTitleOffLayout extends SlidingOffLayout {
         // This call also sets the flag on DOWN and clears it on UP or CANCEL. Events of gestures
         // that began elsewhere never reach mViewDragHelper.
         if (isInScrollView(ev)) {
-            mViewDragHelper.a(ev);
+            mViewDragHelper.shouldInterceptTouchEvent(ev);
             return mState == STATE_DRAGGING;
         }
         return false;

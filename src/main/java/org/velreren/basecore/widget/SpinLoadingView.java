@@ -12,9 +12,10 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.c.e_2;
-import com.airbnb.lottie.g.b_2;
-import com.airbnb.lottie.k;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -110,11 +111,11 @@ public class SpinLoadingView extends LottieAnimationView {
 
     public void setLoadingColor(@ColorInt int loadingColor) {
         addValueCallback(
-                new e_2("**"),
-                k.C,
-                new com.airbnb.lottie.g.e_2<ColorFilter>() {
+                new KeyPath("**"),
+                LottieProperty.COLOR_FILTER,
+                new LottieValueCallback<ColorFilter>() {
                     @Override
-                    public ColorFilter getValue(b_2<ColorFilter> frameInfo) {
+                    public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                         // SRC_ATOP paints the colour only where the frame already has alpha, so
                         // the spinner keeps its shape.
                         return new PorterDuffColorFilter(loadingColor, PorterDuff.Mode.SRC_ATOP);

@@ -17,14 +17,14 @@ import org.velreren.video.module.v2.ModuleManager;
 
 /**
  * Static helpers over the "passport" module, plus a singleton that broadcasts login changes to
- * LoginListener objects.
+ * AccountListener objects.
  */
 public class PassportUtils {
     /**
      * Weak keys let a listener that nothing else references drop out without unregistering. Only
      * the keys matter.
      */
-    private WeakHashMap<LoginListener, Object> listeners = new WeakHashMap<>();
+    private WeakHashMap<AccountListener, Object> listeners = new WeakHashMap<>();
 
     /**
      * The holder delays construction until the first getInstance(). JVM class initialisation makes
@@ -151,8 +151,8 @@ public class PassportUtils {
             // Loops over a copy of the keys, so a listener that registers or unregisters during
             // its callback cannot cause ConcurrentModificationException. The copy also holds
             // strong references, so entries stay alive for the whole loop.
-            final HashSet<LoginListener> loginListeners = new HashSet<LoginListener>(listeners.keySet());
-            for (LoginListener listener : loginListeners) {
+            final HashSet<AccountListener> loginListeners = new HashSet<AccountListener>(listeners.keySet());
+            for (AccountListener listener : loginListeners) {
                 if (listener != null) {
                     // An exception from one listener is logged, and the remaining listeners still
                     // run.
@@ -168,8 +168,8 @@ public class PassportUtils {
 
     public void notifyLogout() {
         if (listeners != null && listeners.size() > 0) {
-            final HashSet<LoginListener> loginListeners = new HashSet<LoginListener>(listeners.keySet());
-            for (LoginListener listener : loginListeners) {
+            final HashSet<AccountListener> loginListeners = new HashSet<AccountListener>(listeners.keySet());
+            for (AccountListener listener : loginListeners) {
                 if (listener != null) {
                     // Unlike notifyLoginSucceeded, an exception here ends the loop and propagates
                     // to the caller.
@@ -184,11 +184,11 @@ public class PassportUtils {
      */
     private static final Object LOCK = new Object();
 
-    public void registerLoginListener(LoginListener loginListener) {
+    public void registerLoginListener(AccountListener loginListener) {
         synchronized (this) {
             if (loginListener != null) {
                 if (listeners == null) {
-                    listeners = new WeakHashMap<LoginListener, Object>();
+                    listeners = new WeakHashMap<AccountListener, Object>();
                 }
 
                 // Registering the same listener twice keeps a single entry, and a null listener is
@@ -198,7 +198,7 @@ public class PassportUtils {
         }
     }
 
-    public void unregisterLoginListener(LoginListener loginListener) {
+    public void unregisterLoginListener(AccountListener loginListener) {
         Log.d("TAG", "unregisterLoginListener");
         synchronized (this) {
             if (loginListener != null) {
@@ -210,9 +210,11 @@ public class PassportUtils {
     /**
      * Callbacks run on whatever thread calls notifyLoginSucceeded or notifyLogout.
      */
-    public interface LoginListener {
-        void onLogout();
+    public interface AccountListener {
+        default void onLogout() {
+        }
 
-        void onLoginSucceeded();
+        default void onLoginSucceeded() {
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.cloud.game.app.QigsawTinkerApplicationLike;
@@ -36,7 +37,7 @@ public class PermissionUtils {
         if (activity == null) {
             throw new IllegalArgumentException(object.getClass().getName() + " is not supported");
         }
-        return androidx.core.content.a_2.b(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -165,10 +166,10 @@ public class PermissionUtils {
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(TextUtils.isEmpty(message) ? "为确保功能的正常使用,我们需要您的授权,请去应用->权限中打开权限" : message);
-        builder.a("权限申请");
-        builder.a(false);
-        builder.a("去设置",
+        builder.setMessage(TextUtils.isEmpty(message) ? "为确保功能的正常使用,我们需要您的授权,请去应用->权限中打开权限" : message);
+        builder.setTitle("权限申请");
+        builder.setCancelable(false);
+        builder.setPositiveButton("去设置",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -192,7 +193,7 @@ public class PermissionUtils {
 
                     }
                 });
-        builder.b("取消",
+        builder.setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -201,7 +202,7 @@ public class PermissionUtils {
                         callback.onCancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -222,7 +223,7 @@ public class PermissionUtils {
         for (String permission : permissions) {
             try {
                 // Checked against the application context, not the activity.
-                if (androidx.core.content.a_2.b(QigsawTinkerApplicationLike.getApp(), permission) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(QigsawTinkerApplicationLike.getApp(), permission) != PackageManager.PERMISSION_GRANTED)
                     deniedPermissions.add(permission);
             } catch (Exception e) {// 检查出错时，6.0及以上按未授权处理
                 // When the check itself fails, the permission counts as denied on API 23 and above
@@ -340,7 +341,7 @@ public class PermissionUtils {
     private static List<String> findDeniedPermissions(Activity activity, String... permissions) {
         List<String> denyPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (androidx.core.content.a_2.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 denyPermissions.add(permission);
             }
         }

@@ -15,8 +15,8 @@ import com.arialyy.aria.core.task.DownloadTask;
 import com.cloud.game.CloudApplication;
 import com.cloud.game.app.dialog.DialogBuilder;
 import com.cloud.game.app.passport.PassportUtils;
-import com.cloud.game.app.update.ApkFileUtils;
-import com.cloud.game.app.update.UpdateFileHelper;
+import com.cloud.game.app.update.Md5Util;
+import com.cloud.game.app.update.ApkInstaller;
 import com.cloud.game.app.version.AppUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.presenter.AboutPresenter;
@@ -202,7 +202,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
                         if (downloadTaskId != 0) {
                             // Aria task state 1: complete, 2: stopped
                             if (Aria.download(this).load(downloadTaskId).getTaskState() == 1) {
-                                UpdateFileHelper.installApk(AboutActivity.this, UpdateFileHelper.getApkFile(AboutActivity.this, true));
+                                ApkInstaller.installApk(AboutActivity.this, ApkInstaller.getApkFile(AboutActivity.this, true));
                                 PingbackUtils.put(map, "ps", "install");
                             } else if (Aria.download(this).load(downloadTaskId).getTaskState() == 2) {
                                 Aria.download(this).load(downloadTaskId).resume(true);
@@ -295,7 +295,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
         if (downloadTaskId == 0) {
             downloadTaskId = Aria.download(this)
                     .load(downloadUrl)
-                    .setFilePath(UpdateFileHelper.getApkDir(this).getAbsolutePath(), true)
+                    .setFilePath(ApkInstaller.getApkFile(this).getAbsolutePath(), true)
                     .create();
             showDownloadDialog();
             isDownloading = true;
@@ -309,7 +309,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
         // Each start clears the bar and message, and onTaskRunning fills them in again.
         if (progressDialog != null) {
             progressDialog.setProgress(0);
-            progressDialog.setMessage("");
+            progressDialog.setProgressText("");
         }
 
 
@@ -365,12 +365,12 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
     }
 
     @Override
-    public void onUidChanged() {
+    public void onLoginSucceeded() {
         updateUiState();
     }
 
     @Override
-    public void onDeviceChanged() {
+    public void onLogout() {
         updateUiState();
     }
 
@@ -463,16 +463,16 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
 
             if (progressDialog != null) {
                 progressDialog.setProgress(100);
-                progressDialog.setMessage("下载完成！");
+                progressDialog.setProgressText("下载完成！");
                 progressDialog.setDownloadFinishTipsVisiable(View.VISIBLE);
             }
-            File apkFile = UpdateFileHelper.getApkFile(this, true);
+            File apkFile = ApkInstaller.getApkFile(this, true);
             // Install only if the file exists and both hashes are non-empty and equal ignoring
             // case. A missing file, a missing server MD5 or a mismatch all lead to the re-download
             // buttons instead.
-            if (apkFile != null && apkFile.exists() && !TextUtils.isEmpty(ApkFileUtils.getMd5(apkFile)) && !TextUtils.isEmpty(fileMd5) && ApkFileUtils.getMd5(apkFile).equalsIgnoreCase(fileMd5)) {
+            if (apkFile != null && apkFile.exists() && !TextUtils.isEmpty(Md5Util.md5OfFile(apkFile)) && !TextUtils.isEmpty(fileMd5) && Md5Util.md5OfFile(apkFile).equalsIgnoreCase(fileMd5)) {
                 //下载后的安装包Md5跟接口获得的一致,开始安装
-                UpdateFileHelper.installApk(AboutActivity.this, apkFile);
+                ApkInstaller.installApk(AboutActivity.this, apkFile);
                 updateDialogButtons(false);
             } else {
                 updateDialogButtons(true);
@@ -501,7 +501,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
         convertFileSize = formatSize(convertFileSize);
         if (progressDialog != null) {
             progressDialog.setProgress(percent);
-            progressDialog.setMessage("正在下载... " + convertCurrentProgress + "/" + convertFileSize);
+            progressDialog.setProgressText("正在下载... " + convertCurrentProgress + "/" + convertFileSize);
 
             // The first progress report enables the positive button that showDownloadDialog
             // disabled.

@@ -27,10 +27,10 @@ import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.core.task.ITask;
 import com.cloud.game.app.dialog.DialogBuilder;
 import com.cloud.game.app.passport.PassportUtils;
-import com.cloud.game.app.update.ApkFileUtils;
-import com.cloud.game.app.update.UpdateFileHelper;
-import com.cloud.game.app.version.PermissionHelper;
-import com.cloud.game.app.version.ToastUtils2;
+import com.cloud.game.app.update.Md5Util;
+import com.cloud.game.app.update.ApkInstaller;
+import com.cloud.game.app.version.PermissionUtils;
+import com.cloud.game.app.version.ToastUtils3;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.presenter.AboutPresenter;
 import com.cloud.game.cloudgame.activity.presenter.MainView;
@@ -99,58 +99,58 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         return newPresenter(savedInstanceState);
     }
 
-    public void onWait(ITask task)
+    public void onWait(DownloadTask task)
     {
         handleTaskWait((DownloadTask)task);
     }
 
-    public void onPre(ITask task)
+    public void onPre(DownloadTask task)
     {
         handleTaskPre((DownloadTask)task);
     }
 
-    public void onTaskPre(ITask task)
+    public void onTaskPre(DownloadTask task)
     {
         handleTaskPreStart((DownloadTask)task);
     }
 
-    public void onTaskResume(ITask task)
+    public void onTaskResume(DownloadTask task)
     {
         handleTaskResume((DownloadTask)task);
     }
 
-    public void onTaskStart(ITask task)
+    public void onTaskStart(DownloadTask task)
     {
         handleTaskStart((DownloadTask)task);
     }
 
-    public void onTaskStop(ITask task)
+    public void onTaskStop(DownloadTask task)
     {
         handleTaskStop((DownloadTask)task);
     }
 
-    public void onTaskCancel(ITask task)
+    public void onTaskCancel(DownloadTask task)
     {
         handleTaskCancel((DownloadTask)task);
     }
 
-    public void onTaskFail(ITask task, Exception e)
+    public void onTaskFail(DownloadTask task, Exception e)
     {
         handleTaskFail((DownloadTask)task, e);
     }
 
-    public void onTaskComplete(ITask task)
+    public void onTaskComplete(DownloadTask task)
     {
         handleTaskComplete((DownloadTask)task);
     }
 
-    public void onTaskRunning(ITask task)
+    public void onTaskRunning(DownloadTask task)
     {
         handleTaskRunning((DownloadTask)task);
     }
 
     @Override
-    public void onNoSupportBreakPoint(ITask task)
+    public void onNoSupportBreakPoint(DownloadTask task)
     {
         handleNoSupportBreakPoint((DownloadTask)task);
     }
@@ -305,15 +305,15 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
 
     private void requestPhonePermission()
     {
-        PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 2, new PermissionHelper.PermissionCallback()
+        PermissionUtils.requestPermissionsWithCallback(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 2, new PermissionUtils.PermissionCallback()
         {
             @Override
-            public void onPermissionGranted()
+            public void onAllGranted()
             {
             }
 
             @Override
-            public void onPermissionDenied(List<String> deniedPermissions)
+            public void onGranted(List<String> deniedPermissions)
             {
                 Toast.makeText(CloudGameMainActivity.this, "请授权应用使用手机状态权限~", Toast.LENGTH_LONG).show();
             }
@@ -411,7 +411,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         }
         else
         {
-            ToastUtils2.showToast("再按一次返回退出示例应用");
+            ToastUtils3.showToast("再按一次返回退出示例应用");
             lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -521,8 +521,8 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
                             // reports.
                             if (Aria.download(this).load(downloadTaskId).getTaskState() == 1)//下载完成
                             {
-                                File updateFile = UpdateFileHelper.getUpdateFile(CloudGameMainActivity.this, true);
-                                UpdateFileHelper.installUpdate(CloudGameMainActivity.this, updateFile);
+                                File updateFile = ApkInstaller.getApkFile(CloudGameMainActivity.this, true);
+                                ApkInstaller.installApk(CloudGameMainActivity.this, updateFile);
                                 PingbackUtils.putValue(pbMap, "ps", "install");
                             }
                             else if (Aria.download(this).load(downloadTaskId).getTaskState() == 2)//暂停状态
@@ -598,7 +598,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         // switches the dialog listeners from "start" to "control" behavior.
         if (downloadTaskId == 0)
         {
-            downloadTaskId = Aria.download(this).load(downloadUrl).setFilePath(UpdateFileHelper.getUpdateFile(this).getAbsolutePath(), true).create();
+            downloadTaskId = Aria.download(this).load(downloadUrl).setFilePath(ApkInstaller.getApkFile(this).getAbsolutePath(), true).create();
             showDownloadDialog();
             downloadStarted = true;
         }
@@ -806,19 +806,19 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Routes results from the READ_PHONE_STATE request (request code 2) to PermissionHelper,
+        // Routes results from the READ_PHONE_STATE request (request code 2) to PermissionUtils,
         // which decides granted or denied.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionCallback()
+        PermissionUtils.onPermissionResult(this, requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback()
         {
             @Override
-            public void onPermissionGranted()
+            public void onAllGranted()
             {
             }
 
             @Override
-            public void onPermissionDenied(List<String> deniedPermissions)
+            public void onGranted(List<String> deniedPermissions)
             {
-                ToastUtils2.showToast("请授权应用使用手机状态权限~");
+                ToastUtils3.showToast("请授权应用使用手机状态权限~");
             }
         });
     }
@@ -883,15 +883,15 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
                     downloadProgressView.setDownloadFinishTipsVisiable(View.VISIBLE);
                 }
                 boolean isRedownload = true;
-                final File updateFile = UpdateFileHelper.getUpdateFile(this, true);
+                final File updateFile = ApkInstaller.getApkFile(this, true);
                 // Installs only when the file exists and its md5 equals the server md5, ignoring
                 // case, so "ABC1" matches "abc1". A missing file, an empty md5 on either side or a
                 // mismatch leaves isRedownload true.
-                if(updateFile != null && updateFile.exists() && !TextUtils.isEmpty(ApkFileUtils.getFileMd5(updateFile)) &&
+                if(updateFile != null && updateFile.exists() && !TextUtils.isEmpty(Md5Util.md5OfFile(updateFile)) &&
                         !TextUtils.isEmpty(downloadMd5) &&
-                        ApkFileUtils.getFileMd5(updateFile).equalsIgnoreCase(downloadMd5))
+                        Md5Util.md5OfFile(updateFile).equalsIgnoreCase(downloadMd5))
                 {
-                    UpdateFileHelper.installUpdate(this,updateFile);
+                    ApkInstaller.installApk(this,updateFile);
                     isRedownload = false;
                 }
                 updateDownloadDialogButtons(isRedownload);

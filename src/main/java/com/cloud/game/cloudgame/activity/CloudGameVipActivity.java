@@ -27,7 +27,7 @@ import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.presenter.VipPayContract;
 import com.cloud.game.cloudgame.activity.presenter.VipPayPresenter;
-import com.cloud.game.cloudgame.event.ClickEventHandler;
+import com.cloud.game.cloudgame.click.ClickEventHandler;
 import com.cloud.game.cloudgame.fragment.MineFragment;
 import com.cloud.game.cloudgame.image.ImageLoader2;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
@@ -46,7 +46,6 @@ import com.cloud.game.cloudgame.utils.CollectionUtils;
 import com.cloud.game.cloudgame.utils.DensityUtils;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
 import com.cloud.game.cloudgame.utils.ScreenUtils;
-import com.cloud.game.cloudgame.utils.ScreenUtils2;
 import com.cloud.game.cloudgame.utils.UserDataManager;
 import com.cloud.game.cloudgame.utils.UserInfoManager;
 import com.cloud.game.cloudgame.utils.ViewUtils;
@@ -424,7 +423,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
                     cardContainer.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (cardContainer.getChildCount() > 0) {
                         View childAt = cardContainer.getChildAt(0);
-                        int width = ScreenUtils2.getScreenWidth(CloudGameVipActivity.this);
+                        int width = ScreenUtils.getScreenWidth(CloudGameVipActivity.this);
                         // Finds the horizontal centre of the selected card, assuming every card is
                         // as wide as the first. For example, with 300px cards and index 2, that is
                         // 300 × 2.5 = 750. On a 1080px screen it scrolls by 750 − 540 = 210.
@@ -481,7 +480,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginSucceeded() {
     }
 
     @Override

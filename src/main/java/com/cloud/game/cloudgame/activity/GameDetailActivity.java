@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.app.version.ToastUtils2;
+import com.cloud.game.app.version.ToastUtils3;
 import com.cloud.game.app.d.ShareListener;
 import com.cloud.game.app.d.ShareUtils;
 import com.cloud.game.app.passport.PassportUtils;
@@ -473,7 +473,7 @@ public class GameDetailActivity
         // The toast appears only when a user-requested change actually flipped the state.
         // collectPending stays true until such a result arrives.
         if (newState != collected && collectPending) {
-            ToastUtils2.show(newState ? "收藏成功" : "取消收藏");
+            ToastUtils3.showToast(newState ? "收藏成功" : "取消收藏");
             collectPending = false;
         }
 

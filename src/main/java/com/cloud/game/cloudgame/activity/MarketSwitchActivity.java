@@ -72,7 +72,6 @@ public class MarketSwitchActivity extends GCBaseMVPActivity implements View.OnCl
         };
     }
 
-    @Override
     public Object initPresenter(Bundle savedInstanceState) {
         return createPresenter(savedInstanceState);
     }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.cloud.game.app.dialog.DialogBuilder;
 import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.cloudgame.navigation.FeedbackLauncher;
+import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.pingback.PingbackReporter;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
@@ -173,7 +173,7 @@ public class UserSettingActivity extends GCBaseMVPActivity implements View.OnCli
         return null;
     }
 
-    public void onLogin() {
+    public void onLoginSucceeded() {
         ViewUtils.setViewVisibility(quitButton, View.VISIBLE);
     }
 

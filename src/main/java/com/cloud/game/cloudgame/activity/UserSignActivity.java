@@ -21,7 +21,7 @@ import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.presenter.SignContract;
 import com.cloud.game.cloudgame.activity.presenter.SignPresenter;
-import com.cloud.game.cloudgame.navigation.FeedbackLauncher;
+import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.pingback.PingbackReporter;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
 import com.cloud.game.cloudgame.nbbean.response.SignRewardBean;
@@ -39,7 +39,7 @@ import com.cloud.game.cloudgame.utils.ViewUtils;
 import com.cloud.game.cloudgame.widget.DialogContentView;
 import com.cloud.game.cloudgame.widget.navtitlebar.GCCommonTitleLayout;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
-import com.iqiyi.cloudgame.utils.DisplayUtils;
+import com.cloud.game.cloudgame.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +174,7 @@ public class UserSignActivity extends GCBaseMVPActivity implements PassportUtils
     }
 
 
-    public void onLogin() {
+    public void onLoginSucceeded() {
         finish();
     }
 
@@ -403,7 +403,7 @@ public class UserSignActivity extends GCBaseMVPActivity implements PassportUtils
 					public boolean onPreDraw() {
                         viewItem.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                        scrollOffset = (DisplayUtils.getScreenWidth(UserSignActivity.this) - viewItem.getWidth() * 7) / 2;
+                        scrollOffset = (ScreenUtils.getScreenWidth(UserSignActivity.this) - viewItem.getWidth() * 7) / 2;
                         if (scrollOffset > 5 && !scrollMarginsSet) {
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) signScrollView.getLayoutParams();
                             layoutParams.setMargins(scrollOffset + 5, 0, scrollOffset, 0);

@@ -25,7 +25,7 @@ import com.cloud.game.cloudgame.bean.CGameInfoBean;
 import com.cloud.game.cloudgame.i.PingbackManager2;
 import com.cloud.game.cloudgame.utils.CollectionUtils;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
-import com.cloud.game.cloudgame.utils.ScreenUtils2;
+import com.cloud.game.cloudgame.utils.ScreenUtils;
 import com.cloud.game.cloudgame.widget.commonui.PlayTextView;
 import com.iqiyi.video.qyplayersdk.model.m;
 import com.iqiyi.video.qyplayersdk.model.n;
@@ -133,7 +133,7 @@ public class VideoPlayerDialog extends Dialog implements DialogInterface.OnDismi
         ViewGroup playerView = findViewById(R.id.player_view);
         // Height is 9/16 of screen width. Multiplying before dividing keeps integer precision:
         // width 1080 gives 9720 / 16 = 607.
-        playerView.getLayoutParams().height = (ScreenUtils2.getScreenWidth(activity) * 9) / 16;
+        playerView.getLayoutParams().height = (ScreenUtils.getScreenWidth(activity) * 9) / 16;
 
         player = new a_2(activity);
         // Both builders take values from player.i(), so player must exist before this line.

@@ -14,16 +14,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.cloud.game.app.version.PermissionHelper;
+import com.cloud.game.app.version.PermissionUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.ActivityStack;
 import com.cloud.game.cloudgame.bean.PageInfo;
 import com.cloud.game.cloudgame.i.PingbackManager2;
-import com.cloud.game.cloudgame.i.PingbackReporter;
 import com.cloud.game.cloudgame.i.PingbackSession;
 import com.cloud.game.cloudgame.mvp.base.BaseContract;
 import com.cloud.game.cloudgame.mvp.base.MVPActivity;
 import com.cloud.game.cloudgame.notification.NotificationCenter;
+import com.cloud.game.cloudgame.pingback.PingbackReporter;
 import com.cloud.game.cloudgame.utils.CollectionUtils;
 import com.cloud.game.cloudgame.utils.GLog;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
@@ -194,14 +194,14 @@ public abstract class GCBaseMVPActivity<P extends BaseContract.Presenter> extend
      *
      * @param permissions `Manifest.permission.XYZ`
      */
-    public synchronized void requestDangerousPermission(@NonNull String[] permissions, int requestCode, @NonNull final PermissionHelper.PermissionCallback callback) {
-        PermissionHelper.requestPermissions(this, permissions, requestCode, callback);
+    public synchronized void requestDangerousPermission(@NonNull String[] permissions, int requestCode, @NonNull final PermissionUtils.PermissionCallback callback) {
+        PermissionUtils.requestPermissionsWithCallback(this, permissions, requestCode, callback);
     }
 
     /**
      * An empty permission string is dropped without calling the callback.
      */
-    public synchronized void requestDangerousPermission(@NonNull String permissions, int requestCode, @NonNull final PermissionHelper.PermissionCallback callback) {
+    public synchronized void requestDangerousPermission(@NonNull String permissions, int requestCode, @NonNull final PermissionUtils.PermissionCallback callback) {
         if (!TextUtils.isEmpty(permissions)) {
             requestDangerousPermission(new String[]{permissions}, requestCode, callback);
         }
@@ -231,7 +231,7 @@ public abstract class GCBaseMVPActivity<P extends BaseContract.Presenter> extend
             // The map is copied so that "ps" is not added to the page's shared pingback map.
             Map<String, String> map = PingbackUtils.copy(this.mPingbackMap);
             PingbackUtils.put(map, "ps", "back_key");
-            PingbackReporter.send(map);
+            PingbackReporter.sendClick(map);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -51,10 +51,10 @@ public class GCTemplateRecyclerView extends RecyclerView {
         // Disable item animations
         RecyclerView.ItemAnimator itemAnimator = getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.b(0L);
-            itemAnimator.d(0L);
-            itemAnimator.a(0L);
-            itemAnimator.c(0L);
+            itemAnimator.setAddDuration(0L);
+            itemAnimator.setRemoveDuration(0L);
+            itemAnimator.setMoveDuration(0L);
+            itemAnimator.setChangeDuration(0L);
             // Change notifications then rebind items in place instead of cross-fading old and new
             // views.
             if (itemAnimator instanceof SimpleItemAnimator) {
@@ -185,7 +185,7 @@ public class GCTemplateRecyclerView extends RecyclerView {
             // No further downward scrolling once the last item is visible
             boolean canScroll = true;
             int count = getItemCount();
-            int lastVisibleItemPos = layoutManager.q();
+            int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
             if (lastVisibleItemPos == count - 1) {
                 canScroll = false;
             }
@@ -215,8 +215,8 @@ public class GCTemplateRecyclerView extends RecyclerView {
     public int getScrolledVerticalByLayoutMgr() {
         // The cast assumes a LinearLayoutManager is set, as setupRecyclerView does.
         LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
-        int firstPosition = lm.n();
-        View view = lm.c(firstPosition);
+        int firstPosition = lm.findFirstVisibleItemPosition();
+        View view = lm.findViewByPosition(firstPosition);
         if (view == null) {
             return 0;
         }

@@ -113,11 +113,11 @@ public class TemplatesContainer extends BaseContainerView implements NestedScrol
     @Override
     public boolean isNestedScrollingEnabled() {
         // The state is read from the inner list, not from this container.
-        return ViewCompat.w(templateRecyclerView);
+        return ViewCompat.isNestedScrollingEnabled(templateRecyclerView);
     }
 
     public void setNestedScrollEnable(boolean isOnNestedScroll) {
-        ViewCompat.a(templateRecyclerView, isOnNestedScroll);
+        ViewCompat.setNestedScrollingEnabled(templateRecyclerView, isOnNestedScroll);
     }
 
     public void setFakeFooterHeight(int height) {
@@ -195,17 +195,17 @@ public class TemplatesContainer extends BaseContainerView implements NestedScrol
     //1，嵌套滚动
     @Override
     public boolean startNestedScroll(int axes) {
-        return getScrollingChildHelper().b(axes);
+        return getScrollingChildHelper().startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        getScrollingChildHelper().c();
+        getScrollingChildHelper().stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return getScrollingChildHelper().b();
+        return getScrollingChildHelper().hasNestedScrollingParent();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cloud.game.CloudApplication;
-import com.cloud.game.res.StyleableAttrs;
+import com.cloud.game.styleable.StyleableAttrs;
 import com.cloud.game.cloudgame.utils.GLog;
 import com.cloud.game.cloudgame.utils.ScreenUtils;
 

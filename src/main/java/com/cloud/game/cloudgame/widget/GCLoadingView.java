@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.game.CloudApplication;
-import com.cloud.game.app.version.ToastUtils2;
+import com.cloud.game.app.version.ToastUtils3;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.image.ImageLoader2;
 import com.cloud.game.cloudgame.network.NetStatus;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.baselib.net.c;
 
 /**
  * Frame holding three overlapping states: loading, error and empty. Each show method makes one of
@@ -134,7 +133,7 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
                     reloadListener.onReload();
                 }
             } else {
-                ToastUtils2.show("网络开了小差了？请重试。");
+                ToastUtils3.showToast("网络开了小差了？请重试。");
                 showError();
             }
         }
@@ -178,9 +177,9 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
         errorView.setVisibility(VISIBLE);
         emptyView.setVisibility(GONE);
         loadingView.setVisibility(GONE);
-        // The branch depends only on whether c.k(context) returns null. One branch shows a bundled
+        // The branch depends only on whether a network is connected. One branch shows a bundled
         // drawable, the other an image loaded by URL.
-        if (c.k(context)==null) {
+        if (!NetStatus.isNetworkAvailable(context)) {
             errorTips.setText(R.string.phone_loading_data_not_network);
             errorIcon.setImageResource(R.drawable.icon_error_logo_network);
         } else {

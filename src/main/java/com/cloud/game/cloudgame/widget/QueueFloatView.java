@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.cloud.game.app.version.ToastUtils2;
+import com.cloud.game.app.version.ToastUtils3;
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.cloudgame.event.GameQueueEvent2;
+import com.cloud.game.cloudgame.event.GameQueueStatusEvent;
 import com.cloud.game.cloudgame.utils.DensityUtil;
 import com.cloud.game.cloudgame.utils.GLog;
 import com.cloud.game.cloudgame.utils.ViewUtils;
@@ -108,13 +108,13 @@ public class QueueFloatView extends BaseFloatView {
                 ViewUtils.setVisibility(this, View.GONE);
                 break;
             case "3":
-                ToastUtils2.show(toastMsg);
+                ToastUtils3.showToast(toastMsg);
                 break;
             default:
                 break;
         }
         // Posted for every broadcast, whatever the status.
-        MessageEventBusManager.getInstance().post(new GameQueueEvent2(status, gameId, remainTime));
+        MessageEventBusManager.getInstance().post(new GameQueueStatusEvent(status, gameId, remainTime));
     }
 
     public String getGameId() {

@@ -274,7 +274,7 @@ public class FloatBallManager implements MenuPopup.MenuPopupListener {
 
         boolean isGamePhone = gameEntity.isPhone();
         String rpage = isGamePhone ? "cloud_mobile" : "player_activity";
-        CloudGameReporter.reportClick(gameEntity, rpage, isGamePhone ? "cloud_float_ball" : null,
+        CloudGameReporter.clickPingback(gameEntity, rpage, isGamePhone ? "cloud_float_ball" : null,
                 isGamePhone ? "cloud_float_click" : "float_click");
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.finance.commonforpay.CommonPayResources;
-import com.iqiyi.finance.commonforpay.state.inner.LoadingState;
+import com.iqiyi.finance.commonforpay.state.inner.LoadingResultState;
 import com.iqiyi.finance.commonforpay.widget.CodeInputItemView;
 import com.iqiyi.finance.commonforpay.widget.CodeInputLayout;
 import com.iqiyi.finance.commonforpay.widget.PasswordLayout;
@@ -267,14 +267,14 @@ public class ThemeHelper {
 
             // The blank and delete keys share one background, which differs from the digit key
             // background.
-            keyboard.blankKey.setBackground(ThemeHelper.getDrawable(context, CommonPayResources.DrawableIds.w_keyboard_d_bg));
+            keyboard.toSet2pinView.setBackground(ThemeHelper.getDrawable(context, CommonPayResources.DrawableIds.w_keyboard_d_bg));
             keyboard.deleteKey.setBackground(ThemeHelper.getDrawable(context, CommonPayResources.DrawableIds.w_keyboard_d_bg));
             ((ViewGroup) keyboard.deleteKey).getChildAt(0).setBackground(ThemeHelper.getDrawable(context, CommonPayResources.DrawableIds.p_w_kb_dele_icon));
         } catch (Exception e) {
         }
     }
 
-    public static void applyLoadingTheme(Context context, LoadingState loadingBusStateView, @ColorRes int backgroundId) {
+    public static void applyLoadingTheme(Context context, LoadingResultState loadingBusStateView, @ColorRes int backgroundId) {
         try {
             // A state view whose root layout has not been created yet is skipped without error.
             if (loadingBusStateView.getRootLayout() == null) return;

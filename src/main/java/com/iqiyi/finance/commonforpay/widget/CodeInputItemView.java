@@ -13,7 +13,7 @@ import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.iqiyi.finance.commonforpay.CommonPayResources;
 
@@ -24,7 +24,7 @@ import java.lang.annotation.RetentionPolicy;
  * One-digit cell. In modes 1 and 2 onDraw replaces the normal text drawing with a dot or a
  * blinking cursor.
  */
-public class CodeInputItemView extends y {
+public class CodeInputItemView extends AppCompatEditText {
 
     /**
      * 输入模式：
@@ -73,7 +73,7 @@ public class CodeInputItemView extends y {
         paint.setAntiAlias(true);
         // The dot and cursor are drawn with this paint, so it starts in the current text colour.
         paint.setColor(getCurrentTextColor());
-        cursorRadius = getResources().getDimensionPixelOffset(CommonPayResources.dimen.f_code_input_cursor_corner_radius);
+        cursorRadius = getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_cursor_corner_radius);
 
     }
 

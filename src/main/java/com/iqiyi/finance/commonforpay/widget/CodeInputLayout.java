@@ -52,7 +52,7 @@ public class CodeInputLayout extends ViewGroup {
 
     public CodeInputLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readAttributes(context, attrs, CommonPayResources.style.CodeInput_Box);
+        readAttributes(context, attrs, CommonPayResources.StyleIds.CodeInput_Box);
         initItems(context);
     }
 
@@ -77,7 +77,7 @@ public class CodeInputLayout extends ViewGroup {
         codeItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         codeItem.setCursorWidth(cursorWidth);
-        codeItem.setTextColor(ContextCompat.getColor(context, CommonPayResources.color.f_code_input_bottom_line_active_color));
+        codeItem.setTextColor(ContextCompat.getColor(context, CommonPayResources.ColorIds.f_code_input_bottom_line_active_color));
 
         // The first and last cells take their own drawables directly. With a single cell, only the
         // start background applies.
@@ -107,15 +107,15 @@ public class CodeInputLayout extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // CodeInput_Box is the default style resource, used for any attribute the XML does not
         // set.
-        TypedArray a = context.obtainStyledAttributes(attrs, CommonPayResources.styleable.CodeInputLayout, 0, defStyleAttr);
-        cursorWidth = a.getDimensionPixelOffset(CommonPayResources.styleable.CodeInputLayout_cursorWidth, (int) getResources().getDimensionPixelOffset(CommonPayResources.dimen.f_code_input_cursor_width));
-        itemCount = a.getInteger(CommonPayResources.styleable.CodeInputLayout_itemCount, 6);
-        textSize = a.getDimensionPixelSize(CommonPayResources.styleable.CodeInputLayout_android_textSize, getResources().getDimensionPixelOffset(CommonPayResources.dimen.f_code_input_cursor_text_size));
-        itemBackground = a.getDrawable(CommonPayResources.styleable.CodeInputLayout_itemBackground);
-        startItemBackground = a.getDrawable(CommonPayResources.styleable.CodeInputLayout_startItemBackground);
-        endItemBackground = a.getDrawable(CommonPayResources.styleable.CodeInputLayout_endItemBackground);
-        isMask = a.getBoolean(CommonPayResources.styleable.CodeInputLayout_isMask, false);
-        itemMargin = (int) a.getDimensionPixelOffset(CommonPayResources.styleable.CodeInputLayout_itemMargin, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, CommonPayResources.AttrIds.CodeInputLayout, 0, defStyleAttr);
+        cursorWidth = a.getDimensionPixelOffset(CommonPayResources.AttrIds.CodeInputLayout_cursorWidth, (int) getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_cursor_width));
+        itemCount = a.getInteger(CommonPayResources.AttrIds.CodeInputLayout_itemCount, 6);
+        textSize = a.getDimensionPixelSize(CommonPayResources.AttrIds.CodeInputLayout_android_textSize, getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_cursor_text_size));
+        itemBackground = a.getDrawable(CommonPayResources.AttrIds.CodeInputLayout_itemBackground);
+        startItemBackground = a.getDrawable(CommonPayResources.AttrIds.CodeInputLayout_startItemBackground);
+        endItemBackground = a.getDrawable(CommonPayResources.AttrIds.CodeInputLayout_endItemBackground);
+        isMask = a.getBoolean(CommonPayResources.AttrIds.CodeInputLayout_isMask, false);
+        itemMargin = (int) a.getDimensionPixelOffset(CommonPayResources.AttrIds.CodeInputLayout_itemMargin, 0);
         a.recycle();
     }
 
@@ -129,7 +129,7 @@ public class CodeInputLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //#region 调整item宽度，公平每个item的宽度
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        final int constHeight = getResources().getDimensionPixelOffset(CommonPayResources.dimen.f_code_input_height);
+        final int constHeight = getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_height);
         int heightSpec = MeasureSpec.makeMeasureSpec(constHeight, MeasureSpec.EXACTLY);
         // The width left after margins is split evenly, and the leftover pixels go one each to the
         // first cells. For example, 100 px, a 4 px margin and 6 cells: 80 / 6 = 13 remainder 2,

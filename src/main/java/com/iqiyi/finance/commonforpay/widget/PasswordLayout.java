@@ -48,24 +48,24 @@ public class PasswordLayout extends ConstraintLayout implements KeyboardActionLi
         super(context, attrs, defStyleAttr);
         // The layout must be inflated into this view before bindViews, because every lookup
         // depends on it.
-        inflate(context, CommonPayResources.layout.f_lay_password_layout, this);
+        inflate(context, CommonPayResources.LayoutIds.f_lay_password_layout, this);
         bindViews();
-        setBackgroundResource(CommonPayResources.drawable.f_bg_top_corner_dialog);
+        setBackgroundResource(CommonPayResources.DrawableIds.f_bg_top_corner_dialog);
     }
 
     private void bindViews() {
-        topLeftImg = findViewById(CommonPayResources.id.top_left_img);
-        titleTv = findViewById(CommonPayResources.id.title_tv);
-        topRightTv = findViewById(CommonPayResources.id.top_right_tv);
-        contentContainer = findViewById(CommonPayResources.id.content_container);
-        tipContentTv =  findViewById(CommonPayResources.id.tip_content_tv);
-        codeInputLayout = findViewById(CommonPayResources.id.password_layout);
+        topLeftImg = findViewById(CommonPayResources.ViewIds.top_left_img);
+        titleTv = findViewById(CommonPayResources.ViewIds.title_tv);
+        topRightTv = findViewById(CommonPayResources.ViewIds.top_right_tv);
+        contentContainer = findViewById(CommonPayResources.ViewIds.content_container);
+        tipContentTv =  findViewById(CommonPayResources.ViewIds.tip_content_tv);
+        codeInputLayout = findViewById(CommonPayResources.ViewIds.password_layout);
         // Input is enabled during construction, so digits are accepted as soon as the keyboard is
         // used.
         codeInputLayout.start();
 
-        forgetTv = findViewById(CommonPayResources.id.password_forget_tv);
-        keyboard =  findViewById(CommonPayResources.id.keyboard_layout);
+        forgetTv = findViewById(CommonPayResources.ViewIds.password_forget_tv);
+        keyboard =  findViewById(CommonPayResources.ViewIds.keyboard_layout);
         // Key actions come back through onKeyAction.
         keyboard.setOnKeyboardActionListener(this);
     }

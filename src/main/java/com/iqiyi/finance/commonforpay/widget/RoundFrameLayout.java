@@ -31,7 +31,7 @@ public class RoundFrameLayout extends FrameLayout {
         // 参看onDraw源码表明需要设置为false，这样onDraw才会执行
         setWillNotDraw(false);
         clipPath = new Path();
-        radii = buildRadii(getResources().getDimensionPixelOffset(CommonPayResources.dimen.f_dimen_fragment_container_radius));
+        radii = buildRadii(getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_dimen_fragment_container_radius));
     }
 
     /**

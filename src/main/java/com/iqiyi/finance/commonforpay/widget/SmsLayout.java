@@ -77,24 +77,24 @@ public class SmsLayout extends ConstraintLayout implements KeyboardActionListene
 
     public SmsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, CommonPayResources.layout.f_lay_sms_layout, this);
+        inflate(context, CommonPayResources.LayoutIds.f_lay_sms_layout, this);
         bindViews();
-        setBackgroundResource(CommonPayResources.drawable.f_bg_top_corner_dialog);
+        setBackgroundResource(CommonPayResources.DrawableIds.f_bg_top_corner_dialog);
         // The constructor always sets both colours, and the setters replace them afterwards.
-        countdownColor = ContextCompat.getColor(context , CommonPayResources.color.f_title_color);
-        resendColor = ContextCompat.getColor(context , CommonPayResources.color.f_color_sms_resend);
+        countdownColor = ContextCompat.getColor(context , CommonPayResources.ColorIds.f_title_color);
+        resendColor = ContextCompat.getColor(context , CommonPayResources.ColorIds.f_color_sms_resend);
     }
 
     private void bindViews() {
-        topLeftImg = findViewById(CommonPayResources.id.top_left_img);
-        titleTv = findViewById(CommonPayResources.id.title_tv);
-        topRightTv = findViewById(CommonPayResources.id.top_right_tv);
+        topLeftImg = findViewById(CommonPayResources.ViewIds.top_left_img);
+        titleTv = findViewById(CommonPayResources.ViewIds.title_tv);
+        topRightTv = findViewById(CommonPayResources.ViewIds.top_right_tv);
 
-        contentContainer = findViewById(CommonPayResources.id.content_container);
-        smsTipTv = findViewById(CommonPayResources.id.sms_tip_tv);
-        timeTipTv =  findViewById(CommonPayResources.id.time_tip_tv);
+        contentContainer = findViewById(CommonPayResources.ViewIds.content_container);
+        smsTipTv = findViewById(CommonPayResources.ViewIds.sms_tip_tv);
+        timeTipTv =  findViewById(CommonPayResources.ViewIds.time_tip_tv);
 
-        codeLayout = findViewById(CommonPayResources.id.sms_code_layout);
+        codeLayout = findViewById(CommonPayResources.ViewIds.sms_code_layout);
         // smsChangeListener is read when input completes, so it may be set after construction.
         codeLayout.setOnInputCompleteListener(new CodeInputLayout.OnInputCompleteListener() {
             @Override
@@ -106,7 +106,7 @@ public class SmsLayout extends ConstraintLayout implements KeyboardActionListene
         });
         // Input is enabled right away, before showInfo is called.
         codeLayout.start();
-        keyboard = findViewById(CommonPayResources.id.keyboard_layout);
+        keyboard = findViewById(CommonPayResources.ViewIds.keyboard_layout);
         keyboard.setOnKeyboardActionListener(this);
     }
 
@@ -183,7 +183,7 @@ public class SmsLayout extends ConstraintLayout implements KeyboardActionListene
      */
     private void showResend() {
         counting = false;
-        timeTipTv.setText(getResources().getString(CommonPayResources.string.f_string_sms_resend));
+        timeTipTv.setText(getResources().getString(CommonPayResources.StringIds.f_string_sms_resend));
         // -1 leaves the colour unchanged. Because -1 is also opaque white, passing white has no
         // effect.
         if (resendColor != -1) {

@@ -27,7 +27,7 @@ public class FinanceExBean extends ModuleBean implements Parcelable {
 
     /* object pool code here */
     private static final int POOL_SIZE = 5;
-    private static final Pools.b<FinanceExBean> FINANCE_EX_BEAN_POOL = new Pools.b<>(POOL_SIZE);
+    private static final Pools.SynchronizedPool<FinanceExBean> FINANCE_EX_BEAN_POOL = new Pools.SynchronizedPool<>(POOL_SIZE);
 
     private FinanceExBean(int action) {
         mAction = action;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.login.phone.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.PassportFacade;
 import com.iqiyi.passportsdk.config.PassportConfig;

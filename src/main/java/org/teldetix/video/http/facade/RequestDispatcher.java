@@ -37,7 +37,7 @@ public class RequestDispatcher {
 
     public static void sendWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args) {
         if (handler != null) {
-            handler.sendAsyncWithParser(context, request, callback, parser, args);
+            handler.sendWithParser(context, request, callback, parser, args);
         }
     }
 
@@ -51,7 +51,7 @@ public class RequestDispatcher {
 
     public static void sendAsyncWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args) {
         if (handler != null) {
-            handler.sendWithParser(context, request, callback, parser, args);
+            handler.sendAsyncWithParser(context, request, callback, parser, args);
         }
     }
 

@@ -24,7 +24,7 @@ import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.velreren.baselib.utils.c.b_2;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.widget.QiyiDraweeView;
@@ -96,10 +96,10 @@ public class GifDialog implements DialogInterface.OnDismissListener, DialogInter
                 dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 // Starts from the window's current attributes, so only width and height are
-                // overridden. The height comes from b_2.d(mContext).
+                // overridden. The height is the screen height.
                 lp.copyFrom(dialogWindow.getAttributes());
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = b_2.d(mContext);
+                lp.height = ScreenUtils.getScreenHeight(mContext);
                 mDialog.show();
 
                 // The sized attributes are applied last, after the second show() call.

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.velreren.baselib.utils.app.ResourcesUtils;
+
 import org.velreren.basecore.qyactivity.R;
 import org.velreren.context.theme.ThemeUtils;
 
@@ -49,7 +51,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // 系统返回空资源时使用备用资源
         if (resources == null) {
 
-            return com.velreren.baselib.utils.app.a_2.a(this);
+            return ResourcesUtils.getResources(this);
         }
 
         return resources;

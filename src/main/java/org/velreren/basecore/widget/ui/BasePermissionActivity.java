@@ -11,7 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.velreren.baselib.utils.app.e_2;
+import androidx.core.app.ActivityCompat;
+
+import com.velreren.baselib.utils.app.PermissionUtils;
+import com.velreren.baselib.utils.app.ResourcesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,7 @@ import org.velreren.context.theme.ThemeUtils;
 /**
  * 自定义权限申请Activity
  */
-public class BasePermissionActivity extends FragmentActivity implements androidx.core.app.a_2.a_3 {
+public class BasePermissionActivity extends FragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     //权限申请回调列表
     private List<IPermissionsCallBack> mPermissionsResultCallBackList;
     //获得权限结果回调
@@ -46,7 +49,7 @@ public class BasePermissionActivity extends FragmentActivity implements androidx
         // Only one multi-permission callback is kept; a new call replaces a pending one. Nothing
         // is checked before the request.
         this.mPermissionsCallback = permissionsCallBack;
-        androidx.core.app.a_2.a(this, permissions, requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     /**
@@ -60,7 +63,7 @@ public class BasePermissionActivity extends FragmentActivity implements androidx
         String[] permissions = new String[]{permission};
         // Already granted: the answer is immediate and the third argument is false. After a real
         // request it is true.
-        boolean isGranted = e_2.a(this, permission);
+        boolean isGranted = PermissionUtils.hasPermission(this, permission);
         if (isGranted) {
             callBack.onRequestPermissionsResult(permission, true, false);
             return;
@@ -70,8 +73,8 @@ public class BasePermissionActivity extends FragmentActivity implements androidx
         this.mPermissionLastRequested = permission;
         // Stored before the request so the result handler can report the state from before the
         // dialog.
-        mShouldShowBeforeRequest = androidx.core.app.a_2.a(this, permission);
-        androidx.core.app.a_2.a(this, permissions, requestCode);
+        mShouldShowBeforeRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     /**
@@ -136,7 +139,7 @@ public class BasePermissionActivity extends FragmentActivity implements androidx
             boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // Queried again after the result. A denial with false here goes to
             // onNeverAskAgainChecked with the value saved before the request.
-            boolean shouldShowRequestPermission = androidx.core.app.a_2.a(this, mPermissionLastRequested);
+            boolean shouldShowRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, mPermissionLastRequested);
             if (!isGranted && !shouldShowRequestPermission) {
                 mCallback.onNeverAskAgainChecked(mShouldShowBeforeRequest, false);
             } else {
@@ -171,7 +174,7 @@ public class BasePermissionActivity extends FragmentActivity implements androidx
         Resources resources = super.getResources();
         // 系统返回空资源时使用备用资源
         if (resources == null) {
-            return com.velreren.baselib.utils.app.a_2.a(this);
+            return ResourcesUtils.getResources(this);
         } else {
             return resources;
         }

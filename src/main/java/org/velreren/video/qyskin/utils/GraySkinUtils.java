@@ -151,7 +151,7 @@ public class GraySkinUtils {
     }
 
     private static void loadSwitch(Context context) {
-        String switchJson = SwitchCenter.getInstance().getValue("global_gray_skin");
+        String switchJson = SwitchCenter.getInstance().getSwitch("global_gray_skin");
         DebugLog.d(TAG, "loadGraySkin json : " + switchJson);
 
         // An empty switch or null context leaves sHasLoad false, so a later call retries.

@@ -1,8 +1,8 @@
 package org.velreren.video.qyskin.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.n;
-import com.google.gson.s;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
@@ -20,21 +20,21 @@ public class GsonUtils {
     public static <T> T fromJson(String json, Type type) {
         try {
             return sGson.fromJson(json, type);
-        } catch (s e) {
+        } catch (JsonSyntaxException e) {
             ExceptionUtils.printStackTrace(e);
-        } catch (n e) {
+        } catch (JsonParseException e) {
             ExceptionUtils.printStackTrace(e);
         }
         return null;
     }
 
     /**
-     * This overload catches only s. A null result means the parse failed.
+     * This overload catches only JsonSyntaxException. A null result means the parse failed.
      */
     public static <T> T fromJson(String json, Class<T> type) {
         try {
             return sGson.fromJson(json, type);
-        } catch (s e) {
+        } catch (JsonSyntaxException e) {
             ExceptionUtils.printStackTrace(e);
         }
         return null;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.velreren.baselib.utils.app.g;
-import com.velreren.baselib.utils.c.c_2;
+import com.velreren.baselib.utils.ui.DensityUtil;
 
 import org.velreren.basecore.widget.Titlebar;
 import org.velreren.context.theme.ThemeUtils;
@@ -35,7 +35,7 @@ import org.velreren.video.qyskin.utils.SkinUtils;
 public class SkinTitleBar extends Titlebar implements ISkinView {
 
     // UI 2020 规范下返回按钮及菜单图标的内边距
-    private static final int UI_2020_PADDING = c_2.a(5.5f);
+    private static final int UI_2020_PADDING = DensityUtil.dp2px(5.5f);
 
     // 默认背景色
     private int mDefaultBgColor;
@@ -53,23 +53,23 @@ public class SkinTitleBar extends Titlebar implements ISkinView {
 
     public SkinTitleBar(Context context) {
         super(context);
-        mDefaultBgColor = a_2.c(getContext(), R.color.title_bar_bg_color);
+        mDefaultBgColor = ContextCompat.getColor(getContext(), R.color.title_bar_bg_color);
     }
 
     public SkinTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDefaultBgColor = a_2.c(getContext(), R.color.title_bar_bg_color);
+        mDefaultBgColor = ContextCompat.getColor(getContext(), R.color.title_bar_bg_color);
     }
 
     public SkinTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mDefaultBgColor = a_2.c(getContext(), R.color.title_bar_bg_color);
+        mDefaultBgColor = ContextCompat.getColor(getContext(), R.color.title_bar_bg_color);
     }
 
     @TargetApi(21)
     public SkinTitleBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mDefaultBgColor = a_2.c(getContext(), R.color.title_bar_bg_color);
+        mDefaultBgColor = ContextCompat.getColor(getContext(), R.color.title_bar_bg_color);
     }
 
 
@@ -199,9 +199,9 @@ public class SkinTitleBar extends Titlebar implements ISkinView {
 
         // 标题颜色
         if (needUI2020) {
-            mTitleView.setTextColor(a_2.c(getContext(), R.color.base_level1_CLR));
+            mTitleView.setTextColor(ContextCompat.getColor(getContext(), R.color.base_level1_CLR));
         } else {
-            mTitleView.setTextColor(a_2.c(getContext(), R.color.color_gray_7_3));
+            mTitleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray_7_3));
         }
     }
 
@@ -306,11 +306,11 @@ public class SkinTitleBar extends Titlebar implements ISkinView {
         // Priority order: 2020 color, then the 2019 opacity gradient, then the 2019 gradient, and
         // finally mDefaultBgColor.
         if (needUI2020) {
-            this.setBackgroundColor(a_2.c(getContext(), R.color.base_bg2_CLR));
+            this.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.base_bg2_CLR));
         } else if (needOpacityUI2019) {
-            this.setBackground(a_2.a(getContext(), R.drawable.titlebar_gradient_opacity_bg));
+            this.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.titlebar_gradient_opacity_bg));
         } else if (needUI2019) {
-            this.setBackground(a_2.a(getContext(), R.drawable.titlebar_gradient_bg));
+            this.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.titlebar_gradient_bg));
         } else {
             this.setBackgroundColor(mDefaultBgColor);
         }

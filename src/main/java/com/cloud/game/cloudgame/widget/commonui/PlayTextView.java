@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.cloud.game.app.dialog.DialogBuilder;
 import com.cloud.game.app.passport.PassportUtils;
-import com.cloud.game.app.toast.ToastUtils;
+import com.cloud.game.app.version.ToastUtils3;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.bean.CGameInfoBean;
 import com.cloud.game.cloudgame.bean.GameBookBean;
@@ -19,7 +19,7 @@ import com.cloud.game.cloudgame.bean.PlayedGame;
 import com.cloud.game.cloudgame.config.ApiConfig;
 import com.cloud.game.cloudgame.event.GameQueueListEvent;
 import com.cloud.game.cloudgame.event.GameQueueStatusEvent;
-import com.cloud.game.cloudgame.launcher.ClickEventHandler;
+import com.cloud.game.cloudgame.click.ClickEventHandler;
 import com.cloud.game.cloudgame.nbbean.sub.NBItemInfo;
 import com.cloud.game.cloudgame.network.HttpUtils;
 import com.cloud.game.cloudgame.network.NetworkCallback;
@@ -316,7 +316,7 @@ public class PlayTextView extends TextView implements View.OnClickListener {
             default:
         }
         if (!TextUtils.isEmpty(toastStr)) {
-            ToastUtils.show(toastStr);
+            ToastUtils3.showToast(toastStr);
         }
     }
 
@@ -388,7 +388,7 @@ public class PlayTextView extends TextView implements View.OnClickListener {
                         PingbackUtils.putParam(params, "text_box", dialog.getSuggestGames());
                         PingbackReporter.sendClick(params);
                         if (!TextUtils.isEmpty(dialog.getSuggestGames().trim())) {
-                            ToastUtils.show("感谢您的积极反馈，我们将努力满足您的要求~");
+                            ToastUtils3.showToast("感谢您的积极反馈，我们将努力满足您的要求~");
 
                         }
 

@@ -158,7 +158,7 @@ public class FinanceKeyboard extends RelativeLayout {
                 // delete key pops one entry.
                 FinanceKeyboard.this.inputStack.push(value);
                 if (FinanceKeyboard.this.listener != null) {
-                    FinanceKeyboard.this.listener.onKeyboardAction(KEY_DIGIT, tv.getText().toString());
+                    FinanceKeyboard.this.listener.onKeyAction(KEY_DIGIT, tv.getText().toString());
                 }
             }
         });
@@ -236,7 +236,7 @@ public class FinanceKeyboard extends RelativeLayout {
                         FinanceKeyboard.this.inputStack.pop();
                     }
                     if (FinanceKeyboard.this.listener != null) {
-                        FinanceKeyboard.this.listener.onKeyboardAction(KEY_DELETE, null);
+                        FinanceKeyboard.this.listener.onKeyAction(KEY_DELETE, null);
                     }
                 }
             });

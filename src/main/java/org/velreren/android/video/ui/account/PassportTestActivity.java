@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.psdk.demo.PassportResources;
+import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.dialog.ErrorDialogHelper;

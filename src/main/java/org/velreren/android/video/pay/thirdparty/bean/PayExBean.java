@@ -48,7 +48,7 @@ public class PayExBean extends ModuleBean
      * Capacity given to the reuse pool.
      */
     private static final int POOL_SIZE = 5;
-    private static final Pools.b_2<PayExBean> PAY_EXBEAN_POOL = new Pools.b_2<>(POOL_SIZE);
+    private static final Pools.SynchronizedPool<PayExBean> PAY_EXBEAN_POOL = new Pools.SynchronizedPool<>(POOL_SIZE);
 
     public String moviePid;
     public String from;

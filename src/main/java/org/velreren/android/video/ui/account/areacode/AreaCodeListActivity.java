@@ -20,7 +20,7 @@ import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.iface.RegionRequests;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.psdk.core.PassportResources;
+import com.iqiyi.psdk.res.PassportResources;
 
 import java.util.ArrayList;
 import java.util.Collections;

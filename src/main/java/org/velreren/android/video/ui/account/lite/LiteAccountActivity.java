@@ -23,11 +23,11 @@ import com.iqiyi.login.LiteLoginDelegateProxy;
 import com.iqiyi.login.interflow.InterflowHelper;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.sms.VerifySmsFragment;
-import com.iqiyi.login.ui.InputViewUtils;
-import com.iqiyi.login.ui.PassportUiUtils;
+import com.iqiyi.login.util.InputViewUtils;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.thirdparty.ThirdParty;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.utils.ActivityUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.PassportUtils;
@@ -94,9 +94,9 @@ public class LiteAccountActivity extends PBActivity {
 
     private int mOriginScreenHeight;
 
-    private ThirdParty.ThirdLoginView mThirdLoginContractView;
+    private ThirdPartyLogin.ThirdLoginView mThirdLoginContractView;
 
-    private ThirdParty.ThirdLoginPresenterApi mThirdLoginPresenter;
+    private ThirdPartyLogin.ThirdLoginPresenterApi mThirdLoginPresenter;
 
     private View mTitleView;
 
@@ -212,7 +212,7 @@ public class LiteAccountActivity extends PBActivity {
         setDimAmount();
         initView();
         initKeyboardListener();
-        LiteLoginDelegateProxy.getInstance().showLitePage(this, this.mFrameView, reg_action);
+        LiteLoginDelegateProxy.getInstance().onViewClick(this, this.mFrameView, reg_action);
         // Only the portrait sheet is registered with the passport activity lists.
         if (!isLandscapeMode()) {
             PassportUtils.registerActivity(this);
@@ -314,7 +314,7 @@ public class LiteAccountActivity extends PBActivity {
                 @Override
                 public void onClick(View view) {
                     PingbackUtils.sendClick("psprt_close", getRpage());
-                    PassportUiUtils.hideSoftkeyboard(LiteAccountActivity.this);
+                    PhoneFormatter.hideSoftkeyboard(LiteAccountActivity.this);
                     PageStatistics.sendCloseEvent(getRpage());
                     // The current dialog is told about the close before the activity finishes.
                     if (getCurentLiteDialog() != null) {
@@ -333,16 +333,16 @@ public class LiteAccountActivity extends PBActivity {
         if (isCenterView()) {
             handleFrameLayoutOnLandScape(this.mFrameView);
         } else {
-            PassportUiUtils.setLiteBgWithTopRound(this.mFrameView);
+            PhoneFormatter.setLiteBgWithTopRound(this.mFrameView);
         }
     }
 
     private void initScreenHeight() {
-        this.mOriginScreenHeight = PassportUiUtils.getScreenHeight(this);
+        this.mOriginScreenHeight = PhoneFormatter.getScreenHeight(this);
     }
 
     private void handleFrameLayoutOnLandScape(View view) {
-        PassportUiUtils.setLiteBgWithAllRound(view);
+        PhoneFormatter.setLiteBgWithAllRound(view);
     }
 
     private void initKeyboardListener() {
@@ -537,7 +537,7 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     private void showBottomView(boolean flag) {
-        getCurentLiteDialog().setBottomViewVisible(flag);
+        getCurentLiteDialog().setBottomViewHidden(flag);
     }
 
     public int getOriginScreenHeight() {
@@ -545,13 +545,13 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     public void jumpToSMSLoginPage() {
-        LiteLoginDelegateProxy.getInstance().jumpToSmsLogin(this);
+        LiteLoginDelegateProxy.getInstance().onExit(this);
     }
 
     @Override
     public void jumpToPageId(int i, boolean flag, boolean flag1, Bundle bundle) {
         if (i == 6001) {
-            LiteLoginDelegateProxy.getInstance().jumpToSpecialPage(this);
+            LiteLoginDelegateProxy.getInstance().onStart(this);
             return;
         } else {
             super.jumpToPageId(i, flag, flag1, bundle);
@@ -608,20 +608,20 @@ public class LiteAccountActivity extends PBActivity {
         LoginFlow.get().setFromSecVerify(false);
         PassportUtils.unregisterActivity(this);
         CurrentUserHolder.getClient().getActivityWatcher().remove(this);
-        LiteLoginDelegateProxy.getInstance().onActivityDestroy(this);
+        LiteLoginDelegateProxy.getInstance().onLoginStart(this);
         InputViewUtils.detach(this, layoutListener);
     }
 
     @Override
     public void jumpToVerifyPhonePage(int i, boolean flag, boolean flag1, Bundle bundle) {
-        LiteLoginDelegateProxy.getInstance().jumpToVerifyPhone(this, bundle);
+        LiteLoginDelegateProxy.getInstance().restoreState(this, bundle);
     }
 
     @Override
     public void jumpToSmsVerifyUIPage(boolean flag, boolean flag1, Bundle bundle) {
         // The showing dialog is finished first so the verify page does not stack on top of it.
         finishShowingDialog();
-        VerifySmsFragment.show(this, "LiteSmsVerifyUI", bundle);
+        VerifySmsFragment.start(this, "LiteSmsVerifyUI", bundle);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class LiteAccountActivity extends PBActivity {
 
     @Override
     public void jumpToQrLoginPage(boolean flag, boolean flag1, Bundle bundle) {
-        super.jumpToQrVerifyPage(flag, flag1, bundle);
+        super.jumpToQrLoginPage(flag, flag1, bundle);
         finish();
     }
 
@@ -667,16 +667,16 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     // The view is created lazily, once. The presenter below is built on the same view instance.
-    public ThirdParty.ThirdLoginView getThirdLoginContractView() {
+    public ThirdPartyLogin.ThirdLoginView getThirdLoginContractView() {
         if (mThirdLoginContractView == null) {
-            mThirdLoginContractView = LiteLoginDelegateProxy.getInstance().createThirdLoginView(this);
+            mThirdLoginContractView = LiteLoginDelegateProxy.getInstance().getLoginConfig(this);
         }
         return mThirdLoginContractView;
     }
 
-    public ThirdParty.ThirdLoginPresenterApi getThirdLoginPresenter() {
+    public ThirdPartyLogin.ThirdLoginPresenterApi getThirdLoginPresenter() {
         if (mThirdLoginPresenter == null) {
-            mThirdLoginPresenter = LiteLoginDelegateProxy.getInstance().createThirdLoginPresenter(getThirdLoginContractView());
+            mThirdLoginPresenter = LiteLoginDelegateProxy.getInstance().createCallback(getThirdLoginContractView());
         }
         return mThirdLoginPresenter;
     }
@@ -723,9 +723,9 @@ public class LiteAccountActivity extends PBActivity {
         // difference is that the spacer is hidden.
         if (isNeedFrameOnly(currentFragmentTag)) {
             if (isCenterView()) {
-                PassportUiUtils.setLiteBgWithAllRound(mFrameView);
+                PhoneFormatter.setLiteBgWithAllRound(mFrameView);
             } else {
-                PassportUiUtils.setLiteBgWithTopRound(mFrameView);
+                PhoneFormatter.setLiteBgWithTopRound(mFrameView);
             }
             if (mTitleView != null) {
             	mTitleView.setVisibility(View.VISIBLE);
@@ -735,9 +735,9 @@ public class LiteAccountActivity extends PBActivity {
             }
         } else if (isNeedFrameTag(currentFragmentTag)) {
             if (isCenterView()) {
-                PassportUiUtils.setLiteBgWithAllRound(mFrameView);
+                PhoneFormatter.setLiteBgWithAllRound(mFrameView);
             } else {
-                PassportUiUtils.setLiteBgWithTopRound(mFrameView);
+                PhoneFormatter.setLiteBgWithTopRound(mFrameView);
             }
             if (mTitleView != null) {
             	mTitleView.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class LiteAccountActivity extends PBActivity {
         			final ViewGroup.LayoutParams mf_lp = mFrameView.getLayoutParams();
         			mf_lp.height = PsdkUtils.dip2px(325F);
         			mFrameView.setLayoutParams(mf_lp);
-        			PassportUiUtils.setLiteBgWithAllRound(mFrameView);
+        			PhoneFormatter.setLiteBgWithAllRound(mFrameView);
         		}
         	}
         	if (mTitleView != null) {

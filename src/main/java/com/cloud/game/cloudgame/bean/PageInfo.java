@@ -1,0 +1,16 @@
+package com.cloud.game.cloudgame.bean;
+
+/**
+ * The page (rpage) in front.
+ */
+public class PageInfo {
+    private String currPage;
+
+    public void updateCurrPage(String page) {
+        currPage = page;
+    }
+
+    public String getCurrPage() {
+        return currPage;
+    }
+}

@@ -1,0 +1,16 @@
+package com.cloud.game.cloudgame.event;
+
+/**
+ * Asks the main screen for a tab: the 1-based position of the page to show.
+ */
+public class GameQueueEvent3 {
+    private final int queuePosition;
+
+    public GameQueueEvent3(int queuePosition) {
+        this.queuePosition = queuePosition;
+    }
+
+    public int getQueuePosition() {
+        return queuePosition;
+    }
+}

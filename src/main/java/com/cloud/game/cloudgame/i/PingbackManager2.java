@@ -1,0 +1,34 @@
+package com.cloud.game.cloudgame.i;
+
+import com.cloud.game.cloudgame.pingback.PingbackReporter;
+import com.cloud.game.cloudgame.utils.PingbackUtils;
+
+import java.util.Map;
+
+/**
+ * Times the page in front: onPageStart marks it, onPageEnd reports how long it was shown ("tm", ms).
+ */
+public class PingbackManager2 {
+    private static final PingbackManager2 instance = new PingbackManager2();
+    private Map<String, String> pageParams;
+    private long pageStart;
+
+    public static PingbackManager2 getInstance() {
+        return instance;
+    }
+
+    public synchronized void onPageStart(String rpage, Map<String, String> params) {
+        pageParams = PingbackUtils.copyToHashMap(params);
+        PingbackUtils.put(pageParams, "rpage", rpage);
+        pageStart = System.currentTimeMillis();
+    }
+
+    public synchronized void onPageEnd() {
+        if (pageParams == null) {
+            return;
+        }
+        PingbackUtils.put(pageParams, "tm", String.valueOf(System.currentTimeMillis() - pageStart));
+        PingbackReporter.sendStatus(pageParams);
+        pageParams = null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.iqiyi.finance.commonforpay.model;
+
+/**
+ * Texts shown by PasswordLayout.
+ */
+public class PasswordInfo {
+    public String title;
+    public String tipContent;
+}

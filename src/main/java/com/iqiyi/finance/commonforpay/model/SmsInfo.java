@@ -1,0 +1,11 @@
+package com.iqiyi.finance.commonforpay.model;
+
+/**
+ * Texts shown by SmsLayout; countdown is the resend wait in seconds, as text.
+ */
+public class SmsInfo {
+    public String title;
+    public String smsTip;
+    public String countUnit;
+    public String countdown;
+}

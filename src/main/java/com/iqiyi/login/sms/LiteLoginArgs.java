@@ -1,0 +1,160 @@
+package com.iqiyi.login.sms;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.psdk.base.command.NetworkHelper;
+import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
+import com.iqiyi.pui.lite.LiteBaseFragment;
+
+import org.velreren.android.video.ui.account.R;
+
+/**
+ * Phone + SMS code input of the lite login pages: the phone, area code and send button, and
+ * sending the login code.
+ */
+public abstract class LiteLoginArgs extends LiteBaseFragment {
+
+    protected EditText phoneInput;
+
+    protected TextView submitButton;
+
+    protected TextView areaCodeView;
+
+    protected String areaCode = "86";
+
+    protected String areaName;
+
+    protected String phoneNumber;
+
+    protected boolean isRegister;
+
+    protected ThirdPartyLogin.ThirdLoginPresenterApi loginConfig;
+
+    protected final View.OnClickListener submitListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onNextClick();
+        }
+    };
+
+    protected abstract View inflateContentView();
+
+    public abstract View createContentView(Bundle savedInstanceState);
+
+    protected abstract void onNextClick();
+
+    protected abstract int getLoginType();
+
+    protected abstract Fragment getFragment();
+
+    public abstract String getPageName();
+
+    protected abstract boolean isNavigable();
+
+    protected abstract void onSmsCodeSent();
+
+    public abstract void showLoading();
+
+    public abstract void hideLoading();
+
+    @Override
+    public View onCreateView(Bundle savedInstanceState) {
+        loginConfig = activity.getThirdLoginPresenter();
+        return createContentView(savedInstanceState);
+    }
+
+    public void onInitViews() {
+        if (areaCodeView != null) {
+            areaCodeView.setText("+" + areaCode);
+        }
+    }
+
+    protected void applyInputStyle(EditText input) {
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        input.setSingleLine(true);
+    }
+
+    protected void applyInputFilter(EditText input) {
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter("86".equals(areaCode) ? 11 : 20)});
+    }
+
+    protected boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public String getInputPhone() {
+        return phoneInput == null ? "" : phoneInput.getText().toString().replace(" ", "");
+    }
+
+    protected boolean isSubmitEnabled() {
+        return !PsdkUtils.isEmpty(getInputPhone());
+    }
+
+    protected String getRequestTag() {
+        return getPageName();
+    }
+
+    // Sends the login code; a registered phone logs in with it, a new one registers.
+    protected void startSmsVerify(boolean register, boolean fromSlide) {
+        isRegister = register;
+        NetworkHelper.getInstance().sendCode("", phoneNumber, areaCode, new LoginVerifyCallback() {
+            @Override
+            public void onSuccess() {
+                if (!isAdded()) {
+                    return;
+                }
+                hideLoading();
+                onSmsCodeSent();
+            }
+
+            @Override
+            public void onOverLimit(String code, String reason) {
+                onFailed(code, reason);
+            }
+
+            @Override
+            public void onNetworkError(Object obj) {
+                if (!isAdded()) {
+                    return;
+                }
+                hideLoading();
+                ToastUtils2.showToast(activity, R.string.psdk_net_err);
+            }
+
+            @Override
+            public void onFailed(String code, String reason) {
+                if (!isAdded()) {
+                    return;
+                }
+                hideLoading();
+                ToastUtils2.showToast(activity, reason);
+            }
+        });
+    }
+
+    // After a register by SMS: the sheet goes on to the profile pages of the host.
+    protected void showNextStep() {
+        activity.jumpToEditInfoPage(false, true, null);
+    }
+
+    protected void goBack() {
+        if (isNavigable()) {
+            finishActivity();
+        }
+    }
+}

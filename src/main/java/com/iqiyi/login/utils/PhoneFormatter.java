@@ -1,0 +1,93 @@
+package com.iqiyi.login.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import org.velreren.android.video.ui.account.R;
+
+/**
+ * UI helpers of the passport pages: phone masking, keyboard, protocol text, sheet backgrounds.
+ */
+public class PhoneFormatter {
+
+    // Mainland numbers show as 138****5678; other regions keep the number with its area code.
+    public static String getFormatNumber(String areaCode, String phone) {
+        return getFormatNumber(areaCode, phone, "****");
+    }
+
+    public static String getFormatNumber(String areaCode, String phone, String mask) {
+        if (TextUtils.isEmpty(phone)) {
+            return "";
+        }
+        if (TextUtils.isEmpty(areaCode) || "86".equals(areaCode)) {
+            if (phone.length() == 11) {
+                return phone.substring(0, 3) + mask + phone.substring(7);
+            }
+            return phone;
+        }
+        return areaCode + " " + phone;
+    }
+
+    public static void hideSoftkeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static void showSoftKeyboard(View view, Activity activity) {
+        if (view == null || activity == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, 0);
+        }
+    }
+
+    public static void buildDefaultProtocolText(Activity activity, TextView textView) {
+        if (textView != null) {
+            textView.setText(activity.getString(R.string.psdk_default_protocol));
+        }
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return metrics.heightPixels;
+    }
+
+    public static void setLiteBgWithTopRound(View view) {
+        setRoundBg(view, new float[]{16, 16, 16, 16, 0, 0, 0, 0});
+    }
+
+    public static void setLiteBgWithAllRound(View view) {
+        setRoundBg(view, new float[]{16, 16, 16, 16, 16, 16, 16, 16});
+    }
+
+    private static void setRoundBg(View view, float[] radiiDp) {
+        if (view == null) {
+            return;
+        }
+        float density = view.getResources().getDisplayMetrics().density;
+        float[] radii = new float[radiiDp.length];
+        for (int i = 0; i < radii.length; i++) {
+            radii[i] = radiiDp[i] * density;
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.WHITE);
+        drawable.setCornerRadii(radii);
+        view.setBackground(drawable);
+    }
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.account;
+
+public class AccountApi {
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.mdevice;
+
+public class MdeviceApiNew {
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.psdk.base;
+
+public class PassportGlobalHolder {
+}

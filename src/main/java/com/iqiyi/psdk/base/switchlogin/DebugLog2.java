@@ -1,0 +1,4 @@
+package com.iqiyi.psdk.base.switchlogin;
+
+public class DebugLog2 {
+}

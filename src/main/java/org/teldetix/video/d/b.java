@@ -1,0 +1,57 @@
+package org.teldetix.video.d;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
+import com.mcto.player.mctoplayer.PumaPlayer;
+
+import org.teldetix.video.c.d;
+import org.teldetix.video.constants.TimeoutConfig;
+import org.teldetix.video.mode.PlayerGlobals;
+
+/**
+ * Player SDK init: fills PlayerGlobals, applies the init settings and starts the kernel.
+ */
+public class b {
+
+    private static final b INSTANCE = new b();
+    private volatile boolean initialized;
+
+    public static b a() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sets the player's debug log switch and its application context.
+     */
+    public void a(boolean debug, Context context) {
+        PlayerLog.setDebug(debug);
+        PlayerGlobals.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        PlayerGlobals.displayWidth = metrics.widthPixels;
+        PlayerGlobals.displayHeight = metrics.heightPixels;
+        PlayerGlobals.displayDensity = metrics.densityDpi;
+    }
+
+    /**
+     * Initialises the player once; the callback, when given, runs after the kernel is up.
+     */
+    public synchronized void a(Application application, Runnable onInitialized, d config) {
+        if (initialized) {
+            return;
+        }
+        if (PlayerGlobals.appContext == null) {
+            a(false, application);
+        }
+        TimeoutConfig.setTimeout(config.getTimeout());
+        if (config.isLoadKernel()) {
+            PumaPlayer.InitializeMctoPlayer("{}", application);
+        }
+        initialized = true;
+        if (onInitialized != null) {
+            onInitialized.run();
+        }
+    }
+}

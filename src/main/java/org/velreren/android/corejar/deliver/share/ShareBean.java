@@ -1,0 +1,710 @@
+package org.velreren.android.corejar.deliver.share;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.velreren.video.module.icommunication.Callback;
+import org.velreren.video.module.icommunication.ModuleBean;
+
+/**
+ * What to share, where, and how the share sheet and its results are handled; sent to the share
+ * module with an action id.
+ */
+public class ShareBean extends ModuleBean {
+    /** The share module's bits above the low 22 action bits. */
+    private static final int MODULE_SHARE = 0x1800000;
+
+    public static final String WEBPAGE = "webpage";
+
+    /** The context the share sheet is shown in. */
+    public Context context;
+
+    private String title;
+    private String url;
+    private String des;
+    private String platform;
+    private int shareType = 0;
+    private String channel;
+    private String channelUrl;
+    private String channelTitle;
+    private String channelDes;
+    private String channelImgUrlOrPath;
+    private String channelGifPath;
+    private int channelShareType = -1;
+    private String bitmapUrl;
+    private byte[] imageDatas;
+    private byte[] fileDatas;
+    private String gifImgPath;
+    private int dfPicId;
+    private String dialogTitle;
+    private String dialogSubTitile;
+    private String dialogInnerImgUrl;
+    private Bundle dialogBundle = new Bundle();
+    private Bundle shareBundle = new Bundle();
+    private Bundle miniAppBundle = new Bundle();
+    private Bundle statisticsBundle = new Bundle();
+    private Bundle shortcutBundle = new Bundle();
+    private String rpage;
+    private String block;
+    private String rseat;
+    private String r;
+    private String r1;
+    private String shareC1;
+    private String shrtp;
+    private String shrtgt;
+    private String shareLocation;
+    private String tvid;
+    private String vv;
+    private String dn;
+    private String from;
+    private int mode = 0;
+    private String exJson;
+    private String resultExJson;
+    private String commandJsonParams;
+    private String paopaoJson;
+    private String paopaoFeedShareData;
+    private int videoShareWithFeed;
+    private String aliTitle;
+    private String aliText;
+    private String wbTitle;
+    private String wbImgUrlOrPath;
+    private String wbGifPath;
+    private int wbShareType = -1;
+    private String qqTitle;
+    private String qqText;
+    private String qqImgUrlOrPath;
+    private String qqGifPath;
+    private int qqShareType = -1;
+    private String qqZoneImgUrl;
+    private String zoneTitle;
+    private String zoneText;
+    private String wxTitle;
+    private String wxText;
+    private String wxFriendTitle;
+    private String wxFriendText;
+    private String wxImgUrlOrPath;
+    private String wxCircleImgUrlOrPath;
+    private String wxGifPath;
+    private int wxShareType = -1;
+    private int wxCircleShareType = -1;
+    private boolean disableAutoAddUrlParams;
+    private boolean addUrlForWbImageShare;
+    private boolean addWeiboCommonTitle = true;
+    private boolean checkWechat;
+    private boolean fromPlayerVideo;
+    private boolean showPaopao;
+    private boolean showPoster;
+    private boolean showShortcut;
+    private boolean showSuccessResultToast = true;
+    private boolean showFailResultToast = true;
+    private boolean showCancelResultToast = true;
+    private boolean showShareApkLog;
+    private boolean fromShareSdk;
+    private boolean landscape;
+    private List<String> customizedSharedItems = new ArrayList<>();
+    private List<String> extraCustomizedShareItems = new ArrayList<>();
+    private List<CustomizedSharedItem> secondRowCustomizedShareItems = new ArrayList<>();
+    private IonShareResultListener shareResultListener;
+    private IOnDismissListener dismissListener;
+    private IOnWrapperDismissListener wrapperDismissListener;
+    private IOnShareItemClickListener shareItemClickListener;
+    private IOnCustomizedShareItemClickListener customizedShareItemClickListener;
+    private IOnNotInstallListener notInstallListener;
+    private Callback<Object> negativeFeedbackCallback;
+    private Map<String,Object> negativeFeedbackParams;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDes() {
+        return des;
+    }
+
+    public void setDes(String des) {
+        this.des = des;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public int getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public String getChannelUrl() {
+        return channelUrl;
+    }
+
+    public void setChannelUrl(String channelUrl) {
+        this.channelUrl = channelUrl;
+    }
+
+    public String getChannelTitle() {
+        return channelTitle;
+    }
+
+    public void setChannelTitle(String channelTitle) {
+        this.channelTitle = channelTitle;
+    }
+
+    public String getChannelDes() {
+        return channelDes;
+    }
+
+    public void setChannelDes(String channelDes) {
+        this.channelDes = channelDes;
+    }
+
+    public String getChannelImgUrlOrPath() {
+        return channelImgUrlOrPath;
+    }
+
+    public void setChannelImgUrlOrPath(String channelImgUrlOrPath) {
+        this.channelImgUrlOrPath = channelImgUrlOrPath;
+    }
+
+    public String getChannelGifPath() {
+        return channelGifPath;
+    }
+
+    public void setChannelGifPath(String channelGifPath) {
+        this.channelGifPath = channelGifPath;
+    }
+
+    public int getChannelShareType() {
+        return channelShareType;
+    }
+
+    public void setChannelShareType(int channelShareType) {
+        this.channelShareType = channelShareType;
+    }
+
+    public String getBitmapUrl() {
+        return bitmapUrl;
+    }
+
+    public void setBitmapUrl(String bitmapUrl) {
+        this.bitmapUrl = bitmapUrl;
+    }
+
+    public byte[] getImageDatas() {
+        return imageDatas;
+    }
+
+    public void setImageDatas(byte[] imageDatas) {
+        this.imageDatas = imageDatas;
+    }
+
+    public byte[] getFileDatas() {
+        return fileDatas;
+    }
+
+    public String getGifImgPath() {
+        return gifImgPath;
+    }
+
+    public void setGifImgPath(String gifImgPath) {
+        this.gifImgPath = gifImgPath;
+    }
+
+    public int getDfPicId() {
+        return dfPicId;
+    }
+
+    public String getDialogTitle() {
+        return dialogTitle;
+    }
+
+    public void setDialogTitle(String dialogTitle) {
+        this.dialogTitle = dialogTitle;
+    }
+
+    public String getDialogSubTitile() {
+        return dialogSubTitile;
+    }
+
+    public void setDialogSubTitile(String dialogSubTitile) {
+        this.dialogSubTitile = dialogSubTitile;
+    }
+
+    public String getDialogInnerImgUrl() {
+        return dialogInnerImgUrl;
+    }
+
+    public Bundle getDialogBundle() {
+        return dialogBundle;
+    }
+
+    public Bundle getShareBundle() {
+        return shareBundle;
+    }
+
+    public Bundle getMiniAppBundle() {
+        return miniAppBundle;
+    }
+
+    public void setMiniAppBundle(Bundle miniAppBundle) {
+        this.miniAppBundle = miniAppBundle;
+    }
+
+    public Bundle getStatisticsBundle() {
+        return statisticsBundle;
+    }
+
+    public void setStatisticsBundle(Bundle statisticsBundle) {
+        this.statisticsBundle = statisticsBundle;
+    }
+
+    public Bundle getShortcutBundle() {
+        return shortcutBundle;
+    }
+
+    public String getRpage() {
+        return rpage;
+    }
+
+    public void setRpage(String rpage) {
+        this.rpage = rpage;
+    }
+
+    public String getBlock() {
+        return block;
+    }
+
+    public String getRseat() {
+        return rseat;
+    }
+
+    public void setRseat(String rseat) {
+        this.rseat = rseat;
+    }
+
+    public String getR() {
+        return r;
+    }
+
+    public String getR1() {
+        return r1;
+    }
+
+    public String getShareC1() {
+        return shareC1;
+    }
+
+    public String getShrtp() {
+        return shrtp;
+    }
+
+    public String getShrtgt() {
+        return shrtgt;
+    }
+
+    public void setShrtgt(String shrtgt) {
+        this.shrtgt = shrtgt;
+    }
+
+    public String getShareLocation() {
+        return shareLocation;
+    }
+
+    public String getTvid() {
+        return tvid;
+    }
+
+    public void setTvid(String tvid) {
+        this.tvid = tvid;
+    }
+
+    public String getVv() {
+        return vv;
+    }
+
+    public String getDn() {
+        return dn;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getExJson() {
+        return exJson;
+    }
+
+    public String getResultExJson() {
+        return resultExJson;
+    }
+
+    public String getCommandJsonParams() {
+        return commandJsonParams;
+    }
+
+    public String getPaopaoJson() {
+        return paopaoJson;
+    }
+
+    public String getPaopaoFeedShareData() {
+        return paopaoFeedShareData;
+    }
+
+    public int getVideoShareWithFeed() {
+        return videoShareWithFeed;
+    }
+
+    public String getAliTitle() {
+        return aliTitle;
+    }
+
+    public String getAliText() {
+        return aliText;
+    }
+
+    public String getWbTitle() {
+        return wbTitle;
+    }
+
+    public void setWbTitle(String wbTitle) {
+        this.wbTitle = wbTitle;
+    }
+
+    public String getWbImgUrlOrPath() {
+        return wbImgUrlOrPath;
+    }
+
+    public String getWbGifPath() {
+        return wbGifPath;
+    }
+
+    public int getWbShareType() {
+        return wbShareType;
+    }
+
+    public String getQqTitle() {
+        return qqTitle;
+    }
+
+    public void setQqTitle(String qqTitle) {
+        this.qqTitle = qqTitle;
+    }
+
+    public String getQqText() {
+        return qqText;
+    }
+
+    public void setQqText(String qqText) {
+        this.qqText = qqText;
+    }
+
+    public String getQqImgUrlOrPath() {
+        return qqImgUrlOrPath;
+    }
+
+    public void setQqImgUrlOrPath(String qqImgUrlOrPath) {
+        this.qqImgUrlOrPath = qqImgUrlOrPath;
+    }
+
+    public String getQqGifPath() {
+        return qqGifPath;
+    }
+
+    public int getQqShareType() {
+        return qqShareType;
+    }
+
+    public String getQqZoneImgUrl() {
+        return qqZoneImgUrl;
+    }
+
+    public void setQqZoneImgUrl(String qqZoneImgUrl) {
+        this.qqZoneImgUrl = qqZoneImgUrl;
+    }
+
+    public String getZoneTitle() {
+        return zoneTitle;
+    }
+
+    public void setZoneTitle(String zoneTitle) {
+        this.zoneTitle = zoneTitle;
+    }
+
+    public String getZoneText() {
+        return zoneText;
+    }
+
+    public void setZoneText(String zoneText) {
+        this.zoneText = zoneText;
+    }
+
+    public String getWxTitle() {
+        return wxTitle;
+    }
+
+    public void setWxTitle(String wxTitle) {
+        this.wxTitle = wxTitle;
+    }
+
+    public String getWxText() {
+        return wxText;
+    }
+
+    public void setWxText(String wxText) {
+        this.wxText = wxText;
+    }
+
+    public String getWxFriendTitle() {
+        return wxFriendTitle;
+    }
+
+    public void setWxFriendTitle(String wxFriendTitle) {
+        this.wxFriendTitle = wxFriendTitle;
+    }
+
+    public String getWxFriendText() {
+        return wxFriendText;
+    }
+
+    public String getWxImgUrlOrPath() {
+        return wxImgUrlOrPath;
+    }
+
+    public String getWxCircleImgUrlOrPath() {
+        return wxCircleImgUrlOrPath;
+    }
+
+    public String getWxGifPath() {
+        return wxGifPath;
+    }
+
+    public int getWxShareType() {
+        return wxShareType;
+    }
+
+    public int getWxCircleShareType() {
+        return wxCircleShareType;
+    }
+
+    public boolean getDisableAutoAddUrlParams() {
+        return disableAutoAddUrlParams;
+    }
+
+    public boolean isAddUrlForWbImageShare() {
+        return addUrlForWbImageShare;
+    }
+
+    public boolean isAddWeiboCommonTitle() {
+        return addWeiboCommonTitle;
+    }
+
+    public void setAddWeiboCommonTitle(boolean addWeiboCommonTitle) {
+        this.addWeiboCommonTitle = addWeiboCommonTitle;
+    }
+
+    public boolean isCheckWechat() {
+        return checkWechat;
+    }
+
+    public void setCheckWechat(boolean checkWechat) {
+        this.checkWechat = checkWechat;
+    }
+
+    public boolean isFromPlayerVideo() {
+        return fromPlayerVideo;
+    }
+
+    public boolean isShowPaopao() {
+        return showPaopao;
+    }
+
+    public void setShowPaopao(boolean showPaopao) {
+        this.showPaopao = showPaopao;
+    }
+
+    public boolean isShowPoster() {
+        return showPoster;
+    }
+
+    public boolean isShowShortcut() {
+        return showShortcut;
+    }
+
+    public boolean isShowSuccessResultToast() {
+        return showSuccessResultToast;
+    }
+
+    public void setShowSuccessResultToast(boolean showSuccessResultToast) {
+        this.showSuccessResultToast = showSuccessResultToast;
+    }
+
+    public boolean isShowFailResultToast() {
+        return showFailResultToast;
+    }
+
+    public void setShowFailResultToast(boolean showFailResultToast) {
+        this.showFailResultToast = showFailResultToast;
+    }
+
+    public boolean isShowCancelResultToast() {
+        return showCancelResultToast;
+    }
+
+    public void setShowCancelResultToast(boolean showCancelResultToast) {
+        this.showCancelResultToast = showCancelResultToast;
+    }
+
+    public void setShowShareApkLog(boolean showShareApkLog) {
+        this.showShareApkLog = showShareApkLog;
+    }
+
+    public void setFromShareSdk(boolean fromShareSdk) {
+        this.fromShareSdk = fromShareSdk;
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public List<String> getCustomizedSharedItems() {
+        return customizedSharedItems;
+    }
+
+    public List<String> getExtraCustomizedShareItems() {
+        return extraCustomizedShareItems;
+    }
+
+    public List<CustomizedSharedItem> getSecondRowCustomizedShareItems() {
+        return secondRowCustomizedShareItems;
+    }
+
+    public IonShareResultListener getShareResultListener() {
+        return shareResultListener;
+    }
+
+    public void setShareResultListener(IonShareResultListener shareResultListener) {
+        this.shareResultListener = shareResultListener;
+    }
+
+    public IOnDismissListener getDismissListener() {
+        return dismissListener;
+    }
+
+    public IOnWrapperDismissListener getWrapperDismissListener() {
+        return wrapperDismissListener;
+    }
+
+    public IOnShareItemClickListener getShareItemClickListener() {
+        return shareItemClickListener;
+    }
+
+    public IOnCustomizedShareItemClickListener getCustomizedShareItemClickListener() {
+        return customizedShareItemClickListener;
+    }
+
+    public IOnNotInstallListener getNotInstallListener() {
+        return notInstallListener;
+    }
+
+    public Callback<Object> getNegativeFeedbackCallback() {
+        return negativeFeedbackCallback;
+    }
+
+    public Map<String,Object> getNegativeFeedbackParams() {
+        return negativeFeedbackParams;
+    }
+
+    public ShareBean() {
+        this(0);
+    }
+
+    public ShareBean(int action) {
+        mAction = (action & ~0x3fffff) == 0 ? action | MODULE_SHARE : action;
+    }
+
+    public void setCustomizedSharedItems(String... items) {
+        customizedSharedItems = new ArrayList<>(Arrays.asList(items));
+    }
+
+    public void setNegativeFeedbackParams(String feedbackData, String adMonitorExtra, String h5FeedbackInfo) {
+        negativeFeedbackParams = new HashMap<>();
+        negativeFeedbackParams.put("negative_feedback_data", feedbackData);
+        negativeFeedbackParams.put("ad_monitor_extra", adMonitorExtra);
+        negativeFeedbackParams.put("h5_feedback_info", h5FeedbackInfo);
+    }
+
+    @Override
+    public String toString() {
+        return "ShareBean{action=" + getAction() + ", platform=" + platform + ", shareType=" + shareType
+                + ", title=" + title + ", url=" + url + ", rpage=" + rpage + "}";
+    }
+
+    public interface IonShareResultListener {
+        void onShareResult(int shareStatus, String platform, String extra);
+    }
+
+    public interface IOnDismissListener {
+        void onDismiss();
+    }
+
+    public interface IOnWrapperDismissListener {
+        void onDismiss(int resultCode);
+    }
+
+    public interface IOnShareItemClickListener {
+        void onShareItemClick(String platform);
+    }
+
+    public interface IOnCustomizedShareItemClickListener {
+        void onCustomizedShareItemClick(int resultCode);
+    }
+
+    public interface IOnNotInstallListener {
+        void onNotInstalled(String platform);
+    }
+}

@@ -1,0 +1,157 @@
+package org.velreren.android.video.ui.account.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.iqiyi.passport.dialog.LoadingDialog2;
+import com.iqiyi.pui.lite.LiteBaseFragment;
+
+/**
+ * Base of the passport hosts: the loading bar, the lite page on show, and the jumps to the
+ * full-screen account pages, which open PhoneAccountActivity with the page's action id.
+ */
+public class PBActivity extends AccountBaseActivity {
+
+    private LoadingDialog2 mLoadingDialog;
+
+    private LiteBaseFragment mCurrentLiteDialog;
+
+    public void showLoginLoadingBar(String msg) {
+        if (isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog2(this);
+        }
+        mLoadingDialog.setMessage(msg);
+        mLoadingDialog.show();
+    }
+
+    public void dismissLoadingBar() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    public String getRpage() {
+        String rpage = getIntent() == null ? null : getIntent().getStringExtra("rpage");
+        return rpage == null ? "" : rpage;
+    }
+
+    public boolean isLandscapeMode() {
+        return false;
+    }
+
+    public boolean isLiteActivity() {
+        return false;
+    }
+
+    public boolean isDegrade() {
+        return false;
+    }
+
+    public LiteBaseFragment getCurentLiteDialog() {
+        return mCurrentLiteDialog;
+    }
+
+    public void setCurentLiteDialog(LiteBaseFragment dialog) {
+        mCurrentLiteDialog = dialog;
+    }
+
+    // Removes the lite page on show, so the next page does not stack on it.
+    public void finishShowingDialog() {
+        if (mCurrentLiteDialog != null) {
+            mCurrentLiteDialog.finishPage();
+            mCurrentLiteDialog = null;
+        }
+    }
+
+    public void doLogicAfterLoginSuccess() {
+        finish();
+    }
+
+    public void finish(int enterAnim, int exitAnim) {
+        super.finish();
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    protected void startAccountPage(int actionId, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "org.velreren.android.video.ui.account.PhoneAccountActivity");
+        intent.putExtra("actionid", actionId);
+        intent.putExtra("rpage", getRpage());
+        if (bundle != null) {
+            intent.putExtra("key_bundle", bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void jumpToPageId(int pageId, boolean replace, boolean withAnim, Bundle bundle) {
+        startAccountPage(pageId, bundle);
+    }
+
+    public void jumpToSmsVerifyPage(Context context, int actionId, boolean withAnim, Bundle bundle) {
+        startAccountPage(36, bundle);
+    }
+
+    public void jumpToVerifyPhonePage(int actionId, boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(16, extra);
+    }
+
+    public void jumpToSmsVerifyUIPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(36, extra);
+    }
+
+    public void jumpToSetPwdPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(22, extra);
+    }
+
+    public void jumpToUnderLoginPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(-2, extra);
+    }
+
+    public void jumpToEditInfoPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(2, extra);
+    }
+
+    public void jumpToNewDevicePage(int actionId, boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(9, extra);
+    }
+
+    public void jumpToSaftyInspectPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(16, extra);
+    }
+
+    public void jumpToPrimaryDevicePage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(14, extra);
+    }
+
+    public void jumpToQrVerifyPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(44, extra);
+    }
+
+    public void jumpToNewDevicePageH5(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(29, extra);
+    }
+
+    public void jumpToUpSmsPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(26, extra);
+    }
+
+    public void jumpToLoginSecVerifyPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(61, extra);
+    }
+
+    public void jumpToQrLoginPage(boolean replace, boolean withAnim, Bundle extra) {
+        startAccountPage(11, extra);
+    }
+
+    public void jumpToLiteSmsLoginPage() {
+        startAccountPage(10, null);
+    }
+
+    public void jumpToLiteSmsLoginPageSimple(Bundle bundle) {
+        startAccountPage(10, bundle);
+    }
+}

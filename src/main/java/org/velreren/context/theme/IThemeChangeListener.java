@@ -1,0 +1,5 @@
+package org.velreren.context.theme;
+
+public interface IThemeChangeListener {
+    void onThemeChange(boolean isNightMode);
+}

@@ -1,0 +1,318 @@
+// Stand-in for the game-centre server (not available): a small HTTP server on 127.0.0.1 that holds a game catalogue and answers the app's requests from it.
+package com.cloud.game.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Paths (under "/api/"): market/switch, home, category, user/center, user/info, app/upgrade,
+ * booking/add. Parameters come as a form body or a query. Anything else (the pingback collector's
+ * paths) is recorded and answered with an empty success. A signed-in user is one whose
+ * "authCookie" parameter is not empty.
+ */
+public class GameCenterServer {
+
+    /** One game of the catalogue. status: 1 playable, 2 maintenance, 5 coming (can be booked). */
+    public static class Game {
+        final String cloudGameId;
+        final String name;
+        final String intro;
+        final String tag;
+        final int status;
+
+        public Game(String cloudGameId, String name, String intro, String tag, int status) {
+            this.cloudGameId = cloudGameId;
+            this.name = name;
+            this.intro = intro;
+            this.tag = tag;
+            this.status = status;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Game> catalogue = new ArrayList<>();
+    private final List<String> played = new ArrayList<>();
+    private final Set<String> booked = new LinkedHashSet<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Gson gson = new Gson();
+    private String latestVersion = "12.6.0";
+    private boolean onlyCloudPhone;
+
+    public GameCenterServer() throws IOException {
+        catalogue.add(new Game("g1001", "星际远征", "太空策略，即点即玩", "策略", 1));
+        catalogue.add(new Game("g1002", "王城守卫", "塔防经典，云端畅玩", "策略", 1));
+        catalogue.add(new Game("g1003", "极速飞车", "竞速对决，零等待", "竞速", 2));
+        catalogue.add(new Game("g1004", "幻境物语", "新作即将上线", "角色扮演", 5));
+        played.add("g1001");
+        played.add("g1003");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app's setting points at. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+    }
+
+    /** scheme://host:port, for the pingback collector setting. */
+    public String rootUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public void setLatestVersion(String version) {
+        latestVersion = version;
+    }
+
+    public void setOnlyCloudPhone(boolean only) {
+        onlyCloudPhone = only;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseParams(exchange.getRequestURI().getRawQuery(), params);
+        parseParams(readBody(exchange.getRequestBody()), params);
+        requests.add(path);
+        JsonObject answer;
+        synchronized (this) {
+            answer = answer(path.startsWith("/api/") ? path.substring(5) : path, params);
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject answer(String path, Map<String, String> params) {
+        boolean signedIn = params.get("authCookie") != null && !params.get("authCookie").isEmpty();
+        switch (path) {
+            case "market/switch": {
+                JsonObject data = new JsonObject();
+                data.addProperty("onlyCloudPhone", onlyCloudPhone);
+                return ok(data);
+            }
+            case "home": {
+                JsonObject data = new JsonObject();
+                JsonArray cards = new JsonArray();
+                cards.add(card(1, "热门推荐", gamesWhere(-1, null)));
+                cards.add(card(2, "新游预约", gamesWhere(5, null)));
+                data.add("cards", cards);
+                JsonObject hotWords = new JsonObject();
+                JsonArray words = new JsonArray();
+                for (Game game : catalogue) {
+                    JsonObject item = new JsonObject();
+                    JsonObject extra = new JsonObject();
+                    extra.addProperty("text", game.name);
+                    item.add("extraInfo", extra);
+                    words.add(item);
+                }
+                hotWords.add("items", words);
+                data.add("topSearchText", hotWords);
+                return ok(data);
+            }
+            case "category": {
+                JsonObject data = new JsonObject();
+                JsonArray cards = new JsonArray();
+                Set<String> tags = new LinkedHashSet<>();
+                for (Game game : catalogue) {
+                    tags.add(game.tag);
+                }
+                int position = 0;
+                for (String tag : tags) {
+                    cards.add(card(++position, tag, gamesWhere(-1, tag)));
+                }
+                data.add("cards", cards);
+                return ok(data);
+            }
+            case "user/center": {
+                JsonObject data = new JsonObject();
+                JsonArray games = new JsonArray();
+                if (signedIn) {
+                    for (String id : played) {
+                        JsonObject playedGame = new JsonObject();
+                        playedGame.add("game", gameJson(find(id)));
+                        playedGame.addProperty("lastTimeDesc", "最近玩过");
+                        games.add(playedGame);
+                    }
+                }
+                data.add("playedGames", games);
+                return ok(data);
+            }
+            case "user/info": {
+                if (!signedIn) {
+                    return error(401, "not signed in");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("isTodaySign", false);
+                data.addProperty("continueDays", 0);
+                data.addProperty("isVip", false);
+                return ok(data);
+            }
+            case "app/upgrade": {
+                JsonObject data = new JsonObject();
+                boolean newer = compareVersions(latestVersion, params.get("version")) > 0;
+                data.addProperty("needUpgrade", newer);
+                data.addProperty("upgradeVersion", latestVersion);
+                data.addProperty("upgradeTitle", "发现新版本 " + latestVersion);
+                data.addProperty("upgradeDesc", "体验更流畅的云游戏");
+                data.addProperty("tipDuration", 3);
+                return ok(data);
+            }
+            case "booking/add": {
+                Game game = find(params.get("relationGameId"));
+                if (game == null || game.status != 5) {
+                    return error(404, "no such game to book");
+                }
+                booked.add(game.cloudGameId);
+                JsonObject data = new JsonObject();
+                data.addProperty("status", 1);
+                return ok(data);
+            }
+            default:
+                return ok(new JsonObject());
+        }
+    }
+
+    private List<Game> gamesWhere(int status, String tag) {
+        List<Game> games = new ArrayList<>();
+        for (Game game : catalogue) {
+            if ((status < 0 || game.status == status) && (tag == null || tag.equals(game.tag))) {
+                games.add(game);
+            }
+        }
+        return games;
+    }
+
+    private Game find(String id) {
+        for (Game game : catalogue) {
+            if (game.cloudGameId.equals(id)) {
+                return game;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject card(int position, String title, List<Game> games) {
+        JsonObject card = new JsonObject();
+        card.addProperty("templateType", 1);
+        card.addProperty("position", position);
+        card.addProperty("moduleId", "module_" + position);
+        card.addProperty("title", title);
+        JsonArray items = new JsonArray();
+        for (Game game : games) {
+            JsonObject item = new JsonObject();
+            item.addProperty("cloudGameId", game.cloudGameId);
+            item.add("game", gameJson(game));
+            JsonObject event = new JsonObject();
+            event.addProperty("clickType", 1);
+            event.addProperty("cloudGameId", game.cloudGameId);
+            item.add("clickEvent", event);
+            items.add(item);
+        }
+        card.add("items", items);
+        return card;
+    }
+
+    private JsonObject gameJson(Game game) {
+        JsonObject json = new JsonObject();
+        json.addProperty("cloudGameId", game.cloudGameId);
+        json.addProperty("relationGameId", game.cloudGameId);
+        json.addProperty("name", game.name);
+        json.addProperty("intro", game.intro);
+        json.addProperty("status", game.status);
+        json.addProperty("flag", booked.contains(game.cloudGameId) ? 1 : 0);
+        JsonArray tags = new JsonArray();
+        tags.add(game.tag);
+        json.add("appTags", tags);
+        return json;
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", 0);
+        json.addProperty("msg", "ok");
+        json.add("data", data);
+        return json;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        return json;
+    }
+
+    /** Compares dotted versions number by number; a missing version counts as oldest. */
+    static int compareVersions(String a, String b) {
+        if (b == null || b.isEmpty()) {
+            return 1;
+        }
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int xi = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int yi = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (xi != yi) {
+                return Integer.compare(xi, yi);
+            }
+        }
+        return 0;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void parseParams(String raw, Map<String, String> params) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.put(key, value);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the native player kernel (its .so is not served): it takes the calls and plays nothing.
+package com.mcto.player.mctoplayer;
+
+import android.content.Context;
+
+public class PumaPlayer {
+
+    public static boolean InitializeMctoPlayer(String params, Context context) {
+        return true;
+    }
+
+    public static void SetMctoPlayerState(String state) {
+    }
+
+    public static String GetMctoPlayerVersion() {
+        return "stand-in";
+    }
+}
