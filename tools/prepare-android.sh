@@ -8,12 +8,12 @@ cd "$(dirname "$0")/.."
 B=$1
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # The R packages that the app's code imports.
-APP_PACKAGES="org.velreren.android.video.ui.account com.cloud.game.app.yungame com.iqiyi.commoncashier
+APP_PACKAGES="org.velreren.android.video.ui.account com.iqiyi.psdk.styles com.cloud.game.app.yungame com.iqiyi.commoncashier
 com.iqiyi.psdk.res org.velreren.widget com.velreren.financesdk.forpay com.velreren.share
 org.velreren.webview com.iqiyi.psdk.resource com.iqiyi.psdk.resources com.iqiyi.finance.bankcardscan
 com.iqiyi.cloudgame org.velreren.video.qyskin org.velreren.basecore.qyactivity com.iqiyi.video.qyplayersdk
 com.iqiyi.resource com.iqiyi.payment org.velreren.widget.toast org.velreren.video.router
-org.velreren.basecore.widget.loadingview com.privilin.hmcp com.iqiyi.psdk.passport com.iqiyi.psdk.baseui
+org.velreren.basecore.widget.loadingview com.privilin.hmcp com.iqiyi.psdk.passport com.iqiyi.psdk.baseui com.iqiyi.android.qigsaw.core
 com.iqiyi.basepay com.iqiyi.res com.iqiyi.webview com.iqiyi.finance.commonforpay"
 
 rm -rf "$B/aar" "$B/generated-sources/r"

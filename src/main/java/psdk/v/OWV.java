@@ -47,7 +47,7 @@ import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.base.widget.ConfirmDialog;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.AbsPwdLoginUI;
 import com.iqiyi.pui.login.LoginByResmsFragment;
 import com.iqiyi.pui.login.LoginSupport;
@@ -1190,13 +1190,13 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     @Override
     public void onShowErrorDialog(String code, String errorMsg) {
         PassportHelper.hideSoftkeyboard(activity);
-        ErrorDialogHelper.showMessageDialog(activity, errorMsg, null);
+        DialogHelper.showMessageDialog(activity, errorMsg, null);
     }
 
     @Override
     public void onShowDefaultErrorDialog(String code, String errorMsg) {
         PassportHelper.hideSoftkeyboard(activity);
-        ErrorDialogHelper.showDefaultDialog(activity);
+        DialogHelper.showDefaultDialog(activity);
     }
 
     @Override

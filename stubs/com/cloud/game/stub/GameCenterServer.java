@@ -24,8 +24,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Paths (under "/api/"): market/switch, home, category, user/center, user/info, app/upgrade,
- * booking/add. Parameters come as a form body or a query. Anything else (the pingback collector's
+ * Paths (under "/api/"): market/switch, home, category, rank, topic/list, search/page, search,
+ * game/detail, game/collect, booking/add, user/center, user/info, sign/config, sign/sign, vip/auth,
+ * vip/cards, vip/order, vip/records, app/upgrade, v1/api/games/info. Parameters come as a form
+ * body or a query. Anything else (the pingback collector's
  * paths) is recorded and answered with an empty success. A signed-in user is one whose
  * "authCookie" parameter is not empty.
  */
@@ -52,6 +54,10 @@ public class GameCenterServer {
     private final List<Game> catalogue = new ArrayList<>();
     private final List<String> played = new ArrayList<>();
     private final Set<String> booked = new LinkedHashSet<>();
+    private final Set<String> collected = new LinkedHashSet<>();
+    private final List<String> orders = new ArrayList<>();
+    private int continueDays;
+    private boolean signedToday;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new Gson();
     private String latestVersion = "12.6.0";
@@ -159,6 +165,159 @@ public class GameCenterServer {
                 data.add("cards", cards);
                 return ok(data);
             }
+            case "rank":
+            case "topic/list": {
+                JsonObject data = new JsonObject();
+                JsonArray cards = new JsonArray();
+                if ("1".equals(params.getOrDefault("pageNo", "1"))) {
+                    String tag = params.get("gameTag");
+                    cards.add(card(1, path.equals("rank") ? "热玩榜" : (tag == null || tag.isEmpty() ? "专题" : tag),
+                            gamesWhere(-1, tag == null || tag.isEmpty() ? null : tag)));
+                }
+                data.add("cards", cards);
+                return ok(data);
+            }
+            case "search/page": {
+                JsonArray cards = new JsonArray();
+                cards.add(card(1, "热门游戏", gamesWhere(1, null)));
+                JsonObject json = ok(null);
+                json.add("data", cards);
+                return json;
+            }
+            case "search": {
+                String keyword = params.getOrDefault("keyword", "");
+                List<Game> found = new ArrayList<>();
+                for (Game game : catalogue) {
+                    if (!keyword.isEmpty() && (game.name.contains(keyword) || game.tag.contains(keyword))) {
+                        found.add(game);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("result", card(1, "搜索结果", found));
+                return ok(data);
+            }
+            case "game/collect":
+                if (!signedIn) {
+                    return error(401, "not signed in");
+                }
+                if ("1".equals(params.get("collect"))) {
+                    collected.add(params.get("relationGameId"));
+                } else {
+                    collected.remove(params.get("relationGameId"));
+                }
+                // the answer is the detail with the new state
+            case "game/detail": {
+                Game game = find(params.getOrDefault("cloudGameId", params.get("relationGameId")));
+                if (game == null) {
+                    return error(404, "no such game");
+                }
+                JsonObject data = new JsonObject();
+                JsonObject gameJson = gameJson(game);
+                gameJson.addProperty("desc", game.intro + "。云端运行，无需下载，点开即玩。");
+                JsonArray shots = new JsonArray();
+                shots.add("http://127.0.0.1/shots/" + game.cloudGameId + "_1.png");
+                shots.add("http://127.0.0.1/shots/" + game.cloudGameId + "_2.png");
+                gameJson.add("relatedImages", shots);
+                gameJson.addProperty("screenshotRatio", 2);
+                data.add("game", gameJson);
+                data.add("gameVideos", new JsonArray());
+                JsonObject collection = new JsonObject();
+                collection.addProperty("isCollected", signedIn && collected.contains(game.cloudGameId));
+                data.add("collectionInfo", collection);
+                JsonObject share = new JsonObject();
+                share.addProperty("title", game.name);
+                share.addProperty("desc", game.intro);
+                share.addProperty("h5Url", "http://127.0.0.1/game/" + game.cloudGameId);
+                data.add("shareInfo", share);
+                return ok(data);
+            }
+            case "sign/config": {
+                JsonObject data = new JsonObject();
+                JsonArray rules = new JsonArray();
+                for (int day = 1; day <= 7; day++) {
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("continueDays", day);
+                    rule.addProperty("rewardTimeSeconds", day * 600);
+                    rule.addProperty("rewardText", (day * 10) + "分钟");
+                    rules.add(rule);
+                }
+                data.add("rewardRuleConfig", rules);
+                JsonArray texts = new JsonArray();
+                JsonObject text = new JsonObject();
+                text.addProperty("title", "签到规则");
+                text.addProperty("content", "每天签到一次，连续签到奖励更多云玩时长。");
+                texts.add(text);
+                data.add("rewardTextConfig", texts);
+                return ok(data);
+            }
+            case "sign/sign": {
+                if (!signedIn) {
+                    return error(401, "请先登录");
+                }
+                if (signedToday) {
+                    return error(409, "今天已经签到过了");
+                }
+                signedToday = true;
+                continueDays++;
+                JsonObject data = new JsonObject();
+                data.addProperty("isReward", true);
+                data.addProperty("continueDays", continueDays);
+                data.addProperty("totalTime", continueDays * 600);
+                data.addProperty("rewardText", "获得" + (continueDays * 10) + "分钟云玩时长");
+                data.addProperty("nextRewardText", "明天签到可得" + ((continueDays + 1) * 10) + "分钟");
+                return ok(data);
+            }
+            case "vip/auth": {
+                JsonObject data = new JsonObject();
+                data.addProperty("vipServiceAgreementUrl", "http://127.0.0.1/vip/agreement");
+                data.addProperty("privacyPolicyUrl", "http://127.0.0.1/vip/privacy");
+                data.addProperty("questionUrl", "http://127.0.0.1/vip/faq");
+                JsonArray auths = new JsonArray();
+                for (String benefit : new String[]{"免排队", "高清画质", "专属客服"}) {
+                    JsonObject auth = new JsonObject();
+                    auth.addProperty("text", benefit);
+                    auths.add(auth);
+                }
+                data.add("vipAuthList", auths);
+                return ok(data);
+            }
+            case "vip/cards": {
+                JsonArray cards = new JsonArray();
+                cards.add(vipCard(1, "月卡", 30, 30f, true));
+                cards.add(vipCard(2, "季卡", 90, 78f, false));
+                JsonObject json = ok(null);
+                json.add("data", cards);
+                return json;
+            }
+            case "vip/order": {
+                if (!signedIn) {
+                    return error(401, "not signed in");
+                }
+                String orderId = "order" + (orders.size() + 1);
+                orders.add(params.get("cardId"));
+                JsonObject data = new JsonObject();
+                data.addProperty("platform", "android");
+                data.addProperty("partner", "cloudgame");
+                data.addProperty("orderId", orderId);
+                data.addProperty("noNeedPay", 0);
+                return ok(data);
+            }
+            case "vip/records": {
+                JsonObject data = new JsonObject();
+                data.add("orders", new JsonArray());
+                data.addProperty("hasMore", false);
+                return ok(data);
+            }
+            case "v1/api/games/info": {
+                Game game = find(params.get("game_id"));
+                if (game == null) {
+                    return error(404, "no such game");
+                }
+                JsonObject data = gameJson(game);
+                data.addProperty("manufacturer_type", 0);
+                data.addProperty("is_user_vip", false);
+                return ok(data);
+            }
             case "user/center": {
                 JsonObject data = new JsonObject();
                 JsonArray games = new JsonArray();
@@ -248,6 +407,18 @@ public class GameCenterServer {
         return card;
     }
 
+    private static JsonObject vipCard(long id, String name, int days, float price, boolean defaultSelection) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("name", name);
+        card.addProperty("validDays", days);
+        card.addProperty("originalPrice", price);
+        card.addProperty("dailyPrice", Math.round(price / days * 100) / 100f);
+        card.addProperty("isDiscount", false);
+        card.addProperty("defaultSelection", defaultSelection);
+        return card;
+    }
+
     private JsonObject gameJson(Game game) {
         JsonObject json = new JsonObject();
         json.addProperty("cloudGameId", game.cloudGameId);
@@ -266,7 +437,9 @@ public class GameCenterServer {
         JsonObject json = new JsonObject();
         json.addProperty("code", 0);
         json.addProperty("msg", "ok");
-        json.add("data", data);
+        if (data != null) {
+            json.add("data", data);
+        }
         return json;
     }
 

@@ -38,7 +38,7 @@ import com.iqiyi.j.bitmap.BitmapUtils;
 import com.iqiyi.passportsdk.PassportLoader;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportSocialApi;
-import com.iqiyi.passportsdk.callback.api.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.CommonUtils2;

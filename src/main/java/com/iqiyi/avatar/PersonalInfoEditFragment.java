@@ -33,7 +33,7 @@ import com.iqiyi.passportsdk.callback.DataCallback;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.config.ConfigBase;
 import com.iqiyi.passportsdk.config.ConfigHolder;
-import com.iqiyi.passportsdk.http.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginRequester;
 import com.iqiyi.passportsdk.model.PassportExBean;

@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.pui.action.AccountActionHandler;
 import com.iqiyi.pui.action.PhoneTokenCallback;
 import com.iqiyi.pui.bind.PhoneBindHelper;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 import com.iqiyi.pui.password2.BaseAccountFragment;
 import com.iqiyi.pui.util.ResultCodeMapper;
@@ -313,7 +313,7 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
             msg = activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
         }
         // Closing the error always leads back to the normal form.
-        ErrorDialogHelper.show(activity, msg, new DialogInterface.OnDismissListener() {
+        DialogHelper.show(activity, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 showNormalVerify();

@@ -179,7 +179,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
         bundle.putString("phone", phone);
         bundle.putInt("type", type);
         smsDialog.setArguments(bundle);
-        smsDialog.setVerifyCallback(new VerifyCodeDialog.VerifyCallback() {
+        smsDialog.setCallback(new VerifyCodeDialog.VerifyCallback() {
             @Override
             public void onTokenVerified(String ticket) {
                 // The ticket goes out as the verify code, together with the same phone.

@@ -21,9 +21,9 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.ThirdPartyAuth;
 import com.iqiyi.passportsdk.account.AccountApi;
-import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.bean.SnsBindInfo;
-import com.iqiyi.passportsdk.http.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
 import com.iqiyi.passportsdk.model.PassportExBean;
@@ -48,7 +48,7 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.ui.style.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -670,7 +670,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
    {
      if (snsInfo.type == 29)
      {
-       if (snsInfo.isBound)
+       if (snsInfo.isBind)
        {
          if (!CommonUtils2.isEmpty(snsInfo.nickname))
            wxNameText.setText(snsInfo.nickname);
@@ -680,8 +680,8 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
        else {
          wxNameText.setText(R.string.psdk_phone_my_account_not_bind_wx);
        }
-       wxBindButton.setText(snsInfo.isBound ? R.string.psdk_phone_my_account_unbind : R.string.psdk_phone_my_account_bind);
-       wxBindButton.buildBgAndTextColor(snsInfo.isBound ? 5 : 3);
+       wxBindButton.setText(snsInfo.isBind ? R.string.psdk_phone_my_account_unbind : R.string.psdk_phone_my_account_bind);
+       wxBindButton.buildBgAndTextColor(snsInfo.isBind ? 5 : 3);
        // The listener captures this snsInfo, so each click acts on the isBound seen when the row
        // was drawn. The row only changes after the next refresh.
        wxBindButton.setOnClickListener(new OnClickListener()
@@ -692,7 +692,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
            // The loading bar is shown before either path starts. The wx receiver and
            // BindResultCallback dismiss it on their failure paths.
            PhoneUnderLoginFragment.this.activity.showLoginLoadingBar(PhoneUnderLoginFragment.this.activity.getString(R.string.psdk_loading_wait));
-           if (snsInfo.isBound)
+           if (snsInfo.isBind)
            {
              SnsBindHelper.unbindWechat(PhoneUnderLoginFragment.this.activity, PhoneUnderLoginFragment.this);
            }
@@ -705,7 +705,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
      }
      else if (snsInfo.type == 4)
      {
-       if (snsInfo.isBound)
+       if (snsInfo.isBind)
        {
          if (!CommonUtils2.isEmpty(snsInfo.nickname))
            qqNameText.setText(snsInfo.nickname);
@@ -715,15 +715,15 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
        else {
          qqNameText.setText(R.string.psdk_phone_my_account_not_bind_qq);
        }
-       qqBindButton.setText(snsInfo.isBound ? R.string.psdk_phone_my_account_unbind : R.string.psdk_phone_my_account_bind);
-       qqBindButton.buildBgAndTextColor(snsInfo.isBound ? 5 : 3);
+       qqBindButton.setText(snsInfo.isBind ? R.string.psdk_phone_my_account_unbind : R.string.psdk_phone_my_account_bind);
+       qqBindButton.buildBgAndTextColor(snsInfo.isBind ? 5 : 3);
        qqBindButton.setOnClickListener(new OnClickListener()
        {
          @Override
          public void onClick(View paramView)
          {
            PhoneUnderLoginFragment.this.activity.showLoginLoadingBar(PhoneUnderLoginFragment.this.activity.getString(R.string.psdk_loading_wait));
-           if (snsInfo.isBound)
+           if (snsInfo.isBind)
            {
              SnsBindHelper.unbindQq(PhoneUnderLoginFragment.this.activity, PhoneUnderLoginFragment.this);
            }

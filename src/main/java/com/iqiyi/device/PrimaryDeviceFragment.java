@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.http.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.AccountApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
@@ -28,7 +28,7 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.resource.R;
 import com.iqiyi.pui.dialog.ErrorDialogHelper;
 import com.iqiyi.pui.view.ViewStyler;
-import com.iqiyi.ui.skin.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.UiId;
@@ -464,7 +464,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                     }
 
                     @Override
-                    public void onVerifySuccess() {
+                    public void onSuccess2() {
                         // Only 52 counts as closing; every other type marks the device as primary.
                         // Either way the page then reloads the state from the server.
                         if (type == 52) {

@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.login.sms.FragmentHandler;
-import com.iqiyi.login.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.bean.UserInfo2;
-import com.iqiyi.passportsdk.http.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
@@ -60,7 +60,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
     private VerifyCallback callback;
     /**
      * Message 1 is sent once a code has been sent and the dialog is up, message 2 after a failed
-     * send; onCountdown and onResendEnabled receive its callbacks.
+     * send; onCountdown and onCountdownFinish receive its callbacks.
      */
     private final FragmentHandler countdownHandler = new FragmentHandler(this);
     private String deleteId;
@@ -228,7 +228,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
 
         // Three buttons: send the upstream SMS from this phone, from another phone, or cancel (no
         // listener).
-        DialogHelper.showMultiButtonDialog(host, "", title, msg, btnUseUp, btnOtherUp, btnCancel, new View.OnClickListener() {
+        DialogHelper.showThreeButtonDialog(host, "", title, msg, btnUseUp, btnOtherUp, btnCancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 jumpToSelfUpSms(host, type, phone, areaCode);
@@ -394,7 +394,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
     }
 
     @Override
-    public void onResendEnabled() {
+    public void onCountdownFinish() {
         if (!isAdded()) {
             return;
         }

@@ -121,7 +121,7 @@ public class PassportApi {
     /** The server's bind_type: 1 when binding a phone is optional. */
     public static int getBindPhoneType() {
         UserInfo.LoginResponse r = response();
-        return r == null ? 0 : PsdkUtils.toInt(String.valueOf(r.bind_type));
+        return r == null ? 0 : r.bind_type;
     }
 
     public static int getBindPhoneMode() {

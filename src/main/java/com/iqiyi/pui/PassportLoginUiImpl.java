@@ -19,7 +19,7 @@ import com.iqiyi.login.LiteLoginDelegate;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.psdk.device.LiteLoginPresenter;
 import com.iqiyi.login.router.LiteRouterHelper;
-import com.iqiyi.login.service.ServiceRouter;
+import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.login.sms.LiteLoginArgs;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.sms.VerifySmsFragment;
@@ -31,7 +31,7 @@ import com.iqiyi.passportsdk.account.RequestCallback;
 import com.iqiyi.passportsdk.contract.LoginData;
 import com.iqiyi.passportsdk.contract.UserContract;
 import com.iqiyi.passportsdk.contract.UserPresenterImpl;
-import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
@@ -54,7 +54,7 @@ import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.pui.action.AccountActionHandler;
 import com.iqiyi.pui.action.PhoneTokenCallback;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteMobileLoginUI;
 import com.iqiyi.pui.lite.LiteOwvView;
 import com.iqiyi.pui.lite.LitePhonePwdLoginUI;
@@ -202,7 +202,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 LoginSwitchHelper.getInstance().showGuidePage(activity);
                 break;
             case 55:
-                LiteSmsLoginFragment.showWithBundle(activity, CommonUtils2.getBundleExtra(activity.getIntent(), "extra_lite_bundle"));
+                LiteSmsLoginFragment.show(activity, CommonUtils2.getBundleExtra(activity.getIntent(), "extra_lite_bundle"));
                 break;
             // Type 56 skips the same-phone comparison in onPhoneResolved. Any type not listed uses
             // default login.
@@ -375,16 +375,16 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     private void jumpToLastLoginPage(LiteAccountActivity activity) {
         String loginType = PassportPrefs2.getLastLoginWay();
         if ("login_last_by_finger".equals(loginType)) {
-            LiteSmsLoginUI.showLastPhone(activity);
+            LiteSmsLoginUI.open(activity);
         } else if ("LoginBySMSUI".equals(loginType)) {
-            LiteSmsLoginUI.showLastPhone(activity);
+            LiteSmsLoginUI.open(activity);
         } else if (PassportPrefs2.isLastSnsLogin()) {
             LiteSnsLoginView.launch(activity);
         } else if ("login_last_by_email".equals(loginType) || "login_last_by_pwd".equals(loginType)) {
             LitePhonePwdLoginUI.showByType(activity);
         } else {
             if (FingerLoginHelper.isFingerLoginAvailable(activity)) {
-                LiteSmsLoginUI.showLastPhone(activity);
+                LiteSmsLoginUI.open(activity);
             } else {
                 LiteSmsLoginFragment.show(activity);
             }
@@ -509,16 +509,16 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
         // Switching is disallowed only when key_from is "pay". A missing extra allows it.
         LoginSwitchHelper.getInstance().setAllowSwitch(!"pay".equals(from));
         LiteOwvView owvView = container.findViewById(R.id.other_lite_way_view);
-        owvView.bindCallback(fragment, callback, fragment.getPageTag());
+        owvView.bindCallback(fragment, callback, fragment.getPageName());
 
         TextView psdkphoneLeftTextView = container.findViewById(R.id.psdk_change_left_tv);
         psdkphoneLeftTextView.setText(activity.getString(R.string.psdk_login_by_pwd));
         psdkphoneLeftTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.sendPwdClickPingback();
+                fragment.sendPingbackClick();
                 LitePhonePwdLoginUI.show(activity);
-                fragment.finishSelf();
+                fragment.finishPage();
             }
         });
         // The mobile entry and its divider become visible only when mobile login is available.
@@ -531,7 +531,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
             psdkphoneMiddleTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.sendMobileClickPingback();
+                    fragment.sendPingbackClick();
                     MobileLoginChecker.startMobileLogin(activity, fragment);
                 }
             });
@@ -587,7 +587,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     }
 
     @Override
-    public void handleError(String authCookie, RequestCallback callback) {
+    public void handleError(String authCookie, LoginCallback callback) {
         LoginApi.loginByAuthCookie(authCookie, callback);
     }
 
@@ -609,7 +609,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
             public void onFailed(String errorCode, String phoneToken) {
                 activity.dismissLoadingBar();
                 if (!TextUtils.isEmpty(errorCode)) {
-                    ErrorDialogHelper.showErrorDialog(activity, phoneToken, null);
+                    DialogHelper.showErrorDialog(activity, phoneToken, null);
                 } else {
                     ToastUtils2.showToast(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
                 }
@@ -645,7 +645,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     }
 
     @Override
-    public void dispatchNextStep(LiteAccountActivity activity, int nextStep, VerifySmsFragment fragment) {
+    public void handleResult(LiteAccountActivity activity, int nextStep, VerifySmsFragment fragment) {
         // 141 is finger login, 13 is finger setup (second verify or register) and 14 is the finger
         // response. Any unlisted step finishes the verification.
         switch (nextStep) {
@@ -677,7 +677,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
      * The uid of the last logout selects which preference file holds the last phone and area code.
      */
     @Override
-    public void showLastLoginPage(LiteAccountActivity activity) {
+    public void onExit(LiteAccountActivity activity) {
         String uid = CacheStore.getString("LOGOUT_UID_LAST_SAVE", "",
                 "com.iqiyi.passportsdk.SharedPreferences");
         String lastPhoneNo = CacheStore.getString(
@@ -698,7 +698,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 || CommonUtils2.isEmpty(lastPhoneNo) || PsdkUtils.isInvalidPhone(lastPhoneNo)) {
             LiteSmsLoginFragment.show(activity);
         } else {
-            LiteSmsLoginUI.showLastPhone(activity);
+            LiteSmsLoginUI.open(activity);
         }
     }
 
@@ -765,7 +765,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                         // routing the result.
                         data.putExtra("serviceId", 1);
                     }
-                    ServiceRouter.onActivityResult(activity, resultCode, data);
+                    ServiceRouter.handleActivityResult(activity, resultCode, data);
                     break;
                 }
                 default:
@@ -786,7 +786,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     }
 
     @Override
-    public boolean needShowSwitchPage() {
+    public boolean isLoginEnabled() {
         return LoginSwitchHelper.getInstance().shouldShowSwitch();
     }
 

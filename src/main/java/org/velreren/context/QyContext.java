@@ -21,7 +21,8 @@ public class QyContext {
     private static final String KEY_QYID_V2 = "qyid_v2";
     private static final String PLUGIN_PROCESS_SUFFIX = ":plugin";
 
-    public static Context sAppContext;
+    /** The application context, there from the moment the application runs. */
+    public static Context sAppContext = runningApplication();
 
     private static String sClientVersion;
     private static String sAppChannelKey = "";
@@ -30,23 +31,24 @@ public class QyContext {
     private static String sSid;
     private static String sProcessName;
 
-    /**
-     * The application context; taken from the running application when nobody has set it.
-     */
     public static Context getAppContext() {
-        if (sAppContext == null) {
-            try {
-                @SuppressLint("PrivateApi")
-                Application app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    sAppContext = app.getApplicationContext();
-                }
-            } catch (Exception ignored) {
-                // no running application
-            }
+        Context current = runningApplication();
+        if (current != null) {
+            sAppContext = current;
         }
         return sAppContext;
+    }
+
+    /** The context of the running application; null before it is made. */
+    @SuppressLint("PrivateApi")
+    private static Context runningApplication() {
+        try {
+            Application app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app == null ? null : app.getApplicationContext();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static Context appContext(Context context) {

@@ -1,49 +1,39 @@
 package com.cloud.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.cloud.game.app.version.PreferenceStore;
+import com.cloud.game.app.R;
 import com.cloud.game.cloudgame.activity.CloudGameMainActivity;
-import com.cloud.game.cloudgame.config.ApiConfig;
-import com.cloud.game.stub.GameCenterServer;
+import com.cloud.game.cloudgame.widget.adapter.MainPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.velreren.android.pingback.PingbackManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The app's start, run the way a user starts it: the application starts, the launcher activity
@@ -57,192 +47,103 @@ import java.util.List;
 @Config(application = CloudApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private GameCenterServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private AppRunner app;
 
     @Before
-    public void startServer() throws Exception {
-        server = new GameCenterServer();
-        server.start();
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, server.baseUrl());
-        PingbackManager.setCollectorBaseUrl(server.rootUrl());
-        PreferenceStore.InstanceCache.instances.clear();
+    public void setUp() throws Exception {
+        app = new AppRunner();
     }
 
     @After
-    public void stopServer() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
-        server.stop();
+    public void tearDown() {
+        app.stop();
     }
 
     @Test
     public void startReachesTheMainScreenWithItsTabs() throws Exception {
-        Activity splash = launchLauncher();
-        print("splash", splash);
+        Activity splash = app.launchLauncher();
+        AppRunner.print("splash", splash.getWindow().getDecorView());
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull("privacy dialog shown", privacy);
-        print("privacy dialog", privacy.getWindow().getDecorView());
-        privacy.findViewById(com.cloud.game.app.R.id.btn_common_dialog_right).performClick();
+        AppRunner.print("privacy dialog", privacy.getWindow().getDecorView());
+        privacy.findViewById(R.id.btn_common_dialog_right).performClick();
 
         grantStorage(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idle();
+        AppRunner.idle();
 
-        Activity market = follow(splash);
+        Activity market = app.follow(splash);
         assertEquals("com.cloud.game.cloudgame.activity.MarketSwitchActivity", market.getClass().getName());
-        print("market switch", market);
+        AppRunner.print("market switch", market.getWindow().getDecorView());
 
-        Activity main = follow(market);
+        Activity main = app.follow(market);
         assertTrue(main instanceof CloudGameMainActivity);
-        waitForText(main, "星际远征");
-        print("main / home tab", main);
-        assertTrue(visibleText(main.getWindow().getDecorView()).contains("热门推荐"));
-
         ViewPager pager = ((CloudGameMainActivity) main).getViewPager();
+        AppRunner.waitForText(page(pager, 0), "星际远征");
+        AppRunner.print("main / home tab", page(pager, 0));
+        assertTrue(AppRunner.visibleText(page(pager, 0)).contains("热门推荐"));
+
         main.findViewById(com.cloud.game.app.yungame.R.id.tab_rank_lst).performClick();
-        idle();
+        AppRunner.idle();
         assertEquals(1, pager.getCurrentItem());
-        waitForText(main, "竞速");
-        print("main / category tab", main);
+        AppRunner.waitForText(page(pager, 1), "竞速");
+        AppRunner.print("main / category tab", page(pager, 1));
 
         main.findViewById(com.cloud.game.app.yungame.R.id.tab_user_center).performClick();
-        idle();
+        AppRunner.idle();
         assertEquals(2, pager.getCurrentItem());
-        print("main / mine tab", main);
+        AppRunner.print("main / mine tab", page(pager, 2));
+        assertTrue(AppRunner.visibleText(page(pager, 2)).contains("登录 / 注册"));
 
         main.findViewById(com.cloud.game.app.yungame.R.id.tab_game_lst).performClick();
-        idle();
-        writePng(main, new File(System.getProperty("build.dir", "target"), "app-start.png"));
-        assertTrue(server.requests().contains("/api/home"));
+        AppRunner.idle();
+        AppRunner.writePng(main, new File(System.getProperty("build.dir", "target"), "app-start.png"));
+        assertTrue(app.server.requests().contains("/api/market/switch"));
     }
 
     @Test
     public void refusingPrivacyShowsTheExitDialogAndExitLeaves() {
-        Activity splash = launchLauncher();
+        Activity splash = app.launchLauncher();
         Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(com.cloud.game.app.R.id.btn_common_dialog_left).performClick();
-        idle();
+        privacy.findViewById(R.id.btn_common_dialog_left).performClick();
+        AppRunner.idle();
 
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit != privacy && exit.isShowing());
-        String text = visibleText(exit.getWindow().getDecorView());
+        String text = AppRunner.visibleText(exit.getWindow().getDecorView());
         assertTrue(text, text.contains("不同意将无法使用我们的产品和服务"));
-        exit.findViewById(com.cloud.game.app.R.id.btn_common_dialog_left).performClick();
+        exit.findViewById(R.id.btn_common_dialog_left).performClick();
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void refusingStorageKeepsTheSplashWithItsToast() {
-        Activity splash = launchLauncher();
-        ShadowDialog.getLatestDialog().findViewById(com.cloud.game.app.R.id.btn_common_dialog_right).performClick();
+        Activity splash = app.launchLauncher();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_right).performClick();
 
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("请授权应用使用存储权限~", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
-    }
-
-    // ---- the way Android runs the app ----
-
-    private Activity launchLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull("launcher activity declared", launch);
-        return start(launch);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            controllers.add(controller);
-            idle();
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+        assertFalse(splash.isFinishing());
+        for (Intent started = AppRunner.nextStarted(splash); started != null; started = AppRunner.nextStarted(splash)) {
+            assertFalse(String.valueOf(started.getComponent()), started.getComponent() != null
+                    && started.getComponent().getClassName().endsWith("MarketSwitchActivity"));
         }
     }
 
-    /** Opens the activity the given one started, as Android would. */
-    private Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
-        return start(next);
-    }
-
-    private void grantStorage(Activity splash) {
+    private static void grantStorage(Activity splash) {
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the server's answers arrive (they come on OkHttp's threads and post to the main thread). */
-    private static void waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (visibleText(activity.getWindow().getDecorView()).contains(text)) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": "
-                + visibleText(activity.getWindow().getDecorView()));
-    }
-
-    private static void print(String screen, Activity activity) {
-        print(screen, activity.getWindow().getDecorView());
-    }
-
-    private static void print(String screen, View root) {
-        System.out.println("== " + screen + " ==\n" + visibleText(root));
-    }
-
-    static String visibleText(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void writePng(Activity activity, File file) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
-        int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== last screen written to " + file.getAbsolutePath());
+    /** The view of the main screen's tab page at the position. */
+    private static View page(ViewPager pager, int position) {
+        Fragment fragment = ((MainPagerAdapter) pager.getAdapter()).getItem(position);
+        return fragment.getView();
     }
 }

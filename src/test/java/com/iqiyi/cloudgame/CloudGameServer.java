@@ -2,11 +2,15 @@ package com.iqiyi.cloudgame;
 
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -23,7 +27,17 @@ public class CloudGameServer {
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
 
+    /**
+     * Image views of the game screens need Fresco, which the app's start initialises.
+     */
+    public static void initFresco() {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
     public void start() throws Exception {
+        initFresco();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -26,14 +26,25 @@ public class EffCacheTest {
         int calls;
 
         @Override
-        public <T> void getWithUrl(int requestType, String urlWithParams, RemoteSourceCallback<T> callback) {
+        public <T> void getWithUrl(int requestType, String urlWithParams, final RemoteSourceCallback<T> callback) {
             calls++;
-            String answer = answers.remove(0);
-            if ("!".equals(answer)) {
-                callback.onFailure(503, "down");
-            } else {
-                callback.onResponse(callback.getResponseClass().cast(answer), answer);
-            }
+            final String answer = answers.remove(0);
+            // Answers a little later, as a server would, so the cache read comes first.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if ("!".equals(answer)) {
+                        callback.onFailure(503, "down");
+                    } else {
+                        callback.onResponse(callback.getResponseClass().cast(answer), answer);
+                    }
+                }
+            }).start();
         }
 
         @Override

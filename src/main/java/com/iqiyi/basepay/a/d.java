@@ -38,6 +38,11 @@ public interface d {
 
     boolean isAliInstallCheckEnabled();
 
+    /** Purchases are blocked while the app is in youth mode. */
+    default boolean isYouthMode() {
+        return false;
+    }
+
     /** Opens an H5 page of the pay flow (protocols, H5 pay). */
     void openWebView(Context context, String url, String title);
 }

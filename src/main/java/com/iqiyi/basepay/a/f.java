@@ -2,6 +2,8 @@ package com.iqiyi.basepay.a;
 
 import android.content.Context;
 
+import com.iqiyi.basepay.core.BasePayContext;
+
 /**
  * Entry of the billing library: holds the application context and the host's settings.
  */
@@ -18,6 +20,7 @@ public class f {
     public void a(Context context, e config) {
         this.context = context == null ? null : context.getApplicationContext();
         this.config = config;
+        BasePayContext.getInstance().init(this.context, config);
         if (config.initListener != null) {
             config.initListener.a(this.context);
         }

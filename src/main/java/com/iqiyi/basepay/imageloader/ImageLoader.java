@@ -45,6 +45,51 @@ public class ImageLoader {
         });
     }
 
+    public static void load(ImageView view) {
+        loadImage(view);
+    }
+
+    /** Loads url off the main thread and reports the bitmap on it. */
+    public static void loadImage(android.content.Context context, final String url, boolean noCache,
+                                 final ImageLoaderBase.ImageListener listener) {
+        fetchAsync(url, new Callback() {
+            @Override
+            public void onSuccess(Bitmap bitmap, String loadedUrl) {
+                listener.onSuccess(bitmap, loadedUrl);
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                listener.onError(errorCode);
+            }
+        });
+    }
+
+    static void fetchAsync(final String url, final Callback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = TextUtils.isEmpty(url) ? null : fetch(url);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null) {
+                            callback.onSuccess(bitmap, url);
+                        } else {
+                            callback.onFailure(-1);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public interface Callback {
+        void onSuccess(Bitmap bitmap, String url);
+
+        void onFailure(int errorCode);
+    }
+
     static Bitmap fetch(String url) {
         HttpURLConnection connection = null;
         try {

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.cloudgame.R;
+import com.iqiyi.cloudgame.api.CloudGameApi;
 import com.iqiyi.cloudgame.callback.CGPlayerListener;
 import com.iqiyi.cloudgame.callback.JScallBack;
 import com.iqiyi.cloudgame.callback.PrivacyJSInterface;
@@ -29,7 +30,6 @@ import com.iqiyi.cloudgame.consts.MenuButtonType;
 import com.iqiyi.cloudgame.entity.DownloadInfoEntity;
 import com.iqiyi.cloudgame.entity.GamePlayEntity;
 import com.iqiyi.cloudgame.entity.MenuButtonEntity;
-import com.iqiyi.cloudgame.entity.ReportCategory;
 import com.iqiyi.cloudgame.utils.CloudGameReporter;
 import com.iqiyi.cloudgame.utils.CloudLog;
 import com.iqiyi.cloudgame.view.BreathMenuView;
@@ -44,10 +44,12 @@ import com.iqiyi.cloudgame.view.MenuPopup;
 import com.iqiyi.cloudgame.view.floatball.FloatBallManager;
 import com.iqiyi.cloudgame.view.floatball.widget.FloatBallConfig;
 
+import org.json.JSONObject;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.dialog.AlertDialog3;
+import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.exception.HttpException;
 
-import java.util.ArrayList;
 
 /**
  * The game screen: the stream (CGPlayerView) under the loading overlay, the in-game menu (a float
@@ -305,8 +307,19 @@ public class GameFragment extends Fragment implements CGPlayerListener, MenuPopu
                     showPanel(openWebPage(button.getH5Url()));
                     break;
                 }
-                CGReportView reportView = new CGReportView(requireActivity());
-                reportView.setReportData(new ArrayList<ReportCategory>(), entity);
+                final CGReportView reportView = new CGReportView(requireActivity());
+                CloudGameApi.createReportConfigRequest(entity.getGameId(), entity.getManufacturer())
+                        .sendRequest(new IHttpCallback<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject response) {
+                                reportView.setReportData(CloudGameApi.parseReportCategories(response), entity);
+                            }
+
+                            @Override
+                            public void onErrorResponse(HttpException e) {
+                                ToastUtils.defaultToast(getActivity(), "网络异常，请稍后重试");
+                            }
+                        });
                 reportView.setCommitListener(new ReportCallback() {
                     @Override
                     public void onReportSubmit() {

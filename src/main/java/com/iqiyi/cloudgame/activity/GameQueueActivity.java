@@ -85,7 +85,7 @@ public class GameQueueActivity extends Activity {
         createTime = System.currentTimeMillis();
 
         Intent intent = getIntent();
-        String reg_key = com.velreren.baselib.utils.app.c.a(intent, "reg_key");
+        String reg_key = com.velreren.baselib.utils.app.AppIntentUtils.getStringExtra(intent, "reg_key");
 
         if (parseRegistryData(reg_key)) {
             enterQueue();

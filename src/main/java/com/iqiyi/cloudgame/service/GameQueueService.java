@@ -229,8 +229,8 @@ public class GameQueueService extends Service implements Handler.Callback {
     public static void stopCurrentQueue(boolean isSendGameCancel) {
         DebugLog.i("GameQueueService", "stopCurrentQueue");
         // Static so callers outside the service can end the queue. A task already running
-        // finishes, but no new poll starts.
-        if (!mExecutor.isShutdown()) {
+        // finishes, but no new poll starts. The executor is null until the service first runs.
+        if (mExecutor != null && !mExecutor.isShutdown()) {
             mExecutor.shutdown();
         }
         // Skipped when state is 2, because handleError has already sent status 2.

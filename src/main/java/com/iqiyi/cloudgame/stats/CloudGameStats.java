@@ -86,7 +86,8 @@ public class CloudGameStats {
         Record record = get(key);
         long now = System.currentTimeMillis();
         DebugLog.i(TAG, key, " success name=", record.name, " type=", record.type,
-                " cost=", cost(record.start, now), " response=", cost(record.start, record.response),
+                " cost=", cost(record.start, now), " begin=", cost(record.start, record.begin),
+                " response=", cost(record.start, record.response),
                 " data=", cost(record.start, record.dataReady), " section=", record.sectionCost);
     }
 

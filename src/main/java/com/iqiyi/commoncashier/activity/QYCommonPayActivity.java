@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.basepay.base.PayBaseActivity;
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.dialog.DialogUtils;
 import com.iqiyi.basepay.toast.ToastUtils2;
 import com.iqiyi.basepay.user.LoginUtils;

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.api.config.WebViewConfiguration;
 import com.iqiyi.basepay.api.jump.WebPageJumper;
 import com.iqiyi.basepay.biz.BizJumper;
-import com.iqiyi.basepay.image.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.utils.BackgroundUtils;
+import com.iqiyi.basepay.util.BackgroundUtil;
 import com.iqiyi.basepay.utils.PayUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
-import com.iqiyi.basepay.utils.ThemeViewUtils;
+import com.iqiyi.basepay.util.ThemeManager;
+import com.iqiyi.basepay.util.ThemeViewUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.models.CashierData;
 import com.iqiyi.commoncashier.models.Market;
@@ -149,20 +149,20 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
             if (data == null || data.markets == null || data.markets.isEmpty()) {
                 return;
             }
-            BackgroundUtils.setRoundBackground(rootLayout, ThemeManager.getInstance().getColor("color_fff9fafa_0affffff"), 2, 2, 2, 2);
+            BackgroundUtil.setRoundBackground(rootLayout, ThemeManager.getInstance().getColor("color_fff9fafa_0affffff"), 2, 2, 2, 2);
             // Reads from the data passed to bind rather than the adapter's markets field.
             Market market = data.markets.get(position);
             marketBtn.setText(market.btnNane);
             // -1 is the opaque white color int.
             marketBtn.setTextColor(-1);
 
-            BackgroundUtils.setRoundBackground(marketBtn, ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"), 13, 13, 13, 13);
+            BackgroundUtil.setRoundBackground(marketBtn, ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"), 13, 13, 13, 13);
             marketTitle.setText(market.title);
-            ThemeViewUtils.setTextColor(marketTitle, "color_ff333e53_ffffffff");
+            ThemeViewUtil.setTextColor(marketTitle, "color_ff333e53_ffffffff");
             marketDownTitle.setText(market.des2);
-            ThemeViewUtils.setTextColor(marketDownTitle, "color_ffadb2ba_75ffffff");
+            ThemeViewUtil.setTextColor(marketDownTitle, "color_ffadb2ba_75ffffff");
             marketUpTitle.setText(market.des1);
-            ThemeViewUtils.setTextColor(marketUpTitle, "color_ff333e53_ffffffff");
+            ThemeViewUtil.setTextColor(marketUpTitle, "color_ff333e53_ffffffff");
 
             setMarketClickListener(market, itemView, "cashier_halfsuccess_button", "cashier_halfsuccess_button");
             // Sent on every bind, so rebinding the card reports it again.
@@ -201,21 +201,21 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
             if (!PayUtils.isEmpty(market.topTitle)) {
                 topTitle.setText(market.topTitle);
                 topTitle.setVisibility(View.VISIBLE);
-                ThemeViewUtils.setTextColor(topTitle, "color_ff333e53_ffffffff");
+                ThemeViewUtil.setTextColor(topTitle, "color_ff333e53_ffffffff");
             } else {
                 topTitle.setVisibility(View.GONE);
             }
-            BackgroundUtils.setRoundBackground(itemBack, ThemeManager.getInstance().getColor("color_fff9fafa_0affffff"), 2, 2, 2, 2);
+            BackgroundUtil.setRoundBackground(itemBack, ThemeManager.getInstance().getColor("color_fff9fafa_0affffff"), 2, 2, 2, 2);
             marketImg.setTag(market.logo_pic);
             ImageLoader.loadImage(marketImg);
 
             marketBtn.setText(market.btnNane);
             marketBtn.setTextColor(-1);
-            BackgroundUtils.setRoundBackground(marketBtn, ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"), 13, 13, 13, 13);
+            BackgroundUtil.setRoundBackground(marketBtn, ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"), 13, 13, 13, 13);
             marketTitle.setText(market.title);
-            ThemeViewUtils.setTextColor(marketTitle, "color_ff333e53_ffffffff");
+            ThemeViewUtil.setTextColor(marketTitle, "color_ff333e53_ffffffff");
             marketDownTitle.setText(market.des1);
-            ThemeViewUtils.setTextColor(marketDownTitle, "color_ffadb2ba_75ffffff");
+            ThemeViewUtil.setTextColor(marketDownTitle, "color_ffadb2ba_75ffffff");
             marketSubIcon.setTag(market.tip_pic);
             ImageLoader.loadImage(marketSubIcon);
 
@@ -254,7 +254,7 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
             if (!PayUtils.isEmpty(market.topTitle)) {
                 topTitle.setText(market.topTitle);
                 topTitle.setVisibility(View.VISIBLE);
-                ThemeViewUtils.setTextColor(topTitle, "color_ff333e53_ffffffff");
+                ThemeViewUtil.setTextColor(topTitle, "color_ff333e53_ffffffff");
             } else {
                 topTitle.setVisibility(View.GONE);
             }

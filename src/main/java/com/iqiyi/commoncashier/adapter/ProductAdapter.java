@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.utils.NumberUtils;
+import com.iqiyi.basepay.util.NumberUtils;
 import com.iqiyi.basepay.utils.PayUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
-import com.iqiyi.basepay.utils.ThemeViewUtils;
+import com.iqiyi.basepay.util.ThemeManager;
+import com.iqiyi.basepay.util.ThemeViewUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.models.Product;
 import com.iqiyi.commoncashier.utils.AmountFormatter;
@@ -300,10 +300,10 @@ public class ProductAdapter extends BaseAdapter {
             shape.setColor(activeColor);
             mul_layout.setBackgroundDrawable(shape);
         } else {
-            ThemeViewUtils.setTextColor(tv_unit, "color_ff999999_75ffffff");
-            ThemeViewUtils.setTextColor(num_unit, "color_ff333333_dbffffff");
-            ThemeViewUtils.setTextColor((TextView) num_et, "color_ff333333_dbffffff");
-            ThemeViewUtils.setBackground(mul_layout, "pic_qidou_unit_normal");
+            ThemeViewUtil.setTextColor(tv_unit, "color_ff999999_75ffffff");
+            ThemeViewUtil.setTextColor(num_unit, "color_ff333333_dbffffff");
+            ThemeViewUtil.setTextColor((TextView) num_et, "color_ff333333_dbffffff");
+            ThemeViewUtil.setBackground(mul_layout, "pic_qidou_unit_normal");
         }
         mul_layout_click.setSelected(product.isChecked);
         num_et.setSelected(product.isChecked);

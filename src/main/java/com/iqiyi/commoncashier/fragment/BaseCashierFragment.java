@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.base.BaseFragment;
 import com.iqiyi.basepay.dialog.CommonDialog;
 import com.iqiyi.basepay.log.PayLog;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.util.AnimationUtil;
 import com.iqiyi.basepay.util.PriceUtil;
 import com.iqiyi.basepay.util.ShapeUtil;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.api.web.WebParams;
 import com.iqiyi.basepay.toast.ToastUtils2;
 import com.iqiyi.basepay.util.NumberUtils;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.api.bean.WebParams;
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.api.web.WebParams;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.StringUtils2;

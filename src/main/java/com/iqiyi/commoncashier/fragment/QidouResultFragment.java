@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.login.LoginUtils;
+import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.toast.ToastUtils2;
 import com.iqiyi.basepay.util.SignUtils;
 import com.iqiyi.basepay.util.StringUtils2;

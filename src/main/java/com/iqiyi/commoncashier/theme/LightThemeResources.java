@@ -1,6 +1,6 @@
 package com.iqiyi.commoncashier.theme;
 
-import com.iqiyi.commoncashier.res.DrawableRes2;
+import com.iqiyi.commoncashier.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,26 +57,26 @@ public class LightThemeResources {
     public static Map picMap() {
         Map picMap = new HashMap<>();
 
-        picMap.put("pic_8dp_up_ffffff_131f30", DrawableRes2.p_draw_8dp_up_white);
-        picMap.put("pic_top_back", DrawableRes2.p_left_arrow_12);
-        picMap.put("pic_common_close", DrawableRes2.p_close_temp);
-        picMap.put("pic_common_timer", DrawableRes2.p_time_icon);
-        picMap.put("pic_common_gift_icon", DrawableRes2.p_draw_3dp_ff7e00_stroke);
-        picMap.put("pic_common_submit_loading", DrawableRes2.p_animation_1);
-        picMap.put("pic_common_pay_type_check", DrawableRes2.p_draw_check_paytype);
-        picMap.put("pic_common_pay_type_uncheck", DrawableRes2.p_draw_uncheck_paytype);
-        picMap.put("pic_qidou_icon", DrawableRes2.p_qidou_icon);
+        picMap.put("pic_8dp_up_ffffff_131f30", R.drawable.p_draw_8dp_up_white);
+        picMap.put("pic_top_back", R.drawable.p_left_arrow_12);
+        picMap.put("pic_common_close", R.drawable.p_close_temp);
+        picMap.put("pic_common_timer", R.drawable.p_time_icon);
+        picMap.put("pic_common_gift_icon", R.drawable.p_draw_3dp_ff7e00_stroke);
+        picMap.put("pic_common_submit_loading", R.drawable.p_animation_1);
+        picMap.put("pic_common_pay_type_check", R.drawable.p_draw_check_paytype);
+        picMap.put("pic_common_pay_type_uncheck", R.drawable.p_draw_uncheck_paytype);
+        picMap.put("pic_qidou_icon", R.drawable.p_qidou_icon);
         // Shared with the dark theme.
-        picMap.put("pic_qidou_arrow", DrawableRes2.p_arrow_7);
-        picMap.put("pic_qidou_recharge_success", DrawableRes2.p_loading_3);
-        picMap.put("pic_qidou_unit_pressed", DrawableRes2.p_draw_qidou_unit_pressed);
-        picMap.put("pic_qidou_unit_normal", DrawableRes2.p_draw_qidou_unit_normal);
-        picMap.put("pic_qidou_sms_tel_x", DrawableRes2.p_close_1);
-        picMap.put("pic_qidou_check_id_no_x", DrawableRes2.p_close_33);
-        picMap.put("selector_qidou_sms_code_timer", DrawableRes2.p_selector_999999_ff6c2b);
-        picMap.put("dialog_bg_20dp_corner", DrawableRes2.p_draw_20dp_white);
-        picMap.put("dialog_bg_8dp_corner", DrawableRes2.p_draw_8dp_white);
-        picMap.put("dialog_bg_safe_loading", DrawableRes2.p_draw_18dp_transparent80);
+        picMap.put("pic_qidou_arrow", R.drawable.p_arrow_7);
+        picMap.put("pic_qidou_recharge_success", R.drawable.p_loading_3);
+        picMap.put("pic_qidou_unit_pressed", R.drawable.p_draw_qidou_unit_pressed);
+        picMap.put("pic_qidou_unit_normal", R.drawable.p_draw_qidou_unit_normal);
+        picMap.put("pic_qidou_sms_tel_x", R.drawable.p_close_1);
+        picMap.put("pic_qidou_check_id_no_x", R.drawable.p_close_33);
+        picMap.put("selector_qidou_sms_code_timer", R.drawable.p_selector_999999_ff6c2b);
+        picMap.put("dialog_bg_20dp_corner", R.drawable.p_draw_20dp_white);
+        picMap.put("dialog_bg_8dp_corner", R.drawable.p_draw_8dp_white);
+        picMap.put("dialog_bg_safe_loading", R.drawable.p_draw_18dp_transparent80);
 
         // Only drawables the remote config resolved to an id above zero appear here, and they
         // replace the entries above.

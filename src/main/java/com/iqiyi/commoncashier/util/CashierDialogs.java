@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.dialog.BasePayDialog;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ThemeManager;

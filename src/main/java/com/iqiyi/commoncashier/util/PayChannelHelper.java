@@ -3,7 +3,7 @@ package com.iqiyi.commoncashier.util;
 import android.widget.ImageView;
 
 import com.iqiyi.basepay.core.BasePayContext;
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.util.AppUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.payment.qq.QqAppChecker;

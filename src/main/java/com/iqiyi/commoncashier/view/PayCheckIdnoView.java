@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.toast.ToastUtils2;
-import com.iqiyi.basepay.util.ShapeUtils;
+import com.iqiyi.basepay.util.ShapeUtil;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -252,7 +252,7 @@ public class PayCheckIdnoView extends LinearLayout {
         ViewStyleUtil.applyStyle(nextButton, "");
 
         // 圆角背景 + 皮肤颜色
-        ShapeUtils.setCornerBackground(nextButton, ThemeManager.getInstance().getColor(""),
+        ShapeUtil.setCornerBackground(nextButton, ThemeManager.getInstance().getColor(""),
                 ThemeManager.getInstance().getColor(""),
                 StringUtils2.dp2px(getContext(), 22), StringUtils2.dp2px(getContext(),22),
                 StringUtils2.dp2px(getContext(), 22), StringUtils2.dp2px(getContext(), 22));

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.ButtonStyleUtil;
-import com.iqiyi.basepay.util.ColorUtils;
+import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.ShapeUtil;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ThemeManager;
@@ -101,7 +101,7 @@ public class RetainDialog extends Dialog {
 
         int defaultColor = ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13");
         // info.buttonColor is tried first. The theme color is the fallback passed in.
-        int buttonColor = ColorUtils.parseOrDefault(info.buttonColor, defaultColor);
+        int buttonColor = ColorUtil.parseOrDefault(info.buttonColor, defaultColor);
         ButtonStyleUtil.applyBackground(continueBtn, buttonColor, 25.0f);
 
         show();

@@ -17,7 +17,7 @@ import com.iqiyi.avatar.AvatarModifier;
 import com.iqiyi.avatar.ImageFileHelper;
 import com.iqiyi.halfinfo.ui.controller.NicknameController;
 import com.iqiyi.login.util.InputViewUtils;
-import com.iqiyi.login.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;

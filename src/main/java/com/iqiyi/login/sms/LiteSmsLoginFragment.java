@@ -20,12 +20,12 @@ import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.callback.SmsCallback;
-import com.iqiyi.passportsdk.request.api.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
-import com.iqiyi.psdk.base.command.UserInfoJson;
+import com.iqiyi.psdk.base.command.ActionCallback;
 import com.iqiyi.psdk.base.iface.SmsApi;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
@@ -444,9 +444,9 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                         clearAreaCodeInput();
 
                         if (!"".equals(code) && !"".equals(code)) {
-                            if (new AccountCodeHandler(activity).handleCodeWithCallback(code, message, new UserInfoJson() {
+                            if (new AccountCodeHandler(activity).handleCodeWithCallback(code, message, new ActionCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onCallback() {
                                     clearPhoneInput();
                                     focusPhoneInput();
                                     clearAreaCodeInput();

@@ -26,8 +26,10 @@ import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.pui.view.ViewStyler;
 import com.iqiyi.login.utils.PhoneFormatter;
-import com.iqiyi.login.util.SlideInspectionHelper;
+import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.login.LiteLoginDelegateProxy;
+
+import org.velreren.android.video.ui.account.util.PassportHelper;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
@@ -409,7 +411,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
             // 1505. The result comes back through onActivityResult, which then resends with the
             // slide token.
             if ("P00223".equals(code) && userinfo.getAccountType() != 3) {
-                PhoneFormatter.toSlideInspection(activity, VerifySmsFragment.this, 1505, userinfo.getLoginToken(), SlideInspectionHelper.getInspectType(getPageAction()));
+                PassportHelper.toSlideInspection(activity, VerifySmsFragment.this, 1505, userinfo.getLoginToken(), ResultCodeMapper.mapResultCode(getPageAction()));
             }else {
                 ToastUtils2.showToast(activity, reason);
             }

@@ -3,7 +3,9 @@ package com.iqiyi.login.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -89,5 +91,38 @@ public class PhoneFormatter {
         drawable.setColor(Color.WHITE);
         drawable.setCornerRadii(radii);
         view.setBackground(drawable);
+    }
+
+    // The plain white page background.
+    public static void setSimpleBg(View view) {
+        if (view != null) {
+            view.setBackgroundColor(Color.WHITE);
+        }
+    }
+
+    // The light grey background of the logged-in account pages.
+    public static void setUndlerLoginBg(View view) {
+        if (view != null) {
+            view.setBackgroundColor(0xFFF5F5F5);
+        }
+    }
+
+    // A background that darkens while the view is pressed.
+    public static void showWithPress(View view) {
+        if (view == null) {
+            return;
+        }
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0xFFE6E6E6));
+        drawable.addState(new int[0], new ColorDrawable(Color.WHITE));
+        view.setBackground(drawable);
+    }
+
+    // The only button of a one-button dialog: bold, in the accent colour.
+    public static void setDialogOneBottomText(TextView textView) {
+        if (textView != null) {
+            textView.setTextColor(0xFF23A31E);
+            textView.getPaint().setFakeBoldText(true);
+        }
     }
 }

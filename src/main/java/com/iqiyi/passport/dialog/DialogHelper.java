@@ -151,7 +151,7 @@ public class DialogHelper {
     private static void showAlertWithView(final Activity context, View contentView, String S_not_agree,
                                           final View.OnClickListener listener1, String S_agree, final View.OnClickListener listener2) {
         CustomDialog2.Builder builder = new CustomDialog2.Builder(context);
-        builder.setContentView(contentView).setNegativeButton(S_not_agree, new DialogInterface.OnClickListener() {
+        builder.setCustomView(contentView).setNegativeButton(S_not_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ConfigManager.getInstance().setSendInfoState(0);
@@ -168,11 +168,11 @@ public class DialogHelper {
                     listener2.onClick(null);
                 }
             }
-        }).setContentStyle(true).setButtonStyle(true);
+        }).setCompactContent(true).setPositiveBold(true);
 
         applyButtonColors(builder);
 
-        CustomDialog2 customDialog = builder.show();
+        CustomDialog2 customDialog = builder.createAndShow();
         customDialog.setCanceledOnTouchOutside(false);
 
         // swallow the back key so the dialog can only be closed through its buttons
@@ -196,8 +196,8 @@ public class DialogHelper {
      * sets the neutral button color.
      */
     private static void applyButtonColors(CustomDialog2.Builder builder) {
-        builder.setNeutralTextColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().neutralTextColor));
-        builder.setPositiveButtonColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().positiveButtonColor));
+        builder.setNeutralColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().neutralTextColor));
+        builder.setPositiveColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().positiveButtonColor));
     }
 
     public static void applyAllButtonColors(CustomDialog2.Builder builder) {
@@ -205,9 +205,9 @@ public class DialogHelper {
         int neutralTxtColor = PsdkUtils.parseColor(configBase.neutralTextColor);
         int neutralBtnColor = PsdkUtils.parseColor(configBase.neutralButtonColor);
         int positiveBtnColor = PsdkUtils.parseColor(configBase.positiveButtonColor);
-        builder.setNeutralTextColor(neutralTxtColor);
-        builder.setNeutralButtonColor(neutralBtnColor);
-        builder.setPositiveButtonColor(positiveBtnColor);
+        builder.setNeutralColor(neutralTxtColor);
+        builder.setNegativeColor(neutralBtnColor);
+        builder.setPositiveColor(positiveBtnColor);
     }
 
 
@@ -257,7 +257,7 @@ public class DialogHelper {
                     }
                 });
         applyAllButtonColors(builder);
-        CustomDialog2 customDialog = builder.show();
+        CustomDialog2 customDialog = builder.createAndShow();
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.setOnDismissListener(listener);
     }

@@ -77,6 +77,10 @@ public class UserInfo2 {
         return token;
     }
 
+    public String getVerifyToken() {
+        return token;
+    }
+
     public String getPhoneSign() {
         return phoneSign;
     }

@@ -27,4 +27,6 @@ public class ConfigBase {
     public String regionBgColor = "#FFFFFF";
     public String searchRegionBgColor = "#F5F5F5";
     public String regionTextColor = "#333333";
+    public String backgroundColor = "#FFFFFF";
+    public String loadingColor = "#23A31E";
 }

@@ -12,4 +12,5 @@ public class PassportConfig {
     public boolean autoLogin = false;
     public boolean rememberPassword = true;
     public boolean enabled = true;
+    public String qqAppId = "";
 }

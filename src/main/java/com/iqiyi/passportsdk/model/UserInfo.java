@@ -34,6 +34,11 @@ public class UserInfo {
         this.loginResponse = loginResponse;
     }
 
+    /** The signed-in account's id; empty without one. */
+    public String getUserId() {
+        return loginResponse == null || loginResponse.getUserId() == null ? "" : loginResponse.getUserId();
+    }
+
     public String getUserAccount() {
         return userAccount;
     }
@@ -114,6 +119,8 @@ public class UserInfo {
         public String pendantInfo;
         public int bind_type;
         public boolean isDegrade;
+        /** The user's VIP memberships (type, days left, level). */
+        public java.util.List<Vip> mVipList;
 
         public String getUserId() {
             return userId;
@@ -163,5 +170,12 @@ public class UserInfo {
             r.isDegrade = json.optBoolean("is_degrade");
             return r;
         }
+    }
+
+    /** One VIP membership of the user. */
+    public static class Vip {
+        public String v_type;
+        public String surplus;
+        public String level;
     }
 }

@@ -6,6 +6,7 @@ import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
+import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.net.http.ApiRequest;
 import com.velreren.net.http.RequestBody;
@@ -22,7 +23,7 @@ public class GrowthTaskFetcher
 
     private String buildUrl(Map<String, String> params)
     {
-        return "https://community.example/openApi/task/execute?" + PsdkUtils.buildQueryString(params);
+        return ResourceUrls.getCommunityBaseUrl() + "openApi/task/execute?" + PsdkUtils.buildQueryString(params);
     }
 
     private Map<String, String> buildSignedParams()

@@ -1,6 +1,6 @@
 package com.iqiyi.payment.chain;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.payment.pay.PayChain;
 import com.iqiyi.payment.pay.PayContext;
 import com.iqiyi.payment.pay.handlers.BranchPayChain;

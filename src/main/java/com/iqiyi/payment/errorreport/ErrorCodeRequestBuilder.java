@@ -1,6 +1,6 @@
 package com.iqiyi.payment.errorreport;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.util.SignUtils;
 import com.velreren.net.http.ApiRequest;
 

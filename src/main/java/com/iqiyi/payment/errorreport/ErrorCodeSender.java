@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.ui.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.net.http.ApiCallback;
 
 public class ErrorCodeSender

@@ -2,7 +2,7 @@ package com.iqiyi.payment.forpay;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.api.BasePayContext;
+import com.iqiyi.basepay.core.BasePayContext;
 import com.iqiyi.payment.flow.PayCallback;
 import com.iqiyi.payment.finance.FinanceSdkInit;
 import com.iqiyi.payment.model.OrderSubmitResult;

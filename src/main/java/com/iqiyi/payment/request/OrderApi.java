@@ -2,7 +2,7 @@ package com.iqiyi.payment.request;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.DeviceUtils;
 import com.iqiyi.basepay.util.SignUtils;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.iqiyi.basepay.api.config.KeyUtils;
-import com.iqiyi.basepay.parser.BaseOrderModel;
-import com.iqiyi.basepay.parser.BaseParser;
+import com.iqiyi.basepay.model.BaseOrderModel;
+import com.iqiyi.basepay.parser.JsonParser;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.AppUtils;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -81,7 +81,7 @@ public class PayRequestFactory {
      * @param <T>        The type parameter of response entity.
      * @return API request.
      */
-    public static <T extends BaseOrderModel> ApiRequest<T> buildPayRequest(Context context, @NonNull DopayParams dopayParams, Class<T> responseCls, BaseParser<T> parser, Map<String, String> extraParam) {
+    public static <T extends BaseOrderModel> ApiRequest<T> buildPayRequest(Context context, @NonNull DopayParams dopayParams, Class<T> responseCls, JsonParser<T> parser, Map<String, String> extraParam) {
         // normal process for other payact channel.
         String useSDK = "1";
 

@@ -2,7 +2,7 @@ package com.iqiyi.psdk.device
 
 import android.view.View
 import com.iqiyi.passport.dialog.DialogHelper
-import com.iqiyi.psdk.resource.PassportResources
+import com.iqiyi.psdk.res.PassportResources
 import com.iqiyi.psdk.base.command.ActionCallback
 import com.iqiyi.psdk.base.switchlogin.EventTracker
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils
@@ -15,6 +15,10 @@ import org.velreren.android.video.ui.account.base.PBActivity
 class AccountCodeHandler(private val activity: PBActivity) {
     fun handleCode(code: String?, message: String?): Boolean {
         return handleCodeWithCallback(code, message, null)
+    }
+
+    fun handleSecondVerify(code: String?, message: String?): Boolean {
+        return handleCode(code, message)
     }
 
     /**

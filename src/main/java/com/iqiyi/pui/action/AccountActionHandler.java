@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.api.PassportApi;
 import com.iqiyi.passportsdk.api.RequestCallback;
 import com.iqiyi.passportsdk.bean.PhoneBindInfo;
 import com.iqiyi.passportsdk.bean.UserInfo2;
-import com.iqiyi.passportsdk.callback.common.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
@@ -24,7 +24,7 @@ import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor;
 import com.iqiyi.psdk.base.utils.BaseStringUtils;
 import com.iqiyi.psdk.base.utils.PingbackUtils;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
@@ -317,7 +317,7 @@ public class AccountActionHandler {
                 PassportHelper.hideSoftkeyboard(activity);
                 activity.dismissLoadingBar();
                 activity.finishShowingDialog();
-                ErrorDialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();
@@ -365,7 +365,7 @@ public class AccountActionHandler {
         String btnReplace = String.format(activity.getString(R.string
                 .psdk_verification_phone_choice_btn1), curContent, warnContent);
         String btnAdd = activity.getString(R.string.psdk_verification_phone_choice_btn3);
-        ErrorDialogHelper.showChoiceDialog(activity,
+        DialogHelper.showChoiceDialog(activity,
                 dialogContent,
                 btnBind,
                 new View.OnClickListener() {
@@ -426,7 +426,7 @@ public class AccountActionHandler {
                 String confirmContent = String.format(activity
                                 .getString(R.string.psdk_verification_phone_choice_confirm),
                         newPhone);
-                ErrorDialogHelper.showConfirmDialog(activity,
+                DialogHelper.showConfirmDialog(activity,
                         confirmContent,
                         activity.getString(R.string.psdk_btn_cancel),
                         null,
@@ -437,7 +437,7 @@ public class AccountActionHandler {
                                 // The pending-verify flag is cleared only when the user confirms
                                 // with OK. Cancel leaves it set and shows no completion dialog.
                                 LoginManager.getInstance().setVerifyPending(false);
-                                ErrorDialogHelper.showCompleteDialog(activity,
+                                DialogHelper.showCompleteDialog(activity,
                                         activity.getString(R.string
                                                 .psdk_verification_phone_comple_text1),
                                         new DialogInterface.OnDismissListener() {
@@ -461,7 +461,7 @@ public class AccountActionHandler {
                 // when the user cancels.
                 LoginManager.getInstance().setVerifyPending(false);
                 activity.dismissLoadingBar();
-                ErrorDialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();
@@ -515,7 +515,7 @@ public class AccountActionHandler {
                 }
 
                 activity.dismissLoadingBar();
-                ErrorDialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();
@@ -581,7 +581,7 @@ public class AccountActionHandler {
                 // other error code finishes the page only for PhoneUpSmsDirectActivity, so other
                 // pages stay open for another try.
                 if ("P00183".equals(errorCode)) {
-                    ErrorDialogHelper.showNoticeDialog(activity, errorMsg,
+                    DialogHelper.showNoticeDialog(activity, errorMsg,
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -589,7 +589,7 @@ public class AccountActionHandler {
                                 }
                             });
                 } else {
-                    ErrorDialogHelper.showErrorDialog(activity, errorMsg,
+                    DialogHelper.showErrorDialog(activity, errorMsg,
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -667,7 +667,7 @@ public class AccountActionHandler {
                 // happens only when that dialog is dismissed.
                 LoginManager.getInstance().setVerifyPending(false);
                 activity.finishShowingDialog();
-                ErrorDialogHelper.showCompleteDialog(activity,
+                DialogHelper.showCompleteDialog(activity,
                         activity.getString(R.string.psdk_verification_phone_comple_text1),
                         new DialogInterface.OnDismissListener() {
                             @Override
@@ -688,7 +688,7 @@ public class AccountActionHandler {
                 activity.finishShowingDialog();
                 // Any server failure ends this page once the error dialog is dismissed, whatever
                 // the activity type.
-                ErrorDialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, errorMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();

@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.password.PasswordStrengthPage;
 
 import org.velreren.android.video.ui.account.R;
@@ -142,14 +142,14 @@ public class PhoneSetPasswordUI extends PasswordStrengthPage {
                     String error = validatePassword(password);
                     // A null result means the password passed validation.
                     if (error != null) {
-                        ErrorDialogHelper.showErrorDialog(activity, error, null, "");
+                        DialogHelper.showErrorDialog(activity, error, null, "");
                     } else {
                         submitPassword();
                         return;
                     }
                 } else {
                     PingbackUtils.sendBlockPingback("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ErrorDialogHelper.showErrorDialog(activity,  activity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
+                    DialogHelper.showErrorDialog(activity,  activity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
                 }
             }
         });
@@ -250,7 +250,7 @@ public class PhoneSetPasswordUI extends PasswordStrengthPage {
                 }
                 activity.dismissLoadingBar();
                 PingbackUtils.sendErrorCodePingback(getRpage(), new String[] {error});
-                ErrorDialogHelper.showErrorDialog(activity, msg, error, getRpage());
+                DialogHelper.showErrorDialog(activity, msg, error, getRpage());
                 // 设置风险密码
                 if("P00148".equals(error)) {
                     if(LoginManager.getInstance().isOlVerifyScene()) {

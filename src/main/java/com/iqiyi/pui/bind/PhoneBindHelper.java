@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.MainDeviceManager;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 
@@ -81,7 +81,7 @@ public class PhoneBindHelper {
                             }
                             return;
                         }
-                        ErrorDialogHelper.showErrorDialog(activity, msg, code, rpage, new DialogInterface.OnDismissListener() {
+                        DialogHelper.showErrorDialog(activity, msg, code, rpage, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // Only the direct SMS activity closes after the dialog; other
@@ -319,7 +319,7 @@ public class PhoneBindHelper {
                                 @Override
                                 public void onFailed(Object result) {
                                     activity.dismissLoadingBar();
-                                    ErrorDialogHelper.showErrorDialog(activity, error, code, rpage, new DialogInterface.OnDismissListener() {
+                                    DialogHelper.showErrorDialog(activity, error, code, rpage, new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             if (activity instanceof PhoneUpSmsDirectActivity) {
@@ -334,7 +334,7 @@ public class PhoneBindHelper {
                     return;
                 }
                 activity.dismissLoadingBar();
-                ErrorDialogHelper.showErrorDialog(activity, error, code, rpage, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, error, code, rpage, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (activity instanceof PhoneUpSmsDirectActivity) {

@@ -46,7 +46,7 @@ import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.res.PassportResources;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
 import org.velreren.android.video.ui.account.R;
@@ -139,7 +139,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         initPhoneViews();
         initRegion();
         PingbackUtils.sendPageShow(getPingbackPage());
-        return attachContentView(rootView);
+        return wrapView(rootView);
     }
 
     private void readArguments() {
@@ -300,7 +300,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
     }
 
     protected void initOtherLiteWay() {
-        otherWayView.init(this, ownerPage, getPingbackPage());
+        otherWayView.bindCallback(this, activity.getThirdLoginPresenter(), getPingbackPage());
     }
 
 
@@ -499,7 +499,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 }
                 finishPage();
             } else {
-                goToMainPage();
+                finishLogin();
             }
         } else {
             handleMustChangePwd();
@@ -512,7 +512,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 || LoginManager.getInstance().getLoginAction() == 30) {
             activity.finish();
         } else {
-            ErrorDialogHelper.showTwoButtonDialog(activity,
+            DialogHelper.showTwoButtonDialog(activity,
                     getString(R.string.psdk_phone_my_account_mustchangepsw0),
                     getString(R.string.psdk_phone_my_account_mustchangepsw),
                     getString(R.string.psdk_phone_my_account_mustchangepsw1),
@@ -595,7 +595,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         if (!isAdded()) {
             return;
         }
-        ErrorDialogHelper.showConfirmDialog(activity,
+        DialogHelper.showConfirmDialog(activity,
                 getString(R.string.psdk_verification_phone_entrance_title),
                 getString(R.string.psdk_system_preserve),
                 getString(R.string.psdk_phone_my_account_cancel),
@@ -686,7 +686,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                     sendBundle.putString("areaName", getAreaName());
                     sendBundle.putString("phoneNumber", getPhoneNumber());
                     LiteSmsLoginFragment.show(activity, sendBundle);
-                    switchToSmsLogin();
+                    finishPage();
                 }
                 break;
             case "P00117":
@@ -719,7 +719,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         if (message == null) {
             message = activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         }
-        ErrorDialogHelper.showThreeButtonDialog(activity, message, activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
+        DialogHelper.showThreeButtonDialog(activity, message, activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -732,7 +732,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                             sendBundle.putString("phoneNumber", phoneNumber);
                         }
                         LiteSmsLoginFragment.show(activity, sendBundle);
-                        switchToSmsLogin();
+                        finishPage();
                     }
                 }, activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
                 new View.OnClickListener() {
@@ -850,9 +850,9 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
             }
         } else if (id == R.id.psdk_change_left_tv) {
             PingbackUtils.sendBlockClick(getMsgPingback(), "Passport", getPingbackPage());
-            LiteSmsLoginFragment.showDefault(activity);
+            LiteSmsLoginFragment.show(activity);
             ConfigManager.getInstance().setLoginType(0);
-            switchToSmsLogin();
+            finishPage();
         }
     }
 

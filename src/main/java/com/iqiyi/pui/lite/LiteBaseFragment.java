@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import com.iqiyi.passportsdk.config.ConfigHolder;
+import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -87,5 +91,10 @@ public abstract class LiteBaseFragment extends Fragment {
     }
 
     public void setBottomViewHidden(boolean hidden) {
+    }
+
+    // The page's text colour on an input of the sheet.
+    protected void attachContentView(EditText input) {
+        input.setTextColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().textColor));
     }
 }

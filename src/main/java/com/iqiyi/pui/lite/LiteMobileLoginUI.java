@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
-import com.iqiyi.passportui.service.ServiceRouter;
+import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
@@ -58,14 +58,14 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         rootView = createView();
         TextView changeView = (TextView) rootView.findViewById(R.id.psdk_change_left_tv);
         changeView.setOnClickListener(this);
-        if (isFingerLoginEnabled()){
+        if (isFingerprintAvailable()){
             changeView.setText(getString(R.string.psdk_login_by_finger));
             changeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (protocolChecked) {
                         PingbackUtils.sendClick("", "Passport", getRpage());
-                        loginByFinger(activity);
+                        startFingerLogin(activity);
                     }else{
                         ToastUtils2.showToast(activity, protocolCheckBox,R.string.psdk_not_select_protocol_info);
                     }
@@ -82,7 +82,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
                     changeAccount();
                 }
             });
-            this.initFingerprint((PBActivity)this.activity);
+            this.initFingerLogin((PBActivity)this.activity);
         }else{
             changeView.setText(getString(R.string.psdk_change_account));
             changeView.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
                 if (data != null) {
                     data.putExtra("serviceId", SERVICE_ID_FINGER);
                 }
-                ServiceRouter.route(activity, resultCode, data);
+                ServiceRouter.handleActivityResult(activity, resultCode, data);
                 break;
         }
     }

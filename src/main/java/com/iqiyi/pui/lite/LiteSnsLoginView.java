@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.login.handler.ServiceRouter;
+import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.passportsdk.PassportManager;
@@ -42,7 +42,7 @@ import psdk.otherlogin.PDV;
 public class LiteSnsLoginView extends LiteBaseFragment {
     
     public static void launch(LiteAccountActivity liteAccountActivity) {
-        new LiteSnsLoginView().show(liteAccountActivity, "");
+        new LiteSnsLoginView().showPage(liteAccountActivity, "");
     }
     
     private PDV avatarView;
@@ -95,7 +95,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
         fillUserInfo();
         PingbackUtils.sendShow(getLoginTag());
         ViewStyler.applyStyles(contentView);
-        return wrapContentView(contentView);
+        return wrapView(contentView);
     }
     
     /**
@@ -290,7 +290,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
     @Override
     protected void onPageExit() {
         EventReporter.reportCancel(getLoginTag());
-        closeAll();
+        finishActivity();
     }
     
     protected String getLoginTag() {

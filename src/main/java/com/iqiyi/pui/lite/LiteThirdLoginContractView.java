@@ -19,8 +19,8 @@ import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
-import com.iqiyi.login.handler.ServiceRouter;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.login.router.ServiceRouter;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.helper.RegisterLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
@@ -168,7 +168,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
             return;
         }
         PassportHelper.hideSoftkeyboard(activity);
-        ErrorDialogHelper.showErrorDialog(activity, cancelText, new DialogInterface.OnDismissListener() {
+        DialogHelper.showErrorDialog(activity, cancelText, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishIfLoggedIn();
@@ -182,7 +182,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
             return;
         }
         PassportHelper.hideSoftkeyboard(activity);
-        ErrorDialogHelper.showRegisterProtocolDialog(activity, new View.OnClickListener() {
+        DialogHelper.showRegisterProtocolDialog(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventReporter.reportCancel("onShowReigsterProtocol");

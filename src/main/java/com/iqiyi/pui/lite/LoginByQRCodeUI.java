@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.network.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.utils.PhoneFormatter;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
 import org.velreren.android.video.ui.account.R;
@@ -132,7 +132,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
         initSwitchButtons();
 
         LiteOwvView owvView = (LiteOwvView) rootView.findViewById(R.id.other_lite_way_view);
-        owvView.bind(this, authHelper, 3, getRpage());
+        owvView.bindCallback(this, activity.getThirdLoginPresenter(), getRpage());
     }
 
     private void initSwitchButtons() {
@@ -253,7 +253,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
                         qrImageView.setImageResource(R.drawable.psdk_qrlogin_bg);
                         hideRefreshAnimation();
                         if (data instanceof String) {
-                            ErrorDialogHelper.showError(activity, ((String) data), null, "");
+                            DialogHelper.showError(activity, ((String) data), null, "");
                         } else {
                             PingbackUtils.sendClick("", getRpage());
                             ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
@@ -396,7 +396,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
 
                 activity.dismissLoadingBar();
                 PingbackUtils.sendFailed(getRpage(), new String[]{ec});
-                ErrorDialogHelper.showError(activity, msg, ec, getRpage());
+                DialogHelper.showError(activity, msg, ec, getRpage());
             }
 
             @Override

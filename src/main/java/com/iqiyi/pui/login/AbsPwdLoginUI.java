@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.account.AccountApi;
-import com.iqiyi.passportsdk.api.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginPresenterImpl;
@@ -40,7 +40,7 @@ import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.login.router.ServiceRouter;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
 import org.velreren.android.corejar.utils.StringUtils;
@@ -50,7 +50,7 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
 
-import psdk.otherlogin.OWV;
+import psdk.v.OWV;
 
 /**
  * Base for phone-and-password login pages. Subclasses supply the area code, area name, phone
@@ -197,7 +197,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         if (msg == null) {
             msg = activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         }
-        ErrorDialogHelper.showDialog(
+        DialogHelper.showDialog(
                 activity,
                 msg,
                 activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
@@ -281,7 +281,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                 }
             }
         } else if (requestCode == 7000) {
-            ServiceRouter.onActivityResult(activity, resultCode, data);
+            ServiceRouter.handleActivityResult(activity, resultCode, data);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             onLoginSuccess();
         }
@@ -370,7 +370,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         if (LoginManager.getInstance().getLoginAction() != 7
                 && LoginManager.getInstance().getLoginAction() != 17
                 && LoginManager.getInstance().getLoginAction() != 30) {
-            ErrorDialogHelper.showDialog(activity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
+            DialogHelper.showDialog(activity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
                     getString(R.string.psdk_phone_my_account_mustchangepsw),
                     getString(R.string.psdk_phone_my_account_mustchangepsw1),
                     new View.OnClickListener() {
@@ -452,7 +452,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         if (!isAdded()) {
             return;
         }
-        ErrorDialogHelper.showDialog(activity, getString(R.string.psdk_verification_phone_entrance_title),
+        DialogHelper.showDialog(activity, getString(R.string.psdk_verification_phone_entrance_title),
                 getString(R.string.psdk_system_preserve),
                 getString(R.string.psdk_phone_my_account_cancel),
                 getString(R.string.psdk_btn_OK),

@@ -32,7 +32,7 @@ import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.ReportHelper;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -40,7 +40,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
 
-import psdk.otherlogin.OWV;
+import psdk.v.OWV;
 import psdk.otherlogin.PDV;
 import psdk.otherlogin.PLL;
 import psdk.otherlogin.PRL;
@@ -253,7 +253,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                 }
                 hideRefreshAnimation();
                 if (obj instanceof String) {
-                    ErrorDialogHelper.showLoginError(activity, (String) obj, null, "");
+                    DialogHelper.showLoginError(activity, (String) obj, null, "");
                 } else {
                     PingbackUtils.sendClick("", getRpage());
                     ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
@@ -383,7 +383,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                 if (!isAdded()) return;
                 activity.dismissLoadingBar();
                 PingbackUtils.sendShowWithCodes(getRpage(),new String[] {errorCode});
-                ErrorDialogHelper.showLoginError(activity, errorMsg, errorCode, getRpage());
+                DialogHelper.showLoginError(activity, errorMsg, errorCode, getRpage());
                 ErrorReporter.getInstance().report(errorCode, errorMsg, "loginByAuthReal_qr");
                 EventReporter.onLoginFailed(getRpage());
             }

@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
 
-import psdk.otherlogin.OWV;
+import psdk.v.OWV;
 import psdk.otherlogin.PDV;
 
 public class LoginByResmsFragment extends BaseAccountFragment implements View.OnClickListener {

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.login.auth.ServiceRouter;
+import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportApi;
@@ -26,7 +26,7 @@ import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
@@ -37,7 +37,7 @@ import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
 
-import psdk.otherlogin.OWV;
+import psdk.v.OWV;
 import psdk.otherlogin.PDV;
 
 /**
@@ -231,7 +231,7 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
         // Request code 7000 goes only to ServiceRouter and returns early, so otherWayView never
         // sees it.
         if (requestCode == 7000) {
-            ServiceRouter.onAuthResult(activity, resultCode, data);
+            ServiceRouter.handleActivityResult(activity, resultCode, data);
             return;
         }
         if (otherWayView != null) {
@@ -329,11 +329,11 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
     @Override
     public void showErrorDialog(String title, String content) {
         // The title is not used; only the content is shown.
-        ErrorDialogHelper.showErrorDialog(activity, content, null);
+        DialogHelper.showErrorDialog(activity, content, null);
     }
 
     @Override
     public void showFallbackDialog(String code, String msg) {
-        ErrorDialogHelper.showFallbackDialog(activity);
+        DialogHelper.showFallbackDialog(activity);
     }
 }

@@ -7,7 +7,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 
@@ -60,7 +60,7 @@ public class MultiAccountHandler {
                 @Override
                 public void onFailed(String code, String msg) {
                     activity.dismissLoadingBar();
-                    ErrorDialogHelper.showErrorDialog(activity, null, null, getPageName());
+                    DialogHelper.showErrorDialog(activity, null, null, getPageName());
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class MultiAccountHandler {
             SmsVerifyDialog smsVerifyDialog = new SmsVerifyDialog();
             smsVerifyDialog.initRequest(30, phone, areaCode, activity, "");
         } else if (!PsdkUtils.isEmpty(message)) {
-            ErrorDialogHelper.showErrorDialog(activity, message, code, getPageName());
+            DialogHelper.showErrorDialog(activity, message, code, getPageName());
         } else {
             PingbackUtils.sendEventPingback("psprt_timeout", getPageName());
             ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);

@@ -19,7 +19,7 @@ public class PageStack extends Stack<UiPage> {
     public synchronized UiPage pop() {
         UiPage page = super.pop();
         if (page != null) {
-            mIdMap.remove(page.getId());
+            mIdMap.remove(page.getPageId());
         }
 
         return page;

@@ -31,9 +31,9 @@ public class UiPageManager extends BaseUiPageManager {
     @Override
     public void clearBackStack() {
         // The count is read once, so d() runs exactly that many times.
-        int backStackEntryCount = fragmentManager.e();
+        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < backStackEntryCount; i++) {
-            fragmentManager.d();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -127,7 +127,7 @@ public class UiPageManager extends BaseUiPageManager {
             // pageStack is already popped when c() runs. If c() throws IllegalStateException, the
             // error is logged, addKeys keeps the id and null is returned.
             try {
-                fragmentManager.c();
+                fragmentManager.popBackStackImmediate();
                 if (top != null) {
                     addKeys.remove(top.getPageId());
                 }
@@ -191,34 +191,34 @@ public class UiPageManager extends BaseUiPageManager {
         // With no page or container nothing runs and pageStack is unchanged, so a caller expecting
         // a push gets none.
         if (page == null || container == null) return;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // REPLACE and ADD push the page onto pageStack and REMOVE pops the top. HIDE and SHOW
         // leave pageStack alone.
         switch (type) {
             case TRANS_TYPE_HIDE:
-                transaction.b(page);
+                transaction.hide(page);
                 break;
             case TRANS_TYPE_REPLACE:
-                transaction.b(container.getId(), page);
+                transaction.replace(container.getId(), page);
                 pageStack.push(page);
                 break;
             case TRANS_TYPE_ADD:
-                transaction.a(container.getId(), page);
+                transaction.add(container.getId(), page);
                 pageStack.push(page);
                 break;
             case TRANS_TYPE_REMOVE:
-                transaction.a(page);
+                transaction.remove(page);
                 pageStack.pop();
                 break;
             case TRANS_TYPE_SHOW:
-                transaction.c(page);
+                transaction.show(page);
                 break;
         }
 
         if (addToBackStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showIfHidden(UiPage page) {
@@ -268,7 +268,7 @@ public class UiPageManager extends BaseUiPageManager {
         for (int pageId : pageIds) {
             UiPage targetPage = null;
             // 检查是否已有该Page
-            List<Fragment> fragments = fragmentManager.f();
+            List<Fragment> fragments = fragmentManager.getFragments();
             // An existing UiPage with the same id is reused. If several match, the last one in the
             // list wins.
             if (fragments != null && fragments.size() > 0) {

@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.password.PasswordStrengthPage;
 
 import org.velreren.android.video.ui.account.R;
@@ -153,7 +153,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
 
                 if (TextUtils.isEmpty(password)) {
                     PingbackUtils.sendClick("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ErrorDialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
+                    DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
                     return;
                 }
 
@@ -166,7 +166,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
 
                 String errorInfo = validatePassword(password);
                 if (errorInfo != null) {
-                    ErrorDialogHelper.showErrorDialog(activity, errorInfo, null, "");
+                    DialogHelper.showErrorDialog(activity, errorInfo, null, "");
                     return;
                 }
 
@@ -272,7 +272,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                 }
                 activity.dismissLoadingBar();
                 PingbackUtils.sendError(getRpage(), new String[]{code});
-                ErrorDialogHelper.showErrorDialog(activity, error, code, getRpage());
+                DialogHelper.showErrorDialog(activity, error, code, getRpage());
 
                 // P00148 sends a show pingback named after the current verification mode.
                 if ("P00148".equals(code)) {
@@ -363,17 +363,17 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
 
                         // An empty server message falls back to the generic bind failure text.
                         if (CommonUtils2.isEmpty(error)) {
-                            ErrorDialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_phone_my_account_bind_fail), code, getRpage());
+                            DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_phone_my_account_bind_fail), code, getRpage());
                         } else {
                             if ("P00183".equals(code)) {
-                                ErrorDialogHelper.showInfoDialog(activity,
+                                DialogHelper.showInfoDialog(activity,
                                         error,
                                         null);
                                 // After this reply, the next back press closes the activity
                                 // instead of retrying the bind.
                                 setFinishOnBack(true);
                             } else {
-                                ErrorDialogHelper.showErrorDialog(activity, error, code, getRpage());
+                                DialogHelper.showErrorDialog(activity, error, code, getRpage());
                             }
                         }
                         PassportHelper.hideSoftkeyboard(activity);

@@ -28,7 +28,7 @@ import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.pui.dialog.CountdownDialog;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
 import com.iqiyi.pui.util.ResultCodeMapper;
@@ -458,7 +458,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
         // Only these two codes get a dialog that finishes the page on dismiss. The handler passes
         // null codes, so timeouts always take the toast path.
         if ("P00180".equals(code) || "P00182".equals(code)) {
-            ErrorDialogHelper.showErrorDialog(this, msg, new DialogInterface.OnDismissListener() {
+            DialogHelper.showErrorDialog(this, msg, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     PingbackUtils.clickPingback("sxdx_yzsb", "sxdx_yzsb_qr");

@@ -46,7 +46,7 @@ import com.iqiyi.psdk.base.switchlogin.LoginFlags;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.UiManager;
 import com.iqiyi.pui.dialog.CountdownDialog;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.dialog.ProblemsDialog;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
@@ -498,7 +498,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 return;
             }
             if ("P00183".equals(code)) {
-                ErrorDialogHelper.showTipDialog(activity, msg, null);
+                DialogHelper.showTipDialog(activity, msg, null);
             } else {
                 PingbackUtils.sendErrorPingback(getRpage(), new String[]{code});
                 onSmsFailed(code, msg);
@@ -676,7 +676,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
         // These two codes show the server's own message. Every other code first goes to
         // AccountCodeHandler.
         if ("P00180".equals(code) || "P00182".equals(code)) {
-            ErrorDialogHelper.showTipDialog(activity, msg, new DialogInterface.OnDismissListener() {
+            DialogHelper.showTipDialog(activity, msg, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     PingbackUtils.sendClickPingback("sxdx_yzsb", "sxdx_yzsb_qr");
@@ -690,7 +690,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 return;
             }
 
-            ErrorDialogHelper.showConfirmDialog(activity, getString(R.string.psdk_sms_check_fail_tips),
+            DialogHelper.showConfirmDialog(activity, getString(R.string.psdk_sms_check_fail_tips),
                     getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -923,7 +923,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             } else if (!checkButton.isSelected()) {
                 PingbackUtils.sendClickPingback("sxdx_fsdx_fbjcz", "sxdx_fsdx");
                 String msg = getString(R.string.psdk_sms_confirm_tips);
-                ErrorDialogHelper.showChoiceDialog(activity, msg, getString(R.string.psdk_btn_cancel),
+                DialogHelper.showChoiceDialog(activity, msg, getString(R.string.psdk_btn_cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -31,7 +31,7 @@ import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.dialog.ProblemsDialog;
 import com.iqiyi.pui.login.AbsLoginUI;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
@@ -105,7 +105,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             PingbackUtils.sendPingback(getRpage(), new String[]{code});
             // Message 2 is sent on failure and network error, never on success.
             handler.sendEmptyMessage(2);
-            ErrorDialogHelper.showDialog(activity, liteMsg, code, getRpage());
+            DialogHelper.showDialog(activity, liteMsg, code, getRpage());
         }
 
         @Override
@@ -155,7 +155,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return;
             }
             if ("P00421".equals(code)) {
-                ErrorDialogHelper.showDialog(activity, liteMsg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                DialogHelper.showDialog(activity, liteMsg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PingbackUtils.sendClick("psprt_P00421_1/1", getRpage());
@@ -163,7 +163,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 });
                 PingbackUtils.sendShow("ver_versmstop");
             } else if ("P00422".equals(code)) {
-                ErrorDialogHelper.showDialog(activity, liteMsg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                DialogHelper.showDialog(activity, liteMsg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PingbackUtils.sendClick("psprt_P00422_1/1", getRpage());
@@ -171,7 +171,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 });
                 PingbackUtils.sendShow("ver_vercounttop");
             } else {
-                ErrorDialogHelper.showDialog(activity, liteMsg, code, getRpage());
+                DialogHelper.showDialog(activity, liteMsg, code, getRpage());
             }
         }
 
@@ -236,7 +236,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 if(InterflowHelper.isInterflowEnabled(activity) || CommonUtils2.isSmsUnavailable(activity)){
                     showProblemsDialog();
                 }else{
-                    ErrorDialogHelper.showDialog(activity,  getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
+                    DialogHelper.showDialog(activity,  getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
 
@@ -334,7 +334,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
         // Nothing is shown, not even the pingback, when login is not allowed.
         if (!PsdkUtils.isLoginAllowed(activity)) return;
         PingbackUtils.sendShow("sxdx_ydwt");
-        ErrorDialogHelper.showDialog(activity, getString(R.string.psdk_sms_choose_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
+        DialogHelper.showDialog(activity, getString(R.string.psdk_sms_choose_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PingbackUtils.sendClick("sxdx_ydwt_qx", "sxdx_ydwt");
@@ -716,7 +716,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return true;
             }
 
-            ErrorDialogHelper.showDialog(activity
+            DialogHelper.showDialog(activity
                     , activity.getString(R.string.psdk_get_verify_code_back_tip)
                     , getString(R.string.psdk_no_wait)
                     , new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.login.util.PhoneFormatter;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.pui.dialog.ErrorDialogHelper;

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
-import com.velreren.baselib.utils.ui.DensityUtil;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 /**
  * RelativeLayout that hands drawing and touch handling to a DrawTouchDelegate and can play a
@@ -118,7 +118,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
 				if (mLottieAnimationView == null) {
 					return;
 				}
-				int lottieW = DensityUtil.dp2px(getContext(), 140.0F);
+				int lottieW = ScreenUtils.dip2px(getContext(), 140.0F);
 				ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(lottieW, lottieW);
 				// The effect is centred on the press point. For example, with lottieW 420 and a
 				// press at x 300, leftMargin is 300 - 210 = 90.

@@ -33,9 +33,7 @@ public class UrlAppendCommonParamTool {
      */
     public static void appendCommonParams(StringBuilder sb, Context context, int type) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("app_k", QyContext.getAppChannelKey());
         params.put("app_v", QyContext.getClientVersion(context));
-        params.put("psp_uid", "");
         params.put("qyid", QyContext.getQiyiId(context));
         if (type == 3) {
             params.putAll(getNetworkSecurityParams(context));

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import com.iqiyi.cloudgame.entity.GamePlayEntity;
 import com.iqiyi.cloudgame.entity.MenuButtonEntity;
 import com.iqiyi.cloudgame.view.CGPlayerView;
 import com.iqiyi.cloudgame.view.CloudGameShareView;
+import com.iqiyi.cloudgame.view.floatball.widget.FloatBallView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,10 +79,8 @@ public class GamePlayActivityTest {
     }
 
     private GamePlayActivity launch(GamePlayEntity entity) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class);
-        if (entity != null) {
-            intent.putExtra("game_play_entity", entity);
-        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class)
+                .putExtra("game_play_entity", entity);
         return Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
     }
 
@@ -107,8 +109,49 @@ public class GamePlayActivityTest {
     }
 
     @Test
+    public void touchOnTheStream_isSentInTheStreamsCoordinates() {
+        GamePlayActivity activity = launch(entity());
+        CGPlayerView player = activity.findViewById(R.id.cg_player_view);
+        int w = player.getMeasuredWidth();
+        int h = player.getMeasuredHeight();
+        assertTrue(h > w);
+
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4f, h / 2f, 0));
+
+        int x = (w / 4) * 32768 / w;
+        int y = (h / 2) * 32768 / h;
+        assertTrue(player.getPlayerLog(), player.getPlayerLog().contains("touch=0,0," + x + "," + y + ",finger=0"));
+    }
+
+    @Test
+    public void cloudPhone_getsTheFloatBallWhoseTapOpensTheMenu() throws Exception {
+        GamePlayEntity entity = entity();
+        entity.setManufacturer(4);
+        entity.setIsPhone(true);
+        GamePlayActivity activity = launch(entity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.cg_breath_menu).getVisibility());
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
+        View ball = null;
+        for (View view : windowManager.getViews()) {
+            if (view instanceof FloatBallView) {
+                ball = view;
+            }
+        }
+        assertNotNull(ball);
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(findPopupText(activity, "分享"));
+        assertEquals(View.INVISIBLE, ball.getVisibility());
+    }
+
+    @Test
     public void noPlayEntity_finishesAtOnce() {
-        GamePlayActivity activity = launch(null);
+        GamePlayActivity activity = Robolectric.buildActivity(GamePlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class)).create().get();
 
         assertTrue(activity.isFinishing());
     }
@@ -119,10 +162,7 @@ public class GamePlayActivityTest {
 
         activity.findViewById(R.id.cg_breath_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View shareRow = findText(activity.getWindow().getDecorView().getRootView(), "分享");
-        if (shareRow == null) {
-            shareRow = findPopupText("分享");
-        }
+        View shareRow = findPopupText(activity, "分享");
         assertNotNull(shareRow);
         shareRow.performClick();
 
@@ -146,8 +186,10 @@ public class GamePlayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static View findPopupText(String text) {
-        for (View root : org.robolectric.shadows.ShadowWindowManagerImpl.getViews()) {
+    private static View findPopupText(GamePlayActivity activity, String text) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windowManager =
+                org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+        for (View root : windowManager.getViews()) {
             View found = findText(root, text);
             if (found != null) {
                 return found;

@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.video.router.router.ActivityRouter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -35,6 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class GameQueueActivityTest {
     private final CloudGameServer server = new CloudGameServer();
+    private final List<ActivityController<GameQueueActivity>> launched = new ArrayList<>();
     private Application app;
 
     @Before
@@ -45,7 +50,11 @@ public class GameQueueActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<GameQueueActivity> controller : launched) {
+            controller.pause().stop().destroy();
+        }
         GameQueueService.stopCurrentQueue(false);
+        GameQueueService.setUiBound(false);
         server.stop();
     }
 
@@ -62,7 +71,9 @@ public class GameQueueActivityTest {
 
     private ActivityController<GameQueueActivity> launch(JSONObject gameInfo) throws Exception {
         Intent intent = new Intent(app, GameQueueActivity.class).putExtra("reg_key", registry(gameInfo));
-        return Robolectric.buildActivity(GameQueueActivity.class, intent).setup();
+        ActivityController<GameQueueActivity> controller = Robolectric.buildActivity(GameQueueActivity.class, intent).setup();
+        launched.add(controller);
+        return controller;
     }
 
     private static JSONObject game() throws Exception {
@@ -88,6 +99,18 @@ public class GameQueueActivityTest {
         assertEquals("p9", entity.getPhoneId());
         assertEquals(3, entity.getInstNo());
         assertEquals("坦克大战", entity.getGameName());
+    }
+
+    @Test
+    public void installersRegistryJson_isRoutedToTheQueueScreen() throws Exception {
+        String registry = registry(game());
+        ActivityRouter.getInstance().init(app);
+
+        ActivityRouter.getInstance().start(app, registry);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameQueueActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(registry, started.getStringExtra("reg_key"));
     }
 
     @Test

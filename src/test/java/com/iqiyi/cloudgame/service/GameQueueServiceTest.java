@@ -51,6 +51,7 @@ public class GameQueueServiceTest {
         server.start();
         app = RuntimeEnvironment.getApplication();
         MessageEventBusManager.getInstance().register(this);
+        GameQueueService.setUiBound(false);
     }
 
     @After
@@ -126,7 +127,6 @@ public class GameQueueServiceTest {
     @Test
     public void kickedOffWhileNoScreenIsShown_notifiesAndStops() throws Exception {
         server.answer("/v1/api/games/play_waiting", "{\"code\":\"B00023\",\"data\":{\"kicked_off_waiting\":true}}");
-        GameQueueService.setUiBound(false);
 
         startQueue();
         CloudGameServer.waitFor(() -> GameQueueService.getGamePlayEntity() == null);

@@ -3,20 +3,20 @@ package com.cloud.game.app.d;
 /**
  * Messages passed to the format method are dropped, and the enabled toggle is ignored.
  */
-public class ShareLogger implements com.velreren.share.e.a_2 {
+public class ShareLogger implements com.velreren.share.config.ShareDebugger {
 
     @Override
-    public void a(String format, Object... args) {
+    public void log(String format, Object... args) {
 
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isEnabled() {
         return true;
     }
 }

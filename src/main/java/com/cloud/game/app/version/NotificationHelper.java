@@ -59,20 +59,20 @@ public class NotificationHelper {
 
         // Request code 1000 and FLAG_UPDATE_CURRENT reuse one PendingIntent, so its extras are
         // replaced by those of the latest notification.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The channel id here must match the one created in initChannel.
         Notification notification = new NotificationCompat.Builder(context, "CloudGameNotification")
-                .a(true)
-                .c("示例云游戏")
-                .a(TextUtils.isEmpty(title) ? "" : title)
-                .b(TextUtils.isEmpty(content) ? "" : content)
-                .a(System.currentTimeMillis())
-                .a(R.mipmap.ic_launcher)
-                .b(Notification.PRIORITY_MAX)
-                .a(Notification.CATEGORY_MESSAGE)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a(contentIntent)
-                .b();
+                .setAutoCancel(true)
+                .setTicker("示例云游戏")
+                .setContentTitle(TextUtils.isEmpty(title) ? "" : title)
+                .setContentText(TextUtils.isEmpty(content) ? "" : content)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setCategory(Notification.CATEGORY_MESSAGE)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentIntent(contentIntent)
+                .build();
         if (manager != null) {
             manager.notify(1, notification);
         }

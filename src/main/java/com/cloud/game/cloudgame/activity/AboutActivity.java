@@ -172,7 +172,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
         // stays in the hidden view.
         ViewUtils.setVisibility(uidLayout,PassportUtils.isLoggedIn()?View.VISIBLE:View.GONE);
         if(PassportUtils.isLoggedIn()){
-            ViewUtils.setText(uidText,PassportUtils.getUid());
+            ViewUtils.setText(uidText,PassportUtils.getUserId2());
         }
     }
     @Override

@@ -82,7 +82,7 @@ public class AccountSecurityActivity extends GCBaseMVPActivity implements View.O
         if(v == deleteAccountLayout){
             PassportUtils.openAccountPage(this);
         }else if(v == findAccountBackLayout || v == deleteProcessLayout){
-            PassportUtils.openAccountGuidePage(this);
+            PassportUtils.openAccountPageAlt(this);
         }
     }
 

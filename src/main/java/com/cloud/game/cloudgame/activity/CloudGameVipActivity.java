@@ -98,7 +98,6 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
     private String questionUrl;
     private GCCommonTitleLayout titleLayout;
 
-    @Override
     public Object onCreatePresenter(Bundle superState) {
         return createPresenter(superState);
     }
@@ -382,7 +381,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
                 // INVISIBLE rather than GONE keeps the card height the same either way.
                 ViewUtils.setVisibility(tvVipOriginalPrice,vipCardInfo.getDiscountPrice() > 0 && vipCardInfo.isDiscount() ? View.VISIBLE : View.INVISIBLE);
                 imageMarkView.setTag(vipCardInfo.getTag());
-                com.iqiyi.basepay.d.g.a(imageMarkView);
+                com.iqiyi.basepay.imageloader.ImageLoader.loadImage(imageMarkView);
                 ViewUtils.setVisibility(imageMarkView, !TextUtils.isEmpty(vipCardInfo.getTag()) ? View.VISIBLE : View.GONE);
                 // The card view's tag holds its VipCardInfo; updateCardFocus and the pay click
                 // both read it from here.
@@ -450,14 +449,14 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
         super.onResume();
         // Refetches user info on every resume, e.g. after returning from payment. A failure leaves
         // the displayed state unchanged.
-        UserInfoManager.getInstance().requestUserInfo(this, new UserInfoManager.Callback() {
+        UserInfoManager.getInstance().fetchUserInfo(this, new UserInfoManager.UserInfoCallback() {
             @Override
-            public void onFailure() {
+            public void onUserInfoError() {
 
             }
 
             @Override
-            public void onSuccess(UserInfoData response) {
+            public void onUserInfoLoaded(UserInfoData response) {
                 refreshVipState();
             }
         }, mPingbackMap);
@@ -507,7 +506,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
 
     @Override
     public String getRpage() {
-        return null;
+        return "vip";
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DetailImagePreviewActivity extends GCBaseMVPActivity {
     }
 
     @Override
-    public Object onCreatePresenter(Bundle superState) {
+    public Object createPresenter(Bundle superState) {
         return null;
     }
 

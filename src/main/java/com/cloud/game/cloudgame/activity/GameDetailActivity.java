@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.app.version.ToastUtils3;
-import com.cloud.game.app.d.ShareListener;
+import com.cloud.game.app.d.ShareResultCallback;
 import com.cloud.game.app.d.ShareUtils;
 import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.common.share.ShareParams2;
@@ -542,7 +542,7 @@ public class GameDetailActivity
 
             // Without login, the collect request waits for the login callback's success. It is not
             // sent otherwise.
-            if (!PassportUtils.isLogin()) {
+            if (!PassportUtils.isLoggedIn()) {
                 PassportUtils.loginWithCallback(
                         this,
                         new Callback() {
@@ -594,7 +594,7 @@ public class GameDetailActivity
                 shareParams.getDesc(),
                 shareParams.getImgUrl(),
                 shareParams.getLink(),
-                new ShareListener() {
+                new ShareResultCallback() {
                     @Override
                     public void onShareResult(String result, String platform) {
                         GLog.log("share result : " + result);
@@ -645,7 +645,7 @@ public class GameDetailActivity
         // The dialog is created once and reused for later plays.
         if (videoDialog == null) {
             videoDialog = new VideoPlayerDialog(this);
-            getLifecycle().a(videoDialog);
+            getLifecycle().addObserver(videoDialog);
         }
         videoDialog.showGameWithVideo(gameEntity, true);
     }

@@ -35,7 +35,7 @@ public class MoreGameListActivity extends GCBaseMVPActivity implements View.OnCl
     protected String rpageTitle = "";
 
     @Override
-    public Object initPresenter(Bundle savedInstanceState) {
+    public Object createPresenter(Bundle savedInstanceState) {
         // No presenter. All setup happens in onCreate rather than the setUp hooks.
         return null;
     }

@@ -97,7 +97,7 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
     }
 
     @Override
-    public SearchPresenter buildPresenter(Bundle bundle) {
+    public SearchPresenter createPresenter(Bundle bundle) {
         return new SearchPresenter(this);
     }
 

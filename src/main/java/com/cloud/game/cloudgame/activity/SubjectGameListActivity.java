@@ -24,7 +24,7 @@ import com.cloud.game.cloudgame.utils.PingbackUtils;
 import com.cloud.game.cloudgame.widget.GCLoadingView;
 import com.cloud.game.cloudgame.widget.GCRefreshLayout;
 import com.cloud.game.cloudgame.widget.navtitlebar.GCCommonTitleLayout;
-import com.cloud.game.cloudgame.widget.refresh.OnLoadMoreListener;
+import com.cloud.game.cloudgame.widget.listener.OnLoadMoreListener;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 
 import java.util.ArrayList;
@@ -103,8 +103,8 @@ public class SubjectGameListActivity extends GCBaseMVPActivity implements Subjec
         // load-more, and topic is always "1".
         params = new HashMap<>();
         PingbackUtils.put(params, "cardModuleId", cardModuleId);
-        PingbackUtils.put(params, "gameTag", pageType);
-        PingbackUtils.put(params, "pageType", gameTag);
+        PingbackUtils.put(params, "gameTag", gameTag);
+        PingbackUtils.put(params, "pageType", pageType);
         PingbackUtils.put(params, "topic", "1");
 
         loadingView = (GCLoadingView) findViewById(R.id.game_center_loading_view);
@@ -142,7 +142,7 @@ public class SubjectGameListActivity extends GCBaseMVPActivity implements Subjec
     }
 
     @Override
-    public SubjectPresenter buildPresenter(Bundle savedInstanceState) {
+    public SubjectPresenter createPresenter(Bundle savedInstanceState) {
         return new SubjectPresenter(this);
     }
 
@@ -207,7 +207,7 @@ public class SubjectGameListActivity extends GCBaseMVPActivity implements Subjec
     @Override
     public void hideLoading() {
         if (loadingView != null) {
-            loadingView.showEmpty();
+            loadingView.hideLoading();
         }
     }
 
@@ -263,21 +263,21 @@ public class SubjectGameListActivity extends GCBaseMVPActivity implements Subjec
     @Override
     public void showLoading() {
         if (loadingView != null) {
-            loadingView.showError();
+            loadingView.showLoading();
         }
     }
 
     @Override
     public void showEmpty() {
         if (loadingView != null) {
-            loadingView.showLoading();
+            loadingView.showEmpty();
         }
     }
 
     @Override
     public void showError() {
         if (loadingView != null) {
-            loadingView.hideLoading();
+            loadingView.showError();
         }
     }
 }

@@ -197,7 +197,7 @@ public class UserSignActivity extends GCBaseMVPActivity implements PassportUtils
 
     @Override
     public String getRpage() {
-        return "setting_pg";
+        return "signtask";
     }
 
 
@@ -250,14 +250,14 @@ public class UserSignActivity extends GCBaseMVPActivity implements PassportUtils
      * patched state.
      */
     public void refreshUserInfo() {
-        UserInfoManager.getInstance().loadUserInfo(this, new UserInfoManager.UserInfoCallback() {
+        UserInfoManager.getInstance().fetchUserInfo(this, new UserInfoManager.UserInfoCallback() {
             @Override
             public void onUserInfoLoaded(UserInfoData userInfoData) {
                 refreshSignList();
             }
 
             @Override
-            public void onUserInfoFailed() {
+            public void onUserInfoError() {
 
             }
         }, mPingbackMap);

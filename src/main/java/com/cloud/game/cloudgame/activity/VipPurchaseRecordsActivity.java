@@ -106,7 +106,7 @@ public class VipPurchaseRecordsActivity extends GCBaseMVPActivity implements
     @Override
     public void showLoading() {
         if (null != loadingView) {
-            loadingView.showError();
+            loadingView.showLoading();
         }
     }
 
@@ -120,7 +120,7 @@ public class VipPurchaseRecordsActivity extends GCBaseMVPActivity implements
     @Override
     public void showNetError() {
         if (null != loadingView) {
-            loadingView.showLoading();
+            loadingView.showError();
         }
     }
 
@@ -194,7 +194,7 @@ public class VipPurchaseRecordsActivity extends GCBaseMVPActivity implements
 
     @Override
     public String getRpage() {
-        return null;
+        return "vip_purchase";
     }
 
     /**

@@ -3,8 +3,10 @@ package com.cloud.game.cloudgame.click;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cloud.game.cloudgame.bean.CGameEntity;
 import com.cloud.game.cloudgame.bean.CGameInfoBean;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.nbbean.sub.NBEventInfo;
@@ -62,7 +64,9 @@ public class ClickEventHandler {
             Intent intent = activityIntent(context, "GameDetailActivity");
             intent.putExtra("cloud_game_id", cloudGameId);
             if (itemInfo.getGame() != null) {
-                intent.putExtra("cloud_game_entry", itemInfo);
+                CGameEntity entity = new CGameEntity();
+                entity.setGame(itemInfo.getGame());
+                intent.putExtra("cloud_game_entry", (Parcelable) entity);
             }
             FeedbackLauncher.openActivity(context, intent, null);
         }

@@ -38,6 +38,7 @@ public class HomeFragment extends PageFragment {
         GCCommonTitleLayout titleLayout = view.findViewById(R.id.home_title_layout);
         titleLayout.setReferPage(getRpage());
         titleLayout.showLogoAndHideBack();
+        titleLayout.findViewById(R.id.common_title_center_search_ly).setVisibility(View.VISIBLE);
         templatesContainer = view.findViewById(R.id.home_templates);
         statusView = view.findViewById(R.id.home_status);
         PingbackUtils.put(pingbackMap, "rpage", getRpage());

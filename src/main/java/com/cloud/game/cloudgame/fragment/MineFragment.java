@@ -36,6 +36,7 @@ import java.util.List;
  * "user/center".
  */
 public class MineFragment extends PageFragment implements View.OnClickListener {
+    public static final long MILLIS_PER_DAY = 24 * 60 * 60 * 1000L;
     private TextView userNameView;
     private TextView memberView;
     private TemplatesContainer playedContainer;

@@ -3,9 +3,14 @@ package com.cloud.game.cloudgame.launcher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.cloud.game.cloudgame.activity.CloudGameMainActivity;
+import com.cloud.game.cloudgame.nbbean.sub.PayOrderData;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
+
+import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
+import org.velreren.video.module.icommunication.ModuleManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +74,15 @@ public class FeedbackLauncher {
 
     public static void startSearch(Context context, Map<String, String> pingbackMap) {
         open(context, "SearchGameActivity", pingbackMap);
+    }
+
+    /** Pays for an order at the pay module's cashier. */
+    public static void startPay(Context context, PayOrderData order, Map<String, String> pingbackMap) {
+        PayExBean payBean = PayExBean.obtain(113);
+        payBean.url = "iqiyi://mobile/payment?cashierType=common&partner=" + Uri.encode(order.getPartner())
+                + "&partner_order_no=" + Uri.encode(order.getOrderId()) + "&platform=" + Uri.encode(order.getPlatform());
+        payBean.context = context;
+        ModuleManager.getInstance().getPayModule().sendDataToHostProcessModule(payBean);
     }
 
     private static void open(Context context, String activityName, Map<String, String> pingbackMap) {

@@ -13,6 +13,8 @@ import com.cloud.game.app.QigsawTinkerApplicationLike;
  * Device ids and the install channel as the game centre reports them.
  */
 public class DeviceUtils {
+    /** The channel the app is built with, kept before CloudApplication replaces it by the looked-up one. */
+    private static final String BUILT_IN_CHANNEL = CloudApplication.APK_CHANNEL;
 
     public static String getDeviceId() {
         return DeviceIdUtil.getDeviceId(QigsawTinkerApplicationLike.getApp());
@@ -37,8 +39,8 @@ public class DeviceUtils {
         }
     }
 
-    /** The app's built-in default channel. */
+    /** The app's built-in channel. */
     public static String getChannelFallback(Context context) {
-        return CloudApplication.APK_CHANNEL;
+        return BUILT_IN_CHANNEL;
     }
 }

@@ -61,4 +61,8 @@ public class SpUtils {
     public String getString(String key) {
         return prefs.getString(key, "");
     }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
 }

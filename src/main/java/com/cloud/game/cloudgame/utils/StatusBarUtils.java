@@ -17,6 +17,10 @@ public class StatusBarUtils {
         window.setStatusBarColor(color);
     }
 
+    public static void setStatusBarColor(Activity activity, int color) {
+        setColor(activity, color);
+    }
+
     /** Puts the status bar back to the theme's colour, or to the given one. */
     public static void resetStatusBar(Activity activity, Integer color) {
         if (color != null) {

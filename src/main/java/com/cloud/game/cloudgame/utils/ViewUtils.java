@@ -1,5 +1,7 @@
 package com.cloud.game.cloudgame.utils;
 
+import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,6 +60,29 @@ public class ViewUtils {
             params.height = height;
         }
         view.setLayoutParams(params);
+    }
+
+    /**
+     * Cuts the text to maxLines lines, ending in the ellipsis, with reservedWidth pixels left free
+     * at the end of the last line (for a label beside it). Needs the view to have been laid out.
+     */
+    public static void setEllipsizedText(TextView view, CharSequence text, int maxLines, String ellipsis, int reservedWidth) {
+        if (view == null || view.getLayout() == null || view.getLayout().getLineCount() <= maxLines) {
+            setText(view, text);
+            return;
+        }
+        Layout layout = view.getLayout();
+        int lineStart = layout.getLineStart(maxLines - 1);
+        int end = layout.getLineEnd(maxLines - 1);
+        float room = layout.getWidth() - reservedWidth - view.getPaint().measureText(ellipsis);
+        while (end > lineStart && (view.getPaint().measureText(text, lineStart, end) > room
+                || Character.isWhitespace(text.charAt(end - 1)))) {
+            end--;
+        }
+        SpannableStringBuilder cut = new SpannableStringBuilder(text, 0, end);
+        cut.append(ellipsis);
+        view.setText(cut);
+        view.setMaxLines(maxLines);
     }
 
     public static void setHeight(View view, int height) {

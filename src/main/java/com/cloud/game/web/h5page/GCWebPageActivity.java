@@ -151,9 +151,9 @@ public class GCWebPageActivity extends GCBaseMVPActivity {
     bundle.putString("NO_ADD_URL_PARAMS", noAddUrlParams);
     webFragment.setArguments(bundle);
     FragmentTransaction supportFragmentTransaction = mFragmentMgr.beginTransaction();
-    supportFragmentTransaction.b(R.id.activity_sub_fragment_container, webFragment, fragmentTag);
+    supportFragmentTransaction.replace(R.id.activity_sub_fragment_container, webFragment, fragmentTag);
     supportFragmentTransaction.addToBackStack((String) null);
-    supportFragmentTransaction.b();
+    supportFragmentTransaction.commit();
   }
 
   @Override

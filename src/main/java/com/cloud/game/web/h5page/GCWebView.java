@@ -348,7 +348,7 @@ public class GCWebView extends BaseContainerView {
 		if (webView == null) {
 			return;
 		}
-		PassportUtils.init();
+		PassportUtils.getInstance();
 		String cookie = PassportUtils.isLoggedIn() ? PassportUtils.getAuthCookie() : "";
 		WebLoadReporter.report(webView, url, mContext, "");
 		webView.loadUrl(buildUrl(url, cookie, "", noParamsValue, pingbackData));

@@ -257,7 +257,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     protected void onPause() {
         // Teardown runs in the reverse order of setup: handler, controller, then camera driver.
         if (captureHandler != null) {
-            captureHandler.release();
+            captureHandler.quit();
             captureHandler = null;
         }
         controller.stop();

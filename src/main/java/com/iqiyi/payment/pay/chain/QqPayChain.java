@@ -1,6 +1,6 @@
 package com.iqiyi.payment.pay.chain;
 
-import com.iqiyi.basepay.base.BasePayContext;
+import com.iqiyi.basepay.core.BasePayContext;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;

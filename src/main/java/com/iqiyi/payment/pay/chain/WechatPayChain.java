@@ -1,6 +1,6 @@
 package com.iqiyi.payment.pay.chain;
 
-import com.iqiyi.basepay.base.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;
 import com.iqiyi.payment.model.OrderSubmitResult;

@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.chain2;
 
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.core.config.DeviceInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;

@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.handlers;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.api.BasePayContext;
+import com.iqiyi.basepay.core.BasePayContext;
 import com.iqiyi.payment.finance.FinanceSdkInit;
 import com.iqiyi.payment.model.GoodsInfoResult;
 import com.iqiyi.payment.pay.PayInterceptor;

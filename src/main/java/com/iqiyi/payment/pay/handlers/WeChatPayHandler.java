@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.handlers;
 
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.api.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;

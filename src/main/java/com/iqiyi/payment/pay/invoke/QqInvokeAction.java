@@ -1,7 +1,7 @@
 package com.iqiyi.payment.pay.invoke;
 
 import com.iqiyi.basepay.core.BasePayContext;
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.payment.model.OrderSubmitResult;
 import com.iqiyi.payment.pay.PayActivity;
 import com.iqiyi.payment.pay.PayInterceptor;

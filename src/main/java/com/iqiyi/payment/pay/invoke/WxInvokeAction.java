@@ -1,6 +1,6 @@
 package com.iqiyi.payment.pay.invoke;
 
-import com.iqiyi.basepay.core.config.AppConfig;
+import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.payment.pay.PayActivity;
 import com.iqiyi.payment.pay.PayInterceptor;
 import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;

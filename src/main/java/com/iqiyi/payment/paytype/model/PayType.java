@@ -1,6 +1,6 @@
 package com.iqiyi.payment.paytype.model;
 
-import com.iqiyi.basepay.sorting.BaseOrderModel;
+import com.iqiyi.basepay.model.BaseOrderModel;
 
 import java.io.Serializable;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.sorting.BaseOrderModel;
+import com.iqiyi.basepay.model.BaseOrderModel;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.payment.R;

@@ -3,7 +3,7 @@ package com.iqiyi.psdk.base.bean
 import android.os.Build
 import java.util.Objects
 
-data class PsdkLoginInfoBean(val userIconUrl: String = "", val userNickname: String = "", val userPhoneNum: String = "", val userVipLevel: String = "", val userId: String = "",  var userToken:String = "", var addTime:Long = 0, var expireTime:Long = 0, var isUnderDelete:Boolean = false, var isChecked:Boolean = false) {
+data class LoginInfoBean(val userIconUrl: String = "", val userNickname: String = "", val userPhoneNum: String = "", val userVipLevel: String = "", val userId: String = "",  var userToken:String = "", var addTime:Long = 0, var expireTime:Long = 0, var isUnderDelete:Boolean = false, var isChecked:Boolean = false) {
 
     /**
      * Only userId is hashed while equals compares every field, which stays consistent because
@@ -22,7 +22,7 @@ data class PsdkLoginInfoBean(val userIconUrl: String = "", val userNickname: Str
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as PsdkLoginInfoBean
+        other as LoginInfoBean
 
         if (userIconUrl != other.userIconUrl) return false
         if (userNickname != other.userNickname) return false

@@ -23,6 +23,9 @@ public class ConfigManager {
     private String lastEmail = "";
     private String localPhone = "";
     private String currentPage = "";
+    private String rpage = "";
+    private String block = "";
+    private String rseat = "";
     private boolean protocolChecked;
     private boolean autoLoginEnabled;
     private boolean phoneEncrypted;
@@ -281,6 +284,19 @@ public class ConfigManager {
 
     public void setCurrentPage(String page) {
         this.currentPage = page;
+    }
+
+    /** Pingback position (page, block, seat) the login was started from. */
+    public void setRpage(String rpage) {
+        this.rpage = rpage;
+    }
+
+    public void setBlock(String block) {
+        this.block = block;
+    }
+
+    public void setRseat(String rseat) {
+        this.rseat = rseat;
     }
 
     // ---- profile completion pages shown in this flow ----

@@ -8,7 +8,10 @@ import org.json.JSONObject
  */
 object SecondVerifyHelper {
 
-    private var verifyBean: SecondVerifyBean? = null
+    @JvmField
+    val instance = this
+
+    var verifyBean: SecondVerifyBean? = null
 
     /**
      * 返回码为二次验证码时保存返回数据，否则清空
@@ -24,15 +27,8 @@ object SecondVerifyHelper {
         val uidEnc = JsonUtils.getString(response, "uid_enc")
         val phone = JsonUtils.getString(response, "phone")
 
-        setVerifyBean(SecondVerifyBean(uid, uidEnc, phone))
+        verifyBean = SecondVerifyBean(uid, uidEnc, phone)
     }
-
-
-    fun setVerifyBean(bean: SecondVerifyBean?) {
-        verifyBean = bean
-    }
-
-    fun getVerifyBean(): SecondVerifyBean? = verifyBean
 
     /**
      * Only these two codes count as second verification.

@@ -12,6 +12,8 @@ public class ResourceUrls {
     /** Base URL of the passport server; a setting, pointed at this machine in tests and the start. */
     public static final String KEY_PASSPORT_BASE_URL = "passport_base_url";
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
+    /** Base URL of the community (growth task) server; a setting like the passport one. */
+    public static final String KEY_COMMUNITY_BASE_URL = "community_base_url";
     private static final String SDK_FILE = CacheStore.DEFAULT_FILE;
     private static final String KEY_LAST_UID = "LOGOUT_UID_LAST_SAVE";
     private static final String KEY_USER_PHONE = "SUCCESS_LOGIN_USER_PHONE";
@@ -19,6 +21,10 @@ public class ResourceUrls {
 
     public static String getPassportBaseUrl() {
         return PassportPrefs.prefs().getString(KEY_PASSPORT_BASE_URL, DEFAULT_BASE_URL);
+    }
+
+    public static String getCommunityBaseUrl() {
+        return PassportPrefs.prefs().getString(KEY_COMMUNITY_BASE_URL, DEFAULT_BASE_URL);
     }
 
     // ---- per-user records ----

@@ -1,7 +1,7 @@
 package com.iqiyi.psdk.base.switchlogin
 
-import com.iqiyi.passportsdk.client.api.PassportCallback
-import com.iqiyi.passportsdk.net.DataCallback
+import com.iqiyi.passportsdk.api.callback.PassportCallback
+import com.iqiyi.passportsdk.callback.DataCallback
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.passportsdk.utils.JsonUtils
 import com.iqiyi.psdk.base.PBUtil
@@ -18,6 +18,9 @@ import org.json.JSONObject
 class SwitchLoginHelper {
 
     companion object {
+
+        @JvmField
+        val instance = this
 
         private var enabled = false
 

@@ -40,13 +40,11 @@ import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper;
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
 import com.iqiyi.pui.lite.LiteSmsLoginUI;
 import com.iqiyi.pui.page.BaseAccountPage;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 import com.iqiyi.pui.verify.PhoneVerifyUpSMSUI;
 import com.iqiyi.pui.verify.VerifyCodeFragment;
-import com.iqiyi.pui.verify.VerifySmsCodeFragment;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -174,7 +172,7 @@ public class FingerLoginHelper {
                 // With an error dialog, finishing waits for the dialog to be dismissed. The return
                 // keeps the flow from finishing a second time right away.
                 if (showErrorDialog) {
-                    ErrorDialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             FingerLoginHelper.finishFingerLoginFlow(activity);
@@ -353,7 +351,7 @@ public class FingerLoginHelper {
             handler.sendEmptyMessage(2);
             verifyFragment.showVerifyError(message, code);
         } else {
-            ErrorDialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
+            DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     FingerLoginHelper.finishFingerLoginFlow(activity);
@@ -563,7 +561,7 @@ public class FingerLoginHelper {
                 activity.dismissLoadingBar();
                 // The register callback learns of the failure only after the dialog is dismissed,
                 // and just before the activity finishes.
-                ErrorDialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         FingerLoginHelper.notifyFingerRegisterError(code, message);
@@ -641,7 +639,7 @@ public class FingerLoginHelper {
         if ((activity instanceof PhoneAccountActivity)
                 && ((accountPage instanceof PhoneVerifyUpSMSUI)
                 || (accountPage instanceof VerifyCodeFragment)
-                || (accountPage instanceof VerifySmsCodeFragment))) {
+                || (accountPage instanceof VerifyCodeFragment))) {
             if (accountPage instanceof VerifyCodeFragment) {
                 VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
                 // Auto-finish is turned off before sendBackKey(), so the back key alone decides
@@ -671,10 +669,10 @@ public class FingerLoginHelper {
         if ((activity instanceof PhoneAccountActivity)
                 && ((accountPage instanceof PhoneVerifyUpSMSUI)
                 || (accountPage instanceof VerifyCodeFragment)
-                || (accountPage instanceof VerifySmsCodeFragment))) {
+                || (accountPage instanceof VerifyCodeFragment))) {
             if (handler != null) {
-                if (accountPage instanceof VerifySmsCodeFragment) {
-                    VerifySmsCodeFragment verifySmsFragment = (VerifySmsCodeFragment) accountPage;
+                if (accountPage instanceof VerifyCodeFragment) {
+                    VerifyCodeFragment verifySmsFragment = (VerifyCodeFragment) accountPage;
                     handler.sendEmptyMessage(2);
                     verifySmsFragment.showVerifyError(message, code);
                 } else if (accountPage instanceof VerifyCodeFragment) {
@@ -701,8 +699,8 @@ public class FingerLoginHelper {
         if (handler != null) {
             handler.sendEmptyMessage(2);
         }
-        if (accountPage instanceof VerifySmsCodeFragment) {
-            VerifySmsCodeFragment verifySmsFragment = (VerifySmsCodeFragment) accountPage;
+        if (accountPage instanceof VerifyCodeFragment) {
+            VerifyCodeFragment verifySmsFragment = (VerifyCodeFragment) accountPage;
             verifySmsFragment.showVerifyError(message, code);
         } else if (accountPage instanceof VerifyCodeFragment) {
             VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
@@ -738,7 +736,7 @@ public class FingerLoginHelper {
             handleVerifyResult(activity, accountPage, handler, code, message);
         } else {
             activity.dismissLoadingBar();
-            ErrorDialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
+            DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     FingerLoginHelper.handleVerifyResult(activity, accountPage, handler, code, message);
@@ -765,7 +763,7 @@ public class FingerLoginHelper {
             if (SecondVerifyHelper.instance.isSecondVerifyCode(code)) {
                 new AccountCodeHandler(activity).handleCode(code, message);
             } else {
-                ErrorDialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         FingerLoginHelper.finishFingerLoginFlow(activity);
@@ -819,7 +817,7 @@ public class FingerLoginHelper {
                     FingerLoginHelper.handleVerifyResult(activity, page, handler, code, message);
                 } else {
                     activity.dismissLoadingBar();
-                    ErrorDialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             FingerLoginHelper.handleVerifyResult(activity, page, handler, "", "");
@@ -1073,7 +1071,7 @@ public class FingerLoginHelper {
 
     private static void showFingerErrorDialog(final PBActivity activity, final boolean notifyRegister, final String message, final String code, String rpage) {
         EventReporter.reportFailure(rpage);
-        ErrorDialogHelper.showErrorCodeDialog(activity, message, code, rpage, new DialogInterface.OnDismissListener() {
+        DialogHelper.showErrorCodeDialog(activity, message, code, rpage, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (notifyRegister) {
@@ -1315,7 +1313,7 @@ public class FingerLoginHelper {
         @Override
         public void onFailed(String code, String message) {
             activityRef.get().dismissLoadingBar();
-            ErrorDialogHelper.showErrorDialog((Activity) activityRef.get(), message, new DialogInterface.OnDismissListener() {
+            DialogHelper.showErrorDialog((Activity) activityRef.get(), message, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     FingerLoginHelper.handleVerifyResult(SoftFingerCallback.this.activityRef.get(), SoftFingerCallback.this.pageRef.get(), SoftFingerCallback.this.handlerRef.get(), "", "");

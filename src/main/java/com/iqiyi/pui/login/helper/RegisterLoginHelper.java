@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.RegisterGuideHelper;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -74,7 +74,7 @@ public class RegisterLoginHelper {
                 } else {
                     // Only the unmatched codes show an error dialog, and the page may close when
                     // that dialog is dismissed.
-                    ErrorDialogHelper.showErrorDialog(activity, code, msg, "", new DialogInterface.OnDismissListener() {
+                    DialogHelper.showErrorDialog(activity, msg, code, "", new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finishIfNeeded(activity);
@@ -145,7 +145,7 @@ public class RegisterLoginHelper {
                 }
                 context.dismissLoadingBar();
                 PingbackUtils.sendPingback(context.getRpage(),new String[]{code});
-                ErrorDialogHelper.showErrorDialog(context, msg, code, context.getRpage(), new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(context, msg, code, context.getRpage(), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishIfNeeded(context);
@@ -229,7 +229,7 @@ public class RegisterLoginHelper {
      * 展示密码范围校验规则
      */
     private void showInspectPwdLevel3Dialog(PBActivity context) {
-        ErrorDialogHelper.showTipsDialog(context, context.getString(R.string.psdk_inspect_pwd_level3), new DialogInterface.OnDismissListener() {
+        DialogHelper.showTipsDialog(context, context.getString(R.string.psdk_inspect_pwd_level3), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishIfNeeded(context);

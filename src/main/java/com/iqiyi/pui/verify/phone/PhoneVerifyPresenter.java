@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.account.AccountChecker;
 import com.iqiyi.passportsdk.account.UserInfoHolder;
-import com.iqiyi.passportsdk.callback.api.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.request.AccountApi;
 import com.iqiyi.passportsdk.request.LoginCallback;
@@ -37,7 +37,7 @@ import com.iqiyi.pui.PageRouter;
 import com.iqiyi.pui.action.AccountActionHandler;
 import com.iqiyi.pui.action.PhoneTokenCallback;
 import com.iqiyi.pui.bind.PhoneBindHelper;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
 import com.iqiyi.pui.util.ResultCodeMapper;
@@ -326,7 +326,7 @@ public class PhoneVerifyPresenter {
      * exits either way.
      */
     public void showErrorDialog(String reason, final String code) {
-        ErrorDialogHelper.showConfirmDialog(getActivity(), reason, getActivity().getString(R.string.psdk_btn_OK),
+        DialogHelper.showConfirmDialog(getActivity(), reason, getActivity().getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -508,7 +508,7 @@ public class PhoneVerifyPresenter {
                     }else if (!TextUtils.isEmpty(code)) {
                         // Any other server code shows its reason and closes the host once the
                         // dialog is dismissed.
-                        ErrorDialogHelper.showDismissDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
+                        DialogHelper.showDismissDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 finishActivity();
@@ -610,7 +610,7 @@ public class PhoneVerifyPresenter {
                 // dismissed. P00183 only shows tips, which close PhoneUpSmsDirectActivity through
                 // dismissListener.
                 if ("P00159".equals(code)) {
-                    ErrorDialogHelper.showDismissDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showDismissDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             PingbackUtils.sendClickPingback("psprt_P00159_1/1", getRpage());
@@ -619,7 +619,7 @@ public class PhoneVerifyPresenter {
                         }
                     });
                 } else if ("P00183".equals(code)) {
-                    ErrorDialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
+                    DialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
                 } else {
                     handleFailure(failReason, code);
                 }
@@ -717,7 +717,7 @@ public class PhoneVerifyPresenter {
                 // first. A plain toast is the fallback only when the handler does not take the
                 // code.
                 if ("P00180".equals(code) || "P00182".equals(code)) {
-                    ErrorDialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
+                    DialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
                     notifyFinished();
                 } else if (new AccountCodeHandler(view.getActivity()).handleCode(code, failReason)) {
                     notifyFinished();
@@ -974,7 +974,7 @@ public class PhoneVerifyPresenter {
                 // P00183 shows tips that close PhoneUpSmsDirectActivity on dismiss. Other codes
                 // show the error dialog, which exits the page when confirmed.
                 if ("P00183".equals(code)) {
-                    ErrorDialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
+                    DialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
                 } else {
                     showErrorDialog(failReason, code);
                 }

@@ -168,9 +168,9 @@ public abstract class PayBaseFragment extends Fragment {
             emptyView = getActivity().findViewById(emptyViewId);
             if (emptyView != null) {
                 try {
-                    TextView mEmptyText = (TextView) emptyView.findViewById(AppResources.IdRes2.phoneEmptyText);
+                    TextView mEmptyText = (TextView) emptyView.findViewById(AppResources.IdRes.phoneEmptyText);
                     ImageView mImgNoNetwork = (ImageView)
-                            emptyView.findViewById(AppResources.IdRes2.phone_empty_img);
+                            emptyView.findViewById(AppResources.IdRes.phone_empty_img);
                     String url = "http://images.example/app/wallet/no_wifi@2x.png";
                     if (mImgNoNetwork != null) {
                         mImgNoNetwork.setTag(url);
@@ -180,9 +180,9 @@ public abstract class PayBaseFragment extends Fragment {
                     // network availability at call time.
                     if (mEmptyText != null) {
                         if (!CommonUtils2.isNetworkAvailable(getActivity())) {
-                            mEmptyText.setText(getString(AppResources.StringRes2.p_loading_data_not_network));
+                            mEmptyText.setText(getString(AppResources.StringRes.p_loading_data_not_network));
                         } else {
-                            mEmptyText.setText(getString(AppResources.StringRes2.p_loading_data_fail));
+                            mEmptyText.setText(getString(AppResources.StringRes.p_loading_data_fail));
                         }
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setOnClickListener(clickListener);
@@ -208,14 +208,14 @@ public abstract class PayBaseFragment extends Fragment {
 
     protected View getTopBackView() {
         if (payActivity != null) {
-            return findViewInLayout(AppResources.IdRes2.phoneTopBack);
+            return findViewInLayout(AppResources.IdRes.phoneTopBack);
         }
         return null;
     }
 
     protected void setBackClickListener(View.OnClickListener clickListener) {
         if (payActivity != null) {
-            View view = findViewInLayout(AppResources.IdRes2.phoneTopBack);
+            View view = findViewInLayout(AppResources.IdRes.phoneTopBack);
             if (view != null) {
                 if (clickListener != null) {
                     view.setOnClickListener(clickListener);
@@ -233,7 +233,7 @@ public abstract class PayBaseFragment extends Fragment {
 
     public void setTitle(String title) {
         if (payActivity != null) {
-            TextView tv = (TextView) findViewInLayout(AppResources.IdRes2.phoneTitle);
+            TextView tv = (TextView) findViewInLayout(AppResources.IdRes.phoneTitle);
             if (tv != null) {
                 tv.setText(title);
             }
@@ -243,7 +243,7 @@ public abstract class PayBaseFragment extends Fragment {
     @Nullable
     public TextView getRightTextView() {
         if (payActivity != null) {
-            return (TextView) findViewInLayout(AppResources.IdRes2.phoneRightTxt);
+            return (TextView) findViewInLayout(AppResources.IdRes.phoneRightTxt);
         }
         return null;
     }

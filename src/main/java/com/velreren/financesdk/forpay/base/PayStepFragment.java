@@ -60,8 +60,8 @@ public class PayStepFragment extends PayBaseFragment {
         super.applyDialogState(isTablet);
         try {
             if (loadingDialog != null) {
-                loadingDialog.setPositiveButtonColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_FF7E00))
-                        .setPositiveButtonBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.p_draw_10dp_rb_white));
+                loadingDialog.setPositiveButtonColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00))
+                        .setPositiveButtonBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_rb_white));
             }
         }catch (Exception e){
 
@@ -136,25 +136,25 @@ public class PayStepFragment extends PayBaseFragment {
 
         String leave_string = "";
         if (AccountTypeUtils.getAccountType() == 1000) {
-            leave_string = getString(AppResources.StringRes2.p_w_ensure_cancel);
+            leave_string = getString(AppResources.StringRes.p_w_ensure_cancel);
         } else {
-            leave_string = getString(AppResources.StringRes2.p_w_ensure_cancel);
+            leave_string = getString(AppResources.StringRes.p_w_ensure_cancel);
         }
 
         // The negative button reports "cancel" and finishes the host activity. The positive button
         // reports "continue" and only closes the dialog.
-        dialog.setMessageTextSize(16.0f).setMessage(leave_string).setMessageTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_666666)).setNegativeButton(getContext().getString(AppResources.StringRes2.f_p_cancel_set), new DialogInterface.OnClickListener() {
+        dialog.setMessageTextSize(16.0f).setMessage(leave_string).setMessageTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_666666)).setNegativeButton(getContext().getString(AppResources.StringRes.f_p_cancel_set), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 reportRetain("cancel");
                 dialog.dismiss();
                 ActivityUtils.finishActivity(getActivity());
             }
-        }).setNegativeButtonTextSize(18.0f).setPositiveButton(getContext().getString(AppResources.StringRes2.p_w_continue_set), new DialogInterface.OnClickListener() {
+        }).setNegativeButtonTextSize(18.0f).setPositiveButton(getContext().getString(AppResources.StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 reportRetain("continue");
                 dialog.dismiss();
             }
-        }).setPositiveButtonTextSize(18.0f).setPositiveButtonColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_FF7E00)).setPositiveButtonBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.p_draw_10dp_ff7e00_plus)).setDimAmount(0.5f).show();
+        }).setPositiveButtonTextSize(18.0f).setPositiveButtonColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00)).setPositiveButtonBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_ff7e00_plus)).setDimAmount(0.5f).show();
         // Back counts as "continue": it closes the dialog only and returns true so the key goes no
         // further. Other keys are passed on.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -185,14 +185,14 @@ public class PayStepFragment extends PayBaseFragment {
     protected void setupCompleteInfo(ClickListenerProvider clickListenerProvider) {
         ((ImageView) getTopBackView()).setVisibility(View.VISIBLE);
         if (AccountTypeUtils.getAccountType() == 1000) {
-            setTitle(getString(AppResources.StringRes2.p_w_complete_security_info));
+            setTitle(getString(AppResources.StringRes.p_w_complete_security_info));
         } else {
-            setTitle(getString(AppResources.StringRes2.p_w_reset_pwd));
+            setTitle(getString(AppResources.StringRes.p_w_reset_pwd));
         }
         TextView right_txt = getRightTextView();
         // The cancel text is hidden, but its listener is attached so it works once the view is
         // made visible.
-        right_txt.setText(getString(AppResources.StringRes2.p_cancel));
+        right_txt.setText(getString(AppResources.StringRes.p_cancel));
         right_txt.setVisibility(View.GONE);
         right_txt.setOnClickListener(clickListenerProvider.getClickListener());
     }
@@ -211,36 +211,36 @@ public class PayStepFragment extends PayBaseFragment {
         // All three schedule containers and their child views must exist; nothing past the
         // liveness check is null-checked.
         if (isActivityAlive()) {
-            LinearLayout scheduleFirst = (LinearLayout) findViewInLayout(AppResources.IdRes2.p_w_schedule_first);
+            LinearLayout scheduleFirst = (LinearLayout) findViewInLayout(AppResources.IdRes.p_w_schedule_first);
             // Initial state: step one is selected and has no left line, and step three has no
             // right line.
-            firstLineLeft = scheduleFirst.findViewById(AppResources.IdRes2.p_w_line_left);
+            firstLineLeft = scheduleFirst.findViewById(AppResources.IdRes.p_w_line_left);
             firstLineLeft.setVisibility(View.GONE);
-            firstContent = (TextView) scheduleFirst.findViewById(AppResources.IdRes2.qy_w_content_mid);
+            firstContent = (TextView) scheduleFirst.findViewById(AppResources.IdRes.qy_w_content_mid);
             firstContent.setSelected(true);
-            firstLineRight = scheduleFirst.findViewById(AppResources.IdRes2.qy_w_line_right);
+            firstLineRight = scheduleFirst.findViewById(AppResources.IdRes.qy_w_line_right);
             firstLineRight.setSelected(true);
-            firstNotice = (TextView) scheduleFirst.findViewById(AppResources.IdRes2.p_w_notice_info);
+            firstNotice = (TextView) scheduleFirst.findViewById(AppResources.IdRes.p_w_notice_info);
             firstNotice.setSelected(true);
 
-            LinearLayout scheduleSecond = (LinearLayout) findViewInLayout(AppResources.IdRes2.p_w_schedule_second);
-            secondLineLeft = scheduleSecond.findViewById(AppResources.IdRes2.p_w_line_left);
-            secondContent = (TextView) scheduleSecond.findViewById(AppResources.IdRes2.qy_w_content_mid);
+            LinearLayout scheduleSecond = (LinearLayout) findViewInLayout(AppResources.IdRes.p_w_schedule_second);
+            secondLineLeft = scheduleSecond.findViewById(AppResources.IdRes.p_w_line_left);
+            secondContent = (TextView) scheduleSecond.findViewById(AppResources.IdRes.qy_w_content_mid);
 
-            secondContent.setText(getString(AppResources.StringRes2.p_w_second_num));
-            secondLineRight = scheduleSecond.findViewById(AppResources.IdRes2.qy_w_line_right);
-            secondNotice = (TextView) scheduleSecond.findViewById(AppResources.IdRes2.p_w_notice_info);
-            secondNotice.setText(getString(AppResources.StringRes2.p_w_input_id_info));
+            secondContent.setText(getString(AppResources.StringRes.p_w_second_num));
+            secondLineRight = scheduleSecond.findViewById(AppResources.IdRes.qy_w_line_right);
+            secondNotice = (TextView) scheduleSecond.findViewById(AppResources.IdRes.p_w_notice_info);
+            secondNotice.setText(getString(AppResources.StringRes.p_w_input_id_info));
 
-            LinearLayout scheduleThird = (LinearLayout) findViewInLayout(AppResources.IdRes2.p_w_schedule_third);
-            thirdLineLeft = scheduleThird.findViewById(AppResources.IdRes2.p_w_line_left);
-            thirdContent = (TextView) scheduleThird.findViewById(AppResources.IdRes2.qy_w_content_mid);
-            thirdContent.setText(getString(AppResources.StringRes2.p_w_third_num));
-            thirdLineRight = scheduleThird.findViewById(AppResources.IdRes2.qy_w_line_right);
+            LinearLayout scheduleThird = (LinearLayout) findViewInLayout(AppResources.IdRes.p_w_schedule_third);
+            thirdLineLeft = scheduleThird.findViewById(AppResources.IdRes.p_w_line_left);
+            thirdContent = (TextView) scheduleThird.findViewById(AppResources.IdRes.qy_w_content_mid);
+            thirdContent.setText(getString(AppResources.StringRes.p_w_third_num));
+            thirdLineRight = scheduleThird.findViewById(AppResources.IdRes.qy_w_line_right);
             thirdLineRight.setVisibility(View.GONE);
-            thirdNotice = (TextView) scheduleThird.findViewById(AppResources.IdRes2.p_w_notice_info);
+            thirdNotice = (TextView) scheduleThird.findViewById(AppResources.IdRes.p_w_notice_info);
             thirdNotice.setSelected(false);
-            thirdNotice.setText(getString(AppResources.StringRes2.p_w_set_pwd));
+            thirdNotice.setText(getString(AppResources.StringRes.p_w_set_pwd));
         }
     }
 
@@ -276,7 +276,7 @@ public class PayStepFragment extends PayBaseFragment {
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.showToast(getActivity(), msg);
         } else {
-            ToastUtil.showToastRes(getActivity(), AppResources.StringRes2.p_getdata_error);
+            ToastUtil.showToastRes(getActivity(), AppResources.StringRes.p_getdata_error);
         }
     }
 

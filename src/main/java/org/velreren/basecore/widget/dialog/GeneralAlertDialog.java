@@ -34,7 +34,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.velreren.baselib.utils.ui.DensityUtil;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.qyui.style.render.manager.ThemeManager;
 import com.velreren.qyui.style.theme.ThemeNames;
 
@@ -1069,7 +1069,7 @@ public class GeneralAlertDialog extends Dialog
 
         private void changeUIProperties(CharSequence title, TextView message, CharSequence msg, LinearLayout content) {
             if (null != message && TextUtils.isEmpty(title)) {
-                ((ViewGroup.MarginLayoutParams) message.getLayoutParams()).topMargin = DensityUtil.dp2px(message.getContext(), 9);
+                ((ViewGroup.MarginLayoutParams) message.getLayoutParams()).topMargin = ScreenUtils.dip2px(message.getContext(), 9);
             }
         }
 

@@ -10,6 +10,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.annotation.DrawableRes;
@@ -43,6 +45,33 @@ public class ArrowPopWindow extends PopupWindow {
         // PopupWindow needs a non-null background for outside touches to dismiss it. Color 0 keeps
         // that background fully transparent.
         setBackgroundDrawable(new ColorDrawable(0));
+        // The window's root: arrow above, the caller's content in the body, arrow below; the arrows
+        // point at the anchor's right end, where the content's right edge is placed.
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.END);
+        arrowUp = new View(context);
+        arrowUp.setBackgroundResource(R.drawable.arrow_pop_window_up);
+        arrowDown = new View(context);
+        arrowDown.setBackgroundResource(R.drawable.arrow_pop_window_down);
+        contentView = new FrameLayout(context);
+        root.addView(arrowUp, new LinearLayout.LayoutParams(dp2px(16), dp2px(8)));
+        root.addView(contentView);
+        root.addView(arrowDown, new LinearLayout.LayoutParams(dp2px(16), dp2px(8)));
+        super.setContentView(root);
+    }
+
+    /**
+     * The view goes into the body between the two arrows.
+     */
+    @Override
+    public void setContentView(View view) {
+        if (contentView == null) {
+            super.setContentView(view);
+            return;
+        }
+        ((ViewGroup) contentView).removeAllViews();
+        ((ViewGroup) contentView).addView(view);
     }
     public void showAtAnchor(View anchor) {
         // Returning early keeps a second call from dimming the activity again or re-placing the

@@ -18,7 +18,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.baselib.utils.ui.DensityUtil;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.theme.ThemeUtils;
@@ -85,7 +85,7 @@ public class NormalToast implements IToastRender {
         this.mContext = context;
         // Default vertical offset from DEFAULT_Y_OFFSET. setLocation(gravity) keeps it; only
         // setLocation(gravity, x, y) replaces it.
-        this.yOffset = DensityUtil.dp2px(mContext, DEFAULT_Y_OFFSET);
+        this.yOffset = ScreenUtils.dip2px(mContext, DEFAULT_Y_OFFSET);
         // Only text and container get default styles. The icon is styled only after
         // addCss(ICON_ID, ...).
         this.cssSet.put(MESSAGE_ID, CSS_BASE_TOAST_TEXT); // 设置默认的样式。

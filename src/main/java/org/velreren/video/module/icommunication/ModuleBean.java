@@ -16,6 +16,10 @@ public class ModuleBean {
         mAction = in.readInt();
     }
 
+    public int describeContents() {
+        return 0;
+    }
+
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mAction);
     }

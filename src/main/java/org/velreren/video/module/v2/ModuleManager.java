@@ -18,6 +18,7 @@ public class ModuleManager {
 
     static {
         DECLARED_MODULES.put("share", "com.velreren.share.ShareModule");
+        DECLARED_MODULES.put("passport", "com.iqiyi.passportsdk.PassportModule");
     }
 
     private static final Map<String, Object> sModules = new ConcurrentHashMap<>();

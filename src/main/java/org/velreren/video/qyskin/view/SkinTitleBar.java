@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.velreren.baselib.utils.app.g;
-import com.velreren.baselib.utils.ui.DensityUtil;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.velreren.basecore.widget.Titlebar;
 import org.velreren.context.theme.ThemeUtils;
@@ -35,7 +35,7 @@ import org.velreren.video.qyskin.utils.SkinUtils;
 public class SkinTitleBar extends Titlebar implements ISkinView {
 
     // UI 2020 规范下返回按钮及菜单图标的内边距
-    private static final int UI_2020_PADDING = DensityUtil.dp2px(5.5f);
+    private static final int UI_2020_PADDING = ScreenUtils.dip2px(5.5f);
 
     // 默认背景色
     private int mDefaultBgColor;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.router.annotation.RouterMap;
 import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.biz.IBizRouter;
+import org.velreren.video.router.biz.PayWalletRouter;
+import org.velreren.video.router.biz.PluginCenterRouter;
+import org.velreren.video.router.biz.PluginRouter;
+import org.velreren.video.router.biz.ShortVideoRouter;
+import org.velreren.video.router.biz.VRAppRouter;
 import org.velreren.video.router.registry.RegistryBean;
 import org.velreren.video.router.registry.RegistryJsonUtil;
 
@@ -36,6 +43,8 @@ public class ActivityRouter {
 
     private final Map<String, String> mMappingTable = new ConcurrentHashMap<>();
     private final List<IRouteInterceptor> mInterceptors = new CopyOnWriteArrayList<>();
+    private final List<IBizRouter> mBizRouters = Arrays.<IBizRouter>asList(new PayWalletRouter(),
+            new PluginCenterRouter(), new ShortVideoRouter(), new VRAppRouter(), new PluginRouter());
 
     public static ActivityRouter getInstance() {
         return INSTANCE;
@@ -91,6 +100,9 @@ public class ActivityRouter {
     }
 
     public boolean start(Context context, QYIntent qyIntent) {
+        if (dispatchToBizRouter(context, qyIntent)) {
+            return true;
+        }
         Intent intent = buildIntent(context, qyIntent);
         if (intent == null) {
             return false;
@@ -113,6 +125,28 @@ public class ActivityRouter {
         }
         activity.startActivityForResult(intent, qyIntent.getRequestCode(), options);
         return true;
+    }
+
+    /**
+     * A registry request with no mapped page goes to the first business router that accepts it
+     * (pay/wallet, plugin center, short video, VR app, plugins).
+     */
+    private boolean dispatchToBizRouter(Context context, QYIntent qyIntent) {
+        String url = qyIntent == null || qyIntent.getUrl() == null ? "" : qyIntent.getUrl().trim();
+        if (context == null || !url.startsWith("{")) {
+            return false;
+        }
+        RegistryBean bean = RegistryJsonUtil.parse(url);
+        if (bean == null || mMappingTable.containsKey(bean.biz_id + "_" + bean.biz_sub_id)) {
+            return false;
+        }
+        for (IBizRouter router : mBizRouters) {
+            if (router.check(bean)) {
+                router.dispatch(context, bean, url, qyIntent.getExtras());
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The intent for the route, or null when an interceptor takes it or no activity has it. */

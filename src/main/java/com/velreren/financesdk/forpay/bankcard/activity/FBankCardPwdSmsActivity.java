@@ -29,7 +29,7 @@ public class FBankCardPwdSmsActivity extends WBaseActivity {
         super.onCreate(savedInstanceState);
         WindowUtils.initWindow(this);
         setContentView(AppResources.LayoutRes.f_activity_transparent);
-        container = findViewById(AppResources.IdRes2.mainContainer);
+        container = findViewById(AppResources.IdRes.mainContainer);
         handleIntent();
         startEnterAnimation();
     }
@@ -70,11 +70,11 @@ public class FBankCardPwdSmsActivity extends WBaseActivity {
     @Override
     protected void onWindowStateChanged(boolean isFullScreen) {
         super.onWindowStateChanged(isFullScreen);
-        container.setBackgroundColor(ThemeUtils2.getThemeColor(this, AppResources.ColorRes2.white));
+        container.setBackgroundColor(ThemeUtils2.getThemeColor(this, AppResources.ColorRes.white));
     }
 
     private void showMaskAnimation() {
-        View view = findViewById(AppResources.IdRes2.view_mask);
+        View view = findViewById(AppResources.IdRes.view_mask);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(300);
         view.startAnimation(alphaAnimation);

@@ -47,7 +47,7 @@ public class WBankCardControllerActivity extends WBaseActivity {
 			showBankCardPwdPage();
 			break;
 		default:
-			ToastUtil.showToast(this, getString(AppResources.StringRes2.p_w_req_param_error));
+			ToastUtil.showToast(this, getString(AppResources.StringRes.p_w_req_param_error));
 			break;
 		}
 	}

@@ -322,14 +322,14 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
         // Back cannot dismiss this dialog. Left falls back to the card form; right goes back only
         // when extraData is set and otherwise just closes the dialog.
         dialog.setCancelable(false);
-        dialog.setContent(getString(AppResources.StringRes2.f_fingerprint_pay_cancel_cotent))
-                .setLeftButton(getString(AppResources.StringRes2.f_fingerprint_pay_cancel_left), new DialogInterface.OnClickListener() {
+        dialog.setContent(getString(AppResources.StringRes.f_fingerprint_pay_cancel_cotent))
+                .setLeftButton(getString(AppResources.StringRes.f_fingerprint_pay_cancel_left), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         setPayStep(0);
                     }
-                }).setRightButton(getString(AppResources.StringRes2.f_fingerprint_pay_cancel_right), new DialogInterface.OnClickListener() {
+                }).setRightButton(getString(AppResources.StringRes.f_fingerprint_pay_cancel_right), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

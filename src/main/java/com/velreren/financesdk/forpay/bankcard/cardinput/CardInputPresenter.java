@@ -44,22 +44,22 @@ public class CardInputPresenter implements View.OnClickListener, BankCardContrac
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.phoneTopBack) {
+        if (id == AppResources.IdRes.phoneTopBack) {
             view.goBack();
 
-        } else if (id == AppResources.IdRes2.p_w_verify_user_info_protocol_tv) {
+        } else if (id == AppResources.IdRes.p_w_verify_user_info_protocol_tv) {
             PayWebConfiguration configuration = new PayWebConfiguration.Builder()
                     .setUrl(view.getUserProtocolUrl())
                     .setTitle(view.getUserProtocolTitle()).build();
             WebNavigator.open(activity, configuration);
 
-        } else if (id == AppResources.IdRes2.p_w_bank_protocol_tv) {
+        } else if (id == AppResources.IdRes.p_w_bank_protocol_tv) {
             PayWebConfiguration configuration = new PayWebConfiguration.Builder()
                     .setUrl(view.getBankProtocolUrl())
                     .setTitle(view.getBankProtocolTitle()).build();
             WebNavigator.open(activity, configuration);
 
-        } else if (id == AppResources.IdRes2.p_w_verify_user_info_next) {
+        } else if (id == AppResources.IdRes.p_w_verify_user_info_next) {
             // Both reports fire before submitCardInfo runs, so a tap is counted even when the
             // network check stops the submit.
             PayStatistics.report("20", "input_cardinfo", view.getCardInfoTag(), "next");
@@ -73,7 +73,7 @@ public class CardInputPresenter implements View.OnClickListener, BankCardContrac
         // Without a network connection this returns before the loading state is shown, so no
         // request is built or sent.
         if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
-            view.showError(activity.getString(AppResources.StringRes2.p_network_error));
+            view.showError(activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
 

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.finance.commonforpay.model.CompleteInfoModel;
-import com.velreren.financesdk.forpay.AppResources.ColorRes2;
-import com.velreren.financesdk.forpay.AppResources.DrawableRes2;
-import com.velreren.financesdk.forpay.AppResources.IdRes2;
-import com.velreren.financesdk.forpay.AppResources.StringRes2;
+import com.velreren.financesdk.forpay.AppResources.ColorRes;
+import com.velreren.financesdk.forpay.AppResources.DrawableRes;
+import com.velreren.financesdk.forpay.AppResources.IdRes;
+import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.constants.AppConstants3;
 import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
 import com.velreren.financesdk.forpay.tracking.PayAnalytics;
@@ -42,14 +42,14 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The icon set here is replaced by the themed icon each time applyDialogState runs.
-        getTopLeftImageView().setImageDrawable(getResources().getDrawable(DrawableRes2.f_forpay_setpwd_back_icon));
+        getTopLeftImageView().setImageDrawable(getResources().getDrawable(DrawableRes.f_forpay_setpwd_back_icon));
     }
 
     @Override
     protected void applyDialogState(boolean screeMode) {
         super.applyDialogState(screeMode);
-        ((ImageView) findViewInLayout(IdRes2.top_left_img))
-                .setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.f_ic_pay_bank_card_return));
+        ((ImageView) findViewInLayout(IdRes.top_left_img))
+                .setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.f_ic_pay_bank_card_return));
     }
 
     @Override
@@ -64,15 +64,15 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
             presenter.submitPassword(orderCode, password, session);
         } else {
             clearInput();
-            ToastUtil.showToast(getContext(), getString(StringRes2.p_w_pwd_not_same));
+            ToastUtil.showToast(getContext(), getString(StringRes.p_w_pwd_not_same));
         }
     }
 
     @Override
     public void initTitle() {
         CompleteInfoModel completeInfoView = new CompleteInfoModel();
-        completeInfoView.title = getString(StringRes2.f_p_set_pwd_twice);
-        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes2.f_p_bindbanck_set_pwd_tips), ColorRes2.f_title_color);
+        completeInfoView.title = getString(StringRes.f_p_set_pwd_twice);
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ColorRes.f_title_color);
         setupCompleteInfo(completeInfoView);
     }
 

@@ -20,11 +20,11 @@ import com.iqiyi.finance.callback.IntCallback;
 import com.iqiyi.finance.fingerprint.core.FingerprintVerifier;
 import com.iqiyi.finance.model.CommonResponse;
 import com.velreren.network.callback.ApiCallback;
-import com.velreren.financesdk.forpay.AppResources.ColorRes2;
-import com.velreren.financesdk.forpay.AppResources.DrawableRes2;
-import com.velreren.financesdk.forpay.AppResources.IdRes2;
-import com.velreren.financesdk.forpay.AppResources.LayoutRes2;
-import com.velreren.financesdk.forpay.AppResources.StringRes2;
+import com.velreren.financesdk.forpay.AppResources.ColorRes;
+import com.velreren.financesdk.forpay.AppResources.DrawableRes;
+import com.velreren.financesdk.forpay.AppResources.IdRes;
+import com.velreren.financesdk.forpay.AppResources.LayoutRes;
+import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.bankcard.contract.fingerprint.FingerprintPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.fingerprint.FingerprintView;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
@@ -105,7 +105,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                             Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         } else {
             if (topTransparentLayout == null) {
-                topTransparentLayout = (LinearLayout) findViewInLayout(IdRes2.p_top_transparent_layout);
+                topTransparentLayout = (LinearLayout) findViewInLayout(IdRes.p_top_transparent_layout);
             }
             // The dim backdrop is cleared before the exit slide so it does not travel down with
             // the content.
@@ -126,17 +126,17 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes2.f_w_recommand_view, container, false);
+        return inflater.inflate(LayoutRes.f_w_recommand_view, container, false);
     }
 
     @Override
     public void onViewCreated(View contentView, @Nullable Bundle savedInstanceState) {
         // These fields must be bound before anything reaches applyDialogState, which dereferences
         // jumpPassTv, confirmBtn and protocolTv without null checks.
-        jumpPassTv = (TextView) findViewInLayout(IdRes2.jump_pass_tv);
-        confirmBtn = (TextView) findViewInLayout(IdRes2.confirm_btn);
-        topTransparentLayout = (LinearLayout) findViewInLayout(IdRes2.f_f_top_transparent_layout);
-        protocolTv = (TextView) findViewInLayout(IdRes2.protocol_tv);
+        jumpPassTv = (TextView) findViewInLayout(IdRes.jump_pass_tv);
+        confirmBtn = (TextView) findViewInLayout(IdRes.confirm_btn);
+        topTransparentLayout = (LinearLayout) findViewInLayout(IdRes.f_f_top_transparent_layout);
+        protocolTv = (TextView) findViewInLayout(IdRes.protocol_tv);
         jumpPassTv.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
         // The backdrop appears 500 ms after the view is created and then fades in over another 500
@@ -155,16 +155,16 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
         super.applyDialogState(isFullScreen);
         // Runs on every mode change. It recolors each themed view and rebuilds the protocol text,
         // so the span color follows the current theme.
-        findViewInLayout(IdRes2.content_lin).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.white));
-        ((TextView) findViewInLayout(IdRes2.title_tv)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_title_color));
-        jumpPassTv.setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_hint_color_grey));
-        findViewInLayout(IdRes2.title_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_divider_line_color));
-        ((TextView) findViewInLayout(IdRes2.tv_title)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_title_color));
-        ((TextView) findViewInLayout(IdRes2.tv_sub_tip)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_assist_text_color_secondary));
-        confirmBtn.setBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_w_draw_45dp_ff7e00_ffd8b2_selector));
-        protocolTv.setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_333333));
-        protocolTv.setText(TextSpanUtil.buildClickableText(TextSpanUtil.parseSpans(getString(StringRes2.f_w_fingerprint_desc)),
-                ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_FF7E00), new TextSpanUtil.SpanClickListener() {
+        findViewInLayout(IdRes.content_lin).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.white));
+        ((TextView) findViewInLayout(IdRes.title_tv)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
+        jumpPassTv.setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey));
+        findViewInLayout(IdRes.title_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_divider_line_color));
+        ((TextView) findViewInLayout(IdRes.tv_title)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
+        ((TextView) findViewInLayout(IdRes.tv_sub_tip)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_assist_text_color_secondary));
+        confirmBtn.setBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_w_draw_45dp_ff7e00_ffd8b2_selector));
+        protocolTv.setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
+        protocolTv.setText(TextSpanUtil.buildClickableText(TextSpanUtil.parseSpans(getString(StringRes.f_w_fingerprint_desc)),
+                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00), new TextSpanUtil.SpanClickListener() {
             @Override
             public void onSpanClick(TextSpanUtil.SpanClickTarget clickTarget) {
                 AnalyticsTracker.sendEvent("20", "fingerpassword", "fingerpassword", "treaty");
@@ -185,13 +185,13 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
             try {
                 // 单按钮样式只设置确认按钮，否则两个按钮分别设置
                 if (loadingDialog.isSingleButton()) {
-                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_draw_10dp_white));
-                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_white));
+                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00));
                 } else {
-                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_FF7E00));
-                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_draw_10dp_rb_white));
-                    loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_hint_color_grey));
-                    loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_draw_10dp_lb_white));
+                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_rb_white));
+                    loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey));
+                    loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_lb_white));
                 }
             } catch (Exception ignored) {
 
@@ -210,7 +210,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
     private void showTopTransparentFade() {
         // Fallback lookup in case this runs before onViewCreated has bound the field.
         if (topTransparentLayout == null) {
-            topTransparentLayout = (LinearLayout) findViewInLayout(IdRes2.f_f_top_transparent_layout);
+            topTransparentLayout = (LinearLayout) findViewInLayout(IdRes.f_f_top_transparent_layout);
         }
         topTransparentLayout.postDelayed(new Runnable() {
             @Override
@@ -220,7 +220,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                 if (!isActivityAlive()) {
                     return;
                 }
-                topTransparentLayout.setBackgroundColor(getResources().getColor(ColorRes2.p_color_7F000000));
+                topTransparentLayout.setBackgroundColor(getResources().getColor(ColorRes.p_color_7F000000));
                 AlphaAnimation animation = new AlphaAnimation(0f, 1f);
                 animation.setDuration(500);
                 topTransparentLayout.startAnimation(animation);
@@ -231,12 +231,12 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
     @Override
     public void onClick(View view) {
         // Views other than these two are ignored.
-        if (view.getId() == IdRes2.jump_pass_tv) {
+        if (view.getId() == IdRes.jump_pass_tv) {
             AnalyticsTracker.sendEvent("20", "fingerpassword", "fingerpassword",
                     "skip");
             PayAnalytics.trackClick("pay_fingerpassword", "fingerpassword", "skip");
             showSkipDialog();
-        } else if (view.getId() == IdRes2.confirm_btn) {
+        } else if (view.getId() == IdRes.confirm_btn) {
             AnalyticsTracker.sendEvent("20", "fingerpassword", "fingerpassword",
                     "agree");
             PayAnalytics.trackClick("pay_fingerpassword", "fingerpassword", "agree");
@@ -301,11 +301,11 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
         }
         AnalyticsTracker.sendEvent("21", "fingerpassword", "stay", null);
         PayAnalytics.trackBlock("pay_fingerpassword", "stay");
-        String tipInfo = getContext().getString(StringRes2.f_p_finger_recommend_cancel_tip);
+        String tipInfo = getContext().getString(StringRes.f_p_finger_recommend_cancel_tip);
         resultDialog = CustomDialog2.create(getActivity(), null);
         resultDialog.setMessage(tipInfo)
                 .setMessageTextSize(16)
-                .setNegativeButton(getString(StringRes2.f_p_cancel_set),
+                .setNegativeButton(getString(StringRes.f_p_cancel_set),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -317,8 +317,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                             }
                         })
                 .setNegativeTextSize(18)
-                .setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_hint_color_grey))
-                .setPositiveButton(getString(StringRes2.p_w_continue_set), new DialogInterface.OnClickListener() {
+                .setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey))
+                .setPositiveButton(getString(StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         AnalyticsTracker.sendEvent("20", "fingerpassword", "stay", "continue");
@@ -330,8 +330,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                     }
                 })
                 .setPositiveTextSize(18)
-                .setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_FF7E00))
-                .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_draw_10dp_ff7e00_plus))
+                .setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00))
+                .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_ff7e00_plus))
                 .show();
     }
 
@@ -341,13 +341,13 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
      */
     public void reportRetain(String msg) {
         if (TextUtils.isEmpty(msg)) {
-            msg = getString(StringRes2.f_w_fingerprint_result_content);
+            msg = getString(StringRes.f_w_fingerprint_result_content);
         }
         if (resultDialog == null) {
             resultDialog = CustomDialog2.create(getActivity(), null);
         }
         resultDialog.setMessage(msg)
-                .setPositiveButton(getString(StringRes2.f_w_fingerprint_result_tips), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(StringRes.f_w_fingerprint_result_tips), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

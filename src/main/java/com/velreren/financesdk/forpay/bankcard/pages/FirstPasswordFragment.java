@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.finance.commonforpay.model.CompleteInfoModel;
-import com.velreren.financesdk.forpay.AppResources.ColorRes2;
-import com.velreren.financesdk.forpay.AppResources.StringRes2;
+import com.velreren.financesdk.forpay.AppResources.ColorRes;
+import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.bankcard.cardinput.CardPasswordPresenter;
 import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
 import com.velreren.financesdk.forpay.tracking.PayAnalytics;
@@ -34,8 +34,8 @@ public class FirstPasswordFragment extends PasswordPageFragment {
     public void initTitle() {
         getTopLeftImageView().setVisibility(View.GONE);
         CompleteInfoModel completeInfoView = new CompleteInfoModel();
-        completeInfoView.title = getString(StringRes2.p_w_set_pwd);
-        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes2.f_p_bindbanck_set_pwd_tips), ColorRes2.f_title_color);
+        completeInfoView.title = getString(StringRes.p_w_set_pwd);
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ColorRes.f_title_color);
         setupCompleteInfo(completeInfoView);
     }
 

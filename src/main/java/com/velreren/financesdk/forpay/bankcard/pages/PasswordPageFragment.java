@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.AppResources.ColorRes2;
-import com.velreren.financesdk.forpay.AppResources.DrawableRes2;
-import com.velreren.financesdk.forpay.AppResources.StringRes2;
+import com.velreren.financesdk.forpay.AppResources.ColorRes;
+import com.velreren.financesdk.forpay.AppResources.DrawableRes;
+import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordView;
 import com.velreren.financesdk.forpay.base.BasePasswordFragment;
@@ -48,7 +48,7 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
         super.onViewCreated(view, savedInstanceState);
         initTitle();
         passwordInputView.getPasswordForgetTv().setVisibility(View.GONE);
-        getTopRightTextView().setText(getString(StringRes2.f_p_bindbanck_set_pwd_topright));
+        getTopRightTextView().setText(getString(StringRes.f_p_bindbanck_set_pwd_topright));
         getTopRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,11 +72,11 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
         AnalyticsTracker.sendEvent("21", "paypassword", "stay", null);
         PayAnalytics.trackBlock("pay_paypassword", "stay");
         //取消设置支付密码
-        String tipInfo = getContext().getString(StringRes2.f_p_cancel_pay_pwd);
+        String tipInfo = getContext().getString(StringRes.f_p_cancel_pay_pwd);
         dialog = CustomDialog2.create(getActivity(), null);
         dialog.setMessage(tipInfo)
                 .setMessageTextSize(16)
-                .setNegativeButton(getString(StringRes2.f_p_cancel_set),
+                .setNegativeButton(getString(StringRes.f_p_cancel_set),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -87,8 +87,8 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
                             }
                         })
                 .setNegativeTextSize(18)
-                .setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.f_hint_color_grey))
-                .setPositiveButton(getString(StringRes2.p_w_continue_set), new DialogInterface.OnClickListener() {
+                .setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey))
+                .setPositiveButton(getString(StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AnalyticsTracker.sendEvent("20", "paypassword", "stay", "continue");
@@ -97,8 +97,8 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
                     }
                 })
                 .setPositiveTextSize(18)
-                .setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_FF7E00))
-                .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_draw_10dp_rb_white))
+                .setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00))
+                .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_rb_white))
                 .show();
     }
 

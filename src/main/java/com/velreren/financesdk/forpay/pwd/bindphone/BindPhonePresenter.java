@@ -42,13 +42,13 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
     public void onClick(View view) {
         // The parameter shadows the field, so the page view is reached as this.view below.
         int id = view.getId();
-        if (id == AppResources.IdRes2.p_w_get_msg_code_tv) {
+        if (id == AppResources.IdRes.p_w_get_msg_code_tv) {
             sendSmsCode();
-        } else if (id == AppResources.IdRes2.p_w_next_btn) {
+        } else if (id == AppResources.IdRes.p_w_next_btn) {
             submitVerifyCode();
-        } else if (id == AppResources.IdRes2.phoneRightTxt) {
+        } else if (id == AppResources.IdRes.phoneRightTxt) {
             this.view.onRightTextClick();
-        } else if (id == AppResources.IdRes2.phoneTopBack) {
+        } else if (id == AppResources.IdRes.phoneTopBack) {
             this.view.onTopBackClick();
         }
     }
@@ -59,7 +59,7 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
         AnalyticsTracker.track("20", "verify_bind_phone", null, "send_sms");
         PayAnalytics.report("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
         if (!CommonUtils2.isNetworkAvailable((Context) this.activity)) {
-            ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes2.p_network_error));
+            ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         String a = this.view.getPhoneNumber();
@@ -109,14 +109,14 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
             });
             return;
         }
-        ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes2.p_w_input_correct_tel));
+        ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_w_input_correct_tel));
     }
 
     private void submitVerifyCode() {
         AnalyticsTracker.track("20", "verify_bind_phone", null, "next");
         PayAnalytics.report("pay_verify_bind_phone", "verify_bind_phone", "next");
         if (!CommonUtils2.isNetworkAvailable((Context) this.activity)) {
-            ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes2.p_network_error));
+            ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
         } else {
             // There is no length check or encryption here; the phone number and code go exactly as
             // the view returns them.

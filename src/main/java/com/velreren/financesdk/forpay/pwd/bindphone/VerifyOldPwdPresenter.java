@@ -90,11 +90,11 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.phoneTopBack) {
+        if (id == AppResources.IdRes.phoneTopBack) {
             pwdView.goBack();
-        } else if (id == AppResources.IdRes2.p_w_forget_pwd) {//忘记交易密码
+        } else if (id == AppResources.IdRes.p_w_forget_pwd) {//忘记交易密码
             checkCards();
-        } else if (id == AppResources.IdRes2.phoneRightTxt) {
+        } else if (id == AppResources.IdRes.phoneRightTxt) {
             pwdView.onRightTextClick();
         }
     }
@@ -102,14 +102,14 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
     private void submitPassword() {
         // When offline, a toast is shown and nothing is sent and no loading is shown.
         if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
-            ToastUtil.showToast(activity, activity.getString(AppResources.StringRes2.p_network_error));
+            ToastUtil.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
 
         final String password = inputBuffer.toString();
         // Repeats the six-digit rule so that any caller other than onComplete is covered too.
         if (password.length() != 6) {//没有达到6位
-            pwdView.showError(activity.getString(AppResources.StringRes2.p_w_pwd_not_enough));
+            pwdView.showError(activity.getString(AppResources.StringRes.p_w_pwd_not_enough));
             return;
         }
 
@@ -164,7 +164,7 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
 
     private void checkCards(){
         if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
-            pwdView.showError(activity.getString(AppResources.StringRes2.p_network_error));
+            pwdView.showError(activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         String authCookie = AuthUtil.getAuthCookie();
@@ -191,14 +191,14 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
                     }
 
                 }else{
-                    pwdView.showError(activity.getString(AppResources.StringRes2.p_getdata_error));
+                    pwdView.showError(activity.getString(AppResources.StringRes.p_getdata_error));
                 }
             }
 
             @Override
             public void onErrorResponse(Exception exception) {
                 ExceptionLogger.log(exception);
-                pwdView.showError(activity.getString(AppResources.StringRes2.p_getdata_error));
+                pwdView.showError(activity.getString(AppResources.StringRes.p_getdata_error));
             }
         });
     }

@@ -66,12 +66,12 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
         // flag is stored.
         if (pwdHintView != null) {
             if (firstStep) {
-                pwdHintView.setText(getString(AppResources.StringRes2.p_w_input_six_pwd));
+                pwdHintView.setText(getString(AppResources.StringRes.p_w_input_six_pwd));
                 // closeImage is set in setupCompleteInfo, which runs before bindViews, so it is
                 // non-null whenever pwdHintView is.
                 closeImage.setVisibility(View.VISIBLE);
             } else {
-                pwdHintView.setText(getString(AppResources.StringRes2.p_w_input_pwd_again));
+                pwdHintView.setText(getString(AppResources.StringRes.p_w_input_pwd_again));
                 closeImage.setVisibility(View.VISIBLE);
             }
             // Rebinds the keyboard to the password field for the new step.
@@ -198,27 +198,27 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
     @Override
     protected void applyDialogState(boolean isLandscape) {
         super.applyDialogState(isLandscape);
-        findViewInLayout(AppResources.IdRes2.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(
-                getContext(), AppResources.ColorRes2.white));
+        findViewInLayout(AppResources.IdRes.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(
+                getContext(), AppResources.ColorRes.white));
 
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_title_layout));
+        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_title_layout));
 
-        findViewInLayout(AppResources.IdRes2.p_w_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(),
-                AppResources.ColorRes2.white));
-        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_schedule_first));
-        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_schedule_second));
-        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_schedule_third));
+        findViewInLayout(AppResources.IdRes.p_w_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(),
+                AppResources.ColorRes.white));
+        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_first));
+        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_second));
+        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_third));
 
         applyScheduleTheme(getContext());
 
-        ThemeUtils2.applyDefaultTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_input_pwd));
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_input_six_pwd)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
+        ThemeUtils2.applyDefaultTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_input_pwd));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_input_six_pwd)).setTextColor(
+                ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
 
-        ThemeUtils2.applyPwdRootTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_input_pwd));
+        ThemeUtils2.applyPwdRootTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_input_pwd));
 
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_notice_info_tv)).setTextColor(ThemeUtils2.
-                getThemeColor(getContext(), AppResources.ColorRes2.p_color_999999));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info_tv)).setTextColor(ThemeUtils2.
+                getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
 
         KeyboardUtil.isKeyboardShowing();
     }
@@ -230,28 +230,28 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
      */
     private void applyScheduleTheme(Context context) {
         // 根布局
-        findViewInLayout(AppResources.IdRes2.new_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(context,
-                AppResources.ColorRes2.white));
+        findViewInLayout(AppResources.IdRes.new_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(context,
+                AppResources.ColorRes.white));
 
         // 左边序号
-        findViewInLayout(AppResources.IdRes2.p_w_left_num).setBackground(ThemeUtils2.getThemeDrawable(getContext(),
-                AppResources.DrawableRes2.p_w_draw_oval_radius_19dp_selector));
+        findViewInLayout(AppResources.IdRes.p_w_left_num).setBackground(ThemeUtils2.getThemeDrawable(getContext(),
+                AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
 
         // 左边文字
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_left_content)).setTextColor(ThemeUtils2.
-                getThemeColorStateList(context, AppResources.ColorRes2.p_w_text_ff7e00_999999_selector));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_left_content)).setTextColor(ThemeUtils2.
+                getThemeColorStateList(context, AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
 
         // 中间连接线
-        findViewInLayout(AppResources.IdRes2.p_w_dividing_line).setBackground(ThemeUtils2.getThemeDrawable(context,
-                AppResources.DrawableRes2.p_w_draw_3dp_selector));
+        findViewInLayout(AppResources.IdRes.p_w_dividing_line).setBackground(ThemeUtils2.getThemeDrawable(context,
+                AppResources.DrawableRes.p_w_draw_3dp_selector));
 
         // 右边序号
-        findViewInLayout(AppResources.IdRes2.p_w_right_num).setBackground(ThemeUtils2.getThemeDrawable(context,
-                AppResources.DrawableRes2.p_w_draw_oval_radius_19dp_selector));
+        findViewInLayout(AppResources.IdRes.p_w_right_num).setBackground(ThemeUtils2.getThemeDrawable(context,
+                AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
 
         // 右边文字
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_right_content)).setTextColor(ThemeUtils2.
-                getThemeColorStateList(context, AppResources.ColorRes2.p_w_text_ff7e00_999999_selector));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_right_content)).setTextColor(ThemeUtils2.
+                getThemeColorStateList(context, AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
     /**
@@ -262,21 +262,21 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
      */
     private void applyStepTheme(Context context, View stepView) {
         // 整个view
-        stepView.setBackgroundColor(ThemeUtils2.getThemeColor(context, AppResources.ColorRes2.white));
+        stepView.setBackgroundColor(ThemeUtils2.getThemeColor(context, AppResources.ColorRes.white));
         // 刻度左边的线条
-        stepView.findViewById(AppResources.IdRes2.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
-                AppResources.DrawableRes2.p_w_draw_3dp_right_selector));
+        stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
+                AppResources.DrawableRes.p_w_draw_3dp_right_selector));
         // 当前的步骤
-        ((TextView) findViewInLayout(AppResources.IdRes2.qy_w_content_mid)).setBackground(ThemeUtils2.
-                getThemeDrawable(context, AppResources.DrawableRes2.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(AppResources.IdRes2.qy_w_content_mid)).setTextColor(
-                ThemeUtils2.getThemeColor(context, AppResources.ColorRes2.white));
+        ((TextView) findViewInLayout(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils2.
+                getThemeDrawable(context, AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) findViewInLayout(AppResources.IdRes.qy_w_content_mid)).setTextColor(
+                ThemeUtils2.getThemeColor(context, AppResources.ColorRes.white));
         // 刻度右边的线条
-        findViewInLayout(AppResources.IdRes2.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
-                AppResources.DrawableRes2.p_w_draw_3dp_left_selector_night));
+        findViewInLayout(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
+                AppResources.DrawableRes.p_w_draw_3dp_left_selector_night));
         // 当前步骤名称
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_notice_info)).setTextColor(ThemeUtils2.
-                getThemeColorStateList(context, AppResources.ColorRes2.p_w_text_ff7e00_999999_selector));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils2.
+                getThemeColorStateList(context, AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
     @Override
@@ -298,13 +298,13 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
 
         // Account type 1000 gets the set-password title; every other type gets the reset title.
         if (AccountTypeUtils.getAccountType() == 1000) {
-            setTitle(getString(AppResources.StringRes2.p_w_set_pwd));
+            setTitle(getString(AppResources.StringRes.p_w_set_pwd));
         } else {
-            setTitle(getString(AppResources.StringRes2.p_w_reset_pwd));
+            setTitle(getString(AppResources.StringRes.p_w_reset_pwd));
         }
 
         TextView rightText = getRightTextView();
-        rightText.setText(getString(AppResources.StringRes2.p_cancel));
+        rightText.setText(getString(AppResources.StringRes.p_cancel));
         // The cancel text is hidden but still wired to the presenter's listener.
         rightText.setVisibility(View.GONE);
         rightText.setOnClickListener(clickProvider.getClickListener());
@@ -314,18 +314,18 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
     protected void initSchedule() {
         // Defaults to -1 when absent, which falls through to the three-step schedule.
         fromProcess = getArguments().getInt("fromProcess",-1);
-        LinearLayout  stepsLayout = (LinearLayout)findViewInLayout(AppResources.IdRes2.p_w_schedule);
-        RelativeLayout stepsLayout2 = (RelativeLayout)findViewInLayout(AppResources.IdRes2.new_schedule);
+        LinearLayout  stepsLayout = (LinearLayout)findViewInLayout(AppResources.IdRes.p_w_schedule);
+        RelativeLayout stepsLayout2 = (RelativeLayout)findViewInLayout(AppResources.IdRes.new_schedule);
         // Value 1004 shows the two-part schedule with every item selected and hides the three-step
         // one. The else branch does the reverse.
         if (fromProcess == 1004) {
             stepsLayout.setVisibility(View.GONE);
             stepsLayout2.setVisibility(View.VISIBLE);
-            ((TextView) findViewInLayout(AppResources.IdRes2.p_w_left_num)).setSelected(true);
-            ((TextView) findViewInLayout(AppResources.IdRes2.p_w_left_content)).setSelected(true);
-            findViewInLayout(AppResources.IdRes2.p_w_dividing_line).setSelected(true);
-            ((TextView) findViewInLayout(AppResources.IdRes2.p_w_right_num)).setSelected(true);
-            ((TextView) findViewInLayout(AppResources.IdRes2.p_w_right_content)).setSelected(true);
+            ((TextView) findViewInLayout(AppResources.IdRes.p_w_left_num)).setSelected(true);
+            ((TextView) findViewInLayout(AppResources.IdRes.p_w_left_content)).setSelected(true);
+            findViewInLayout(AppResources.IdRes.p_w_dividing_line).setSelected(true);
+            ((TextView) findViewInLayout(AppResources.IdRes.p_w_right_num)).setSelected(true);
+            ((TextView) findViewInLayout(AppResources.IdRes.p_w_right_content)).setSelected(true);
         }else{// 其他
             stepsLayout.setVisibility(View.VISIBLE);
             stepsLayout2.setVisibility(View.GONE);
@@ -339,27 +339,27 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
             // labels set by super.initSchedule.
             if (AccountTypeUtils.getAccountType() != 1000) {
                 if (AccountTypeUtils.getAccountType() == 1002) {
-                    firstNotice.setText(getString(AppResources.StringRes2.p_w_verify_tel));
-                    secondNotice.setText(getString(AppResources.StringRes2.p_w_verify_id));
-                    thirdNotice.setText(getString(AppResources.StringRes2.p_w_set_new_pwd));
+                    firstNotice.setText(getString(AppResources.StringRes.p_w_verify_tel));
+                    secondNotice.setText(getString(AppResources.StringRes.p_w_verify_id));
+                    thirdNotice.setText(getString(AppResources.StringRes.p_w_set_new_pwd));
                 } else if (AccountTypeUtils.getAccountType() == 1001) {
-                    firstNotice.setText(getString(AppResources.StringRes2.p_w_verify_old_pwd));
-                    secondNotice.setText(getString(AppResources.StringRes2.p_w_verify_tel1));
-                    thirdNotice.setText(getString(AppResources.StringRes2.p_w_set_new_pwd));
+                    firstNotice.setText(getString(AppResources.StringRes.p_w_verify_old_pwd));
+                    secondNotice.setText(getString(AppResources.StringRes.p_w_verify_tel1));
+                    thirdNotice.setText(getString(AppResources.StringRes.p_w_set_new_pwd));
                 }
             }
         }
     }
 
     private void bindViews() {
-        pwdHintView = (TextView) findViewInLayout(AppResources.IdRes2.p_w_input_six_pwd);
-        keyboardLayout = (LinearLayout) findViewInLayout(AppResources.IdRes2.w_keyb_layout);
-        pwdEditText = (EditText) findViewInLayout(AppResources.IdRes2.edt_pwdinput);
+        pwdHintView = (TextView) findViewInLayout(AppResources.IdRes.p_w_input_six_pwd);
+        keyboardLayout = (LinearLayout) findViewInLayout(AppResources.IdRes.w_keyb_layout);
+        pwdEditText = (EditText) findViewInLayout(AppResources.IdRes.edt_pwdinput);
         // The keyboard is bound only here and in setFirstStep.
         presenter.bindKeyboard(keyboardLayout, pwdEditText);
     }
 
     private void showTip() {
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_notice_info_tv)).setText(getString(AppResources.StringRes2.p_w_set_pay_pwd_tip));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info_tv)).setText(getString(AppResources.StringRes.p_w_set_pay_pwd_tip));
     }
 }

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iqiyi.finance.imageloader.ImageLoader2;
-import com.velreren.financesdk.forpay.AppResources.ColorRes2;
-import com.velreren.financesdk.forpay.AppResources.DrawableRes2;
-import com.velreren.financesdk.forpay.AppResources.IdRes2;
+import com.velreren.financesdk.forpay.AppResources.ColorRes;
+import com.velreren.financesdk.forpay.AppResources.DrawableRes;
+import com.velreren.financesdk.forpay.AppResources.IdRes;
 import com.velreren.financesdk.forpay.AppResources.LayoutRes;
-import com.velreren.financesdk.forpay.AppResources.StringRes2;
+import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
@@ -101,85 +101,85 @@ public class VerifyBankCardFragment extends PayStepFragment
     protected void applyDialogState(boolean dialogState) {
         super.applyDialogState(dialogState);
         Context context = getContext();
-        findViewInLayout(IdRes2.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.white));
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(IdRes2.p_w_title_layout));
+        findViewInLayout(IdRes.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.white));
+        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(IdRes.p_w_title_layout));
         applyNumberColors(context);
-        ((TextView) findViewInLayout(IdRes2.p_w_notice_info)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_999999));
-        ((TextView) findViewInLayout(IdRes2.p_w_card_type)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_333333));
-        ((TextView) findViewInLayout(IdRes2.p_w_card_name)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_999999));
-        ((TextView) findViewInLayout(IdRes2.p_w_card_name)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_333333));
+        ((TextView) findViewInLayout(IdRes.p_w_notice_info)).setTextColor(
+                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
+        ((TextView) findViewInLayout(IdRes.p_w_card_type)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
+        ((TextView) findViewInLayout(IdRes.p_w_card_name)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
+        ((TextView) findViewInLayout(IdRes.p_w_card_name)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
 
-        ((ImageView) findViewInLayout(IdRes2.p_w_arrow_img)).setBackground(
-                ThemeUtils2.getThemeDrawable(getContext(), DrawableRes2.p_arrow_11));
-        findViewInLayout(IdRes2.divider_line_bank_card).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_EDEDED));
-        ((TextView) findViewInLayout(IdRes2.p_w_input_tip_tv)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_999999));
+        ((ImageView) findViewInLayout(IdRes.p_w_arrow_img)).setBackground(
+                ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_arrow_11));
+        findViewInLayout(IdRes.divider_line_bank_card).setBackgroundColor(
+                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_EDEDED));
+        ((TextView) findViewInLayout(IdRes.p_w_input_tip_tv)).setTextColor(
+                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
 
-        applyUserInfoRow(context, findViewInLayout(IdRes2.p_w_verify_user_info_p1));
-        applyUserInfoRow(context, findViewInLayout(IdRes2.p_w_verify_user_info_p2));
-        applyUserInfoRow(context, findViewInLayout(IdRes2.p_w_verify_user_info_p3));
-        applyUserInfoRow(context, findViewInLayout(IdRes2.p_w_verify_user_info_p4));
-        applyUserInfoRow(context, findViewInLayout(IdRes2.p_w_verify_user_info_p5));
-        applyUserInfoRow(context, findViewInLayout(IdRes2.p_w_verify_user_info_p6));
+        applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p1));
+        applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p2));
+        applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p3));
+        applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p4));
+        applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p5));
+        applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p6));
 
-        ((TextView) findViewInLayout(IdRes2.p_w_msg_code)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_333333));
-        ((EditText) findViewInLayout(IdRes2.p_w_input_msg_code_tv)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_999999));
-        ((EditText) findViewInLayout(IdRes2.p_w_input_msg_code_tv)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_333333));
+        ((TextView) findViewInLayout(IdRes.p_w_msg_code)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
+        ((EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
+        ((EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
 
-        findViewInLayout(IdRes2.divider_line_card_type).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes2.p_color_e6e6e6));
+        findViewInLayout(IdRes.divider_line_card_type).setBackgroundColor(
+                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_e6e6e6));
 
-        ThemeUtils2.applyRadiusButtonTheme(getContext(), findViewInLayout(IdRes2.p_w_next_btn));
+        ThemeUtils2.applyRadiusButtonTheme(getContext(), findViewInLayout(IdRes.p_w_next_btn));
         applyExceptionColors(context);
     }
 
     private void applyExceptionColors(Context context) {
-        findViewInLayout(IdRes2.exception_container).setBackgroundColor(
-                ThemeUtils2.getThemeColor(context, ColorRes2.white));
-        ((TextView) findViewInLayout(IdRes2.phoneEmptyText)).setTextColor(
-                ThemeUtils2.getThemeColor(context, ColorRes2.p_color_666666));
+        findViewInLayout(IdRes.exception_container).setBackgroundColor(
+                ThemeUtils2.getThemeColor(context, ColorRes.white));
+        ((TextView) findViewInLayout(IdRes.phoneEmptyText)).setTextColor(
+                ThemeUtils2.getThemeColor(context, ColorRes.p_color_666666));
     }
 
     private void applyNumberColors(Context context) {
-        findViewInLayout(IdRes2.p_w_schedule_new)
-                .setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes2.white));
-        findViewInLayout(IdRes2.p_w_left_num)
+        findViewInLayout(IdRes.p_w_schedule_new)
+                .setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes.white));
+        findViewInLayout(IdRes.p_w_left_num)
                 .setBackground(ThemeUtils2.getThemeDrawable(getContext(),
-                        DrawableRes2.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(IdRes2.p_w_left_content)).setTextColor(ThemeUtils2.getThemeColorStateList(context, ColorRes2.p_w_text_ff7e00_999999_selector));
-        findViewInLayout(IdRes2.p_w_dividing_line)
-                .setBackground(ThemeUtils2.getThemeDrawable(context, DrawableRes2.p_w_draw_3dp_selector));
-        findViewInLayout(IdRes2.p_w_right_num)
-                .setBackground(ThemeUtils2.getThemeDrawable(context, DrawableRes2.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(IdRes2.p_w_right_content)).setTextColor(ThemeUtils2.getThemeColorStateList(context, ColorRes2.p_w_text_ff7e00_999999_selector));
+                        DrawableRes.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) findViewInLayout(IdRes.p_w_left_content)).setTextColor(ThemeUtils2.getThemeColorStateList(context, ColorRes.p_w_text_ff7e00_999999_selector));
+        findViewInLayout(IdRes.p_w_dividing_line)
+                .setBackground(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_draw_3dp_selector));
+        findViewInLayout(IdRes.p_w_right_num)
+                .setBackground(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) findViewInLayout(IdRes.p_w_right_content)).setTextColor(ThemeUtils2.getThemeColorStateList(context, ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
     private void applyUserInfoRow(Context context, View row) {
-        row.setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes2.white));
-        ((TextView) row.findViewById(IdRes2.p_w_left_p))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes2.p_color_333333));
-        ((EditText) row.findViewById(IdRes2.p_w_right_p))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes2.p_color_333333));
-        ((EditText) row.findViewById(IdRes2.p_w_right_p))
-                .setHintTextColor(ThemeUtils2.getThemeColor(context, ColorRes2.p_color_999999));
-        ImageView imageView = (ImageView) row.findViewById(IdRes2.p_right_iv);
-        Object tagObject = imageView.getTag(IdRes2.f_drawable_background_res);
+        row.setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes.white));
+        ((TextView) row.findViewById(IdRes.p_w_left_p))
+                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_333333));
+        ((EditText) row.findViewById(IdRes.p_w_right_p))
+                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_333333));
+        ((EditText) row.findViewById(IdRes.p_w_right_p))
+                .setHintTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_999999));
+        ImageView imageView = (ImageView) row.findViewById(IdRes.p_right_iv);
+        Object tagObject = imageView.getTag(IdRes.f_drawable_background_res);
         if (tagObject != null && tagObject instanceof Integer) {
             imageView.setImageDrawable(ThemeUtils2.getThemeDrawable(context, (int) tagObject));
         } else {
-            imageView.setImageDrawable(ThemeUtils2.getThemeDrawable(context, DrawableRes2.p_w_info_1));
+            imageView.setImageDrawable(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_info_1));
         }
-        ((TextView) row.findViewById(IdRes2.p_w_card_type_tv))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes2.p_color_333333));
-        ((ImageView) row.findViewById(IdRes2.p_w_card_icon_img))
-                .setImageDrawable(ThemeUtils2.getThemeDrawable(context, DrawableRes2.p_w_default_bank_card_icon));
+        ((TextView) row.findViewById(IdRes.p_w_card_type_tv))
+                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_333333));
+        ((ImageView) row.findViewById(IdRes.p_w_card_icon_img))
+                .setImageDrawable(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_default_bank_card_icon));
 
-        ((TextView) row.findViewById(IdRes2.p_w_gifts_tv))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes2.p_color_FF7E00));
+        ((TextView) row.findViewById(IdRes.p_w_gifts_tv))
+                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_FF7E00));
 
-        row.findViewById(IdRes2.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes2.p_color_EDEDED));
+        row.findViewById(IdRes.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_EDEDED));
 
     }
 
@@ -396,7 +396,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             return msgCodeButton;
         }
         // Looked up directly when called before initMsgCodeRow has stored the button.
-        return (TextView) findViewInLayout(IdRes2.p_w_get_msg_code_tv);
+        return (TextView) findViewInLayout(IdRes.p_w_get_msg_code_tv);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             initNumberSteps();
             initPhoneRow();
             initMsgCodeRow();
-            nextButton = (TextView) findViewInLayout(IdRes2.p_w_next_btn);
+            nextButton = (TextView) findViewInLayout(IdRes.p_w_next_btn);
             nextButton.setOnClickListener(presenter.getOnClickListener());
             // Next stays disabled until the message code reaches six characters.
             nextButton.setEnabled(false);
@@ -425,46 +425,46 @@ public class VerifyBankCardFragment extends PayStepFragment
         super.setupCompleteInfo(presenter);
         // Action type 1002 selects the reset title; any other value selects the set title.
         if (AccountTypeUtils.getActionType() == 1002) {
-            setTitle(getString(StringRes2.p_w_reset_pwd));
+            setTitle(getString(StringRes.p_w_reset_pwd));
         } else {
-            setTitle(getString(StringRes2.p_w_set_pwd));
+            setTitle(getString(StringRes.p_w_set_pwd));
         }
         getTopBackView().setVisibility(View.VISIBLE);
         TextView cancel = getRightTextView();
-        cancel.setText(getString(StringRes2.p_cancel));
+        cancel.setText(getString(StringRes.p_cancel));
         // The cancel text and listener are set up, but the view starts hidden.
         cancel.setVisibility(View.GONE);
         cancel.setOnClickListener(presenter.getClickListener());
     }
 
     private void initNumberSteps() {
-        ((TextView) findViewInLayout(IdRes2.p_w_left_num)).setSelected(true);
-        ((TextView) findViewInLayout(IdRes2.p_w_left_content)).setSelected(true);
-        findViewInLayout(IdRes2.p_w_dividing_line).setSelected(true);
+        ((TextView) findViewInLayout(IdRes.p_w_left_num)).setSelected(true);
+        ((TextView) findViewInLayout(IdRes.p_w_left_content)).setSelected(true);
+        findViewInLayout(IdRes.p_w_dividing_line).setSelected(true);
     }
 
     private void applySelectedCard(BankCardInfo card) {
         if (card != null) {
-            ((RelativeLayout) findViewInLayout(IdRes2.p_w_bank_card_layout))
+            ((RelativeLayout) findViewInLayout(IdRes.p_w_bank_card_layout))
                     .setOnClickListener(presenter.getOnClickListener());
             card.setSelected(true);
             // Storing the selected id here is what getCardId and openSetPasswordPage later send.
             cardInfo.cardId = card.card_id;
             String tag = "https://pay.example/image/bank_icon/" + card.bank_code;
-            cardIconView = (ImageView) findViewInLayout(IdRes2.p_w_card_icon);
+            cardIconView = (ImageView) findViewInLayout(IdRes.p_w_card_icon);
             // The icon URL travels in the view's tag, since loadImage is given only the view.
             cardIconView.setTag(tag);
             cardIconView.setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(cardIconView);
 
-            cardNameView = (TextView) findViewInLayout(IdRes2.p_w_card_name);
+            cardNameView = (TextView) findViewInLayout(IdRes.p_w_card_name);
             String cardType = getCardTypeName(card);
             // Shown as bank name, type text and last digits, e.g. bank_name + type + "(1234)".
             String name = card.bank_name + cardType + "(" + card.card_num_last + ")";
             cardNameView.setText(name);
         } else {
             // A null card shows the empty layout, whose click hides it and reloads the data.
-            showEmptyView(IdRes2.tk_empty_layout,
+            showEmptyView(IdRes.tk_empty_layout,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -481,20 +481,20 @@ public class VerifyBankCardFragment extends PayStepFragment
         String cardType = "";
         // Type "1" and "2" get a label; any other value leaves the type text empty.
         if ("1".equals(card.card_type)) {
-            cardType = getString(StringRes2.p_w_debit_card);
+            cardType = getString(StringRes.p_w_debit_card);
         } else if ("2".equals(card.card_type)) {
-            cardType = getString(StringRes2.p_vip_month_xingyongka_pay);
+            cardType = getString(StringRes.p_vip_month_xingyongka_pay);
         }
         return cardType;
     }
 
 
     private void initCardNumRow() {
-        LinearLayout row = (LinearLayout) findViewInLayout(IdRes2.p_w_verify_user_info_p1);
+        LinearLayout row = (LinearLayout) findViewInLayout(IdRes.p_w_verify_user_info_p1);
         // The row is hidden unless the card data asks for the card number.
         if (cardInfo.card_num_display) {
-            ((TextView) row.findViewById(IdRes2.p_w_left_p)).setText(getString(StringRes2.p_w_bank_card_num));
-            cardNumInput = (EditText) row.findViewById(IdRes2.p_w_right_p);
+            ((TextView) row.findViewById(IdRes.p_w_left_p)).setText(getString(StringRes.p_w_bank_card_num));
+            cardNumInput = (EditText) row.findViewById(IdRes.p_w_right_p);
             EditTextUtil.watchBankCardInput(getActivity(),cardNumInput, new OnLengthChangedListener() {
                 @Override
                 public void onLengthChanged(int length) {
@@ -503,7 +503,7 @@ public class VerifyBankCardFragment extends PayStepFragment
 
             });
             cardNumInput.requestFocus();
-            cardNumInput.setHint(StringRes2.p_w_input_bank_card_num);
+            cardNumInput.setHint(StringRes.p_w_input_bank_card_num);
             cardNumInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             row.setVisibility(View.GONE);
@@ -511,11 +511,11 @@ public class VerifyBankCardFragment extends PayStepFragment
     }
 
     private void initNameRow() {
-        LinearLayout row = (LinearLayout) findViewInLayout(IdRes2.p_w_verify_user_info_p2);
+        LinearLayout row = (LinearLayout) findViewInLayout(IdRes.p_w_verify_user_info_p2);
         if (cardInfo.real_name_display) {
-            ((TextView) row.findViewById(IdRes2.p_w_left_p)).setText(getString(StringRes2.p_w_user_name));
-            nameInput = (EditText) row.findViewById(IdRes2.p_w_right_p);
-            nameInput.setHint(StringRes2.p_w_input_real_name);
+            ((TextView) row.findViewById(IdRes.p_w_left_p)).setText(getString(StringRes.p_w_user_name));
+            nameInput = (EditText) row.findViewById(IdRes.p_w_right_p);
+            nameInput.setHint(StringRes.p_w_input_real_name);
             // A name supplied by the card data is shown and made unfocusable so it cannot be
             // edited.
             if (!TextUtils.isEmpty(cardInfo.real_name)) {
@@ -528,11 +528,11 @@ public class VerifyBankCardFragment extends PayStepFragment
     }
 
     private void initCertRow() {
-        LinearLayout row = (LinearLayout) findViewInLayout(IdRes2.p_w_verify_user_info_p3);
+        LinearLayout row = (LinearLayout) findViewInLayout(IdRes.p_w_verify_user_info_p3);
         if (cardInfo.cert_num_display) {
-            ((TextView) row.findViewById(IdRes2.p_w_left_p)).setText(getString(StringRes2.p_w_id_num));
-            certNumInput = (EditText) row.findViewById(IdRes2.p_w_right_p);
-            certNumInput.setHint(StringRes2.p_w_telphone_hint);
+            ((TextView) row.findViewById(IdRes.p_w_left_p)).setText(getString(StringRes.p_w_id_num));
+            certNumInput = (EditText) row.findViewById(IdRes.p_w_right_p);
+            certNumInput.setHint(StringRes.p_w_telphone_hint);
             // Input is limited to 18 characters.
             certNumInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             // A certificate number supplied by the card data is shown and locked in the same way
@@ -547,7 +547,7 @@ public class VerifyBankCardFragment extends PayStepFragment
     }
 
     private void initCvv2Row(BankCardInfo card) {
-        cvvLayout = (LinearLayout) findViewInLayout(IdRes2.p_w_verify_user_info_p4);
+        cvvLayout = (LinearLayout) findViewInLayout(IdRes.p_w_verify_user_info_p4);
         // Shown only when the card data asks for CVV2 and the card type is "2" or "3". The row is
         // hidden otherwise, because a later card change can reach this with a different type.
         if (cardInfo == null || !cardInfo.card_cvv2_display) {
@@ -558,10 +558,10 @@ public class VerifyBankCardFragment extends PayStepFragment
             cvvLayout.setVisibility(View.GONE);
             return;
         }
-        ((TextView) cvvLayout.findViewById(IdRes2.p_w_left_p)).setText(
-                getString(StringRes2.p_w_security_code));
-        cvvInput = (EditText) cvvLayout.findViewById(IdRes2.p_w_right_p);
-        cvvInput.setHint(StringRes2.p_w_security_code_hint);
+        ((TextView) cvvLayout.findViewById(IdRes.p_w_left_p)).setText(
+                getString(StringRes.p_w_security_code));
+        cvvInput = (EditText) cvvLayout.findViewById(IdRes.p_w_right_p);
+        cvvInput.setHint(StringRes.p_w_security_code_hint);
         cvvInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Input is limited to 3 digits.
         cvvInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
@@ -569,7 +569,7 @@ public class VerifyBankCardFragment extends PayStepFragment
     }
 
     private void initValidityRow(BankCardInfo card) {
-        validityLayout = (LinearLayout) findViewInLayout(IdRes2.p_w_verify_user_info_p5);
+        validityLayout = (LinearLayout) findViewInLayout(IdRes.p_w_verify_user_info_p5);
         if (cardInfo == null || !cardInfo.card_validity_display) {
             validityLayout.setVisibility(View.GONE);
             return;
@@ -579,10 +579,10 @@ public class VerifyBankCardFragment extends PayStepFragment
             return;
         }
         validityLayout.setVisibility(View.VISIBLE);
-        ((TextView) validityLayout.findViewById(IdRes2.p_w_left_p)).setText(
-                getString(StringRes2.p_w_validity));
-        validityInput = (EditText) validityLayout.findViewById(IdRes2.p_w_right_p);
-        validityInput.setHint(StringRes2.p_w_validity_hint);
+        ((TextView) validityLayout.findViewById(IdRes.p_w_left_p)).setText(
+                getString(StringRes.p_w_validity));
+        validityInput = (EditText) validityLayout.findViewById(IdRes.p_w_right_p);
+        validityInput.setHint(StringRes.p_w_validity_hint);
         validityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Five characters fit exactly "MM/YY".
         validityInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
@@ -617,18 +617,18 @@ public class VerifyBankCardFragment extends PayStepFragment
 
 
     private void initPhoneRow() {
-        LinearLayout row = (LinearLayout) findViewInLayout(IdRes2.p_w_verify_user_info_p6);
-        ((TextView) row.findViewById(IdRes2.p_w_left_p)).setText(getString(StringRes2.p_w_telphone));
-        phoneInput = (EditText) row.findViewById(IdRes2.p_w_right_p);
-        phoneInput.setHint(StringRes2.p_w_telphone_hint);
+        LinearLayout row = (LinearLayout) findViewInLayout(IdRes.p_w_verify_user_info_p6);
+        ((TextView) row.findViewById(IdRes.p_w_left_p)).setText(getString(StringRes.p_w_telphone));
+        phoneInput = (EditText) row.findViewById(IdRes.p_w_right_p);
+        phoneInput.setHint(StringRes.p_w_telphone_hint);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Input is limited to 11 digits.
         phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
     }
 
     private void initMsgCodeRow() {
-        ((TextView) findViewInLayout(IdRes2.p_w_msg_code)).setText(getString(StringRes2.p_w_msg_code));
-        msgCodeInput = (EditText) findViewInLayout(IdRes2.p_w_input_msg_code_tv);
+        ((TextView) findViewInLayout(IdRes.p_w_msg_code)).setText(getString(StringRes.p_w_msg_code));
+        msgCodeInput = (EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv);
         // The listener reads nextButton when it fires. onResumeSetup assigns the button right
         // after this method, before any typing can happen.
         EditTextUtil.watchLength(msgCodeInput, new OnLengthChangedListener() {
@@ -645,7 +645,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             }
 
         });
-        msgCodeButton = (TextView) findViewInLayout(IdRes2.p_w_get_msg_code_tv);
+        msgCodeButton = (TextView) findViewInLayout(IdRes.p_w_get_msg_code_tv);
         msgCodeButton.setOnClickListener(presenter.getOnClickListener());
     }
 
@@ -656,7 +656,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             if (input.length() > 5 || input.length() < 0 || input.equals("00/00")) {
                 ToastUtil
                         .showToast(getActivity(),
-                                getString(StringRes2.p_w_data_format_error));
+                                getString(StringRes.p_w_data_format_error));
             } else {
                 // Month and year swap places around the slash, e.g. "08/27" gives "2708".
                 String[] tmp = input.split("/");
@@ -665,7 +665,7 @@ public class VerifyBankCardFragment extends PayStepFragment
                 } else {
                     ToastUtil
                             .showToast(getActivity(),
-                                    getString(StringRes2.p_w_data_format_error));
+                                    getString(StringRes.p_w_data_format_error));
                 }
             }
         }

@@ -154,23 +154,23 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
     @Override
     protected void applyDialogState(boolean isLandscape) {
         super.applyDialogState(isLandscape);
-        findViewInLayout(AppResources.IdRes2.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.white));
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_title_layout));
-        findViewInLayout(AppResources.IdRes2.p_w_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.white));
-        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_schedule_first));
-        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_schedule_second));
-        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes2.p_w_schedule_third));
-        ((EditText)findViewInLayout(AppResources.IdRes2.p_w_name_edt)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_999999));
-        ((EditText)findViewInLayout(AppResources.IdRes2.p_w_name_edt)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        ((ImageView)findViewInLayout(AppResources.IdRes2.p_w_name_close_img)).setImageDrawable(ThemeUtils2.
-                getThemeDrawable(getContext(), AppResources.DrawableRes2.c_p_close_1));
-        ((ImageView)findViewInLayout(AppResources.IdRes2.p_w_id_close_img)).setImageDrawable(ThemeUtils2.
-                getThemeDrawable(getContext(), AppResources.DrawableRes2.c_p_close_1));
-        findViewInLayout(AppResources.IdRes2.divider_line_name).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_e6e6e6));
-        ((EditText)findViewInLayout(AppResources.IdRes2.p_w_id_edt)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_999999));
-        ((EditText)findViewInLayout(AppResources.IdRes2.p_w_id_edt)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        findViewInLayout(AppResources.IdRes2.divider_line_id_num).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_e6e6e6));
-        findViewInLayout(AppResources.IdRes2.p_w_next_btn).setBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.p_w_draw_45dp_ff7e00_ffd8b2_selector));
+        findViewInLayout(AppResources.IdRes.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.white));
+        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_title_layout));
+        findViewInLayout(AppResources.IdRes.p_w_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.white));
+        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_first));
+        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_second));
+        applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_third));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_name_edt)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_name_edt)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        ((ImageView)findViewInLayout(AppResources.IdRes.p_w_name_close_img)).setImageDrawable(ThemeUtils2.
+                getThemeDrawable(getContext(), AppResources.DrawableRes.c_p_close_1));
+        ((ImageView)findViewInLayout(AppResources.IdRes.p_w_id_close_img)).setImageDrawable(ThemeUtils2.
+                getThemeDrawable(getContext(), AppResources.DrawableRes.c_p_close_1));
+        findViewInLayout(AppResources.IdRes.divider_line_name).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_id_edt)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_id_edt)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        findViewInLayout(AppResources.IdRes.divider_line_id_num).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        findViewInLayout(AppResources.IdRes.p_w_next_btn).setBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_w_draw_45dp_ff7e00_ffd8b2_selector));
     }
 
     /**
@@ -181,21 +181,21 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
      */
     private void applyStepTheme(Context context, View stepView) {
         // 整个view
-        stepView.setBackgroundColor(ThemeUtils2.getThemeColor(context, AppResources.ColorRes2.white));
+        stepView.setBackgroundColor(ThemeUtils2.getThemeColor(context, AppResources.ColorRes.white));
         // 刻度左边的线条
-        stepView.findViewById(AppResources.IdRes2.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
-               AppResources.DrawableRes2.p_w_draw_3dp_right_selector));
+        stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
+               AppResources.DrawableRes.p_w_draw_3dp_right_selector));
         // 当前的步骤
-        ((TextView) findViewInLayout(AppResources.IdRes2.qy_w_content_mid)).setBackground(ThemeUtils2.
-                getThemeDrawable(context,AppResources.DrawableRes2.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(AppResources.IdRes2.qy_w_content_mid)).setTextColor(ThemeUtils2.
-                getThemeColor(context,AppResources.ColorRes2.white));
+        ((TextView) findViewInLayout(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils2.
+                getThemeDrawable(context,AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) findViewInLayout(AppResources.IdRes.qy_w_content_mid)).setTextColor(ThemeUtils2.
+                getThemeColor(context,AppResources.ColorRes.white));
         // 刻度右边的线条
-        findViewInLayout(AppResources.IdRes2.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
-               AppResources.DrawableRes2.p_w_draw_3dp_left_selector_night));
+        findViewInLayout(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
+               AppResources.DrawableRes.p_w_draw_3dp_left_selector_night));
         // 当前步骤名称
-        ((TextView) findViewInLayout(AppResources.IdRes2.p_w_notice_info)).setTextColor(ThemeUtils2.
-                getThemeColorStateList(context,AppResources.ColorRes2.p_w_text_ff7e00_999999_selector));
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils2.
+                getThemeColorStateList(context,AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
     @Override
@@ -245,15 +245,15 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
         } else if (AccountTypeUtils.getAccountType() == 1002) {
             setFirstStepDone();
             setSecondStepDone();
-            firstNotice.setText(getString(AppResources.StringRes2.p_w_verify_tel));
-            secondNotice.setText(getString(AppResources.StringRes2.p_w_verify_id));
-            thirdNotice.setText(getString(AppResources.StringRes2.p_w_set_new_pwd));
+            firstNotice.setText(getString(AppResources.StringRes.p_w_verify_tel));
+            secondNotice.setText(getString(AppResources.StringRes.p_w_verify_id));
+            thirdNotice.setText(getString(AppResources.StringRes.p_w_set_new_pwd));
         }
     }
 
     private void bindNameField() {
-        nameEdit = ((EditText) findViewInLayout(AppResources.IdRes2.p_w_name_edt));
-        nameCloseImage = ((ImageView) findViewInLayout(AppResources.IdRes2.p_w_name_close_img));
+        nameEdit = ((EditText) findViewInLayout(AppResources.IdRes.p_w_name_edt));
+        nameCloseImage = ((ImageView) findViewInLayout(AppResources.IdRes.p_w_name_close_img));
         nameCloseImage.setOnClickListener(presenter.getClickListener());
         EditTextUtil.addTextLengthListener(nameEdit, new OnLengthChangedListener() {
             @Override
@@ -273,8 +273,8 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
     }
 
     private void bindIdField() {
-        idEdit = ((EditText) findViewInLayout(AppResources.IdRes2.p_w_id_edt));
-        idCloseImage = ((ImageView) findViewInLayout(AppResources.IdRes2.p_w_id_close_img));
+        idEdit = ((EditText) findViewInLayout(AppResources.IdRes.p_w_id_edt));
+        idCloseImage = ((ImageView) findViewInLayout(AppResources.IdRes.p_w_id_close_img));
         idCloseImage.setOnClickListener(presenter.getClickListener());
         EditTextUtil.addTextLengthListener(idEdit, new OnLengthChangedListener() {
             @Override
@@ -293,7 +293,7 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
     }
 
     private void bindNextButton() {
-        nextButton = ((TextView) findViewInLayout(AppResources.IdRes2.p_w_next_btn));
+        nextButton = ((TextView) findViewInLayout(AppResources.IdRes.p_w_next_btn));
         // Starts disabled. Only updateNextButtonState enables it, once both fields are non-empty.
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(presenter.getClickListener());

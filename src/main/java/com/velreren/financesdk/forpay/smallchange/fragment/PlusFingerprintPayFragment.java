@@ -71,7 +71,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		smsDialog = (PlusForPaySmsDialog) findViewInLayout(AppResources.IdRes2.sms_dialog);
+		smsDialog = (PlusForPaySmsDialog) findViewInLayout(AppResources.IdRes.sms_dialog);
 		// Backing out of the SMS dialog reports -199, the same code as a system back press.
 		smsDialog.setBackClickListener(new View.OnClickListener() {
 			@Override
@@ -92,12 +92,12 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 			return;
 		}
 		SmallChangePingback.showBlock("risk_sms", "");
-		String messageBody = String.format(getResources().getString(AppResources.StringRes2.f_sms_for_pay_content),
+		String messageBody = String.format(getResources().getString(AppResources.StringRes.f_sms_for_pay_content),
 				MaskUtils.maskMobile(orderInfo.getMobile()));
-		int primaryColor = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333);
+		int primaryColor = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333);
 		SpannableString spannableString = SpanUtils.createColoredSpan(messageBody, primaryColor);
 
-		smsDialog.showSmsPromptWithCountdown(getString(AppResources.StringRes2.f_sms_for_pay_title), spannableString);
+		smsDialog.showSmsPromptWithCountdown(getString(AppResources.StringRes.f_sms_for_pay_title), spannableString);
 		smsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.SmsDialogCallback() {
 			@Override
 			public void onSmsCodeEntered(String smsCode) {
@@ -222,10 +222,10 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		if (isActivityAlive()) {
 			ensureLoadingDialog();
 			loadingDialog.setTitleText("");
-			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.p_draw_10dp_white));
-			String cancelString = getResources().getString(AppResources.StringRes2.f_w_i_know);
+			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
+			String cancelString = getResources().getString(AppResources.StringRes.f_w_i_know);
 			loadingDialog.setNegativeButton(cancelString, null);
-			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_FF7E00);
+			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
 			loadingDialog.setPositiveButton(cancelString, color, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -249,10 +249,10 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		if (isActivityAlive()) {
 			ensureLoadingDialog();
 			loadingDialog.setTitleText("");
-			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.p_draw_10dp_white));
-			String cancelString = getResources().getString(AppResources.StringRes2.f_w_i_know);
+			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
+			String cancelString = getResources().getString(AppResources.StringRes.f_w_i_know);
 			loadingDialog.setNegativeButton(cancelString, null);
-			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_FF7E00);
+			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
 			loadingDialog.setPositiveButton(cancelString, color, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -273,10 +273,10 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		if (isActivityAlive()) {
 			ensureLoadingDialog();
 			loadingDialog.setTitleText("");
-			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.p_draw_10dp_white));
-			String cancelString = getResources().getString(AppResources.StringRes2.f_w_i_know);
+			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
+			String cancelString = getResources().getString(AppResources.StringRes.f_w_i_know);
 			loadingDialog.setNegativeButton(cancelString, null);
-			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_FF7E00);
+			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
 			loadingDialog.setPositiveButton(cancelString, color, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -49,7 +49,7 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
         // The half_dialog layout is captured here because applyDialogState recolours it; it must
         // not run before the view exists.
         View root = inflater.inflate(AppResources.LayoutRes.f_plus_for_pay_pwd_dialog, container, false);
-        dialogLayout = (RelativeLayout) root.findViewById(AppResources.IdRes2.half_dialog);
+        dialogLayout = (RelativeLayout) root.findViewById(AppResources.IdRes.half_dialog);
         return root;
     }
 
@@ -78,19 +78,19 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
         // A clickable root takes the touches itself, so they don't reach the views below the
         // dialog.
         view.setClickable(true);
-        transparentLayout = findViewInLayout(AppResources.IdRes2.transparent_layout);
+        transparentLayout = findViewInLayout(AppResources.IdRes.transparent_layout);
         // initViews runs before the shared views are looked up and before getTitleText and
         // getDescText are read. Subclasses can therefore prepare their text there, but the fields
         // below are still null at that point.
         initViews();
 
-        backButton = (ImageView) findViewInLayout(AppResources.IdRes2.top_Back);
-        keyboardLayout = (LinearLayout) findViewInLayout(AppResources.IdRes2.w_keyb_layout);
-        pwdInput = (EditText) findViewInLayout(AppResources.IdRes2.edt_pwdinput);
-        hintText = (TextView) findViewInLayout(AppResources.IdRes2.pwd_hint2);
+        backButton = (ImageView) findViewInLayout(AppResources.IdRes.top_Back);
+        keyboardLayout = (LinearLayout) findViewInLayout(AppResources.IdRes.w_keyb_layout);
+        pwdInput = (EditText) findViewInLayout(AppResources.IdRes.edt_pwdinput);
+        hintText = (TextView) findViewInLayout(AppResources.IdRes.pwd_hint2);
         hintText.setVisibility(View.GONE);
-        titleText = (TextView) findViewInLayout(AppResources.IdRes2.phoneTitle);
-        descText = (TextView) findViewInLayout(AppResources.IdRes2.input_desc);
+        titleText = (TextView) findViewInLayout(AppResources.IdRes.phoneTitle);
+        descText = (TextView) findViewInLayout(AppResources.IdRes.input_desc);
         descText.setVisibility(View.VISIBLE);
 
         backButton.setOnClickListener(this);
@@ -156,10 +156,10 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
     public void onClick(View v) {
         // The transparent_layout branch fires only if a subclass registers this listener on that
         // view; this class registers it only on the back button.
-        if (v.getId() == AppResources.IdRes2.top_Back) {
+        if (v.getId() == AppResources.IdRes.top_Back) {
             KeyboardUtils.dismissKeyboard();
             onBackClick();
-        } else if (v.getId() == AppResources.IdRes2.transparent_layout) {
+        } else if (v.getId() == AppResources.IdRes.transparent_layout) {
             showKeyboard();
         }
     }
@@ -167,13 +167,13 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
     @Override
     protected void applyDialogState(boolean isCurrentlyVisible) {
         super.applyDialogState(isCurrentlyVisible);
-        dialogLayout.setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.white));
-        ((ImageView) findViewInLayout(AppResources.IdRes2.top_Back)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes2.f_ic_pay_bank_card_return));
-        ((TextView) findViewInLayout(AppResources.IdRes2.phoneTitle)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        findViewInLayout(AppResources.IdRes2.bottom_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_e6e6e6));
-        ((TextView) findViewInLayout(AppResources.IdRes2.input_desc)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        ((TextView) findViewInLayout(AppResources.IdRes2.pwd_hint2)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes2.p_color_999999));
-        ThemeUtils2.applyPwdViewTheme(getContext(), findViewInLayout(AppResources.IdRes2.pwd_input));
+        dialogLayout.setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.white));
+        ((ImageView) findViewInLayout(AppResources.IdRes.top_Back)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.f_ic_pay_bank_card_return));
+        ((TextView) findViewInLayout(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        findViewInLayout(AppResources.IdRes.bottom_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        ((TextView) findViewInLayout(AppResources.IdRes.input_desc)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        ((TextView) findViewInLayout(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ThemeUtils2.applyPwdViewTheme(getContext(), findViewInLayout(AppResources.IdRes.pwd_input));
 
     }
 

@@ -83,11 +83,11 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
         // A clickable root consumes touches, so taps inside the dialog do not reach views beneath
         // it.
         contentView.setClickable(true);
-        transparentLayout = contentView.findViewById(AppResources.IdRes2.transparent_layout);
-        backButton = (ImageView) contentView.findViewById(AppResources.IdRes2.top_Back);
-        keyboardLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes2.w_keyb_layout);
-        pwdInput = (EditText) contentView.findViewById(AppResources.IdRes2.edt_pwdinput);
-        pwdHintView = (TextView) contentView.findViewById(AppResources.IdRes2.pwd_hint2);
+        transparentLayout = contentView.findViewById(AppResources.IdRes.transparent_layout);
+        backButton = (ImageView) contentView.findViewById(AppResources.IdRes.top_Back);
+        keyboardLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.w_keyb_layout);
+        pwdInput = (EditText) contentView.findViewById(AppResources.IdRes.edt_pwdinput);
+        pwdHintView = (TextView) contentView.findViewById(AppResources.IdRes.pwd_hint2);
     }
 
     public boolean isKeyboardShown() { return keyboardShown; }
@@ -155,19 +155,19 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
     }
 
     public void applyTheme(boolean isLandscape) {
-        findViewById(AppResources.IdRes2.half_dialog).setBackgroundColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.white));
-        ((ImageView) findViewById(AppResources.IdRes2.top_Back)).setImageDrawable(ThemeUtils2
-                .getThemeDrawable(getContext(), AppResources.DrawableRes2.f_ic_pay_bank_card_return));
-        ((TextView) findViewById(AppResources.IdRes2.phoneTitle)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        findViewById(AppResources.IdRes2.bottom_line).setBackgroundColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_e6e6e6));
-        ((TextView) findViewById(AppResources.IdRes2.input_desc)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        ((TextView) findViewById(AppResources.IdRes2.pwd_hint2)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_999999));
-        ThemeUtils2.applyPwdInputTheme(getContext(), findViewById(AppResources.IdRes2.pwd_input));
+        findViewById(AppResources.IdRes.half_dialog).setBackgroundColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.white));
+        ((ImageView) findViewById(AppResources.IdRes.top_Back)).setImageDrawable(ThemeUtils2
+                .getThemeDrawable(getContext(), AppResources.DrawableRes.f_ic_pay_bank_card_return));
+        ((TextView) findViewById(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        findViewById(AppResources.IdRes.bottom_line).setBackgroundColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        ((TextView) findViewById(AppResources.IdRes.input_desc)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        ((TextView) findViewById(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ThemeUtils2.applyPwdInputTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
 
     }
 

@@ -81,7 +81,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
                 // 42 with "s" shows "42s". Otherwise the resource string is formatted with the
                 // seconds.
                 sendSmsButton.setText(String.format(!TextUtils.isEmpty(sendSmsSuffix) ? (String.valueOf(time) + sendSmsSuffix) : getContext()
-                        .getString(AppResources.StringRes2.f_for_pay_time_re_get), String.valueOf(time)));
+                        .getString(AppResources.StringRes.f_for_pay_time_re_get), String.valueOf(time)));
                 sendSmsButton.setTextColor(disabledSendColor);
                 sendSmsButton.setEnabled(false);
             } else {
@@ -89,7 +89,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
                 if (countdownFinished) {
                     CountdownTimer.cancel();
                     sendSmsButton.setEnabled(true);
-                    sendSmsButton.setText(getContext().getString(AppResources.StringRes2.f_for_pay_re_get));
+                    sendSmsButton.setText(getContext().getString(AppResources.StringRes.f_for_pay_re_get));
                     sendSmsButton.setTextColor(defaultSendColor);
                 } else {
                     countdownFinished = true;
@@ -145,16 +145,16 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
 
     public void initViews() {
         contentView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.f_plus_for_pay_sms_dialog, this);
-        transparentLayout = contentView.findViewById(AppResources.IdRes2.transparent_layout);
-        backButton = (ImageView) contentView.findViewById(AppResources.IdRes2.sms_top_back);
-        titleView = (TextView) contentView.findViewById(AppResources.IdRes2.phoneTitle);
-        phoneTextView = (TextView) contentView.findViewById(AppResources.IdRes2.phoneText);
-        keyboardLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes2.w_keyb_layout);
-        smsInput = (EditText) contentView.findViewById(AppResources.IdRes2.edt_pwdinput);
-        sendSmsButton = (TextView) contentView.findViewById(AppResources.IdRes2.sendSms);
-        statusTextView = (TextView) contentView.findViewById(AppResources.IdRes2.sms_status_text);
-        defaultSendColor = ContextCompat.getColor(getContext(), AppResources.ColorRes2.p_color_FF7E00);
-        disabledSendColor = ContextCompat.getColor(getContext(), AppResources.ColorRes2.p_color_999999);
+        transparentLayout = contentView.findViewById(AppResources.IdRes.transparent_layout);
+        backButton = (ImageView) contentView.findViewById(AppResources.IdRes.sms_top_back);
+        titleView = (TextView) contentView.findViewById(AppResources.IdRes.phoneTitle);
+        phoneTextView = (TextView) contentView.findViewById(AppResources.IdRes.phoneText);
+        keyboardLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.w_keyb_layout);
+        smsInput = (EditText) contentView.findViewById(AppResources.IdRes.edt_pwdinput);
+        sendSmsButton = (TextView) contentView.findViewById(AppResources.IdRes.sendSms);
+        statusTextView = (TextView) contentView.findViewById(AppResources.IdRes.sms_status_text);
+        defaultSendColor = ContextCompat.getColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
+        disabledSendColor = ContextCompat.getColor(getContext(), AppResources.ColorRes.p_color_999999);
     }
 
     public void setSendCodeTextDefaultColor(@ColorInt int color) {
@@ -267,7 +267,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
     public void resetSendButton() {
         CountdownTimer.cancel();
         sendSmsButton.setEnabled(true);
-        sendSmsButton.setText(getContext().getString(AppResources.StringRes2.f_for_pay_re_get));
+        sendSmsButton.setText(getContext().getString(AppResources.StringRes.f_for_pay_re_get));
         sendSmsButton.setTextColor(defaultSendColor);
 
     }
@@ -308,21 +308,21 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
     }
 
     public void applyTheme(boolean isLandscape) {
-        findViewById(AppResources.IdRes2.half_dialog).setBackgroundColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_ffffff));
-        ((ImageView) findViewById(AppResources.IdRes2.sms_top_back)).setImageDrawable(ThemeUtils2
-                .getThemeDrawable(getContext(), AppResources.DrawableRes2.p_close_3));
-        ((TextView) findViewById(AppResources.IdRes2.phoneTitle)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        findViewById(AppResources.IdRes2.splite_line).setBackgroundColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_e6e6e6));
-        ((TextView) findViewById(AppResources.IdRes2.phoneText)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.p_color_333333));
-        ((TextView) findViewById(AppResources.IdRes2.sendSms)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.f_color_sms_tip_color));
-        ((TextView) findViewById(AppResources.IdRes2.sms_status_text)).setTextColor(ThemeUtils2
-                .getThemeColor(getContext(), AppResources.ColorRes2.f_color_sms_tip_color));
-        ThemeUtils2.applySmsInputTheme(getContext(), findViewById(AppResources.IdRes2.pwd_input));
+        findViewById(AppResources.IdRes.half_dialog).setBackgroundColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_ffffff));
+        ((ImageView) findViewById(AppResources.IdRes.sms_top_back)).setImageDrawable(ThemeUtils2
+                .getThemeDrawable(getContext(), AppResources.DrawableRes.p_close_3));
+        ((TextView) findViewById(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        findViewById(AppResources.IdRes.splite_line).setBackgroundColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        ((TextView) findViewById(AppResources.IdRes.phoneText)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        ((TextView) findViewById(AppResources.IdRes.sendSms)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.f_color_sms_tip_color));
+        ((TextView) findViewById(AppResources.IdRes.sms_status_text)).setTextColor(ThemeUtils2
+                .getThemeColor(getContext(), AppResources.ColorRes.f_color_sms_tip_color));
+        ThemeUtils2.applySmsInputTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
     }
 
     public void setBackClickListener(final OnClickListener listener) {

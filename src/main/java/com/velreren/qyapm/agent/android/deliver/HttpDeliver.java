@@ -4,9 +4,9 @@ import com.velreren.qyapm.agent.android.Agent;
 import com.velreren.qyapm.agent.android.log.AgentLog;
 import com.velreren.qyapm.agent.android.model.HttpBatchModel;
 import com.velreren.qyapm.agent.android.model.HttpModel;
-import com.velreren.qyapm.agent.android.net.HttpClient;
 import com.velreren.qyapm.agent.android.net.HttpEncoder;
 import com.velreren.qyapm.agent.android.store.NetRecoveryStorage;
+import com.velreren.qyapm.agent.android.util.HttpClient;
 
 import java.net.URLEncoder;
 import java.util.Iterator;
@@ -212,7 +212,7 @@ public class HttpDeliver extends Deliver {
 
     /**
      * Null or empty content is ignored. The post is synchronous and only runs when recovery is
-     * enabled; content is always wrapped in the begin and end tags first.
+     * enabled; content is posted as sendHttp saved it (already between the begin and end tags).
      */
     public void recoverHttp(String content) {
 
@@ -233,7 +233,7 @@ public class HttpDeliver extends Deliver {
                 AgentLog.error("HttpDeliver, recovery  " + jsonStr + content);
 
                 doPostSync(new StringBuilder().append(Agent.getScheme()).append(jsonStr).toString()
-                        , "---HTTP-BEGIN-TAG---" + content + "---HTTP-END-TAG---");
+                        , content);
 
 
             } else {

@@ -2,6 +2,8 @@ package org.velreren.android.corejar.deliver.share;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +18,7 @@ import org.velreren.video.module.icommunication.ModuleBean;
  * What to share, where, and how the share sheet and its results are handled; sent to the share
  * module with an action id.
  */
-public class ShareBean extends ModuleBean {
+public class ShareBean extends ModuleBean implements Parcelable {
     /** The share module's bits above the low 22 action bits. */
     private static final int MODULE_SHARE = 0x1800000;
 
@@ -666,6 +668,201 @@ public class ShareBean extends ModuleBean {
     public ShareBean(int action) {
         mAction = (action & ~0x3fffff) == 0 ? action | MODULE_SHARE : action;
     }
+
+    /** The listeners, callbacks and context are not parcelled: they stay in this process. */
+    protected ShareBean(Parcel in) {
+        super(in);
+        title = in.readString();
+        url = in.readString();
+        des = in.readString();
+        platform = in.readString();
+        shareType = in.readInt();
+        channel = in.readString();
+        channelUrl = in.readString();
+        channelTitle = in.readString();
+        channelDes = in.readString();
+        channelImgUrlOrPath = in.readString();
+        channelGifPath = in.readString();
+        channelShareType = in.readInt();
+        bitmapUrl = in.readString();
+        imageDatas = in.createByteArray();
+        fileDatas = in.createByteArray();
+        gifImgPath = in.readString();
+        dfPicId = in.readInt();
+        dialogTitle = in.readString();
+        dialogSubTitile = in.readString();
+        dialogInnerImgUrl = in.readString();
+        dialogBundle = in.readBundle(getClass().getClassLoader());
+        shareBundle = in.readBundle(getClass().getClassLoader());
+        miniAppBundle = in.readBundle(getClass().getClassLoader());
+        statisticsBundle = in.readBundle(getClass().getClassLoader());
+        shortcutBundle = in.readBundle(getClass().getClassLoader());
+        rpage = in.readString();
+        block = in.readString();
+        rseat = in.readString();
+        r = in.readString();
+        r1 = in.readString();
+        shareC1 = in.readString();
+        shrtp = in.readString();
+        shrtgt = in.readString();
+        shareLocation = in.readString();
+        tvid = in.readString();
+        vv = in.readString();
+        dn = in.readString();
+        from = in.readString();
+        mode = in.readInt();
+        exJson = in.readString();
+        resultExJson = in.readString();
+        commandJsonParams = in.readString();
+        paopaoJson = in.readString();
+        paopaoFeedShareData = in.readString();
+        videoShareWithFeed = in.readInt();
+        aliTitle = in.readString();
+        aliText = in.readString();
+        wbTitle = in.readString();
+        wbImgUrlOrPath = in.readString();
+        wbGifPath = in.readString();
+        wbShareType = in.readInt();
+        qqTitle = in.readString();
+        qqText = in.readString();
+        qqImgUrlOrPath = in.readString();
+        qqGifPath = in.readString();
+        qqShareType = in.readInt();
+        qqZoneImgUrl = in.readString();
+        zoneTitle = in.readString();
+        zoneText = in.readString();
+        wxTitle = in.readString();
+        wxText = in.readString();
+        wxFriendTitle = in.readString();
+        wxFriendText = in.readString();
+        wxImgUrlOrPath = in.readString();
+        wxCircleImgUrlOrPath = in.readString();
+        wxGifPath = in.readString();
+        wxShareType = in.readInt();
+        wxCircleShareType = in.readInt();
+        disableAutoAddUrlParams = in.readInt() == 1;
+        addUrlForWbImageShare = in.readInt() == 1;
+        addWeiboCommonTitle = in.readInt() == 1;
+        checkWechat = in.readInt() == 1;
+        fromPlayerVideo = in.readInt() == 1;
+        showPaopao = in.readInt() == 1;
+        showPoster = in.readInt() == 1;
+        showShortcut = in.readInt() == 1;
+        showSuccessResultToast = in.readInt() == 1;
+        showFailResultToast = in.readInt() == 1;
+        showCancelResultToast = in.readInt() == 1;
+        showShareApkLog = in.readInt() == 1;
+        fromShareSdk = in.readInt() == 1;
+        landscape = in.readInt() == 1;
+        customizedSharedItems = in.createStringArrayList();
+        extraCustomizedShareItems = in.createStringArrayList();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(title);
+        dest.writeString(url);
+        dest.writeString(des);
+        dest.writeString(platform);
+        dest.writeInt(shareType);
+        dest.writeString(channel);
+        dest.writeString(channelUrl);
+        dest.writeString(channelTitle);
+        dest.writeString(channelDes);
+        dest.writeString(channelImgUrlOrPath);
+        dest.writeString(channelGifPath);
+        dest.writeInt(channelShareType);
+        dest.writeString(bitmapUrl);
+        dest.writeByteArray(imageDatas);
+        dest.writeByteArray(fileDatas);
+        dest.writeString(gifImgPath);
+        dest.writeInt(dfPicId);
+        dest.writeString(dialogTitle);
+        dest.writeString(dialogSubTitile);
+        dest.writeString(dialogInnerImgUrl);
+        dest.writeBundle(dialogBundle);
+        dest.writeBundle(shareBundle);
+        dest.writeBundle(miniAppBundle);
+        dest.writeBundle(statisticsBundle);
+        dest.writeBundle(shortcutBundle);
+        dest.writeString(rpage);
+        dest.writeString(block);
+        dest.writeString(rseat);
+        dest.writeString(r);
+        dest.writeString(r1);
+        dest.writeString(shareC1);
+        dest.writeString(shrtp);
+        dest.writeString(shrtgt);
+        dest.writeString(shareLocation);
+        dest.writeString(tvid);
+        dest.writeString(vv);
+        dest.writeString(dn);
+        dest.writeString(from);
+        dest.writeInt(mode);
+        dest.writeString(exJson);
+        dest.writeString(resultExJson);
+        dest.writeString(commandJsonParams);
+        dest.writeString(paopaoJson);
+        dest.writeString(paopaoFeedShareData);
+        dest.writeInt(videoShareWithFeed);
+        dest.writeString(aliTitle);
+        dest.writeString(aliText);
+        dest.writeString(wbTitle);
+        dest.writeString(wbImgUrlOrPath);
+        dest.writeString(wbGifPath);
+        dest.writeInt(wbShareType);
+        dest.writeString(qqTitle);
+        dest.writeString(qqText);
+        dest.writeString(qqImgUrlOrPath);
+        dest.writeString(qqGifPath);
+        dest.writeInt(qqShareType);
+        dest.writeString(qqZoneImgUrl);
+        dest.writeString(zoneTitle);
+        dest.writeString(zoneText);
+        dest.writeString(wxTitle);
+        dest.writeString(wxText);
+        dest.writeString(wxFriendTitle);
+        dest.writeString(wxFriendText);
+        dest.writeString(wxImgUrlOrPath);
+        dest.writeString(wxCircleImgUrlOrPath);
+        dest.writeString(wxGifPath);
+        dest.writeInt(wxShareType);
+        dest.writeInt(wxCircleShareType);
+        dest.writeInt(disableAutoAddUrlParams ? 1 : 0);
+        dest.writeInt(addUrlForWbImageShare ? 1 : 0);
+        dest.writeInt(addWeiboCommonTitle ? 1 : 0);
+        dest.writeInt(checkWechat ? 1 : 0);
+        dest.writeInt(fromPlayerVideo ? 1 : 0);
+        dest.writeInt(showPaopao ? 1 : 0);
+        dest.writeInt(showPoster ? 1 : 0);
+        dest.writeInt(showShortcut ? 1 : 0);
+        dest.writeInt(showSuccessResultToast ? 1 : 0);
+        dest.writeInt(showFailResultToast ? 1 : 0);
+        dest.writeInt(showCancelResultToast ? 1 : 0);
+        dest.writeInt(showShareApkLog ? 1 : 0);
+        dest.writeInt(fromShareSdk ? 1 : 0);
+        dest.writeInt(landscape ? 1 : 0);
+        dest.writeStringList(customizedSharedItems);
+        dest.writeStringList(extraCustomizedShareItems);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ShareBean> CREATOR = new Creator<ShareBean>() {
+        @Override
+        public ShareBean createFromParcel(Parcel in) {
+            return new ShareBean(in);
+        }
+
+        @Override
+        public ShareBean[] newArray(int size) {
+            return new ShareBean[size];
+        }
+    };
 
     public void setCustomizedSharedItems(String... items) {
         customizedSharedItems = new ArrayList<>(Arrays.asList(items));

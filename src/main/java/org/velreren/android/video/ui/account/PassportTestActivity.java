@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 
 import org.velreren.android.video.ui.account.dialog.GuideReLoginActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
@@ -117,7 +117,7 @@ public class PassportTestActivity extends Activity {
             bt_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ErrorDialogHelper.showDialog(getActivity(), currentUser.toString(), null, "");
+                    DialogHelper.showDialog(getActivity(), currentUser.toString(), null, "");
                 }
             });
         } else {

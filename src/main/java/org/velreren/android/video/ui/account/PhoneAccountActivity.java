@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.account.interflow.InterflowManager;
+import com.iqiyi.login.interflow.InterflowHelper;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
@@ -76,7 +76,7 @@ import com.iqiyi.pui.sns.ThirdpartyLoginFragment;
 import com.iqiyi.pui.verify.BindResultFragment;
 import com.iqiyi.pui.verify.PhoneVerifyUpSMSUI;
 import com.iqiyi.pui.verify.VerifyCodeFragment;
-import com.iqiyi.pui.verify.VerifyDeviceFragment;
+import com.iqiyi.verify.device.VerifyDeviceFragment;
 import com.iqiyi.pui.verify.VerifyEmailCodeFragment;
 import com.iqiyi.pui.verify.VerifyQrCodeFragment;
 import com.velreren.baselib.immersion.ImmersionHelper;
@@ -99,7 +99,7 @@ import org.velreren.video.qyskin.QYSkinManager;
 import org.velreren.video.qyskin.view.SkinStatusBar;
 import org.velreren.video.router.annotation.RouterMap;
 
-import psdk.otherlogin.OWV;
+import psdk.v.OWV;
 import psdk.otherlogin.PRL;
 import psdk.otherlogin.PSTB;
 
@@ -161,7 +161,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             mSavedCurrentPageId = savedInstanceState.getInt("current_page_id", -1);
             onCreateNext();
         } else {
-            InterflowManager.checkInterflow(this, new InterflowActivity.IInterceptor() {
+            InterflowHelper.checkInterflow(this, new InterflowActivity.IInterceptor() {
                 @Override
                 public void onResult(boolean intercept) {
                     if (!intercept) {

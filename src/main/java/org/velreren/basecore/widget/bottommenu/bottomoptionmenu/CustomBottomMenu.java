@@ -23,7 +23,7 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.baselib.utils.ui.DensityUtil;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.qyui.style.render.api.StyleRender;
 import com.velreren.qyui.style.theme.StyleTheme;
 
@@ -297,7 +297,7 @@ public class CustomBottomMenu extends Dialog {
                     } else {
                         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_VERTICAL);
-                        ((RelativeLayout.LayoutParams) params).leftMargin = DensityUtil.dp2px(9.0f);
+                        ((RelativeLayout.LayoutParams) params).leftMargin = ScreenUtils.dip2px(9.0f);
                         ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.RIGHT_OF, (int) holder.mOperName.getId());
                     }
                     group.addView(bottomMenu.getRightMarkView(),params);
@@ -436,7 +436,7 @@ public class CustomBottomMenu extends Dialog {
                     View child = parent.getChildAt(i);
                     // Each line fills the 0.5dp band directly above the child's top, which is the
                     // space reserved by getItemOffsets.
-                    c.drawRect(left, child.getTop() - DensityUtil.dp2px(0.5f),
+                    c.drawRect(left, child.getTop() - ScreenUtils.dip2px(0.5f),
                             right, child.getTop(), mPaint);
                 }
                 c.restore();
@@ -446,7 +446,7 @@ public class CustomBottomMenu extends Dialog {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item gets the 0.5dp top offset, including those before the start index, so
                 // row spacing stays uniform where no line is drawn.
-                outRect.top = DensityUtil.dp2px(0.5f);
+                outRect.top = ScreenUtils.dip2px(0.5f);
             }
         }
     }

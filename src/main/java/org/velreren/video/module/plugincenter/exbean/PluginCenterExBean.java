@@ -11,7 +11,7 @@ import androidx.core.util.Pools;
 import org.velreren.video.module.icommunication.ModuleBean;
 
 public class PluginCenterExBean extends ModuleBean implements Parcelable {
-    private static final Pools.b_2<PluginCenterExBean> POOL = new Pools.b_2<>(20);
+    private static final Pools.SynchronizedPool<PluginCenterExBean> POOL = new Pools.SynchronizedPool<>(20);
 
     public Context mContext;
     public Intent startIntent;

@@ -1,9 +1,9 @@
 package org.velreren.android.video.ui.account.base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import org.velreren.basecore.widget.ui.BasePermissionActivity;
 
 /**
- * Base of the passport activities.
+ * Base of the passport activities: runtime permissions come from BasePermissionActivity.
  */
-public class AccountBaseActivity extends AppCompatActivity {
+public class AccountBaseActivity extends BasePermissionActivity {
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.iqiyi.passport.dialog.LoadingDialog2;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
+import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
+
 /**
  * Base of the passport hosts: the loading bar, the lite page on show, and the jumps to the
  * full-screen account pages, which open PhoneAccountActivity with the page's action id.
@@ -31,6 +33,24 @@ public class PBActivity extends AccountBaseActivity {
     public void dismissLoadingBar() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
+        }
+    }
+
+    public void showLoadingBar(int msgId) {
+        showLoadingBar(getString(msgId), true);
+    }
+
+    public void showLoadingBar(String msg, boolean cancelable) {
+        showLoginLoadingBar(msg);
+        if (mLoadingDialog != null) {
+            mLoadingDialog.setCancelable(cancelable);
+        }
+    }
+
+    // Shows the result on the loading bar, then closes it.
+    public void dismissLoadingBar(boolean success, String msg, ProgressLoadingDrawable.LoadListener listener) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.updateLoadState(success, msg, listener);
         }
     }
 
@@ -141,6 +161,46 @@ public class PBActivity extends AccountBaseActivity {
 
     public void jumpToLoginSecVerifyPage(boolean replace, boolean withAnim, Bundle extra) {
         startAccountPage(61, extra);
+    }
+
+    // The up-SMS check needs a phone that can send SMS.
+    public boolean canVerifyUpSMS(int type) {
+        return getPackageManager().hasSystemFeature("android.hardware.telephony");
+    }
+
+    public void jumpToUpSmsPageReal(boolean showQuit, String phoneNumber, String areaCode, int pageAction) {
+        jumpToUpSmsPageReal(showQuit, false, false, "", phoneNumber, areaCode, pageAction);
+    }
+
+    public void jumpToUpSmsPageReal(boolean showQuit, boolean allowSms, boolean forceSms, String token,
+                                    String phoneNumber, String areaCode, int pageAction) {
+        jumpToUpSmsPage(false, false, upSmsBundle(showQuit, allowSms, forceSms, token, phoneNumber, areaCode, pageAction));
+    }
+
+    public void jumpToUpSmsPageTransparent(boolean showQuit, String phoneNumber, String areaCode, int pageAction) {
+        jumpToUpSmsPageTransparent(showQuit, false, false, "", phoneNumber, areaCode, pageAction);
+    }
+
+    // The transparent variant is its own activity over the current page.
+    public void jumpToUpSmsPageTransparent(boolean showQuit, boolean allowSms, boolean forceSms, String token,
+                                           String phoneNumber, String areaCode, int pageAction) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.iqiyi.pui.verify.PhoneUpSmsDirectActivity");
+        intent.putExtra("key_bundle", upSmsBundle(showQuit, allowSms, forceSms, token, phoneNumber, areaCode, pageAction));
+        startActivity(intent);
+    }
+
+    private Bundle upSmsBundle(boolean showQuit, boolean allowSms, boolean forceSms, String token,
+                               String phoneNumber, String areaCode, int pageAction) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("showQuit", showQuit);
+        bundle.putBoolean("allowSms", allowSms);
+        bundle.putBoolean("forceSms", forceSms);
+        bundle.putString("token", token);
+        bundle.putString("phoneNumber", phoneNumber);
+        bundle.putString("areaCode", areaCode);
+        bundle.putInt("page_action_vcode", pageAction);
+        return bundle;
     }
 
     public void jumpToQrLoginPage(boolean replace, boolean withAnim, Bundle extra) {

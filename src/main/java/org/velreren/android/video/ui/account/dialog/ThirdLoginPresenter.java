@@ -74,7 +74,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
         if (loginType == 29 || loginType == 4 || loginType == 2) {
             Intent intent = new Intent("BROAD_CAST_LOGIN_CALLBACK_FOR_MINI_PROGRAM");
             intent.putExtra("KEY_LOGIN_TYPE", String.valueOf(loginType));
-            LocalBroadcastManager.getInstance(PassportManager.getContext()).a(intent);
+            LocalBroadcastManager.getInstance(PassportManager.getContext()).sendBroadcast(intent);
         }
 
         // Every outcome below dismisses loading and then unlocks ClickGuard. That unlock is what

@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.iface.parser.PersonalInfoNewParser;
 import com.iqiyi.passportsdk.iface.parser.PersonalInfoParser;
 import com.iqiyi.passportsdk.internal.EncryptUtils;
 import com.iqiyi.passportsdk.login.QrLoginParser;
-import com.iqiyi.passportsdk.net.http.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.net.http.PassportRequest;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.JsonUtils;

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
 import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.caller.CallerInfoManager;
@@ -42,7 +42,7 @@ import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.psdk.res.R;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
@@ -105,7 +105,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                 String msg = mAuthorizationCall.msg;
                 // A non-empty message blocks the flow. Dismissing its dialog closes the page.
                 if (msg != null && msg.length() > 0) {
-                    ErrorDialogHelper.showTitleDialog(this, getString(R.string.psdk_frequent_operation_tip), msg, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showTitleDialog(this, getString(R.string.psdk_frequent_operation_tip), msg, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finish();
@@ -193,7 +193,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     }
 
     private void showErrorDialogAndJumpToMainPage(String msg) {
-        ErrorDialogHelper.showTitleDialog(this, getString(R.string.psdk_frequent_operation_tip), msg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showTitleDialog(this, getString(R.string.psdk_frequent_operation_tip), msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 jumpToMainPageOrFinish();
@@ -411,7 +411,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     }
 
     private void showDefaultErrorDialog(String msg) {
-        ErrorDialogHelper.showDialog(this, msg, null);
+        DialogHelper.showDialog(this, msg, null);
     }
 
     private void doCarAuthLogin(String authCookie) {
@@ -423,7 +423,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
 
             @Override
             public void onFailed(String code, String msg) {
-                ErrorDialogHelper.showDialog(AuthorizationActivity.this, msg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showDialog(AuthorizationActivity.this, msg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
@@ -485,7 +485,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         @Override
         public void onFailed(String code, String msg) {
             dismissLoadingBar();
-            ErrorDialogHelper.showDialog(AuthorizationActivity.this, msg, null);
+            DialogHelper.showDialog(AuthorizationActivity.this, msg, null);
         }
 
         @Override

@@ -16,7 +16,7 @@ import androidx.annotation.RestrictTo;
 
 import com.iqiyi.login.LiteLoginDelegateProxy;
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.http.callback.PassportCallback;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetIqiyiUserInfoCallback;

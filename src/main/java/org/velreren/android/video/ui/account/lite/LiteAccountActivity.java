@@ -25,7 +25,7 @@ import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.sms.VerifySmsFragment;
 import com.iqiyi.login.util.InputViewUtils;
 import com.iqiyi.login.utils.PhoneFormatter;
-import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.utils.ActivityUtils;

@@ -1,0 +1,130 @@
+package com.iqiyi.basepay.app.config;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.iqiyi.basepay.a.d;
+import com.iqiyi.basepay.api.web.WebParams;
+import com.iqiyi.basepay.core.BasePayContext;
+
+/**
+ * Client, device and switch values of the billing library, read from the platform handler the
+ * host handed in at start (PayPlatformHandler).
+ */
+public class AppConfig {
+    /** False when the cashier URI says isSupportDarkMode=0. */
+    public static boolean supportDarkMode = true;
+
+    private static d platform() {
+        BasePayContext payContext = BasePayContext.getInstance();
+        return payContext.config == null ? null : payContext.config.platform;
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static String getClientVersion() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getClientVersion());
+    }
+
+    public static String getClientCode() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getClientCode());
+    }
+
+    public static String getAgentType() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getAgentType());
+    }
+
+    public static String getPtid() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getPtid());
+    }
+
+    public static String getDeviceId() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getDeviceId());
+    }
+
+    public static String getQiyiId() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getQiyiId());
+    }
+
+    public static String getDfp() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getDfp());
+    }
+
+    public static String getWxAppId() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getWxAppId());
+    }
+
+    /** The WeChat app id, under the name the WeChat pay request uses. */
+    public static String getAppId() {
+        return getWxAppId();
+    }
+
+    public static String getQqAppId() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getQqAppId());
+    }
+
+    public static String getThemeConfig() {
+        d p = platform();
+        return p == null ? "" : orEmpty(p.getThemeConfig());
+    }
+
+    public static boolean isPad() {
+        d p = platform();
+        return p != null && p.isPad();
+    }
+
+    public static boolean isDarkMode(Context context) {
+        d p = platform();
+        return supportDarkMode && p != null && p.isDarkMode(context);
+    }
+
+    public static boolean isNightMode(Context context) {
+        return isDarkMode(context);
+    }
+
+    /** Screens narrower than 360dp get the compact layouts. */
+    public static boolean isSmallScreen(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Configuration configuration = context.getResources().getConfiguration();
+        return configuration.screenWidthDp > 0 && configuration.screenWidthDp < 360;
+    }
+
+    public static boolean isGpadEnabled() {
+        d p = platform();
+        return p != null && p.isGpadEnabled();
+    }
+
+    public static boolean isDutEnabled() {
+        d p = platform();
+        return p != null && p.isDutEnabled();
+    }
+
+    public static boolean isAliInstallCheckEnabled() {
+        d p = platform();
+        return p != null && p.isAliInstallCheckEnabled();
+    }
+
+    public static void openWebView(Context context, WebParams params) {
+        d p = platform();
+        if (p != null && params != null) {
+            p.openWebView(context, params.getUrl(), "");
+        }
+    }
+
+    public static void startWebPage(Context context, WebParams params) {
+        openWebView(context, params);
+    }
+}

@@ -1,0 +1,17 @@
+package com.iqiyi.basepay.util;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+public class ButtonStyleUtil {
+
+    public static void applyBackground(View view, int color, float radiusDp) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
+        view.setBackground(drawable);
+    }
+}

@@ -1,0 +1,15 @@
+package com.iqiyi.basepay.util;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+public class PayBaseUtil {
+
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        StringUtils2.hideSoftKeyboard(activity);
+    }
+}

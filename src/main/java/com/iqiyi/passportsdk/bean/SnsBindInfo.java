@@ -1,0 +1,16 @@
+package com.iqiyi.passportsdk.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A third-party account (type 29 WeChat, 4 QQ) and whether it is bound to this account; the last
+ * list read is kept in {@link #bindList} for the account page's rows.
+ */
+public class SnsBindInfo {
+    public static List<SnsBindInfo> bindList = new ArrayList<>();
+
+    public int type;
+    public boolean isBind;
+    public String nickname;
+}

@@ -1,0 +1,222 @@
+package com.cloud.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cloud.game.app.yungame.R;
+import com.cloud.game.cloudgame.activity.CloudGameMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/**
+ * The app's screens, reached the way the app reaches them, on the game-centre server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudApplication.class)
+public class AppScreensTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private Activity open(String activity) {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity." + activity);
+        return app.start(intent);
+    }
+
+    private CloudGameMainActivity openMain() throws Exception {
+        CloudGameMainActivity main = (CloudGameMainActivity) open("CloudGameMainActivity");
+        AppRunner.waitForText(main, "星际远征");
+        return main;
+    }
+
+    @Test
+    public void searchFromTheHomeBarShowsTheGamesFoundAndKeepsTheKeyword() throws Exception {
+        CloudGameMainActivity main = openMain();
+        main.findViewById(R.id.common_title_center_search_ly).performClick();
+        Activity search = app.follow(main);
+        AppRunner.waitForText(search, "热门游戏");
+
+        EditText input = search.findViewById(R.id.et_game_center_search_search);
+        input.setText("王城");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.waitForText(search.findViewById(R.id.rv_game_center_search_result), "王城守卫");
+        AppRunner.waitForText(search.findViewById(R.id.ppsgame_search_activity_ll_record), "王城");
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheEmptyState() throws Exception {
+        Activity search = open("SearchGameActivity");
+        ((EditText) search.findViewById(R.id.et_game_center_search_search)).setText("不存在的游戏");
+        AppRunner.waitForText(search, "没有找到相关游戏");
+    }
+
+    @Test
+    public void anUpgradeOnTheServerIsOfferedOnTheMainScreen() throws Exception {
+        app.server.setLatestVersion("12.7.0");
+        openMain();
+        for (int i = 0; i < 100 && !isUpgradeDialog(ShadowDialog.getLatestDialog()); i++) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(isUpgradeDialog(ShadowDialog.getLatestDialog()));
+    }
+
+    private static boolean isUpgradeDialog(Dialog dialog) {
+        return dialog != null && AppRunner.visibleText(dialog.getWindow().getDecorView()).contains("发现新版本 12.7.0");
+    }
+
+    @Test
+    public void startPicksTheTabAndBackTwiceLeaves() throws Exception {
+        CloudGameMainActivity main = openMain();
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("gameCenter", "3");
+        CloudGameMainActivity.start(main, 0, extra);
+        AppRunner.idle();
+        ViewPager pager = main.getViewPager();
+        assertEquals(2, pager.getCurrentItem());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, pager.getCurrentItem());
+        main.onBackPressed();
+        assertEquals("再按一次返回退出示例应用", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mineOpensSettingsAndAboutChecksForUpdates() throws Exception {
+        CloudGameMainActivity main = openMain();
+        main.findViewById(R.id.tab_user_center).performClick();
+        AppRunner.idle();
+        main.findViewById(R.id.mine_setting_entry).performClick();
+        Activity settings = app.follow(main);
+        assertTrue(AppRunner.visibleText(settings.getWindow().getDecorView()).contains("关于我们"));
+
+        settings.findViewById(R.id.ll_about_us).performClick();
+        Activity about = app.follow(settings);
+        assertTrue(AppRunner.visibleText(about.getWindow().getDecorView()).contains("V12.6.0"));
+        about.findViewById(R.id.ll_version_update).performClick();
+        for (int i = 0; i < 100 && !AppRunner.visibleText(latestDialog()).contains("当前已是最新版本~"); i++) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(AppRunner.visibleText(latestDialog()).contains("当前已是最新版本~"));
+
+        about.findViewById(R.id.ll_business_license).performClick();
+        Activity license = app.follow(about);
+        assertEquals("BusinessLicenseActivity", license.getClass().getSimpleName());
+    }
+
+    private static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : null;
+    }
+
+    @Test
+    public void signingInWhileSignedOutShowsTheServersRefusal() throws Exception {
+        Activity sign = open("UserSignActivity");
+        AppRunner.waitForText(sign, "签到规则");
+        sign.findViewById(R.id.btn_sign).performClick();
+        for (int i = 0; i < 100 && !AppRunner.visibleText(latestDialog()).contains("请先登录"); i++) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(AppRunner.visibleText(latestDialog()).contains("领取失败!"));
+    }
+
+    @Test
+    public void theVipPageShowsBenefitsAndCards() throws Exception {
+        Activity vip = open("CloudGameVipActivity");
+        AppRunner.waitForText(vip, "月卡");
+        AppRunner.waitForText(vip, "免排队");
+    }
+
+    @Test
+    public void purchaseRecordsWithoutOrdersShowTheEmptyState() throws Exception {
+        Activity records = open("VipPurchaseRecordsActivity");
+        AppRunner.waitForText(records, "暂无内容");
+    }
+
+    @Test
+    public void aTopicCardOpensItsGameList() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.SubjectGameListActivity");
+        intent.putExtra("gameTag", "策略");
+        intent.putExtra("cardModuleTitle", "策略专题");
+        Activity topic = app.start(intent);
+        AppRunner.waitForText(topic, "王城守卫");
+        assertTrue(AppRunner.visibleText(topic.getWindow().getDecorView()).contains("策略专题"));
+    }
+
+    @Test
+    public void theRankPageShowsTheRanking() throws Exception {
+        Activity rank = open("CloudGameRankActivity");
+        AppRunner.waitForText(rank, "热玩榜");
+    }
+
+    @Test
+    public void feedbackNeedsAGameNameAndThanksForIt() {
+        Activity feedback = open("FeedBackGameActivity");
+        feedback.findViewById(R.id.btn_feedback_game).performClick();
+        assertEquals("快写下您想玩的游戏再提交吧！", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_suggest_games)).setText("星际远征2");
+        feedback.findViewById(R.id.btn_feedback_game).performClick();
+        assertEquals("感谢您的积极反馈，我们将努力满足您的要求~", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void anOutsideJumpToTheCategoryTabOpensTheMainScreenThere() {
+        Intent intent = new Intent("android.intent.action.HOMEACTIVITY");
+        intent.setType("cloudapp/yungame");
+        intent.putExtra("plugin_intent_jump_extra",
+                "{\"type\":\"home\",\"data\":{\"biz_id\":\"124\",\"biz_params\":{\"biz_sub_id\":\"1\",\"biz_dynamic_params\":\"gameCenter=2\"}}}");
+        Activity home = app.start(intent);
+        Intent started = AppRunner.nextStarted(home);
+        assertNotNull(started);
+        assertEquals(CloudGameMainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTappedPushNotificationOpensWhatItPointsAt() {
+        Intent push = new Intent("com.iqiyi.pushsdk.NOTIFICATION_CLICKED");
+        push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        push.putExtra("msg", "{\"title\":\"新游上线\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        AppRunner.idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.cloud.game.app.NotificationActivity", started.getComponent().getClassName());
+    }
+}
