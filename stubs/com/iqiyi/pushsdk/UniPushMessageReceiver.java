@@ -1,4 +1,4 @@
-// Stand-in for the unified push SDK's message receiver (vendor push SDK, not served): turns the SDK's broadcasts into the receiver's callbacks.
+// Stand-in for the unified push SDK's message receiver (vendor push SDK, not served): turns the push services' broadcasts into the receiver's callbacks.
 package com.iqiyi.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -6,42 +6,22 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Actions (extras): MESSAGE, NOTIFICATION_ARRIVED, NOTIFICATION_CLICKED ("msg", "sdk_type"),
- * PEC_MESSAGE ("msg", "pec_type"), IM_PUSH ("app_id", "msg", "message_id"), each prefixed with
- * "com.iqiyi.pushsdk.".
+ * The tree's push services broadcast to the app "com.iqiyi.pushsdk.PUSH_MSG" (a message) and
+ * "com.iqiyi.pushsdk.PUSH_MSG.notification_click" (a tapped notification), extras "msg" and
+ * "type" (the vendor push type, handed on as the sdk type).
  */
 public class UniPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_MESSAGE = "com.iqiyi.pushsdk.MESSAGE";
-    public static final String ACTION_NOTIFICATION_ARRIVED = "com.iqiyi.pushsdk.NOTIFICATION_ARRIVED";
-    public static final String ACTION_NOTIFICATION_CLICKED = "com.iqiyi.pushsdk.NOTIFICATION_CLICKED";
-    public static final String ACTION_PEC_MESSAGE = "com.iqiyi.pushsdk.PEC_MESSAGE";
-    public static final String ACTION_IM_PUSH = "com.iqiyi.pushsdk.IM_PUSH";
+    public static final String ACTION_PUSH_MSG = "com.iqiyi.pushsdk.PUSH_MSG";
+    public static final String ACTION_NOTIFICATION_CLICK = "com.iqiyi.pushsdk.PUSH_MSG.notification_click";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        if (action == null) {
-            return;
-        }
         String msg = intent.getStringExtra("msg");
-        switch (action) {
-            case ACTION_MESSAGE:
-                a(context, msg, intent.getStringExtra("sdk_type"));
-                break;
-            case ACTION_NOTIFICATION_ARRIVED:
-                b(context, msg, intent.getStringExtra("sdk_type"));
-                break;
-            case ACTION_NOTIFICATION_CLICKED:
-                c(context, msg, intent.getStringExtra("sdk_type"));
-                break;
-            case ACTION_PEC_MESSAGE:
-                d(context, msg, intent.getStringExtra("pec_type"));
-                break;
-            case ACTION_IM_PUSH:
-                a(context, intent.getIntExtra("app_id", 0), msg, intent.getLongExtra("message_id", 0L));
-                break;
-            default:
-                break;
+        String type = intent.getStringExtra("type");
+        if (ACTION_PUSH_MSG.equals(intent.getAction())) {
+            a(context, msg, type);
+        } else if (ACTION_NOTIFICATION_CLICK.equals(intent.getAction())) {
+            c(context, msg, type);
         }
     }
 

@@ -26,7 +26,8 @@ import java.util.Set;
 /**
  * Paths (under "/api/"): market/switch, home, category, rank, topic/list, search/page, search,
  * game/detail, game/collect, booking/add, user/center, user/info, sign/config, sign/sign, vip/auth,
- * vip/cards, vip/order, vip/records, app/upgrade, v1/api/games/info. Parameters come as a form
+ * vip/cards, vip/order, vip/records, app/upgrade and the cloud-game endpoints v1/api/games/{info,
+ * play_waiting, exit_waiting, kick_off, feedback, extra_info, bubble, report_config}. Parameters come as a form
  * body or a query. Anything else (the pingback collector's
  * paths) is recorded and answered with an empty success. A signed-in user is one whose
  * "authCookie" parameter is not empty.
@@ -313,10 +314,61 @@ public class GameCenterServer {
                 if (game == null) {
                     return error(404, "no such game");
                 }
-                JsonObject data = gameJson(game);
+                JsonObject data = new JsonObject();
+                data.addProperty("game_id", game.cloudGameId);
+                data.addProperty("game_name", game.name);
+                data.addProperty("app_cover", "");
                 data.addProperty("manufacturer_type", 0);
+                data.addProperty("auth_code", "200");
+                data.addProperty("is_phone", 0);
+                data.addProperty("remain_time", 3600);
+                data.addProperty("vertical", 0);
                 data.addProperty("is_user_vip", false);
-                return ok(data);
+                JsonArray menu = new JsonArray();
+                for (String type : new String[]{"share", "report", "exit"}) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", type);
+                    item.addProperty("name", type);
+                    menu.add(item);
+                }
+                data.add("second_menu", menu);
+                return okA(data);
+            }
+            case "v1/api/games/play_waiting": {
+                JsonObject data = new JsonObject();
+                data.addProperty("phone_id", "p1");
+                data.addProperty("token", "t1");
+                data.addProperty("inst_no", 1);
+                return okA(data);
+            }
+            case "v1/api/games/exit_waiting":
+            case "v1/api/games/kick_off":
+            case "v1/api/games/feedback":
+                return okA(null);
+            case "v1/api/games/extra_info":
+                return okA(new JsonObject());
+            case "v1/api/games/bubble": {
+                JsonObject data = new JsonObject();
+                data.addProperty("title", "排队小贴士");
+                data.addProperty("desc", "开通会员可免排队");
+                data.addProperty("icon", "");
+                data.addProperty("url", "");
+                return okA(data);
+            }
+            case "v1/api/games/report_config": {
+                JsonObject problem = new JsonObject();
+                problem.addProperty("id", 1);
+                problem.addProperty("text", "卡顿");
+                JsonArray problems = new JsonArray();
+                problems.add(problem);
+                JsonObject category = new JsonObject();
+                category.addProperty("title", "画面");
+                category.add("problems", problems);
+                JsonArray categories = new JsonArray();
+                categories.add(category);
+                JsonObject data = new JsonObject();
+                data.add("categories", categories);
+                return okA(data);
             }
             case "user/center": {
                 JsonObject data = new JsonObject();
@@ -437,6 +489,16 @@ public class GameCenterServer {
         JsonObject json = new JsonObject();
         json.addProperty("code", 0);
         json.addProperty("msg", "ok");
+        if (data != null) {
+            json.add("data", data);
+        }
+        return json;
+    }
+
+    /** The answer form of the cloud-game endpoints: code "A00000". */
+    private static JsonObject okA(JsonObject data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", "A00000");
         if (data != null) {
             json.add("data", data);
         }

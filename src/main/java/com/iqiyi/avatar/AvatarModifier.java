@@ -55,7 +55,7 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.LoginSupport;
 
 import java.io.File;
@@ -69,6 +69,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
+import org.velreren.basecore.widget.ui.IPermissionCallBack;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomMenu;
@@ -140,7 +141,7 @@ public class AvatarModifier implements View.OnClickListener {
                     if(msg.obj instanceof  String && ((String)msg.obj).startsWith("P00181")){
                         String errorMsg = (String)msg.obj;
                         int index = errorMsg.indexOf("#");
-                        ErrorDialogHelper.showError(activity, errorMsg.substring(index + 1), null);
+                        DialogHelper.showErrorDialog(activity, errorMsg.substring(index + 1), null);
                     } else if(msg.obj instanceof  String){
                         ToastUtils2.showToast(CurrentUserHolder.getAppContext(), (String) msg.obj);
                     }else{
@@ -388,13 +389,13 @@ public class AvatarModifier implements View.OnClickListener {
         }
     }
 
-    private void pickFromAlbum() {
+    protected void pickFromAlbum() {
         if (LoginManager.getInstance().isLoggedIn()) {
             PingbackUtils.sendClick("psprt_album", "", "profile_edit", PassportPrefs.isYouthFlag() ? "0" : "1");
         }
         // Storage permission uses request code 3. The picker opens only when permission is
         // granted.
-        activity.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, new PBActivity.IPermissionCallBack() {
+        activity.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, new IPermissionCallBack() {
             @Override
             public void onRequestPermissionsResult(String permission, boolean granted, boolean hasShown) {
                 PassportManager.getClient().getPermissionHelper().onStorageRequestResult(activity, granted, hasShown);
@@ -410,12 +411,12 @@ public class AvatarModifier implements View.OnClickListener {
         });
     }
 
-    private void takePhoto() {
+    protected void takePhoto() {
         if (LoginManager.getInstance().isLoggedIn()) {
             PingbackUtils.sendClick("psprt_photo", "", "profile_edit", PassportPrefs.isYouthFlag() ? "0" : "1");
         }
         // Camera permission uses request code 1. Capture starts only when permission is granted.
-        activity.checkPermission(Manifest.permission.CAMERA, 1, new PBActivity.IPermissionCallBack() {
+        activity.checkPermission(Manifest.permission.CAMERA, 1, new IPermissionCallBack() {
             @Override
             public void onRequestPermissionsResult(String permission, boolean granted, boolean hasShown) {
                 PassportManager.getClient().getPermissionHelper().onCameraRequestResult(activity, granted, hasShown);

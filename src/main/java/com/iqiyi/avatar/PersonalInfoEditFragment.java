@@ -50,7 +50,7 @@ import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.baseui.R;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.error.ProfileTipPresenter;
 import com.iqiyi.pui.login.LoginSupport;
 import com.iqiyi.pui.page.BaseUiPage;
@@ -191,7 +191,8 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         checkPointTask();
     }
 
-    private void refreshAuditingTip() {
+    @Override
+    public void refreshAuditingTip() {
         if (auditingTip != null) {
             auditingTip.setVisibility(ResourceUrls.isAuditing() ? View.VISIBLE : View.GONE);
         }
@@ -949,8 +950,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                     if (result == 1) {
                         openAvatarSelector();
                     } else if (result == 0) {
-                        ErrorDialogHelper.showErrorDialog(activity, getString(R.string.psdk_verification_phone_entrance_title), getString(R.string.psdk_verify_phone_by_law),
-                                getString(R.string.psdk_phone_my_account_cancel), getString(R.string.psdk_please_verify_phone), new View.OnClickListener() {
+                        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_verification_phone_entrance_title), getString(R.string.psdk_verify_phone_by_law), getString(R.string.psdk_phone_my_account_cancel), null, getString(R.string.psdk_please_verify_phone), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Sets the verification flags before the page opens so the
@@ -960,7 +960,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                                         LoginManager.getInstance().setAccountVerified(false);
                                         activity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
                                     }
-                                }, true);
+                                }, "");
                     }
                 }
 
@@ -974,7 +974,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                     // "A00101" gets a dedicated dialog. Every other failure code shows the server
                     // message as a toast.
                     if ("A00101".equals(code)) {
-                        ErrorDialogHelper.showErrorDialog(activity, getString(R.string.psdk_frequent_operation_tip), getString(R.string.psdk_frequent_operation_try_later), getString(R.string.psdk_btn_OK), null, null, false);
+                        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_frequent_operation_tip), getString(R.string.psdk_frequent_operation_try_later), getString(R.string.psdk_btn_OK), null, null, null, "");
                     } else {
                         ToastUtils2.showToast(activity, message);
                     }
@@ -1022,7 +1022,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                         int indexOfSharp = result.indexOf('#');
                         final String message = result.substring(indexOfSharp + 1);
                         activity.dismissLoadingBar();
-                        ErrorDialogHelper.showDismissDialog(activity, message, new DialogInterface.OnDismissListener() {
+                        DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (callback != null) {
@@ -1090,8 +1090,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         if (!isAdded()) {
             return;
         }
-        ErrorDialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_edit_info_success_obtain_vip),
-                getString(R.string.psdk_edit_info_ignore), new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, "", getString(R.string.psdk_edit_info_success_obtain_vip), getString(R.string.psdk_edit_info_ignore), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // "Ignore" still reports RESULT_OK to the activity. "Get now" also turns
@@ -1100,8 +1099,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                         leaving = true;
                         PersonalInfoEditFragment.this.activity.sendBackKey();
                     }
-                },
-                getString(R.string.psdk_edit_info_get_now), new View.OnClickListener() {
+                }, getString(R.string.psdk_edit_info_get_now), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openVipMission();
@@ -1109,8 +1107,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                         leaving = true;
                         PersonalInfoEditFragment.this.activity.sendBackKey();
                     }
-                }
-        );
+                }, "");
     }
 
     private void openPointTask() {
@@ -1443,16 +1440,13 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         }
         String message = activity.getString(R.string.psdk_point_dentation_msg);
 
-        ErrorDialogHelper.showTwoButtonDialog(activity, message, getString(R.string.psdk_point_dentation_left_btn),
-                new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, "", message, getString(R.string.psdk_point_dentation_left_btn), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         leaving = true;
                         PersonalInfoEditFragment.this.activity.sendBackKey();
                     }
-                },
-                getString(R.string.psdk_edit_info_edit_again),
-                null);
+                }, getString(R.string.psdk_edit_info_edit_again), null, "");
     }
 
     private void showPointCompleteDialog(final Activity activity) {
@@ -1461,8 +1455,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         if (!isAdded()) {
             return;
         }
-        ErrorDialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_point_complete_msg),
-                getString(R.string.psdk_edit_info_ignore), new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, "", getString(R.string.psdk_point_complete_msg), getString(R.string.psdk_edit_info_ignore), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // "Ignore" reports RESULT_OK; "get now" opens the task page before
@@ -1471,16 +1464,14 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                         leaving = true;
                         PersonalInfoEditFragment.this.activity.sendBackKey();
                     }
-                },
-                getString(R.string.psdk_edit_info_get_now), new View.OnClickListener() {
+                }, getString(R.string.psdk_edit_info_get_now), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openPointTask();
                         leaving = true;
                         PersonalInfoEditFragment.this.activity.sendBackKey();
                     }
-                }
-        );
+                }, "");
     }
 
     private void hideKeyboard() {
@@ -1497,16 +1488,15 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
 
 
     @Override
-    public void onUploadStarted() {
+    public void onAvatarReady() {
         activity.showLoadingBar(R.string.psdk_tips_upload_avator_going);
     }
 
     @Override
-    public void onUploadFinished() {
+    public void dismissLoading() {
         activity.dismissLoadingBar();
     }
 
-    @Override
     public void onRefreshRequested() {
         refreshProgress();
     }
@@ -1599,7 +1589,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
     }
 
     @Override
-    public void onIconCancelled() {
+    public void onCancel() {
         if (registerMode) {
             PingbackUtils.sendEventPingbackNewSP("psprt_icon_cncl", getPageTag());
         }
@@ -1662,16 +1652,14 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             } else {
                 content = getString(R.string.psdk_complete_user_info_and_get_vip, getString(R.string.psdk_edit_info_birthday));
             }
-            ErrorDialogHelper.showTwoButtonDialog(activity, content,
-                    getString(R.string.psdk_edit_info_leave), new View.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(activity, "", content, getString(R.string.psdk_edit_info_leave), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             leaving = true;
                             PersonalInfoEditFragment.this.activity.sendBackKey();
 
                         }
-                    },
-                    getString(R.string.psdk_edit_info_edit_again), null);
+                    }, getString(R.string.psdk_edit_info_edit_again), null, "");
         } else {
             showVipCompleteDialog(activity);
         }

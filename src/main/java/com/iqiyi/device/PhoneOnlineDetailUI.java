@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -104,10 +104,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
     }
 
     private void showLogoutDialog(final OnlineDeviceInfoNew.Device device) {
-        ErrorDialogHelper.showConfirmDialog(activity, getString(R.string.psdk_logout_tip),
-        getString(R.string.psdk_logout_device_tip),
-        getString(R.string.psdk_phone_my_account_cancel), null,
-        getString(R.string.psdk_logout), new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_logout_tip), getString(R.string.psdk_logout_device_tip), getString(R.string.psdk_phone_my_account_cancel), null, getString(R.string.psdk_logout), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first attempt sends no phone and no code. The server may answer P00159 and

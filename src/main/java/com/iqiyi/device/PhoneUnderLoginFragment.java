@@ -37,7 +37,7 @@ import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.LoginSupport;
 import com.iqiyi.pui.page.BaseAccountPage;
 import com.iqiyi.pui.view.ViewStyler;
@@ -130,7 +130,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     refreshView();
     createUserTracker();
     PingbackUtils.showPingback(getRpage());
-    ViewStyler.apply(this.activity);
+    ViewStyler.applyStylesToActivity(this.activity);
     // The receiver is registered here and unregistered in onDestroyView, so it lives exactly as
     // long as the view.
     registerFingerReceiver();
@@ -802,7 +802,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
 
   private void confirmFingerLogout() { 
     if (!isAdded()) return;
-    ErrorDialogHelper.showConfirmDialog(this.activity, "", this.activity.getString(R.string.psdk_confirm_logout_finger), this.activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener()
+    DialogHelper.showTwoButtonDialog(this.activity, "", this.activity.getString(R.string.psdk_confirm_logout_finger), this.activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
@@ -816,7 +816,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
         PhoneUnderLoginFragment.this.activity.showLoginLoadingBar(null);
         PhoneUnderLoginFragment.this.logoutFinger();
       }
-    });
+    }, "");
   }
 
   private void logoutFinger()

@@ -26,7 +26,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.resource.R;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.view.ViewStyler;
 import com.iqiyi.login.utils.PhoneFormatter;
 
@@ -145,24 +145,17 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
      */
     private static boolean checkPrerequisites(PUIPageActivity activity) {
         if (CommonUtils2.isRootDevice()) {
-            ErrorDialogHelper.showDialog(
-                    activity, activity.getString(R.string.psdk_account_phonenumber_root), null, "");
+            DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_account_phonenumber_root), null);
             return false;
         }
 
         if (CommonUtils2.isEmpty(PassportApi.getUserPhone())) {
-            ErrorDialogHelper.showDialog(
-                    activity,
-                    activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind),
-                    activity.getString(R.string.psdk_btn_cancel),
-                    null,
-                    activity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn),
-                    new View.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(activity, "", activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind), activity.getString(R.string.psdk_btn_cancel), null, activity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openInspectSafePage(activity);
                         }
-                    });
+                    }, "");
             return false;
         }
 
@@ -497,22 +490,14 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
 
     private void confirmClosePrimaryDevice() {
         EventTracker.sendClick("devmng-maincls", "Passport", getPageTag());
-        ErrorDialogHelper.showWarnDialog(
-                activity,
-                getString(R.string.psdk_phone_my_account_mustchangepsw0),
-                getString(R.string.psdk_primarydevice_close_warn),
-                getString(R.string.psdk_continue_close),
-                new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_phone_my_account_mustchangepsw0), getString(R.string.psdk_primarydevice_close_warn), getString(R.string.psdk_continue_close), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Closing primary-device mode also needs SMS verification.
                         showVerifyDialog(
                                 PassportApi.getUserPhone(), 52);
                     }
-                },
-                getString(R.string.psdk_keep_on),
-                null,
-                "devmng-maincls-pop");
+                }, getString(R.string.psdk_keep_on), null, "devmng-maincls-pop");
     }
 
     private void openDeviceLock() {
@@ -568,19 +553,12 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
     }
 
     private void confirmCloseDeviceLock() {
-        ErrorDialogHelper.showConfirmDialog(
-                activity,
-                getString(R.string.psdk_phone_my_account_mustchangepsw0),
-                getString(R.string.psdk_protect_close_warn),
-                getString(R.string.psdk_continue_close),
-                new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_phone_my_account_mustchangepsw0), getString(R.string.psdk_protect_close_warn), getString(R.string.psdk_continue_close), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         closeDeviceLock();
                     }
-                },
-                getString(R.string.psdk_keep_on),
-                null);
+                }, getString(R.string.psdk_keep_on), null, "");
     }
 
     private void addTrustDevice() {
@@ -773,14 +751,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
 
     @Override
     public void onDeviceDelete(final OnlineDeviceInfoNew.Device device) {
-        ErrorDialogHelper.showWarnDialog(
-                activity,
-                getString(R.string.psdk_delete_device),
-                getString(R.string.psdk_delete_device_warn, device.deviceName),
-                getString(R.string.psdk_phone_my_account_cancel),
-                null,
-                getString(R.string.psdk_delete_device_continue),
-                new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_delete_device), getString(R.string.psdk_delete_device_warn, device.deviceName), getString(R.string.psdk_phone_my_account_cancel), null, getString(R.string.psdk_delete_device_continue), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // deleteDevice reads the id from selectedDevice, so it must be set first.
@@ -788,8 +759,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                         selectedDevice = device;
                         deleteDevice(null, null, null, null);
                     }
-                },
-                null);
+                }, null);
     }
 
     private void deleteDevice(

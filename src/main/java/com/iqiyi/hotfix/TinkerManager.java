@@ -46,9 +46,13 @@ public class TinkerManager {
     }
 
     /**
-     * The version (patch file MD5) of the patch Tinker loaded, or "" when none is loaded.
+     * The version (patch file MD5) of the patch Tinker loaded, or "" when none is loaded (or Tinker
+     * is not installed).
      */
     public String getPatchVersion() {
+        if (!Tinker.isTinkerInstalled()) {
+            return "";
+        }
         TinkerLoadResult result = Tinker.with(context).getTinkerLoadResultIfPresent();
         return result == null || result.currentVersion == null ? "" : result.currentVersion;
     }

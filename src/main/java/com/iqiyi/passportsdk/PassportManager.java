@@ -84,7 +84,7 @@ public class PassportManager {
     }
 
     public static void loginByAuthToken(String token, boolean saveUser, String from, LoginCallback callback) {
-        CurrentUserHolder.login(token, saveUser, from, false, callback);
+        CurrentUserHolder.loginByToken(token, callback);
     }
 
     public static void loginWithToken(String token, boolean bySms, LoginCallback callback) {

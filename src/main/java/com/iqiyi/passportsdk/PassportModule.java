@@ -83,12 +83,21 @@ public class PassportModule implements ICommunication<PassportExBean>, IPassport
         renewAuthcookie(authcookie, null);
     }
 
-    // The sign-in server answers no membership data: nobody is a member here.
+    /** A membership with days left makes the user a member. */
     @Override
     public boolean isVipValid() {
+        UserInfo.LoginResponse r = loginResponse();
+        if (r != null && r.mVipList != null) {
+            for (UserInfo.Vip vip : r.mVipList) {
+                if (toInt(vip.surplus) > 0) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 
+    // The server's membership data names no suspension and no gold/platinum/silver levels.
     @Override
     public boolean isVipSuspended() {
         return false;
@@ -111,7 +120,24 @@ public class PassportModule implements ICommunication<PassportExBean>, IPassport
 
     @Override
     public String getAllVipTypes() {
-        return "";
+        UserInfo.LoginResponse r = loginResponse();
+        StringBuilder types = new StringBuilder();
+        if (r != null && r.mVipList != null) {
+            for (UserInfo.Vip vip : r.mVipList) {
+                if (vip.v_type != null) {
+                    types.append(types.length() == 0 ? "" : ",").append(vip.v_type);
+                }
+            }
+        }
+        return types.toString();
+    }
+
+    private static int toInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The callback hears, once, the next login. */

@@ -43,6 +43,10 @@ public class a implements ICommunication<ModuleBean> {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setComponent(new ComponentName(context.getPackageName(), CASHIER_ACTIVITY));
+        // Until the cashier is part of the app nothing can take the Uri; the purchase stays unpaid.
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return;
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -27,8 +27,8 @@ public class LoginSwitchHelper {
     }
 
     public boolean shouldShowSwitch() {
-        return allowSwitch && SwitchLoginHelper.Companion.isEnabled()
-                && !SwitchLoginHelper.Companion.loadRecords().isEmpty();
+        return allowSwitch && SwitchLoginHelper.instance.isEnabled()
+                && !SwitchLoginHelper.instance.loadRecords().isEmpty();
     }
 
     public void showSwitchPage(LiteAccountActivity activity) {

@@ -238,11 +238,11 @@ public enum PushManager implements IPush, IPushMessageHandler {
     @Override
     public void dispatchMessage(long messageId, int channelId, String msg, long time, boolean isFromHistory, boolean isSyncMsg) {
 
-        boolean isEnabled = PushPrefs.isNotificationEnabled(context.get());
-        isEnableNotification = isEnabled;
         if (null == context || null == context.get()) {
             return;
         }
+        boolean isEnabled = PushPrefs.isNotificationEnabled(context.get());
+        isEnableNotification = isEnabled;
 
         //update msgId in SP
         if (PushMessageDispatcher.isGlobalMessage(messageId)) {

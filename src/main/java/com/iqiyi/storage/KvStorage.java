@@ -6,21 +6,25 @@ import android.content.SharedPreferences;
  * One named key-value store, kept in a SharedPreferences file of the same name.
  */
 public class KvStorage {
-    private final SharedPreferences mPrefs;
+    private final String mName;
 
-    KvStorage(SharedPreferences prefs) {
-        mPrefs = prefs;
+    KvStorage(String name) {
+        mName = name;
     }
 
     public String getString(String key, String defaultValue) {
-        return mPrefs.getString(key, defaultValue);
+        return prefs().getString(key, defaultValue);
     }
 
     public void put(String key, String value) {
-        mPrefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void remove(String key) {
-        mPrefs.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
+    }
+
+    private SharedPreferences prefs() {
+        return KvStorageManager.getPreferences(mName);
     }
 }

@@ -1,9 +1,10 @@
 package com.iqiyi.storage;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
- * Opens named KvStorages for the application context given to init.
+ * Opens named KvStorages in the application context given to init.
  */
 public class KvStorageManager {
     private static Context sContext;
@@ -12,7 +13,11 @@ public class KvStorageManager {
         sContext = context.getApplicationContext();
     }
 
-    public static synchronized KvStorage getStorage(String name) {
-        return new KvStorage(sContext.getSharedPreferences(name, Context.MODE_PRIVATE));
+    public static KvStorage getStorage(String name) {
+        return new KvStorage(name);
+    }
+
+    static synchronized SharedPreferences getPreferences(String name) {
+        return sContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

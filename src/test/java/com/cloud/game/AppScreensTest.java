@@ -210,13 +210,16 @@ public class AppScreensTest {
 
     @Test
     public void aTappedPushNotificationOpensWhatItPointsAt() {
-        Intent push = new Intent("com.iqiyi.pushsdk.NOTIFICATION_CLICKED");
+        Intent push = new Intent("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
         push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        push.putExtra("msg", "{\"title\":\"新游上线\"}");
+        push.putExtra("msg", "{\"message\":\"{\\\"title\\\":\\\"新游上线\\\",\\\"exinfo\\\":\\\"\\\"}\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         AppRunner.idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.cloud.game.app.NotificationActivity", started.getComponent().getClassName());
+        Activity notification = app.start(started);
+        Intent main = AppRunner.nextStarted(notification);
+        assertEquals(CloudGameMainActivity.class.getName(), main.getComponent().getClassName());
     }
 }

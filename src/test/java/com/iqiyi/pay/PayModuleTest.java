@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -20,6 +21,8 @@ public class PayModuleTest {
     @Test
     public void cashierUrlMessageOpensTheCashier() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName(activity.getPackageName(), "com.iqiyi.commoncashier.activity.QYCommonPayActivity"));
         String url = "iqiyi://mobile/payment?cashierType=common&partner=p1&partner_order_no=o1";
 
         PayExBean bean = PayExBean.obtain(113);

@@ -18,7 +18,11 @@ import org.robolectric.annotation.Config;
 public class SwitchCenterTest {
 
     @Test
-    public void appSwitchWinsOverTechSwitchAndMissingReadsEmpty() {
+    public void appSwitchWinsOverTechSwitchAndMissingReadsEmpty() throws Exception {
+        // The reader is a process-wide singleton: drop the one an earlier test built on its own store.
+        java.lang.reflect.Field cache = SwitchCenter.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         KvStorageManager.init(context);
         KvStorage store = KvStorageManager.getStorage("switchcenter");

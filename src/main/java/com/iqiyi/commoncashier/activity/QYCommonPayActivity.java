@@ -31,8 +31,8 @@ import com.iqiyi.commoncashier.presenter.PayDetailPresenter;
 import com.iqiyi.commoncashier.theme.StyleSwitcher;
 import com.iqiyi.commoncashier.theme.ThemeConfig;
 import com.velreren.financesdk.forpay.ExternalJumpUtil;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 public class QYCommonPayActivity extends PayBaseActivity {
 
@@ -54,7 +54,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         // The theme follows dark mode here, before setContentView inflates the layout.
         // routeCashier later applies the non-dark theme again.
         StyleSwitcher.applyTheme(this, AppConfig.isDarkMode(this));
-        ThemeConfig.init();
+        ThemeConfig.loadRemoteConfig();
         StringUtils2.setStatusBarColor(this, ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"));
         setContentView(R.layout.p_base_trans_maincontainer);
 
@@ -107,7 +107,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         if (cashierRequest != null) {
             cashierRequest.cancel();
         }
-        ExternalJumpUtil.release();
+        ExternalJumpUtil.clearBankCardCallback();
         loadingDialog = null;
     }
 

@@ -20,8 +20,8 @@ import com.iqiyi.basepay.utils.PayUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ThemeViewUtil;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.models.CashierData;
-import com.iqiyi.commoncashier.models.Market;
+import com.iqiyi.commoncashier.model.MarketListResult;
+import com.iqiyi.commoncashier.model.MarketItem;
 import com.iqiyi.commoncashier.pingback.CashierPingbackParams;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
 
     private Context context;
     private LayoutInflater inflater;
-    private CashierData cashierData;
-    private List<Market> markets;
+    private MarketListResult cashierData;
+    private List<MarketItem> markets;
     private boolean showMode;
     private String bizId;
 
@@ -45,7 +45,7 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setCashierData(CashierData cashierData) {
+    public void setCashierData(MarketListResult cashierData) {
         this.cashierData = cashierData;
         // A null argument, or one with null markets, keeps the previous list. getItemCount then
         // keeps its old value, but bind receives the new cashierData and returns early.
@@ -122,7 +122,7 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         /**
          * 绑定数据
          */
-        void bind(int position, CashierData data) {
+        void bind(int position, MarketListResult data) {
 
         }
     }
@@ -144,14 +144,14 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         }
 
         @Override
-        void bind(int position, CashierData data) {
+        void bind(int position, MarketListResult data) {
             super.bind(position, data);
             if (data == null || data.markets == null || data.markets.isEmpty()) {
                 return;
             }
             BackgroundUtil.setRoundBackground(rootLayout, ThemeManager.getInstance().getColor("color_fff9fafa_0affffff"), 2, 2, 2, 2);
             // Reads from the data passed to bind rather than the adapter's markets field.
-            Market market = data.markets.get(position);
+            MarketItem market = data.markets.get(position);
             marketBtn.setText(market.btnNane);
             // -1 is the opaque white color int.
             marketBtn.setTextColor(-1);
@@ -192,12 +192,12 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         }
 
         @Override
-        void bind(int position, CashierData data) {
+        void bind(int position, MarketListResult data) {
             super.bind(position, data);
             if (data == null || data.markets == null || data.markets.isEmpty()) {
                 return;
             }
-            Market market = data.markets.get(position);
+            MarketItem market = data.markets.get(position);
             if (!PayUtils.isEmpty(market.topTitle)) {
                 topTitle.setText(market.topTitle);
                 topTitle.setVisibility(View.VISIBLE);
@@ -241,14 +241,14 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         }
 
         @Override
-        void bind(int position, CashierData data) {
+        void bind(int position, MarketListResult data) {
             super.bind(position, data);
             if (data == null || data.markets == null || data.markets.isEmpty()) {
                 return;
             }
             // Reads the adapter's markets field, which setCashierData sets from the same list when
             // it is non-null.
-            Market market = CashierMarketAdapter.this.markets.get(position);
+            MarketItem market = CashierMarketAdapter.this.markets.get(position);
             img.setTag(market.logo_pic);
             ImageLoader.loadImage(img);
             if (!PayUtils.isEmpty(market.topTitle)) {
@@ -268,7 +268,7 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
      * The click pingback is sent after the jump attempt for every type, including unknown ones and
      * ones with no target.
      */
-    private void setMarketClickListener(final Market market, View view, final String block, final String rSeat) {
+    private void setMarketClickListener(final MarketItem market, View view, final String block, final String rSeat) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         });
     }
 
-    private void toH5(Market market) {
+    private void toH5(MarketItem market) {
         // Returns silently when there is no link to open.
         if (context == null || market == null || PayUtils.isEmpty(market.H5Link)) {
             return;
@@ -300,7 +300,7 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         WebPageJumper.toWebPage(context, webViewConfiguration);
     }
 
-    private void toBiz(Market market) {
+    private void toBiz(MarketItem market) {
         // Returns silently when there is no bizData.
         if (context == null || market == null || PayUtils.isEmpty(market.bizData)) {
             return;

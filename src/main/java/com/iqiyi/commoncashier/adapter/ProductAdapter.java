@@ -19,7 +19,7 @@ import com.iqiyi.basepay.utils.PayUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ThemeViewUtil;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.models.Product;
+import com.iqiyi.commoncashier.model.AmountOption;
 import com.iqiyi.commoncashier.utils.AmountFormatter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * quantity.
  */
 public class ProductAdapter extends BaseAdapter {
-    private ArrayList<Product> products = null;
+    private ArrayList<AmountOption> products = null;
     private Activity activity;
     /**
      * Conversion rate used to turn a typed number into an amount and an amount back into yuan.
@@ -75,7 +75,7 @@ public class ProductAdapter extends BaseAdapter {
         return getProduct(position);
     }
 
-    public void setData(ArrayList<Product> data) {
+    public void setData(ArrayList<AmountOption> data) {
         this.products = data;
         this.notifyDataSetChanged();
     }
@@ -94,7 +94,7 @@ public class ProductAdapter extends BaseAdapter {
         return position;
     }
 
-    public Product getProduct(int position) {
+    public AmountOption getProduct(int position) {
         // Past the end gives null. A negative position makes ArrayList throw.
         if (products != null && position < products.size()) {
             return products.get(position);
@@ -108,7 +108,7 @@ public class ProductAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(activity, R.layout.p_qd_order_product, null);
         }
-        Product product = getProduct(position);
+        AmountOption product = getProduct(position);
         if (product == null) {
             // A recycled view is returned unchanged when there is no product.
             return convertView;
@@ -163,7 +163,7 @@ public class ProductAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void addInputWatcher(final Product product, final EditText num_et, final TextView num_unit) {
+    private void addInputWatcher(final AmountOption product, final EditText num_et, final TextView num_unit) {
         if (num_et != null) {
             num_et.addTextChangedListener(new TextWatcher() {
                 int num = -1;
@@ -193,8 +193,8 @@ public class ProductAdapter extends BaseAdapter {
                                 num = maxProductCount;
                                 notifyInputOverMax();
                             }
-                            if (num_et.getTag() != null && num_et.getTag() instanceof Product) {
-                                Product product = (Product) num_et.getTag();
+                            if (num_et.getTag() != null && num_et.getTag() instanceof AmountOption) {
+                                AmountOption product = (AmountOption) num_et.getTag();
                                 if (product != null) {
                                     if ("qidou".equals(getType())) {
                                         // The rate is truncated to int before multiplying. For
@@ -251,19 +251,19 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     public void setCurItem(View child, boolean fromUser) {
-        if (products != null && child.getTag() != null && child.getTag() instanceof Product) {
-            updateSelection((Product) child.getTag(), fromUser);
+        if (products != null && child.getTag() != null && child.getTag() instanceof AmountOption) {
+            updateSelection((AmountOption) child.getTag(), fromUser);
         }
     }
 
-    public void selectProduct(Product selectItem) {
+    public void selectProduct(AmountOption selectItem) {
         updateSelection(selectItem, false);
     }
 
-    public void updateSelection(Product selectItem, boolean fromUser) {
+    public void updateSelection(AmountOption selectItem, boolean fromUser) {
         // A null product still triggers a full refresh.
         if (products != null && selectItem != null) {
-            for (Product item : products) {
+            for (AmountOption item : products) {
                 // Matches on both amount and index. Every item needs a non-null amount, or equals
                 // throws.
                 if (item.amount.equals(selectItem.amount) && item.index == selectItem.index) {
@@ -282,7 +282,7 @@ public class ProductAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void updateItemState(View view, Product product) {
+    private void updateItemState(View view, AmountOption product) {
         LinearLayout mul_layout = (LinearLayout) view.findViewById(R.id.mul_layout);
         mul_layout.setSelected(product.isChecked);
         View mul_layout_click = view.findViewById(R.id.mul_layout_click);
@@ -324,7 +324,7 @@ public class ProductAdapter extends BaseAdapter {
         }
     }
 
-    private void showUnselectedEdit(Product product, TextView tv_unit, EditText num_et, TextView num_unit) {
+    private void showUnselectedEdit(AmountOption product, TextView tv_unit, EditText num_et, TextView num_unit) {
         PayUtils.hideSoftKeyboard(activity);
         // An empty amount and "-1" both mean no amount has been entered.
         if (PayUtils.isEmpty(product.amount) || "-1".equals(product.amount)) {//空或者为-1展示空信息
@@ -335,7 +335,7 @@ public class ProductAdapter extends BaseAdapter {
         }
     }
 
-    private void showSelectedEdit(Product product, TextView tv_unit, EditText num_et, TextView num_unit) {
+    private void showSelectedEdit(AmountOption product, TextView tv_unit, EditText num_et, TextView num_unit) {
         if (PayUtils.isEmpty(product.amount) || "-1".equals(product.amount)) {//空或者为-1展示空信息
             showEditInput(tv_unit, num_et, num_unit);
         } else {// 不为空且金额不为-1时
@@ -364,7 +364,7 @@ public class ProductAdapter extends BaseAdapter {
         num_unit.setText("");
     }
 
-    private void showAmount(Product product, TextView tv_unit, EditText num_et, TextView num_unit) {
+    private void showAmount(AmountOption product, TextView tv_unit, EditText num_et, TextView num_unit) {
         num_et.setText(AmountFormatter.toYuan(product.amount, oneMoneyToBeans));
         num_unit.setText(activity.getString(R.string.p_rmb_yuan));
         tv_unit.setText(product.amount + activity.getString(R.string.p_qd_qd));
@@ -390,7 +390,7 @@ public class ProductAdapter extends BaseAdapter {
     /**
      * 属性变化回调
      */
-    private void notifyProductChanged(Product product, boolean fromUser) {
+    private void notifyProductChanged(AmountOption product, boolean fromUser) {
 
         if (listener != null) {
             listener.onProductChanged(product, fromUser);
@@ -418,7 +418,7 @@ public class ProductAdapter extends BaseAdapter {
 
         void onInputOverMax();
 
-        void onProductChanged(Product product, boolean fromUser);
+        void onProductChanged(AmountOption product, boolean fromUser);
     }
 
     public String getType() {

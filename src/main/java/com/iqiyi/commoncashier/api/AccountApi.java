@@ -9,7 +9,7 @@ import com.iqiyi.commoncashier.model.PayRequest;
 import com.iqiyi.commoncashier.model.PayResultInfo;
 import com.iqiyi.commoncashier.model.PrepayInfo;
 import com.iqiyi.payment.util.PlatformHelper;
-import com.velreren.network.http.ApiRequest;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * Unsigned account and mobile-pay request builders. Every platform sent is normalized;

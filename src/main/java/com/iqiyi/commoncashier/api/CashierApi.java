@@ -21,7 +21,7 @@ import com.iqiyi.commoncashier.model.QidouInfo;
 import com.iqiyi.commoncashier.model.StatusResult;
 import com.iqiyi.payment.util.PlatformHelper;
 import com.iqiyi.payment.model.OrderSubmitParams;
-import com.velreren.network.http.ApiRequest;
+import com.velreren.net.http.ApiRequest;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

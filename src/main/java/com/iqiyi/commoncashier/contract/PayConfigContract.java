@@ -9,13 +9,17 @@ import com.iqiyi.commoncashier.model.MarketListResult;
  */
 public interface PayConfigContract {
 
-    public interface Callback {
-        void onComplete();
+    public interface Presenter {
+        void loadPayConfig();
     }
 
-    public interface PayConfigView extends BaseView<Callback> {
-        String getPayConfigUrl();
+    public interface View extends BaseView<Presenter> {
+        String getOrderCode();
 
-        void showMarketList(MarketListResult marketListResult);
+        boolean shouldShowAd();
+
+        void showMarketNotice(MarketListResult marketListResult);
+
+        void onCancelPay();
     }
 }

@@ -297,9 +297,9 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
         if (null == adAdapter) {
             adAdapter = new CashierMarketAdapter(getActivity());
         }
-        adAdapter.setCashier(data);
+        adAdapter.setCashierData(data);
         //商业层的展示
-        adAdapter.setCommonMode(true);
+        adAdapter.setShowMode(true);
         adAdapter.setBizId(payResult.getPartner());
         adSpaceRV.setAdapter(adAdapter);
     }

@@ -39,7 +39,7 @@ import com.iqiyi.payment.model.CashierPayResultInternal;
 import com.iqiyi.payment.model.OrderSubmitParams;
 import com.iqiyi.payment.pay.PayCallback;
 import com.iqiyi.payment.pay.PayLoader;
-import com.velreren.net.callback.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -126,7 +126,7 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
         // Restyle only when the system dark mode differs from the mode last applied here.
         if (this.isDarkMode != AppConfig.isDarkMode(getContext())) {
             this.isDarkMode = AppConfig.isDarkMode(getContext());
-            StyleSwitcher.switchStyle(getContext(), this.isDarkMode);
+            StyleSwitcher.applyTheme(getContext(), this.isDarkMode);
             applyTheme();
         }
     }
@@ -428,7 +428,7 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
                                         PadPayFragment.this.finishWithState((CashierPayResultInternal) null, 610001);
                                     }
                                 });
-                                CommonCashierResultPingback.sendPayResult(PadPayFragment.this.partner, response.status, "");
+                                CommonCashierResultPingback.sendResultError(PadPayFragment.this.partner, response.status, "");
                                 PayPingback.sendEvent(String.valueOf(5), PadPayFragment.pageName, PadPayFragment.this.partner, "", "", "", "", "", "");
                             }
                         }

@@ -195,7 +195,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         super.onPause();
         if (null != amountAdapter) {
             // The amount grid is collapsed whenever the page is paused.
-            amountAdapter.setExpanded(false);
+            amountAdapter.setEditMode(false);
         }
     }
 
@@ -303,11 +303,11 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         amountAdapter.setColors(ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"),
                 ThemeManager.getInstance().getColor("color_ffffffff_fix"),
                 ThemeManager.getInstance().getColor("color_ffff6201_ffeb7f13"));
-        amountAdapter.setPayMode("qidou");
-        amountAdapter.setListener(new ProductAdapter.ProductSelectionListener() {
+        amountAdapter.setType("qidou");
+        amountAdapter.setListener(new ProductAdapter.OnProductChangedListener() {
 
             @Override
-            public void onProductSelected(AmountOption option, boolean fromUser) {
+            public void onProductChanged(AmountOption option, boolean fromUser) {
                 // The grid selection drives both the short balance check and the price. Pingback
                 // uses a 1-based index and fires only on user taps.
                 selectedAmount = option;
@@ -319,7 +319,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             }
 
             @Override
-            public void onMaxExceeded() {
+            public void onInputOverMax() {
                 ToastUtils2.show(activity, getString(R.string.p_qd_limit_toast
                         , String.valueOf(minAmount), String.valueOf(maxAmount)));
             }
@@ -412,9 +412,9 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
     protected void updateProducts(ArrayList<AmountOption> amounts) {
         // Limits go to the adapter first. The default selection is picked before the products are
         // set, so selectProduct can mark it.
-        amountAdapter.setMaxCount(minAmount, maxAmount);
+        amountAdapter.setProductCountRange(minAmount, maxAmount);
         selectDefaultAmount();
-        amountAdapter.setProducts(amounts);
+        amountAdapter.setData(amounts);
         amountAdapter.selectProduct(selectedAmount);
     }
 

@@ -80,7 +80,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         // The arguments must be parsed first because the presenter call below opens this.uri, and
         // the pingback needs partnerOrderNo.
         parseArguments();
-        // Views are bound before the presenter starts, because its callbacks (showProducts,
+        // Views are bound before the presenter starts, because its callbacks (showUriResult,
         // showLoading) write to the adapter and the layout.
         initViews(contentView);
         this.presenter = new QuickPayPresenter(getActivity(), this);
@@ -97,7 +97,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         // from the last one seen. Ordinary resumes skip this work.
         if (this.isSmallScreen != AppConfig.isSmallScreen(getContext())) {
             this.isSmallScreen = AppConfig.isSmallScreen(getContext());
-            StyleSwitcher.switchStyle(getContext(), this.isSmallScreen);
+            StyleSwitcher.applyTheme(getContext(), this.isSmallScreen);
             ThemeConfig.loadRemoteConfig();
             this.refreshTheme();
         }
@@ -186,10 +186,10 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         productAdapter.setColors(ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"),
                 ThemeManager.getInstance().getColor("color_ffffffff_fix"),
                 ThemeManager.getInstance().getColor("color_ffff6201_ffeb7f13"));
-        productAdapter.setPayMode("qidou");
-        productAdapter.setListener(new ProductAdapter.ProductSelectionListener() {
+        productAdapter.setType("qidou");
+        productAdapter.setListener(new ProductAdapter.OnProductChangedListener() {
             @Override
-            public void onProductSelected(AmountOption amountOption, boolean manually) {
+            public void onProductChanged(AmountOption amountOption, boolean manually) {
                 selectedProduct = amountOption;
                 // Only manual picks send the display pingback. The default selection made in
                 // updateProducts does not.
@@ -199,14 +199,14 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
             }
 
             @Override
-            public void onMaxExceeded() {
+            public void onInputOverMax() {
             }
         });
         gridView.setAdapter(productAdapter);
     }
 
     @Override
-    public void showProducts(PayRequest payRequest) {
+    public void showUriResult(PayRequest payRequest) {
         // When the UI is gone, this logs a load failure and returns without storing payRequest.
         // orderInfo keeps its previous value.
         if (!isUISafe()) {
@@ -302,7 +302,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
             // The dialog is a view from this layout, reused on each error rather than created
             // anew.
             smsDialog = (QiDouSmsDialog) findView(R.id.p_half_screen_pay);
-            smsDialog.setColors(ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"), ThemeManager.getInstance().getColor("color_ffffffff_fix"));
+            smsDialog.setSubmitColors(ThemeManager.getInstance().getColor("color_ffff7e00_ffeb7f13"), ThemeManager.getInstance().getColor("color_ffffffff_fix"));
             smsDialog.setTel(phone);
             smsDialog.setIInputListener(new QiDouSmsDialog.SubmitListener() {
 
@@ -356,9 +356,9 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         // The default is chosen before the list is handed to the adapter, so the adapter can mark
         // it right away.
         selectDefaultProduct();
-        this.productAdapter.setRate(this.exchangeRatio);
+        this.productAdapter.setOneMoneyToBeans(this.exchangeRatio);
         if (amountOptions != null) {
-            productAdapter.setProducts(amountOptions);
+            productAdapter.setData(amountOptions);
         }
         productAdapter.selectProduct(selectedProduct);
     }

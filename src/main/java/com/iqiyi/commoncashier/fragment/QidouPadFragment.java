@@ -41,7 +41,7 @@ import com.iqiyi.commoncashier.theme.StyleSwitcher;
 import com.iqiyi.commoncashier.util.QiDouFormatter;
 import com.iqiyi.payment.pay.PayCallback;
 import com.iqiyi.payment.pay.PayLoader;
-import com.velreren.net.callback.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,7 +119,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
         super.onResume();
         if (isSmallScreen != AppConfig.isDarkMode(getContext())) {
             isSmallScreen = AppConfig.isDarkMode(getContext());
-            StyleSwitcher.switchStyle(getContext(), isSmallScreen);
+            StyleSwitcher.applyTheme(getContext(), isSmallScreen);
             applyTheme();
         }
     }
@@ -182,7 +182,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     public void onDestroy() {
         super.onDestroy();
         cancelTimers();
-        QidouCashierPingback.sendPageStay(String.valueOf(loadTime), partnerOrderNo);
+        QidouCashierPingback.sendLoadTime(String.valueOf(loadTime), partnerOrderNo);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
                 bindPayView();
 
                 BasePingback.sendPagePingback(pageName, partnerOrderNo, "", code);
-                QidouCashierPingback.sendPageShow("", partnerOrderNo, rpage, block, rseat, "", "");
+                QidouCashierPingback.sendPayInfo("", partnerOrderNo, rpage, block, rseat, "", "");
             } else {
                 showErrorAndFinish(data.msg);
 
@@ -297,7 +297,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
                 loadQrCode(item);
                 startPollingResult();
 
-                QidouCashierPingback.sendProductClick(pos + 1 + "", partnerOrderNo);
+                QidouCashierPingback.sendProductDisplay(pos + 1 + "", partnerOrderNo);
             }
         });
     }
@@ -309,7 +309,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
 
         ViewStyleUtil.setTextColor(payPrice, -13421773, -1);
 
-        String price = QiDouFormatter.formatAmount(item.amount) + "";
+        String price = QiDouFormatter.format2(item.amount) + "";
         SpannableString ss = new SpannableString(price);
         AbsoluteSizeSpan spSz = new AbsoluteSizeSpan(StringUtils2.dip2px(getContext(), 32.0F));
         ss.setSpan(spSz, 0, price.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -375,7 +375,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
             pollTask = new TimerTask() {
                 @Override
                 public void run() {
-                    CashierApi.queryRechargeResult().sendRequest(new ApiCallback<FeeQueryResult>() {
+                    CashierApi.buildOrderStatusRequest().sendRequest(new ApiCallback<FeeQueryResult>() {
                         @Override
                         public void onResponse(FeeQueryResult result) {
                             if (result != null && "".equals(result.code)) {
@@ -418,7 +418,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
                                         }
                                     });
 
-                                    QidouCashierResultPingback.sendResultShow("", result.status, partnerOrderNo);
+                                    QidouCashierResultPingback.sendResultError("", result.status, partnerOrderNo);
                                     BasePingback.sendPayPingback(String.valueOf(5), pageName,
                                             partnerOrderNo, "", "", "", "", "", "");
                                 } else if (!result.needRetry) {

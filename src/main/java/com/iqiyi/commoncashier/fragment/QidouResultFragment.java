@@ -38,7 +38,7 @@ import com.iqiyi.payment.model.CashierPayResultInternal;
 import com.iqiyi.payment.util.PlatformHelper;
 import com.velreren.financesdk.forpay.ExternalJumpUtil;
 import com.velreren.financesdk.forpay.listener.PayWayListener;
-import com.velreren.net.callback.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class QidouResultFragment extends BaseCashierFragment {
         if (isSmallScreen != AppConfig.isDarkMode(getContext())) {
             isSmallScreen = AppConfig.isDarkMode(getContext());
             ThemeConfig.reset();
-            StyleSwitcher.switchStyle(getContext(), isSmallScreen);
+            StyleSwitcher.applyTheme(getContext(), isSmallScreen);
             resetContent();
         }
 
@@ -107,7 +107,7 @@ public class QidouResultFragment extends BaseCashierFragment {
             public void onClick(View v) {
                 exitWithResult();
 
-                QidouCashierResultPingback.sendBackClick(payResult.getPartner(), payResult.getPay_type());
+                QidouCashierResultPingback.sendResultBack(payResult.getPartner(), payResult.getPay_type());
             }
         });
         setupCompleteButton();
@@ -135,7 +135,7 @@ public class QidouResultFragment extends BaseCashierFragment {
             public void onClick(View view) {
                 checkPaymentPassword();
 
-                QidouCashierResultPingback.sendCompleteClick(payResult.getPay_type(), payResult.getOrder_status(), payResult.getPartner());
+                QidouCashierResultPingback.sendResultFinish(payResult.getPay_type(), payResult.getOrder_status(), payResult.getPartner());
             }
         });
     }
@@ -143,7 +143,7 @@ public class QidouResultFragment extends BaseCashierFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        QidouCashierResultPingback.sendPageStay(payResult.getPay_type(), String.valueOf(loadTime));
+        QidouCashierResultPingback.sendResultLoadTime(payResult.getPay_type(), String.valueOf(loadTime));
     }
 
     /**
@@ -167,7 +167,7 @@ public class QidouResultFragment extends BaseCashierFragment {
         String orderCode = payResult.getOrder_code();
         map.put("order_code", orderCode);
         String sign = SignUtils.sign(map, "");
-        CashierApi.getMarketList(authCookie, partnerOrderNo, "", uriData, client_version, cashierType2, orderCode, sign)
+        CashierApi.buildNewMarketRequest(authCookie, partnerOrderNo, "", uriData, client_version, cashierType2, orderCode, sign)
                 .sendRequest(new ApiCallback<MarketListResult>() {
             @Override
             public void onResponse(MarketListResult result) {
@@ -194,7 +194,7 @@ public class QidouResultFragment extends BaseCashierFragment {
             setupAdList(result);
 
             if (payResult != null) {
-                QidouCashierResultPingback.sendResultShow(payResult.getPay_type(), "activity=Y", payResult.getPartner());
+                QidouCashierResultPingback.sendResultError(payResult.getPay_type(), "activity=Y", payResult.getPartner());
             }
         } else {
 
@@ -206,7 +206,7 @@ public class QidouResultFragment extends BaseCashierFragment {
             }, 3000);
 
             if (payResult != null) {
-                QidouCashierResultPingback.sendResultShow(payResult.getPay_type(), "activity=N", payResult.getPartner());
+                QidouCashierResultPingback.sendResultError(payResult.getPay_type(), "activity=N", payResult.getPartner());
             }
         }
 
@@ -250,8 +250,8 @@ public class QidouResultFragment extends BaseCashierFragment {
         if (adAdapter == null) {
             adAdapter = new CashierMarketAdapter(getActivity());
         }
-        adAdapter.setData(result);
-        adAdapter.setPartner(payResult.getPartner());
+        adAdapter.setCashierData(result);
+        adAdapter.setBizId(payResult.getPartner());
         rv.setAdapter(adAdapter);
     }
 
@@ -291,7 +291,7 @@ public class QidouResultFragment extends BaseCashierFragment {
     public void onBackPressed() {
         exitWithResult();
 
-        QidouCashierResultPingback.sendBackClick(payResult.getPartner(), payResult.getPay_type());
+        QidouCashierResultPingback.sendResultBack(payResult.getPartner(), payResult.getPay_type());
     }
 
     /**
@@ -307,15 +307,15 @@ public class QidouResultFragment extends BaseCashierFragment {
         if (!payResult.is_pwd_set) {
             ExternalJumpUtil.toSetPayPassword(getContext(), "", payListener);
 
-            QidouCashierResultPingback.sendPasswordGuide(payResult.getPartner(), payResult.getPay_type(), "paycode");
+            QidouCashierResultPingback.sendResultBlockFinish(payResult.getPartner(), payResult.getPay_type(), "paycode");
         } else if (!payResult.is_fp_open) {
-            ExternalJumpUtil.toOpenFingerprint(getContext(), "", payListener);
+            ExternalJumpUtil.toRecommendFingerprint(getContext(), "", payListener);
 
-            QidouCashierResultPingback.sendPasswordGuide(payResult.getPartner(), payResult.getPay_type(), "fingercode");
+            QidouCashierResultPingback.sendResultBlockFinish(payResult.getPartner(), payResult.getPay_type(), "fingercode");
         } else {
             exitWithResult();
 
-            QidouCashierResultPingback.sendPasswordGuide(payResult.getPartner(), payResult.getPay_type(), "");
+            QidouCashierResultPingback.sendResultBlockFinish(payResult.getPartner(), payResult.getPay_type(), "");
         }
     }
 

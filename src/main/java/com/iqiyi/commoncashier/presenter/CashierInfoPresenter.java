@@ -7,8 +7,8 @@ import com.iqiyi.commoncashier.contract.PadPayContract;
 import com.iqiyi.commoncashier.model.CashierInfo;
 import com.iqiyi.commoncashier.model.CashierTypeInfo;
 import com.iqiyi.payment.model.OrderSubmitParams;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 public class CashierInfoPresenter implements PadPayContract.Presenter {
 

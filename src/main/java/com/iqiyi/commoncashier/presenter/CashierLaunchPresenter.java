@@ -7,8 +7,8 @@ import com.iqiyi.commoncashier.api.CashierApi;
 import com.iqiyi.commoncashier.contract.ProgressContract;
 import com.iqiyi.commoncashier.model.CashierInfo;
 import com.iqiyi.commoncashier.model.CashierTypeInfo;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 public class CashierLaunchPresenter implements ProgressContract.Callback2 {
 

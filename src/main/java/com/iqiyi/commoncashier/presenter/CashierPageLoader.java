@@ -8,8 +8,8 @@ import com.iqiyi.commoncashier.contract.OrderContract;
 import com.iqiyi.commoncashier.model.CashierDetail;
 import com.iqiyi.commoncashier.model.CashierTypeInfo;
 import com.iqiyi.commoncashier.pingback.QidouCashierPingback;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 public class CashierPageLoader implements OrderContract.OrderPresenter {
     private OrderContract.OrderView view;

@@ -14,8 +14,8 @@ import com.iqiyi.commoncashier.api.CashierApi;
 import com.iqiyi.commoncashier.contract.PayConfigContract;
 import com.iqiyi.commoncashier.model.MarketListResult;
 import com.iqiyi.payment.util.PlatformHelper;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class PayConfigPresenter implements PayConfigContract.Presenter {
             @Override
             public void onResponse(MarketListResult response) {
                 if (response != null && "".equals(response.code)) {
-                    PayConfigPresenter.this.view.showPayConfig(response);
+                    PayConfigPresenter.this.view.showMarketNotice(response);
                 }
             }
 

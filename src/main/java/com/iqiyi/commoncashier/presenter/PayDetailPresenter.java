@@ -3,8 +3,8 @@ package com.iqiyi.commoncashier.presenter;
 import com.iqiyi.commoncashier.api.CashierApi;
 import com.iqiyi.commoncashier.contract.ConfirmContract;
 import com.iqiyi.commoncashier.model.QidouInfo;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 public class PayDetailPresenter implements ConfirmContract.ConfirmPresenter {
     private ConfirmContract.ConfirmView view;

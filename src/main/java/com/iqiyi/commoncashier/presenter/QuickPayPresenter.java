@@ -16,8 +16,8 @@ import com.iqiyi.commoncashier.model.PrepayInfo;
 import com.iqiyi.commoncashier.pingback.QidouCashierPingback;
 import com.iqiyi.commoncashier.view.TelPayResultDialog;
 import com.iqiyi.payment.activity.H5PayActivity;
-import com.velreren.net.request.ApiCallback;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 public class QuickPayPresenter implements UriContract.UriPresenter {
     private UriContract.UriView view;

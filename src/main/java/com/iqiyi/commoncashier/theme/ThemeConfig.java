@@ -76,4 +76,10 @@ public class ThemeConfig {
         }
     }
 
+    /** Drops the remote colours and pictures; the next theme switch loads them again. */
+    public static void reset() {
+        colorValues.clear();
+        picValues.clear();
+    }
+
 }

@@ -35,7 +35,7 @@ public class CashierDialogs {
         } else {
             RetainDialog retainDialog = new RetainDialog(context);
             retainDialog.setListener(listener);
-            retainDialog.setActivityInfo(activityInfo);
+            retainDialog.showRetain(activityInfo);
         }
 
         CommonCashierPingback.sendBlockContinue(rpage, block);

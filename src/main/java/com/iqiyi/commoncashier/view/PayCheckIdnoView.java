@@ -27,7 +27,7 @@ import com.iqiyi.commoncashier.model.CheckStatusResult;
 import com.iqiyi.commoncashier.pingback.QidouCashierPingback;
 import com.iqiyi.commoncashier.theme.StyleSwitcher;
 import com.iqiyi.commoncashier.theme.ThemeConfig;
-import com.velreren.net.callback.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 
 public class PayCheckIdnoView extends LinearLayout {
     private View rootView;

@@ -31,7 +31,7 @@ import com.iqiyi.commoncashier.model.CheckStatusResult;
 import com.iqiyi.commoncashier.pingback.QidouCashierPingback;
 import com.iqiyi.commoncashier.theme.ThemeConfig;
 import com.iqiyi.commoncashier.theme.StyleSwitcher;
-import com.velreren.net.callback.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 
 /**
  * 查询部分身份证弹窗

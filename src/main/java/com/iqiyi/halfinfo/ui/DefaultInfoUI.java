@@ -53,7 +53,7 @@ public class DefaultInfoUI extends LiteBaseFragment {
     }
 
     public static void show(LiteAccountActivity activity, int from, String imageUrl) {
-        newInstance(from, imageUrl).showIn(activity, "LiteInfoDefaultUI");
+        newInstance(from, imageUrl).showPage(activity, "LiteInfoDefaultUI");
     }
 
     public static DefaultInfoUI newInstance(int from, String imgUrl) {
@@ -118,11 +118,11 @@ public class DefaultInfoUI extends LiteBaseFragment {
             public void onClick(View v) {
                 //是否强制编辑性别
                 if (PassportPrefs.needEditGender() && !ConfigManager.getInstance().hasGender()) {
-                    closeCurrent();
+                    finishPage();
                     GenderSelectUI.show(activity);
                     //是否强制编辑出生日期
                 } else if (PassportPrefs.needEditBirthday()&& !ConfigManager.getInstance().hasBirthday()) {
-                    closeCurrent();
+                    finishPage();
                     LiteBirthUI.show(activity);
                 } else {
                     // The publish tip only shows when the whole flow ends here.
@@ -141,7 +141,7 @@ public class DefaultInfoUI extends LiteBaseFragment {
                 } else {
                     LiteEditInfoUI.show(activity, imageUrl);
                 }
-                closeCurrent();
+                finishPage();
                 PingbackUtils.sendClick("psprt_nkic_reback", "psprt_embed_nkic_close");
             }
         });
@@ -154,7 +154,7 @@ public class DefaultInfoUI extends LiteBaseFragment {
             }
         });
         PingbackUtils.sendPageShow("psprt_embed_nkic_close");
-        return wrapContent(contentView);
+        return wrapView(contentView);
     }
 
     /**

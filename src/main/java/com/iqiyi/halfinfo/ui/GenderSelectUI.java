@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
@@ -41,7 +41,7 @@ public class GenderSelectUI extends LiteBaseFragment {
 
     public static void show(LiteAccountActivity activity) {
         GenderSelectUI selectUI = new GenderSelectUI();
-        selectUI.showIn(activity, "LiteGenderUI");
+        selectUI.showPage(activity, "LiteGenderUI");
     }
 
     protected View inflateLayout() {
@@ -119,7 +119,7 @@ public class GenderSelectUI extends LiteBaseFragment {
                                 // For "P00181#msg" the dialog shows "msg". If there is no '#',
                                 // indexOf gives -1 and the whole string is shown.
                                 int index = result.indexOf("#");
-                                ErrorDialogHelper.showErrorDialog(activity, result.substring(index + 1), null);
+                                DialogHelper.showErrorDialog(activity, result.substring(index + 1), null);
                             } else {
                                 ToastUtils2.showToast(activity, R.string.psdk_half_info_save_failed);
                             }
@@ -138,7 +138,7 @@ public class GenderSelectUI extends LiteBaseFragment {
             }
         });
         PingbackUtils.sendPageShow("psprt_embed_gend");
-        return wrapContent(contentView);
+        return wrapView(contentView);
     }
 
     private void navigateAfterSave() {
@@ -147,7 +147,7 @@ public class GenderSelectUI extends LiteBaseFragment {
         PassportPrefs.setNeedEditGender(false);
         //是否强制编辑出生日期
         if (PassportPrefs.needEditBirthday() && !ConfigManager.getInstance().hasBirthday()) {
-            closeCurrent();
+            finishPage();
             LiteBirthUI.show(activity);
         } else {
             finishActivity();

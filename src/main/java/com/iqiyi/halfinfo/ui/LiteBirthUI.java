@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import java.util.Calendar;
@@ -127,7 +127,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                             // no "#", indexOf gives -1 and the whole reply is shown.
                             if (response.startsWith("P00181")) {
                                 int index = response.indexOf("#");
-                                ErrorDialogHelper.showErrorDialog(activity, response.substring(index + 1), null);
+                                DialogHelper.showErrorDialog(activity, response.substring(index + 1), null);
 
                             } else {
                                 ToastUtils2.showToast(activity, R.string.psdk_half_info_save_failed);
@@ -162,7 +162,7 @@ public class LiteBirthUI extends LiteBaseFragment {
         });
 
         PingbackUtils.sendShow("psprt_embed_bith");
-        return wrapRootView(rootView);
+        return wrapView(rootView);
     }
 
     /**
@@ -199,7 +199,7 @@ public class LiteBirthUI extends LiteBaseFragment {
             date += "" + (month + 1);
         }
         date += "-" + day;
-        birthday = String.valueOf(ImageFileHelper.toTimestamp(date));
+        birthday = String.valueOf(ImageFileHelper.birthdayToMillis(date));
         return true;
     }
 

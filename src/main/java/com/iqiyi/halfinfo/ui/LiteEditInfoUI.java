@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.avatar.AvatarCallback;
 import com.iqiyi.avatar.AvatarModifier;
 import com.iqiyi.avatar.ImageFileHelper;
-import com.iqiyi.halfinfo.ui.controller.NicknameController;
+import com.iqiyi.halfinfo.ui.helper.NicknameController;
 import com.iqiyi.login.util.InputViewUtils;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportApi;
@@ -29,7 +29,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 import com.iqiyi.pui.login.LoginSupport;
 
@@ -140,35 +140,35 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
             public void onClick(View view) {
                 // This page is dismissed before the photo picker opens, with 1000 passed on to
                 // PhotoSelectUI.
-                dismissCurrentPage();
+                finishPage();
                 PhotoSelectUI.show(activity, 1000);
                 PingbackUtils.sendClick("psprt_icon", getPingbackPage());
             }
         });
 
         nicknameController.countView = rootView.findViewById(R.id.psdk_half_info_edit_count);
-        nicknameController.deleteView = rootView.findViewById(R.id.psdk_half_info_edit_delete);
-        nicknameController.alreadyUsedView = rootView.findViewById(R.id.psdk_half_info_nickname_already_used);
-        nicknameController.nameEdit = nameEdit;
+        nicknameController.clearView = rootView.findViewById(R.id.psdk_half_info_edit_delete);
+        nicknameController.usedView = rootView.findViewById(R.id.psdk_half_info_nickname_already_used);
+        nicknameController.nicknameInput = nameEdit;
 
         // Restores the nickname typed earlier, which refreshSaveState stores in LoginManager, and
         // puts the cursor at its end.
         if (!CommonUtils2.isEmpty(LoginManager.getInstance().getEditedNickname())) {
-            nicknameController.nameEdit.setText(LoginManager.getInstance().getEditedNickname());
-            nicknameController.nameEdit.setSelection(nicknameController.nameEdit.length());
+            nicknameController.nicknameInput.setText(LoginManager.getInstance().getEditedNickname());
+            nicknameController.nicknameInput.setSelection(nicknameController.nicknameInput.length());
         }
-        nicknameController.setupViews();
-        nicknameController.nameEdit.setOnClickListener(new View.OnClickListener() {
+        nicknameController.init();
+        nicknameController.nicknameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PingbackUtils.sendClick("psprt_nkname", getPingbackPage());
             }
         });
-        nicknameController.deleteView.setOnClickListener(new View.OnClickListener() {
+        nicknameController.clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nicknameController.nameEdit.setText("");
-                nicknameController.deleteView.setVisibility(View.INVISIBLE);
+                nicknameController.nicknameInput.setText("");
+                nicknameController.clearView.setVisibility(View.INVISIBLE);
                 nicknameController.countView.setVisibility(View.INVISIBLE);
             }
         });
@@ -208,7 +208,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
             });
         }
         reportPageShow();
-        return wrapRootView(rootView);
+        return wrapView(rootView);
     }
 
     /**
@@ -219,7 +219,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
         @Override
         public void onClick(View v) {
             PingbackUtils.sendClick("psprt_nkic_ok", getPingbackPage());
-            final String nickName = nicknameController.nameEdit.getText().toString();
+            final String nickName = nicknameController.nicknameInput.getText().toString();
             boolean haveName = true;
             int length = CommonUtils2.countLength(nickName);
             if (length < 4 || length > 30) {
@@ -229,7 +229,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
             if (!haveName) {
                 return;
             }
-            InputViewUtils.hideKeyboard(activity, nicknameController.nameEdit);
+            InputViewUtils.hideKeyboard(nicknameController.nicknameInput);
 
             showLoading();
             PassportCallback callback = new PassportCallback() {
@@ -257,14 +257,14 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
                         navigateNext();
                     } else if (response.startsWith("P00181")) {
                         int index = response.indexOf("#");
-                        ErrorDialogHelper.showErrorDialog(activity, response.substring(index + 1), new DialogInterface.OnDismissListener() {
+                        DialogHelper.showErrorDialog(activity, response.substring(index + 1), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 finishActivity();
                             }
                         });
                     } else if ("P00600".equals(response)) {
-                        nicknameController.alreadyUsedView.setVisibility(View.VISIBLE);
+                        nicknameController.usedView.setVisibility(View.VISIBLE);
                     } else {
                         if (CommonUtils2.isEmpty(response)) {
                             ToastUtils2.showToast(activity, R.string.psdk_half_info_save_failed);
@@ -289,14 +289,14 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
     };
 
     private void onWechatLogin() {
-        photoHelper.importFromWechat();
+        photoHelper.authWithWechat();
     }
 
     private void onQqLogin() {
         // Save stays off while the QQ avatar import runs. refreshSaveState, reached through
         // onIconUpdated, decides when it turns back on.
         saveView.setEnabled(false);
-        photoHelper.importFromQq();
+        photoHelper.loginWithQq();
     }
 
     /**
@@ -307,12 +307,12 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
     private void navigateNext() {
         PassportPrefs.setNeedNickname(false);
         if (LoginManager.getInstance().isInLoginFlow()) {
-            finishLoginFlow();
+            finishLogin();
         } else if (PassportPrefs.isNeedGender() && !ConfigManager.getInstance().isGenderShown()) {
-            dismissCurrentPage();
+            finishPage();
             GenderSelectUI.show(activity);
         } else if (PassportPrefs.isNeedBirthday() && !ConfigManager.getInstance().isBirthShown()) {
-            dismissCurrentPage();
+            finishPage();
             LiteBirthUI.show(activity);
         } else {
             finishActivity();
@@ -362,10 +362,10 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
      */
     private void exitPage() {
         PhoneFormatter.hideSoftkeyboard(activity);
-        boolean bool = !nicknameController.isSaved() &&
+        boolean bool = nicknameController.isUnchanged() &&
                 !ConfigManager.getInstance().isDefaultInfoShown();
         if (bool) {
-            dismissCurrentPage();
+            finishPage();
             DefaultInfoUI.show(activity, 200, redirectUrl);
         } else {
             ConfigManager.getInstance().setDefaultInfoShown(false);
@@ -373,28 +373,26 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
         }
     }
 
-    @Override
     public void refreshSaveState() {
         // Keeps the typed nickname in LoginManager so a rebuilt page can refill it. The current
         // avatar URL is taken over as redirectUrl for DefaultInfoUI.
-        String name = nicknameController.nameEdit.getText().toString();
+        String name = nicknameController.nicknameInput.getText().toString();
         LoginManager.getInstance().setEditedNickname(name);
         redirectUrl = PassportApi.getAvatarUrl();
         saveView.setEnabled(iconSaved && !TextUtils.isEmpty(name));
     }
 
     @Override
-    public void onIconSaved(String url) {
+    public void onIconChanged(String url) {
         iconSaved = true;
         PassportPrefs.setNeedIcon(false);
     }
 
     @Override
-    public void onIconUpdated(String url) {
+    public void refreshAuditingTip() {
         refreshSaveState();
     }
 
-    @Override
     public void onIconFailed() {
 
     }

@@ -39,7 +39,7 @@ public class PhotoSelectUI extends LiteBaseFragment implements AvatarCallback {
 
     public static void show(LiteAccountActivity activity, int from) {
         PhotoSelectUI photoSelectUI = newInstance(from);
-        photoSelectUI.showIn(activity, "LitePhotoSelectUI");
+        photoSelectUI.showPage(activity, "LitePhotoSelectUI");
     }
 
     public static PhotoSelectUI newInstance(int from) {
@@ -130,7 +130,7 @@ public class PhotoSelectUI extends LiteBaseFragment implements AvatarCallback {
             }
         });
         PingbackUtils.sendPageShow("psprt_embed_icon_upload");
-        return wrapContent(contentView);
+        return wrapView(contentView);
     }
 
     private void finishWithAvatar() {
@@ -164,7 +164,7 @@ public class PhotoSelectUI extends LiteBaseFragment implements AvatarCallback {
     }
 
     @Override
-    public void onImageResult(String imageId) {
+    public void onIconChanged(String imageId) {
         //设置了头像
         PassportPrefs.setNeedEditIcon(false);
         handleResult(from, imageId);
@@ -174,15 +174,14 @@ public class PhotoSelectUI extends LiteBaseFragment implements AvatarCallback {
      * Upload start, error and cancel cause no change on this page.
      */
     @Override
-    public void onUploadStart() {
+    public void onAvatarReady() {
     }
 
-    @Override
     public void onUploadError(String errorMsg) {
     }
 
     @Override
-    public void onUploadCancel() {
+    public void onCancel() {
     }
 
     private void handleResult(int from, String url) {
@@ -190,11 +189,11 @@ public class PhotoSelectUI extends LiteBaseFragment implements AvatarCallback {
             // 1002 opens the single avatar page with the URL. 1000 opens the full editor. Any
             // other value finishes the activity.
             case 1002:
-                closeCurrent();
+                finishPage();
                 SingleAvatarUI.showDefault(activity, url);
                 break;
             case 1000:
-                closeCurrent();
+                finishPage();
                 LiteEditInfoUI.show(activity, url);
                 break;
             default:

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.avatar.AvatarCallback;
-import com.iqiyi.halfinfo.ui.presenter.SingleAvatarPresenter;
+import com.iqiyi.halfinfo.ui.presenter.PhotoSelectPresenter;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.psdk.res.R;
@@ -30,7 +30,7 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
     private TextView imagesRightView;
     private TextView titleView;
 
-    private SingleAvatarPresenter presenter;
+    private PhotoSelectPresenter presenter;
     //关联某一个页面
     private int from;
     /**
@@ -40,7 +40,7 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
 
     public static void show(LiteAccountActivity activity, int from, boolean singleAvatar) {
         SingleAvatarSelectUI photoSelectUI = newInstance(from, singleAvatar);
-        photoSelectUI.showIn(activity, "LitePhotoSelectUI");
+        photoSelectUI.showPage(activity, "LitePhotoSelectUI");
     }
 
     public static SingleAvatarSelectUI newInstance(int from, boolean singleAvatar) {
@@ -90,7 +90,7 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
         contentView = inflateLayout();
         // The presenter gets the saved state and this fragment as callback. Clicks and activity
         // results are forwarded to it.
-        presenter = new SingleAvatarPresenter(this.activity, this, this, contentView, savedInstanceState);
+        presenter = new PhotoSelectPresenter(this.activity, this, this, contentView, savedInstanceState);
         closeView = contentView.findViewById(R.id.psdk_half_info_close);
         backView = contentView.findViewById(R.id.psdk_half_info_back);
         imagesLeftView = contentView.findViewById(R.id.psdk_half_info_images_left);
@@ -137,7 +137,7 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
             }
         });
         PingbackUtils.sendPageShow("psprt_embed_icon_upload");
-        return wrapContent(contentView);
+        return wrapView(contentView);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
     }
 
     @Override
-    public void onImageResult(String imageId) {
+    public void onIconChanged(String imageId) {
         //设置了头像
         handleResult(from, imageId);
     }
@@ -173,15 +173,14 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
      * Upload start, error and cancel cause no change on this page.
      */
     @Override
-    public void onUploadStart() {
+    public void onAvatarReady() {
     }
 
-    @Override
     public void onUploadError(String errorMsg) {
     }
 
     @Override
-    public void onUploadCancel() {
+    public void onCancel() {
     }
 
     private void handleResult(int from, String url) {
@@ -189,11 +188,11 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
             // 102 opens SingleAvatarUI with the URL and singleAvatar. 100 opens the full editor.
             // Any other value finishes the activity.
             case 102:
-                closeCurrent();
+                finishPage();
                 SingleAvatarUI.show(activity, url, singleAvatar);
                 break;
             case 100:
-                closeCurrent();
+                finishPage();
                 LiteEditInfoUI.show(activity, url);
                 break;
             default:

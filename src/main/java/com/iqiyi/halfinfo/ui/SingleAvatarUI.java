@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -47,7 +47,7 @@ public class SingleAvatarUI extends LiteBaseFragment
 
     public static void show(LiteAccountActivity activity, String avatarUrl, boolean isPortrait) {
         SingleAvatarUI ui = newInstance(avatarUrl, isPortrait);
-        ui.showInActivity(activity, "LiteSingeAvatarUI");
+        ui.showPage(activity, "LiteSingeAvatarUI");
     }
 
     /**
@@ -134,7 +134,7 @@ public class SingleAvatarUI extends LiteBaseFragment
             }
         });
         PingbackUtils.showPingback("psprt_embed_icon");
-        return wrapContentView(rootView);
+        return wrapView(rootView);
     }
 
     /**
@@ -152,7 +152,7 @@ public class SingleAvatarUI extends LiteBaseFragment
             showLoading();
             // The upload is sent with the logged-in user's cookie_qencry, fetched from the
             // passport module.
-            uploader.upload(avatarPath, ((UserInfo)ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101))).getLoginResponse().cookie_qencry);
+            uploader.uploadFile(avatarPath, true, ((UserInfo)ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101))).getLoginResponse().cookie_qencry);
         }
     }
 
@@ -196,7 +196,7 @@ public class SingleAvatarUI extends LiteBaseFragment
                         // '#', indexOf gives -1, so the whole string is shown.
                         if (errorMsg.startsWith("P00181")) {
                             int p = errorMsg.indexOf("#");
-                            ErrorDialogHelper.showErrorDialog(activity, errorMsg.substring(p + 1), null);
+                            DialogHelper.showErrorDialog(activity, errorMsg.substring(p + 1), null);
                         } else {
                             ToastUtils2.showToast(activity, errorMsg);
                         }
@@ -215,7 +215,7 @@ public class SingleAvatarUI extends LiteBaseFragment
     private void openPicker() {
         // This page is dismissed first, then the selector opens with request code 102 and the same
         // single-page mode.
-        dismissSelf();
+        finishPage();
         SingleAvatarSelectUI.show(activity, 102, showSingleAvatar);
     }
 
@@ -231,12 +231,12 @@ public class SingleAvatarUI extends LiteBaseFragment
         }
 
         if (LoginManager.getInstance().shouldFinishFlow()) {
-            finishFlow();
+            finishLogin();
         } else if (PassportPrefs.needGender() && !ConfigManager.getInstance().isGenderPageShown()) {
-            dismissSelf();
+            finishPage();
             GenderSelectUI.show(activity);
         } else if (PassportPrefs.needBirthday() && !ConfigManager.getInstance().isBirthdayPageShown()) {
-            dismissSelf();
+            finishPage();
             LiteBirthUI.show(activity);
         }
     }
@@ -261,6 +261,6 @@ public class SingleAvatarUI extends LiteBaseFragment
     }
 
     private void close() {
-        closePage();
+        finishPage();
     }
 }

@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
-import com.iqiyi.pui.error.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
@@ -34,7 +34,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
 {
     public static void show(LiteAccountActivity activity) {
         SingleNicknameUI ui = new SingleNicknameUI();
-        ui.showInActivity(activity, "LiteSingleNicknameUI");
+        ui.showPage(activity, "LiteSingleNicknameUI");
     }
 
     private View rootView;
@@ -101,7 +101,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
             }
         });
         PingbackUtils.showPingback("psprt_embed_nkname");
-        return wrapContentView(rootView);
+        return wrapView(rootView);
     }
 
     private View.OnClickListener saveClickListener = new View.OnClickListener()
@@ -141,7 +141,8 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
                         }
 
                         @Override
-                        public void onFailed(String obj) {
+                        public void onFailed(Object failure) {
+                            String obj = failure instanceof String ? (String) failure : "";
                             // The callback can arrive after the fragment is removed. In that case
                             // nothing on the page is touched.
                             if (!isAdded()) {
@@ -176,7 +177,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
                                 if (obj.startsWith("P00181")) {
                                     // 错误格式：P00181#msg
                                     int index = obj.indexOf('#');
-                                    ErrorDialogHelper.showErrorDialog(activity, obj.substring(index + 1), null);
+                                    DialogHelper.showErrorDialog(activity, obj.substring(index + 1), null);
                                 } else {
                                     if (TextUtils.isEmpty(obj)) {
                                         ToastUtils2.showToastRes(activity, R.string.psdk_half_info_save_failed);
@@ -205,15 +206,15 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
     private void navigateNext() {
         PassportPrefs.setNeedNickname(false);
         if (LoginManager.getInstance().shouldFinishFlow()) {
-            finishFlow();
+            finishLogin();
         } else if (PassportPrefs.needGender() && !ConfigManager.getInstance().isGenderPageShown()) {
-            dismissSelf();
+            finishPage();
             GenderSelectUI.show(activity);
         } else if (PassportPrefs.needBirthday() && !ConfigManager.getInstance().isBirthdayPageShown()) {
-            dismissSelf();
+            finishPage();
             LiteBirthUI.show(activity);
         } else {
-            closePage();
+            finishPage();
         }
     }
 
@@ -221,9 +222,9 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
         // Closes directly when nothing was changed or the default info page has already been
         // shown. Otherwise it swaps to DefaultInfoUI with code 201.
         if (nicknameEditor.isUnchanged() || ConfigManager.getInstance().isDefaultInfoPageShown()) {
-            closePage();
+            finishPage();
         } else {
-            dismissSelf();
+            finishPage();
             DefaultInfoUI.show(activity, 201);
         }
     }
@@ -245,16 +246,14 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
         confirmClose();
     }
 
-    @Override
     public void beforeInputChange(String inputStr) {
     }
 
     @Override
-    public void onInputChange(String inputStr) {
+    public void onNicknameChanged(String inputStr) {
         afterInputChange();
     }
 
-    @Override
     public void afterInputChange() {
         // Every edit is saved as the LoginManager draft so a reopened page restores it. Save is
         // enabled for any non-empty text, and the length rule is only checked on click.
@@ -263,7 +262,6 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
         saveView.setEnabled(!TextUtils.isEmpty(inputStr));
     }
 
-    @Override
     public void onInputFinished() {
     }
 }

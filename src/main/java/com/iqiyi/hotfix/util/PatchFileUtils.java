@@ -23,6 +23,8 @@ public class PatchFileUtils {
      * Removes the installed patch files.
      */
     public static void cleanPatchFiles(Context context) {
-        Tinker.with(context).cleanPatch();
+        if (Tinker.isTinkerInstalled()) {
+            Tinker.with(context).cleanPatch();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.iqiyi.passportsdk.account;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
+import com.iqiyi.passportsdk.bean.ApiResponse;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
 import com.iqiyi.passportsdk.net.http.PassportHttpClient;
@@ -10,13 +11,20 @@ import com.iqiyi.passportsdk.net.http.PassportRequest;
 import org.json.JSONObject;
 
 /**
- * Account-page state and calls: why the password page opens, the pending device action, and
- * the fingerprint-login state of the account.
+ * Account calls and state of the login / security pages: phone binding, registration, password,
+ * fingerprint state; the tokens and flags of the last login reply (saveLoginResponse), why the
+ * password page opens, and the pending device action.
  */
 public class AccountApi {
     private static final AccountApi INSTANCE = new AccountApi();
     private ModifyPwdCall modifyPwdCall;
     private String actionType = "";
+    private JSONObject lastLogin = new JSONObject();
+    private String loginToken = "";
+    private String pendingToken;
+    private String resetToken;
+    private int verifyType;
+    private int loginAction;
 
     public static AccountApi getInstance() {
         return INSTANCE;
@@ -31,25 +39,127 @@ public class AccountApi {
         this.actionType = actionType;
     }
 
-    /** Whether fingerprint login is on for this account (success) or off (failed). */
-    public void checkFingerState(final LoginCallback callback) {
-        PassportRequest<JSONObject> request = new PassportRequest<JSONObject>("apis/finger/check_state.action", true)
-                .param("authcookie", PassportApi.getUserToken())
-                .callback(new PassportCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject json) {
-                        if ("A00000".equals(json.optString("code"))) {
-                            callback.onSuccess();
-                        } else {
-                            callback.onFailed(json.optString("code"), json.optString("msg"));
-                        }
-                    }
+    public void setLoginAction(int action) {
+        this.loginAction = action;
+    }
 
-                    @Override
-                    public void onFailed(Object error) {
-                        callback.onNetworkError();
-                    }
-                });
-        PassportHttpClient.getInstance().request(request);
+    public void setVerifyType(int type) {
+        this.verifyType = type;
+    }
+
+    // ---- the last login reply ----
+    public void saveLoginResponse(ApiResponse response) {
+        lastLogin = response.getData();
+    }
+
+    public void setLoginToken(String token) {
+        this.loginToken = token;
+    }
+
+    public String getVerifyToken() {
+        return loginToken;
+    }
+
+    public void setPendingToken(String token) {
+        this.pendingToken = token;
+    }
+
+    public void setResetToken(String token) {
+        this.resetToken = token;
+    }
+
+    public String getResetToken() {
+        return resetToken;
+    }
+
+    /** 1..5: how the server let the last login through (2 needs a phone, 3 a device check, ...). */
+    public int getLoginStatus() {
+        return lastLogin.optInt("login_status");
+    }
+
+    public String getLoginFlag() {
+        return lastLogin.optString("login_flag");
+    }
+
+    public String getMainDeviceStatus() {
+        return lastLogin.optString("main_device_status");
+    }
+
+    public String getTempAuthcookie() {
+        return lastLogin.optString("temp_authcookie");
+    }
+
+    public String getDeviceToken() {
+        return lastLogin.optString("device_token");
+    }
+
+    public String getAreaCode() {
+        return lastLogin.optString("area_code", PassportApi.getAreaCode());
+    }
+
+    public String getRegisterPwd() {
+        return lastLogin.optString("register_pwd");
+    }
+
+    public String getAuthcookie() {
+        return PassportApi.getUserToken();
+    }
+
+    // ---- server calls; each reports A00000 as success ----
+    private static void send(String path, String[][] params, final LoginCallback callback) {
+        PassportRequest<JSONObject> request = new PassportRequest<JSONObject>(path, true)
+                .param("authcookie", PassportApi.getUserToken());
+        for (String[] p : params) {
+            request.param(p[0], p[1]);
+        }
+        PassportHttpClient.getInstance().request(request.callback(new PassportCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                if ("A00000".equals(json.optString("code"))) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailed(json.optString("code"), json.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onNetworkError();
+            }
+        }));
+    }
+
+    /** Binds (or, when rebinding, changes) the account's phone with its SMS code and a password. */
+    public void bindPhone(boolean rebind, String areaCode, String phone, String authCode, String password, LoginCallback callback) {
+        send("apis/phone/bind.action", new String[][]{{"rebind", rebind ? "1" : "0"}, {"area_code", areaCode},
+                {"cellphoneNumber", phone}, {"authCode", authCode}, {"passwd", password}}, callback);
+    }
+
+    public void bindPhone(String tempAuthcookie, String email, String phone, String areaCode, String authcookie, int type,
+                          LoginCallback callback) {
+        send("apis/phone/bind.action", new String[][]{{"temp_authcookie", tempAuthcookie}, {"email", email},
+                {"cellphoneNumber", phone}, {"area_code", areaCode}, {"authcookie", authcookie},
+                {"requestType", String.valueOf(type)}}, callback);
+    }
+
+    public void bindPhoneNumber(String areaCode, String token, String phone, String authCode, String deviceToken, int type,
+                                LoginCallback callback) {
+        send("apis/phone/bind.action", new String[][]{{"area_code", areaCode}, {"token", token}, {"cellphoneNumber", phone},
+                {"authCode", authCode}, {"device_token", deviceToken}, {"requestType", String.valueOf(type)}}, callback);
+    }
+
+    public void register(String phone, String password, LoginCallback callback) {
+        send("apis/reglogin/register.action", new String[][]{{"cellphoneNumber", phone}, {"passwd", password}}, callback);
+    }
+
+    /** Sets (modify: changes) the account's password. */
+    public void setPassword(String password, boolean modify, LoginCallback callback) {
+        send("apis/user/set_password.action", new String[][]{{"passwd", password}, {"modify", modify ? "1" : "0"},
+                {"token", resetToken == null ? "" : resetToken}}, callback);
+    }
+
+    /** Whether fingerprint login is on for this account (success) or off (failed). */
+    public void checkFingerState(LoginCallback callback) {
+        send("apis/finger/check_state.action", new String[0][], callback);
     }
 }

@@ -9,8 +9,20 @@ import java.util.List;
  */
 public class SnsBindInfo {
     public static List<SnsBindInfo> bindList = new ArrayList<>();
+    /** Tokens of the last bind / unbind verification step. */
+    public static String bindToken;
+    public static String unbindToken;
 
     public int type;
     public boolean isBind;
     public String nickname;
+
+    /** Marks the type's entry of the kept list bound or unbound. */
+    public static void updateBindState(int type, boolean bound) {
+        for (SnsBindInfo info : bindList) {
+            if (info.type == type) {
+                info.isBind = bound;
+            }
+        }
+    }
 }

@@ -8,7 +8,20 @@ import org.json.JSONObject;
  */
 public abstract class BaseParser {
 
+    /** A parsed reply that reports a failure: the request's callback gets onFailed(error). */
+    public static final class Failure {
+        public final Object error;
+
+        Failure(Object error) {
+            this.error = error;
+        }
+    }
+
     public abstract Object parseResponse(JSONObject object);
+
+    protected Object fail(Object error) {
+        return new Failure(error);
+    }
 
     protected String readString(JSONObject object, String key) {
         return object == null ? "" : object.optString(key, "");

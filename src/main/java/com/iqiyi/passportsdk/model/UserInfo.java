@@ -147,10 +147,17 @@ public class UserInfo {
             json.put("pendant_info", pendantInfo);
             json.put("bind_type", bind_type);
             json.put("is_degrade", isDegrade);
+            if (mVipList != null) {
+                org.json.JSONArray vips = new org.json.JSONArray();
+                for (Vip vip : mVipList) {
+                    vips.put(new JSONObject().put("v_type", vip.v_type).put("surplus", vip.surplus).put("level", vip.level));
+                }
+                json.put("vip_list", vips);
+            }
             return json;
         }
 
-        /** The login response in the server's JSON (uid, authcookie, uname, icon, phone, ...). */
+        /** The login response in the server's JSON (uid, authcookie, uname, icon, phone, ..., vip_list). */
         public static LoginResponse fromJson(JSONObject json) {
             LoginResponse r = new LoginResponse();
             r.userId = json.optString("uid", null);
@@ -168,6 +175,20 @@ public class UserInfo {
             r.pendantInfo = json.optString("pendant_info", null);
             r.bind_type = json.optInt("bind_type");
             r.isDegrade = json.optBoolean("is_degrade");
+            org.json.JSONArray vips = json.optJSONArray("vip_list");
+            if (vips != null) {
+                r.mVipList = new java.util.ArrayList<>();
+                for (int i = 0; i < vips.length(); i++) {
+                    JSONObject item = vips.optJSONObject(i);
+                    if (item != null) {
+                        Vip vip = new Vip();
+                        vip.v_type = item.optString("v_type", null);
+                        vip.surplus = item.optString("surplus", null);
+                        vip.level = item.optString("level", null);
+                        r.mVipList.add(vip);
+                    }
+                }
+            }
             return r;
         }
     }

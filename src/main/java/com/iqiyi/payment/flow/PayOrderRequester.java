@@ -9,8 +9,8 @@ import com.iqiyi.payment.model.OrderSubmitResult;
 import com.iqiyi.payment.pay.PayDialogCallback;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.OrderApi;
-import com.velreren.net.api.ApiCallback;
-import com.velreren.net.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * 统一下单请求

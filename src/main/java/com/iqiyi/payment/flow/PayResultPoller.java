@@ -8,8 +8,8 @@ import com.iqiyi.payment.model.OrderCheckParams;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.OrderApi;
 import com.iqiyi.payment.resource.PayQueryTips;
-import com.velreren.net.api.ApiCallback;
-import com.velreren.net.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * 支付结果轮询查询

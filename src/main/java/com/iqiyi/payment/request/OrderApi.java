@@ -13,7 +13,7 @@ import com.iqiyi.payment.model.OrderSubmitResult;
 import com.iqiyi.payment.parser.CashierPayResultParser;
 import com.iqiyi.payment.parser.PayOrderParser;
 import com.iqiyi.payment.util.PlatformHelper;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.iqiyi.payment.pay.PayOrderResult;
 import com.iqiyi.payment.parser.PayInfoModelParser;
 import com.iqiyi.payment.parser.PayInfoParser;
 import com.iqiyi.payment.parser.SimplePayResultParser;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiRequest;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -131,16 +131,24 @@ public class CurrentUserHolder {
     }
 
     /**
-     * Signs in with the auth cookie that a login answered with: reads the account from the server
-     * and makes it the current user.
+     * Ends a login that the server has answered (and {@link #loginByToken} has made current):
+     * succeeds when the user of the id is the signed-in one.
      */
-    public static void login(String authCookie, boolean saveUser, String from, boolean isRegister, LoginCallback callback) {
-        request(new PassportRequest<Object>("apis/user/info.action", false)
-                .param("authcookie", authCookie), callback);
+    public static void login(String userId, boolean saveUser, String from, boolean isRegister, LoginCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (isLogin() && TextUtils.equals(userId, getCurrentUserId())) {
+            callback.onSuccess();
+        } else {
+            callback.onFailed("", "not logged in");
+        }
     }
 
+    /** Signs in with an auth cookie: reads its account from the server and makes it the current user. */
     public static void loginByToken(String token, LoginCallback callback) {
-        login(token, true, "", false, callback);
+        request(new PassportRequest<Object>("apis/user/info.action", false)
+                .param("authcookie", token), callback);
     }
 
     /** Signs in with the code the server gave for a verified SMS code. */

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.password2.BaseAccountFragment;
 
 import org.velreren.android.video.ui.account.R;
@@ -81,10 +81,7 @@ public class VerifyDeviceFragment extends BaseAccountFragment implements View.On
     }
 
     private void showDeviceDialog() {
-        ErrorDialogHelper.showChoiceDialog(this.activity,
-                this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_title),
-                this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_choice1),
-                new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(this.activity, "", this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_title), this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_choice1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (PassportHelper.isOpenAppealSys()) {
@@ -94,18 +91,12 @@ public class VerifyDeviceFragment extends BaseAccountFragment implements View.On
                             PassportManager.getUiHandler().openFallbackPage(activity);
                         }
                     }
-                },
-                VerifyDeviceFragment.this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_choice2),
-                new View.OnClickListener() {
+                }, VerifyDeviceFragment.this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_choice2), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ErrorDialogHelper.showTipDialog(VerifyDeviceFragment.this.activity,
-                                VerifyDeviceFragment.this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_confirm),
-                                null,
-                                "");
+                        DialogHelper.showErrorDialog(VerifyDeviceFragment.this.activity, VerifyDeviceFragment.this.activity.getString(R.string.psdk_phone_my_account_verify_device_dialog_confirm), null);
                     }
-                }
-        );
+                }, "");
     }
 
     private void readTransformData() {

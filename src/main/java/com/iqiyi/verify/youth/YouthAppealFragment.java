@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import org.velreren.android.video.ui.account.R;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.page.BaseUiPage;
 import com.iqiyi.avatar.AvatarCallback;
 import com.iqiyi.avatar.AvatarModifier;
@@ -359,7 +359,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             @Override
             public void onFailed(String code, String message) {
                 activity.dismissLoadingBar();
-                ErrorDialogHelper.showMessageDialog(activity, message, null);
+                DialogHelper.showErrorDialog(activity, message, null);
             }
 
             @Override
@@ -390,7 +390,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
 
             public void showSubmitResult(String s) {
                 activity.dismissLoadingBar();
-                ErrorDialogHelper.showMessageDialog(activity, s, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, s, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.sendBackKey();
@@ -401,7 +401,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             @Override
             public void onFailed(String code, String message) {
                 activity.dismissLoadingBar();
-                ErrorDialogHelper.showMessageDialog(activity, message, null);
+                DialogHelper.showErrorDialog(activity, message, null);
             }
 
             @Override
@@ -413,17 +413,17 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
 
 
     @Override
-    public void showLoading() {
+    public void onAvatarReady() {
         activity.showLoadingBar(null, false);
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
         activity.dismissLoadingBar();
     }
 
     @Override
-    public void onImageUploaded(String imageUrl) {
+    public void onIconChanged(String imageUrl) {
         if (!CommonUtils2.isEmpty(imageUrl)) {
             uploadedImageUrl = imageUrl;
             imageUploaded = true;
@@ -448,17 +448,15 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
         }
     }
 
-    @Override
     public void onUploadFailed(String errorMsg) {
 
     }
 
     @Override
-    public void onPickCancelled() {
+    public void onCancel() {
 
     }
 
-    @Override
     public void onAvatarReset() {
 
     }

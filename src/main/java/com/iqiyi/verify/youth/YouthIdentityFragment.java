@@ -18,7 +18,7 @@ import org.velreren.android.video.ui.account.R;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.pui.dialog.ErrorDialogHelper;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.page.BaseUiPage;
 
 import java.io.UnsupportedEncodingException;
@@ -181,7 +181,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
                         @Override
                         public void onFailed(String code, String message) {
                             activity.dismissLoadingBar();
-                            ErrorDialogHelper.showMessageDialog(activity, message, null);
+                            DialogHelper.showErrorDialog(activity, message, null);
                         }
 
                         @Override

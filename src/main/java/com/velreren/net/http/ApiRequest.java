@@ -41,6 +41,19 @@ public class ApiRequest<T> {
         sendRequest(callback);
     }
 
+    public void execute(ApiCallback<T> callback) {
+        sendRequest(callback);
+    }
+
+    public void enqueue(ApiCallback<T> callback) {
+        sendRequest(callback);
+    }
+
+    /** A cancelled request reports nothing. */
+    public void cancel() {
+        request.cancel();
+    }
+
     public static class Builder<T> {
         private final Request.Builder<T> builder = new Request.Builder<T>();
         private Class<T> resultType;
@@ -61,6 +74,10 @@ public class ApiRequest<T> {
         public Builder<T> addParam(String key, String value) {
             builder.addParam(key, value);
             return this;
+        }
+
+        public Builder<T> param(String key, String value) {
+            return addParam(key, value);
         }
 
         public Builder<T> body(RequestBody body) {
@@ -130,6 +147,14 @@ public class ApiRequest<T> {
         public Builder<T> maxRetries(int retries) {
             builder.maxRetry(retries);
             return this;
+        }
+
+        public Builder<T> retryCount(int retries) {
+            return maxRetries(retries);
+        }
+
+        public Builder<T> setRetry(int retries) {
+            return maxRetries(retries);
         }
 
         public Builder<T> retryOnFail(boolean retry) {

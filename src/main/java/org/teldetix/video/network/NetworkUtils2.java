@@ -3,19 +3,19 @@ package org.teldetix.video.network;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import com.velreren.baselib.net.NetworkHelper;
 import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.baselib.net.NetworkUtils;
 
 /**
  * 网络工具类（里面的调用实际调用的是baselib里的网络工具类）
  */
 public class NetworkUtils2 {
     public static NetworkStatus getNetworkType(Context context) {
-        return NetworkHelper.getNetworkStatus(context);
+        return NetworkUtils.getNetworkStatus(context);
     }
 
     public static boolean isNetworkConnected(Context context) {
-        return NetworkHelper.isNetworkConnected(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     /**
@@ -23,21 +23,21 @@ public class NetworkUtils2 {
      * for which isNetworkTypeActive would return false.
      */
     public static boolean isNetworkOff(Context context) {
-        return NetworkHelper.getCurrentNetworkStatus(context) == NetworkStatus.OFF;
+        return NetworkUtils.getNetworkStatus(context) == NetworkStatus.OFF;
     }
 
     public static boolean isNetworkTypeActive(NetworkStatus type) {
-        return NetworkHelper.isNetworkStatusActive(type);
+        return NetworkUtils.isNetworkStatusActive(type);
     }
 
     /**
      * May return null when no network is active, so callers should check before reading it.
      */
     public static NetworkInfo getActiveNetworkInfo(Context context) {
-        return NetworkHelper.getActiveNetworkInfo(context);
+        return NetworkUtils.getActiveNetworkInfo(context);
     }
 
     public static String getNetworkName(Context context) {
-        return NetworkHelper.getNetworkName(context);
+        return NetworkUtils.getNetworkType(context);
     }
 }

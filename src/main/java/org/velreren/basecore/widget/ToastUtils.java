@@ -7,13 +7,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import org.velreren.basecore.widget.toast.ICssRender;
+import org.velreren.basecore.widget.toast.StyleCssRender;
 
 /**
  * Shows the app's short messages as toasts, on the main thread.
  */
 public class ToastUtils {
     /** Styles the toasts that have no renderer of their own; null leaves them unstyled. */
-    public static ICssRender sGlobalRender;
+    public static ICssRender sGlobalRender = new StyleCssRender();
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 

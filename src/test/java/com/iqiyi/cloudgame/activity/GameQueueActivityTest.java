@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.iqiyi.cloudgame.CloudGameServer;
 import com.iqiyi.cloudgame.entity.GamePlayEntity;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.video.router.router.ActivityRouter;
@@ -136,6 +140,50 @@ public class GameQueueActivityTest {
     }
 
     @Test
+    public void accountPlayingElsewhere_continueKicksTheOtherDeviceAndAsksAgain() throws Exception {
+        server.answer("/v1/api/games/play_waiting",
+                "{\"code\":\"B00023\",\"data\":{\"user_conflict\":true,\"conflict_status\":2}}");
+
+        launch(game());
+        CloudGameServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        server.answer("/v1/api/games/play_waiting", "{\"code\":\"A00000\",\"data\":{\"phone_id\":\"p2\"}}");
+        dialog.findViewById(org.velreren.widget.R.id.confirm_btn).performClick();
+        CloudGameServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertNotNull(server.find("/v1/api/games/kick_off"));
+        GamePlayEntity entity = shadowOf(app).getNextStartedActivity().getParcelableExtra("game_play_entity");
+        assertEquals("p2", entity.getPhoneId());
+    }
+
+    @Test
+    public void anotherGameQueued_changeLeavesThatQueueAndQueuesThisGame() throws Exception {
+        GamePlayEntity other = new GamePlayEntity();
+        other.setGameId("g0");
+        other.setGameName("赛车");
+        other.setWaitTicket("t-0");
+        other.setRetryMs(60000);
+        ServiceController<GameQueueService> service = Robolectric.buildService(GameQueueService.class,
+                new Intent(app, GameQueueService.class).putExtra("game_play_entity", other));
+        service.create().startCommand(0, 1);
+        server.answer("/v1/api/games/play_waiting", "{\"code\":\"A00000\",\"data\":{\"phone_id\":\"p3\"}}");
+
+        launch(game());
+        CloudGameServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QueueDialog);
+        QueueDialog dialog = (QueueDialog) ShadowDialog.getLatestDialog();
+        button(dialog.getWindow().getDecorView(), "更换游戏").performClick();
+        CloudGameServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        String exit = server.find("/v1/api/games/exit_waiting").getBody().readUtf8();
+        assertTrue(exit, exit.contains("game_id=g0") && exit.contains("ticket=t-0"));
+        GamePlayEntity entity = shadowOf(app).getNextStartedActivity().getParcelableExtra("game_play_entity");
+        assertEquals("g1", entity.getGameId());
+        assertEquals("p3", entity.getPhoneId());
+        service.destroy();
+    }
+
+    @Test
     public void serverError_toastsAndLeaves() throws Exception {
         server.answer("/v1/api/games/play_waiting", "{\"code\":\"E00500\"}");
 
@@ -174,5 +222,20 @@ public class GameQueueActivityTest {
         assertNull(server.find("/v1/api/games/play_waiting"));
         dialog.findViewById(org.velreren.widget.R.id.confirm_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

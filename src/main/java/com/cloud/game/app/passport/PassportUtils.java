@@ -67,7 +67,7 @@ public class PassportUtils {
 
     // 登出
     public static void logout() {
-        com.iqiyi.passportsdk.e_2.q();
+        com.iqiyi.passportsdk.PassportManager.logout();
     }
 
     /**

@@ -41,6 +41,7 @@ public class UserSettingActivity extends GCBaseMVPActivity implements View.OnCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PassportUtils.getInstance().registerLoginListener(this);
         setContentView(R.layout.user_setting_layout);
         titleLayout = findViewById(R.id.user_setting_title_layout);
         titleLayout.setTitle(getString(R.string.user_setting_text));

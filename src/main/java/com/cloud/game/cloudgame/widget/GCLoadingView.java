@@ -17,6 +17,7 @@ import com.cloud.game.app.version.ToastUtils3;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.image.ImageLoader2;
 import com.cloud.game.cloudgame.network.NetStatus;
+import com.velreren.baselib.net.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -177,9 +178,9 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
         errorView.setVisibility(VISIBLE);
         emptyView.setVisibility(GONE);
         loadingView.setVisibility(GONE);
-        // The branch depends only on whether a network is connected. One branch shows a bundled
-        // drawable, the other an image loaded by URL.
-        if (!NetStatus.isNetworkAvailable(context)) {
+        // The branch depends only on whether NetworkUtils.getAvailableNetwork(context) returns null.
+        // One branch shows a bundled drawable, the other an image loaded by URL.
+        if (NetworkUtils.getAvailableNetwork(context) == null) {
             errorTips.setText(R.string.phone_loading_data_not_network);
             errorIcon.setImageResource(R.drawable.icon_error_logo_network);
         } else {

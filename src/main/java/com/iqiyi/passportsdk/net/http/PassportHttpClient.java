@@ -3,6 +3,8 @@ package com.iqiyi.passportsdk.net.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.iqiyi.passportsdk.http.BaseParser;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +55,9 @@ public class PassportHttpClient {
                         if (request.callback == null) {
                             return;
                         }
-                        if (success) {
+                        if (result instanceof BaseParser.Failure) {
+                            request.callback.onFailed(((BaseParser.Failure) result).error);
+                        } else if (success) {
                             request.callback.onSuccess((T) result);
                         } else {
                             request.callback.onFailed(result);
@@ -74,7 +78,9 @@ public class PassportHttpClient {
             }
             builder.post(form.build());
         }
-        try (Response response = client.newCall(builder.build()).execute()) {
+        OkHttpClient http = request.timeoutMillis > 0
+                ? client.newBuilder().readTimeout(request.timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS).build() : client;
+        try (Response response = http.newCall(builder.build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code());
             }

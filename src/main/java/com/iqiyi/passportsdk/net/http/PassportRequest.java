@@ -17,6 +17,7 @@ public class PassportRequest<T> {
     final String path;
     final boolean post;
     final Map<String, String> params = new LinkedHashMap<>();
+    int timeoutMillis;
     BaseParser parser;
     PassportCallback<T> callback;
 
@@ -30,6 +31,12 @@ public class PassportRequest<T> {
         return this;
     }
 
+    /** Read timeout of this request (0: the client's). */
+    public PassportRequest<T> timeout(int millis) {
+        this.timeoutMillis = millis;
+        return this;
+    }
+
     public PassportRequest<T> parser(BaseParser parser) {
         this.parser = parser;
         return this;
@@ -38,6 +45,11 @@ public class PassportRequest<T> {
     public PassportRequest<T> callback(PassportCallback<T> callback) {
         this.callback = callback;
         return this;
+    }
+
+    /** Sends the request with this callback. */
+    public void execute(PassportCallback<T> callback) {
+        PassportHttpClient.getInstance().request(callback(callback));
     }
 
     /** The full URL; for GET requests with the parameters as query. */

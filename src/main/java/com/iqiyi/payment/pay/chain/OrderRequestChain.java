@@ -12,8 +12,8 @@ import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.pay.RetryCallback;
 import com.iqiyi.payment.request.OrderApi;
-import com.velreren.network.api.ApiCallback;
-import com.velreren.network.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * Submits the order and copies request fields onto the result. It proceeds only on success. A

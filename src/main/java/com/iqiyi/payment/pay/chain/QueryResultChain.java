@@ -19,8 +19,8 @@ import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.OrderApi;
 import com.iqiyi.payment.resource.PayQueryTips;
-import com.velreren.network.api.ApiCallback;
-import com.velreren.network.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * 支付结果检查

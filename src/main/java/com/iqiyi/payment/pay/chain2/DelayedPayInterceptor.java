@@ -10,8 +10,8 @@ import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayOrderResult;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.PayRequestFactory;
-import com.velreren.net.api.ApiCallback;
-import com.velreren.net.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * Polls the pay result until the code is "A00000", retrying while retryCount is below maxRetries.

@@ -9,8 +9,8 @@ import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayMessages;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.PayRequestFactory;
-import com.velreren.net.api.ApiCallback;
-import com.velreren.net.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * Fetches the order and stores it on the context. The chain proceeds only when the code is

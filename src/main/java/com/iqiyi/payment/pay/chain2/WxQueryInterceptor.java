@@ -12,8 +12,8 @@ import com.iqiyi.payment.pay.PayMessages;
 import com.iqiyi.payment.pay.PayOrderResult;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.PayRequestFactory;
-import com.velreren.net.api.ApiCallback;
-import com.velreren.net.api.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 /**
  * Polls the WeChat pay result in the "wxsecure" scene. Every query waits 3000 ms, at most two

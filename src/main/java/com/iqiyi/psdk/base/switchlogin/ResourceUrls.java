@@ -2,6 +2,7 @@ package com.iqiyi.psdk.base.switchlogin;
 
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.psdk.base.cache.CacheStore;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 
 /**
  * Stored settings of the account SDK: server base URL, per-user login records (a preferences file
@@ -61,10 +62,10 @@ public class ResourceUrls {
         return CacheStore.getString(KEY_LAST_UID, "", SDK_FILE);
     }
 
-    /** The last login's phone, as stored (encoded) in that user's records. */
+    /** The last login's phone (kept encoded in that user's records). */
     public static String getLastPhone() {
         String uid = getLastUserId();
-        return PsdkUtils.isEmpty(uid) ? "" : CacheStore.getString(KEY_USER_PHONE, "", getUserPrefsName(uid));
+        return PsdkUtils.isEmpty(uid) ? "" : PhoneNumberHelper.decode(CacheStore.getString(KEY_USER_PHONE, "", getUserPrefsName(uid)));
     }
 
     public static void saveAreaCode(String uid, String areaCode) {

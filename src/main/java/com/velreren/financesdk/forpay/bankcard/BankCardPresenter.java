@@ -18,7 +18,7 @@ import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.network.http.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -20,7 +20,7 @@ import org.velreren.android.pingback.Pingback;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.ApkInfoUtil;
-import org.velreren.context.utils.ExtraContextApi;
+import org.velreren.context.utils.UrlAppendCommonParamTool;
 import org.velreren.video.DeviceId;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.icommunication.ICommunication;
@@ -151,7 +151,8 @@ public class AdAppDownloadPingback {
     public static void notifyPushServer(Game game, int status) {
         String url = "https://api.video.example/aggregate/3.0/send_install_notify";
         StringBuilder params = new StringBuilder(url);
-        String pingbackUrl = ExtraContextApi.appendCommonParams(params, QyContext.getAppContext(), 3).toString();
+        UrlAppendCommonParamTool.appendCommonParams(params, QyContext.getAppContext(), 3);
+        String pingbackUrl = params.toString();
         //status 0: 开始下载, 2: 安装完成
         Pingback.instantPingback().initUrl(pingbackUrl)
                 .addParam("pack_name", game.appPackageName)

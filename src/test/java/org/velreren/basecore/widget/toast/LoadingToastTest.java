@@ -38,9 +38,11 @@ public class LoadingToastTest {
         }
     };
 
+    private final ICssRender globalRender = ToastUtils.sGlobalRender;
+
     @After
     public void tearDown() {
-        ToastUtils.sGlobalRender = null;
+        ToastUtils.sGlobalRender = globalRender;
     }
 
     @Test
@@ -59,6 +61,19 @@ public class LoadingToastTest {
         toast.applyCss();
         assertEquals("[base_view_toast_1_icon, base_view_toast_1_text]", rendered.toString());
         toast.dismiss();
+    }
+
+    @Test
+    public void normalToastShowsItsTextStyledByTheAppRender() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new NormalToast(activity).setText("已复制").show();
+
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        TextView message = toast.getView().findViewById(NormalToast.MESSAGE_ID);
+        assertEquals("已复制", message.getText().toString());
+        // base_view_toast_1_text: white 14sp
+        assertEquals(0xFFFFFFFF, message.getCurrentTextColor());
+        assertEquals(View.GONE, toast.getView().findViewById(NormalToast.ICON_ID).getVisibility());
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.iqiyi.finance.api.FingerprintApi;
 import com.iqiyi.finance.callback.IntCallback;
 import com.iqiyi.finance.fingerprint.core.FingerprintVerifier;
 import com.iqiyi.finance.model.CommonResponse;
-import com.velreren.network.callback.ApiCallback;
+import com.velreren.net.http.ApiCallback;
 import com.velreren.financesdk.forpay.AppResources.ColorRes;
 import com.velreren.financesdk.forpay.AppResources.DrawableRes;
 import com.velreren.financesdk.forpay.AppResources.IdRes;

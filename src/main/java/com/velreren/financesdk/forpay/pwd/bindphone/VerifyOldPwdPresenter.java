@@ -24,8 +24,8 @@ import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
-import com.velreren.network.http.ApiCallback;
-import com.velreren.network.http.ApiRequest;
+import com.velreren.net.http.ApiCallback;
+import com.velreren.net.http.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.smallchange.api;
 import android.content.Context;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
-import com.velreren.net.request.ApiRequest;
+import com.velreren.net.http.ApiRequest;
 import com.velreren.financesdk.forpay.base.app.AppContextHolder;
 import com.velreren.financesdk.forpay.base.request.BaseApiRequest;
 import com.velreren.financesdk.forpay.bankcard.parser.PayOrderParser;

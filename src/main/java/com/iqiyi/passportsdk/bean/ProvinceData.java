@@ -1,0 +1,34 @@
+package com.iqiyi.passportsdk.bean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The provinces of the location picker (the server's "province" array: id, name) and the one
+ * picked.
+ */
+public class ProvinceData {
+    public static final List<ProvinceBean> provinces = ProvinceBean.list;
+    public static ProvinceBean selectedProvince;
+
+    public static void parseProvinces(JSONObject data) {
+        provinces.clear();
+        JSONArray array = data.optJSONArray("province");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null) {
+                ProvinceBean bean = new ProvinceBean();
+                bean.provinceCode = item.optString("id");
+                bean.provinceName = item.optString("name");
+                provinces.add(bean);
+            }
+        }
+    }
+
+    public static void clearProvinces() {
+        provinces.clear();
+        selectedProvince = null;
+    }
+}

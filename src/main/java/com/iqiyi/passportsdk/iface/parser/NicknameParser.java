@@ -1,0 +1,7 @@
+package com.iqiyi.passportsdk.iface.parser;
+
+/**
+ * Reply of a profile update, read as {@link PersonalInfoParser} reads it.
+ */
+public class NicknameParser extends PersonalInfoParser {
+}

@@ -1,0 +1,11 @@
+package com.iqiyi.passportsdk.model;
+
+/**
+ * Which third-party login the SNS login page runs: its name, login type (1 Baidu, 29 WeChat,
+ * 38 Apple, ...) and whether it is a QR-scan login.
+ */
+public class SnsLoginConfig {
+    public String config_name;
+    public int login_type;
+    public boolean isQrScanType;
+}

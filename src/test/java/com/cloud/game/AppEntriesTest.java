@@ -1,0 +1,182 @@
+package com.cloud.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cloud.game.app.yungame.R;
+import com.cloud.game.cloudgame.bean.CGameInfoBean;
+import com.cloud.game.cloudgame.bean.PlayedGame;
+import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
+import com.cloud.game.cloudgame.utils.SpUtils;
+import com.cloud.game.cloudgame.widget.commonui.PlayTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * Pages the app opens from other pages, links and intents: the market switch's two faces, the
+ * played-games list, the screenshot preview, the H5 page, the deep-link trampoline.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudApplication.class)
+public class AppEntriesTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static Intent intentFor(String className) {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), className);
+        return intent;
+    }
+
+    @Test
+    public void aCurrentOpenScreenItemShowsWithItsCountdown() {
+        long now = System.currentTimeMillis() / 1000;
+        SpUtils.getInstance().putString("openScreenActivityList", "{\"data\":{\"items\":[{\"extraInfo\":{\"startTime\":\""
+                + (now - 60) + "\",\"endTime\":\"" + (now + 600) + "\",\"img\":\"http://127.0.0.1/ad.png\"}}]}}");
+        Activity market = app.start(intentFor("com.cloud.game.cloudgame.activity.MarketSwitchActivity"));
+        assertTrue(market.findViewById(R.id.rl_open_screen).isShown());
+        AppRunner.idle();
+        assertEquals("5s 关闭", ((android.widget.Button) market.findViewById(R.id.open_screen_jump_home_btn)).getText().toString());
+    }
+
+    @Test
+    public void theCloudPhoneSwitchShowsItsEntry() throws Exception {
+        app.server.setOnlyCloudPhone(true);
+        long now = System.currentTimeMillis() / 1000;
+        SpUtils.getInstance().putString("openScreenActivityList", "{\"data\":{\"items\":[{\"extraInfo\":{\"startTime\":\""
+                + (now - 60) + "\",\"endTime\":\"" + (now + 600) + "\"}}]}}");
+        Activity market = app.start(intentFor("com.cloud.game.cloudgame.activity.MarketSwitchActivity"));
+        for (int i = 0; i < 100 && !app.server.requests().contains("/api/market/switch"); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        AppRunner.idle();
+        market.findViewById(R.id.open_screen_jump_home_btn).performClick();
+        PlayTextView entry = market.findViewById(R.id.btn_play_btn);
+        assertTrue(entry.isShown());
+        assertEquals("进入云手机", entry.getText().toString());
+    }
+
+    @Test
+    public void thePlayedGamesListShowsTheGamesHandedToIt() throws Exception {
+        ArrayList<PlayedGame> played = new ArrayList<>();
+        PlayedGame game = new PlayedGame();
+        CGameInfoBean info = new CGameInfoBean();
+        info.setCloudGameId("g1001");
+        info.setName("星际远征");
+        game.setGame(info);
+        played.add(game);
+        Intent intent = intentFor("com.cloud.game.cloudgame.activity.MoreGameListActivity");
+        intent.putParcelableArrayListExtra("MORE_GAME_LIST_DATA", played);
+        intent.putExtra("NEXT_RP", "history");
+        intent.putExtra("NEXT_RP_TITLE", "玩过的游戏");
+        Activity list = app.start(intent);
+        AppRunner.waitForText(list, "星际远征");
+    }
+
+    @Test
+    public void theScreenshotPreviewPagesFromTheTappedShot() {
+        Intent intent = intentFor("com.cloud.game.cloudgame.activity.DetailImagePreviewActivity");
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("http://127.0.0.1/shots/1.png");
+        urls.add("http://127.0.0.1/shots/2.png");
+        intent.putStringArrayListExtra("image_url", urls);
+        intent.putExtra("curr_pos", 1);
+        Activity preview = app.start(intent);
+        ViewPager pager = preview.findViewById(R.id.vp_game_detail_image_preview);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aWebPageOpensInTheH5ContainerWithItsTitle() {
+        Activity main = app.start(intentFor("com.cloud.game.cloudgame.activity.CloudGameMainActivity"));
+        FeedbackLauncher.openWebPage(main, "http://127.0.0.1/vip/faq", "常见问题", null, false);
+        Activity web = app.follow(main);
+        assertEquals("GCWebPageActivity", web.getClass().getSimpleName());
+        assertTrue(AppRunner.visibleText(web.getWindow().getDecorView()).contains("常见问题"));
+    }
+
+    @Test
+    public void playOnAHomeCardStartsTheGameThroughTheCloudGameEntry() throws Exception {
+        Activity main = app.start(intentFor("com.cloud.game.cloudgame.activity.CloudGameMainActivity"));
+        AppRunner.waitForText(main, "星际远征");
+        PlayTextView play = findPlayButton(main.getWindow().getDecorView(), "秒玩");
+        play.performClick();
+        Activity installer = app.follow(main);
+        assertEquals("CloudGameInstaller", installer.getClass().getSimpleName());
+        for (int i = 0; i < 100 && !installer.isFinishing(); i++) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        // the entry fetched the game's launch config, handed over to the queue page (registry
+        // 124_200, the cloud-game part's) and closed
+        assertTrue(installer.isFinishing());
+        assertTrue(app.server.requests().contains("/api/v1/api/games/info"));
+    }
+
+    private static PlayTextView findPlayButton(android.view.View view, String label) {
+        if (view instanceof PlayTextView && label.contentEquals(((PlayTextView) view).getText())) {
+            return (PlayTextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                PlayTextView found = findPlayButton(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theQueueFloatShowsThePlaceInTheQueue() {
+        Activity main = app.start(intentFor("com.cloud.game.cloudgame.activity.CloudGameMainActivity"));
+        Intent status = new Intent("com.iqiyi.cloudgame.queue");
+        status.setPackage(main.getPackageName());
+        status.putExtra("game_id", "g1001");
+        status.putExtra("game_status", "0");
+        status.putExtra("wait_num", "3");
+        main.sendBroadcast(status);
+        AppRunner.idle();
+        android.view.View floatView = main.findViewById(R.id.main_queue_float_view);
+        assertTrue(floatView.isShown());
+        assertTrue(AppRunner.visibleText(floatView).contains("第3位"));
+    }
+
+    @Test
+    public void aDeepLinkGoesToTheModulesHomeOnceItsSplitIsInstalled() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudgame://transfer/yungame?pluginParams="
+                + Uri.encode("{\"data\":{\"biz_id\":\"124\",\"biz_params\":{\"biz_sub_id\":\"1\"}}}")));
+        Activity transfer = app.start(link);
+        Intent started = AppRunner.nextStarted(transfer);
+        assertNotNull(started);
+        assertEquals("com.cloud.game.app.SplashActivity", started.getComponent().getClassName());
+    }
+}

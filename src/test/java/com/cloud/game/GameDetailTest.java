@@ -1,0 +1,84 @@
+package com.cloud.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cloud.game.app.yungame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A game's detail page, opened from a home card as the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudApplication.class)
+public class GameDetailTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void aHomeCardOpensItsGamesDetailWithTagsAndScreenshots() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.CloudGameMainActivity");
+        Activity main = app.start(intent);
+        AppRunner.waitForText(main, "王城守卫");
+        clickText(main.getWindow().getDecorView(), "王城守卫");
+        Activity detail = app.follow(main);
+        assertEquals("GameDetailActivity", detail.getClass().getSimpleName());
+        AppRunner.waitForText(detail, "塔防经典，云端畅玩。云端运行，无需下载，点开即玩。");
+        String text = AppRunner.visibleText(detail.getWindow().getDecorView());
+        assertTrue(text, text.contains("王城守卫") && text.contains("策略") && text.contains("秒玩"));
+        com.cloud.game.cloudgame.widget.CustomImageGalleryN gallery = detail.findViewById(R.id.details_gallery);
+        assertEquals(2, gallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGameThatIsMissingShowsTheErrorState() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.GameDetailActivity");
+        intent.putExtra("cloud_game_id", "no-such-game");
+        Activity detail = app.start(intent);
+        AppRunner.waitForText(detail, "暂无内容");
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            android.view.View clickable = view;
+            while (clickable != null && !clickable.hasOnClickListeners()) {
+                clickable = clickable.getParent() instanceof android.view.View ? (android.view.View) clickable.getParent() : null;
+            }
+            if (clickable != null) {
+                clickable.performClick();
+                return true;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,403 @@
+// Stand-in for the sign-in (passport) server (not available): a small HTTP server on 127.0.0.1 holding accounts, SMS codes, devices and profiles in memory.
+package com.iqiyi.passportsdk.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Answers the account SDK's paths (base URL + "apis/..."): SMS codes (6 digits, at most 5 a day
+ * per phone: P00174), SMS login / code check, account info by auth cookie, profile update
+ * ("apis/extra/updateInfo", arg0..arg6), third-party bind state, device management (primary
+ * device, logged-in devices, kick, device lock, trusted devices; deleting a trusted device or
+ * kicking one needs an SMS code: P00159), youth appeal, image upload and the growth tasks. Replies
+ * are {"code": "A00000" | error, "msg", "data"}. Parameters come as a form body or a query.
+ */
+public class PassportServer {
+    private static final String OK = "A00000";
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, JSONObject> accountsByPhone = new LinkedHashMap<>();
+    private final Map<String, JSONObject> sessions = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Integer> smsCount = new HashMap<>();
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final List<JSONObject> devices = new ArrayList<>();
+    private final List<String> trusted = new ArrayList<>();
+    private boolean deviceLock;
+    private int masterState = 3;
+    private int images;
+
+    public PassportServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        addDevice("this-device", "This phone", 1);
+        addDevice("pad-1", "Tablet", 0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The code last sent by SMS to the phone (what the user reads on the phone). */
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Registers an account and signs it in; returns its auth cookie. */
+    public synchronized String createAccount(String phone, String name) {
+        JSONObject account = account(phone);
+        put(account, "uname", name);
+        return login(account);
+    }
+
+    public synchronized JSONObject accountOf(String phone) {
+        return accountsByPhone.get(phone);
+    }
+
+    private void addDevice(String id, String name, int current) {
+        JSONObject d = new JSONObject();
+        put(d, "deviceId", id);
+        put(d, "deviceName", name);
+        put(d, "platform", "Android");
+        put(d, "isOnline", 1);
+        put(d, "isCurrent", current);
+        put(d, "lastVisitTime", "2026-12-01 10:00");
+        devices.add(d);
+    }
+
+    private static void put(JSONObject o, String k, Object v) {
+        try {
+            o.put(k, v);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject account(String phone) {
+        JSONObject a = accountsByPhone.get(phone);
+        if (a == null) {
+            a = new JSONObject();
+            put(a, "uid", String.valueOf(1000 + accountsByPhone.size()));
+            put(a, "phone", phone);
+            put(a, "area_code", "86");
+            put(a, "uname", "user" + phone.substring(Math.max(0, phone.length() - 4)));
+            put(a, "icon", "");
+            put(a, "bind_type", 1);
+            accountsByPhone.put(phone, a);
+        }
+        return a;
+    }
+
+    private String login(JSONObject account) {
+        String cookie = "ck" + Long.toHexString(random.nextLong());
+        put(account, "authcookie", cookie);
+        sessions.put(cookie, account);
+        return cookie;
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        String path = ex.getRequestURI().getPath().replaceFirst("^/", "").replaceFirst("\\.action$", "");
+        JSONObject reply;
+        try {
+            reply = route(path, p);
+        } catch (RuntimeException e) {
+            reply = result("E00001", e.toString(), null);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static JSONObject result(String code, String msg, Object data) {
+        JSONObject r = new JSONObject();
+        put(r, "code", code);
+        put(r, "msg", msg);
+        if (data != null) {
+            put(r, "data", data);
+        }
+        return r;
+    }
+
+    private static JSONObject ok(Object data) {
+        return result(OK, "", data);
+    }
+
+    private static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            put(o, (String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    private boolean codeMatches(Map<String, String> p) {
+        String code = smsCodes.get(p.get("cellphoneNumber"));
+        return code != null && code.equals(p.get("authCode"));
+    }
+
+    private JSONObject route(String path, Map<String, String> p) {
+        JSONObject user = sessions.get(p.containsKey("authcookie") ? p.get("authcookie") : p.get("arg0"));
+        switch (path) {
+            case "apis/phone/send_sms":
+            case "apis/mdevice/send_sms": {
+                String phone = p.get("cellphoneNumber");
+                if (phone == null || phone.isEmpty()) {
+                    return result("P00101", "phone missing", null);
+                }
+                int count = smsCount.containsKey(phone) ? smsCount.get(phone) : 0;
+                if (count >= 5) {
+                    return result("P00174", "too many codes today", null);
+                }
+                smsCount.put(phone, count + 1);
+                smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                return ok(null);
+            }
+            case "apis/phone/check_account":
+                return ok(obj("registered", accountsByPhone.containsKey(p.get("cellphoneNumber"))));
+            case "apis/phone/verify_sms": {
+                if (!codeMatches(p)) {
+                    return result("P00180", "wrong code", null);
+                }
+                String authCode = "ac" + Long.toHexString(random.nextLong());
+                boolean isNew = !accountsByPhone.containsKey(p.get("cellphoneNumber"));
+                authCodes.put(authCode, p.get("cellphoneNumber"));
+                return ok(obj("authcode", authCode, "isNewUser", isNew));
+            }
+            case "apis/reglogin/sms_login": {
+                if (!codeMatches(p)) {
+                    return result("P00180", "wrong code", null);
+                }
+                boolean isNew = !accountsByPhone.containsKey(p.get("cellphoneNumber"));
+                return ok(obj("authcookie", login(account(p.get("cellphoneNumber"))), "isNewUser", isNew));
+            }
+            case "apis/reglogin/authcode_login": {
+                String phone = authCodes.remove(p.get("authcode"));
+                if (phone == null) {
+                    return result("P00107", "auth code expired", null);
+                }
+                JSONObject account = account(phone);
+                login(account);
+                return ok(account);
+            }
+            case "apis/upload/image": {
+                String url = baseUrl() + "images/" + (++images) + ".jpg";
+                if (user != null && "1".equals(p.get("set_icon"))) {
+                    put(user, "icon", url);
+                }
+                return user == null ? result("P00001", "not logged in", null) : ok(obj("url", url));
+            }
+            case "openApi/task/execute":
+                return ok(obj("code", OK, "tasks", new JSONArray()));
+            case "apis/phone/get_support_areas":
+                return ok(obj("hot", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z")),
+                        "all", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z"))
+                                .put(obj("name", "United Kingdom", "code", "44", "letter", "Y"))));
+            default:
+                break;
+        }
+        if (user == null) {
+            return result("P00001", "not logged in", null);
+        }
+        return routeSignedIn(path, p, user);
+    }
+
+    private JSONObject deviceList(boolean onlyTrusted) {
+        JSONArray list = new JSONArray();
+        for (JSONObject d : devices) {
+            if (!onlyTrusted || trusted.contains(d.optString("deviceId"))) {
+                list.put(d);
+            }
+        }
+        return obj("device_list", list, "max_num", 5);
+    }
+
+    private JSONObject routeSignedIn(String path, Map<String, String> p, JSONObject user) {
+        switch (path) {
+            case "apis/user/info":
+                return ok(user);
+            case "apis/user/opt_key":
+                return ok(obj("opt_key", "ok" + Long.toHexString(random.nextLong()), "expire", System.currentTimeMillis() / 1000 + 30 * 86400));
+            case "apis/user/account_manage":
+                return ok(obj("is_open", false, "link_acc_num", ""));
+            case "apis/user/bind_info":
+                return ok(obj("bind_type", user.optInt("bind_type")));
+            case "apis/finger/check_state":
+                return result("P00801", "fingerprint login off", null);
+            case "apis/finger/logout":
+            case "apis/app/auth_status":
+                return ok(null);
+            case "apis/extra/updateInfo": {
+                String[] keys = {"uname", "gender", "birthday", "province", "city", "self_intro"};
+                for (int i = 0; i < keys.length; i++) {
+                    String v = p.get("arg" + (i + 1));
+                    if (v != null && !v.isEmpty()) {
+                        put(user, keys[i], v);
+                    }
+                }
+                return ok(null);
+            }
+            case "apis/extra/getSnsBindInfo":
+                return ok(new JSONArray().put(obj("type", 29, "isBind", user.optBoolean("wx_bound"), "nickname", ""))
+                        .put(obj("type", 4, "isBind", user.optBoolean("qq_bound"), "nickname", "")));
+            case "apis/extra/getCityList":
+                return ok(obj("province", new JSONArray().put(obj("id", "11", "name", "Beijing")).put(obj("id", "31", "name", "Shanghai")),
+                        "city", new JSONArray().put(obj("id", "1101", "name", "Beijing", "pid", "11"))
+                                .put(obj("id", "3101", "name", "Shanghai", "pid", "31"))));
+            case "apis/sns/bind":
+            case "apis/sns/unbind":
+                put(user, "29".equals(p.get("type")) ? "wx_bound" : "qq_bound", path.endsWith("/bind"));
+                return ok(obj("nickname", ""));
+            case "apis/sns/icon":
+            case "apis/sns/import_info":
+                return result("P00910", "no third-party account bound", null);
+            case "apis/youth/verify_identity":
+                return p.get("real_name") == null || p.get("real_name").isEmpty()
+                        ? result("P01001", "identity not matched", null) : ok(obj("process_id", p.get("process_id")));
+            case "apis/youth/verify_id_tail":
+                return ok(null);
+            case "apis/youth/submit_appeal":
+                return p.get("image_url") == null || p.get("image_url").isEmpty()
+                        ? result("P01002", "photo missing", null) : ok(obj("appeal_id", "ap" + (++images)));
+            case "apis/mdevice/info":
+                return ok(obj("master", obj("account_state", masterState, "device_state", masterState),
+                        "online", obj("is_over_limit", 0), "trust", obj("device_protect_status", deviceLock ? 1 : 0)));
+            case "apis/mdevice/set_master":
+                if (!codeMatches(p)) {
+                    return result("P00180", "wrong code", null);
+                }
+                masterState = 1;
+                return ok(null);
+            case "apis/mdevice/unbind_master":
+                if (!codeMatches(p)) {
+                    return result("P00180", "wrong code", null);
+                }
+                masterState = 3;
+                return ok(null);
+            case "apis/mdevice/online_devices":
+            case "apis/mdevice/online_trust":
+                return ok(deviceList(false));
+            case "apis/mdevice/online_detail":
+                for (JSONObject d : devices) {
+                    if (d.optString("deviceId").equals(p.get("deviceId"))) {
+                        return ok(obj("device_list", new JSONArray().put(d)));
+                    }
+                }
+                return result("P00921", "device not found", null);
+            case "apis/mdevice/kick":
+            case "apis/mdevice/delete_trust": {
+                if (!codeMatches(p)) {
+                    return result("P00159", "verify by SMS first", null);
+                }
+                String id = p.get("deviceId");
+                if (path.endsWith("kick")) {
+                    devices.removeIf(d -> d.optString("deviceId").equals(id));
+                } else {
+                    trusted.remove(id);
+                }
+                return ok(null);
+            }
+            case "apis/mdevice/trust_devices":
+                return ok(deviceList(true));
+            case "apis/mdevice/open_protect":
+                if (trusted.isEmpty()) {
+                    return result("P00920", "pick trusted devices", deviceList(false));
+                }
+                deviceLock = true;
+                return ok(null);
+            case "apis/mdevice/close_protect":
+                deviceLock = false;
+                return ok(null);
+            case "apis/mdevice/init_trust":
+            case "apis/mdevice/add_trust": {
+                String add = p.containsKey("addIds") ? p.get("addIds") : p.get("deviceIds");
+                for (String id : add == null ? new String[0] : add.split(",")) {
+                    if (!id.isEmpty() && !trusted.contains(id)) {
+                        trusted.add(id);
+                    }
+                }
+                String remove = p.get("removeIds");
+                for (String id : remove == null ? new String[0] : remove.split(",")) {
+                    trusted.remove(id);
+                }
+                deviceLock = deviceLock || path.endsWith("init_trust");
+                return ok(null);
+            }
+            default:
+                return ok(null);
+        }
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(buf.toByteArray(), StandardCharsets.ISO_8859_1);
+        if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int nameAt = part.indexOf("name=\"");
+                int dataAt = part.indexOf("\r\n\r\n");
+                if (nameAt < 0 || dataAt < 0 || part.contains("filename=")) {
+                    continue;
+                }
+                String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+                p.put(name, part.substring(dataAt + 4).replaceFirst("\r\n$", ""));
+            }
+        } else {
+            parseForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
+        }
+        return p;
+    }
+
+    private static void parseForm(String form, Map<String, String> p) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                if (eq > 0) {
+                    p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
