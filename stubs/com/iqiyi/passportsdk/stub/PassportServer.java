@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Answers the account SDK's paths (base URL + "apis/..."): SMS codes (6 digits, at most 5 a day
- * per phone: P00174), SMS login / code check, account info by auth cookie, profile update
+ * per phone: P00174), SMS login / code check, register / password login / set password (P00108 on
+ * a wrong password), account info by auth cookie, profile update
  * ("apis/extra/updateInfo", arg0..arg6), third-party bind state, device management (primary
  * device, logged-in devices, kick, device lock, trusted devices; deleting a trusted device or
  * kicking one needs an SMS code: P00159), youth appeal, image upload and the growth tasks. Replies
@@ -207,6 +208,18 @@ public class PassportServer {
                 login(account);
                 return ok(account);
             }
+            case "apis/reglogin/register": {
+                JSONObject account = account(p.get("cellphoneNumber"));
+                put(account, "passwd", p.get("passwd"));
+                return ok(obj("authcookie", login(account)));
+            }
+            case "apis/reglogin/login": {
+                JSONObject account = accountsByPhone.get(p.get("account"));
+                if (account == null || !account.optString("passwd", "\u0000").equals(p.get("passwd"))) {
+                    return result("P00108", "wrong account or password", null);
+                }
+                return ok(obj("authcookie", login(account)));
+            }
             case "apis/upload/image": {
                 String url = baseUrl() + "images/" + (++images) + ".jpg";
                 if (user != null && "1".equals(p.get("set_icon"))) {
@@ -253,6 +266,9 @@ public class PassportServer {
                 return result("P00801", "fingerprint login off", null);
             case "apis/finger/logout":
             case "apis/app/auth_status":
+                return ok(null);
+            case "apis/user/set_password":
+                put(user, "passwd", p.get("passwd"));
                 return ok(null);
             case "apis/extra/updateInfo": {
                 String[] keys = {"uname", "gender", "birthday", "province", "city", "self_intro"};

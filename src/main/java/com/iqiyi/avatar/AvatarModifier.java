@@ -224,7 +224,7 @@ public class AvatarModifier implements View.OnClickListener {
         if (activityRef.get() != null) {
             activityRef.get().showLoginLoadingBar(activityRef.get().getString(R.string.psdk_loading_wait));
         }
-        PassportExtraApi.thirdExtInfo(loginType, uid, token, other, new PassportCallback<JSONObject>() {
+        PassportExtraApi.thirdExtInfo(loginType, token, uid, other, new PassportCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 parseThirdPartyInfo(obj);

@@ -349,7 +349,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
         bundle.putString("action", "webview");
         bundle.putString("title", activity.getString(R.string.psdk_onlie_device));
         bundle.putString("url", url);
-        PassportManager.getClient().handleAction(bundle);
+        PassportManager.client().doAction(bundle);
     }
 
     private void refreshDeviceLockState() {

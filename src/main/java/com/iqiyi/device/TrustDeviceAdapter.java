@@ -48,13 +48,14 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     }
 
     /**
-     * Builds the list by position: the first selectedIds.size() entries of device_list, in list
-     * order.
+     * The devices whose ids are selected, in list order.
      */
     public List<OnlineDeviceInfoNew.Device> getSelectedDevices(){
         List<OnlineDeviceInfoNew.Device> list = new ArrayList<>();
-        for (int i = 0; i < selectedIds.size(); i++) {
-            list.add(getDevice(i));
+        for (int i = 0; i < getItemCount(); i++) {
+            if (selectedIds.contains(getDevice(i).deviceId)) {
+                list.add(getDevice(i));
+            }
         }
         return list;
     }

@@ -54,7 +54,7 @@ public class TrustDeviceDialog extends DialogFragment implements View.OnClickLis
     private boolean isInit;
     private OnlineDeviceInfoNew deviceInfo;
     private Window window;
-    private final int dismissThreshold = PsdkUtils.dpToPx(getContext(), 230.0F);
+    private final int dismissThreshold = PsdkUtils.dpToPx(230.0F);
     private float lastY;
     private float currentY;
     private View rootView;

@@ -30,6 +30,8 @@ import org.velreren.video.module.icommunication.Callback;
 public class PassportManager {
 
     private static final PassportManager INSTANCE = new PassportManager();
+    /** The host app's web page: it loads the extra "web_url_key" under the title "fragment_title_name". */
+    private static final String HOST_WEB_PAGE = "com.cloud.game.web.h5page.GCWebPageActivity";
 
     public static PassportManager getInstance() {
         return INSTANCE;
@@ -401,10 +403,21 @@ public class PassportManager {
     public void openPage(Activity activity, String page, int requestCode) {
     }
 
+    /** {"action": "webview", "url", "title"} opens the url in the app's web page. */
     public void doAction(Bundle bundle) {
+        if (bundle == null || !"webview".equals(bundle.getString("action"))) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(getAppContext(), HOST_WEB_PAGE);
+        intent.putExtra("web_url_key", bundle.getString("url"));
+        intent.putExtra("fragment_title_name", bundle.getString("title"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getAppContext().startActivity(intent);
     }
 
     public void handleAction(Bundle bundle) {
+        doAction(bundle);
     }
 
     public void handleWxMessage(Activity activity, String extInfo) {

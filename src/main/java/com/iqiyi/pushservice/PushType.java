@@ -8,9 +8,6 @@ public enum PushType {
     TIGASE_PUSH(2), PEC(10), DEVICE_SIGNAL_PUSH(12), MI_PUSH(4), HW_PUSH(5), FLYME_PUSH(7), OP_PUSH(8), VIVO_PUSH(9);
 
     private final int value;
-    private String id = "";
-    private String key = "";
-    private String secret = "";
 
     PushType(int value) {
         this.value = value;
@@ -21,24 +18,18 @@ public enum PushType {
     }
 
     /**
-     * The vendor credentials (app id, key, secret) the app registers with this channel.
+     * The vendor credentials (app id, key, secret) of the channel: this app has none registered
+     * with any phone vendor, so they are empty.
      */
-    public PushType setCredentials(String id, String key, String secret) {
-        this.id = id;
-        this.key = key;
-        this.secret = secret;
-        return this;
-    }
-
     public String getId() {
-        return id;
+        return "";
     }
 
     public String getKey() {
-        return key;
+        return "";
     }
 
     public String getSecret() {
-        return secret;
+        return "";
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cloud.game.app.version.PreferenceStore;
 import com.cloud.game.cloudgame.config.ApiConfig;
 import com.cloud.game.stub.GameCenterServer;
+import com.velreren.xlog.QyXlog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,8 @@ class AppRunner {
         System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
         System.clearProperty("pingback.collector.base");
         server.stop();
+        // CloudApplication started the log; later tests in this JVM expect it stopped.
+        QyXlog.deinit();
     }
 
     /** Opens the activity Android opens for the app's launcher icon. */

@@ -157,7 +157,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                 };
                 // Only the birthday argument is filled. The other fields are passed as empty
                 // strings.
-                PassportExtraApi.updatePersonalInfo("", "", "", birthday, "", "", callback);
+                PassportExtraApi.updatePersonalInfo("", "", birthday, "", "", "", callback);
             }
         });
 

@@ -1,13 +1,8 @@
 package com.iqiyi.passportsdk.account;
 
 /**
- * Callback of the account SDK.
+ * The account SDK's login callback ({@link com.iqiyi.passportsdk.callback.LoginCallback}) under
+ * the name this package's callers use.
  */
-public interface LoginCallback {
-
-    void onSuccess();
-
-    void onFailed(String code, String msg);
-
-    void onNetworkError();
+public interface LoginCallback extends com.iqiyi.passportsdk.callback.LoginCallback {
 }

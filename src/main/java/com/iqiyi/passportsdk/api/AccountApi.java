@@ -17,6 +17,8 @@ public class AccountApi {
     private final LoginRequest loginRequest = new LoginRequest();
     private ModifyPwdCall modifyPwdCall;
     private int modifyPwdMode;
+    private JSONObject fingerData = new JSONObject();
+    private String uafResponse = "";
 
     /** Where the current login request comes from (4: from a verification page). */
     public static class LoginRequest {
@@ -37,6 +39,36 @@ public class AccountApi {
 
     public void setModifyPwdMode(int mode) {
         this.modifyPwdMode = mode;
+    }
+
+    /** The data of the last fingerprint step's reply (key id, challenges, token, need_sms). */
+    public void setFingerData(JSONObject data) {
+        fingerData = data == null ? new JSONObject() : data;
+    }
+
+    public String getFingerKeyId() {
+        return fingerData.optString("key_id");
+    }
+
+    public String getFingerChallenge() {
+        return fingerData.optString("challenge");
+    }
+
+    public String getIqiyiFingerChallenge() {
+        return fingerData.optString("soft_challenge");
+    }
+
+    public String getIqiyiFingerToken() {
+        return fingerData.optString("token");
+    }
+
+    /** The server wants an SMS check before the fingerprint login. */
+    public boolean isNeedSmsVerify() {
+        return fingerData.optBoolean("need_sms");
+    }
+
+    public void setUafResponse(String response) {
+        this.uafResponse = response;
     }
 
     public String getUserId() {

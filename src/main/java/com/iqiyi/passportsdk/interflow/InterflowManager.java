@@ -28,13 +28,13 @@ public class InterflowManager {
         callback.onFailed(partnerAvailable() ? null : "interflow unavailable");
     }
 
-    public static void requestIqiyiAuth(Activity activity, String key, boolean showUi) {
+    public static void requestIqiyiAuth(Activity activity, long key, boolean showUi) {
         if (partnerAvailable()) {
             activity.startActivityForResult(new Intent(InterflowHelper.ACTION_INTERFLOW).putExtra(EXTRA_KEY, key), REQUEST_AUTH);
         }
     }
 
-    public static void requestIqiyiAuthForGame(Activity activity, String key, String from) {
+    public static void requestIqiyiAuthForGame(Activity activity, long key, String from) {
         requestIqiyiAuth(activity, key, true);
     }
 

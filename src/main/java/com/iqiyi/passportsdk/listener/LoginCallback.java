@@ -1,13 +1,8 @@
 package com.iqiyi.passportsdk.listener;
 
 /**
- * Callback of the account SDK.
+ * The account SDK's login callback ({@link com.iqiyi.passportsdk.callback.LoginCallback}) under
+ * the name this package's callers use.
  */
-public interface LoginCallback {
-
-    void onFailed(String code, String msg);
-
-    void onSuccess();
-
-    void onNetworkError();
+public interface LoginCallback extends com.iqiyi.passportsdk.callback.LoginCallback {
 }

@@ -12,6 +12,7 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
  */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
+    private AuthorizationCall authorizationCall;
 
     private int authResultType;
     private String authToken = "";
@@ -131,6 +132,11 @@ public class LoginManager {
         void onSuccess(String response);
 
         void onFailed(String code, String message);
+    }
+
+    /** The sign-in another app asked for, while the authorization page runs. */
+    public void setAuthorizationCall(AuthorizationCall authorizationCall) {
+        this.authorizationCall = authorizationCall;
     }
 
     public boolean isLoggedIn() {

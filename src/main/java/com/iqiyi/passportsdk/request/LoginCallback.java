@@ -1,13 +1,8 @@
 package com.iqiyi.passportsdk.request;
 
 /**
- * Callback of the account SDK.
+ * The account SDK's login callback ({@link com.iqiyi.passportsdk.callback.LoginCallback}) under
+ * the name this package's callers use.
  */
-public interface LoginCallback {
-
-    void onSuccess();
-
-    void onFailed(String code, String failReason);
-
-    void onNetworkError();
+public interface LoginCallback extends com.iqiyi.passportsdk.callback.LoginCallback {
 }

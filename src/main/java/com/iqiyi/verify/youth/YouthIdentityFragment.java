@@ -205,6 +205,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
             jsonObject.put("process_id", processId);
             jsonObject.put("real_name", realName);
             bundle.putString("youth_json_data", String.valueOf(jsonObject));
+            activity.setTransformData(bundle);
             activity.replaceUIPage(UiId.YOUTH_APPEAL_PAGE.ordinal(), true, bundle);
         } catch (JSONException exception) {
             ErrorLog.logError(exception);

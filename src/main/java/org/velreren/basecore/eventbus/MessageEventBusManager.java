@@ -1,6 +1,7 @@
 package org.velreren.basecore.eventbus;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * App-wide message bus (EventBus): subscribers register with @Subscribe methods, events are posted
@@ -16,9 +17,16 @@ public class MessageEventBusManager {
         return INSTANCE;
     }
 
+    /**
+     * A subscriber without @Subscribe methods is left unregistered (it has nothing to receive).
+     */
     public void register(Object subscriber) {
         if (!mEventBus.isRegistered(subscriber)) {
-            mEventBus.register(subscriber);
+            try {
+                mEventBus.register(subscriber);
+            } catch (EventBusException e) {
+                // no @Subscribe method
+            }
         }
     }
 

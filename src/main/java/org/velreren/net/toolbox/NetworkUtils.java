@@ -5,6 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 /**
  * Network state as the network layer sees it.
  */
@@ -57,5 +63,24 @@ public class NetworkUtils {
             default:
                 return NetworkStatus.MOBILE_3G;
         }
+    }
+
+    /**
+     * True when a network interface holds a global (not link-local or loopback) IPv6 address.
+     */
+    public static boolean ifSupportIPv6() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (address instanceof Inet6Address && !address.isLoopbackAddress()
+                            && !address.isLinkLocalAddress()) {
+                        return true;
+                    }
+                }
+            }
+        } catch (SocketException | NullPointerException e) {
+            return false;
+        }
+        return false;
     }
 }

@@ -112,4 +112,62 @@ public class RequestDispatcherTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         assertNull(RequestDispatcher.execute(PlayerGlobals.appContext, failing));
     }
+
+    static class CodeParser extends org.teldetix.video.http.response.ResponseParser<JSONObject> {
+        @Override
+        public JSONObject convert(byte[] response, String encoding) {
+            try {
+                return new JSONObject(new String(response, encoding));
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public JSONObject parse(JSONObject rootJson) {
+            return rootJson;
+        }
+
+        @Override
+        public JSONObject parse(String response) {
+            return null;
+        }
+
+        @Override
+        public boolean isSuccessData(JSONObject value) {
+            return "A00000".equals(value.optString("code"));
+        }
+    }
+
+    @Test
+    public void aParserDecidesSuccessAndACancelledRequestGetsNoAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"A00001\"}"));
+        final List<Object> results = new ArrayList<>();
+        ResponseCallback<JSONObject> callback = new ResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(int id, JSONObject response) {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFail(int id, Object error) {
+                results.add(error);
+            }
+        };
+        Request2<JSONObject> request = new Request2<>();
+        request.setRequestUrl("http://codec.example/video/3.0/v_ctrl_codec");
+        RequestDispatcher.sendAsyncWithParser(PlayerGlobals.appContext, request, callback, new CodeParser());
+        await(results);
+        assertEquals("A00001", ((JSONObject) results.get(0)).getString("code"));
+
+        server.enqueue(new MockResponse().setBody("{\"code\":\"A00000\"}").setBodyDelay(300, TimeUnit.MILLISECONDS));
+        results.clear();
+        Request2<JSONObject> cancelled = new Request2<>();
+        cancelled.setRequestUrl("http://codec.example/video/3.0/v_ctrl_codec");
+        RequestDispatcher.sendAsyncWithParser(PlayerGlobals.appContext, cancelled, callback, new CodeParser());
+        RequestDispatcher.cancel(cancelled);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.size());
+    }
 }

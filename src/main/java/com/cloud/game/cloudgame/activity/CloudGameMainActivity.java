@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
-import com.arialyy.aria.core.task.ITask;
 import com.cloud.game.app.dialog.DialogBuilder;
 import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.update.Md5Util;

@@ -12,7 +12,6 @@ import com.cloud.game.cloudgame.utils.PingbackUtils;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**

@@ -2,36 +2,40 @@ package com.iqiyi.passportsdk.interflow.support;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /**
- * One-time key of an interflow login: the partner app XORs the login token with it.
+ * One-time key of an interflow login (a positive long; 0 means none): the partner app XORs the
+ * login token with the key's 8 bytes and sends it Base64-encoded.
  */
 public class InterflowKeyHelper {
+    private static final SecureRandom RANDOM = new SecureRandom();
 
-    public static String createKey() {
-        byte[] key = new byte[16];
-        new SecureRandom().nextBytes(key);
-        return Base64.encodeToString(key, Base64.NO_WRAP);
+    public static long createKey() {
+        long key;
+        do {
+            key = RANDOM.nextLong() & Long.MAX_VALUE;
+        } while (key == 0);
+        return key;
     }
 
-    /** Decodes the Base64 token with the key; "" when either is missing or unreadable. */
-    public static String parseToken(String token, String key) {
-        if (token == null || key == null) {
-            return "";
+    /** What parseToken answers when the key cannot read the token. */
+    public static final String TOKEN_FAILED = "TOKEN_FAILED";
+
+    /** Decodes the token with the key; TOKEN_FAILED when it is missing or unreadable. */
+    public static String parseToken(String token, long key) {
+        if (token == null || key <= 0) {
+            return TOKEN_FAILED;
         }
         try {
             byte[] data = Base64.decode(token, Base64.NO_WRAP);
-            byte[] k = Base64.decode(key, Base64.NO_WRAP);
-            if (k.length == 0) {
-                return "";
-            }
             for (int i = 0; i < data.length; i++) {
-                data[i] ^= k[i % k.length];
+                data[i] ^= (byte) (key >>> (8 * (i % 8)));
             }
-            return new String(data, "UTF-8");
-        } catch (Exception e) {
-            return "";
+            return new String(data, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return TOKEN_FAILED;
         }
     }
 }

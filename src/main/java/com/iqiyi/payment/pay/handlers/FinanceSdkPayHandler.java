@@ -44,7 +44,7 @@ public class FinanceSdkPayHandler implements PayInterceptor {
 
         ExternalJumpUtil.toSmallChange(activity, requestParam, "", "cashier", new BankCardListener() {
             @Override
-            public void onFinanceResult(int resultCode, String msg) {
+            public void onResult(int resultCode, String msg) {
                 // Only result code 1 proceeds. Any other code fails as "PLUS" plus the code, e.g.
                 // 2 gives "PLUS2".
                 if (resultCode == 1) {

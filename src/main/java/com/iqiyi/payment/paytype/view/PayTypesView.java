@@ -364,7 +364,7 @@ public class PayTypesView extends LinearLayout {
      */
     private boolean canSelect(PayTypeItem item) {
         if (selectCallback != null && item != null) {
-            return selectCallback.onSelect(item.data, item.index);
+            return selectCallback.onPayTypeSelected(item.data, item.index);
         }
         return true;
     }
@@ -424,7 +424,7 @@ public class PayTypesView extends LinearLayout {
     }
 
     public interface PayTypeSelectedCallback {
-        boolean onSelect(PayType payType, int position);
+        boolean onPayTypeSelected(PayType payType, int position);
     }
 
     /**

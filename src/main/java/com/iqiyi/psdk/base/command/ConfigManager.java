@@ -143,6 +143,18 @@ public class ConfigManager {
         setPhone(phone);
     }
 
+    public String getLastPhone() {
+        return phone;
+    }
+
+    public String getLocalPhone() {
+        return localPhone;
+    }
+
+    public boolean isLocalPhoneChosen() {
+        return localPhoneChosen;
+    }
+
     public void setLastEmail(String email) {
         this.lastEmail = email;
     }

@@ -25,6 +25,10 @@ public class ErrorReporter {
         report(code, msg, where);
     }
 
+    public void record(String code, String msg, String where) {
+        report(code, msg, where);
+    }
+
     public void reset(String code) {
         lastCode = code;
     }

@@ -10,10 +10,11 @@ import android.net.Uri;
 import com.velreren.baselib.privacy.PrivacyApi2;
 
 import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
- * Serves the main process's privacy values to the app's other processes:
- * content://&lt;package&gt;.privacy.provider/string/&lt;name&gt; answers one row with column "value".
+ * Serves the main process's privacy values (content://&lt;package&gt;.privacy.provider/string/&lt;name&gt;)
+ * and preferences (spstr|spint/&lt;key&gt;?def=) to the app's other processes: one row, column "value".
  */
 public class QiyiApiProvider extends ContentProvider {
     private static final String AUTHORITY_SUFFIX = ".privacy.provider";
@@ -21,6 +22,13 @@ public class QiyiApiProvider extends ContentProvider {
 
     public static Uri buildUri(Context context, String path) {
         return Uri.parse("content://" + context.getPackageName() + AUTHORITY_SUFFIX + "/" + path);
+    }
+
+    /**
+     * Path of a main-process preference: type "spstr" or "spint", the key and the default value.
+     */
+    public static String spPath(String type, String key, String defaultValue) {
+        return type + "/" + Uri.encode(key) + "?def=" + Uri.encode(defaultValue == null ? "" : defaultValue);
     }
 
     /**
@@ -51,7 +59,13 @@ public class QiyiApiProvider extends ContentProvider {
 
     private static String readValue(Context context, Uri uri) {
         String name = uri.getLastPathSegment();
-        if (name == null || !"string".equals(uri.getPathSegments().get(0))) {
+        String type = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
+        if ("spstr".equals(type)) {
+            return SharedPreferencesFactory.get(context, name, uri.getQueryParameter("def"));
+        } else if ("spint".equals(type)) {
+            return String.valueOf(SharedPreferencesFactory.get(context, name, Integer.parseInt(uri.getQueryParameter("def"))));
+        }
+        if (name == null || !"string".equals(type)) {
             return "";
         }
         try {

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.c.c_2;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -313,8 +313,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
             mIconForAllActivities.dismiss();
             mVideoTitle.setText(finalTitle);
 
-            final int offsetX = c_2.a(this, CAST_ICON_OFFSET_X_DP);
-            final int offsetY = c_2.a(this, CAST_ICON_OFFSET_Y_DP);
+            final int offsetX = ScreenUtils.dip2px(this, CAST_ICON_OFFSET_X_DP);
+            final int offsetY = ScreenUtils.dip2px(this, CAST_ICON_OFFSET_Y_DP);
             if (TextUtils.isEmpty(finalTitle)) {
                 //无VideoTitle,直接显示小标无动画
                 DebugLog.e(TAG, " checkShowIconWithAnimation # not is showing and Empty videoTitle, show Without Animation!");
@@ -328,12 +328,12 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                 mIconWithBg.setVisibility(View.INVISIBLE);
                 mFullLayoutView.setVisibility(View.VISIBLE);
                 // Set before showing so the first layout already uses the full 185 dp width.
-                mFullLayoutView.getLayoutParams().width = c_2.a(this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
+                mFullLayoutView.getLayoutParams().width = ScreenUtils.dip2px(this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
                 //展示小喇叭
                 mIconForAllActivities.showAtLocation(getWindow().getDecorView(),
                         Gravity.CENTER_VERTICAL | Gravity.LEFT, offsetX, offsetY);
-                final int startWidth = c_2.a(this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
-                final int endWidth = c_2.a(this, CAST_ICON_FULL_LAYOUT_FINAL_WIDTH_DP);
+                final int startWidth = ScreenUtils.dip2px(this, CAST_ICON_FULL_LAYOUT_WIDTH_DP);
+                final int endWidth = ScreenUtils.dip2px(this, CAST_ICON_FULL_LAYOUT_FINAL_WIDTH_DP);
                 // The full layout with the title stays for 2000 ms (2 * 1000). Then its width
                 // shrinks linearly from 185 dp to 50 dp over 200 ms.
                 mRootLayoutView.postDelayed(new Runnable() {

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.mcto.ads.AdsClient;
 import com.mcto.ads.constants.AdEvent;
 import com.mcto.ads.constants.AdEventKeys;
-import com.velreren.baselib.net.NetworkInfoUtil;
+import com.velreren.baselib.net.NetworkUtils;
 import com.velreren.baselib.utils.device.RomUtils;
 
 import java.util.HashMap;
@@ -89,9 +89,9 @@ public class AdAppDownloadPingback {
         param.put("appname", game.appName);
         param.put("pkg_name", game.appPackageName);
         param.put("ctm", System.currentTimeMillis() + "");
-        param.put("nettype", NetworkInfoUtil.getNetworkType(ctx));
+        param.put("nettype", NetworkUtils.getNetworkType(ctx));
 
-        param.put("tac", com.velreren.baselib.utils.device.DeviceInfoUtils.getTac());
+        param.put("tac", com.velreren.baselib.utils.display.DeviceInfoUtils.getTac());
         // Sent raw here, whereas deliverAppDownload reports downWay + 1.
         param.put("down_way", game.downWay + "");
         param.put("channelid", QyContext.getAppChannelKey());
@@ -123,7 +123,7 @@ public class AdAppDownloadPingback {
                 // Install status is attached only to the downloaded event and is checked against
                 // the device at call time.
                 if(adEvent == AdEvent.AD_EVENT_DOWNLOADED){
-                    extraInfo.put(AdEventKeys.KEY_APP_INSTALL_STATUS, com.velreren.baselib.utils.app.PackageUtils.isAppInstalled(QyContext.getAppContext(),game.appPackageName) ? "1" : "0");
+                    extraInfo.put(AdEventKeys.KEY_APP_INSTALL_STATUS, com.velreren.baselib.utils.app.AppUtils.isAppInstalled(QyContext.getAppContext(),game.appPackageName) ? "1" : "0");
                 }
 
                 if(adEvent == AdEvent.AD_EVENT_INSTALL_FINISHED){

@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.router.annotation.RouterMap;
 import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.biz.AppDownloadRouter;
 import org.velreren.video.router.biz.IBizRouter;
 import org.velreren.video.router.biz.PayWalletRouter;
 import org.velreren.video.router.biz.PluginCenterRouter;
@@ -44,7 +45,8 @@ public class ActivityRouter {
     private final Map<String, String> mMappingTable = new ConcurrentHashMap<>();
     private final List<IRouteInterceptor> mInterceptors = new CopyOnWriteArrayList<>();
     private final List<IBizRouter> mBizRouters = Arrays.<IBizRouter>asList(new PayWalletRouter(),
-            new PluginCenterRouter(), new ShortVideoRouter(), new VRAppRouter(), new PluginRouter());
+            new PluginCenterRouter(), new ShortVideoRouter(), new VRAppRouter(), new AppDownloadRouter(),
+            new PluginRouter());
 
     public static ActivityRouter getInstance() {
         return INSTANCE;
@@ -129,7 +131,7 @@ public class ActivityRouter {
 
     /**
      * A registry request with no mapped page goes to the first business router that accepts it
-     * (pay/wallet, plugin center, short video, VR app, plugins).
+     * (pay/wallet, plugin center, short video, VR app, outside app stores, plugins).
      */
     private boolean dispatchToBizRouter(Context context, QYIntent qyIntent) {
         String url = qyIntent == null || qyIntent.getUrl() == null ? "" : qyIntent.getUrl().trim();

@@ -19,5 +19,8 @@ public interface VipPayContract {
         void onPayOrderFailed();
 
         void onLoginFailed();
+
+        /** Opens sign-in and leaves the page. */
+        void logoutAndFinish();
     }
 }

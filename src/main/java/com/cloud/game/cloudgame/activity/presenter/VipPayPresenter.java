@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Loads the membership benefits ("vip/auth") and cards ("vip/cards"), and orders a card
- * ("vip/order", signed in only: a signed-out user is told to sign in first).
+ * ("vip/order", signed in only: a signed-out user is sent to sign in).
  */
 public class VipPayPresenter extends BaseContract.BasePresenter<VipPayContract.VipPayView> {
 
@@ -54,8 +54,8 @@ public class VipPayPresenter extends BaseContract.BasePresenter<VipPayContract.V
 
     public void createOrder(long cardId, String adSource) {
         if (!PassportUtils.isLoggedIn()) {
-            mView.onLoginFailed();
             mView.onPayOrderFailed();
+            mView.logoutAndFinish();
             return;
         }
         Map<String, String> params = new HashMap<>();

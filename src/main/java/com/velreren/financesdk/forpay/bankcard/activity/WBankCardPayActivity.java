@@ -110,15 +110,15 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
             if (!KeyboardUtil.hideKeyboardIfShowing()) {
                 // When e() is 1, back opens page 10 instead of closing. Values below 1 finish,
                 // which still plays the slide-out.
-                if (getSupportFragmentManager().e() == 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     openPage(10, null);
-                } else if (getSupportFragmentManager().e() > 1) {
+                } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                     // A BankCardTopFragment on top handles back through createViewState instead of
                     // c().
                     if (getCurrentFragment() instanceof BankCardTopFragment) {
                         ((BankCardTopFragment) getCurrentFragment()).createViewState();
                     } else {
-                        getSupportFragmentManager().c();
+                        getSupportFragmentManager().popBackStack();
                     }
                 } else {
                     finish();
@@ -254,7 +254,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
         if (cardPayFragment == null) {
             showCardPayFragment();
         } else {
-            cardPayFragment.reload();
+            cardPayFragment.reloadPage();
         }
     }
 
@@ -357,7 +357,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
                     // The navigator callback is static and may be null. On success it receives -1
                     // and an empty message before going back.
                     if (BankCardNavigator.callback != null) {
-                        BankCardNavigator.callback.onPayTypeResult(-1, "");
+                        BankCardNavigator.callback.onResult(-1, "");
                     }
                     onBack();
                 }

@@ -45,11 +45,11 @@ public class WPopBankCardListActivity extends WBaseActivity {
   public void handleBackPressed() {
     try {
       // Only when e() reports 1 does back also close the activity, 500 ms after c().
-      if (this.getSupportFragmentManager().e() == 1) {
-        this.getSupportFragmentManager().c();
+      if (this.getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        this.getSupportFragmentManager().popBackStack();
         ActivityUtils.finishWithDelay(this, 500);
       } else {
-        this.getSupportFragmentManager().c();
+        this.getSupportFragmentManager().popBackStack();
       }
     } catch (Exception error) {
       ErrorLogger.log(error);

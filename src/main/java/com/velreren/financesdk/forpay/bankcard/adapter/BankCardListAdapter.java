@@ -21,7 +21,7 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.pingback.PingBackModel;
 import com.velreren.financesdk.forpay.pingback.PingBackModelFactory;
 import com.velreren.financesdk.forpay.statistics.StatisticsTracker;
-import com.velreren.financesdk.forpay.util.BankCardNavigator;
+import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 
 import java.util.ArrayList;

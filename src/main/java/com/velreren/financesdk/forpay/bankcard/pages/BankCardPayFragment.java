@@ -31,24 +31,24 @@ import com.iqiyi.finance.commonforpay.state.inner.LoadingResultState;
 import com.iqiyi.finance.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
-import com.velreren.financesdk.forpay.bankcard.BankCardPayment;
+import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardCallbacks.BankCardPayCallback;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayView;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardOfferAndGiftModel;
-import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequest;
+import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
 import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.pingback.PayStatistics;
-import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.velreren.financesdk.forpay.util.CommonUtils2;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
 import com.velreren.financesdk.forpay.util.MoneyUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
-import com.velreren.financesdk.forpay.util.ThemeUtils;
+import com.velreren.financesdk.forpay.util.ThemeUtils2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 import java.util.Map;
@@ -111,13 +111,13 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
      */
     private void handleErrorCode(String code, String msg) {
         ErrorLogger.log(TAG, "code: " + code);
-        if (CommonUtils.isNullOrEmpty(code)) {
+        if (CommonUtils2.isNullOrEmpty(code)) {
             return;
         }
         switch (code) {
             case "CAR00006":
-                if (BankCardPayment.callback != null) {
-                    BankCardPayment.callback.onResult(-198, msg);
+                if (BankCardNavigator.callback != null) {
+                    BankCardNavigator.callback.onResult(-198, msg);
                 }
                 hideLoading();
                 break;
@@ -130,7 +130,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     }
 
     private void handleCardError(String code) {
-        if (CommonUtils.isNullOrEmpty(code)) {
+        if (CommonUtils2.isNullOrEmpty(code)) {
             return;
         }
         switch (code) {
@@ -163,10 +163,10 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             // code, and the negative one runs handleCardError.
             if ("ERR00011".equals(code)) {
                 ErrorLogger.log(TAG, "is lock");
-                loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
-                loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                loadingDialog.setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_666666));
-                loadingDialog.setNegativeBackground(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_666666));
+                loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 loadingDialog.setPositiveButton(getResources().getString(R.string.reset),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -191,7 +191,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             } else {
                 ErrorLogger.log(TAG, "not is lock");
                 loadingDialog.setSubTitle("");
-                loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_white));
                 // Both positive handlers here do the same thing, so whichever button the dialog
                 // keeps, a click runs handleErrorCode and clears dialogShowing.
                 loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know),
@@ -204,7 +204,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                             }
                         });
                 loadingDialog.setColoredPositiveButton(getResources().getString(R.string.f_w_i_know),
-                        ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+                        ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -317,7 +317,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     public void startBankCardVerify() {
         // Request code 1008 must match the check in onActivityResult.
-        BankCardPayment.startPwdSmsFromFragment(BankCardPayFragment.this, getActivity().getPackageName(),
+        BankCardNavigator.startPwdSmsFromFragment(BankCardPayFragment.this, getActivity().getPackageName(),
                 "from_bank_card_pay", cardId, isSetPwd, orderCode, partner,
                 1008);
     }
@@ -401,7 +401,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     }
 
     @Override
-    public void toRiskSmsPage(BankPayRiskSmsRequest request) {
+    public void toRiskSmsPage(RiskSmsRequest request) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("bank_pay_risk_sms_request", request);
         openPage(1, bundle);
@@ -419,7 +419,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         }
         // With fingerprint enabled the result is shown inline, and its button opens page 4 with
         // the result JSON. Otherwise page 9 opens right away.
-        if (BankCardPayment.fingerprintEnabled) {
+        if (BankCardNavigator.fingerprintEnabled) {
             loadingState.showResult(getString(R.string.f_string_pay_result), getString(R.string.p_complete),
                     getString(R.string.p_pay_success), new View.OnClickListener() {
                 @Override
@@ -495,33 +495,33 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     protected void applyDialogState(boolean active) {
         super.applyDialogState(active);
-        stateWrapperLayout.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.white));
-        ((ImageView) findViewInLayout(R.id.phoneTopBack)).setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_close_3));
-        ((TextView) findViewInLayout(R.id.phoneTitle)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
-        findViewInLayout(R.id.bottom_line).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_e6e6e6));
-        findViewInLayout(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_f9f9f9));
-        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_name)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
-        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_pro_info)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
-        ((ImageView) findViewInLayout(R.id.p_w_pay_by_bank_card_arrow)).setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_arrow_1));
-        ((TextView) findViewInLayout(R.id.p_w_gifts_tv_for_pay)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
-        ((TextView) findViewInLayout(R.id.tip_text)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_999999));
-        findViewInLayout(R.id.set_pwd_btn).setBackground(ThemeUtils.getThemeDrawable(getContext(),
+        stateWrapperLayout.setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.white));
+        ((ImageView) findViewInLayout(R.id.phoneTopBack)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_close_3));
+        ((TextView) findViewInLayout(R.id.phoneTitle)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
+        findViewInLayout(R.id.bottom_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_e6e6e6));
+        findViewInLayout(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_f9f9f9));
+        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_name)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
+        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_pro_info)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
+        ((ImageView) findViewInLayout(R.id.p_w_pay_by_bank_card_arrow)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_arrow_1));
+        ((TextView) findViewInLayout(R.id.p_w_gifts_tv_for_pay)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
+        ((TextView) findViewInLayout(R.id.tip_text)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_999999));
+        findViewInLayout(R.id.set_pwd_btn).setBackground(ThemeUtils2.getThemeDrawable(getContext(),
                 R.drawable.p_w_draw_set_pay_pwd_btn_bg));
-        ThemeUtils.applyPwdRootTheme(getContext(), findViewInLayout(R.id.root_view));
-        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_forget)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_666666));
+        ThemeUtils2.applyPwdRootTheme(getContext(), findViewInLayout(R.id.root_view));
+        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_forget)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_666666));
         applyTextColors(getContext());
         if (loadingDialog != null) {
             try {
                 if (loadingDialog.isNightMode()) {
-                    loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(),
+                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(),
                             R.drawable.p_draw_10dp_white));
-                    loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
                 } else {
-                    loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
-                    loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(),
+                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(),
                             R.drawable.p_draw_10dp_rb_white));
-                    loadingDialog.setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_666666));
-                    loadingDialog.setNegativeBackground(ThemeUtils.getThemeDrawable(getContext(),
+                    loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_666666));
+                    loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(),
                             R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception e) { }
@@ -531,20 +531,20 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     }
 
     private void applyLoadingTheme(LoadingResultState loadingState) {
-        ThemeUtils.applyLoadingStateTheme(getContext(), loadingState, R.color.f_color_default_loading_color);
+        ThemeUtils2.applyLoadingTheme(getContext(), loadingState, R.color.f_color_default_loading_color);
     }
 
     private void applyTextColors(Context context) {
-        ((TextView) findViewInLayout(R.id.security_tip_tv)).setTextColor(ThemeUtils.getThemeColor(context,
+        ((TextView) findViewInLayout(R.id.security_tip_tv)).setTextColor(ThemeUtils2.getThemeColor(context,
                 R.color.p_color_999999));
         applyItemTheme(context, findViewInLayout(R.id.p_w_security_code_layout));
         applyItemTheme(context, findViewInLayout(R.id.p_w_validity_period_layout));
-        ((TextView) findViewInLayout(R.id.p_w_verification_code)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setHintTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_999999));
-        ((TextView) findViewInLayout(R.id.p_w_verification_code_tv)).setTextColor(ThemeUtils.getThemeColorStateList(context, R.color.p_draw_ff7e00_999999_selector));
-        findViewInLayout(R.id.divider_line_sms_code).setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.p_color_EDEDED));
-        findViewInLayout(R.id.p_w_pay_tv).setBackground(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
+        ((TextView) findViewInLayout(R.id.p_w_verification_code)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setHintTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_999999));
+        ((TextView) findViewInLayout(R.id.p_w_verification_code_tv)).setTextColor(ThemeUtils2.getThemeColorStateList(context, R.color.p_draw_ff7e00_999999_selector));
+        findViewInLayout(R.id.divider_line_sms_code).setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.p_color_EDEDED));
+        findViewInLayout(R.id.p_w_pay_tv).setBackground(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
     }
 
     /**
@@ -552,21 +552,21 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
      * Integer tag, and falls back to the default icon otherwise.
      */
     private void applyItemTheme(Context context, View view) {
-        view.setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
-        ((TextView) view.findViewById(R.id.p_w_left_p)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) view.findViewById(R.id.p_w_right_p)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) view.findViewById(R.id.p_w_right_p)).setHintTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_999999));
+        view.setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
+        ((TextView) view.findViewById(R.id.p_w_left_p)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) view.findViewById(R.id.p_w_right_p)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) view.findViewById(R.id.p_w_right_p)).setHintTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_999999));
         ImageView rightIV = ((ImageView) view.findViewById(R.id.p_right_iv));
         Object object = rightIV.getTag(R.id.f_drawable_background_res);
         if (object != null && object instanceof Integer) {
-            rightIV.setImageDrawable(ThemeUtils.getThemeDrawable(context, (int) object));
+            rightIV.setImageDrawable(ThemeUtils2.getThemeDrawable(context, (int) object));
         } else {
-            rightIV.setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_info_1));
+            rightIV.setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_info_1));
         }
-        ((TextView) view.findViewById(R.id.p_w_card_type_tv)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
-        ((ImageView) view.findViewById(R.id.p_w_card_icon_img)).setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_default_bank_card_icon));
-        ((TextView) view.findViewById(R.id.p_w_gifts_tv)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_FF7E00));
-        findViewInLayout(R.id.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.p_color_EDEDED));
+        ((TextView) view.findViewById(R.id.p_w_card_type_tv)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
+        ((ImageView) view.findViewById(R.id.p_w_card_icon_img)).setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_default_bank_card_icon));
+        ((TextView) view.findViewById(R.id.p_w_gifts_tv)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_FF7E00));
+        findViewInLayout(R.id.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.p_color_EDEDED));
     }
 
     @Override
@@ -670,9 +670,9 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         // Only "cashier" gets the return arrow. Any other value, including null, gets the close
         // icon.
         if ("cashier".equals(fromPage)) {
-            backImageView.setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
+            backImageView.setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
         } else {
-            backImageView.setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_close_3));
+            backImageView.setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_close_3));
         }
     }
 
@@ -949,8 +949,8 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             bankNameView.setText(text);
             setupPayViews();
             // 无银行卡信息时隐藏
-            if (CommonUtils.isNullOrEmpty(bankName) && CommonUtils.isNullOrEmpty(cardType)
-                    && CommonUtils.isNullOrEmpty(cardNumLast)) {
+            if (CommonUtils2.isNullOrEmpty(bankName) && CommonUtils2.isNullOrEmpty(cardType)
+                    && CommonUtils2.isNullOrEmpty(cardNumLast)) {
                 bankCardSwitchLayout.setVisibility(View.GONE);
             }
         }

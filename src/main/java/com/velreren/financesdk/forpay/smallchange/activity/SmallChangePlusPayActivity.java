@@ -94,7 +94,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 
 				} else {
 					if (SmallChangeLauncher.walletCallback != null) {
-						SmallChangeLauncher.walletCallback.onResult(-1, "");
+						SmallChangeLauncher.walletCallback.onPayWayResult(-1, "");
 					}
 					finish();
 				}

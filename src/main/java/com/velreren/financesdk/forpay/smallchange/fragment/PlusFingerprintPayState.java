@@ -18,7 +18,7 @@ public class PlusFingerprintPayState extends FingerprintRecommendState {
 	public void onSupportKeyBack() {
 		ErrorLogger.log("PlusFingerprintPayRecommandState", "onSupportKeyBack:resultCode:-199");
 		if (SmallChangeLauncher.walletCallback != null) {
-			SmallChangeLauncher.walletCallback.onResult(-199, "");
+			SmallChangeLauncher.walletCallback.onPayWayResult(-199, "");
 		}
 		hideLoading();
 	}
@@ -27,7 +27,7 @@ public class PlusFingerprintPayState extends FingerprintRecommendState {
 	public void finishPage(int resultCode) {
 		ErrorLogger.log("PlusFingerprintPayRecommandState", "finishPage:resultCode:" + resultCode);
 		if (SmallChangeLauncher.walletCallback != null) {
-			SmallChangeLauncher.walletCallback.onResult(resultCode, "");
+			SmallChangeLauncher.walletCallback.onPayWayResult(resultCode, "");
 		}
 		// Assumes the fragment is still attached; getActivity() is not checked for null.
 		getActivity().finish();

@@ -1,0 +1,28 @@
+package com.iqiyi.passportsdk.login.contract;
+
+import com.iqiyi.passportsdk.bean.UserInfo2;
+
+/**
+ * The password-login page as its presenter drives it.
+ */
+public interface LoginView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showNetworkError();
+
+    void onLoginSuccess();
+
+    void onLoginFailed(String code, String message);
+
+    /** The server wants this new device verified by SMS first. */
+    void onNewDeviceLogin();
+
+    /** The server wants a verification step first (e.g. slide captcha, P00223). */
+    void handleLoginResponse(UserInfo2 verifyInfo);
+
+    /** Second verification of the account (P00950 / P00951). */
+    void handleAccountCode(String code, String message);
+}
