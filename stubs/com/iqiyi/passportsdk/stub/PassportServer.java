@@ -26,7 +26,8 @@ import java.util.Map;
 /**
  * Answers the account SDK's paths (base URL + "apis/..."): SMS codes (6 digits, at most 5 a day
  * per phone: P00174), SMS login / code check, register / password login / set password (P00108 on
- * a wrong password), account info by auth cookie, profile update
+ * a wrong password), QR login (a code another signed-in device confirms), account info by auth
+ * cookie, profile update
  * ("apis/extra/updateInfo", arg0..arg6), third-party bind state, device management (primary
  * device, logged-in devices, kick, device lock, trusted devices; deleting a trusted device or
  * kicking one needs an SMS code: P00159), youth appeal, image upload and the growth tasks. Replies
@@ -41,14 +42,21 @@ public class PassportServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Integer> smsCount = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
+    private final Map<String, String> qrTokens = new HashMap<>();
     private final List<JSONObject> devices = new ArrayList<>();
     private final List<String> trusted = new ArrayList<>();
     private boolean deviceLock;
     private int masterState = 3;
     private int images;
 
+    /** On a free port (tests: put baseUrl() into the base-URL setting). */
     public PassportServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** On the given port; 8080 is the account SDK's default base URL (http://127.0.0.1:8080/). */
+    public PassportServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         addDevice("this-device", "This phone", 1);
@@ -227,6 +235,19 @@ public class PassportServer {
                 }
                 return user == null ? result("P00001", "not logged in", null) : ok(obj("url", url));
             }
+            case "apis/qrcode/gen_token": {
+                String token = "qr" + Long.toHexString(random.nextLong());
+                qrTokens.put(token, "");
+                return ok(obj("token", token, "url", baseUrl() + "qr/" + token + ".png"));
+            }
+            case "apis/qrcode/is_token_login": {
+                String cookie = qrTokens.get(p.get("token"));
+                if (cookie == null) {
+                    return result("P00502", "qr code expired", null);
+                }
+                // An empty code: scanned / not yet confirmed on the other device.
+                return cookie.isEmpty() ? result("", "waiting", null) : ok(obj("authcookie", cookie));
+            }
             case "openApi/task/execute":
                 return ok(obj("code", OK, "tasks", new JSONArray()));
             case "apis/phone/get_support_areas":
@@ -267,6 +288,12 @@ public class PassportServer {
             case "apis/finger/logout":
             case "apis/app/auth_status":
                 return ok(null);
+            case "apis/qrcode/confirm_auth":
+            case "apis/qrcode/scan_notify":
+                if (qrTokens.containsKey(p.get("token"))) {
+                    qrTokens.put(p.get("token"), login(user));
+                }
+                return ok(obj("msg", ""));
             case "apis/user/set_password":
                 put(user, "passwd", p.get("passwd"));
                 return ok(null);

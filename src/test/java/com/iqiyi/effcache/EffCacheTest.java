@@ -104,6 +104,8 @@ public class EffCacheTest {
         // Built the way the app's start builds it.
         EffCache.builder(app).setPersistent(false).setCacheMode(120600).setRemoteSource(source).build();
         EffCache cache = EffCache.getInstance();
+        // The app's start may have built the shared instance earlier in this JVM: use this source.
+        cache.setRemoteSource(source);
 
         // Mode 3: cache first (empty), then the remote answer, which is written to the cache.
         source.answers.add("v1");

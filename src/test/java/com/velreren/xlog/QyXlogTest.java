@@ -21,6 +21,8 @@ public class QyXlogTest {
 
     @Test
     public void logsOnlyWhileInitialised() {
+        // The app's start (run by other tests in this JVM) may have opened the log already.
+        QyXlog.deinit();
         QyXlog.i("Tag", "before init");
         assertTrue(ShadowLog.getLogsForTag("Tag").isEmpty());
 

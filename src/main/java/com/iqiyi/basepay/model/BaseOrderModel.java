@@ -12,10 +12,20 @@ import java.util.List;
  * ordering of items by their sort key.
  */
 public abstract class BaseOrderModel extends BaseModel {
+    private String dataString;
 
     /** An item with a position in a list (smaller first). */
     public interface Sortable {
         int sortKey();
+    }
+
+    /** The answer text this model was read from (set by JsonParser). */
+    public String getDataString() {
+        return dataString;
+    }
+
+    public void setDataString(String dataString) {
+        this.dataString = dataString;
     }
 
     /** A sorted copy; equal keys keep their order. */

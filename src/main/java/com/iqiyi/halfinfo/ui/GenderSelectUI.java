@@ -42,6 +42,7 @@ public class GenderSelectUI extends LiteBaseFragment {
     public static void show(LiteAccountActivity activity) {
         GenderSelectUI selectUI = new GenderSelectUI();
         selectUI.showPage(activity, "LiteGenderUI");
+        ConfigManager.getInstance().setGenderShown(true);
     }
 
     protected View inflateLayout() {

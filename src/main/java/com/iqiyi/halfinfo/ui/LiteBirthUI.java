@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.avatar.ImageFileHelper;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
@@ -47,6 +48,7 @@ public class LiteBirthUI extends LiteBaseFragment {
     public static void show(LiteAccountActivity activity) {
         LiteBirthUI fragment = new LiteBirthUI();
         fragment.showPage(activity, "LiteBirthUI");
+        ConfigManager.getInstance().setBirthdayShown(true);
     }
 
     /**

@@ -27,11 +27,18 @@ public class InputViewUtils {
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean lastShowing;
             private int lastHeight;
+            private final Rect lastRect = new Rect();
 
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 content.getWindowVisibleDisplayFrame(rect);
+                // Only a change of the visible area is reported, so a listener that lays the page
+                // out again does not call itself back.
+                if (rect.equals(lastRect)) {
+                    return;
+                }
+                lastRect.set(rect);
                 int height = getKeyboardHeight(activity);
                 boolean showing = height > content.getRootView().getHeight() / 5;
                 listener.onGlobalLayout(showing, rect, content);

@@ -8,4 +8,10 @@ public class SnsLoginConfig {
     public String config_name;
     public int login_type;
     public boolean isQrScanType;
+    /** Which account type a bind-login binds (a BindType ordinal). */
+    public int bind_type;
+
+    public enum BindType {
+        QZONE, SINA
+    }
 }

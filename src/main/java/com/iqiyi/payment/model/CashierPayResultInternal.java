@@ -29,7 +29,6 @@ public class CashierPayResultInternal extends BaseOrderModel implements Parcelab
     private String partner;
     private String partner_order_no;
     private String bonus;
-    private String dataString;
 
     public boolean isShowResultPage;
     public boolean isFreeDut;
@@ -60,7 +59,7 @@ public class CashierPayResultInternal extends BaseOrderModel implements Parcelab
         partner = in.readString();
         partner_order_no = in.readString();
         bonus = in.readString();
-        dataString = in.readString();
+        setDataString(in.readString());
         isShowResultPage = in.readByte() != 0;
         isFreeDut = in.readByte() != 0;
         is_pwd_set = in.readByte() != 0;
@@ -89,7 +88,7 @@ public class CashierPayResultInternal extends BaseOrderModel implements Parcelab
         dest.writeString(partner);
         dest.writeString(partner_order_no);
         dest.writeString(bonus);
-        dest.writeString(dataString);
+        dest.writeString(getDataString());
         dest.writeByte((byte) (isShowResultPage ? 1 : 0));
         dest.writeByte((byte) (isFreeDut ? 1 : 0));
         dest.writeByte((byte) (is_pwd_set ? 1 : 0));
@@ -223,10 +222,6 @@ public class CashierPayResultInternal extends BaseOrderModel implements Parcelab
 
     public void setBonus(String bonus) {
         this.bonus = bonus;
-    }
-
-    public void setDataString(String dataString) {
-        this.dataString = dataString;
     }
 
     public void setShowResultPage(boolean showResultPage) {

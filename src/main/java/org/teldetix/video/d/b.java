@@ -4,15 +4,18 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.iqiyi.video.qyplayersdk.adapter.PassportAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.mcto.player.mctoplayer.PumaPlayer;
 
 import org.teldetix.video.c.d;
 import org.teldetix.video.constants.TimeoutConfig;
 import org.teldetix.video.mode.PlayerGlobals;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 /**
- * Player SDK init: fills PlayerGlobals, applies the init settings and starts the kernel.
+ * Player SDK init: fills PlayerGlobals, hands the player the passport module, applies the init
+ * settings and starts the kernel.
  */
 public class b {
 
@@ -45,6 +48,7 @@ public class b {
         if (PlayerGlobals.appContext == null) {
             a(false, application);
         }
+        PlayerPassportUtils.setPassportWrapper(new PassportAdapter());
         TimeoutConfig.setTimeout(config.getTimeout());
         if (config.isLoadKernel()) {
             PumaPlayer.InitializeMctoPlayer("{}", application);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -54,6 +55,7 @@ public class TinkerReportersTest {
     @Test
     public void loadReporterTellsTheManagerOfALoadedPatch() {
         Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(TinkerManager.class, "sInstance", null);
         TinkerLoadReporterEx reporter = new TinkerLoadReporterEx(context);
         reporter.onLoadResult(context.getFilesDir(), ShareConstants.ERROR_LOAD_OK, 5);
         assertFalse(TinkerManager.isInitialized());

@@ -43,6 +43,7 @@ public class PayParsersTest {
         assertEquals("wx", result.appid);
         assertEquals("MD5", result.signType);
         assertTrue(result.payData.contains("appid"));
+        assertTrue(result.getDataString().contains("business_data"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.pingback.context.AbsParameterDelegate;
 import org.velreren.android.pingback.params.StringParamGetter;
 
@@ -32,6 +33,9 @@ public class PingbackManagerTest {
     public void setUp() throws Exception {
         server.start();
         System.setProperty(PingbackManager.COLLECTOR_BASE_PROPERTY, server.url("/").toString());
+        // The app's start (run by other tests in this JVM) may have started the manager already.
+        ReflectionHelpers.setStaticField(PingbackManager.class, "sStarted", false);
+        ReflectionHelpers.<java.util.List<?>>getStaticField(PingbackManager.class, "sWaiting").clear();
     }
 
     @After

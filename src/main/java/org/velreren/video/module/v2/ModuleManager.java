@@ -19,6 +19,7 @@ public class ModuleManager {
     static {
         DECLARED_MODULES.put("share", "com.velreren.share.ShareModule");
         DECLARED_MODULES.put("passport", "com.iqiyi.passportsdk.PassportModule");
+        DECLARED_MODULES.put("adappdownload", "com.iqiyi.cloudgame.download.AdAppDownloadModule");
     }
 
     private static final Map<String, Object> sModules = new ConcurrentHashMap<>();

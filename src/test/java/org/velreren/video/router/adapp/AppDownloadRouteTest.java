@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Build;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.velreren.android.pingback.PingbackManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.router.router.ActivityRouter;
 
@@ -24,9 +26,16 @@ public class AppDownloadRouteTest {
 
     private final String manufacturer = Build.MANUFACTURER;
 
+    @Before
+    public void setUp() {
+        // The download pingbacks go to this machine (nothing listens on the discard port).
+        System.setProperty(PingbackManager.COLLECTOR_BASE_PROPERTY, "http://127.0.0.1:9");
+    }
+
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+        System.clearProperty(PingbackManager.COLLECTOR_BASE_PROPERTY);
     }
 
     private static String registry(String plugin) {

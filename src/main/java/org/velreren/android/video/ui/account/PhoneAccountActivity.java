@@ -498,7 +498,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         AuthorizationCall call = new AuthorizationCall();
         call.action = 6;
         call.data = token;
-        LoginManager.getInstance().setAuthCall(call);
+        LoginManager.getInstance().setAuthorizationCall(call);
         Intent intent = new Intent();
         intent.setClassName(getPackageName(), "org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
         intent.putExtra("INTENT_LOGINCALL", call);

@@ -586,7 +586,7 @@ public class InterflowActivity extends PBActivity {
      * logged in.
      */
     private void notifyAppAuthStatus() {
-        com.iqiyi.psdk.base.task.pool.TaskExecutor.execute(new Runnable() {
+        com.iqiyi.psdk.base.thread.executor.TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 com.iqiyi.psdk.base.iface.AppAuthApi.notifyAppAuthStatus(PBUtil.getAuthCookie(), CurrentUserHolder.getCurrentUser().getUserId(), 1);

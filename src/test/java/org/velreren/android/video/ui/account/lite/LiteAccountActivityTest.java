@@ -75,6 +75,7 @@ public class LiteAccountActivityTest {
         }, new IntentFilter("IPassportAction.BroadCast.LITE_FINISH"));
 
         activity.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(1, received.size());
