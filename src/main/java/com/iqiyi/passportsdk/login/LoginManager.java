@@ -2,8 +2,12 @@ package com.iqiyi.passportsdk.login;
 
 import android.os.Bundle;
 
+import com.iqiyi.passportsdk.bean.LoginConfig;
+import com.iqiyi.passportsdk.bean.LoginSwitch;
+import com.iqiyi.passportsdk.bean.PhoneBindInfo;
 import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.callback.LoginCallback;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 
 /**
  * The state of the login flow that the passport pages share: where the login came from and goes
@@ -13,6 +17,10 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private AuthorizationCall authorizationCall;
+    private final PhoneBindInfo phoneBindInfo = new PhoneBindInfo();
+    private final LoginConfig loginConfig = new LoginConfig();
+    private final LoginSwitch loginRestrictions = new LoginSwitch();
+    private MultiAccountInfo.UserLoginInfo selectedAccount;
 
     private int authResultType;
     private String authToken = "";
@@ -137,6 +145,28 @@ public class LoginManager {
     /** The sign-in another app asked for, while the authorization page runs. */
     public void setAuthorizationCall(AuthorizationCall authorizationCall) {
         this.authorizationCall = authorizationCall;
+    }
+
+    /** The phone binding of the account (empty until a page fills it in). */
+    public PhoneBindInfo getPhoneBindInfo() {
+        return phoneBindInfo;
+    }
+
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
+    public LoginSwitch getLoginRestrictions() {
+        return loginRestrictions;
+    }
+
+    /** The account picked on the multi-account page. */
+    public MultiAccountInfo.UserLoginInfo getSelectedAccount() {
+        return selectedAccount;
+    }
+
+    public void setSelectedAccount(MultiAccountInfo.UserLoginInfo selectedAccount) {
+        this.selectedAccount = selectedAccount;
     }
 
     public boolean isLoggedIn() {

@@ -1,10 +1,10 @@
 package com.velreren.share.config;
 
 import com.velreren.share.ShareConfig;
-import com.velreren.share.wrapper.config.ShareConstants;
+import com.velreren.share.wrapper.constants.ShareConstants;
 import com.velreren.share.wrapper.debug.DebugLogger;
 import com.velreren.share.wrapper.deliver.ShareDeliverHolder;
-import com.velreren.share.wrapper.image.ShareImageLoaderHolder;
+import com.velreren.share.wrapper.auth.ShareImageLoader;
 import com.velreren.share.wrapper.login.ShareServiceHolder;
 import com.velreren.share.wrapper.toast.ShareToastHolder;
 
@@ -40,7 +40,7 @@ public class ShareManager {
         ShareConstants.setConfig(shareConfig);
         ShareServiceHolder.setService(shareConfig.getService());
         DebugLogger.setLogger(shareConfig.getLogger());
-        ShareImageLoaderHolder.setImageDelegate(shareConfig.getImageLoader());
+        ShareImageLoader.setImageDelegate(shareConfig.getImageLoader());
         ShareToastHolder.setToast(shareConfig.getToast());
         ShareDeliverHolder.setDeliver(shareConfig.getDeliver());
     }

@@ -9,7 +9,7 @@ public class ShareImageLoader
 {
     public static void loadShareImage(Context context, String s, final ImageLoadCallback callback)
     {
-        com.velreren.share.wrapper.image.ShareImageFetcher.loadImage(context, s, true, new IOnShareImageLoaderListener() {
+        com.velreren.share.wrapper.auth.ShareImageLoader.loadImage(context, s, true, new IOnShareImageLoaderListener() {
             @Override
             public void onLoadSuccess(String s, Bitmap bitmap)
             {

@@ -16,7 +16,7 @@ import com.velreren.share.contract.ShareContract;
 import com.velreren.share.debug.ShareDebugCallback;
 import com.velreren.share.debug.ShareDebugHelper;
 import com.velreren.share.model.ImageLoadCallback;
-import com.velreren.share.model.ShareImageFetcher;
+import com.velreren.share.model.ShareImageLoader;
 import com.velreren.share.model.ShareParamsConverter;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.model.channel.AbsSharePlatform;
@@ -356,7 +356,7 @@ public class SharePresenter implements ShareContract.ShareOperations {
         if (!TextUtils.isEmpty(imgUrl)) {
             // Both a load failure and a missing image URL end in presenterView.reset. Only a
             // loaded bitmap is passed on with the bean.
-            ShareImageFetcher.loadShareImage(context, imgUrl, new ImageLoadCallback() {
+            ShareImageLoader.loadShareImage(context, imgUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     presenterView.onBitmapReady(bitmap, shareBean);

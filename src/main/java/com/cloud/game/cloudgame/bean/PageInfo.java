@@ -9,8 +9,4 @@ public class PageInfo {
     public void updateCurrPage(String page) {
         currPage = page;
     }
-
-    public String getCurrPage() {
-        return currPage;
-    }
 }

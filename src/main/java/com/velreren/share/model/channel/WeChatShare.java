@@ -29,7 +29,7 @@ import com.velreren.share.util.ShareExecutor;
 import com.velreren.share.util.ShareFileUtils;
 import com.velreren.share.util.ShareResultToaster;
 import com.velreren.share.util.ShareUtils;
-import com.velreren.share.wrapper.constant.ShareConstants;
+import com.velreren.share.wrapper.constants.ShareConstants;
 import com.velreren.share.wrapper.auth.ShareImageLoader;
 import com.velreren.share.wrapper.debug.DebugLogger;
 import com.velreren.share.wrapper.toast.ShareToastHolder;

@@ -3,7 +3,7 @@ package com.velreren.share.wrapper.auth;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.velreren.share.config.ShareImageLoaderDelegate;
+import com.velreren.share.config.ShareImageLoader;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
@@ -13,7 +13,7 @@ import org.velreren.wrapper.IOnShareImageLoaderListener;
  * Default delegate that adapts ImageLoader callbacks to IOnShareImageLoaderListener. A null
  * callback is allowed and the result is dropped.
  */
-public class DefaultShareImageLoader implements ShareImageLoaderDelegate {
+public class DefaultShareImageLoader implements ShareImageLoader {
     @Override
     public void loadImage(Context context, String url, boolean fetchFromCacheOnly, final IOnShareImageLoaderListener callback) {
         ImageLoader.loadImage(context, url, new AbstractImageLoader.ImageListener() {

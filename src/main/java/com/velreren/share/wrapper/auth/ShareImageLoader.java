@@ -2,19 +2,18 @@ package com.velreren.share.wrapper.auth;
 
 import android.content.Context;
 
-import com.velreren.share.config.ShareImageLoaderDelegate;
 
 import org.velreren.basecore.imageloader.LargeImageDownloadUtil;
 import org.velreren.wrapper.IOnShareImageLoaderListener;
 
 public class ShareImageLoader {
 
-    private static ShareImageLoaderDelegate delegate = new DefaultShareImageLoader();
+    private static com.velreren.share.config.ShareImageLoader delegate = new DefaultShareImageLoader();
 
     /**
      * Null is ignored, so the default loader stays in place.
      */
-    public static void setImageDelegate(ShareImageLoaderDelegate imageDelegate) {
+    public static void setImageDelegate(com.velreren.share.config.ShareImageLoader imageDelegate) {
         if (imageDelegate != null) {
             delegate = imageDelegate;
         }
