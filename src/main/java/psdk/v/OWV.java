@@ -1190,7 +1190,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     @Override
     public void onShowErrorDialog(String code, String errorMsg) {
         PassportHelper.hideSoftkeyboard(activity);
-        DialogHelper.showMessageDialog(activity, errorMsg, null);
+        DialogHelper.showErrorDialog(activity, errorMsg, null);
     }
 
     @Override

@@ -174,10 +174,10 @@ public class  ShareModule extends ShareModuleImpl {
         bean.context = context;
 
         ShareResultTransfer transfer = ShareResultTransfer.getInstance();
-        transfer.setShareResultListener(param.getShareResultListener());
+        transfer.setParamsResultListener(param.getShareResultListener());
         transfer.setParamsItemClickListener(param.getShareItemClickListener());
-        transfer.setDismissListener(param.getDismissListener());
-        DebugLogger.log("ShareModule--ShareResultTransfer:", "shareResultListener : " + transfer.getShareResultListener());
+        transfer.setParamsDismissListener(param.getDismissListener());
+        DebugLogger.log("ShareModule--ShareResultTransfer:", "shareResultListener : " + param.getShareResultListener());
 
         // An Activity context reuses the static panel and creates it only on first use.
         if (context instanceof Activity) {

@@ -23,5 +23,7 @@ public abstract class ShareModuleBase implements ICommunication<ModuleBean>, ISh
         return null;
     }
 
-    public abstract String getModuleName();
+    public String getModuleName() {
+        return "share";
+    }
 }

@@ -92,7 +92,7 @@ public class ShareModuleImpl extends ShareModuleBase {
     public void jumpToOpenShortcutAuthority(Context context) {
         // A non-Activity context is ignored.
         if (context instanceof Activity) {
-            new AuthorityOpener(context).open();
+            new AuthorityOpener(context).openAuthority();
         }
     }
 
@@ -111,7 +111,7 @@ public class ShareModuleImpl extends ShareModuleBase {
         transfer.setShareResultListener(bean.getShareResultListener());
         transfer.setDismissListener(bean.getDismissListener());
         transfer.setWrapperDismissListener(bean.getWrapperDismissListener());
-        transfer.setParamsItemClickListener(bean.getShareItemClickListener());
+        transfer.setShareItemClickListener(bean.getShareItemClickListener());
         transfer.setCustomizedItemClickListener(bean.getCustomizedShareItemClickListener());
         transfer.setStringCallback(resultCallback);
         transfer.setObjectCallback(bean.getNegativeFeedbackCallback());

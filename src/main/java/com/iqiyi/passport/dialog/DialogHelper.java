@@ -245,6 +245,23 @@ public class DialogHelper {
     }
 
     /**
+     * The error dialog for a server answer: the message with its code, the page show tracked under
+     * rpage.
+     */
+    public static void showErrorDialog(Activity activity, String msg, String code, String rpage) {
+        showErrorDialog(activity, msg, code, rpage, null);
+    }
+
+    public static void showErrorDialog(Activity activity, String msg, String code, String rpage,
+                                       DialogInterface.OnDismissListener onDismissListener) {
+        if (!PsdkUtils.isEmpty(rpage)) {
+            EventTracker.trackPageShow(rpage);
+        }
+        String text = PsdkUtils.isEmpty(code) || PsdkUtils.isEmpty(msg) ? msg : msg + "(" + code + ")";
+        showErrorDialog(activity, text, onDismissListener);
+    }
+
+    /**
      * The dismiss listener is attached only after the dialog is shown.
      */
     private static void showSimpleErrorDialog(Activity activity, String msg, DialogInterface.OnDismissListener listener) {

@@ -253,7 +253,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
                         qrImageView.setImageResource(R.drawable.psdk_qrlogin_bg);
                         hideRefreshAnimation();
                         if (data instanceof String) {
-                            DialogHelper.showError(activity, ((String) data), null, "");
+                            DialogHelper.showErrorDialog(activity, ((String) data), null, "");
                         } else {
                             PingbackUtils.sendClick("", getRpage());
                             ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
@@ -396,7 +396,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
 
                 activity.dismissLoadingBar();
                 PingbackUtils.sendFailed(getRpage(), new String[]{ec});
-                DialogHelper.showError(activity, msg, ec, getRpage());
+                DialogHelper.showErrorDialog(activity, msg, ec, getRpage());
             }
 
             @Override

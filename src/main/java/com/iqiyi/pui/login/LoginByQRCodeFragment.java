@@ -253,7 +253,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                 }
                 hideRefreshAnimation();
                 if (obj instanceof String) {
-                    DialogHelper.showLoginError(activity, (String) obj, null, "");
+                    DialogHelper.showErrorDialog(activity, (String) obj, null, "");
                 } else {
                     PingbackUtils.sendClick("", getRpage());
                     ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
@@ -383,7 +383,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                 if (!isAdded()) return;
                 activity.dismissLoadingBar();
                 PingbackUtils.sendShowWithCodes(getRpage(),new String[] {errorCode});
-                DialogHelper.showLoginError(activity, errorMsg, errorCode, getRpage());
+                DialogHelper.showErrorDialog(activity, errorMsg, errorCode, getRpage());
                 ErrorReporter.getInstance().report(errorCode, errorMsg, "loginByAuthReal_qr");
                 EventReporter.onLoginFailed(getRpage());
             }

@@ -105,7 +105,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             PingbackUtils.sendPingback(getRpage(), new String[]{code});
             // Message 2 is sent on failure and network error, never on success.
             handler.sendEmptyMessage(2);
-            DialogHelper.showDialog(activity, liteMsg, code, getRpage());
+            DialogHelper.showErrorDialog(activity, liteMsg, code, getRpage());
         }
 
         @Override
@@ -171,7 +171,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 });
                 PingbackUtils.sendShow("ver_vercounttop");
             } else {
-                DialogHelper.showDialog(activity, liteMsg, code, getRpage());
+                DialogHelper.showErrorDialog(activity, liteMsg, code, getRpage());
             }
         }
 

@@ -38,15 +38,15 @@ public class ContainerWebClient extends WebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        if(webView!=null&&webView.bridge!=null&&webView.bridge.webCoreListener!=null){
-            webView.bridge.webCoreListener.onLoadResource(view, url);
+        if(webView!=null&&webView.bridge!=null&&webView.bridge.mWebCoreListener!=null){
+            webView.bridge.mWebCoreListener.onLoadResource(view, url);
         }
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if(webView!=null&&webView.bridge!=null&&webView.bridge.webCoreListener!=null){
-            webView.bridge.webCoreListener.onReceivedError(view, errorCode, description, failingUrl);
+        if(webView!=null&&webView.bridge!=null&&webView.bridge.mWebCoreListener!=null){
+            webView.bridge.mWebCoreListener.onReceivedError(view, errorCode, description, failingUrl);
         }
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
@@ -74,8 +74,8 @@ public class ContainerWebClient extends WebViewClient {
     @RequiresApi(api = 21)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if(webView!=null&&webView.bridge!=null&&webView.bridge.webCoreListener!=null){
-            webView.bridge.webCoreListener.onInterceptRequest(view, request);
+        if(webView!=null&&webView.bridge!=null&&webView.bridge.mWebCoreListener!=null){
+            webView.bridge.mWebCoreListener.shouldInterceptRequest(view, request);
         }
         String url = request != null ? request.getUrl().toString() : "";
         WebResourceResponse ret = interceptUrl(url);

@@ -106,6 +106,13 @@ public class CoreWebView extends ScrollWebView {
     }
 
 
+    /**
+     * True once the page shown has loaded completely.
+     */
+    public boolean isPageLoaded() {
+        return getProgress() == 100;
+    }
+
     public void setBridgerBundle(BridgeRegistry bundle) {
         if (jsBridge != null) {
             jsBridge.setBridgerBundle(bundle);

@@ -33,7 +33,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.webcontainer.ad.AdMonitor;
 import com.iqiyi.webcontainer.business.AdAppDownloadHelper;
-import com.iqiyi.webcontainer.business.DimenUtils;
+import com.velreren.baselib.net.NetworkUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.iqiyi.webcontainer.business.ProgressTimer;
 import com.iqiyi.webcontainer.business.WebDownloadBusinessUtil;
 import com.iqiyi.webcontainer.business.WebUrlHelper;
@@ -51,14 +52,14 @@ import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
 import com.iqiyi.webcontainer.interactive.FileUploadChromeClient;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
-import com.iqiyi.webcontainer.model.DownloadCache;
+import com.iqiyi.webcontainer.download.DownloadCache;
 import com.iqiyi.webcontainer.model.DownloadInfo;
 import com.iqiyi.webcontainer.model.ShareStyle;
 import com.iqiyi.webcontainer.pwa.PwaJsInject;
 import com.velreren.baselib.utils.JsonUtils;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionUtils;
-import com.velreren.baselib.utils.ui.ColorUtils;
+import com.velreren.baselib.utils.ui.ColorUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -263,7 +264,7 @@ public final class WebCorePanel extends FrameLayout {
 
         /** progressbar start */
         progressBar = new WebProgressBar(context);
-        ViewGroup.LayoutParams progressBarParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 2.0f));
+        ViewGroup.LayoutParams progressBarParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 2.0f));
         progressBar.setLayoutParams(progressBarParams);
         this.addView(progressBar);
     }
@@ -411,7 +412,7 @@ public final class WebCorePanel extends FrameLayout {
 
     public void onUrlChanged(String url) {
         if (mWebCoreListener != null) {
-            mWebCoreListener.onUrlChanged(this, url);
+            mWebCoreListener.onTitleChanged(this, url);
         }
     }
 
@@ -573,10 +574,10 @@ public final class WebCorePanel extends FrameLayout {
         emptyPageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DelegateManager.getInstance().getDeviceId(v.getContext()) != null && getWebview() != null) {
+                if (NetworkUtils.isNetworkAvailable(v.getContext()) && getWebview() != null) {
                     reload();
                     if (uiDelegate != null && uiDelegate.getCallback() != null) {
-                        uiDelegate.getCallback().onRetry();
+                        uiDelegate.getCallback().run();
                     }
                 } else {
                     ToastUtils.defaultToast(getContext(), "");
@@ -650,7 +651,7 @@ public final class WebCorePanel extends FrameLayout {
                     DebugLog.v("CustomWebViewClient", "receive onclick event");
 
                     if (DelegateManager.getInstance().getStatisticsListener() != null) {
-                        DelegateManager.getInstance().getStatisticsListener().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+                        DelegateManager.getInstance().getStatisticsListener().reportEvent(url, userAgent, contentDisposition, mimetype, contentLength);
                         return;
                     }
                     if (isValidClick) {
@@ -764,13 +765,13 @@ public final class WebCorePanel extends FrameLayout {
 
         bottomLayout = new BottomLayout(hostActivity);
 
-        bottomLayout.progressButton.setBackgroundColor(ColorUtils.parseColor(shareStyle.bgColor));
-        bottomLayout.progressButton.setBackgroundCoverColor(ColorUtils.parseColor(shareStyle.bgCoverColor));
-        bottomLayout.progressButton.setTextColor(ColorUtils.parseColor(shareStyle.textColor));
-        bottomLayout.progressButton.setTextCoverColor(ColorUtils.parseColor(shareStyle.textCoverColor));
-        bottomLayout.progressButton.setButtonRadius(DimenUtils.dpToPx(hostActivity, shareStyle.buttonRadius));
+        bottomLayout.progressButton.setBackgroundColor(ColorUtil.parseColor(shareStyle.bgColor));
+        bottomLayout.progressButton.setBackgroundCoverColor(ColorUtil.parseColor(shareStyle.bgCoverColor));
+        bottomLayout.progressButton.setTextColor(ColorUtil.parseColor(shareStyle.textColor));
+        bottomLayout.progressButton.setTextCoverColor(ColorUtil.parseColor(shareStyle.textCoverColor));
+        bottomLayout.progressButton.setButtonRadius(ScreenUtils.dip2px(hostActivity, shareStyle.buttonRadius));
         bottomLayout.experienceText
-                .setButtonRadius(DimenUtils.dpToPx(hostActivity, shareStyle.buttonRadius));
+                .setButtonRadius(ScreenUtils.dip2px(hostActivity, shareStyle.buttonRadius));
 
     }
 
@@ -1031,7 +1032,7 @@ public final class WebCorePanel extends FrameLayout {
     }
 
 
-    public void loadPage(String url) {
+    public void loadUrl(String url) {
         if (DelegateManager.getInstance().dependentDelegate != null && DelegateManager.getInstance().dependentDelegate.getOptimizeFlag(hostActivity) == 1) {
             HashMap<String, String> resMap = SpecialResMap.getInstance().getResMap();
             if (resMap != null && resMap.size() > 0) {
@@ -1539,16 +1540,16 @@ public final class WebCorePanel extends FrameLayout {
         bottomLayout.experienceText.setTypeface(null, Typeface.BOLD);
         bottomLayout.setBackgroundColor(Color.parseColor(""));
         bottomLayout.setPaddingLR(20);
-        bottomLayout.progressButton.setBackgroundColor(ColorUtils.parseColor(shareStyle.bgColor));
-        bottomLayout.progressButton.setBackgroundCoverColor(ColorUtils.parseColor(shareStyle.bgCoverColor));
-        bottomLayout.progressButton.setTextColor(ColorUtils.parseColor(shareStyle.textColor));
-        bottomLayout.progressButton.setTextCoverColor(ColorUtils.parseColor(shareStyle.textCoverColor));
-        bottomLayout.progressButton.setButtonRadius(DimenUtils.dpToPx(hostActivity, shareStyle.buttonRadius));
+        bottomLayout.progressButton.setBackgroundColor(ColorUtil.parseColor(shareStyle.bgColor));
+        bottomLayout.progressButton.setBackgroundCoverColor(ColorUtil.parseColor(shareStyle.bgCoverColor));
+        bottomLayout.progressButton.setTextColor(ColorUtil.parseColor(shareStyle.textColor));
+        bottomLayout.progressButton.setTextCoverColor(ColorUtil.parseColor(shareStyle.textCoverColor));
+        bottomLayout.progressButton.setButtonRadius(ScreenUtils.dip2px(hostActivity, shareStyle.buttonRadius));
         if (!StringUtils.isEmpty(shareStyle.progressTextColor)) {
-            bottomLayout.progressButton.setProgressTextColor(ColorUtils.parseColor(shareStyle.progressTextColor));
+            bottomLayout.progressButton.setProgressTextColor(ColorUtil.parseColor(shareStyle.progressTextColor));
         }
         bottomLayout.experienceText
-                .setButtonRadius(DimenUtils.dpToPx(hostActivity, shareStyle.buttonRadius));
+                .setButtonRadius(ScreenUtils.dip2px(hostActivity, shareStyle.buttonRadius));
         bottomLayout.invalidate();
     }
 
@@ -1618,7 +1619,9 @@ public final class WebCorePanel extends FrameLayout {
 
     public interface WebCoreListener {
 
-        void onPageLoadStart(WebView webView, String url);
+        void onLoadResource(WebView webView, String url);
+
+        boolean shouldOverrideUrlLoading(WebCorePanel webCorePanel, WebView webView, String url);
 
         boolean onPageCommitVisible(WebCorePanel webCorePanel, WebView webView, String url);
 
@@ -1631,7 +1634,7 @@ public final class WebCorePanel extends FrameLayout {
 
         void onPageFinished(WebCorePanel webCorePanel, WebView webView, String url);
 
-        void onUrlChanged(WebCorePanel webCorePanel, String url);
+        void onTitleChanged(WebCorePanel webCorePanel, String title);
 
         void onProgressChanged(WebCorePanel webCorePanel, int progress);
     }

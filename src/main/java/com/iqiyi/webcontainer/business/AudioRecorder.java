@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.iqiyi.webcontainer.bridge.JsCallback;
-import com.velreren.baselib.utils.JsonUtil;
+import com.velreren.baselib.utils.JsonUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,7 +74,7 @@ public class AudioRecorder {
 		    // dB. An all-zero buffer gives log10(0), which is -Infinity.
 		    double power = (total / (double) amr);
 		    double decibel = 10 * Math.log10(power);
-		    JSONObject obj = JsonUtil.buildJson(Collections
+		    JSONObject obj = JsonUtils.buildJson(Collections
 			    .singletonList("decibel"), Collections
 			    .singletonList((Object) decibel));
 		    dataSink.sendResult(
@@ -100,7 +100,7 @@ public class AudioRecorder {
     }
 
     private JSONObject wrapResult(JSONObject jsonData, int result) {
-	return JsonUtil.buildJson(Arrays.asList("data", "result"),
+	return JsonUtils.buildJson(Arrays.asList("data", "result"),
 		Arrays.asList((Object) jsonData, (Object) result));
     }
 }

@@ -178,8 +178,8 @@ public class CommonWebViewHelper {
 
         int lazyShowDelay;
         // No delegate, or a delay of 0 from it, means no lazy show.
-        if(DelegateManager.getInstance().dependentDelegate!=null&&DelegateManager.getInstance().dependentDelegate.getLazyShowDelay(context)!=0)
-            lazyShowDelay = DelegateManager.getInstance().dependentDelegate.getLazyShowDelay(context);
+        if(DelegateManager.getInstance().dependentDelegate!=null&&DelegateManager.getInstance().dependentDelegate.getLazyShowInterval(context)!=0)
+            lazyShowDelay = DelegateManager.getInstance().dependentDelegate.getLazyShowInterval(context);
         else
             lazyShowDelay = 0;
         // The lazy path creates a Handler on the current looper and shows a dialog, so it only

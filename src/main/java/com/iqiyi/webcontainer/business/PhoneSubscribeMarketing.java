@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import com.iqiyi.resource.R;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.model.CalendarEventInfo;
-import com.velreren.baselib.utils.JsonUtil;
+import com.velreren.baselib.utils.JsonUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.net.http.ApiRequest;
@@ -352,10 +352,10 @@ public class PhoneSubscribeMarketing {
     }
 
     private void handleResponse(JSONObject jsonObj){
-        String code = JsonUtil.readString(jsonObj, "code");
-        String msg = JsonUtil.readString(jsonObj,"msg");
-        JSONObject data = JsonUtil.readJsonObject(jsonObj, "data");
-        String ruleId = JsonUtil.readString(data, "ruleId");
+        String code = JsonUtils.readString(jsonObj, "code");
+        String msg = JsonUtils.readString(jsonObj,"msg");
+        JSONObject data = JsonUtils.readJsonObject(jsonObj, "data");
+        String ruleId = JsonUtils.readString(data, "ruleId");
         DebugLog.d(tag,new Object[]{"onResponse # code-->",code});
         DebugLog.d(tag,new Object[]{"onResponse # msg-->",msg});
         DebugLog.d(tag,new Object[]{"onResponse # ruleId-->",ruleId});

@@ -9,8 +9,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import com.velreren.baselib.codec.DeviceIdEncoder;
-import com.velreren.baselib.net.NetworkHelper;
-import com.velreren.baselib.utils.device.DeviceInfoHelper;
+import com.velreren.baselib.net.NetworkUtils;
+import com.velreren.baselib.utils.device.DeviceUtils;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -28,8 +28,8 @@ public class WebUrlHelper {
      */
     public static String buildUrlWithDeviceInfo(Context context, String url) {
         String deviceId = QyContext.getIMEI(context);
-        String network = NetworkHelper.getNetworkName(context);
-        String ov = DeviceInfoHelper.getOsVersion();
+        String network = NetworkUtils.getNetworkType(context);
+        String ov = DeviceUtils.getOsVersion();
         // Only a non-empty id is encoded; an empty one is appended as it is.
         if (!TextUtils.isEmpty(deviceId)){
             deviceId = DeviceIdEncoder.encode(deviceId);

@@ -115,7 +115,7 @@ public class WebviewBusinessUtil {
 
     private static boolean isNativePlayerEnabled() {
         if (DelegateManager.getInstance().dependentDelegate != null) {
-            return DelegateManager.getInstance().dependentDelegate.isNativePlayerEnabled();
+            return DelegateManager.getInstance().dependentDelegate.isNativeVideoEnabled();
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class WebviewBusinessUtil {
      */
     public static boolean tryOpenNativePlayer(WebCorePanel webCorePanel,String url) {
         if (DelegateManager.getInstance().dependentDelegate != null) {
-            if (DelegateManager.getInstance().dependentDelegate.handleUrl(webCorePanel.hostActivity, url)) {
+            if (DelegateManager.getInstance().dependentDelegate.shouldOverrideUrl(webCorePanel.hostActivity, url)) {
                 return true;
             }
         }
@@ -291,14 +291,14 @@ public class WebviewBusinessUtil {
 
     private static boolean isJsInjectUrl(String urlText) {
         if (DelegateManager.getInstance().dependentDelegate != null) {
-            return DelegateManager.getInstance().dependentDelegate.isJsInjectUrl(urlText);
+            return DelegateManager.getInstance().dependentDelegate.isInWhiteList(urlText);
         }
         return false;
     }
 
     public static boolean handleCustomUrl(String urlText,String ref) {
         if (DelegateManager.getInstance().dependentDelegate != null) {
-            return DelegateManager.getInstance().dependentDelegate.handleCustomUrl(urlText, ref);
+            return DelegateManager.getInstance().dependentDelegate.isApiAllowed(urlText, ref);
         }
         return false;
     }
@@ -427,8 +427,8 @@ public class WebviewBusinessUtil {
             return null;
         }
 
-        if (webCorePanel.hostActivity instanceof QYWebContainer && ((QYWebContainer) webCorePanel.hostActivity).getTitleBar().titleView != null) {
-            return ((QYWebContainer) webCorePanel.hostActivity).getTitleBar().titleView.getText().toString();
+        if (webCorePanel.hostActivity instanceof QYWebContainer && ((QYWebContainer) webCorePanel.hostActivity).getTitleBar().titleText != null) {
+            return ((QYWebContainer) webCorePanel.hostActivity).getTitleBar().titleText.getText().toString();
         } else {
             if(webCorePanel.getWebview() != null)
                 return webCorePanel.getWebview().getTitle();
@@ -518,7 +518,7 @@ public class WebviewBusinessUtil {
      */
     public static String mapUrlWithHook(String url) {
         if (DelegateManager.getInstance().dependentDelegate != null) {
-            return DelegateManager.getInstance().dependentDelegate.mapUrl(url);
+            return DelegateManager.getInstance().dependentDelegate.appendUrlParams(url);
         }
         return  url;
     }

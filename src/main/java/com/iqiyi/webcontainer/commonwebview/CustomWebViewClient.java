@@ -17,7 +17,7 @@ import com.iqiyi.webcontainer.bridge.WebCorePanel;
 import com.iqiyi.webcontainer.business.PassportHelper;
 import com.iqiyi.webcontainer.business.WebPageInfo;
 import com.iqiyi.webcontainer.interactive.BaseWebViewClientDelegate;
-import com.velreren.baselib.net.NetworkStatusUtils;
+import com.velreren.baselib.net.NetworkUtils;
 import com.velreren.baselib.utils.StringUtils2;
 
 import java.util.HashSet;
@@ -262,7 +262,7 @@ public class CustomWebViewClient extends BaseWebViewClientDelegate {
      * @param notifyId
      */
     private void handleInstallRecommend(final WebCorePanel mWebCorePannel, final String chName, final String installUrl, final int notifyId) {
-        if (NetworkStatusUtils.getAvailableNetwork(mWebCorePannel.hostActivity) == null) {
+        if (NetworkUtils.getAvailableNetwork(mWebCorePannel.hostActivity) == null) {
             ToastUtils.defaultToast(mWebCorePannel.hostActivity, "亲，网络有点问题，过会儿再试试吧");
             return;
         }

@@ -67,7 +67,7 @@ public class DelegateManager {
         return dependentDelegate != null ? dependentDelegate.getDeviceId(context) : null;
     }
 
-    public String getTauthCookie(Context context) {
+    public String getDownloadRemindInterval(Context context) {
         return dependentDelegate != null ? dependentDelegate.getDownloadRemindInterval(context) : null;
     }
 
@@ -91,7 +91,7 @@ public class DelegateManager {
     }
 
     public void clearDependentDelegate() {
-        bridge = null;
+        dependentDelegate = null;
     }
 
     public UrlChecker getUrlChecker() {

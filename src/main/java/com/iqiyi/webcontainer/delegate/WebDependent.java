@@ -28,19 +28,19 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.webcontainer.ad.AdMonitor;
-import com.iqiyi.webcontainer.cache.ActionPrefixHolder;
+import com.iqiyi.webcontainer.config.ActionPrefixHolder;
 import com.iqiyi.webcontainer.bridge.CorePool;
 import com.iqiyi.webcontainer.bridge.CoreWebView;
 import com.iqiyi.webcontainer.bridge.WebCorePanel;
 import com.iqiyi.webcontainer.business.AdAppDownloadHelper;
-import com.iqiyi.webcontainer.business.AppInstallChecker;
+import com.velreren.baselib.utils.app.AppUtils;
 import com.iqiyi.webcontainer.business.DownloadPrefs;
 import com.iqiyi.webcontainer.business.WebviewBusinessUtil;
 import com.iqiyi.webcontainer.commonwebview.CommonWebViewHolder;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.conf.WebContainerTracer;
 import com.iqiyi.webcontainer.download.DownloadCache;
-import com.iqiyi.webcontainer.download.DownloadInfo;
+import com.iqiyi.webcontainer.model.DownloadInfo;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.view.CorePanelHolder;
 
@@ -299,7 +299,7 @@ public class WebDependent {
 		downloadExBean.setDownloadUrl(currentUrl);
 		downloadExBean.setPackageName(StringUtils2.isEmpty(corePanel.getWebViewConfiguration().mPackageName)?"":corePanel.getWebViewConfiguration().mPackageName);
 		corePanel.getBottomLayout().downloadButton.setUrl(currentUrl);
-		if (AppInstallChecker.isInstalled(corePanel.hostActivity, corePanel.getWebViewConfiguration().mPackageName)) {
+		if (AppUtils.isAppInstalled(corePanel.hostActivity, corePanel.getWebViewConfiguration().mPackageName)) {
 			corePanel.getBottomLayout().downloadButton.setState(6, true);
 		}else {
 			AdAppDownloadBean bean = AdAppDownloadHelper.getDownloadBean(downloadExBean);
@@ -498,7 +498,7 @@ public class WebDependent {
 		if (currentStatus == 1 || currentStatus == 0) {
 			corePanel.getBottomLayout().downloadButton.setProgress(bean.getProgress());
 		}
-		if (AppInstallChecker.isInstalled(corePanel.hostActivity, corePanel.getWebViewConfiguration().mPackageName)) {
+		if (AppUtils.isAppInstalled(corePanel.hostActivity, corePanel.getWebViewConfiguration().mPackageName)) {
 			corePanel.getBottomLayout().downloadButton.setState(6, true);
 		}
 		if (!StringUtils2.isEmpty(getTruncatedName(corePanel.getCurrentUrl()))) {
@@ -741,11 +741,11 @@ public class WebDependent {
 			clickListener = null;
 		}
 		if (corePanel.getWebViewClient() != null) {
-			corePanel.getWebViewClient().release();
+			corePanel.getWebViewClient().releaseInjector();
 		}
 		
 		if (corePanel.getWebChromeClient() != null) {
-			corePanel.getWebChromeClient().release();
+			corePanel.getWebChromeClient().onDestroyView();
 		}
 		if (corePanel.getUiDelegate() != null) {
 			corePanel.getUiDelegate().reset();
@@ -769,8 +769,8 @@ public class WebDependent {
 			}
 		}
 		if (this.corePanel != null) {
-			if (this.corePanel.webCoreListener != null) {
-				this.corePanel.webCoreListener = null;
+			if (this.corePanel.mWebCoreListener != null) {
+				this.corePanel.mWebCoreListener = null;
 			}
 			if (this.corePanel.hostActivity != null
 					&& this.corePanel.hostActivity instanceof QYWebContainer) {
@@ -833,7 +833,7 @@ public class WebDependent {
 				&& !StringUtils2.isEmpty(this.corePanel.getWebViewConfiguration().mPackageName)
 				&& this.corePanel.getBottomLayout() != null
 				&& this.corePanel.getBottomLayout().downloadButton != null
-				&& AppInstallChecker.isInstalled(	this.corePanel.hostActivity,	this.corePanel.getWebViewConfiguration().mPackageName)) {
+				&& AppUtils.isAppInstalled(	this.corePanel.hostActivity,	this.corePanel.getWebViewConfiguration().mPackageName)) {
 			this.corePanel.getBottomLayout().downloadButton.setState(6, true);
 		}
 		DebugLog.log("QYWebDependent", "onResume");
@@ -862,7 +862,7 @@ public class WebDependent {
 	}
 
 	private boolean isDownloadIntervalPassed(Activity activity) {
-		String intervalsStr = DelegateManager.getInstance().getTauthCookie(activity);
+		String intervalsStr = DelegateManager.getInstance().getDownloadRemindInterval(activity);
 		if (StringUtils2.isEmpty(intervalsStr) || intervalsStr.equals("0")) {
 			DebugLog.log("QYWebDependent","未获取到有效的下载时间间隔");
 			return false;
@@ -988,7 +988,7 @@ public class WebDependent {
 			if (corePanel.getCloudGameWebViewBack() == 1) {
 				DebugLog.log("QYWebDependent",
 						"(mWebviewCorePanel.getCloudGameWebViewBack() == 1");
-				if (!AppInstallChecker.isInstalled(corePanel.hostActivity,
+				if (!AppUtils.isAppInstalled(corePanel.hostActivity,
 						corePanel.getWebViewConfiguration().mPackageName)
 						&& !(downloadBean != null && downloadBean.getStatus() == 2) 
 						&& !(downloadBean != null && downloadBean.getStatus() == 6)) {

@@ -67,4 +67,14 @@ public interface WebDependentDelegate {
 
 
     SimpleCallback getCallback();
+
+    /**
+     * True when the page at url gets no JS bridge, whatever else allows it.
+     */
+    boolean shouldSkipJs(String url);
+
+    /**
+     * Colour of the page title bars, 0 for the container's own.
+     */
+    int getTitleBarColor();
 }

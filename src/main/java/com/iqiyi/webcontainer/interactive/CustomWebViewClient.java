@@ -31,7 +31,7 @@ import com.iqiyi.webcontainer.conf.WebContainerTracer;
 import com.iqiyi.webcontainer.delegate.DelegateManager;
 import com.iqiyi.webcontainer.inject.PageScriptInjector;
 import com.iqiyi.webcontainer.model.DownloadInfo;
-import com.iqiyi.webcontainer.scheme.ActionPrefixHolder;
+import com.iqiyi.webcontainer.config.ActionPrefixHolder;
 import com.velreren.baselib.utils.PageUrlRecorder;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.video.WebViewUtil;
@@ -170,7 +170,7 @@ public class CustomWebViewClient extends ContainerWebClient {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     if (DelegateManager.getInstance().getUrlChecker() != null
-                            && !DelegateManager.getInstance().getUrlChecker().isSchemeAllowed(uri.getScheme())
+                            && !DelegateManager.getInstance().getUrlChecker().shouldAllowUrl(uri.getScheme())
                             && isNonHttpUrl(url)) {
                         return true;
                     }
@@ -278,7 +278,7 @@ public class CustomWebViewClient extends ContainerWebClient {
             interceptResult = pageListener.interceptRequest(view, request);
         }
         if (interceptResult == null && DelegateManager.getInstance().dependentDelegate != null &&
-                DelegateManager.getInstance().dependentDelegate.getInterceptMode(QyContext.getAppContext()) == 1) {
+                DelegateManager.getInstance().dependentDelegate.getOptimizeFlag(QyContext.getAppContext()) == 1) {
             interceptResult = buildOfflineResponse(request.getUrl());
         }
         if (interceptResult != null && interceptResult.getData() != null) {
@@ -286,7 +286,7 @@ public class CustomWebViewClient extends ContainerWebClient {
             return interceptResult;
         }
         if (DelegateManager.getInstance().dependentDelegate != null &&
-                DelegateManager.getInstance().dependentDelegate.getCacheMode(webViewCorePanel.hostActivity) != 0) {
+                DelegateManager.getInstance().dependentDelegate.getImgSuffixFlag(webViewCorePanel.hostActivity) != 0) {
             Uri url = request.getUrl();
             String fileName = url.getLastPathSegment();
             String host = url.getHost();
@@ -349,7 +349,7 @@ public class CustomWebViewClient extends ContainerWebClient {
             return null;
         }
         if (DelegateManager.getInstance().dependentDelegate != null &&
-                DelegateManager.getInstance().dependentDelegate.getInterceptMode(QyContext.getAppContext()) == 1) {
+                DelegateManager.getInstance().dependentDelegate.getOptimizeFlag(QyContext.getAppContext()) == 1) {
             interceptResult = buildOfflineResponse(Uri.parse(url));
         }
         if (interceptResult != null && interceptResult.getData() != null) {
@@ -918,7 +918,7 @@ public class CustomWebViewClient extends ContainerWebClient {
 
     public void loadResMaps() {
         if (DelegateManager.getInstance().dependentDelegate != null &&
-                DelegateManager.getInstance().dependentDelegate.getInterceptMode(QyContext.getAppContext()) == 1) {
+                DelegateManager.getInstance().dependentDelegate.getOptimizeFlag(QyContext.getAppContext()) == 1) {
             resMap = ResMap.getInstance().getResMap();
             specialResMap = SpecialResMap.getInstance().getResMap();
         }

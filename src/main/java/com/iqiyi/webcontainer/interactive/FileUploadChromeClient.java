@@ -379,8 +379,8 @@ public class FileUploadChromeClient extends ContainerChromeClient {
             break;
             case 102: {
                 if (DelegateManager.getInstance().dependentDelegate != null) {
-                    if (DelegateManager.getInstance().dependentDelegate.getPermissionHandler() != null) {
-                        DelegateManager.getInstance().dependentDelegate.getPermissionHandler().onPermissionResult();
+                    if (DelegateManager.getInstance().dependentDelegate.getCallback() != null) {
+                        DelegateManager.getInstance().dependentDelegate.getCallback().execute();
                     }
                 }
                 boolean granted = true;

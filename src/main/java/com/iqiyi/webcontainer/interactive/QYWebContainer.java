@@ -29,10 +29,10 @@ import androidx.annotation.NonNull;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.resource.R;
-import com.iqiyi.webcontainer.action.ActionPrefixHolder;
+import com.iqiyi.webcontainer.config.ActionPrefixHolder;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.conf.WebContainerTracer;
-import com.iqiyi.webcontainer.business.DensityUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.iqiyi.webcontainer.business.StatusCallback;
 import com.iqiyi.webcontainer.business.StatusDispatcher;
 import com.iqiyi.webcontainer.business.WebviewBusinessUtil;
@@ -41,7 +41,7 @@ import com.iqiyi.webcontainer.delegate.DelegateManager;
 import com.iqiyi.webcontainer.delegate.ViewStateListener;
 import com.iqiyi.webcontainer.delegate.impl.CommonUiDelegateImpl;
 import com.iqiyi.webcontainer.view.CorePanelHolder;
-import com.iqiyi.webcontainer.view.TitleBarMenuDelegate;
+import com.iqiyi.webcontainer.view.TitleBarMenu;
 import com.iqiyi.webcontainer.bridge.BridgeRegistry;
 import com.iqiyi.webcontainer.bridge.CoreWebView;
 import com.iqiyi.webcontainer.bridge.NativeCallRegistry;
@@ -50,7 +50,7 @@ import com.velreren.baselib.immersion.ImmersionBar;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.AppIntentUtils;
 import com.velreren.baselib.utils.app.ResourcesUtils;
-import com.velreren.baselib.utils.color.ColorUtils;
+import com.velreren.baselib.utils.ui.ColorUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -349,7 +349,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 1f);
         webContainerView.setLayoutParams(layoutParams3);
-        webContainerView.webCoreListener = this;
+        webContainerView.mWebCoreListener = this;
         // 添加容器中的主要内容view
         contentLayout.addView(webContainerView);
 
@@ -369,7 +369,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
             // "...?navBgColor=ff6600" gives "#ff6600". #333333 is passed as the fallback argument.
             if(!StringUtils2.isEmpty(conf.mUrl) && conf.mUrl.contains("navBgColor=")){
                 String color = conf.mUrl.split("navBgColor=")[1];
-                conf.mNavigationBarBackgroundColor = ColorUtils.parseColor("#"+color,Color.parseColor("#333333"));
+                conf.mNavigationBarBackgroundColor = ColorUtil.parseColor("#"+color,Color.parseColor("#333333"));
             }
             titleBar.applyConf(conf);
         }
@@ -646,8 +646,8 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
         if (webContainerView != null) {
             webContainerView.onDestroy();
         }
-        NativeCallRegistry.getInstance().clearHandlers(TitleBarMenuDelegate.hideMenuAction);
-        NativeCallRegistry.getInstance().clearHandlers(TitleBarMenuDelegate.showMenuAction);
+        NativeCallRegistry.getInstance().clearHandlers(TitleBarMenu.hideMenuAction);
+        NativeCallRegistry.getInstance().clearHandlers(TitleBarMenu.showMenuAction);
         titleBar = null;
         delegate = null;
         // isDestroyed exists only from API 17, so older versions check isFinishing instead.
@@ -684,7 +684,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
             if (bridger == null) {
                 bridger = BridgeRegistry.getInstance();
             }
-            delegate.onBind(host, conf, bridger);
+            delegate.onContainerConfig(host, conf, bridger);
         }
     }
 
@@ -781,8 +781,12 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
     }
 
     @Override
-    public void onPageCommitVisible(WebView nativeWebView, String url) {
+    public boolean onPageCommitVisible(WebCorePanel webView, WebView nativeWebView, String url) {
+        return false;
+    }
 
+    @Override
+    public void onLoadResource(WebView nativeWebView, String url) {
     }
 
     /**
@@ -847,7 +851,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
             delegate.onActivityResult(requestCode, resultCode, data);
         }
         if (DelegateManager.getInstance().dependentDelegate != null) {
-            DelegateManager.getInstance().dependentDelegate.onActivityResult(requestCode, resultCode, data);
+            DelegateManager.getInstance().dependentDelegate.handleActivityResult(requestCode, resultCode, data);
         }
         if (DelegateManager.getInstance().activityResultHandler != null) {
             DelegateManager.getInstance().activityResultHandler.onActivityResult(requestCode, resultCode, data);
@@ -997,16 +1001,16 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
                 getTitleBar().titleText.setTextColor(Color.parseColor(titleColor));
                 getTitleBar().divider.setVisibility(View.GONE);
 
-                if (delegate != null && delegate instanceof TitleBarMenuDelegate) {
+                if (delegate != null && delegate instanceof TitleBarMenu) {
                     // 设置menu
-                    if (((TitleBarMenuDelegate) delegate).getShareButton() != null) {
-                        ((TitleBarMenuDelegate) delegate).getShareButton().setColorFilter(Color.parseColor(iconColor));
+                    if (((TitleBarMenu) delegate).getShareButton() != null) {
+                        ((TitleBarMenu) delegate).getShareButton().setColorFilter(Color.parseColor(iconColor));
                     }
-                    if (((TitleBarMenuDelegate) delegate).getMoreButton() != null) {
-                        ((TitleBarMenuDelegate) delegate).getMoreButton().setColorFilter(Color.parseColor(iconColor));
+                    if (((TitleBarMenu) delegate).getMoreButton() != null) {
+                        ((TitleBarMenu) delegate).getMoreButton().setColorFilter(Color.parseColor(iconColor));
                     }
-                    if (((TitleBarMenuDelegate) delegate).getTitleBarRightLayout() != null) {
-                        View view = ((TitleBarMenuDelegate) delegate).getTitleBarRightLayout().getChildAt(0);
+                    if (((TitleBarMenu) delegate).getTitleBarRightLayout() != null) {
+                        View view = ((TitleBarMenu) delegate).getTitleBarRightLayout().getChildAt(0);
                         if (view instanceof TextView) {
                             ((TextView)view).setTextColor(Color.parseColor(iconColor));
                         }
@@ -1071,7 +1075,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
     protected void initStatusBar() {
         statusBarLayout = new LinearLayout(this);
         int div = ImmersionBar.getStatusBarHeight(this);
-        div = div <= 0 ? DensityUtils.dpToPx(this, 24.0f) : div;
+        div = div <= 0 ? ScreenUtils.dip2px(this, 24.0f) : div;
         android.widget.LinearLayout.LayoutParams lp
                 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, div);
         statusBarLayout.setLayoutParams(lp);
@@ -1136,14 +1140,14 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
         getTitleBar().divider.setVisibility(View.GONE);
 
         if (delegate != null
-                && delegate instanceof TitleBarMenuDelegate
+                && delegate instanceof TitleBarMenu
                 && ((CommonWebViewConfiguration)conf).mTitleBarIconColor != 0) {
             // 设置menu
-            if (((TitleBarMenuDelegate) delegate).getShareButton() != null) {
-                ((TitleBarMenuDelegate) delegate).getShareButton().setColorFilter(((CommonWebViewConfiguration)conf).mTitleBarIconColor);
+            if (((TitleBarMenu) delegate).getShareButton() != null) {
+                ((TitleBarMenu) delegate).getShareButton().setColorFilter(((CommonWebViewConfiguration)conf).mTitleBarIconColor);
             }
-            if (((TitleBarMenuDelegate) delegate).getMoreButton() != null) {
-                ((TitleBarMenuDelegate) delegate).getMoreButton().setColorFilter(((CommonWebViewConfiguration)conf).mTitleBarIconColor);
+            if (((TitleBarMenu) delegate).getMoreButton() != null) {
+                ((TitleBarMenu) delegate).getMoreButton().setColorFilter(((CommonWebViewConfiguration)conf).mTitleBarIconColor);
             }
         }
         if (((CommonWebViewConfiguration)conf).mTitleBarIconColor != 0) {

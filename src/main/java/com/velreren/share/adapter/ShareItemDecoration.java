@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.baselib.utils.ui.UIUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 /**
  * Gives a 28dp gap before the first item and after every item, so each edge and each gap is 28dp.
@@ -15,9 +15,9 @@ public class ShareItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         if (pos == 0) {
-            outRect.set(UIUtils.dip2px(28.0F), 0, UIUtils.dip2px(28.0F), 0);
+            outRect.set(ScreenUtils.dip2px(28.0F), 0, ScreenUtils.dip2px(28.0F), 0);
         } else {
-            outRect.set(0, 0, UIUtils.dip2px(28.0F), 0);
+            outRect.set(0, 0, ScreenUtils.dip2px(28.0F), 0);
         }
     }
 }

@@ -42,7 +42,7 @@ public interface ShareCallbacks {
          * @param bitmap loaded bitmap
          * @param bab the ShareBean which with the "bitmapUrl"
          */
-        void onBitmapLoaded(Bitmap bitmap, ShareBean bab);
+        void onBitmapReady(Bitmap bitmap, ShareBean bab);
         /**
          * Result callback.
          * @param result callback result

@@ -549,7 +549,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
             }
         });
         
-        new WeChatShare().share2(context, bean);
+        new WeChatShare().share(context, bean);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -12,7 +12,7 @@ import com.velreren.share.SharePanelActivity;
 import com.velreren.share.ShareResource;
 import com.velreren.share.ShareStatistics;
 import com.velreren.share.config.ShareManager;
-import com.velreren.share.contract.ShareContract;
+import com.velreren.share.callback.ShareCallbacks;
 import com.velreren.share.debug.ShareDebugCallback;
 import com.velreren.share.debug.ShareDebugHelper;
 import com.velreren.share.model.ImageLoadCallback;
@@ -40,13 +40,14 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 
-import com.iqiyi.webcontainer.business.CommonWebViewHelper;
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
 import com.iqiyi.webcontainer.constants.EntranceConstants;
 
 /**
  * Presenter to share
  */
-public class SharePresenter implements ShareContract.ShareOperations {
+public class SharePresenter implements ShareCallbacks.ShareOperations {
     /**
      * State flags of the current share, reset after each share.
      */
@@ -56,12 +57,12 @@ public class SharePresenter implements ShareContract.ShareOperations {
     private boolean isPlatformShare;
 
     private String pendingPlatform;
-    private ShareContract.ShareListener presenterView;
+    private ShareCallbacks.ShareListener presenterView;
 
     /**
      * The view receives every result and dialog event and is held for the presenter's lifetime.
      */
-    public SharePresenter(ShareContract.ShareListener presenterView) {
+    public SharePresenter(ShareCallbacks.ShareListener presenterView) {
         this.presenterView = presenterView;
     }
 
@@ -389,7 +390,7 @@ public class SharePresenter implements ShareContract.ShareOperations {
             .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
             .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE)
             .build();
-        CommonWebViewHelper.getInstance().openWebViewSimple(activity, configuration);
+        ActivityRouter.getInstance().start(activity, new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration));
     }
 
     @Override

@@ -27,8 +27,7 @@ import androidx.annotation.NonNull;
 import com.facebook.FbNoop;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.webcontainer.business.CommonWebViewHelper;
-import com.iqiyi.webcontainer.constants.WebEntranceConstants;
+import com.iqiyi.webcontainer.constants.EntranceConstants;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.AppIntentUtils;
 import com.velreren.baselib.utils.app.AppUtils;
@@ -702,10 +701,16 @@ public class ShareUtils {
                 .setHaveMoreOperationView(false)
                 .setTitle(context.getString(ShareResourceDef.ShareStringResources.sns_title_report))
                 .setEntrancesClass(ShareUtils.class.getName() + "," + "ShareUtils")
-                .setFirstEntrance(WebEntranceConstants.FIRST_ENTRANCE)
-                .setSecondEntrance(WebEntranceConstants.SECOND_ENTRANCE_REPORT)
+                .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
+                .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE_REPORT)
                 .build();
-        CommonWebViewHelper.getInstance().openWebView(context, configuration, 20000);
+        QYIntent intent = new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration);
+        intent.setRequestCode(20000);
+        if (context instanceof Activity) {
+            ActivityRouter.getInstance().startForResult((Activity) context, intent);
+        } else {
+            ActivityRouter.getInstance().start(context, intent);
+        }
     }
 
     /**

@@ -18,8 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.webcontainer.business.CommonWebViewHelper;
-import com.iqiyi.webcontainer.constants.EntranceIds;
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+import com.iqiyi.webcontainer.constants.EntranceConstants;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils;
 import com.velreren.share.ShareResource;
@@ -449,10 +450,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
                 .setTitle(activity.getResources().getString(ShareResource.ShareStringResources.share_get_reward_h5_title))
                 .setHaveMoreOperationView(false)
                 .setEntrancesClass(ShareFragment.class.getName() + "," + "ShareFragment")
-                .setFirstEntrance(EntranceIds.FIRST)
-                .setSecondEntrance(EntranceIds.SECOND)
+                .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
+                .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE)
                 .build();
-        CommonWebViewHelper.getInstance().openWebViewSimple(activity, configuration);
+        ActivityRouter.getInstance().start(activity, new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration));
         //send click pingback
         ShareDeliver.sendClickPingbackFields("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.baselib.utils.display.DisplayUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareStatistics;
 import com.velreren.share.adapter.CustomizedItemAdapter;
@@ -524,7 +524,7 @@ public class SharePopWindow
             if (itemsCount <= 3)
             {
                 shareGrid.setStretchMode(2);
-                shareGrid.setPadding(DisplayUtils.dpToPx(50F), DisplayUtils.dpToPx(24F), DisplayUtils.dpToPx(50F), DisplayUtils.dpToPx(24F));
+                shareGrid.setPadding(ScreenUtils.dip2px(50F), ScreenUtils.dip2px(24F), ScreenUtils.dip2px(50F), ScreenUtils.dip2px(24F));
             }
         }
         if (itemsCount <= 5)
@@ -553,10 +553,10 @@ public class SharePopWindow
         share_horizontal_recycle.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         share_horizontal_recycle.addItemDecoration(new ShareItemDecoration());
         share_horizontal_recycle.setAdapter(primaryAdapter);
-        primaryAdapter.setOnShareItemClickListener(new ShareItemAdapter.OnShareItemClickListener() {
+        primaryAdapter.setOnItemClickListener(new ShareItemAdapter.OnShareItemClickListener() {
             @Override
-            public void onShareItemClick(ShareEntry shareEntry) {
-                String channel = shareEntry.getPlatform();
+            public void onItemClick(ShareEntry shareEntry) {
+                String channel = shareEntry.getLabel();
                 actionController.shareWithChannel(activity, shareBean, channel);
             }
         });
@@ -568,10 +568,10 @@ public class SharePopWindow
             share_extra_recycle.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             share_extra_recycle.addItemDecoration(new ShareItemDecoration());
             share_extra_recycle.setAdapter(extraAdapter);
-            extraAdapter.setOnShareItemClickListener(new ShareItemAdapter.OnShareItemClickListener() {
+            extraAdapter.setOnItemClickListener(new ShareItemAdapter.OnShareItemClickListener() {
                 @Override
-                public void onShareItemClick(ShareEntry shareEntry) {
-                    String channel = shareEntry.getPlatform();
+                public void onItemClick(ShareEntry shareEntry) {
+                    String channel = shareEntry.getLabel();
                     actionController.shareWithChannel(activity, shareBean, channel);
                 }
             });
@@ -582,7 +582,7 @@ public class SharePopWindow
             share_extra_recycle.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             share_extra_recycle.addItemDecoration(new ShareItemDecoration());
             share_extra_recycle.setAdapter(customizedAdapter);
-            customizedAdapter.setOnCustomizedItemClickListener(new CustomizedItemAdapter.OnCustomizedItemClickListener() {
+            customizedAdapter.setOnItemClickListener(new CustomizedItemAdapter.OnCustomizedItemClickListener() {
                 @Override
                 public void onCustomizedItemClick(int code) {
                     actionController.reportCode(code);
@@ -603,7 +603,7 @@ public class SharePopWindow
         shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String channel = primaryItems.get(position).getPlatform();
+                String channel = primaryItems.get(position).getLabel();
                 actionController.shareWithChannel(activity, shareBean, channel);
             }
         });

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.baselib.utils.display.DisplayUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.share.ShareResource;
 import com.velreren.share.ShareStatistics;
 import com.velreren.share.adapter.ShareGridAdapter;
@@ -309,7 +309,7 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
     private void fillShareItems() {
         // Cleared so that refilling after a retry does not duplicate entries.
         mainItems.clear();
-        ArrayList<String> list = sharePresenter.getChannels(activity, shareBean);
+        List<String> list = sharePresenter.getChannels(activity, shareBean);
         for (String curChannel : list) {
             switch (curChannel) {
                 case "wechatpyq":
@@ -427,7 +427,7 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
             shareGrid.setNumColumns(size);
             if (size <= 3) {
                 shareGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                shareGrid.setPadding(DisplayUtils.dipToPx(50), DisplayUtils.dipToPx(24), DisplayUtils.dipToPx(50), DisplayUtils.dipToPx(24));
+                shareGrid.setPadding(ScreenUtils.dipToPx(50), ScreenUtils.dipToPx(24), ScreenUtils.dipToPx(50), ScreenUtils.dipToPx(24));
             }
         }
         // With 5 or fewer items the panel is shorter, so the pull-down trigger point is scaled to

@@ -17,8 +17,9 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.webcontainer.business.CommonWebViewHelper;
-import com.iqiyi.webcontainer.constants.EntranceIds;
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+import com.iqiyi.webcontainer.constants.EntranceConstants;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils;
 import com.velreren.share.ShareResource;
@@ -353,10 +354,10 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
                 .setTitle(activity.getResources().getString(ShareResource.ShareStringResources.share_get_reward_h5_title))
                 .setHaveMoreOperationView(false)
                 .setEntrancesClass(VipShareFragment.class.getName() + "," + "VipShareFragment")
-                .setFirstEntrance(EntranceIds.FIRST)
-                .setSecondEntrance(EntranceIds.SECOND)
+                .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
+                .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE)
                 .build();
-        CommonWebViewHelper.getInstance().openWebViewSimple(activity, configuration);
+        ActivityRouter.getInstance().start(activity, new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration));
         //send click pingback
         ShareDeliver.sendClickPingbackFields("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }

@@ -5,29 +5,32 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.velreren.share.ShareConfig;
+import com.velreren.share.ShareModule;
+import com.velreren.share.config.ShareManager;
+
 import org.velreren.share.bean.ShareParams;
 
 public class ShareUtils {
 
     /**
-     * Builds the share configuration and registers it with the SDK. Each a(...) overload is picked
-     * by its argument type, and the final a() produces the config. The QQ and WeChat ids are the
+     * Builds the share configuration and registers it with the SDK. The QQ and WeChat ids are the
      * same strings PassportConfig2 returns.
      */
     public static void initShareSdk(){
-        com.velreren.share.d_2 shareConfig = new com.velreren.share.d_2.a_2()
+        ShareConfig shareConfig = new ShareConfig.Builder()
                 //设置日志开关
-                .a(new ShareLogger())
+                .logger(new ShareLogger())
                 //设置toast提示
-                .a(new ShareToastListener())
+                .toast(new ShareToastListener())
                 //设置deliver回调
-                .a(new ShareDeliverListener())
+                .deliver(new ShareDeliverListener())
                 //设置图片加载器
-                .a(new ShareImageLoader())
-                .a("YOUR_QQ_APP_ID")
-                .b("YOUR_WECHAT_APP_ID")
-                .a();
-        com.velreren.share.e.e_2.a().a(shareConfig);
+                .imageLoader(new ShareImageLoader())
+                .qqAppId("YOUR_QQ_APP_ID")
+                .wechatAppId("YOUR_WECHAT_APP_ID")
+                .build();
+        ShareManager.getInstance().init(shareConfig);
     }
 
     /**
@@ -44,7 +47,7 @@ public class ShareUtils {
                              @NonNull String imgUrl,
                              @NonNull String url,
                              ShareResultCallback callback) {
-        com.velreren.share.e_2.a(context, new ShareParams.Builder()
+        ShareModule.startShare(context, new ShareParams.Builder()
                 //分享标题
                 .title(title)
                 //分享描述

@@ -1071,7 +1071,7 @@ public class FingerLoginHelper {
 
     private static void showFingerErrorDialog(final PBActivity activity, final boolean notifyRegister, final String message, final String code, String rpage) {
         EventReporter.reportFailure(rpage);
-        DialogHelper.showErrorCodeDialog(activity, message, code, rpage, new DialogInterface.OnDismissListener() {
+        DialogHelper.showErrorDialog(activity, message, code, rpage, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (notifyRegister) {

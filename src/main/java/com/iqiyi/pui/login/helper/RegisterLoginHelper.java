@@ -229,7 +229,7 @@ public class RegisterLoginHelper {
      * 展示密码范围校验规则
      */
     private void showInspectPwdLevel3Dialog(PBActivity context) {
-        DialogHelper.showTipsDialog(context, context.getString(R.string.psdk_inspect_pwd_level3), new DialogInterface.OnDismissListener() {
+        DialogHelper.showErrorDialog(context, context.getString(R.string.psdk_inspect_pwd_level3), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishIfNeeded(context);

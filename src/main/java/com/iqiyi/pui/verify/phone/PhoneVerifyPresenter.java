@@ -508,7 +508,7 @@ public class PhoneVerifyPresenter {
                     }else if (!TextUtils.isEmpty(code)) {
                         // Any other server code shows its reason and closes the host once the
                         // dialog is dismissed.
-                        DialogHelper.showDismissDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
+                        DialogHelper.showErrorDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 finishActivity();
@@ -610,7 +610,7 @@ public class PhoneVerifyPresenter {
                 // dismissed. P00183 only shows tips, which close PhoneUpSmsDirectActivity through
                 // dismissListener.
                 if ("P00159".equals(code)) {
-                    DialogHelper.showDismissDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showErrorDialog(getActivity(), failReason, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             PingbackUtils.sendClickPingback("psprt_P00159_1/1", getRpage());
@@ -619,7 +619,7 @@ public class PhoneVerifyPresenter {
                         }
                     });
                 } else if ("P00183".equals(code)) {
-                    DialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
+                    DialogHelper.showErrorDialog(getActivity(), failReason, dismissListener);
                 } else {
                     handleFailure(failReason, code);
                 }
@@ -717,7 +717,7 @@ public class PhoneVerifyPresenter {
                 // first. A plain toast is the fallback only when the handler does not take the
                 // code.
                 if ("P00180".equals(code) || "P00182".equals(code)) {
-                    DialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
+                    DialogHelper.showErrorDialog(getActivity(), failReason, dismissListener);
                     notifyFinished();
                 } else if (new AccountCodeHandler(view.getActivity()).handleCode(code, failReason)) {
                     notifyFinished();
@@ -974,7 +974,7 @@ public class PhoneVerifyPresenter {
                 // P00183 shows tips that close PhoneUpSmsDirectActivity on dismiss. Other codes
                 // show the error dialog, which exits the page when confirmed.
                 if ("P00183".equals(code)) {
-                    DialogHelper.showTipsDialog(getActivity(), failReason, dismissListener);
+                    DialogHelper.showErrorDialog(getActivity(), failReason, dismissListener);
                 } else {
                     showErrorDialog(failReason, code);
                 }

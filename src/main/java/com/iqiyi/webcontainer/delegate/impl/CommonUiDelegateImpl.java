@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.webcontainer.bridge.WebCorePanel;
 import com.iqiyi.webcontainer.delegate.UiDelegate;
-import com.velreren.baselib.utils.ui.DisplayUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
@@ -64,6 +64,13 @@ public class CommonUiDelegateImpl implements UiDelegate {
         callback = null;
     }
 
+    /**
+     * The page's empty/error view is made for the host that shows it.
+     */
+    public void setHost(Context host) {
+        createEmptyView(host);
+    }
+
     public void showEmptyState() {
         callback = emptyCallback;
     }
@@ -79,7 +86,7 @@ public class CommonUiDelegateImpl implements UiDelegate {
         view.setVisibility(View.GONE);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 140 dp top padding is converted to pixels for the screen density.
-        view.setPadding(0, DisplayUtils.dipToPx(140.0F), 0, 0);
+        view.setPadding(0, ScreenUtils.dipToPx(140.0F), 0, 0);
         // The casts below require EmptyView to extend RelativeLayout; any other type throws
         // ClassCastException.
         view.setLayoutParams(params);

@@ -266,7 +266,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
 
     @Override
     public String getDeviceId(Context context) {
-        return NetworkUtils.getNetworkStatus(context);
+        return QyContext.getQiyiId(context);
     }
 
     /**
@@ -428,11 +428,11 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
     @Override
     public void initShareConfig() {
         shareStyle = new ShareStyle();
-        shareStyle.backgroundColor = "#f5f5f5";
-        shareStyle.highlightColor = "#23D41E";
+        shareStyle.bgColor = "#f5f5f5";
+        shareStyle.bgCoverColor = "#23D41E";
         shareStyle.textColor = "#333333";
-        shareStyle.itemColor = "#FFFFFF";
-        shareStyle.textSize = 15;
+        shareStyle.textCoverColor = "#FFFFFF";
+        shareStyle.buttonRadius = 15;
     }
 
     @Override
@@ -461,4 +461,14 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
     }
 
 
+
+    @Override
+    public boolean shouldSkipJs(String url) {
+        return false;
+    }
+
+    @Override
+    public int getTitleBarColor() {
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_WEBVIEW_TITLEBAR_COLOR", 0, "webview_sp");
+    }
 }

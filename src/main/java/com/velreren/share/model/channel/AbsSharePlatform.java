@@ -83,7 +83,7 @@ public abstract class AbsSharePlatform {
         } else {
             // A failed check shows a toast, records the failure and stores result code 2. doShare
             // is not called.
-            ShareToastHolder.showToast(QyContext.getAppContext(), ShareStringResources.sns_share_fail);
+            ShareToastHolder.showToastById(QyContext.getAppContext(), ShareStringResources.sns_share_fail);
             ShareStatistics.recordShareFailed();
             ShareResultTransfer.getInstance().setResultCode(2);
             DebugLogger.log("AbsSharePlatform", " check args failed");

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.velreren.baselib.utils.bitmap.BitmapFileUtils;
+import com.iqiyi.j.bitmap.BitmapUtils;
 import com.velreren.share.ShareStatistics;
 import com.velreren.share.config.ShareManager;
 import com.velreren.share.deliver.ShareDeliver;
@@ -324,7 +324,7 @@ public class QqShareHandler extends AbsSharePlatform {
     private void saveAndShare(Context context, File shareDirFile, Bitmap bitmap, ShareBean shareBean) {
         File targetFile = new File(shareDirFile, System.currentTimeMillis() + "_share_temp.jpg");
         String targetFilePath = targetFile.getAbsolutePath();
-        BitmapFileUtils.saveBitmap(targetFilePath, bitmap);
+        BitmapUtils.saveBitmapToFile(targetFilePath, bitmap);
         if (ShareUtils.isFileAvailable(targetFilePath)) {
             shareBean.setChannelImgUrlOrPath(targetFilePath);
             ShareResultTransfer.getInstance().setShareBean(shareBean);

@@ -22,7 +22,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
-import com.velreren.baselib.utils.display.DisplayUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.share.ShareStatistics;
 import com.velreren.share.authority.AuthorityDialog;
 import com.velreren.share.deliver.ShareDeliver;
@@ -101,10 +101,10 @@ public class ShortcutShareHandler extends AbsSharePlatform {
                         public void run() {
                             Bitmap bgSrc = BitmapFactory.decodeResource(context.getResources(),
                                     ShareDrawableResources.share_iqiyi_shortcut_logo);
-                            Bitmap scaledBitmap = ShareUtils.scaleBitmap(bitmap, DisplayUtils.dpToPx(context, 48.0F),
-                                    DisplayUtils.dpToPx(context, 48.0F));
-                            bgSrc = ShareUtils.scaleBitmap(bgSrc, DisplayUtils.dpToPx(context, 48.0F),
-                                    DisplayUtils.dpToPx(context, 48.0F));
+                            Bitmap scaledBitmap = ShareUtils.scaleBitmap(bitmap, ScreenUtils.dip2px(context, 48.0F),
+                                    ScreenUtils.dip2px(context, 48.0F));
+                            bgSrc = ShareUtils.scaleBitmap(bgSrc, ScreenUtils.dip2px(context, 48.0F),
+                                    ScreenUtils.dip2px(context, 48.0F));
                             Bitmap compoundBitmap = overlayBitmaps(context, scaledBitmap, bgSrc);
                             createShortcut(context, shortcutIntentData, shortcutName, compoundBitmap);
                         }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.image.BitmapUtils;
+import com.iqiyi.j.bitmap.BitmapUtils;
 import com.velreren.share.ShareResource;
 import com.velreren.share.ShareStatistics;
 import com.velreren.share.config.ShareManager;
@@ -335,7 +335,7 @@ public class WeiboShareChannel extends AbsSharePlatform {
                     // The fixed name means each large share overwrites the previous temporary
                     // file.
                     File file = new File(fileDir, "share_temp.jpg");
-                    BitmapUtils.saveBitmap(file.getAbsolutePath(), bitmap);
+                    BitmapUtils.saveBitmapToFile(file.getAbsolutePath(), bitmap);
                     shareImageFile(context, file, bean);
                 }
             });

@@ -28,6 +28,7 @@ public abstract class AbstractAlertDialog extends GeneralAlertDialog {
         protected String confirmCss;
         protected String cancelCss;
         protected String neutralCss;
+        protected boolean cssRenderDisabled;
 
         public Builder(Activity context) {
             this(context, ORIENTATION_HORIZONTAL, false);
@@ -59,9 +60,18 @@ public abstract class AbstractAlertDialog extends GeneralAlertDialog {
             return this;
         }
 
+        /** The buttons keep their plain look: no CSS is rendered on them. */
+        public Builder<T> disableCssRender() {
+            cssRenderDisabled = true;
+            return this;
+        }
+
         @Override
         public T create() {
             T dialog = super.create();
+            if (cssRenderDisabled) {
+                return dialog;
+            }
             renderCss(dialog.findViewById(R.id.confirm_btn), confirmCss);
             renderCss(dialog.findViewById(R.id.cancel_btn), cancelCss);
             renderCss(dialog.findViewById(R.id.neutral_btn), neutralCss);

@@ -117,7 +117,7 @@ public class PassportTestActivity extends Activity {
             bt_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showDialog(getActivity(), currentUser.toString(), null, "");
+                    DialogHelper.showErrorDialog(getActivity(), currentUser.toString(), null, "");
                 }
             });
         } else {

@@ -411,7 +411,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     }
 
     private void showDefaultErrorDialog(String msg) {
-        DialogHelper.showDialog(this, msg, null);
+        DialogHelper.showErrorDialog(this, msg, null);
     }
 
     private void doCarAuthLogin(String authCookie) {
@@ -423,7 +423,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
 
             @Override
             public void onFailed(String code, String msg) {
-                DialogHelper.showDialog(AuthorizationActivity.this, msg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(AuthorizationActivity.this, msg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
@@ -485,7 +485,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         @Override
         public void onFailed(String code, String msg) {
             dismissLoadingBar();
-            DialogHelper.showDialog(AuthorizationActivity.this, msg, null);
+            DialogHelper.showErrorDialog(AuthorizationActivity.this, msg, null);
         }
 
         @Override

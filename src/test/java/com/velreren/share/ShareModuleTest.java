@@ -1,0 +1,84 @@
+package com.velreren.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.share.bean.ShareParams;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareModuleTest {
+
+    @Before
+    public void setUp() {
+        ShareStatistics.resetShare(null);
+        ShareModuleImpl.releasePanel();
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void startShareShowsPanelAndWeChatWithoutAppSaysNotInstalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> clicked = new ArrayList<>();
+        ShareModule.startShare(activity, new ShareParams.Builder()
+                .title("Game").description("Play it").url("http://127.0.0.1/game")
+                .orderPlatfroms("wechat", "wechat_pyq", "copylink")
+                .shareType("webpage")
+                .shareItemClickListener(new ShareParams.IOnShareItemClickListener() {
+                    @Override
+                    public void onShareItemClick(String platform) {
+                        clicked.add(platform);
+                    }
+                })
+                .build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull(panel);
+        assertTrue(panel.isShowing());
+        GridView grid = panel.findViewById(R.id.gv_share);
+        List<String> texts = new ArrayList<>();
+        collectTexts(grid, texts);
+        assertTrue(texts.toString(), texts.contains("WeChat"));
+
+        int wechat = texts.indexOf("WeChat");
+        grid.performItemClick(grid.getChildAt(wechat), wechat, grid.getItemIdAtPosition(wechat));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("wechat", clicked.get(0));
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+    }
+}
