@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.share.bean.ShareParams;
 
+import com.velreren.share.config.ShareManager;
+import com.velreren.share.config.ShareToaster;
+import com.velreren.share.wrapper.toast.DefaultShareToast;
+import com.velreren.share.wrapper.toast.ShareToastHolder;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareModuleTest {
@@ -80,5 +85,32 @@ public class ShareModuleTest {
 
         assertEquals("wechat", clicked.get(0));
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appConfigGivenToShareManagerShowsTheToasts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> toasts = new ArrayList<>();
+        ShareManager.getInstance().init(new ShareConfig.Builder()
+                .toast(new ShareToaster() {
+                    @Override
+                    public void showToast(android.content.Context context, int stringId) {
+                        toasts.add(stringId);
+                    }
+
+                    @Override
+                    public void showToast(android.content.Context context, String msg) {
+                    }
+                })
+                .wechatAppId("wx_test").build());
+        try {
+            // One platform only: shared at once, no panel.
+            ShareModule.startShare(activity, new ShareParams.Builder().title("Game").url("http://127.0.0.1/game")
+                    .orderPlatfroms("wechat").shareType("webpage").build());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Integer.valueOf(R.string.share_msg_no_weixin_app), toasts.get(0));
+        } finally {
+            ShareToastHolder.setToast(new DefaultShareToast());
+        }
     }
 }

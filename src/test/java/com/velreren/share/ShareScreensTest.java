@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,5 +111,20 @@ public class ShareScreensTest {
         row.layout(0, 0, 1080, 400);
         List<String> shown = texts(row);
         assertTrue(shown.toString(), shown.contains("WeChat"));
+    }
+
+    @Test
+    public void startShareWithoutAnActivityOpensThePanelPage() {
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        ShareModule.startShare(app, new ShareParams.Builder().title("Game").url("http://127.0.0.1/game")
+                .orderPlatfroms("wechat", "copylink").shareType("webpage").build());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue(started.getComponent().getClassName().equals(SharePanelActivity.class.getName()));
+
+        Robolectric.buildActivity(SharePanelActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertTrue(texts(panel.findViewById(R.id.gv_share)).contains("Copy link"));
     }
 }

@@ -111,7 +111,7 @@ public class ShareCommandModel
         {
             ExceptionUtils.printStackTrace(unsupportedencodingexception);
         }
-        return (new StringBuilder()).append("http://icode.share.example/common/icode/generate/?").append("content=").append(s6).append("&appType=").append(s1).append("&business=").append(s2).append("&actId=").append(s3).append("&expireStartTime=").append(s4).append("&expireTime=").append(s5).toString();
+        return (new StringBuilder()).append(System.getProperty("share.icode.base", "http://icode.share.example")).append("/common/icode/generate/?").append("content=").append(s6).append("&appType=").append(s1).append("&business=").append(s2).append("&actId=").append(s3).append("&expireStartTime=").append(s4).append("&expireTime=").append(s5).toString();
     }
 
     private static final String TAG = "ShareCommandModel: ";
