@@ -24,13 +24,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.account.MultiAccountContract;
-import com.iqiyi.passportsdk.account.MultiAccountPresenter;
-import com.iqiyi.passportsdk.account.MultiAccountResult;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountCheck;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
+import com.iqiyi.passportsdk.multiaccount.UserPresenterImpl;
 import com.iqiyi.passportsdk.bean.LoginSwitch;
 import com.iqiyi.passportsdk.interflow.InterflowHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.model.SnsLoginTemplate;
+import com.iqiyi.passportsdk.model.SnsLoginConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.LogUtils2;
@@ -46,7 +46,6 @@ import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
-import com.iqiyi.psdk.base.widget.ConfirmDialog;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.AbsPwdLoginUI;
 import com.iqiyi.pui.login.LoginByResmsFragment;
@@ -94,7 +93,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     private LoginSuccessReceiver loginSuccessReceiver;
     private int pageCount = 0;
     private MultiAccountDialog multiAccountDialog;
-    private MultiAccountContract.Presenter accountRequest;
+    private MultiAccountContract.UserPresenter accountRequest;
     private MultiAccountHandler multiAccountPresenter;
 
     private boolean facebookLoginEnabled;
@@ -669,7 +668,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                 msgRestrictedSdk = msg;
             }
             if (settings.action == 2) {
-                ConfirmDialog.show(activity, msgRestrictedSdk, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, msgRestrictedSdk, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishIfRequired(activity);
@@ -711,7 +710,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                 msgRestrictedSdk = msg;
             }
             if (settings.action == 2) {
-                ConfirmDialog.show(activity, msgRestrictedSdk, null);
+                DialogHelper.showErrorDialog(activity, msgRestrictedSdk, null);
             } else if (settings.action == 1) {
                 ToastUtils2.showToast(activity, msgRestrictedSdk);
             } else {
@@ -768,7 +767,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                 msgRestrictedSdk = msg;
             }
             if (settings.action == 2) {
-                ConfirmDialog.show(activity, msgRestrictedSdk, null);
+                DialogHelper.showErrorDialog(activity, msgRestrictedSdk, null);
             } else if (settings.action == 1) {
                 ToastUtils2.showToast(activity, msgRestrictedSdk);
             } else {
@@ -805,7 +804,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                 msgRestrictedSdk = msg;
             }
             if (settings.action == 2) {
-                ConfirmDialog.show(activity, msgRestrictedSdk, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, msgRestrictedSdk, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishIfRequired(activity);
@@ -860,7 +859,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     public void doBaiduLogin(Activity activity) {
         PUIPageActivity pbActivity = (PUIPageActivity) activity;
         if (PassportPrefs.isBaiduSnsLogin()) {
-            SnsLoginTemplate snsTemplate = new SnsLoginTemplate();
+            SnsLoginConfig snsTemplate = new SnsLoginConfig();
             snsTemplate.config_name = "baidu";
             snsTemplate.login_type = 1;
             pbActivity.openUIPage(UiId.SNSLOGIN.ordinal(), snsTemplate);
@@ -946,18 +945,18 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
      * empty template.
      */
     private void openSnsLoginPage(Activity activity, int loginType) {
-        SnsLoginTemplate snsTemplate = new SnsLoginTemplate();
+        SnsLoginConfig snsTemplate = new SnsLoginConfig();
         switch (loginType) {
             case 1: {
                 PingbackUtils.sendClick("ol_go_QQ", getRpage());
                 snsTemplate.config_name = "qqWeb";
-                snsTemplate.bind_type = SnsLoginTemplate.BindType.QZONE.ordinal();
+                snsTemplate.bind_type = SnsLoginConfig.BindType.QZONE.ordinal();
                 snsTemplate.login_type = 4;
                 break;
             }
             case 3: {
                 snsTemplate.config_name = "weibo";
-                snsTemplate.bind_type = SnsLoginTemplate.BindType.SINA.ordinal();
+                snsTemplate.bind_type = SnsLoginConfig.BindType.SINA.ordinal();
                 snsTemplate.login_type = 2;
                 break;
             }
@@ -1063,7 +1062,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
      * ========================以下为MVP框架：界面更新部分================================
      */
     @Override
-    public void showLoginLoading() {
+    public void showLoading() {
         activity.showLoginLoadingBar(
                 activity.getString(R.string.psdk_loading_login));
     }
@@ -1151,7 +1150,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
 
         // Bind phone mode 1 never leads to the bind-phone page. When the bind-phone page does
         // open, the multi-account check is skipped, and so is closing the activity in
-        // onMultiAccountResult.
+        // onMultiAccountChecked.
         if (PassportApi.getBindPhoneMode() != 1 && PassportHelper.isNeedToBindPhoneAfterLogin()) {
             ((PUIPageActivity) activity).replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
         } else {
@@ -1163,24 +1162,24 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     }
 
     @Override
-    public void onShowNewDevice() {
+    public void onNewDevice() {
         PassportHelper.showLoginNewDevicePage(activity, getRpage());
     }
 
     @Override
-    public void onShowNewDeviceH5() {
+    public void onNewDeviceH5() {
         PassportHelper.hideSoftkeyboard(activity);
         ((PUIPageActivity) activity).openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(), null);
     }
 
     @Override
-    public void onShowLoginProtect(String mobileNumber) {
+    public void onProtect(String mobileNumber) {
         PassportHelper.hideSoftkeyboard(activity);
         PassportHelper.showLoginProtectPage(activity, mobileNumber, getRpage());
     }
 
     @Override
-    public void onShowVerifyPhone() {
+    public void onMustVerifyPhone() {
         PassportHelper.hideSoftkeyboard(activity);
         LoginManager.getInstance().setFromThirdLoginVerify(true);
         LoginManager.getInstance().setFromBindPhone(false);
@@ -1200,7 +1199,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     }
 
     @Override
-    public void onMultiAccountResult(MultiAccountResult result) {
+    public void onMultiAccountChecked(MultiAccountCheck result) {
         // If the activity is already gone, the loading bar shown by checkMultiAccount() is left as
         // is and nothing else runs.
         if (!PsdkUtils.isActivityAlive(activity)) {
@@ -1209,7 +1208,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
         activity.dismissLoadingBar();
         // Both paths offer fingerprint registration and then finish with result 1000. With
         // multiple accounts this happens only when the dialog is dismissed.
-        if (result != null && result.hasMultipleAccounts) {
+        if (result != null && result.hasMultiAccount) {
             multiAccountDialog = new MultiAccountDialog();
             multiAccountDialog.setDismissListener(new OnClickListener() {
                 @Override
@@ -1220,7 +1219,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
             });
             multiAccountDialog.setData(accountRequest, result);
             multiAccountDialog.show(activity.getSupportFragmentManager(), "multiAccount");
-            // Created only on this path. onSwitchAccountResult() reads it, so it must only be
+            // Created only on this path. onLoginResult() reads it, so it must only be
             // called after the multi-account dialog has been shown.
             multiAccountPresenter = new MultiAccountHandler(activity, accountRequest, getRpage());
         } else {
@@ -1230,19 +1229,19 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     }
 
     @Override
-    public void onSwitchAccountResult(String first, String second, String process) {
-        multiAccountPresenter.handleSwitchReturn(first, second, process);
+    public void onLoginResult(String code, String message, String token) {
+        multiAccountPresenter.handleSwitchReturn(code, message, token);
     }
 
     /**
-     * The loading bar shown here is dismissed in onMultiAccountResult(). The presenter is kept so
+     * The loading bar shown here is dismissed in onMultiAccountChecked(). The presenter is kept so
      * the dialog and MultiAccountHandler share the same request.
      */
     protected void checkMultiAccount() {
         activity.showLoginLoadingBar(
                 activity.getString(R.string.psdk_loading_wait));
-        accountRequest = new MultiAccountPresenter(this);
-        accountRequest.requestAccounts();
+        accountRequest = new UserPresenterImpl(this);
+        accountRequest.checkMultiAccount();
     }
 
     private void finishWithResult(PBActivity activity) {

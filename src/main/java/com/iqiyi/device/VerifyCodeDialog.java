@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.login.utils.PhoneFormatter;
+import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.bean.UserInfo2;
@@ -193,7 +194,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
                     if ("P00223".equals(code) && userInfo.getLevel() != 3) {
                         // Only 9595 is handled in onActivityResult, where the returned token is
                         // used to send again; 9494 (outside sends) is not handled here.
-                        PhoneFormatter.toSlideInspection(host, fragment, fromOutSide ? 9494 : 9595, userInfo.getToken(), type);
+                        PassportHelper.toSlideInspection(host, fragment, fromOutSide ? 9494 : 9595, userInfo.getToken(), type);
                     } else {
                         // Re-enables resend for in-dialog sends; an outside send never showed the
                         // dialog.

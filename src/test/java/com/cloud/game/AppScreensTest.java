@@ -61,6 +61,25 @@ public class AppScreensTest {
     }
 
     @Test
+    public void withNotificationsOffTheMainScreenOffersTheAppsSettings() throws Exception {
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        CloudGameMainActivity main = openMain();
+        Dialog prompt = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (AppRunner.visibleText(dialog.getWindow().getDecorView()).contains("通知权限未开启")) {
+                prompt = dialog;
+            }
+        }
+        assertNotNull("notification prompt shown", prompt);
+        prompt.findViewById(R.id.btn_common_dialog_right).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getData().toString());
+    }
+
+    @Test
     public void searchFromTheHomeBarShowsTheGamesFoundAndKeepsTheKeyword() throws Exception {
         CloudGameMainActivity main = openMain();
         main.findViewById(R.id.common_title_center_search_ly).performClick();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A game's detail page, opened from a home card as the app opens it.
+ * A game's detail page, opened from a home card as the app opens it, and the share glue it uses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudApplication.class)
@@ -47,6 +47,29 @@ public class GameDetailTest {
         assertTrue(text, text.contains("王城守卫") && text.contains("策略") && text.contains("秒玩"));
         com.cloud.game.cloudgame.widget.CustomImageGalleryN gallery = detail.findViewById(R.id.details_gallery);
         assertEquals(2, gallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void theShareButtonOpensTheSharePanelForTheGame() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.GameDetailActivity");
+        intent.putExtra("cloud_game_id", "g1002");
+        Activity detail = app.start(intent);
+        AppRunner.waitForText(detail, "王城守卫");
+        detail.findViewById(R.id.iv_game_share).performClick();
+        AppRunner.idle();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("share panel shown", panel != null && panel.isShowing());
+        AppRunner.print("share panel", panel.getWindow().getDecorView());
+        assertTrue(AppRunner.visibleText(panel.getWindow().getDecorView()).contains("Copy link"));
+    }
+
+    @Test
+    public void theAlipayShareReplyPageHandsTheReplyOnAndCloses() {
+        Intent reply = new Intent();
+        reply.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.velreren.video.apshare.ShareEntryActivity");
+        Activity entry = app.start(reply);
+        assertTrue(entry.isFinishing());
     }
 
     @Test

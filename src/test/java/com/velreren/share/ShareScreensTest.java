@@ -127,4 +127,21 @@ public class ShareScreensTest {
         assertTrue(panel.isShowing());
         assertTrue(texts(panel.findViewById(R.id.gv_share)).contains("Copy link"));
     }
+
+    @Test
+    public void vipShareFragmentFromTheModuleShowsTheGrid() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareBean bean = new ShareBean(119);
+        bean.setTitle("Game");
+        bean.setUrl("http://127.0.0.1/game");
+        bean.setShareType(1);
+        Fragment fragment = ShareModule.getInstance().getDataFromModule(bean);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View grid = fragment.getView().findViewById(R.id.gv_share);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 1080, 800);
+        assertTrue(texts(grid).toString(), texts(grid).contains("WeChat"));
+    }
 }

@@ -2,10 +2,12 @@ package com.iqiyi.login.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -105,6 +107,14 @@ public class PhoneFormatter {
         if (view != null) {
             view.setBackgroundColor(0xFFF5F5F5);
         }
+    }
+
+    // The upstream-SMS page as its own activity over the current page; bundle holds its arguments.
+    public static void toUpSmsSelfActivity(Activity activity, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.iqiyi.pui.verify.PhoneUpSmsDirectActivity");
+        intent.putExtra("key_bundle", bundle);
+        activity.startActivity(intent);
     }
 
     // A background that darkens while the view is pressed.

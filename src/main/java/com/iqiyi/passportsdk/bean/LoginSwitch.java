@@ -15,6 +15,11 @@ public class LoginSwitch {
         public String wxOnlyMessage;
     }
 
+    public final Restriction qqSdk = new Restriction();
+    public final Restriction qqWeb = new Restriction();
+    public final Restriction weiboSdk = new Restriction();
+    public final Restriction weiboWeb = new Restriction();
+
     private static boolean on(String key) {
         return PassportPrefs.prefs().getBoolean(key, false);
     }

@@ -90,6 +90,18 @@ public abstract class LiteBaseFragment extends Fragment {
     public void onClickClose() {
     }
 
+    protected void showLoading() {
+        if (activity != null) {
+            activity.showLoadingView();
+        }
+    }
+
+    protected void hideLoading() {
+        if (activity != null) {
+            activity.dismissLoadingView();
+        }
+    }
+
     public void setBottomViewHidden(boolean hidden) {
     }
 

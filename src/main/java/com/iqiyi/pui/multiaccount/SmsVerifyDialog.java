@@ -24,6 +24,7 @@ import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.login.util.InputViewUtils;
 import com.iqiyi.login.utils.PhoneFormatter;
+import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
@@ -173,7 +174,7 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                     }
                 } else if ("P00223".equals(code) && user.getLevel() != 3) {
                     // 发送验证码时, 需要滑块安全校验
-                    PhoneFormatter.toSlideInspection(activity, fragment, isFirst ? 30007 : 30008, user.getToken(), pageAction);
+                    PassportHelper.toSlideInspection(activity, fragment, isFirst ? 30007 : 30008, user.getToken(), pageAction);
                 } else {
                     // The first request has no views yet, so message 2 is posted only on resends.
                     if (!isFirst) {

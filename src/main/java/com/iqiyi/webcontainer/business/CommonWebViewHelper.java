@@ -158,7 +158,7 @@ public class CommonWebViewHelper {
         DebugLog.v("CommonWebViewHelper", mWebViewConfiguration);
         CommonWebViewConfiguration commonWebConfig = WebViewConfigConverter.toCommonConfiguration(mWebViewConfiguration);
         DebugLog.v("CommonWebViewHelper", commonWebConfig);
-        QYIntent showWebViewIntent = new QYIntent("iqiyi://router/common_webview");
+        QYIntent showWebViewIntent = new QYIntent("iqiyi://router/qy_web_container");
         showWebViewIntent.withParams("_$$_navigation", commonWebConfig);
         if (!TextUtils.isEmpty(key)) {
             showWebViewIntent.withParams(key, value);

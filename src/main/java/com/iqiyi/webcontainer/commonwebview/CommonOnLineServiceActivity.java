@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.iqiyi.webcontainer.business.WebUrlParamUtils;
+import com.iqiyi.webcontainer.business.WebUrlHelper;
 import com.iqiyi.webcontainer.commonwebview.cache.WebResourceInterceptor;
 import com.iqiyi.webcontainer.interactive.QYWebWndClassImple;
 import com.iqiyi.webcontainer.interactive.QYWebWndClassManager;
@@ -61,7 +61,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
             return;
         }
         if (appendExtraParam) {
-            url = WebUrlParamUtils.appendExtraParams(this, url);
+            url = WebUrlHelper.buildUrlWithDeviceInfo(this, url);
         }
         String locale = "";
         if (ModeContext.isTaiwanMode()) {

@@ -29,6 +29,7 @@ import com.iqiyi.webcontainer.business.DownloadPrefs;
 import com.iqiyi.webcontainer.business.WebviewBusinessUtil;
 import com.iqiyi.webcontainer.conf.WebContainerTracer;
 import com.iqiyi.webcontainer.delegate.DelegateManager;
+import com.iqiyi.webcontainer.commonwebview.cache.WebResourceInterceptor;
 import com.iqiyi.webcontainer.inject.PageScriptInjector;
 import com.iqiyi.webcontainer.model.DownloadInfo;
 import com.iqiyi.webcontainer.config.ActionPrefixHolder;
@@ -72,6 +73,7 @@ public class CustomWebViewClient extends ContainerWebClient {
     private static String logTag = "CustomWebViewClient";
     public static boolean sslDialogEnabled;
     private PageListener pageListener;
+    private WebResourceInterceptor resourceInterceptor;
     private PageScriptInjector injector;
     private String lastUrl = "";
 
@@ -91,6 +93,10 @@ public class CustomWebViewClient extends ContainerWebClient {
 
     public void setPageListener(PageListener listener) {
         pageListener = listener;
+    }
+
+    public void setResourceInterceptor(WebResourceInterceptor interceptor) {
+        resourceInterceptor = interceptor;
     }
 
     public void releaseInjector() {
@@ -272,6 +278,9 @@ public class CustomWebViewClient extends ContainerWebClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse interceptResult = WebviewBusinessUtil.interceptJsSdk(webViewCorePanel, request.getUrl().toString());
         if (interceptResult != null) {
+            return interceptResult;
+        }
+        if (resourceInterceptor != null && (interceptResult = resourceInterceptor.intercept(request)) != null) {
             return interceptResult;
         }
         if (pageListener != null){

@@ -121,6 +121,15 @@ public class FileUploadChromeClient extends ContainerChromeClient {
         }
     }
 
+    /**
+     * Shows or hides the page's progress bar.
+     */
+    public void setShowProgress(boolean show) {
+        if (host.getProgressBar() != null) {
+            host.getProgressBar().setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);

@@ -97,12 +97,12 @@ public class ShareDebugHelper {
             // stays on.
             debugEnabled = false;
             ShareToastHolder.showToast(QyContext.getAppContext(), "分享调试已关闭");
-        } else if (debugCmd.contains(".test")) {
-            simulateFailure = true;
-            ShareToastHolder.showToast(QyContext.getAppContext(), "分享进入测试模拟失败模式");
         } else if (debugCmd.contains(".untest")) {
             simulateFailure = false;
             ShareToastHolder.showToast(QyContext.getAppContext(), "分享退出测试模拟失败模式");
+        } else if (debugCmd.contains(".test")) {
+            simulateFailure = true;
+            ShareToastHolder.showToast(QyContext.getAppContext(), "分享进入测试模拟失败模式");
         }
     }
 

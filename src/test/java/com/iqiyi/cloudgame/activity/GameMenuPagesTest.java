@@ -53,10 +53,12 @@ public class GameMenuPagesTest {
     private final CloudGameServer server = new CloudGameServer();
     private final List<ModuleBean> shared = new ArrayList<>();
     private GamePlayActivity activity;
+    private ICommunication shareModule;
 
     @Before
     public void setUp() throws Exception {
         server.start();
+        shareModule = ModuleManager.getInstance().getShareModule();
         ModuleManager.getInstance().registerModule(ModuleManager.SHARE, new ICommunication<ModuleBean>() {
             @Override
             public void sendDataToModule(ModuleBean bean) {
@@ -81,6 +83,7 @@ public class GameMenuPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        ModuleManager.getInstance().registerModule(ModuleManager.SHARE, shareModule);
         server.stop();
     }
 

@@ -4,8 +4,9 @@ import com.velreren.share.ShareConfig;
 
 /** The share SDK's settings: app ids from the app's ShareConfig and the default share image. */
 public class ShareConstants {
-    /** Image shared when a share gives none (the app's own server, through its base URL). */
-    public static final String DEFAULT_IMAGE_URL = "http://127.0.0.1/share/default_share_image.png";
+    /** Image shared when a share gives none (setting "share.default.image"). */
+    public static final String DEFAULT_IMAGE_URL = System.getProperty("share.default.image",
+            "https://pic.example/share/default_share_image.png");
     public static final String DEFAULT_SHARE_IMAGE = DEFAULT_IMAGE_URL;
 
     /** WeChat app id. */

@@ -4,55 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iqiyi.passport.dialog.LoadingDialog2;
+import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
-import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
-
 /**
- * Base of the passport hosts: the loading bar, the lite page on show, and the jumps to the
+ * Base of the passport hosts: the lite page on show, and the jumps to the
  * full-screen account pages, which open PhoneAccountActivity with the page's action id.
  */
 public class PBActivity extends AccountBaseActivity {
 
-    private LoadingDialog2 mLoadingDialog;
-
     private LiteBaseFragment mCurrentLiteDialog;
-
-    public void showLoginLoadingBar(String msg) {
-        if (isFinishing()) {
-            return;
-        }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog2(this);
-        }
-        mLoadingDialog.setMessage(msg);
-        mLoadingDialog.show();
-    }
-
-    public void dismissLoadingBar() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
-    }
-
-    public void showLoadingBar(int msgId) {
-        showLoadingBar(getString(msgId), true);
-    }
-
-    public void showLoadingBar(String msg, boolean cancelable) {
-        showLoginLoadingBar(msg);
-        if (mLoadingDialog != null) {
-            mLoadingDialog.setCancelable(cancelable);
-        }
-    }
-
-    // Shows the result on the loading bar, then closes it.
-    public void dismissLoadingBar(boolean success, String msg, ProgressLoadingDrawable.LoadListener listener) {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.updateLoadState(success, msg, listener);
-        }
-    }
 
     public String getRpage() {
         String rpage = getIntent() == null ? null : getIntent().getStringExtra("rpage");
@@ -184,10 +145,7 @@ public class PBActivity extends AccountBaseActivity {
     // The transparent variant is its own activity over the current page.
     public void jumpToUpSmsPageTransparent(boolean showQuit, boolean allowSms, boolean forceSms, String token,
                                            String phoneNumber, String areaCode, int pageAction) {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.iqiyi.pui.verify.PhoneUpSmsDirectActivity");
-        intent.putExtra("key_bundle", upSmsBundle(showQuit, allowSms, forceSms, token, phoneNumber, areaCode, pageAction));
-        startActivity(intent);
+        PhoneFormatter.toUpSmsSelfActivity(this, upSmsBundle(showQuit, allowSms, forceSms, token, phoneNumber, areaCode, pageAction));
     }
 
     private Bundle upSmsBundle(boolean showQuit, boolean allowSms, boolean forceSms, String token,
