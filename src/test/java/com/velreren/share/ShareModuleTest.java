@@ -31,6 +31,12 @@ import com.velreren.share.config.ShareManager;
 import com.velreren.share.config.ShareToaster;
 import com.velreren.share.wrapper.toast.DefaultShareToast;
 import com.velreren.share.wrapper.toast.ShareToastHolder;
+import com.velreren.share.wrapper.auth.DefaultShareImageLoader;
+import com.velreren.share.model.ShareResultTransfer;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import org.velreren.wrapper.IOnShareImageLoaderListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,6 +117,45 @@ public class ShareModuleTest {
             assertEquals(Integer.valueOf(R.string.share_msg_no_weixin_app), toasts.get(0));
         } finally {
             ShareToastHolder.setToast(new DefaultShareToast());
+        }
+    }
+
+    @Test
+    public void weChatInstalledSendsThroughTheOpenSdkAndTheReplyReachesTheApp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "8.0.0";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        ShareManager.getInstance().init(new ShareConfig.Builder()
+                .wechatAppId("wx_test")
+                .imageLoader(new com.velreren.share.config.ShareImageLoader() {
+                    @Override
+                    public void loadImage(android.content.Context context, String url, boolean doAsync,
+                            IOnShareImageLoaderListener callback) {
+                        callback.onLoadSuccess(url, Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+                    }
+                }).build());
+        final List<String> results = new ArrayList<>();
+        try {
+            ShareModule.startShare(activity, new ShareParams.Builder().title("Game").description("Play it")
+                    .url("http://127.0.0.1/game").imgUrl("http://127.0.0.1/cover.png")
+                    .orderPlatfroms("wechat").shareType("webpage")
+                    .shareResultListener(new ShareParams.IOnShareResultListener() {
+                        @Override
+                        public void onShareResult(String status, String platform) {
+                            results.add(status + "/" + platform);
+                        }
+                    }).build());
+            shadowOf(Looper.getMainLooper()).idle();
+            // Handed to WeChat through the OpenSDK: no failure toast, no result until WeChat answers.
+            assertEquals(0, ShadowToast.shownToastCount());
+            assertTrue(results.isEmpty());
+            // WeChat's answer, as the app's WeChat callback page passes it on.
+            ShareResultTransfer.getInstance().setResultStatus("cancel");
+            assertEquals("[cancel/wechat]", results.toString());
+        } finally {
+            com.velreren.share.wrapper.auth.ShareImageLoader.setImageDelegate(new DefaultShareImageLoader());
         }
     }
 }
