@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.CurrentUserHolder;
+import com.velreren.baselib.utils.app.AppIntentUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -163,27 +164,15 @@ public class CommonUtils2 {
     // ---- intent extras: a bad extra reads as missing ----
 
     public static String getStringExtra(Intent intent, String key) {
-        try {
-            return intent == null ? null : intent.getStringExtra(key);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return AppIntentUtils.getStringExtra(intent, key);
     }
 
     public static int getIntExtra(Intent intent, String key, int defaultValue) {
-        try {
-            return intent == null ? defaultValue : intent.getIntExtra(key, defaultValue);
-        } catch (RuntimeException e) {
-            return defaultValue;
-        }
+        return AppIntentUtils.getIntExtra(intent, key, defaultValue);
     }
 
     public static boolean getBooleanExtra(Intent intent, String key, boolean defaultValue) {
-        try {
-            return intent == null ? defaultValue : intent.getBooleanExtra(key, defaultValue);
-        } catch (RuntimeException e) {
-            return defaultValue;
-        }
+        return AppIntentUtils.getBooleanExtra(intent, key, defaultValue);
     }
 
     public static Bundle getBundleExtra(Intent intent, String key) {
