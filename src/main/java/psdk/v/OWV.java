@@ -53,7 +53,7 @@ import com.iqiyi.pui.login.LoginSupport;
 import com.iqiyi.pui.login.LoginWayPageListener;
 import com.iqiyi.pui.login.LoginWayPagerAdapter;
 import com.iqiyi.pui.login.MobileLoginFragment;
-import com.iqiyi.pui.login.QrLoginFragment;
+import com.iqiyi.pui.login.LoginByQRCodeFragment;
 import com.iqiyi.pui.login.SmsLoginFragment;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
@@ -1261,8 +1261,8 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
         if (fragment instanceof LoginByResmsFragment) {
             return ((LoginByResmsFragment) fragment).getProtocolCheckBox();
         }
-        if (fragment instanceof QrLoginFragment) {
-            return ((QrLoginFragment) fragment).getProtocolCheckBox();
+        if (fragment instanceof LoginByQRCodeFragment) {
+            return ((LoginByQRCodeFragment) fragment).getProtocolCheckBox();
         }
         if (fragment instanceof MobileLoginFragment) {
             return ((MobileLoginFragment) fragment).getProtocolCheckBox();

@@ -313,7 +313,7 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
             msg = activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
         }
         // Closing the error always leads back to the normal form.
-        DialogHelper.show(activity, msg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showErrorDialog(activity, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 showNormalVerify();

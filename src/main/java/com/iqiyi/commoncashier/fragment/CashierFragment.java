@@ -641,9 +641,9 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
                                 if(data.errorInfo == null) {
                                     paySubState = 1;
                                 } else {
-                                    if("WXFinishNull".equals(data.errorInfo.getCode())) {
+                                    if("WXFinishNull".equals(data.errorInfo.getDetail())) {
                                         paySubState = 1;
-                                    } else if ("WXFinishWrong".equals(data.errorInfo.getCode())) {
+                                    } else if ("WXFinishWrong".equals(data.errorInfo.getDetail())) {
                                         paySubState = 1;
                                     }
                                 }

@@ -1,5 +1,6 @@
 package com.iqiyi.commoncashier.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ import com.iqiyi.commoncashier.presenter.CashierInfoPresenter;
 import com.iqiyi.commoncashier.theme.StyleSwitcher;
 import com.iqiyi.payment.model.CashierPayResultInternal;
 import com.iqiyi.payment.model.OrderSubmitParams;
-import com.iqiyi.payment.pay.PayCallback;
+import com.iqiyi.payment.pay.PayAction;
 import com.iqiyi.payment.pay.PayLoader;
 import com.velreren.net.http.ApiCallback;
 
@@ -459,15 +460,20 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
     }
 
     @Override
-    public void onPayPrompt(String result, String code, PayCallback listener) {
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     @Override
-    public void onPayState(int type) {
+    public void onAction(String result, String code, PayAction listener) {
     }
 
     @Override
-    public boolean isPayable() {
+    public void onStatusChanged(int type) {
+    }
+
+    @Override
+    public boolean interceptBack() {
         return true;
     }
 }

@@ -667,11 +667,11 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
                             if (!isAlive()) {
                                 return;
                             }
-                            if (payResult.isFailure()) {
+                            if (payResult.isNeedToast()) {
                                 //提示不同错误code
                                 String message = getString(R.string.p_pay_fail);
-                                if (!StringUtils2.isEmpty(payResult.getMessage())) {
-                                    message = payResult.getMessage();
+                                if (!StringUtils2.isEmpty(payResult.getErrorMessage())) {
+                                    message = payResult.getErrorMessage();
                                 }
                                 ToastUtils2.show(getActivity(), message);
                             }
@@ -702,15 +702,15 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
                             if (getActivity() == null || getActivity().isFinishing() || payResult == null) {
                                 return;
                             }
-                            String errorCode = payResult.getCode();
+                            String errorCode = payResult.getErrorCode();
                             // A toast is shown only when ErrorCodeSender did not handle the code
                             // and the result is a failure. The server message is preferred over
                             // the generic text.
-                            if (!ErrorCodeSender.handlePayErrorCode(getActivity(), errorCode) && payResult.isFailure()) {
-                                if (StringUtils2.isEmpty(payResult.getMessage())) {
+                            if (!ErrorCodeSender.handlePayErrorCode(getActivity(), errorCode) && payResult.isNeedToast()) {
+                                if (StringUtils2.isEmpty(payResult.getErrorMessage())) {
                                     ToastUtils2.show(QiDouRechargeFragment.this.getActivity(), getString(R.string.p_pay_fail));
                                 } else {
-                                    ToastUtils2.show(QiDouRechargeFragment.this.getActivity(), payResult.getMessage());
+                                    ToastUtils2.show(QiDouRechargeFragment.this.getActivity(), payResult.getErrorMessage());
                                 }
                             }
                         }
@@ -784,7 +784,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
      * The new state is not used; the tip is rebuilt from the current pay type.
      */
     @Override
-    public void onSubStateChanged(int payType) {
+    public void onStatusChanged(int payType) {
         finishPay();
     }
 
@@ -950,7 +950,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
     }
 
     @Override
-    public boolean isReady() {
+    public boolean interceptBack() {
         return true;
     }
 

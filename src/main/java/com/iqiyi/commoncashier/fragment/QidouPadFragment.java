@@ -1,5 +1,6 @@
 package com.iqiyi.commoncashier.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ import com.iqiyi.commoncashier.pingback.QidouCashierResultPingback;
 import com.iqiyi.commoncashier.presenter.PayDetailPresenter;
 import com.iqiyi.commoncashier.theme.StyleSwitcher;
 import com.iqiyi.commoncashier.util.QiDouFormatter;
-import com.iqiyi.payment.pay.PayCallback;
+import com.iqiyi.payment.pay.PayAction;
 import com.iqiyi.payment.pay.PayLoader;
 import com.velreren.net.http.ApiCallback;
 
@@ -195,17 +196,22 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     }
 
     @Override
-    public void startPay(String orderCode, String payType, PayCallback payCallback) {
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public void onAction(String orderCode, String payType, PayAction payCallback) {
 
     }
 
     @Override
-    public boolean canPay() {
+    public boolean interceptBack() {
         return true;
     }
 
     @Override
-    public void onPayStateChanged(int payState) {
+    public void onStatusChanged(int payState) {
 
     }
 

@@ -3,7 +3,6 @@ package com.iqiyi.payment.chain;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.payment.pay.PayChain;
 import com.iqiyi.payment.pay.PayContext;
-import com.iqiyi.payment.pay.handlers.BranchPayChain;
 import com.iqiyi.payment.pay.handlers.FinanceSdkPayHandler;
 import com.iqiyi.payment.pay.handlers.NonUrlDispatcher;
 import com.iqiyi.payment.pay.handlers.ObjectPayHandler;
@@ -60,7 +59,7 @@ public class ExtendedPayChainFactory extends SecurePayChainFactory {
     }
 
     private PayChain createAlisecureChain(){
-        BranchPayChain payChain=new BranchPayChain(payContext);
+        com.iqiyi.payment.pay.handlers.PayContext payChain=new com.iqiyi.payment.pay.handlers.PayContext(payContext);
         payChain.addInterceptor(new LoginChecker());
         payChain.addInterceptor(new WxInstallChecker());
         payChain.addInterceptor(new OrderPayDispatcher());
@@ -69,7 +68,7 @@ public class ExtendedPayChainFactory extends SecurePayChainFactory {
     }
 
     private PayChain createJhmsecureChain(String payType){
-        BranchPayChain payChain=new BranchPayChain(payContext);
+        com.iqiyi.payment.pay.handlers.PayContext payChain=new com.iqiyi.payment.pay.handlers.PayContext(payContext);
         payChain.addInterceptor(new LoginChecker());
        // "408" always gets the install check. The other three types get it only when the config
        // flag is on, and the flag is read when the chain is built.
@@ -87,7 +86,7 @@ public class ExtendedPayChainFactory extends SecurePayChainFactory {
     }
 
     private PayChain createWxsecureChain(){
-        BranchPayChain payChain=new BranchPayChain(payContext);
+        com.iqiyi.payment.pay.handlers.PayContext payChain=new com.iqiyi.payment.pay.handlers.PayContext(payContext);
         payChain.addInterceptor(new LoginChecker());
         payChain.addInterceptor(new OrderPayDispatcher());
         payChain.addInterceptor(new ObjectPayHandler());
@@ -95,7 +94,7 @@ public class ExtendedPayChainFactory extends SecurePayChainFactory {
     }
 
     private PayChain createBranchChainCardPay(){
-        BranchPayChain payChain=new BranchPayChain(payContext);
+        com.iqiyi.payment.pay.handlers.PayContext payChain=new com.iqiyi.payment.pay.handlers.PayContext(payContext);
         payChain.addInterceptor(new LoginChecker());
         payChain.addInterceptor(new OrderPayDispatcher());
         payChain.addInterceptor(new NonUrlDispatcher());
@@ -107,14 +106,14 @@ public class ExtendedPayChainFactory extends SecurePayChainFactory {
      * Only login and order dispatch, with no pay handler after them.
      */
     private PayChain createBranchChainSimple(){
-        BranchPayChain payChain=new BranchPayChain(payContext);
+        com.iqiyi.payment.pay.handlers.PayContext payChain=new com.iqiyi.payment.pay.handlers.PayContext(payContext);
         payChain.addInterceptor(new LoginChecker());
         payChain.addInterceptor(new OrderPayDispatcher());
         return payChain;
     }
 
     private PayChain createBranchChainWithSdk(){
-        BranchPayChain payChain=new BranchPayChain(payContext);
+        com.iqiyi.payment.pay.handlers.PayContext payChain=new com.iqiyi.payment.pay.handlers.PayContext(payContext);
         payChain.addInterceptor(new LoginChecker());
         payChain.addInterceptor(new OrderPayDispatcher());
         payChain.addInterceptor(new FinanceSdkPayHandler());

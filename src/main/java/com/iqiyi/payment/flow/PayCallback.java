@@ -1,6 +1,6 @@
 package com.iqiyi.payment.flow;
 
-import com.iqiyi.payment.pay.PayDialogCallback;
+import com.iqiyi.payment.pay.PayAction;
 import com.iqiyi.payment.pay.PayResultBuilder;
 
 public abstract class PayCallback {
@@ -19,5 +19,5 @@ public abstract class PayCallback {
      * Asks the caller to show a prompt for code and message; dialogCallback carries the user's
      * choice back.
      */
-    public abstract void onAction(String code, String message, PayDialogCallback dialogCallback);
+    public abstract void onAction(String code, String message, PayAction dialogCallback);
 }

@@ -7,7 +7,7 @@ import com.iqiyi.payment.forpay.ForPayLauncher;
 import com.iqiyi.payment.model.OrderCheckParams;
 import com.iqiyi.payment.model.OrderSubmitParams;
 import com.iqiyi.payment.model.OrderSubmitResult;
-import com.iqiyi.payment.pay.PayDialogCallback;
+import com.iqiyi.payment.pay.PayAction;
 import com.iqiyi.payment.pay.PayResultBuilder;
 
 /**
@@ -43,7 +43,7 @@ public class PayFlowController {
             }
 
             @Override
-            public void onAction(String code, String message, PayDialogCallback dialogCallback) {
+            public void onAction(String code, String message, PayAction dialogCallback) {
                 callback.onAction(code, message, dialogCallback);
             }
         });
@@ -89,7 +89,7 @@ public class PayFlowController {
             }
 
             @Override
-            public void onAction(String code, String message, PayDialogCallback dialogCallback) {
+            public void onAction(String code, String message, PayAction dialogCallback) {
                 callback.onAction(code, message, dialogCallback);
             }
         });
@@ -112,7 +112,7 @@ public class PayFlowController {
             }
 
             @Override
-            public void onAction(String code, String message, PayDialogCallback dialogCallback) {
+            public void onAction(String code, String message, PayAction dialogCallback) {
                 callback.onAction(code, message, dialogCallback);
             }
         });

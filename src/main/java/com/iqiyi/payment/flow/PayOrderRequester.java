@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.iqiyi.payment.model.OrderSubmitParams;
 import com.iqiyi.payment.model.OrderSubmitResult;
-import com.iqiyi.payment.pay.PayDialogCallback;
+import com.iqiyi.payment.pay.PayAction;
 import com.iqiyi.payment.pay.PayResultBuilder;
 import com.iqiyi.payment.request.OrderApi;
 import com.velreren.net.http.ApiCallback;
@@ -78,34 +78,34 @@ public class PayOrderRequester {
                         responseTime = response;
                         callback.onSuccess(data);
                     } else if ("MINOR_CHECK_IDNO".equals(data.code) || "MINOR_CHECK_IDNO_LAST".equals(data.code)) {
-                        callback.onAction(data.code, data.name, new PayDialogCallback() {
+                        callback.onAction(data.code, data.name, new PayAction() {
                             @Override
-                            public void onConfirm() {
+                            public void proceed() {
                                 if (retryCount < MAX_RETRY) {
                                     scheduleRetry(activity, params, callback);
                                 }
                             }
 
                             @Override
-                            public void onCancel() {
-                                callback.onFailure(PayResultBuilder.newOrderErrorBuilder()
-                                        .setErrorCode(data.code + "_err")
+                            public void cancel() {
+                                callback.onFailure(PayResultBuilder.forOrderSubmit()
+                                        .setCode(data.code + "_err")
                                         .setCostTime(costTimeText)
-                                        .setResponseCode(data.code)
-                                        .setShowErrorTip(false)
+                                        .setServerCode(data.code)
+                                        .setNeedToast(false)
                                         .build());
                             }
                         });
                     } else {
-                        callback.onFailure(PayResultBuilder.newOrderErrorBuilder()
-                                .setErrorCode(data.code)
+                        callback.onFailure(PayResultBuilder.forOrderSubmit()
+                                .setCode(data.code)
                                 .setCostTime(response)
-                                .setErrorMessage(data.message)
+                                .setMessage(data.message)
                                 .build());
                     }
                 } else {
-                    callback.onFailure(PayResultBuilder.newOrderErrorBuilder()
-                            .setErrorCode("ResponseNull")
+                    callback.onFailure(PayResultBuilder.forOrderSubmit()
+                            .setCode("ResponseNull")
                             .setCostTime(response)
                             .build());
                 }
@@ -127,8 +127,8 @@ public class PayOrderRequester {
                 if (e != null && e.getMessage() != null) {
                     msg = e.getMessage().trim();
                 }
-                callback.onFailure(PayResultBuilder.newOrderErrorBuilder()
-                        .setErrorCode("ErrorResponse" + msg)
+                callback.onFailure(PayResultBuilder.forOrderSubmit()
+                        .setCode("ErrorResponse" + msg)
                         .setCostTime(response)
                         .build());
             }

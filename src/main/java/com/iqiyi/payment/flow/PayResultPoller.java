@@ -69,18 +69,18 @@ public class PayResultPoller {
                         if (!"A00000".equals(data.getCode()) && retryCount < MAX_RETRY) {
                             retryQuery(params, callback);
                         } else {
-                            callback.onFailure(PayResultBuilder.newQueryErrorBuilder()
-                                    .setErrorCode(data.getCode())
+                            callback.onFailure(PayResultBuilder.forQuery()
+                                    .setCode(data.getCode())
                                     .setCostTime(response)
-                                    .setErrorMessage(PayQueryTips.queryTips)
+                                    .setMessage(PayQueryTips.queryTips)
                                     .build());
                         }
                     }
                 } else {
-                    callback.onFailure(PayResultBuilder.newQueryErrorBuilder()
+                    callback.onFailure(PayResultBuilder.forQuery()
                             .setCostTime(response)
-                            .setErrorMessage(PayQueryTips.queryTips)
-                            .setErrorCode("ResponseNull")
+                            .setMessage(PayQueryTips.queryTips)
+                            .setCode("ResponseNull")
                             .build());
                 }
             }
@@ -105,9 +105,9 @@ public class PayResultPoller {
                     if (e != null && e.getMessage() != null) {
                         msg = e.getMessage().trim();
                     }
-                    callback.onFailure(PayResultBuilder.newQueryErrorBuilder()
-                            .setErrorCode("ErrorResponse" + msg)
-                            .setErrorMessage(PayQueryTips.queryTips + "(0000)")
+                    callback.onFailure(PayResultBuilder.forQuery()
+                            .setCode("ErrorResponse" + msg)
+                            .setMessage(PayQueryTips.queryTips + "(0000)")
                             .setCostTime(response)
                             .build());
                 }

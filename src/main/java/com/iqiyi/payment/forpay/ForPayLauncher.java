@@ -30,7 +30,7 @@ public class ForPayLauncher {
                         if (code == 1) {
                             callback.onSuccess(result);
                         } else {
-                            callback.onFailure(PayResultBuilder.create()
+                            callback.onFailure(PayResultBuilder.failure()
                                     .setCode("PLUS" + code)
                                     .setMessage("")
                                     .build());

@@ -65,6 +65,10 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
     protected String phoneNumber;
     protected String lastPhone;
 
+    public IconSelectCheckBox getProtocolCheckBox() {
+        return protocolCheckBox;
+    }
+
     @Override
     protected int getLayoutId() {
         LoginManager.getInstance().setCurrentPage("LoginByQRCodeUI");

@@ -17,13 +17,13 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.cache.CacheStore;
-import com.iqiyi.psdk.base.codec.PhoneNumberHelper;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
+import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.password2.BaseAccountFragment;
 
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
@@ -109,7 +109,7 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
         String areaPhone = "";
         if (CurrentUserHolder.isLogin()){
             areaPhone = PassportApi.getUserPhone();
-        } else if (!StringUtils.isEmpty(lastUid)) {
+        } else if (!PsdkUtils.isEmpty(lastUid)) {
             String encodeAreaPhone = CacheStore.getString("SUCCESS_LOGIN_USER_PHONE", "", ResourceUrls.getUserPrefsName(lastUid));
             areaPhone = PhoneNumberHelper.decode(encodeAreaPhone);
         }
@@ -120,13 +120,12 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
         return PhoneFormatter.getFormatNumber(areaCode, phoneNumber);
     }
 
-    @Override
     public void initViews() {
         TextView protocolText = contentView.findViewById(R.id.psdk_tv_protocol);
         PhoneFormatter.buildDefaultProtocolText(activity, protocolText);
         avatarView = contentView.findViewById(R.id.phone_avatar_icon);
         reloginNameText = contentView.findViewById(R.id.tv_relogin_name);
-        submitText = contentView.findViewById(R.id.tv_submit);
+        submitButton = contentView.findViewById(R.id.tv_submit);
         changeLoginText = contentView.findViewById(R.id.tv_chg_login);
         helpText = contentView.findViewById(R.id.tv_help);
 
@@ -135,7 +134,7 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
             protocolCheckBox.setOnCheckedChangeListener(((PhoneAccountActivity)activity).onCheckedChangeListener);
             ((PhoneAccountActivity)activity).initSelectIcon(protocolCheckBox);
         }
-        submitText.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         changeLoginText.setOnClickListener(this);
         if (PassportManager.getSdkConfig().isHelpEnabled()) {
             helpText.setOnClickListener(this);
@@ -158,7 +157,7 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
             }
             PingbackUtils.sendClick("sl_login", getRpage());
             ConfigManager.getInstance().setLoginAction(0);
-            onSubmit();
+            submit();
         } else if (i == R.id.tv_chg_login) {
             ConfigManager.getInstance().setLoginAction(0);
             PingbackUtils.sendClick("", getRpage());
@@ -172,7 +171,7 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            submitText.setEnabled(true);
+            submitButton.setEnabled(true);
             if (activity instanceof PhoneAccountActivity) {
                 ((PhoneAccountActivity)activity).initSelectIcon(protocolCheckBox);
             }
@@ -209,7 +208,6 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
         return "re_sms_login";
     }
 
-    @Override
     protected int getLoginType() {
         return 5;
     }

@@ -1,14 +1,22 @@
 package com.iqiyi.pui.password2;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
+import com.iqiyi.passportsdk.bean.Region;
+import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
+
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 
 /**
  * A page that verifies the account's phone: its submit button sends an SMS code to the phone and
@@ -20,6 +28,11 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
     protected TextView submitButton;
     protected String areaCode;
     protected String phoneNumber;
+    // The phone form of the page: region picker, phone input and confirm button.
+    protected TextView regionText;
+    protected EditText phoneInput;
+    protected TextView confirmButton;
+    protected String areaName;
 
     protected String getPhoneNumber() {
         return phoneNumber;
@@ -46,6 +59,68 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
     @Override
     protected String getRpage() {
         return "";
+    }
+
+    protected int getPageAction() {
+        return 0;
+    }
+
+    protected boolean isMdeviceChangePhone() {
+        return false;
+    }
+
+    protected String getPhone() {
+        return phoneInput.getText().toString();
+    }
+
+    public void initView() {
+        regionText = contentView.findViewById(R.id.phone_my_account_region_choice);
+        phoneInput = contentView.findViewById(R.id.et_phone);
+        confirmButton = contentView.findViewById(R.id.tv_submit);
+        regionText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, AreaCodeListActivity.class);
+                intent.putExtra("KEY_AREA_TYPE", 1);
+                startActivityForResult(intent, 0);
+            }
+        });
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onConfirmClick();
+            }
+        });
+    }
+
+    // Shows the region last picked, else the mainland one.
+    protected void showRegion() {
+        areaCode = PassportPrefs2.getRegionCode();
+        areaName = PassportPrefs2.getRegionName();
+        if (TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(areaName)) {
+            areaCode = "86";
+            regionText.setText(R.string.psdk_phone_my_setting_region_mainland);
+        } else {
+            regionText.setText(areaName);
+        }
+    }
+
+    protected void onConfirmClick() {
+        phoneNumber = getPhone();
+        submit();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {
+            Region region = data.getParcelableExtra("region");
+            if (region != null) {
+                areaCode = region.regionCode;
+                areaName = region.regionName;
+                regionText.setText(areaName);
+            }
+        }
     }
 
     protected void initData() {

@@ -61,6 +61,9 @@ public class WebviewBusinessUtil {
 
     private static String TAG = "QYWebviewBusinessUtil";
 
+    /** Setting (system property) that moves the QoS endpoint to another base, e.g. http://127.0.0.1:8080. */
+    public static final String QOS_BASE_PROPERTY = "webview.qos.base";
+
     /**
      * Serves the bundled webview.js in place of the remote video bridge script, but only when the
      * helper's "interceptJSSDK" switch is on and the URL names one of the two bridge paths. Every
@@ -633,7 +636,7 @@ public class WebviewBusinessUtil {
                         return;
                     }
                     // Uses the same host and path as getPingbackUrl, under the apmwebv type.
-                    WebViewDeliver.getInstance().report(hashMap, "http://msg.qos.example/qos", "apmwebv", "11");
+                    WebViewDeliver.getInstance().report(hashMap, getPingbackUrl(), "apmwebv", "11");
                 }
             }, "WebView Pingback");
         }
@@ -829,6 +832,10 @@ public class WebviewBusinessUtil {
      */
     private static String getPingbackUrl() {
         // This is the same endpoint as the literal passed in reportWebPingback.
+        String base = System.getProperty(QOS_BASE_PROPERTY);
+        if (!TextUtils.isEmpty(base)) {
+            return base + "/qos";
+        }
         StringBuffer sb = new StringBuffer();
         sb.append("http://");
         sb.append("msg.qos.example");

@@ -40,8 +40,7 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 
-import org.velreren.video.router.intent.QYIntent;
-import org.velreren.video.router.router.ActivityRouter;
+import com.iqiyi.webcontainer.business.CommonWebViewHelper;
 import com.iqiyi.webcontainer.constants.EntranceConstants;
 
 /**
@@ -390,7 +389,7 @@ public class SharePresenter implements ShareCallbacks.ShareOperations {
             .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
             .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE)
             .build();
-        ActivityRouter.getInstance().start(activity, new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration));
+        CommonWebViewHelper.getInstance().openWebViewSimple(activity, configuration);
     }
 
     @Override

@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import com.facebook.FbNoop;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.webcontainer.business.CommonWebViewHelper;
 import com.iqiyi.webcontainer.constants.EntranceConstants;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.AppIntentUtils;
@@ -704,13 +705,7 @@ public class ShareUtils {
                 .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
                 .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE_REPORT)
                 .build();
-        QYIntent intent = new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration);
-        intent.setRequestCode(20000);
-        if (context instanceof Activity) {
-            ActivityRouter.getInstance().startForResult((Activity) context, intent);
-        } else {
-            ActivityRouter.getInstance().start(context, intent);
-        }
+        CommonWebViewHelper.getInstance().openWebView(context, configuration, 20000);
     }
 
     /**

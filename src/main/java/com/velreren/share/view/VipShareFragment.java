@@ -17,8 +17,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import org.velreren.video.router.intent.QYIntent;
-import org.velreren.video.router.router.ActivityRouter;
+import com.iqiyi.webcontainer.business.CommonWebViewHelper;
 import com.iqiyi.webcontainer.constants.EntranceConstants;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils;
@@ -357,7 +356,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
                 .setFirstEntrance(EntranceConstants.FIRST_ENTRANCE)
                 .setSecondEntrance(EntranceConstants.SECOND_ENTRANCE)
                 .build();
-        ActivityRouter.getInstance().start(activity, new QYIntent("iqiyi://router/common_webview").withParams("_$$_navigation", configuration));
+        CommonWebViewHelper.getInstance().openWebViewSimple(activity, configuration);
         //send click pingback
         ShareDeliver.sendClickPingbackFields("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }

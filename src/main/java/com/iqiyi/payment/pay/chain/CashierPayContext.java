@@ -40,10 +40,10 @@ public class CashierPayContext extends PayActivity<OrderSubmitParams, CashierPay
     }
 
     @Override
-    protected void initPayParams(@NonNull PayParams basePayParams) {
+    protected void fillParams(@NonNull PayParams basePayParams) {
 
-        super.initPayParams(basePayParams);
-        OrderSubmitParams requestParam = getRequestParams();
+        super.fillParams(basePayParams);
+        OrderSubmitParams requestParam = getParams();
         // Without request params, the base params keep whatever the superclass set.
         if (requestParam == null) {
             return;

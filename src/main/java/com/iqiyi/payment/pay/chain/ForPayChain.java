@@ -67,7 +67,7 @@ public class ForPayChain implements PayInterceptor {
                                 // Error info and result data are recorded, and the SDK callback is
                                 // cleared, before the result is routed onto the chain.
                                 reportBankError(i);
-                                cashierPayContext.setResultData(s);
+                                cashierPayContext.recordResult(s);
                                 ExternalJumpUtil.clearBankCardCallback();
                                 handleResult(i, s, chain);
                             }
@@ -78,7 +78,7 @@ public class ForPayChain implements PayInterceptor {
                             @Override
                             public void onResult(int i, String s) {
                                 reportBankError(i);
-                                cashierPayContext.setResultData(s);
+                                cashierPayContext.recordResult(s);
                                 ExternalJumpUtil.clearBankCardCallback();
                                 handleResult(i, s, chain);
                             }
@@ -101,7 +101,7 @@ public class ForPayChain implements PayInterceptor {
             if (i != -199 && i != -198) {
                 chain.proceed();
             } else {
-                chain.fail(PayResultBuilder.forBankPay().setErrorCode(String.valueOf(i)).setErrorMessage(s).build());
+                chain.fail(PayResultBuilder.forBankPay().setCode(String.valueOf(i)).setMessage(s).build());
             }
 
             // The report is sent after the chain has already been proceeded or failed.
@@ -124,7 +124,7 @@ public class ForPayChain implements PayInterceptor {
      */
     private void reportBankError(int i) {
         if (i != 1) {
-            ((CashierPayContext) chain).setErrorInfo(PayResultBuilder.forBankPay().setErrorCode(Integer.toString(i)).setReportCode("Bank" + i).build());
+            ((CashierPayContext) chain).setPayResult(PayResultBuilder.forBankPay().setCode(Integer.toString(i)).setReportCode("Bank" + i).build());
         }
     }
 

@@ -5,12 +5,12 @@ import android.os.Looper;
 
 import com.iqiyi.payment.model.OrderSubmitParams;
 import com.iqiyi.payment.model.OrderSubmitResult;
+import com.iqiyi.payment.pay.PayAction;
 import com.iqiyi.payment.pay.PayContext;
 import com.iqiyi.payment.pay.PayInterceptor;
 import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayResultBuilder;
-import com.iqiyi.payment.pay.RetryCallback;
 import com.iqiyi.payment.request.OrderApi;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.net.http.ApiRequest;
@@ -53,14 +53,14 @@ public class OrderRequestChain implements PayInterceptor {
         final CashierPayContext cashierPayContext = (CashierPayContext) chain;
         PayContext payContext = cashierPayContext.getPayContext();
         final PayLoader loader = payContext.getLoader();
-        final OrderSubmitParams params = cashierPayContext.getRequestParams();
+        final OrderSubmitParams params = cashierPayContext.getParams();
         // Resubmissions mark the request as round "2".
         if (retryCount == 1) {
             params.submitRound = "2";
         }
         final ApiRequest<OrderSubmitResult> request = OrderApi.submitOrder(payContext.getActivity(), params);
         // Both callbacks dismiss this loader before the chain is proceeded or failed.
-        loader.showLoading(2);
+        loader.onStatusChanged(2);
         // Cleared before each attempt. The callbacks fill it with the elapsed milliseconds.
         cashierPayContext.orderCostTime = "";
 
@@ -86,8 +86,8 @@ public class OrderRequestChain implements PayInterceptor {
                 // A null exception or message gives an empty suffix, leaving the report code as
                 // just "ErrorResponse".
                 String msg = ex != null && ex.getMessage() != null ? ex.getMessage().trim() : "";
-                loader.dismissLoading();
-                chain.fail(PayResultBuilder.forOrderSubmit().setReportCode("ErrorResponse" + msg).setCostTime(costTime).setErrorCode("ErrorResponse").build());
+                loader.hideLoading();
+                chain.fail(PayResultBuilder.forOrderSubmit().setReportCode("ErrorResponse" + msg).setCostTime(costTime).setCode("ErrorResponse").build());
             }
 
             public void handleResponse(final OrderSubmitResult result) {
@@ -99,7 +99,7 @@ public class OrderRequestChain implements PayInterceptor {
                     costTime = "-1";
                 }
                 cashierPayContext.orderCostTime = costTime;
-                loader.dismissLoading();
+                loader.hideLoading();
                 if (result != null) {
                     // Request-side fields are copied onto the result before it is stored, because
                     // bank pay and the error reports read them from the order.
@@ -119,9 +119,9 @@ public class OrderRequestChain implements PayInterceptor {
 
                         final String orderSubmitTime = costTime;
 
-                        loader.showMinorCheck(result.code, result.name, new RetryCallback() {
+                        loader.onAction(result.code, result.name, new PayAction() {
                             @Override
-                            public void onSuccess() {
+                            public void proceed() {
                                 // After a passed check, the order is resubmitted while retryCount
                                 // is below maxRetries.
                                 if (retryCount < maxRetries) {
@@ -130,18 +130,18 @@ public class OrderRequestChain implements PayInterceptor {
                             }
 
                             @Override
-                            public void onFail() {
+                            public void cancel() {
                                 // No toast is shown. The cost time is that of the submission that
                                 // returned the minor-check code.
-                                chain.fail(PayResultBuilder.forOrderSubmit().setReportCode(result.code + "_err").setCostTime(orderSubmitTime).setErrorCode(result.code).setNeedToast(false).build());
+                                chain.fail(PayResultBuilder.forOrderSubmit().setReportCode(result.code + "_err").setCostTime(orderSubmitTime).setCode(result.code).setNeedToast(false).build());
                             }
                         });
                     } else {
-                        chain.fail(PayResultBuilder.forOrderSubmit().setReportCode(result.code).setCostTime(costTime).setErrorCode(result.code).setErrorMessage(result.message).build());
+                        chain.fail(PayResultBuilder.forOrderSubmit().setReportCode(result.code).setCostTime(costTime).setCode(result.code).setMessage(result.message).build());
                     }
 
                 } else {
-                    chain.fail(PayResultBuilder.forOrderSubmit().setReportCode("ResponseNull").setCostTime(costTime).setErrorCode("ResponseNull").build());
+                    chain.fail(PayResultBuilder.forOrderSubmit().setReportCode("ResponseNull").setCostTime(costTime).setCode("ResponseNull").build());
                 }
             }
 

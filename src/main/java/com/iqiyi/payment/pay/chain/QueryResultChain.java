@@ -44,11 +44,11 @@ public class QueryResultChain implements PayInterceptor {
         final OrderCheckParams params = buildQueryRequest(cashierPayContext);
         final PayLoader loader = payContext.getLoader();
         if (params == null) {
-            chain.fail(PayResultBuilder.forQuery().setErrorCode("QueryNull").setReportCode("QueryNull").build());
+            chain.fail(PayResultBuilder.forQuery().setCode("QueryNull").setReportCode("QueryNull").build());
             return;
         }
 
-        loader.showLoading(4);
+        loader.onStatusChanged(4);
         // Reset on each intercept. Network errors and unfinished responses draw on this same
         // counter.
         retryCount = 0;
@@ -113,9 +113,9 @@ public class QueryResultChain implements PayInterceptor {
                         costTime = "-1";
                     }
                     cashierPayContext.queryCostTime = costTime;
-                    loader.dismissLoading();
+                    loader.hideLoading();
                     String msg = ex != null && ex.getMessage() != null ? ex.getMessage().trim() : "";
-                    chain.fail(PayResultBuilder.forQuery().setErrorCode("ErrorResponse").setErrorMessage(PayQueryTips.queryTips + "(0000)").setCostTime(costTime).setReportCode("ErrorResponse" + msg).build());
+                    chain.fail(PayResultBuilder.forQuery().setCode("ErrorResponse").setMessage(PayQueryTips.queryTips + "(0000)").setCostTime(costTime).setReportCode("ErrorResponse" + msg).build());
                 }
             }
 
@@ -139,18 +139,18 @@ public class QueryResultChain implements PayInterceptor {
                     // other status fails at once, without a retry. Other codes are retried until
                     // maxRetries is reached, then fail.
                     if ("A00000".equals(response.getCode()) && "1".equals(response.getOrder_status())) {
-                        loader.dismissLoading();
+                        loader.hideLoading();
                         chain.proceed();
                     } else if ("A00000".equals(response.getCode()) || retryCount >= maxRetries) {
-                        loader.dismissLoading();
-                        chain.fail(PayResultBuilder.forQuery().setErrorCode(response.getCode()).setReportCode(response.getCode()).setCostTime(costTime).setErrorMessage(PayQueryTips.queryTips).build());
+                        loader.hideLoading();
+                        chain.fail(PayResultBuilder.forQuery().setCode(response.getCode()).setReportCode(response.getCode()).setCostTime(costTime).setMessage(PayQueryTips.queryTips).build());
                     } else {
                         retryQueryLater(chain, params);
                     }
 
                 } else {
-                    loader.dismissLoading();
-                    chain.fail(PayResultBuilder.forQuery().setErrorCode("ResponseNull").setErrorMessage(PayQueryTips.queryTips).setCostTime(costTime).setReportCode("ResponseNull").build());
+                    loader.hideLoading();
+                    chain.fail(PayResultBuilder.forQuery().setCode("ResponseNull").setMessage(PayQueryTips.queryTips).setCostTime(costTime).setReportCode("ResponseNull").build());
                 }
 
             }
@@ -175,7 +175,7 @@ public class QueryResultChain implements PayInterceptor {
         params.partner = ctx.order.partner;
         params.payType = ctx.order.pay_type;
         params.key = ctx.order.key;
-        OrderSubmitParams submitParams = ctx.getRequestParams();
+        OrderSubmitParams submitParams = ctx.getParams();
         if (submitParams != null) {
             params.platform = submitParams.platform;
         }
@@ -205,7 +205,7 @@ public class QueryResultChain implements PayInterceptor {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                chain.fail(PayResultBuilder.forQuery().setErrorCode("NoNetwork").setReportCode("NoNetwork").build());
+                chain.fail(PayResultBuilder.forQuery().setCode("NoNetwork").setReportCode("NoNetwork").build());
             }
         });
         dialog.setNegativeButtonColor(activity.getResources().getColor(R.color.p_color_666666));

@@ -10,8 +10,8 @@ import com.iqiyi.payment.errorreport.ErrorCodeSender;
 import com.iqiyi.payment.finance.FinanceSdkInit;
 import com.iqiyi.payment.pay.PayActivity;
 import com.iqiyi.payment.pay.PayInterceptor;
+import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayResultBuilder;
-import com.iqiyi.payment.pay.paychain.PayDataChainContext;
 import com.velreren.financesdk.forpay.ExternalJumpUtil;
 import com.velreren.financesdk.forpay.listener.BankCardListener;
 
@@ -36,16 +36,16 @@ public class BankPayInterceptor implements PayInterceptor {
             }
             this.chain = chain;
             final PayActivity payActivity = (PayActivity) chain;
-            Activity activity = payActivity.getContext().getActivity();
+            Activity activity = payActivity.getPayContext().getActivity();
             // Parsed before the activity check. Invalid JSON yields null and fails with
             // BankOrderInfoNull.
             JSONObject jsonObject = parseOrderJson(chain);
             if (activity == null) {
-                chain.fail(PayResultBuilder.newBankResult().setCause("ActivityNull").build());
+                chain.fail(PayResultBuilder.forBankPay().setServerCode("ActivityNull").build());
                 return;
             }
             if (jsonObject == null) {
-                chain.fail(PayResultBuilder.newBankResult().setCause("BankOrderInfoNull").build());
+                chain.fail(PayResultBuilder.forBankPay().setServerCode("BankOrderInfoNull").build());
                 return;
             }
             String isFingerprintOpen = getFingerprintOpen(chain);
@@ -64,7 +64,7 @@ public class BankPayInterceptor implements PayInterceptor {
                                 reportBankCode(responseCode);
                                 // Cleared before reportPayResult advances or fails the chain.
                                 ExternalJumpUtil.clearBankCardCallback();
-                                ((PayChainContext) chain).setMessage(message);
+                                ((PayChainContext) chain).recordResult(message);
                                 reportPayResult(responseCode, message, chain);
                             }
                         });
@@ -74,36 +74,36 @@ public class BankPayInterceptor implements PayInterceptor {
                     public void onResult(int responseCode, String responseMessage) {
                         reportBankCode(responseCode);
                         ExternalJumpUtil.clearBankCardCallback();
-                        payActivity.setMessage(responseMessage);
+                        payActivity.recordResult(responseMessage);
                         reportPayResult(responseCode, responseMessage, chain);
                     }
                 });
             }
 
         } catch (Exception e) {
-            chain.fail(PayResultBuilder.newBankResult()
-                    .setCause("PayException").build());
-            PayLog.log(e);
+            chain.fail(PayResultBuilder.forBankPay()
+                    .setServerCode("PayException").build());
+            PayLog.logException(e);
         }
     }
 
     /**
      * Any code other than 1 is stored as a bank result. For example, -199 gives code "-199" and
-     * cause "Bank-199". The channel is always "Bank" followed by the code, e.g. "Bank1" on
+     * cause "Bank-199". The pay status is always "Bank" followed by the code, e.g. "Bank1" on
      * success.
      */
     private void reportBankCode(int responseCode) {
         if (responseCode != 1) {
-            ((PayChainContext) chain).setResult(
-                    PayResultBuilder.newBankResult().setCode(Integer.toString(responseCode))
-                            .setCause("Bank" + responseCode).build()
+            ((PayChainContext) chain).setPayResult(
+                    PayResultBuilder.forBankPay().setCode(Integer.toString(responseCode))
+                            .setServerCode("Bank" + responseCode).build()
             );
         }
-        ((PayChainContext) chain).setCurrentChannel("Bank" + responseCode);
+        ((PayChainContext) chain).setPayStatus("Bank" + responseCode);
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
         // Uses the chain captured in intercept, so it must not run before intercept.
         chain.proceed();
     }
@@ -117,7 +117,7 @@ public class BankPayInterceptor implements PayInterceptor {
             try {
                 return new JSONObject(orderString);
             } catch (JSONException e) {
-                PayLog.log(e);
+                PayLog.logException(e);
             }
         }
         return null;
@@ -137,7 +137,7 @@ public class BankPayInterceptor implements PayInterceptor {
     private void reportPayResult(int responseCode, String message, InterceptorChain chain) {
         if (responseCode != 1) {
             if (responseCode == -199) {
-                chain.fail(PayResultBuilder.newBankResult().setCode(String.valueOf(responseCode)).setMessage(message).build());
+                chain.fail(PayResultBuilder.forBankPay().setCode(String.valueOf(responseCode)).setMessage(message).build());
             } else {
                 chain.proceed();
             }
@@ -145,12 +145,12 @@ public class BankPayInterceptor implements PayInterceptor {
             info.setSource("qiyue");
             info.setDeviceId(DeviceInfo.getDeviceId());
             InterceptorChain interceptorChain = this.chain;
-            // PayDataChainContext is checked first. It takes the order code from the pay response
+            // The handlers PayContext is checked first. It takes the order code from the goods info
             // data rather than from order.
-            if (interceptorChain instanceof PayDataChainContext) {
-                PayDataChainContext chain1 = (PayDataChainContext) interceptorChain;
-                if (chain1.payResponse != null && chain1.payResponse.payData != null) {
-                    info.setOrderCode(chain1.payResponse.payData.orderCode);
+            if (interceptorChain instanceof com.iqiyi.payment.pay.handlers.PayContext) {
+                com.iqiyi.payment.pay.handlers.PayContext chain1 = (com.iqiyi.payment.pay.handlers.PayContext) interceptorChain;
+                if (chain1.order2 != null && chain1.order2.payData != null) {
+                    info.setOrderCode(chain1.order2.payData.orderCode);
                 }
             } else if (interceptorChain instanceof PayChainContext) {
                 PayChainContext chain1 = (PayChainContext) interceptorChain;

@@ -1,6 +1,7 @@
 package com.iqiyi.payment.pay.chain2;
 
 import com.iqiyi.payment.pay.PayInterceptor;
+import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 
 /**
  * Routes card orders by pay type to the "no_sign" or "sign" interceptor group. A missing order or
@@ -33,7 +34,7 @@ public class CardPayTypeInterceptor implements PayInterceptor {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
 
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.iqiyi.payment.model.OrderInfo;
 import com.iqiyi.payment.model.PayQueryParams;
 import com.iqiyi.payment.pay.PayInterceptor;
+import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayOrderResult;
 import com.iqiyi.payment.pay.PayResultBuilder;
@@ -52,7 +53,7 @@ public class DelayedPayInterceptor implements PayInterceptor {
     @Override
     public void intercept(final InterceptorChain chain) {
         PayChainContext context = (PayChainContext) chain;
-        context.getContext().getLoader().setState(4);
+        context.getPayContext().getLoader().onStatusChanged(4);
         if (useDelay) {
             scheduleRetry(chain);
         } else {
@@ -74,7 +75,7 @@ public class DelayedPayInterceptor implements PayInterceptor {
 
     private void requestPay(final InterceptorChain chain) {
         final PayChainContext context = (PayChainContext) chain;
-        final PayLoader loader = context.getContext().getLoader();
+        final PayLoader loader = context.getPayContext().getLoader();
         PayQueryParams queryParams = buildRequest(context);
         // Added after buildRequest, so peopleId reaches the query of every subclass.
         if (context.order != null) {
@@ -95,7 +96,7 @@ public class DelayedPayInterceptor implements PayInterceptor {
                 // success.
                 context.setResult(response);
                 if (response != null && "A00000".equals(response.code)) {
-                    loader.dismiss();
+                    loader.hideLoading();
                     chain.proceed();
                 } else if (response != null) {
                     // Only non-null, non-success responses are retried. A null response or a
@@ -103,23 +104,23 @@ public class DelayedPayInterceptor implements PayInterceptor {
                     if (retryCount < maxRetries) {
                         scheduleRetry(chain);
                     } else {
-                        loader.dismiss();
+                        loader.hideLoading();
                         chain.fail(
-                                PayResultBuilder.newPayResult()
+                                PayResultBuilder.forQuery()
                                         .setCode(response.code)
                                         .setCostTime(costString)
-                                        .setCause(response.code)
+                                        .setServerCode(response.code)
                                         .setMessage(response.message)
                                         .build()
                         );
                     }
                 } else {
-                    loader.dismiss();
+                    loader.hideLoading();
                     chain.fail(
-                            PayResultBuilder.newPayResult()
+                            PayResultBuilder.forQuery()
                                     .setCode("ResponseNull")
                                     .setCostTime(costString)
-                                    .setCause("ResponseNull")
+                                    .setServerCode("ResponseNull")
                                     .build()
                     );
                 }
@@ -130,13 +131,13 @@ public class DelayedPayInterceptor implements PayInterceptor {
                 long costTime = (System.nanoTime() - startTime) / 1000000;
                 String costString = costTime > 0 ? String.valueOf(costTime) : "-1";
                 context.queryCostTime = costString;
-                loader.dismiss();
+                loader.hideLoading();
                 String msg = e != null && e.getMessage() != null ? e.getMessage().trim() : "";
                 chain.fail(
-                        PayResultBuilder.newPayResult()
+                        PayResultBuilder.forQuery()
                                 .setCode("ErrorResponse")
                                 .setCostTime(costString)
-                                .setCause("ErrorResponse" + msg)
+                                .setServerCode("ErrorResponse" + msg)
                                 .build()
                 );
             }
@@ -158,7 +159,7 @@ public class DelayedPayInterceptor implements PayInterceptor {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
 
     }
 }

@@ -21,8 +21,8 @@ public class ErrorReportInterceptor extends AliPayInvokeAction {
     }
 
     @Override
-    protected void onPayResult(InterceptorChain chain, String resultStatus, String resultMsg) {
-        super.onPayResult(chain, resultStatus, resultMsg);
+    protected void onResult(InterceptorChain chain, String resultStatus, String resultMsg) {
+        super.onResult(chain, resultStatus, resultMsg);
 
         // resultStatus must not be null. The base handler runs before anything is reported.
         if (!resultStatus.equals("9000")) {

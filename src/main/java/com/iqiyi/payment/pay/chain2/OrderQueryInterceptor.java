@@ -5,6 +5,7 @@ import com.iqiyi.payment.PayResources.PayErrorRes;
 import com.iqiyi.payment.model.OrderInfo;
 import com.iqiyi.payment.pay.PayContext;
 import com.iqiyi.payment.pay.PayInterceptor;
+import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayMessages;
 import com.iqiyi.payment.pay.PayResultBuilder;
@@ -21,11 +22,11 @@ public class OrderQueryInterceptor implements PayInterceptor {
     @Override
     public void intercept(final InterceptorChain chain) {
         final PayChainContext context = (PayChainContext) chain;
-        final PayContext payContext = context.getContext();
+        final PayContext payContext = context.getPayContext();
         final PayLoader loader = payContext.getLoader();
         ApiRequest<OrderInfo> request = PayRequestFactory.getPayOrder(payContext.getActivity(), context.getParams());
 
-        loader.setState(2);
+        loader.onStatusChanged(2);
         // Cleared first, so a time from an earlier run is not reported while the request is
         // pending.
         context.orderCostTime = "";
@@ -38,7 +39,7 @@ public class OrderQueryInterceptor implements PayInterceptor {
                 long costTime = (System.nanoTime() - startTime) / 1000000;
                 String costString = costTime > 0 ? String.valueOf(costTime) : "-1";
                 context.orderCostTime = costString;
-                loader.dismiss();
+                loader.hideLoading();
                 // Stored even when null or failed, so later steps see whatever came back.
                 context.order = response;
 
@@ -54,11 +55,11 @@ public class OrderQueryInterceptor implements PayInterceptor {
                 long costTime = (System.nanoTime() - startTime) / 1000000;
                 String costString = costTime > 0 ? String.valueOf(costTime) : "-1";
                 context.orderCostTime = costString;
-                loader.dismiss();
+                loader.hideLoading();
                 // A null exception or message gives an empty suffix, leaving the cause as just
                 // "ErrorResponse".
                 String msg = e != null && e.getMessage() != null ? e.getMessage().trim() : "";
-                chain.fail(PayResultBuilder.newOrderResult().setCause("ErrorResponse" + msg)
+                chain.fail(PayResultBuilder.forOrderSubmit().setServerCode("ErrorResponse" + msg)
                         .setCode("ErrorResponse").setCostTime(costString)
                         .setMessage(PayMessages.getMessage(payContext, PayErrorRes.p_network_error)).build());
             }
@@ -67,26 +68,26 @@ public class OrderQueryInterceptor implements PayInterceptor {
 
     private void handleOrderResponse(OrderInfo response, PayChainContext context, String costString) {
         if (response == null) {
-            context.fail(PayResultBuilder.newOrderResult().setCode("ResponseNull")
-                    .setCostTime(costString).setCause("ResponseNull").build());
+            context.fail(PayResultBuilder.forOrderSubmit().setCode("ResponseNull")
+                    .setCostTime(costString).setServerCode("ResponseNull").build());
             return;
         }
 
-        PayResultBuilder.PayResultDraft builder = PayResultBuilder.newOrderResult().setCause(response.code)
+        PayResultBuilder.PayResultDraft builder = PayResultBuilder.forOrderSubmit().setServerCode(response.code)
                 .setCostTime(costString).setCode(response.code);
         // The server message takes priority. An empty one falls back to the local get-order error
         // text.
         if (!PayStringUtils.isEmpty(response.message)) {
             builder.setMessage(response.message);
         } else {
-            builder.setMessage(PayMessages.getMessage(context.getContext(), PayErrorRes.p_pay_getorder_error));
+            builder.setMessage(PayMessages.getMessage(context.getPayContext(), PayErrorRes.p_pay_getorder_error));
         }
 
         context.fail(builder.build());
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
 
     }
 }

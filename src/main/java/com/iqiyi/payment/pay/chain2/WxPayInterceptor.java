@@ -53,8 +53,8 @@ public class WxPayInterceptor extends WxInvokeAction {
     }
 
     @Override
-    public void onResult(Object o) {
-        super.onResult(o);
+    public void onResponse(Object o) {
+        super.onResponse(o);
         if (o instanceof PayResp) {
             PayResp resp = (PayResp) o;
 

@@ -7,6 +7,7 @@ import com.iqiyi.basepay.util.PayStringUtils;
 import com.iqiyi.payment.PayResources.PayErrorRes;
 import com.iqiyi.payment.model.PayQueryParams;
 import com.iqiyi.payment.pay.PayInterceptor;
+import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayLoader;
 import com.iqiyi.payment.pay.PayMessages;
 import com.iqiyi.payment.pay.PayOrderResult;
@@ -29,7 +30,7 @@ public class WxQueryInterceptor implements PayInterceptor {
     @Override
     public void intercept(final InterceptorChain chain) {
         PayChainContext context = (PayChainContext) chain;
-        context.getContext().getLoader().setState(4);
+        context.getPayContext().getLoader().onStatusChanged(4);
         // Reset on every intercept, so each run gets its own two queries.
         retryCount = 0;
         scheduleRetry(chain);
@@ -49,7 +50,7 @@ public class WxQueryInterceptor implements PayInterceptor {
 
     private void requestPay(final InterceptorChain chain) {
         final PayChainContext context = (PayChainContext) chain;
-        final PayLoader loader = context.getContext().getLoader();
+        final PayLoader loader = context.getPayContext().getLoader();
         ApiRequest<PayOrderResult> request = PayRequestFactory.queryPayResult(buildRequest(context));
 
         context.queryCostTime = "";
@@ -64,20 +65,20 @@ public class WxQueryInterceptor implements PayInterceptor {
 
                 context.setResult(response);
                 if (response != null && "A00000".equals(response.code)) {
-                    loader.dismiss();
+                    loader.hideLoading();
                     chain.proceed();
                 } else if (retryCount < 2 && response != null) {
                     scheduleRetry(chain);
                 } else if (response != null) {
-                    loader.dismiss();
+                    loader.hideLoading();
                     reportPayFailure(context, response);
                 } else {
-                    loader.dismiss();
+                    loader.hideLoading();
                     chain.fail(
-                            PayResultBuilder.newPayResult()
+                            PayResultBuilder.forQuery()
                                     .setCode("ResponseNull")
                                     .setCostTime(costString)
-                                    .setCause("ResponseNull")
+                                    .setServerCode("ResponseNull")
                                     .build()
                     );
                 }
@@ -89,13 +90,13 @@ public class WxQueryInterceptor implements PayInterceptor {
                 String costString = costTime > 0 ? String.valueOf(costTime) : "-1";
                 context.queryCostTime = costString;
 
-                loader.dismiss();
+                loader.hideLoading();
                 String msg = e != null && e.getMessage() != null ? e.getMessage().trim() : "";
                 chain.fail(
-                        PayResultBuilder.newPayResult()
+                        PayResultBuilder.forQuery()
                                 .setCode("ErrorResponse")
                                 .setCostTime(costString)
-                                .setCause("ErrorResponse" + msg)
+                                .setServerCode("ErrorResponse" + msg)
                                 .build()
                 );
             }
@@ -106,12 +107,12 @@ public class WxQueryInterceptor implements PayInterceptor {
         // The server message takes priority. Otherwise the local p_wx_bindsuccess_payfaild text is
         // used.
         if (!PayStringUtils.isEmpty(response.message)) {
-            chain.fail(PayResultBuilder.newPayResult().setCode(response.code)
-                    .setCause(response.code).setMessage(response.message).build());
+            chain.fail(PayResultBuilder.forQuery().setCode(response.code)
+                    .setServerCode(response.code).setMessage(response.message).build());
         } else {
-            String message = PayMessages.getMessage(chain.getContext(), PayErrorRes.p_wx_bindsuccess_payfaild);
-            chain.fail(PayResultBuilder.newPayResult().setCode(response.code)
-                    .setCause(response.code).setMessage(message).build());
+            String message = PayMessages.getMessage(chain.getPayContext(), PayErrorRes.p_wx_bindsuccess_payfaild);
+            chain.fail(PayResultBuilder.forQuery().setCode(response.code)
+                    .setServerCode(response.code).setMessage(message).build());
         }
     }
 
@@ -129,7 +130,7 @@ public class WxQueryInterceptor implements PayInterceptor {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
 
     }
 }

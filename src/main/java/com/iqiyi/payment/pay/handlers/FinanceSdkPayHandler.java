@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class FinanceSdkPayHandler implements PayInterceptor {
 
     @Override
-    public void dispatch(final InterceptorChain chain) {
+    public void intercept(final InterceptorChain chain) {
         PayContext payContext = (PayContext) chain;
-        Activity activity = payContext.getPayController().getActivity();
+        Activity activity = payContext.getPayContext().getActivity();
         GoodsInfoResult order2 = payContext.order2;
         // Only "object" orders are handled; anything else fails with "DoPayDataWrong".
         if(order2 == null || !"object".equals(order2.dataType.contentType)){
@@ -50,7 +50,7 @@ public class FinanceSdkPayHandler implements PayInterceptor {
                 if (resultCode == 1) {
                     chain.proceed();
                 } else {
-                    chain.fail(PayResultBuilder.sdkFailure().setCode("PLUS" + resultCode).setMessage("").build());
+                    chain.fail(PayResultBuilder.failure().setCode("PLUS" + resultCode).setMessage("").build());
                 }
                 // The callback is cleared after either outcome.
                 ExternalJumpUtil.clearBankCardCallback();

@@ -11,7 +11,7 @@ import com.iqiyi.payment.pay.PayResultBuilder;
  */
 public class NonUrlDispatcher implements PayInterceptor {
     @Override
-    public void dispatch(InterceptorChain interceptorChain) {
+    public void intercept(InterceptorChain interceptorChain) {
         if(!(interceptorChain instanceof PayContext)){
             interceptorChain.fail(PayResultBuilder.failure().build());
             return;

@@ -4,7 +4,6 @@ import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.PayRes;
 import com.iqiyi.payment.model.DopayParams;
 import com.iqiyi.payment.model.GoodsInfoResult;
-import com.iqiyi.payment.pay.PayController;
 import com.iqiyi.payment.pay.PayInterceptor;
 import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayLoader;
@@ -22,18 +21,18 @@ import com.velreren.net.http.ApiRequest;
  */
 public class OrderPayDispatcher implements PayInterceptor {
     @Override
-    public void dispatch(final InterceptorChain interceptorChain) {
+    public void intercept(final InterceptorChain interceptorChain) {
         if (!(interceptorChain instanceof PayContext)) {
-            interceptorChain.fail(PayResultBuilder.unexpected().setCode("DoPayUnexpected").build());
+            interceptorChain.fail(PayResultBuilder.failure().setCode("DoPayUnexpected").build());
             return;
         }
         final PayContext payContext = (PayContext) interceptorChain;
-        final PayController ctx = payContext.getPayController();
+        final com.iqiyi.payment.pay.PayContext ctx = payContext.getPayContext();
         final PayLoader loader = ctx.getLoader();
         final DopayParams doPayParams = (DopayParams) payContext.getParams();
         // Marks the params as a do-pay request before the request is built from them.
         doPayParams.isDoPay = true;
-        loader.showLoading(2);
+        loader.onStatusChanged(2);
         ApiRequest<GoodsInfoResult> apiRequest = PayRequestFactory.getGoodsInfo(ctx.getActivity(), payContext.getParams());
         // Reset before the request; both callbacks overwrite it with the elapsed time.
         payContext.costTime = "";
@@ -53,7 +52,7 @@ public class OrderPayDispatcher implements PayInterceptor {
 
                 // Pairs with showLoading(2), so the loader is hidden before the chain proceeds or
                 // fails.
-                loader.dismissLoading();
+                loader.hideLoading();
                 // Stored before the code check, so order2 holds the response even when the chain
                 // fails.
                 payContext.order2 = goodsInfoResult;
@@ -61,7 +60,7 @@ public class OrderPayDispatcher implements PayInterceptor {
                     PayOrderResult tempPayData = new PayOrderResult();
                     // Only the order code is carried into the order result.
                     tempPayData.orderCode = goodsInfoResult.payData.orderCode;
-                    payContext.setOrderResult(tempPayData);
+                    payContext.setResult(tempPayData);
                     interceptorChain.proceed();
                 } else {
                    handleOrderResult(goodsInfoResult, payContext, timeStr);
@@ -74,7 +73,7 @@ public class OrderPayDispatcher implements PayInterceptor {
                 String timeStr = timeDiff > 0 ? String.valueOf(timeDiff) : "-1";
                 payContext.costTime = timeStr;
 
-                loader.dismissLoading();
+                loader.hideLoading();
                 // The trimmed exception message is appended to the failure code. A null exception
                 // or message leaves just "ErrorResponse".
                 String errMessage = e != null && e.getMessage() != null ? e.getMessage().trim() : "";
@@ -83,7 +82,7 @@ public class OrderPayDispatcher implements PayInterceptor {
                                 .setCode("ErrorResponse" + errMessage)
                                 .setCostTime(timeStr)
                                 .setServerCode("ErrorResponse")
-                                .setMessage(PayMessages.getString(ctx, PayRes.PayErrorRes.p_network_error))
+                                .setMessage(PayMessages.getMessage(ctx, PayRes.PayErrorRes.p_network_error))
                                 .build());
             }
         });
@@ -112,7 +111,7 @@ public class OrderPayDispatcher implements PayInterceptor {
         if(!StringUtils2.isEmpty(goodsInfoResult.message)){
             draft.setMessage(goodsInfoResult.message);
         }else{
-            draft.setMessage(PayMessages.getString(chainContext.getPayController(), PayRes.PayErrorRes.p_pay_getorder_error));
+            draft.setMessage(PayMessages.getMessage(chainContext.getPayContext(), PayRes.PayErrorRes.p_pay_getorder_error));
         }
         chainContext.fail(draft.build());
     }

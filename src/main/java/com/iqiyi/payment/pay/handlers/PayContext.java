@@ -1,7 +1,6 @@
 package com.iqiyi.payment.pay.handlers;
 
 import com.iqiyi.payment.model.GoodsInfoResult;
-import com.iqiyi.payment.pay.PayController;
 import com.iqiyi.payment.pay.chain2.PayChainContext;
 
 /**
@@ -10,8 +9,8 @@ import com.iqiyi.payment.pay.chain2.PayChainContext;
  */
 public class PayContext extends PayChainContext {
     public GoodsInfoResult order2;
-    public PayContext(PayController payController) {
-        super(payController,"");
+    public PayContext(com.iqiyi.payment.pay.PayContext payContext) {
+        super(payContext,"");
         setEnabled(true);
     }
 }

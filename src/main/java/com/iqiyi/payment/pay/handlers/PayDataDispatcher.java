@@ -11,7 +11,7 @@ import com.iqiyi.payment.pay.PayResultBuilder;
  */
 public class PayDataDispatcher implements PayInterceptor {
     @Override
-    public void dispatch(InterceptorChain interceptorChain) {
+    public void intercept(InterceptorChain interceptorChain) {
         // Only a PayContext carries order2, so any other chain fails at once.
         if(!(interceptorChain instanceof PayContext)){
             interceptorChain.fail(PayResultBuilder.failure().build());

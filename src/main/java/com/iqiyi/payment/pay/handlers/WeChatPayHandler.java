@@ -76,8 +76,8 @@ public class WeChatPayHandler extends WxInvokeAction {
                 ErrorCodeInfo errorCodeInfo = new ErrorCodeInfo(errorCode, errorMsg);
                 errorCodeInfo.setSource("qiyue");
                 errorCodeInfo.setDeviceInfo(DeviceInfo2.getInfo());
-                if (((PayContext) chain).order2 != null && ((PayContext) chain).order2.payData != null) {
-                    errorCodeInfo.setOrderCode(((PayContext) chain).order2.payData.orderCode);
+                if (((PayContext) payActivity).order2 != null && ((PayContext) payActivity).order2.payData != null) {
+                    errorCodeInfo.setOrderCode(((PayContext) payActivity).order2.payData.orderCode);
                 }
                 ErrorCodeSender.sendErrorCode(errorCodeInfo);
             }

@@ -19,16 +19,16 @@ public class AliInstallChecker implements PayInterceptor {
      * must be a PayActivity.
      */
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         PayActivity context = (PayActivity) chain;
         if (!AppUtils.isInstalled(context.getPayContext().getContext())) {
-            chain.stop(PayResultBuilder.checkBuilder().key("AliNotInstall").message(PayMessages.getMessage(context.getPayContext(), PayErrorRes.p_install_alipay_toast)).build());
+            chain.fail(PayResultBuilder.checkBuilder().setReportCode("AliNotInstall").setMessage(PayMessages.getMessage(context.getPayContext(), PayErrorRes.p_install_alipay_toast)).build());
         } else {
             chain.proceed();
         }
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
     }
 }

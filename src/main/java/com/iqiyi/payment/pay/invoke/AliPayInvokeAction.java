@@ -28,13 +28,13 @@ abstract public class AliPayInvokeAction implements PayInterceptor {
     protected abstract String getOrderString(InterceptorChain chain);
 
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         // The chain must be a PayActivity, or this cast throws before any check runs.
         final PayActivity activity = (PayActivity) chain;
         currentAction = chain;
         final String orderString = getOrderString(chain);
         if (StringUtils2.isEmpty(orderString)) {
-            chain.stop(PayResultBuilder.builder().key("OrderContentNull").build());
+            chain.fail(PayResultBuilder.builder().setReportCode("OrderContentNull").build());
             return;
         }
 
@@ -57,12 +57,12 @@ abstract public class AliPayInvokeAction implements PayInterceptor {
             // Called as soon as the worker thread starts, before any payment result exists.
             onPayStarted(chain);
         } else {
-            chain.stop(PayResultBuilder.builder().key("ActivityNull").build());
+            chain.fail(PayResultBuilder.builder().setReportCode("ActivityNull").build());
         }
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
 
     }
 
@@ -78,10 +78,10 @@ abstract public class AliPayInvokeAction implements PayInterceptor {
         // including an empty one, is recorded as the pay result and still continues.
         if (!resultStatus.equals("9000")) {
             if (currentAction instanceof PayActivity) {
-                ((PayActivity) this.currentAction).setPayResult(PayResultBuilder.builder().key(resultStatus).code(resultStatus).build());
+                ((PayActivity) this.currentAction).setPayResult(PayResultBuilder.builder().setReportCode(resultStatus).setCode(resultStatus).build());
             }
             if ("6001".equals(resultStatus)) {
-                currentAction.stop(PayResultBuilder.builder().code(resultStatus).message(resultMsg).retry(true).build());
+                currentAction.fail(PayResultBuilder.builder().setCode(resultStatus).setMessage(resultMsg).setRetry(true).build());
             } else {
                 currentAction.proceed();
             }

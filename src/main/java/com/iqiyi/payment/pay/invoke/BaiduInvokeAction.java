@@ -20,7 +20,7 @@ public abstract class BaiduInvokeAction implements PayInterceptor{
     protected abstract String getPayType(InterceptorChain chain);
 
     @Override
-    public void pay(final InterceptorChain chain) {
+    public void intercept(final InterceptorChain chain) {
         // The chain must be a PayChainContext here and also a PayActivity inside the callback.
         final PayChainContext mContext = (PayChainContext) chain;
         String orderStr = getOrderString(chain);
@@ -31,7 +31,7 @@ public abstract class BaiduInvokeAction implements PayInterceptor{
                     PayLog.log("BaiduSdkInvokeInterceptor", "百度返回："+ statusCode + ":" + info);
                     if (statusCode != 0 && statusCode != 1) {
                         // Every failure maps to code and key "2", with retry allowed.
-                        chain.stop(PayResultBuilder.builder().code("2").message(info).key("2").retry(true).build());
+                        chain.fail(PayResultBuilder.builder().setCode("2").setMessage(info).setReportCode("2").setRetry(true).build());
                     } else {
                         ((PayActivity) chain).setPayStatus("1");
                         chain.proceed();
@@ -49,12 +49,12 @@ public abstract class BaiduInvokeAction implements PayInterceptor{
             }
         } else {
             // An empty order stops the chain without ever calling the wallet.
-            chain.stop(PayResultBuilder.payBuilder().key("OrderContentNull").build());
+            chain.fail(PayResultBuilder.builder().setReportCode("OrderContentNull").build());
         }
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
 
     }
 }

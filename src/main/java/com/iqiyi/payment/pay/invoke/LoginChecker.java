@@ -16,7 +16,7 @@ public class LoginChecker implements PayInterceptor {
     private PayActivity payActivity;
 
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         // Stored before the login check because getLoginToast reads it to resolve the toast text.
         payActivity = (PayActivity) chain;
         if (LoginUtils.isLoggedIn()) {
@@ -24,7 +24,7 @@ public class LoginChecker implements PayInterceptor {
         } else {
             // Stops with a check result whose code and key are both "NotLogin", carrying a login
             // toast.
-            chain.stop(PayResultBuilder.checkBuilder().code("NotLogin").key("NotLogin").message(getLoginToast()).build());
+            chain.fail(PayResultBuilder.checkBuilder().setCode("NotLogin").setReportCode("NotLogin").setMessage(getLoginToast()).build());
         }
     }
 
@@ -33,7 +33,7 @@ public class LoginChecker implements PayInterceptor {
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
 
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.mobileqq.openpay.data.base.BaseApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 /**
- * Sends a QQ open-API request. The result arrives later through onFinish as a PayResponse.
+ * Sends a QQ open-API request. The result arrives later through onResponse as a PayResponse.
  */
 abstract public class QqInvokeAction implements PayInterceptor {
     protected InterceptorChain currentAction;
@@ -23,7 +23,7 @@ abstract public class QqInvokeAction implements PayInterceptor {
     protected abstract BaseApi getApi(InterceptorChain chain);
 
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         currentAction = chain;
         // Uses the global BasePayContext context, not the one carried by the chain.
         IOpenApi api = OpenApiFactory.getInstance(BasePayContext.getInstance().context, AppConfig.getQqAppId());
@@ -33,12 +33,12 @@ abstract public class QqInvokeAction implements PayInterceptor {
             QqPayState.inProgress = true;
             api.execApi(baseApi);
         } else {
-            chain.stop(PayResultBuilder.builder().key("QQNull").build());
+            chain.fail(PayResultBuilder.builder().setReportCode("QQNull").build());
         }
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
         if (params instanceof PayResponse) {
             PayResponse response = (PayResponse) params;
 
@@ -51,9 +51,9 @@ abstract public class QqInvokeAction implements PayInterceptor {
             // Failures are recorded with key "QQ" plus retCode, so retCode 3 gives "QQ3". Only -1
             // stops the chain; other failures continue it.
             if (!response.isSuccess()) {
-                notifyResult(PayResultBuilder.builder().key(describeError(response)).build());
+                notifyResult(PayResultBuilder.builder().setReportCode(describeError(response)).build());
                 if (response.retCode == -1) {
-                    currentAction.stop(PayResultBuilder.builder().code(String.valueOf(response.retCode)).message
+                    currentAction.fail(PayResultBuilder.builder().setCode(String.valueOf(response.retCode)).setMessage
                             (response.retMsg).build());
                 } else {
                     currentAction.proceed();
@@ -64,7 +64,7 @@ abstract public class QqInvokeAction implements PayInterceptor {
             }
         } else {
             // Any other params, including null, records "QQFail" and continues.
-            notifyResult(PayResultBuilder.builder().key("QQFail").build());
+            notifyResult(PayResultBuilder.builder().setReportCode("QQFail").build());
             currentAction.proceed();
         }
     }

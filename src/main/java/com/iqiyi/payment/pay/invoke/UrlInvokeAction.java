@@ -11,7 +11,7 @@ import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
 import com.iqiyi.payment.pay.PayResultBuilder;
 
 /**
- * Opens a URL with ACTION_VIEW. The chain continues only when onFinish is called later.
+ * Opens a URL with ACTION_VIEW. The chain continues only when onResponse is called later.
  */
 public abstract class UrlInvokeAction implements PayInterceptor {
     private InterceptorChain currentAction;
@@ -19,12 +19,12 @@ public abstract class UrlInvokeAction implements PayInterceptor {
     protected abstract String getUrl(InterceptorChain chain);
 
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         currentAction = chain;
         Context context = ((PayActivity) chain).getPayContext().getContext();
         // getUrl is called twice, so it must return the same value both times.
         if(StringUtils2.isEmpty(getUrl(chain))) {
-            chain.stop(PayResultBuilder.builder().key("OrderContentNull").build());
+            chain.fail(PayResultBuilder.builder().setReportCode("OrderContentNull").build());
             return;
         }
 
@@ -36,7 +36,7 @@ public abstract class UrlInvokeAction implements PayInterceptor {
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
         // Continues whatever params holds. pay must have run first, or currentAction is null.
         currentAction.proceed();
     }

@@ -20,16 +20,16 @@ public class WxInstallChecker implements PayInterceptor {
      * The chain must be a PayActivity.
      */
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         PayContext payContext = ((PayActivity)chain).getPayContext();
         if (!WxAppChecker.isInstalled(payContext.getContext())) {
-            chain.stop(PayResultBuilder.checkBuilder().key("WXNotInstall").message(PayMessages.getMessage(payContext, PayErrorRes.p_install_wx_toast)).build());
+            chain.fail(PayResultBuilder.checkBuilder().setReportCode("WXNotInstall").setMessage(PayMessages.getMessage(payContext, PayErrorRes.p_install_wx_toast)).build());
         } else {
             chain.proceed();
         }
     }
 
     @Override
-    public void onFinish(Object params) {
+    public void onResponse(Object params) {
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Sends a WeChat request. A send failure is handled here, while the payment outcome arrives
- * through onFinish as a PayResp.
+ * through onResponse as a PayResp.
  */
 abstract public class WxInvokeAction implements PayInterceptor {
     protected boolean idCheckEnabled = true;
@@ -22,22 +22,22 @@ abstract public class WxInvokeAction implements PayInterceptor {
     protected abstract BaseReq buildRequest(InterceptorChain chain);
 
     @Override
-    public void pay(InterceptorChain chain) {
+    public void intercept(InterceptorChain chain) {
         currentAction = chain;
         payActivity = (PayActivity) chain;
         IWXAPI api = WXAPIFactory.createWXAPI(payActivity.getPayContext().getContext(), AppConfig.getWxAppId(), true);
         BaseReq request = buildRequest(chain);
         if (request == null) {
-            chain.stop(PayResultBuilder.builder().key("WXNull").build());
+            chain.fail(PayResultBuilder.builder().setReportCode("WXNull").build());
             return;
         }
 
-        // When sendReq succeeds nothing more happens here until onFinish.
+        // When sendReq succeeds nothing more happens here until onResponse.
         if (!api.sendReq(request)) {
             // With idCheckEnabled false, keys carry "_IDWrong", giving for example
             // "SendFail_IDWrong".
             String keySuffix = idCheckEnabled ? "" : "_IDWrong";
-            PayResultBuilder result = PayResultBuilder.builder().code("error_code_invoke").key("SendFail" + keySuffix).build();
+            PayResultBuilder result = PayResultBuilder.builder().setCode("error_code_invoke").setReportCode("SendFail" + keySuffix).build();
             payActivity.setPayResult(result);
             payActivity.setPayStatus("SendFail" + keySuffix);
             // By default a send failure still continues the chain. Subclasses can override
@@ -45,7 +45,7 @@ abstract public class WxInvokeAction implements PayInterceptor {
             if (shouldFinishOnFail()) {
                 chain.proceed();
             } else {
-                chain.stop(result);
+                chain.fail(result);
             }
         }
 
@@ -53,8 +53,8 @@ abstract public class WxInvokeAction implements PayInterceptor {
     }
 
     @Override
-    public void onFinish(Object params) {
-        // onFinish relies on payActivity and currentAction set by pay. Called first, it throws.
+    public void onResponse(Object params) {
+        // onResponse relies on payActivity and currentAction set by intercept. Called first, it throws.
         String keySuffix = idCheckEnabled ? "" : "_IDWrong";
 
         if (params instanceof PayResp) {
@@ -66,12 +66,12 @@ abstract public class WxInvokeAction implements PayInterceptor {
             // Status is "WX" plus errCode, so errCode -2 gives "WX-2".
             payActivity.setPayStatus(describeError(resp));
             if (resp.errCode != 0) {
-                payActivity.setPayResult(PayResultBuilder.builder().key(describeError(resp) + keySuffix).build());
+                payActivity.setPayResult(PayResultBuilder.builder().setReportCode(describeError(resp) + keySuffix).build());
 
                 // -2 stops with retry allowed. payActivity is the same object as currentAction.
                 // Other non-zero codes continue the chain.
                 if (resp.errCode == -2) {
-                    payActivity.stop(PayResultBuilder.builder().code(errCode).message(errMsg).retry(true).build());
+                    payActivity.fail(PayResultBuilder.builder().setCode(errCode).setMessage(errMsg).setRetry(true).build());
                 } else {
                     currentAction.proceed();
                 }
@@ -83,10 +83,10 @@ abstract public class WxInvokeAction implements PayInterceptor {
             // A null result and a result of the wrong type are recorded under separate keys, and
             // both continue the chain.
             if (params == null) {
-                payActivity.setPayResult(PayResultBuilder.builder().key("WXFinishNull" + keySuffix).build());
+                payActivity.setPayResult(PayResultBuilder.builder().setReportCode("WXFinishNull" + keySuffix).build());
                 payActivity.setPayStatus("WXFinishNull" + keySuffix);
             } else {
-                payActivity.setPayResult(PayResultBuilder.builder().key("WXFinishWrong" + keySuffix).build());
+                payActivity.setPayResult(PayResultBuilder.builder().setReportCode("WXFinishWrong" + keySuffix).build());
                 payActivity.setPayStatus("WXFinishWrong" + keySuffix);
             }
             currentAction.proceed();

@@ -52,7 +52,7 @@ import com.iqiyi.pui.UiExtension;
 import com.iqiyi.pui.util.BizSubIdHandler;
 import com.iqiyi.pui.util.XiaomiLoginHandler;
 import com.iqiyi.pui.bind.BindPhoneH5Fragment;
-import com.iqiyi.pui.bind.PhoneBindNumberUI;
+import com.iqiyi.bindphone.BindPhoneFragment;
 import com.iqiyi.pui.password2.PhoneSettingPwdUI;
 import com.iqiyi.pui.inspect.InspectSafePage;
 import com.iqiyi.pui.login.LoginByQRCodeFragment;
@@ -1015,7 +1015,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         registerUIPage(UiId.VERIFY_QR_CODE.ordinal(), VerifyQrCodeFragment.class);
         registerUIPage(UiId.SNSLOGIN.ordinal(), ThirdpartyLoginFragment.class);
         registerUIPage(UiId.REGISTER.ordinal(), SmsLoginFragment.class);
-        registerUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), PhoneBindNumberUI.class);
+        registerUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), BindPhoneFragment.class);
         registerUIPage(UiId.VERIFY_DEVICE.ordinal(), VerifyDeviceFragment.class);
         registerUIPage(UiId.VERIFY_SMS_CODE.ordinal(), VerifyCodeFragment.class);
         registerUIPage(UiId.VERIFY_SMS_CODE2.ordinal(), VerifyCodeFragment.class);
