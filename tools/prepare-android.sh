@@ -16,6 +16,12 @@ com.iqiyi.resource com.iqiyi.payment org.velreren.widget.toast org.velreren.vide
 org.velreren.basecore.widget.loadingview com.privilin.hmcp com.iqiyi.psdk.passport com.iqiyi.psdk.baseui com.iqiyi.android.qigsaw.core
 com.iqiyi.basepay com.iqiyi.res com.iqiyi.webview com.iqiyi.finance.commonforpay"
 
+# Resource ids are constants that javac inlines: when the resources change, drop the compiled classes so
+# that everything is compiled again against the new R.
+stamp=$( (find src/main/res src/main/assets src/main/AndroidManifest.xml "$B/aars" -type f 2>/dev/null | sort | xargs cat) | sha1sum)
+if [ "$(cat "$B/resources.sha" 2>/dev/null)" != "$stamp" ]; then
+  rm -rf "$B/classes" "$B/test-classes" "$B/maven-status"
+fi
 rm -rf "$B/aar" "$B/generated-sources/r"
 mkdir -p "$B/aar" "$B/classes" "$B/generated-sources/r" "$B/generated-sources/kotlin"
 res_args=()
@@ -45,3 +51,4 @@ assets=()
 aapt package -f -m --auto-add-overlay -J "$B/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" "${assets[@]}" -I "$FRAMEWORK" --extra-packages "$packages" \
   -F "$B/resources.ap_"
+echo "$stamp" > "$B/resources.sha"
