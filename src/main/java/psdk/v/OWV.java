@@ -1187,15 +1187,15 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     }
 
     @Override
-    public void onShowErrorDialog(String code, String errorMsg) {
+    public void onShowRegisterDialog(String code, String errorMsg) {
         PassportHelper.hideSoftkeyboard(activity);
         DialogHelper.showErrorDialog(activity, errorMsg, null);
     }
 
     @Override
-    public void onShowDefaultErrorDialog(String code, String errorMsg) {
+    public void onRemoteSwitchOff(String code, String errorMsg) {
         PassportHelper.hideSoftkeyboard(activity);
-        DialogHelper.showDefaultDialog(activity);
+        DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_login_failure), null);
     }
 
     @Override

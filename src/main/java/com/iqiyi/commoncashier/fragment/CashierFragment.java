@@ -105,7 +105,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
         parseArguments();
         initViews();
         presenter = new CashierLaunchPresenter(this, uri);
-        payManager = PayManager.create(2, activity, this);
+        payManager = PayManager.create(2, getActivity(), this);
         if (cashierInfo != null) {
             showOrder(cashierInfo);
         } else {

@@ -158,7 +158,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
                 }
             }, 200);
         }
-        payManager = PayManager.create(2, payKey, this);
+        payManager = PayManager.create(2, getActivity(), this);
         applyTheme();
     }
 
@@ -177,15 +177,15 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         if (payManager != null) {
             hideLoading();
             // While a QQ wallet payment is in progress, resume is skipped so the pay manager does
-            // not act before that payment returns. doPay resets QqPayState.isPaying to false
+            // not act before that payment returns. doPay resets QqPayState.isPending to false
             // before every payment.
             if (selectedPayType != null
                     && selectedPayType.payType.equals("QQWALLETAPP")) {
-                if (!QqPayState.isPaying) {
-                    payManager.resume();
+                if (!QqPayState.isPending) {
+                    payManager.checkPending();
                 }
             } else {
-                payManager.resume();
+                payManager.checkPending();
             }
         }
     }
@@ -641,9 +641,9 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             payModel.fingerprintOpen = rechargeInfo.mWalletInfo.isFingerprintOpen;
             payModel.walletInfo = rechargeInfo.walletInfo;
         }
-        // Cleared before every payment so that a stale flag cannot block payManager.resume in
+        // Cleared before every payment so that a stale flag cannot block payManager.checkPending in
         // onResume.
-        QqPayState.isPaying = false;
+        QqPayState.isPending = false;
         // MONEY_PLUS_PAY with enough balance goes through PayFlowController, which can raise ID
         // check actions. Every other case, including a short MONEY_PLUS_PAY, goes through
         // payManager after any earlier run is aborted.
@@ -683,7 +683,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
                         }
                     });
         } else {
-            PayManager.abort(payManager);
+            PayManager.reset(payManager);
             payManager.pay(selectedPayType.payType, payModel,
                     new PayChain.Callback() {
                         @Override

@@ -60,7 +60,7 @@ public class PayActivity<P, R> implements PayChain, PayInterceptor.InterceptorCh
             current.intercept(this);
             return;
         }
-        finish();
+        finish(payResult);
         if (callback != null) {
             callback.onSuccess(params, result, payStatus, resultData);
         }
@@ -71,7 +71,7 @@ public class PayActivity<P, R> implements PayChain, PayInterceptor.InterceptorCh
         if (result != null && result.errorInfo == null && result != payResult) {
             result.errorInfo = payResult;
         }
-        finish();
+        finish(result);
         if (callback != null) {
             callback.onFailure(params, result);
         }
@@ -86,7 +86,7 @@ public class PayActivity<P, R> implements PayChain, PayInterceptor.InterceptorCh
         }
     }
 
-    private void finish() {
+    private void finish(PayResultBuilder outcome) {
         current = null;
         if (autoFinish) {
             payContext.getLoader().hideLoading();
@@ -102,7 +102,11 @@ public class PayActivity<P, R> implements PayChain, PayInterceptor.InterceptorCh
                 .add("device_id", payParams.deviceId)
                 .add("extra", payParams.extraParam)
                 .add("status", payStatus)
-                .add("code", payResult != null ? payResult.getErrorCode() : "")
+                .add("code", outcome != null ? outcome.getErrorCode() : "")
+                .add("report_code", outcome != null ? outcome.getDetail() : "")
+                .add("server_code", outcome != null ? outcome.getServerCode() : "")
+                .add("step_time", outcome != null ? outcome.getCostTime() : "")
+                .add("retry", outcome != null ? String.valueOf(outcome.isRetry()) : "")
                 .add("order_time", orderCostTime)
                 .add("query_time", queryCostTime)
                 .add("cost_time", costTime)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.api.PassportApi;
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.api.RequestCallback;
 import com.iqiyi.passportsdk.bean.PhoneBindInfo;
 import com.iqiyi.passportsdk.bean.UserInfo2;
@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor;
-import com.iqiyi.psdk.base.utils.BaseStringUtils;
+import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.utils.PingbackUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
@@ -143,7 +143,7 @@ public class AccountActionHandler {
             // An empty token fails at once without a request. Otherwise the server call is moved
             // to TaskExecutor, so this callback returns before the login finishes.
             private void handlePhoneNumber(final String phoneToken) {
-                if (BaseStringUtils.isEmpty(phoneToken)) {
+                if (PsdkUtils.isEmpty(phoneToken)) {
                     notifyFailed("", "", callback);
                     return;
                 }
@@ -257,7 +257,7 @@ public class AccountActionHandler {
         // A non-empty token marks the SMS path and is passed through unchanged. Otherwise the
         // stored auth token replaces it, so the handlers always get the value in the target slot
         // and fromSms tells them which kind it is.
-        final boolean fromSms = !BaseStringUtils.isEmpty(token);
+        final boolean fromSms = !PsdkUtils.isEmpty(token);
         if (!fromSms) {
             token = PassportApi.getInstance().getAuthToken();
         }

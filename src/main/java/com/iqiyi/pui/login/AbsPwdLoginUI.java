@@ -370,7 +370,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         if (LoginManager.getInstance().getLoginAction() != 7
                 && LoginManager.getInstance().getLoginAction() != 17
                 && LoginManager.getInstance().getLoginAction() != 30) {
-            DialogHelper.showDialog(activity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
+            DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
                     getString(R.string.psdk_phone_my_account_mustchangepsw),
                     getString(R.string.psdk_phone_my_account_mustchangepsw1),
                     new View.OnClickListener() {
@@ -390,7 +390,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                             // returning to this page.
                             activity.finish();
                         }
-                    });
+                    }, "");
             PingbackUtils.show("CoAttack_tip");
         } else {
             activity.finish();

@@ -69,6 +69,11 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
         return false;
     }
 
+    // A security inspection: the code page runs the inspected action after the code.
+    protected boolean isInspect() {
+        return false;
+    }
+
     protected String getPhone() {
         return phoneInput.getText().toString();
     }
@@ -140,6 +145,7 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
                 bundle.putString("phoneNumber", getPhoneNumber());
                 bundle.putString("areaCode", areaCode);
                 bundle.putInt("page_action_vcode", getPageType());
+                bundle.putBoolean("KEY_INSPECT_FLAG", isInspect());
                 activity.jumpToSmsVerifyPage(activity, getPageType(), true, bundle);
             }
 

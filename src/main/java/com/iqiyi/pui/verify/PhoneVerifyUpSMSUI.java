@@ -441,8 +441,8 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
 
         countdownDialog = new CountdownDialog(activity);
         // 30 matches the polling window: 15 checks at 2 s each.
-        countdownDialog.setCountdown(30);
-        countdownDialog.setMessageText(getString(R.string.psdk_sms_checking_message_countdown));
+        countdownDialog.setCountdownSeconds(30);
+        countdownDialog.setCountdownText(getString(R.string.psdk_sms_checking_message_countdown));
     }
 
     private final PassportCallback<JSONObject> sendCallback = new PassportCallback<JSONObject>() {
@@ -964,7 +964,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    problemDialog.dismissDialog();
+                    problemDialog.dismiss();
 
                     // Item 0 opens the appeal flow when it is enabled and falls back to the help
                     // page. Item 1 always opens the help page.

@@ -236,7 +236,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 if(InterflowHelper.isInterflowEnabled(activity) || CommonUtils2.isSmsUnavailable(activity)){
                     showProblemsDialog();
                 }else{
-                    DialogHelper.showDialog(activity,  getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
+                    DialogHelper.showErrorDialog(activity,  getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
 
@@ -334,7 +334,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
         // Nothing is shown, not even the pingback, when login is not allowed.
         if (!PsdkUtils.isLoginAllowed(activity)) return;
         PingbackUtils.sendShow("sxdx_ydwt");
-        DialogHelper.showDialog(activity, getString(R.string.psdk_sms_choose_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
+        DialogHelper.showTwoButtonDialog(activity, "", getString(R.string.psdk_sms_choose_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PingbackUtils.sendClick("sxdx_ydwt_qx", "sxdx_ydwt");
@@ -345,7 +345,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 PingbackUtils.sendClick("sxdx_ydwt_sxyz", "sxdx_ydwt");
                 jumpToUpSms();
             }
-        });
+        }, "");
     }
 
     private void jumpToUpSms() {
@@ -716,7 +716,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return true;
             }
 
-            DialogHelper.showDialog(activity
+            DialogHelper.showTwoButtonDialog(activity, ""
                     , activity.getString(R.string.psdk_get_verify_code_back_tip)
                     , getString(R.string.psdk_no_wait)
                     , new View.OnClickListener() {
@@ -742,7 +742,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                             setBackEnabled(true);
                             PingbackUtils.sendClick("psprt_ok", getRpage());
                         }
-                    });
+                    }, getRpage());
             return true;
         }
         return super.handleKeyEvent(keyCode, event);

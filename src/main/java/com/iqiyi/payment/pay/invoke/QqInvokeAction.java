@@ -30,7 +30,7 @@ abstract public class QqInvokeAction implements PayInterceptor {
         BaseApi baseApi = getApi(chain);
         if (baseApi != null && baseApi.checkParams()) {
             // Set before the request is sent. Nothing in this class resets it.
-            QqPayState.inProgress = true;
+            QqPayState.isPending = true;
             api.execApi(baseApi);
         } else {
             chain.fail(PayResultBuilder.builder().setReportCode("QQNull").build());

@@ -312,7 +312,7 @@ public class LoginTypeOuterHelper {
         String mobileNum = userInfo.getUserPhoneNum();
         String areaCode = userInfo.getAreaCode();
         // 1、是否支持指纹登录
-        if (FingerLoginHelper.canFingerLogin(ctx)) {
+        if (FingerLoginHelper.isFingerLoginAvailable(ctx)) {
             String phoneNum = mobileNum;
             // The number is only formatted when both area code and number are present; otherwise
             // the raw value, possibly empty, is sent.

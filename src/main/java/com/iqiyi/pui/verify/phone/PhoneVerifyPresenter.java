@@ -25,12 +25,12 @@ import com.iqiyi.passportsdk.request.PhoneChangeCallback;
 import com.iqiyi.passportsdk.request.SmsCallback;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
-import com.iqiyi.psdk.base.data.PhoneNumberHelper;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.pui.PageRouter;
@@ -44,7 +44,6 @@ import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -169,7 +168,7 @@ public class PhoneVerifyPresenter {
                 }
                 hideLoading();
                 sendMessage(2);
-                ToastUtils.showResToast(CurrentUserHolder.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
+                ToastUtils2.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
                 openNextPage(getVerifyType());
             }
 
@@ -312,13 +311,13 @@ public class PhoneVerifyPresenter {
     }
 
     private void showToast(String message) {
-        ToastUtils.showToast(getActivity(), message);
+        ToastUtils2.showToast(getActivity(), message);
     }
 
     private void showToastRes(@StringRes int resId) {
         Context context = getActivity();
         // Falls back to the application context when no activity is available.
-        ToastUtils.showResToast(context == null ? CurrentUserHolder.getAppContext() : context, resId);
+        ToastUtils2.showToast(context == null ? CurrentUserHolder.getAppContext() : context, resId);
     }
 
     /**
@@ -344,7 +343,7 @@ public class PhoneVerifyPresenter {
      */
     public void handleFailure(String reason, String code) {
         if (!PsdkUtils.isEmpty(reason)) {
-            ToastUtils.showToast(CurrentUserHolder.getAppContext(), reason);
+            ToastUtils2.showToast(CurrentUserHolder.getAppContext(), reason);
         }
         if (!PsdkUtils.isEmpty(code)) {
             PingbackUtils.sendCodePingback(getRpage(), new String[]{code, "1/1"});
@@ -419,7 +418,7 @@ public class PhoneVerifyPresenter {
                     return;
                 }
                 hideLoading();
-                ToastUtils.showToast(CurrentUserHolder.getAppContext(), "主设备已关闭");
+                ToastUtils2.showToast(CurrentUserHolder.getAppContext(), "主设备已关闭");
                 finishBinding();
             }
 
@@ -781,10 +780,10 @@ public class PhoneVerifyPresenter {
                 // uid is non-empty. Each value is saved only if it is non-empty itself.
                 if (CurrentUserHolder.isLogin()) {
                     String uid = CurrentUserHolder.getCurrentUser().getLoginResponse().getUserId();
-                    if (PsdkUtils.isNotEmpty(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
-                        CacheStore.save("SUCCESS_LOGIN_USER_PHONE", PhoneNumberHelper.encodePhone(getPhoneNumber()), ResourceUrls.encodeUserId(uid));
+                    if (PsdkUtils.isNotEmpty(getPhoneNumber()) && !PsdkUtils.isEmpty(uid)) {
+                        CacheStore.save("SUCCESS_LOGIN_USER_PHONE", PhoneNumberHelper.encode(getPhoneNumber()), ResourceUrls.encodeUserId(uid));
                     }
-                    if (PsdkUtils.isNotEmpty(getAreaCode()) && !StringUtils.isEmpty(uid)) {
+                    if (PsdkUtils.isNotEmpty(getAreaCode()) && !PsdkUtils.isEmpty(uid)) {
                         ResourceUrls.saveAreaCode(uid, getAreaCode());
                     }
                 }

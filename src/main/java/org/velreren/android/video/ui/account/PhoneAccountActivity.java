@@ -79,7 +79,7 @@ import com.iqiyi.pui.verify.VerifyCodeFragment;
 import com.iqiyi.verify.device.VerifyDeviceFragment;
 import com.iqiyi.pui.verify.VerifyEmailCodeFragment;
 import com.iqiyi.pui.verify.VerifyQrCodeFragment;
-import com.velreren.baselib.immersion.ImmersionHelper;
+import com.velreren.baselib.immersion.ImmersionBar;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -235,7 +235,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         boolean checkSupportFinger = CommonUtils2.getBooleanExtra(intent, "key_check_finger", true);
         DebugLog2.log("AccountBaseActivity", "user check Support finger result is : " + checkSupportFinger);
         if (checkSupportFinger) {
-            FingerLoginHelper.checkSupport();
+            FingerLoginHelper.scheduleFingerCheck();
         }
         mTransBundle = CommonUtils2.getBundleExtra(intent, "key_bundle");
 
@@ -424,7 +424,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 break;
             case 28: {
                 LoginManager.getInstance().setOtherWayLogin(true);
-                mOtherWayView.doQqPrefetchLogin((Activity) this);
+                mOtherWayView.doQqLogin((Activity) this);
                 break;
             }
             case 29: {
@@ -1171,7 +1171,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
 
     // Both views are registered under one tag, so unRegisterStatusBarSkin removes them together.
     protected void registerStatusBarSkin(String tag) {
-        ImmersionHelper.with(this).statusBarView(R.id.status_bar_mask).init();
+        ImmersionBar.with(this).statusBarView(R.id.status_bar_mask).init();
         SkinStatusBar barView = (SkinStatusBar) findViewById(R.id.status_bar_mask);
         barView.setNeedNewUI(true); //添加白色主题换肤功能
         mSkinTitleBar.setNeedNewUI(true); //添加白色换肤功能
@@ -1185,7 +1185,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
      * @param tag 换肤界面tag
      */
     protected void unRegisterStatusBarSkin(String tag) {
-        ImmersionHelper.with(this).destroy();
+        ImmersionBar.with(this).destroy();
         QYSkinManager.getInstance().unregister(tag);
     }
 
