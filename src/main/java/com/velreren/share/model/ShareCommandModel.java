@@ -21,7 +21,7 @@ public class ShareCommandModel
     {
         String appType = null;
         String business = null;
-        String commandUrl = null;
+        String commandUrl = "";
         String commandContent = null;
         String expireStartTime = "";
         String expireTime = "";
