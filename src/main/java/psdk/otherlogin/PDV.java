@@ -1,11 +1,15 @@
 package psdk.otherlogin;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.controller.ControllerListener;
+
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 
 /**
@@ -27,6 +31,22 @@ public class PDV extends ImageView {
         }
         setTag(url);
         ImageLoader.loadImage(this);
+    }
+
+    /** Loads the image by its url and tells the listener when it is shown or has failed. */
+    public void setImageURI(final String url, final ControllerListener<Object> listener) {
+        ImageLoader.loadImage(getContext(), url, new AbstractImageLoader.ImageListener() {
+            @Override
+            public void onSuccessResponse(Bitmap bitmap, String bitmapUrl) {
+                setImageBitmap(bitmap);
+                listener.onFinalImageSet(url, null, null);
+            }
+
+            @Override
+            public void onErrorResponse(int errorCode) {
+                listener.onFailure(url, null);
+            }
+        });
     }
 
     @Override

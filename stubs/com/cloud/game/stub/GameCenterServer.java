@@ -62,6 +62,8 @@ public class GameCenterServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new Gson();
     private String latestVersion = "12.6.0";
+    private String latestFileUrl;
+    private String latestFileMd5;
     private boolean onlyCloudPhone;
 
     public GameCenterServer() throws IOException {
@@ -101,6 +103,12 @@ public class GameCenterServer {
 
     public void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    /** Where the latest version's package lies and its md5, as the upgrade answer gives them. */
+    public void setLatestPackage(String fileUrl, String fileMd5) {
+        latestFileUrl = fileUrl;
+        latestFileMd5 = fileMd5;
     }
 
     public void setOnlyCloudPhone(boolean only) {
@@ -401,6 +409,8 @@ public class GameCenterServer {
                 data.addProperty("upgradeVersion", latestVersion);
                 data.addProperty("upgradeTitle", "发现新版本 " + latestVersion);
                 data.addProperty("upgradeDesc", "体验更流畅的云游戏");
+                data.addProperty("fileUrl", latestFileUrl);
+                data.addProperty("fileMd5", latestFileMd5);
                 data.addProperty("tipDuration", 3);
                 return ok(data);
             }

@@ -30,7 +30,8 @@ import java.util.Map;
  * cookie, profile update
  * ("apis/extra/updateInfo", arg0..arg6), third-party bind state, device management (primary
  * device, logged-in devices, kick, device lock, trusted devices; deleting a trusted device or
- * kicking one needs an SMS code: P00159), youth appeal, image upload and the growth tasks. Replies
+ * kicking one needs an SMS code: P00159), upstream SMS (the user sends a code to the service number;
+ * a test hands the arrival in with receiveUpSms), youth appeal, image upload and the growth tasks. Replies
  * are {"code": "A00000" | error, "msg", "data"}. Parameters come as a form body or a query.
  */
 public class PassportServer {
@@ -43,6 +44,9 @@ public class PassportServer {
     private final Map<String, Integer> smsCount = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
     private final Map<String, String> qrTokens = new HashMap<>();
+    private final Map<String, String> upSmsContents = new HashMap<>();
+    private final Map<String, String> upSmsSenders = new HashMap<>();
+    private final Map<String, String> upSmsChecked = new HashMap<>();
     private final List<JSONObject> devices = new ArrayList<>();
     private final List<String> trusted = new ArrayList<>();
     private boolean deviceLock;
@@ -74,6 +78,15 @@ public class PassportServer {
     /** The code last sent by SMS to the phone (what the user reads on the phone). */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** An upstream SMS arrives: the phone sent this content to the service number. */
+    public synchronized void receiveUpSms(String phone, String content) {
+        for (Map.Entry<String, String> e : upSmsContents.entrySet()) {
+            if (e.getValue().equals(content)) {
+                upSmsSenders.put(e.getKey(), phone);
+            }
+        }
     }
 
     /** Registers an account and signs it in; returns its auth cookie. */
@@ -188,6 +201,41 @@ public class PassportServer {
                 smsCount.put(phone, count + 1);
                 smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
                 return ok(null);
+            }
+            case "apis/upsms/info": {
+                String upToken = "up" + Long.toHexString(random.nextLong());
+                String content = String.format("%06d", random.nextInt(1000000));
+                upSmsContents.put(upToken, content);
+                return ok(obj("serviceNum", "1069000000", "content", content, "upToken", upToken));
+            }
+            case "apis/upsms/verify": {
+                String token = p.get("token");
+                String phone = p.get("cellphoneNumber");
+                if (upSmsContents.containsKey(token)) {
+                    // Polling an upstream SMS: it has arrived once a phone sent its content.
+                    String sender = upSmsSenders.remove(token);
+                    if (sender == null) {
+                        return result("P00180", "the SMS has not arrived", null);
+                    }
+                    upSmsContents.remove(token);
+                    String checked = "us" + Long.toHexString(random.nextLong());
+                    upSmsChecked.put(checked, sender);
+                    return ok(obj("token", checked));
+                }
+                String content = p.get("content");
+                if (content != null && !content.isEmpty()) {
+                    phone = upSmsChecked.remove(content);
+                } else {
+                    String code = smsCodes.get(phone);
+                    if (code == null || !code.equals(token)) {
+                        phone = null;
+                    }
+                }
+                if (phone == null) {
+                    return result("P00180", "wrong code", null);
+                }
+                boolean isNew = !accountsByPhone.containsKey(phone);
+                return ok(obj("token", login(account(phone)), "isNewUser", isNew));
             }
             case "apis/phone/check_account":
                 return ok(obj("registered", accountsByPhone.containsKey(p.get("cellphoneNumber"))));

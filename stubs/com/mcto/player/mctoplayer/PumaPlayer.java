@@ -9,10 +9,29 @@ public class PumaPlayer {
         return true;
     }
 
+    /** 0: initialised. */
+    public static int InitializeMctoPlayer(MctoPlayerParams params, Context context) {
+        return 0;
+    }
+
+    public static void UnInitializeMctoPlayer() {
+    }
+
+    public static boolean InitializeMctoP2PModule(MctoPlayerP2PParams params, Context context) {
+        return true;
+    }
+
+    public static void UninitializeMctoP2PModule(int type) {
+    }
+
     public static void SetMctoPlayerState(String state) {
     }
 
     public static String GetMctoPlayerVersion() {
         return "stand-in";
+    }
+
+    public static String GetMctoPlayerLog() {
+        return "";
     }
 }

@@ -22,7 +22,7 @@ import com.iqiyi.pui.password2.BaseAccountFragment;
 import com.iqiyi.pui.util.ResultCodeMapper;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.AccountBaseActivity;
+import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 /**
@@ -143,7 +143,7 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
         });
     }
 
-    private void bindPhone(final AccountBaseActivity activity, final String token) {
+    private void bindPhone(final PBActivity activity, final String token) {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         String deviceToken = AccountApi.getInstance().getDeviceToken();
         AccountApi.getInstance().bindPhoneNumber(AccountApi.getInstance().getAreaCode(), token, "", "", deviceToken,

@@ -11,8 +11,8 @@ import com.iqiyi.login.sms.LiteLoginArgs;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.sms.VerifySmsFragment;
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.mvp.UserContract.UserPresenter;
-import com.iqiyi.passportsdk.mvp.UserContract.UserPresenterView;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract.UserPresenter;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract.UserPresenterView;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 
 import org.velreren.android.video.ui.account.base.PBActivity;

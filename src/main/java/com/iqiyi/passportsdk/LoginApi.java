@@ -87,10 +87,13 @@ public class LoginApi {
     }
 
     // ---- upstream SMS (the user sends an SMS to the server) ----
+    /** The raw reply {"code", "data": {"serviceNum", "content", "upToken"}}: its callers read the code. */
     public static void getUpSmsInfo(int smsType, String phone, String areaCode, String accountToken,
                                     PassportCallback<JSONObject> callback) {
-        post("apis/upsms/info.action", new String[][]{{"requestType", String.valueOf(smsType)}, {"cellphoneNumber", phone},
-                {"area_code", areaCode}, {"token", accountToken}}, data -> data, callback);
+        PassportHttpClient.getInstance().request(new PassportRequest<JSONObject>("apis/upsms/info.action", true)
+                .param("authcookie", PassportApi.getUserToken()).param("requestType", String.valueOf(smsType))
+                .param("cellphoneNumber", phone).param("area_code", areaCode).param("token", accountToken)
+                .callback(callback));
     }
 
     public static void requestUpSmsInfo(int smsType, String phone, String areaCode, String uidEnc,

@@ -28,9 +28,9 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.RequestCallback;
-import com.iqiyi.passportsdk.contract.LoginData;
-import com.iqiyi.passportsdk.contract.UserContract;
-import com.iqiyi.passportsdk.contract.UserPresenterImpl;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
+import com.iqiyi.passportsdk.multiaccount.UserPresenterImpl;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -42,7 +42,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.cache.CacheStore;
-import com.iqiyi.psdk.base.codec.PhoneNumberHelper;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
@@ -70,7 +70,6 @@ import com.iqiyi.pui.page.BaseUiPage;
 import com.iqiyi.pui.verify.VerifyCodeFragment;
 import com.iqiyi.pui.verify.VerifyPresenterImpl;
 
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -278,7 +277,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     private void tryFingerLogin(LiteAccountActivity activity) {
         LoginManager.getInstance().setLoginClicked(true);
 
-        if (FingerLoginHelper.guideFingerAfterLogin(activity)) {
+        if (FingerLoginHelper.isFingerGuideDue()) {
             FingerLoginHelper.guideFingerRegister(activity, true);
         } else {
             startLogin(activity, true);
@@ -550,19 +549,19 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                     // Finger login requires the protocol checkbox. Without it, only the tip is
                     // shown.
                     if (!ConfigManager.getInstance().isProtocolChecked()) {
-                        ToastUtils2.showProtocolTips(activity, fragment.getProtocolView(),
+                        ToastUtils2.showProtocolTips(activity, fragment.getProtocolCheckBox(),
                                 PassportResources.StringRes2.psdk_not_select_protocol_info);
                         return;
                     }
 
-                    fragment.sendFingerClickPingback();
+                    fragment.sendPingbackClick();
                     FingerLoginHelper.startFingerLogin(activity, true, true);
                 }
             });
             // Auto finger handling applies only on the LiteSmsLoginUI page.
             if (fragment instanceof LiteSmsLoginUI) {
                 if (PsdkUtils.isAutoFingerEnabled(activity)) {
-                    FingerLoginHelper.finishActivityIfRequested(activity, true);
+                    FingerLoginHelper.checkAndShowFingerLogin(activity, true);
                 }
             }
         }
@@ -599,7 +598,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
 
         final AccountActionHandler handler = new AccountActionHandler();
 
-        handler.checkAccount(uname, pwd, new PhoneTokenCallback() {
+        handler.loginWithPassword(uname, pwd, new PhoneTokenCallback() {
             @Override
             public void onSuccess(String phoneToken) {
                 handler.startVerificationWithCode(activity, uname, pwd);
@@ -628,7 +627,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
             if (!needSetDeviceInfo &&
                     LoginSwitchHelper.getInstance().shouldShowSwitch() &&
                     !ConfigManager.getInstance().isSwitchDisabled()) {
-                fragment.hideSoftKeyboard();
+                PhoneFormatter.hideSoftkeyboard(activity);
                 LoginSwitchHelper.getInstance().showSwitchPage(activity);
                 return true;
             }
@@ -654,12 +653,12 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 break;
             }
             case 1: {
-                fragment.onVerifySuccess();
+                fragment.verifyCodeWithServer();
                 break;
             }
             case 13:
                 if (LoginManager.getInstance().isSecondVerify()) {
-                    FingerLoginHelper.setFingerLoginFlow(activity, fragment.code, null, fragment.handler);
+                    FingerLoginHelper.requestFingerSetupSmsAgain(activity, fragment.code, null, fragment.handler);
                 } else {
                     FingerLoginHelper.verifyFingerForRegisterReal(activity, fragment.code, null, fragment.handler);
                 }
@@ -669,7 +668,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 break;
             }
             default:
-                fragment.finishVerify();
+                fragment.submitSmsCode();
         }
     }
 
@@ -684,9 +683,9 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 "SUCCESS_LOGIN_USER_PHONE",
                 "", ResourceUrls.getSpName(uid));
 
-        if (!StringUtils.isEmpty(lastPhoneNo)) {
+        if (!PsdkUtils.isEmpty(lastPhoneNo)) {
             // The phone is stored encrypted and is decrypted only when non-empty.
-            lastPhoneNo = PhoneNumberHelper.decrypt(lastPhoneNo);
+            lastPhoneNo = PhoneNumberHelper.decode(lastPhoneNo);
         }
 
         String loginPageName = PsdkDeviceInfo.getLastLoginPage();
@@ -716,32 +715,32 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
 
             switch (requestCode) {
                 case 29999: {
-                    FingerLoginHelper.requestFingerSmsWithTag(activity, PassportApi.getFingerRegisterParam(), body, "rpage");
+                    FingerLoginHelper.requestFingerSetupSms(activity, PassportApi.getFingerRegisterParam(), body, "rpage");
                     break;
                 }
                 case 30000: {
                     if (LoginManager.getInstance().isSecondVerify()) {
-                        FingerLoginHelper.requestFingerSetupSmsAgain(activity, body);
+                        FingerLoginHelper.resendFingerSetupSms(activity, body);
                     } else {
                         FingerLoginHelper.requestFingerSetupSms(activity, body);
                     }
                     break;
                 }
                 case 30001: {
-                    FingerLoginHelper.requestFingerSmsWithCode(activity, PassportApi.getFingerLoginParam(), body, 33, "rpage");
+                    FingerLoginHelper.requestFingerSmsWithToken(activity, PassportApi.getFingerLoginParam(), body, 33, "rpage");
                     break;
                 }
                 case 30006: {
-                    FingerLoginHelper.requestFingerSmsWithType(activity, PassportApi.getFingerRegisterParam(), body, 32, "rpage");
+                    FingerLoginHelper.requestSmsForRegister(activity, PassportApi.getFingerRegisterParam(), body, 32, "rpage");
                     break;
                 }
                 case 30005: {
-                    FingerLoginHelper.requestFingerSmsVerify(activity, body);
+                    FingerLoginHelper.requestFingerLoginSms(activity, body);
                     break;
                 }
                 case 30007: {
                     AccountApi.getInstance().setVerifyType(4);
-                    LoginData.UserLoginInfo userLoginInfo = LoginManager.getInstance().getUserLoginInfo();
+                    MultiAccountInfo.UserLoginInfo userLoginInfo = LoginManager.getInstance().getSelectedAccount();
 
                     String phoneNumber = "";
                     String areaCode = "";
@@ -752,7 +751,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                     SmsVerifyDialog smsDialog = new SmsVerifyDialog();
                     // The phone number and area code are passed as "" when no login info is
                     // stored.
-                    smsDialog.show(30, phoneNumber, areaCode, activity, body);
+                    smsDialog.initRequest(30, phoneNumber, areaCode, activity, body);
                     break;
                 }
                 case 30003: {
@@ -802,12 +801,12 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     }
 
     @Override
-    public UserContract.UserPresenterView getPageHelper(PBActivity activity) {
+    public MultiAccountContract.UserPresenterView getPageHelper(PBActivity activity) {
         return new MultiAccountHandler(activity);
     }
 
     @Override
-    public UserContract.UserPresenter createUserPresenter(UserContract.UserPresenterView callback) {
+    public MultiAccountContract.UserPresenter createUserPresenter(MultiAccountContract.UserPresenterView callback) {
         return new UserPresenterImpl(callback);
     }
 

@@ -44,6 +44,13 @@ public class BaseFragment extends Fragment {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
+    public void setVisible(int id, boolean visible) {
+        View view = findView(id);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public boolean isAttached() {
         return isAdded() && getActivity() != null;
     }
@@ -92,9 +99,20 @@ public class BaseFragment extends Fragment {
 
     /** Back one page; the last page closes the host. */
     public void goBack() {
-        if (getActivity() != null) {
-            getActivity().onBackPressed();
+        if (host() != null) {
+            host().backOnePage();
+        } else if (getActivity() != null) {
+            getActivity().finish();
         }
+    }
+
+    /** Whether this page handles the back key itself (in onBackPressed). */
+    public boolean interceptBack() {
+        return false;
+    }
+
+    /** The back key, when interceptBack() is true. */
+    public void onBackPressed() {
     }
 
     public void exitPage() {

@@ -62,9 +62,19 @@ public class PayBaseActivity extends FragmentActivity {
         }
     }
 
-    /** Back pops the page stack; with one page or none left the host closes. */
+    /** A page that intercepts back (BaseFragment.interceptBack) handles it; else backOnePage. */
     @Override
     public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        if (page instanceof BaseFragment && ((BaseFragment) page).interceptBack()) {
+            ((BaseFragment) page).onBackPressed();
+        } else {
+            backOnePage();
+        }
+    }
+
+    /** Back pops the page stack; with one page or none left the host closes. */
+    public void backOnePage() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
         } else {

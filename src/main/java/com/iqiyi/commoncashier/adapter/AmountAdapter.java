@@ -278,9 +278,9 @@ public class AmountAdapter extends RecyclerView.Adapter {
             } else {
                 holder.amountInput.setVisibility(View.GONE);
             }
-            ViewStyleUtil.setTextColor(holder.amountInput, -1, -1);
-            ViewStyleUtil.setTextColor(holder.moneyText, -1, -1);
-            ViewStyleUtil.setTextColor(holder.douNumberText, -1, -1);
+            ViewStyleUtil.setTextColors(holder.amountInput, -1, -1);
+            ViewStyleUtil.setTextColors(holder.moneyText, -1, -1);
+            ViewStyleUtil.setTextColors(holder.douNumberText, -1, -1);
         } else {
             // An unchecked last row with no amount shows the "其他金额" placeholder instead of a
             // price.
@@ -291,8 +291,8 @@ public class AmountAdapter extends RecyclerView.Adapter {
                 holder.douNumberText.setVisibility(View.VISIBLE);
             }
             holder.amountInput.setVisibility(View.GONE);
-            ViewStyleUtil.setTextColor(holder.moneyText, 0xFF333333, 0xFF999999);
-            ViewStyleUtil.setTextColor(holder.douNumberText, 0xFF333333, 0xFF999999);
+            ViewStyleUtil.setTextColors(holder.moneyText, 0xFF333333, 0xFF999999);
+            ViewStyleUtil.setTextColors(holder.douNumberText, 0xFF333333, 0xFF999999);
         }
     }
 

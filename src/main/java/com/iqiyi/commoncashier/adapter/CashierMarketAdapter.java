@@ -22,7 +22,7 @@ import com.iqiyi.basepay.util.ThemeViewUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.MarketListResult;
 import com.iqiyi.commoncashier.model.MarketItem;
-import com.iqiyi.commoncashier.pingback.CashierPingbackParams;
+import com.iqiyi.commoncashier.pingback.CommonCashierPingback;
 
 import java.util.List;
 
@@ -312,21 +312,21 @@ public class CashierMarketAdapter extends RecyclerView.Adapter<CashierMarketAdap
         // Show events use t 21 and clicks use t 20. Each event goes to both the basic and the
         // business pingback with the same rpage, block and bzid.
         PingbackSender.basicPingback().add("t", "21")
-                .add("rpage", getRpage()).add("bstp", CashierPingbackParams.BUSINESS_TYPE)
+                .add("rpage", getRpage()).add("bstp", CommonCashierPingback.bstp)
                 .add("block", block).add("bzid", bizId).send();
         PingbackSender.businessPingback().add("t", "21")
-                .add("rpage", getRpage()).add("business", CashierPingbackParams.BUSINESS_TYPE)
-                .add("bstp", CashierPingbackParams.SUB_BUSINESS_TYPE).add("block", block).add("bzid", bizId)
+                .add("rpage", getRpage()).add("business", CommonCashierPingback.bstp)
+                .add("bstp", CommonCashierPingback.businessBstp).add("block", block).add("bzid", bizId)
                 .sendBusiness();
     }
 
     private void sendClickPingback(String block, String rseat) {
         PingbackSender.basicPingback().add("t", "20")
-                .add("rpage", getRpage()).add("bstp", CashierPingbackParams.BUSINESS_TYPE)
+                .add("rpage", getRpage()).add("bstp", CommonCashierPingback.bstp)
                 .add("block", block).add("rseat", rseat).add("bzid", bizId).send();
         PingbackSender.businessPingback().add("t", "20")
-                .add("rpage", getRpage()).add("business", CashierPingbackParams.BUSINESS_TYPE)
-                .add("bstp", CashierPingbackParams.SUB_BUSINESS_TYPE).add("block", block).add("rseat", rseat).add("bzid", bizId)
+                .add("rpage", getRpage()).add("business", CommonCashierPingback.bstp)
+                .add("bstp", CommonCashierPingback.businessBstp).add("block", block).add("rseat", rseat).add("bzid", bizId)
                 .sendBusiness();
     }
 

@@ -20,7 +20,7 @@ import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ThemeViewUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.AmountOption;
-import com.iqiyi.commoncashier.utils.AmountFormatter;
+import com.iqiyi.commoncashier.util.QiDouFormatter;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class ProductAdapter extends BaseAdapter {
 
             tvname.setText(product.amount + activity.getString(R.string.p_qd_qd));
 
-            num_et.setText(AmountFormatter.toYuan(product.amount, oneMoneyToBeans));
+            num_et.setText(QiDouFormatter.formatWithDivisor(product.amount, oneMoneyToBeans));
             name_unit.setText(activity.getString(R.string.p_rmb_yuan));
         }
         if (!PayUtils.isEmpty(product.sale_promotion)) {
@@ -365,7 +365,7 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     private void showAmount(AmountOption product, TextView tv_unit, EditText num_et, TextView num_unit) {
-        num_et.setText(AmountFormatter.toYuan(product.amount, oneMoneyToBeans));
+        num_et.setText(QiDouFormatter.formatWithDivisor(product.amount, oneMoneyToBeans));
         num_unit.setText(activity.getString(R.string.p_rmb_yuan));
         tv_unit.setText(product.amount + activity.getString(R.string.p_qd_qd));
         num_et.setCursorVisible(false);

@@ -1,5 +1,6 @@
 package com.iqiyi.commoncashier.api;
 
+import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.commoncashier.parser.AccountDataParser;
@@ -22,7 +23,7 @@ public class AccountApi {
      */
     public static ApiRequest<PayRequest> buildAccountDataRequest(String platform) {
         return new ApiRequest.Builder<PayRequest>()
-                .url("https://account.vendor.example/services/account/data.action")
+                .url(PayServers.url("https://account.vendor.example/services/account/data.action"))
                 .param("version", AppConfig.getClientVersion())
                 .param("platform", PlatformHelper.normalizePlatform(platform))
                 .param("uid", LoginUtils.getUserId())
@@ -43,7 +44,7 @@ public class AccountApi {
     public static ApiRequest<PrepayInfo> buildMobilePayRequest(String amount, String payType, String accessCode,
                                                                String mobile, String platform) {
         return new ApiRequest.Builder<PrepayInfo>()
-                .url("https://account.vendor.example/recharge/mobilePay.action")
+                .url(PayServers.url("https://account.vendor.example/recharge/mobilePay.action"))
                 .param("payType", payType)
                 .param("P00001", LoginUtils.getAuthCookie())
                 .param("platform", PlatformHelper.normalizePlatform(platform))
@@ -65,7 +66,7 @@ public class AccountApi {
     public static ApiRequest<PayResultInfo> buildVerifyCodeRequest(String payType, String orderCode, String mobile,
                                                                    String verifyCode) {
         return new ApiRequest.Builder<PayResultInfo>()
-                .url("https://account.vendor.example/recharge/verifyCode.action")
+                .url(PayServers.url("https://account.vendor.example/recharge/verifyCode.action"))
                 .param("partner_order_no", orderCode)
                 .param("verify_code", verifyCode)
                 .param("pay_type", payType)

@@ -3,6 +3,7 @@ package com.iqiyi.commoncashier.api;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.DeviceUtils;
@@ -72,7 +73,7 @@ public class CashierApi {
         String sign = SignUtils.sign(data, "SIGN_KEY_PLACEHOLDER");
 
         return new ApiRequest.Builder<CashierTypeInfo>()
-                .url("https://pay.vendor.example/cashier/info?")
+                .url(PayServers.url("https://pay.vendor.example/cashier/info?"))
                 .param("partner_order_no", params.partnerOrderNo)
                 .param("partner", params.partner)
                 .param("version", "2.0")
@@ -128,7 +129,7 @@ public class CashierApi {
         String sign = SignUtils.sign(data, "SIGN_KEY_PLACEHOLDER");
 
         return new ApiRequest.Builder<CashierTypeInfo>()
-                .url("https://pay.vendor.example/cashier/info?")
+                .url(PayServers.url("https://pay.vendor.example/cashier/info?"))
                 .param("partner_order_no", params.partnerOrderNo)
                 .param("partner", params.partner)
                 .param("version", "2.0")
@@ -178,7 +179,7 @@ public class CashierApi {
                                                                      String platform, String clientVersion, String cashierType,
                                                                      String orderId, String sign) {
         return new ApiRequest.Builder<MarketListResult>()
-                .url("https://pay.vendor.example/cashier/newMarket")
+                .url(PayServers.url("https://pay.vendor.example/cashier/newMarket"))
                 .param("uid", userId)
                 .param("partner", partner)
                 .param("version", version)
@@ -216,7 +217,7 @@ public class CashierApi {
         String sign = SignUtils.sign(data, "SIGN_KEY_PLACEHOLDER");
 
         return new ApiRequest.Builder<CheckStatusResult>()
-                .url("https://pay.vendor.example/cashier/minorCertCheck")
+                .url(PayServers.url("https://pay.vendor.example/cashier/minorCertCheck"))
                 .param("userId", LoginUtils.getUserId())
                 .param("checkType", checkType)
                 .param("idNo", idNo)
@@ -248,7 +249,7 @@ public class CashierApi {
 
         String sign = SignUtils.sign(data, "SIGN_KEY_PLACEHOLDER");
 
-        return "https://pay.vendor.example/cashier/gen_qr_code?partner=" + partner +
+        return PayServers.url("https://pay.vendor.example/cashier/gen_qr_code?partner=") + partner +
                 "&partner_order_no=" + orderCode +
                 "&dfp=" + AppConfig.getDfp() +
                 "&width=384&sign=" + sign;
@@ -263,7 +264,7 @@ public class CashierApi {
         // -42 gives "-42".
         orderKey = "" + ORDER_KEY_RANDOM.nextLong();
 
-        return "https://account.vendor.example/account-recharge/recharge/code.action?ot=" + otherId +
+        return PayServers.url("https://account.vendor.example/account-recharge/recharge/code.action?ot=") + otherId +
                 "&platform=" + PlatformHelper.normalizePlatform(platform) +
                 "&amount=" + price +
                 "&order_key=" + orderKey +
@@ -277,7 +278,7 @@ public class CashierApi {
      */
     public static ApiRequest<QidouInfo> buildRechargeInfoRequest(String amount, String platform) {
         return new ApiRequest.Builder<QidouInfo>()
-                .url("https://account.vendor.example/recharge/cqInfos.action")
+                .url(PayServers.url("https://account.vendor.example/recharge/cqInfos.action"))
                 .param("access_code", amount)
                 .param("platform", PlatformHelper.normalizePlatform(platform))
                 .param("uid", LoginUtils.getUserId())
@@ -299,7 +300,7 @@ public class CashierApi {
         String sign = SignUtils.sign(data, "SIGN_KEY_PLACEHOLDER");
 
         return new ApiRequest.Builder<StatusResult>()
-                .url("https://pay.vendor.example/cashier/order/query")
+                .url(PayServers.url("https://pay.vendor.example/cashier/order/query"))
                 .param("partner_order_no", orderCode)
                 .param("partner", partner)
                 .param("sign", sign)
@@ -315,7 +316,7 @@ public class CashierApi {
      */
     public static ApiRequest<FeeQueryResult> buildOrderStatusRequest() {
         return new ApiRequest.Builder<FeeQueryResult>()
-                .url("https://account.vendor.example/order/status.action")
+                .url(PayServers.url("https://account.vendor.example/order/status.action"))
                 .param("order_key", orderKey)
                 .parser(new OrderStatusParser())
                 .method(ApiRequest.HttpMethod.POST)

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public abstract class BaseCashierFragment extends BaseFragment {
     private CommonDialog timeoutDialog;
 
-    protected boolean isSmallScreen;
+    protected boolean isDarkMode;
 
     protected String partnerOrderNo = "";
     protected String partner = "";
@@ -69,12 +69,28 @@ public abstract class BaseCashierFragment extends BaseFragment {
 
     protected int paySubState = 0;
 
+    /** Where the cashier was opened from (the Uri's rpage, block, rseat), for the pingbacks. */
+    protected String rpage = "";
+    protected String block = "";
+    protected String rseat = "";
+
+    /** How long the page was shown, in ms, once it stopped (sent with the load-time pingbacks). */
+    protected long loadTime;
+    private long createTime;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        createTime = System.currentTimeMillis();
         //设置主题
-        isSmallScreen = AppConfig.isSmallScreen(getContext());
-        StyleSwitcher.applyTheme(getContext(), isSmallScreen);
+        isDarkMode = AppConfig.isDarkMode(getContext());
+        StyleSwitcher.applyTheme(getContext(), isDarkMode);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        loadTime = System.currentTimeMillis() - createTime;
     }
 
     /**

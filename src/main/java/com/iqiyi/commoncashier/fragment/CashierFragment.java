@@ -137,9 +137,9 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     public void onResume() {
         super.onResume();
 
-        if (isSmallScreen != AppConfig.isSmallScreen(getContext())) {
-            isSmallScreen = AppConfig.isSmallScreen(getContext());
-            StyleSwitcher.applyTheme(getContext(), isSmallScreen);
+        if (isDarkMode != AppConfig.isDarkMode(getContext())) {
+            isDarkMode = AppConfig.isDarkMode(getContext());
+            StyleSwitcher.applyTheme(getContext(), isDarkMode);
             applyStyles();
         }
 
@@ -388,7 +388,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     }
 
     @Override
-    public void setCallback(ProgressContract.Callback2 callback) {
+    public void setPresenter(ProgressContract.Callback2 callback) {
     }
 
     @Override
@@ -434,7 +434,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
         ViewStyleUtil.applyStyle((View) bannerView, "");
         ViewStyleUtil.applyStyle(bannerView, "");
         ViewStyleUtil.applyStyle((ImageView) findView(R.id.float_title_close_btn), "pic_common_close");
-        ViewStyleUtil.applyStyle(findView(R.id.float_title_line), "");
+        ViewStyleUtil.applyStyle((View) findView(R.id.float_title_line), "");
         TextView timeView = (TextView) findView(R.id.timeTitle);
         ViewStyleUtil.applyStyle(timeView, "");
         Drawable drawable1 = getResources().getDrawable(ThemeManager.getInstance().getDrawableId("pic_common_timer"));
@@ -445,7 +445,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
         ViewStyleUtil.applyStyle((TextView) findView(R.id.giftTitle), "");
         ViewStyleUtil.applyBackground(findView(R.id.giftTitle), "pic_common_gift_icon");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.subjectTitle), "");
-        ViewStyleUtil.applyStyle(findView(R.id.divLine), "");
+        ViewStyleUtil.applyStyle((View) findView(R.id.divLine), "");
         ViewStyleUtil.applyStyle(payTypesView, "");
         ViewStyleUtil.applyStyle((View) submitButton, "");
         ViewStyleUtil.applyBackground(findView(R.id.submitLoading), "pic_common_submit_loading");
@@ -668,9 +668,9 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
         if (isAttached()) {
             if (selectedPayType != null) {
                 if ("CARDPAY".equals(selectedPayType.payType)) {
-                    showLoadingMessage(getString(R.string.p_pay_protecting));
+                    showLoading(getString(R.string.p_pay_protecting));
                 } else if (!isSubmitLoading) {
-                    showLoadingHint(getString(R.string.pay_verifying_other));
+                    showLoadingDialog(getString(R.string.pay_verifying_other), null);
                 }
             } else {
                 showDefaultLoading();
@@ -705,7 +705,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
             payManager = null;
         }
         cancelCountDown();
-        CommonCashierPingback.sendLoadTime(String.valueOf(pageType), partnerOrderNo);
+        CommonCashierPingback.sendLoadTime(String.valueOf(loadTime), partnerOrderNo);
     }
 
     private void cancelCountDown() {

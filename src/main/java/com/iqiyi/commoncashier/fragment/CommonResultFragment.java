@@ -79,8 +79,8 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
 
         ThemeConfig.loadRemoteConfig();
         //设置主题
-        boolean isSmallScreen = AppConfig.isSmallScreen(getContext());
-        StyleSwitcher.applyTheme(getContext(), isSmallScreen);
+        boolean isDarkMode = AppConfig.isDarkMode(getContext());
+        StyleSwitcher.applyTheme(getContext(), isDarkMode);
 
         Bundle arguments = getArguments();
         // Without arguments, presenter and payResult stay null, and onResume and onDestroy then
@@ -120,7 +120,7 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
     public void onDestroy() {
         super.onDestroy();
         // payResult must be non-null here.
-        CommonCashierResultPingback.sendResultTime(String.valueOf(pageName), payResult.getPartner(), payResult.getPay_type());
+        CommonCashierResultPingback.sendResultTime(String.valueOf(loadTime), payResult.getPartner(), payResult.getPay_type());
     }
 
     protected void initViews() {
@@ -247,7 +247,7 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
     private void checkSecurityAndFinish() {
         PayWayListener callBack = new PayWayListener() {
             @Override
-            public void onResult(int i, String s) {
+            public void onPayWayResult(int i, String s) {
                 finishWithState(payResult, 610001);
             }
         };

@@ -133,7 +133,7 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onBackPressed() {
         // The back key ends the page with the same code and sub state as the close button.
         finishWithResult(null, 630003, this.paySubState);
     }

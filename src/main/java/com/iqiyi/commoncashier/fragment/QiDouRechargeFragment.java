@@ -168,10 +168,10 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         super.onResume();
         // The screen size class is read again on each resume. The theme is reloaded and reapplied
         // only when the class changed since the last check.
-        if (isSmallScreen != AppConfig.isSmallScreen(getContext())) {
-            isSmallScreen = AppConfig.isSmallScreen(getContext());
+        if (isDarkMode != AppConfig.isDarkMode(getContext())) {
+            isDarkMode = AppConfig.isDarkMode(getContext());
             ThemeConfig.loadRemoteConfig();
-            StyleSwitcher.applyTheme(getContext(), isSmallScreen);
+            StyleSwitcher.applyTheme(getContext(), isDarkMode);
             applyTheme();
         }
         if (payManager != null) {
@@ -213,7 +213,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             payManager.release();
         }
         // Load time is reported when the fragment is destroyed, after the pay manager is released.
-        QidouCashierPingback.sendLoadTime(Long.toString(sessionId), partnerOrderNo);
+        QidouCashierPingback.sendLoadTime(Long.toString(loadTime), partnerOrderNo);
     }
 
     @Override
@@ -238,20 +238,20 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
     }
 
     private void applyTheme() {
-        ViewStyleUtil.applyStyle(findView(R.id.main), "color_ffffffff_ff131f30");
+        ViewStyleUtil.applyStyle((View) findView(R.id.main), "color_ffffffff_ff131f30");
         ViewStyleUtil.applyStyle((ImageView) findView(R.id.p_qidou_icon), "pic_qidou_icon");
         ViewStyleUtil.applyStyle(countText, "color_ffff7e00_ffeb7f13");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.qd_count2), "color_ff333333_dbffffff");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.qd_count3), "color_ff666666_a9ffffff");
-        ViewStyleUtil.applyStyle(findView(R.id.qidou_divider), "color_fff0f0f0_14ffffff");
+        ViewStyleUtil.applyStyle((View) findView(R.id.qidou_divider), "color_fff0f0f0_14ffffff");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.p_select_qd_title), "color_ff333333_dbffffff");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.p_qd_trans_tip), "color_ff999999_75ffffff");
         ViewStyleUtil.applyStyle((TextView) phonePayView, "color_ff999999_75ffffff");
         ViewStyleUtil.applyStyle((ImageView) findView(R.id.qd_arrow), "pic_qidou_arrow");
-        ViewStyleUtil.applyStyle(findView(R.id.qidou_divider2), "color_fff0f0f0_14ffffff");
-        ViewStyleUtil.applyStyle(findView(R.id.price_card_line), "color_ffe6e6e6_14ffffff");
+        ViewStyleUtil.applyStyle((View) findView(R.id.qidou_divider2), "color_fff0f0f0_14ffffff");
+        ViewStyleUtil.applyStyle((View) findView(R.id.price_card_line), "color_ffe6e6e6_14ffffff");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.submit_title1), "color_ff333333_dbffffff");
-        ViewStyleUtil.applyStyle(findView(R.id.layout_submit), "color_ffff7e00_ffeb7f13");
+        ViewStyleUtil.applyStyle((View) findView(R.id.layout_submit), "color_ffff7e00_ffeb7f13");
         ViewStyleUtil.applyStyle(submitText, "color_ffffffff_fix");
         ViewStyleUtil.applyStyle((View) submitText, "color_ffff7e00_ffeb7f13");
     }
@@ -768,10 +768,10 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             // Card payments show the protecting tip. Other types show the verifying tip only when
             // the submit button is not already showing loading.
             if ("CARDPAY".equals(selectedPayType.payType)) {
-                showProtectingTip(getString(R.string.p_pay_protecting));
+                showLoading(getString(R.string.p_pay_protecting));
             } else {
                 if (!isSubmitLoading) {
-                    showVerifyingTip(getString(R.string.pay_verifying_other));
+                    showLoadingDialog(getString(R.string.pay_verifying_other), null);
                 }
             }
         } else {

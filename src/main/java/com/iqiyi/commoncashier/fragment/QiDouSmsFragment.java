@@ -86,7 +86,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         this.presenter = new QuickPayPresenter(getActivity(), this);
         this.presenter.openUri(this.uri);
         QidouCashierPingback.sendTelephonePage(this.partnerOrderNo);
-        initTitleBar(getString(R.string.p_qd_title), ThemeManager.getInstance().getColor("color_ffffffff_dbffffff"), ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"), ThemeManager.getInstance().getDrawable("pic_top_back"));
+        setTitleBar(getString(R.string.p_qd_title), ThemeManager.getInstance().getColor("color_ffffffff_dbffffff"), ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"), ThemeManager.getInstance().getDrawable("pic_top_back"));
         initAgreementText();
     }
 
@@ -95,9 +95,9 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         super.onResume();
         // The style is switched and the theme reloaded only when the small-screen state differs
         // from the last one seen. Ordinary resumes skip this work.
-        if (this.isSmallScreen != AppConfig.isSmallScreen(getContext())) {
-            this.isSmallScreen = AppConfig.isSmallScreen(getContext());
-            StyleSwitcher.applyTheme(getContext(), this.isSmallScreen);
+        if (this.isDarkMode != AppConfig.isDarkMode(getContext())) {
+            this.isDarkMode = AppConfig.isDarkMode(getContext());
+            StyleSwitcher.applyTheme(getContext(), this.isDarkMode);
             ThemeConfig.loadRemoteConfig();
             this.refreshTheme();
         }
@@ -265,7 +265,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         // Loading is replaced by the empty layout. Tapping it calls openUri again with the same
         // uri as a retry.
         hideLoading();
-        showEmptyLayout(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.openUri(uri);
@@ -344,11 +344,11 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
     }
 
     @Override
-    public void showOrder(UriContract.UriPresenter payUriPresenter) {
+    public void setPresenter(UriContract.UriPresenter payUriPresenter) {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean interceptBack() {
         return true;
     }
 

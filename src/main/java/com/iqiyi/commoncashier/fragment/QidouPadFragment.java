@@ -118,9 +118,9 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     @Override
     public void onResume() {
         super.onResume();
-        if (isSmallScreen != AppConfig.isDarkMode(getContext())) {
-            isSmallScreen = AppConfig.isDarkMode(getContext());
-            StyleSwitcher.applyTheme(getContext(), isSmallScreen);
+        if (isDarkMode != AppConfig.isDarkMode(getContext())) {
+            isDarkMode = AppConfig.isDarkMode(getContext());
+            StyleSwitcher.applyTheme(getContext(), isDarkMode);
             applyTheme();
         }
     }
@@ -167,7 +167,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
         ViewDrawUtil.setRoundBackground(rootLayout, -1, -14211289, 10.0F);
 
         ViewStyleUtil.setImageResource(closeButton, R.drawable.p_close_1_light, R.drawable.p_close_1_dark);
-        ViewStyleUtil.setTextColor(pageTitle, -13421773, -1);
+        ViewStyleUtil.setTextColors(pageTitle, -13421773, -1);
 
         ViewDrawUtil.setStrokeBackground(productPanel, 1, -1710619, -13421773, -1, -14342875, 5);
         ViewDrawUtil.setStrokeBackground(payPanel, 1, -1710619, -13421773, -1, -14342875, 5);
@@ -217,8 +217,8 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
 
     public void requestQrData() {
         if (presenter != null) {
-            showLoading();
-            presenter.getData(partnerOrderNo, uriData);
+            showDefaultLoading();
+            presenter.showMessage(partnerOrderNo, uriData);
         }
     }
 
@@ -259,12 +259,12 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     public void bindPayView() {
         rootLayout.setVisibility(View.VISIBLE);
 
-        ViewStyleUtil.setTextColor(payTypeTitle, -13421773, -1);
-        ViewStyleUtil.setTextColor(payTitle, -13421773, -1);
+        ViewStyleUtil.setTextColors(payTypeTitle, -13421773, -1);
+        ViewStyleUtil.setTextColors(payTitle, -13421773, -1);
 
-        ViewStyleUtil.setTextColor(wechatPayType, -6710887, -6710887);
-        ViewStyleUtil.setTextColor(alipayPayType, -6710887, -6710887);
-        ViewStyleUtil.setTextColor(agreementLink, -6710887, -6710887);
+        ViewStyleUtil.setTextColors(wechatPayType, -6710887, -6710887);
+        ViewStyleUtil.setTextColors(alipayPayType, -6710887, -6710887);
+        ViewStyleUtil.setTextColors(agreementLink, -6710887, -6710887);
 
         agreementLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,7 +313,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
             return;
         }
 
-        ViewStyleUtil.setTextColor(payPrice, -13421773, -1);
+        ViewStyleUtil.setTextColors(payPrice, -13421773, -1);
 
         String price = QiDouFormatter.format2(item.amount) + "";
         SpannableString ss = new SpannableString(price);
@@ -369,7 +369,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
 
     public String getQrCodeUrl(String amount) {
         if (presenter != null) {
-            return presenter.buildQrCodeUrl(partnerOrderNo, uriData, amount);
+            return presenter.buildSign(partnerOrderNo, uriData, amount);
         }
         return "";
     }
@@ -396,7 +396,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
                                         payPanelResult.setVisibility(View.VISIBLE);
                                     }
 
-                                    ViewStyleUtil.setTextColor((TextView) findView(R.id.result_text), -13421773, -1);
+                                    ViewStyleUtil.setTextColors((TextView) findView(R.id.result_text), -13421773, -1);
                                     if (resultTip != null) {
                                         int normalTextColor = ViewStyleUtil.isDarkMode(getContext()) ? -1 : -13421773;
                                         SpanUtil.setColorSpans(resultTip,

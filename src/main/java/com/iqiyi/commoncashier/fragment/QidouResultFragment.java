@@ -93,10 +93,10 @@ public class QidouResultFragment extends BaseCashierFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isSmallScreen != AppConfig.isDarkMode(getContext())) {
-            isSmallScreen = AppConfig.isDarkMode(getContext());
+        if (isDarkMode != AppConfig.isDarkMode(getContext())) {
+            isDarkMode = AppConfig.isDarkMode(getContext());
             ThemeConfig.reset();
-            StyleSwitcher.applyTheme(getContext(), isSmallScreen);
+            StyleSwitcher.applyTheme(getContext(), isDarkMode);
             resetContent();
         }
 
@@ -300,7 +300,7 @@ public class QidouResultFragment extends BaseCashierFragment {
     private void checkPaymentPassword() {
         PayWayListener payListener = new PayWayListener() {
             @Override
-            public void onResult(int code, String msg) {
+            public void onPayWayResult(int code, String msg) {
                 exitWithResult();
             }
         };
@@ -320,7 +320,7 @@ public class QidouResultFragment extends BaseCashierFragment {
     }
 
     @Override
-    public boolean canPay() {
+    public boolean interceptBack() {
         return true;
     }
 }

@@ -17,7 +17,7 @@ public class PayChannelHelper {
      */
     public static boolean isChannelUnavailable(String payType) {
         boolean isWxPayType = "WECHATAPPV3".equals(payType) || "".equals(payType) || "WECHATAPPDUTV4".equals(payType);
-        if (isWxPayType && !WxAppChecker.isWxInstalled(BasePayContext.getInstance().context)) {
+        if (isWxPayType && !WxAppChecker.isInstalled(BasePayContext.getInstance().context)) {
             return true;
         }
 
@@ -27,7 +27,7 @@ public class PayChannelHelper {
         }
 
         if ("QQWALLETAPP".equalsIgnoreCase(payType)) {
-            return QqAppChecker.isAvailable();
+            return !QqAppChecker.isAvailable();
         }
 
         return false;

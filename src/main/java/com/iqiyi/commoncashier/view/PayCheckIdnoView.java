@@ -77,7 +77,7 @@ public class PayCheckIdnoView extends LinearLayout {
         ViewStyleUtil.applyStyle(titleBar, "");
 
         closeButton = (View) rootView.findViewById(R.id.page_close_btn);// 标题栏的退出按钮
-        ViewStyleUtil.applyIconStyle(closeButton, "pic_top_back");
+        ViewStyleUtil.applyIconStyle((ImageView) closeButton, "pic_top_back");
 
         titleText = (TextView) rootView.findViewById(R.id.page_Title);
         ViewStyleUtil.applyStyle(titleText, "");

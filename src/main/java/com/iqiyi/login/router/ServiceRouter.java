@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
+
 /**
  * Opens the account service page (request 7000) and closes the login page when it comes back
  * done.
@@ -24,6 +26,18 @@ public class ServiceRouter {
         } else {
             activity.startActivityForResult(intent, 7000);
         }
+    }
+
+    /**
+     * A login answer the account service page resolves (P02040): that page opens for the code,
+     * from the passport server's base URL setting. False for any other code.
+     */
+    public static boolean handleErrorCode(Activity activity, Fragment fragment, String code, int type) {
+        if (!"P02040".equals(code)) {
+            return false;
+        }
+        navigate(activity, fragment, ResourceUrls.getPassportBaseUrl() + "service?code=" + code, type);
+        return true;
     }
 
     public static void handleActivityResult(Activity activity, int resultCode, Intent data) {

@@ -1,8 +1,5 @@
 package com.iqiyi.login.sms;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -89,12 +86,6 @@ public abstract class LiteLoginArgs extends LiteBaseFragment {
 
     protected void applyInputFilter(EditText input) {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter("86".equals(areaCode) ? 11 : 20)});
-    }
-
-    protected boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     public String getInputPhone() {

@@ -8,7 +8,7 @@ import com.iqiyi.pui.lite.LiteBaseFragment;
 /**
  * A lite page of a verification flow: knows its page action and the flow's verify token.
  */
-public abstract class PassportBaseFragment extends LiteBaseFragment {
+public abstract class PassportBaseFragment extends LiteBaseFragment implements VerifyViewHolder.Callback {
 
     protected abstract int getPageAction();
 

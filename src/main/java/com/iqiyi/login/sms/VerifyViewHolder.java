@@ -18,6 +18,15 @@ import java.util.List;
  */
 public class VerifyViewHolder {
 
+    /** The page the holder reports to: a full row submits, the send button resends. */
+    public interface Callback {
+        void showKeyboard(View inputView);
+
+        void onSubmitCode();
+
+        void onResendCode();
+    }
+
     private static final int[] BOX_IDS = {R.id.psdk_code_1, R.id.psdk_code_2, R.id.psdk_code_3,
             R.id.psdk_code_4, R.id.psdk_code_5, R.id.psdk_code_6};
 
@@ -50,9 +59,9 @@ public class VerifyViewHolder {
         }
     };
 
-    private final PassportBaseFragment page;
+    private final Callback page;
 
-    public VerifyViewHolder(View rootView, PassportBaseFragment page) {
+    public VerifyViewHolder(View rootView, Callback page) {
         this.page = page;
         phoneText = (TextView) rootView.findViewById(R.id.tv_phone);
         sendButton = (TextView) rootView.findViewById(R.id.tv_send);
@@ -73,6 +82,12 @@ public class VerifyViewHolder {
 
     public EditText currentInput() {
         return codeBoxes.get(Math.min(codeIndex, codeBoxes.size() - 1));
+    }
+
+    public void setError(String error) {
+        if (errorView instanceof TextView) {
+            ((TextView) errorView).setText(error);
+        }
     }
 
     public void setCode(String code) {

@@ -1,6 +1,7 @@
 package com.iqiyi.passport.dialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -26,6 +27,9 @@ import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.view.CustomDialog2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.basecore.widget.dialog.AbstractAlertDialog;
@@ -309,6 +313,60 @@ public class DialogHelper {
     }
 
     /**
+     * The error dialog with a title; the dismiss listener runs however it is closed.
+     */
+    public static void showTitleDialog(Activity activity, String title, String msg, DialogInterface.OnDismissListener onDismissListener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        };
+        PassportConfig config = PassportGlobalHolder.getInstance().getPassportConfig();
+        if (!config.enabled) {
+            CustomDialog2.Builder builder = new CustomDialog2.Builder(activity).setTitle(title).setMessage(msg)
+                    .setPositiveButton(PassportResources.string.psdk_btn_OK, onClick);
+            applyAllButtonColors(builder);
+            CustomDialog2 dialog = builder.createAndShow();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnDismissListener(onDismissListener);
+        } else {
+            new AlertDialog1.Builder(activity).setTitle(title).setMessage(msg)
+                    .setPositiveButton(PassportResources.string.psdk_btn_OK, onClick)
+                    .setCanceledOnTouchOutside(false).setOnDismissListener(onDismissListener).show();
+        }
+        EventTracker.trackPageShow("psprt_pop");
+    }
+
+    /**
+     * A message with one button: the button runs the listener and closes the dialog.
+     */
+    public static Dialog showDialog(Activity activity, String msg, String btn, final View.OnClickListener listener) {
+        DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(null);
+                }
+            }
+        };
+        PassportConfig config = PassportGlobalHolder.getInstance().getPassportConfig();
+        if (!config.enabled) {
+            CustomDialog2.Builder builder = new CustomDialog2.Builder(activity).setMessage(msg).setPositiveButton(btn, onClick);
+            applyAllButtonColors(builder);
+            Dialog dialog = builder.createAndShow();
+            dialog.setCanceledOnTouchOutside(false);
+            return dialog;
+        }
+        return new AlertDialog1.Builder(activity).setMessage(msg).setPositiveButton(btn, onClick)
+                .setCanceledOnTouchOutside(false).show();
+    }
+
+    /**
      * The page show is tracked first, using "psprt_pop" when rpage is empty. btn1 is the negative
      * button and goes to listener1. btn2 is the positive button and goes to listener2. The shown
      * dialog is returned so the caller can close it.
@@ -402,6 +460,41 @@ public class DialogHelper {
         return alertDialog3;
     }
 
+
+    /**
+     * The choice after a verified phone that another account holds: log in with that phone (not
+     * offered while the login code is restricted), replace the account's phone, add the phone
+     * (when allowed) or cancel. Each choice closes the dialog, then runs its listener.
+     */
+    public static Dialog showChoiceDialog(Activity activity, String msg, String bindText, View.OnClickListener bindListener,
+                                          String replaceText, View.OnClickListener replaceListener,
+                                          boolean canAdd, String addText, View.OnClickListener addListener,
+                                          boolean restricted, String cancelText, View.OnClickListener cancelListener) {
+        EventTracker.trackPageShow("psprt_pop");
+        final List<String> texts = new ArrayList<>();
+        final List<View.OnClickListener> listeners = new ArrayList<>();
+        if (!restricted) {
+            texts.add(bindText);
+            listeners.add(bindListener);
+        }
+        texts.add(replaceText);
+        listeners.add(replaceListener);
+        if (canAdd) {
+            texts.add(addText);
+            listeners.add(addListener);
+        }
+        texts.add(cancelText);
+        listeners.add(cancelListener);
+        Dialog dialog = new AlertDialog.Builder(activity).setTitle(msg)
+                .setItems(texts.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        listeners.get(which).onClick(null);
+                    }
+                }).setCancelable(false).show();
+        return dialog;
+    }
 
     private static Dialog buildTwoButtonDialog(Activity activity, String title, String msg, String btn1, final View.OnClickListener listener1,
                                                String btn2, final View.OnClickListener listener2) {

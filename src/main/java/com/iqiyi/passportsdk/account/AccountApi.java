@@ -158,6 +158,85 @@ public class AccountApi {
                 {"token", resetToken == null ? "" : resetToken}}, callback);
     }
 
+    // ---- the phone check after a login (carrier token or SMS code), by the bind state ----
+    public void setPhoneNumber(String phone) {
+        putLogin("cellphoneNumber", phone);
+    }
+
+    public void setAreaCode(String areaCode) {
+        putLogin("area_code", areaCode);
+    }
+
+    public void setAuthCode(String authCode) {
+        putLogin("authCode", authCode);
+    }
+
+    public void setUserToken(String token) {
+        putLogin("temp_authcookie", token);
+    }
+
+    private void putLogin(String key, String value) {
+        if (value == null) {
+            lastLogin.remove(key);
+        } else {
+            try {
+                lastLogin.put(key, value);
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+    }
+
+    /** The temporary token of the last login reply, which the phone check is made with. */
+    public String getAuthToken() {
+        return getTempAuthcookie();
+    }
+
+    public void loginByMobileToken(String token, int loginMode, LoginCallback callback) {
+        send("apis/reglogin/mobile_login.action", new String[][]{{"token", token}, {"login_mode", String.valueOf(loginMode)}}, callback);
+    }
+
+    public void bindPhoneByToken(String authToken, String token, String password, String account, LoginCallback callback) {
+        send("apis/phone/bind.action", new String[][]{{"temp_authcookie", authToken}, {"token", token},
+                {"passwd", password}, {"account", account}}, callback);
+    }
+
+    // target is the SMS token (fromSms) or the temporary login token.
+    private static String[][] checkParams(String phone, String code, String areaCode, String target, boolean fromSms) {
+        return new String[][]{{"cellphoneNumber", phone}, {"authCode", code}, {"area_code", areaCode},
+                {fromSms ? "token" : "temp_authcookie", target}};
+    }
+
+    public void verifyAndBindPhone(String phone, String code, String areaCode, String target, boolean rebind, boolean fromSms,
+                                   LoginCallback callback) {
+        bindPhone(rebind, phone, code, areaCode, target, "", fromSms, callback);
+    }
+
+    public void bindPhone(boolean rebind, String phone, String code, String areaCode, String target, String password,
+                          boolean fromSms, LoginCallback callback) {
+        String[][] params = checkParams(phone, code, areaCode, target, fromSms);
+        send("apis/phone/bind.action", new String[][]{params[0], params[1], params[2], params[3],
+                {"rebind", rebind ? "1" : "0"}, {"passwd", password}}, callback);
+    }
+
+    public void changeBindPhone(String phone, String code, String areaCode, String target, boolean fromSms, LoginCallback callback) {
+        send("apis/phone/change.action", checkParams(phone, code, areaCode, target, fromSms), callback);
+    }
+
+    public void loginByVerifiedPhone(String phone, String code, String areaCode, String target, boolean fromSms,
+                                     LoginCallback callback) {
+        send("apis/reglogin/verified_phone_login.action", checkParams(phone, code, areaCode, target, fromSms), callback);
+    }
+
+    public void completeVerify(String phone, String code, String areaCode, String target, boolean fromSms, LoginCallback callback) {
+        send("apis/phone/complete_verify.action", checkParams(phone, code, areaCode, target, fromSms), callback);
+    }
+
+    /** Checks the SMS code (token) the user typed for the phone; source is the code's request type. */
+    public void verifySmsToken(String areaCode, String token, String phone, int source, LoginCallback callback) {
+        send("apis/phone/verify_sms.action", new String[][]{{"area_code", areaCode}, {"authCode", token},
+                {"cellphoneNumber", phone}, {"requestType", String.valueOf(source)}}, callback);
+    }
+
     /** Whether fingerprint login is on for this account (success) or off (failed). */
     public void checkFingerState(LoginCallback callback) {
         send("apis/finger/check_state.action", new String[0][], callback);

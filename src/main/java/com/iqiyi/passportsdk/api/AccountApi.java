@@ -71,6 +71,11 @@ public class AccountApi {
         this.uafResponse = response;
     }
 
+    /** The fingerprint authenticator's last answer (UAF response), for the login made with it. */
+    public String getFingerprint() {
+        return uafResponse;
+    }
+
     public String getUserId() {
         return PassportApi.getUid();
     }

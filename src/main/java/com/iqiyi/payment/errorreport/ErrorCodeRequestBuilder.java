@@ -1,5 +1,6 @@
 package com.iqiyi.payment.errorreport;
 
+import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.util.SignUtils;
 import com.velreren.net.http.ApiRequest;
@@ -32,7 +33,7 @@ public class ErrorCodeRequestBuilder
         String sign = SignUtils.sign(paramsMap,"YOUR_SIGN_KEY");
         // POST request whose response body is typed as String.
         return new ApiRequest.Builder<String>()
-                .url("https://pay.example/cashier/errorCode")
+                .url(PayServers.url("https://pay.example/cashier/errorCode"))
                 .addParam("partner",errorCodeInfo.partner())
                 .addParam("platform",errorCodeInfo.platform())
                 .addParam("version",errorCodeInfo.version())

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.iqiyi.basepay.model.BaseOrderModel;
 
+import org.velreren.android.video.pay.common.models.CashierPayResult;
+
 /**
  * Result of a cashier payment as the pay server reports it, handed to the result pages.
  */
@@ -226,5 +228,33 @@ public class CashierPayResultInternal extends BaseOrderModel implements Parcelab
 
     public void setShowResultPage(boolean showResultPage) {
         isShowResultPage = showResultPage;
+    }
+
+    /**
+     * The result as the cashier hands it back to its caller (PAY_RESULT_DATA).
+     */
+    public CashierPayResult generatePayResult() {
+        CashierPayResult result = new CashierPayResult();
+        result.code = code;
+        result.message = message;
+        result.order_code = order_code;
+        result.order_status = order_status;
+        result.fee = fee;
+        result.real_fee = real_fee;
+        result.extra_common_param = extra_common_param;
+        result.isShowResultPage = isShowResultPage;
+        result.mobile = mobile;
+        result.uid = uid;
+        result.service_id = service_id;
+        result.subject = subject;
+        result.pid = pid;
+        result.pay_time = pay_time;
+        result.update_time = update_time;
+        result.pay_type = pay_type;
+        result.trade_code = trade_code;
+        result.create_time = create_time;
+        result.partner = partner;
+        result.partner_order_no = partner_order_no;
+        return result;
     }
 }

@@ -32,4 +32,10 @@ public class OrderSubmitResult extends BaseOrderModel {
     public String timestamp;
     public String sign;
     public String signType;
+    public String cardId;
+    public String isFingerprintOpen;
+    public String platform;
+    public boolean market_display;
+    public String errorCode;
+    public String errorMsg;
 }

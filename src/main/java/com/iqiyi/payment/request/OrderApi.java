@@ -2,6 +2,7 @@ package com.iqiyi.payment.request;
 
 import android.app.Activity;
 
+import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.DeviceUtils;
@@ -52,7 +53,7 @@ public class OrderApi {
         // The sign covers only the entries put into signParamMap above.
         String sign = SignUtils.sign(signParamMap, "YOUR_SIGN_KEY");
         ApiRequest.Builder<OrderSubmitResult> builder = new ApiRequest.Builder<OrderSubmitResult>()
-                .url("https://pay.example/cashier/order/submit")
+                .url(PayServers.url("https://pay.example/cashier/order/submit"))
                 .param("amount", submitParams.amount)
                 .param("authcookie", LoginUtils.getAuthCookie())
                 .param("partner_order_no", submitParams.partnerOrderNo)
@@ -84,7 +85,7 @@ public class OrderApi {
     public static ApiRequest<CashierPayResultInternal> checkOrder(OrderCheckParams checkParams) {
         checkParams.platform = PlatformHelper.normalizePlatform(checkParams.platform);
         ApiRequest.Builder<CashierPayResultInternal> builder = new ApiRequest.Builder<CashierPayResultInternal>()
-                .url("https://pay.example/cashier/order/check")
+                .url(PayServers.url("https://pay.example/cashier/order/check"))
                 .param("authcookie", LoginUtils.getAuthCookie())
                 .param("order_code", checkParams.orderCode)
                 .param("partner_order_no", checkParams.partnerOrderNo)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.iqiyi.basepay.api.config.KeyUtils;
@@ -125,7 +126,7 @@ public class PayRequestFactory {
         }
 
         ApiRequest.Builder<T> builder = new ApiRequest.Builder<T>()
-                .url("https://i.vip.example/pay/dopay.action")
+                .url(PayServers.url("https://i.vip.example/pay/dopay.action"))
                 .param("pid", dopayParams.pid)
                 .param("serviceCode", dopayParams.serviceCode)
                 .param("payType", dopayParams.payType)
@@ -186,7 +187,7 @@ public class PayRequestFactory {
     public static ApiRequest<PayOrderResult> queryPayResult(PayQueryParams queryParams) {
         // Result query POST, retried once. Unlike dopay, it sends no authType or agenttype.
         ApiRequest.Builder<PayOrderResult> builder = new ApiRequest.Builder<PayOrderResult>()
-                .url("https://i.vip.example/payconfirm/query.action")
+                .url(PayServers.url("https://i.vip.example/payconfirm/query.action"))
                 .param("version", "2.0")
                 .param("content", queryParams.content)
                 .param("P00001", LoginUtils.getAuthCookie())

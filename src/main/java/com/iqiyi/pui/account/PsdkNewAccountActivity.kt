@@ -16,7 +16,7 @@ import psdk.otherlogin.PSTB
 /**
  * 新账号中心页面，组合 TitleBar 与 SwitchAccountFragment。
  */
-@RouterMap(registry = "103_700", value = "iqiyi://router/passport_new")
+@RouterMap(registry = ["103_700"], value = "iqiyi://router/passport_new")
 class PsdkNewAccountActivity : AccountBaseActivity() {
 
     companion object
@@ -45,7 +45,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
     }
 
     private fun initTitleBar() {
-        skinTitleBar = findViewById(R.id.skin_title_bar)
+        skinTitleBar = requireViewById(R.id.skin_title_bar)
         topRightTv = skinTitleBar.rightTv
         topRightTv.setTextColor(ContextCompat.getColor(this, R.color.base_level1_CLR))
         skinTitleBar.logoView.setOnClickListener { finish() }
@@ -55,9 +55,12 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
 
     fun getTopRightTv(): TextView = topRightTv
 
+    // The tip under the list about managing the saved accounts.
+    fun getBottomTipView(): TextView? = findViewById(R.id.psdk_switch_bottom_tip)
+
     private fun initStatusBar() {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_mask).init()
-        val statusBar = findViewById<SkinStatusBar>(R.id.status_bar_mask)
+        val statusBar = requireViewById<SkinStatusBar>(R.id.status_bar_mask)
         statusBar.setNeedUI2020(true)
         skinTitleBar.setNeedUI2020(true)
         // Both views are registered under one key, so the single unregister in releaseSkin removes

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.api.RequestCallback;
+import com.iqiyi.passportsdk.account.AccountApi;
+import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.bean.PhoneBindInfo;
 import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
@@ -18,7 +18,6 @@ import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PassportUtils;
-import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor;
@@ -42,10 +41,10 @@ public class AccountActionHandler {
      * token and cached user info.
      */
     public void clearLoginData() {
-        PassportApi.getInstance().setPhoneNumber(null);
-        PassportApi.getInstance().setAreaCode(null);
-        PassportApi.getInstance().setAuthCode(null);
-        PassportApi.getInstance().setUserToken(null);
+        AccountApi.getInstance().setPhoneNumber(null);
+        AccountApi.getInstance().setAreaCode(null);
+        AccountApi.getInstance().setAuthCode(null);
+        AccountApi.getInstance().setUserToken(null);
         LoginManager.getInstance().setUserInfo((UserInfo2) null);
     }
 
@@ -162,7 +161,7 @@ public class AccountActionHandler {
      * onFailed with empty code and message.
      */
     private void verifySmsCode(String token, int loginMode, final PhoneTokenCallback callback) {
-        PassportApi.getInstance().loginByMobileToken(token, loginMode, new RequestCallback() {
+        AccountApi.getInstance().loginByMobileToken(token, loginMode, new LoginCallback() {
             @Override
             public void onSuccess() {
                 notifySuccess("", callback);
@@ -206,12 +205,12 @@ public class AccountActionHandler {
     private void bindPhoneAccount(String token, String bindPhone, String password,
                                   final PhoneTokenCallback callback) {
         // A missing auth token is sent as an empty string rather than null.
-        String uid = PassportApi.getInstance().getAuthToken();
+        String uid = AccountApi.getInstance().getAuthToken();
         if (PassportUtils.isEmpty(uid)) {
             uid = "";
         }
 
-        PassportApi.getInstance().bindPhoneByToken(uid, token, password, bindPhone, new RequestCallback() {
+        AccountApi.getInstance().bindPhoneByToken(uid, token, password, bindPhone, new LoginCallback() {
             @Override
             public void onSuccess() {
                 notifySuccess("", callback);
@@ -259,7 +258,7 @@ public class AccountActionHandler {
         // and fromSms tells them which kind it is.
         final boolean fromSms = !PsdkUtils.isEmpty(token);
         if (!fromSms) {
-            token = PassportApi.getInstance().getAuthToken();
+            token = AccountApi.getInstance().getAuthToken();
         }
         // The branch is chosen by the accountStatus and phoneStatus pair, each 0 or 1. Any other
         // combination does nothing: no loading bar, no dialog and no finish. getPhoneBindInfo()
@@ -285,7 +284,7 @@ public class AccountActionHandler {
         // The loading bar is shown before the request. Every handler that continues past the alive
         // check dismisses it.
         activity.showLoginLoadingBar(null);
-        PassportApi.getInstance().verifyAndBindPhone(phone, code, areaCode, target, true, fromSms, new RequestCallback() {
+        AccountApi.getInstance().verifyAndBindPhone(phone, code, areaCode, target, true, fromSms, new LoginCallback() {
             @Override
             public void onSuccess() {
                 // Every response handler first returns early if the activity is null or finishing.
@@ -414,7 +413,7 @@ public class AccountActionHandler {
         // The phone shown in the confirmation is read before the request starts. The dialog
         // therefore shows currentPhone as it was when the change was sent.
         final String newPhone = LoginManager.getInstance().getPhoneBindInfo().currentPhone;
-        PassportApi.getInstance().changeBindPhone(phone, code, areaCode, target, fromSms, new RequestCallback() {
+        AccountApi.getInstance().changeBindPhone(phone, code, areaCode, target, fromSms, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isActivityAlive(activity)) {
@@ -426,7 +425,7 @@ public class AccountActionHandler {
                 String confirmContent = String.format(activity
                                 .getString(R.string.psdk_verification_phone_choice_confirm),
                         newPhone);
-                DialogHelper.showConfirmDialog(activity,
+                DialogHelper.showTwoButtonDialog(activity, "",
                         confirmContent,
                         activity.getString(R.string.psdk_btn_cancel),
                         null,
@@ -437,7 +436,7 @@ public class AccountActionHandler {
                                 // The pending-verify flag is cleared only when the user confirms
                                 // with OK. Cancel leaves it set and shows no completion dialog.
                                 LoginManager.getInstance().setVerifyPending(false);
-                                DialogHelper.showCompleteDialog(activity,
+                                DialogHelper.showErrorDialog(activity,
                                         activity.getString(R.string
                                                 .psdk_verification_phone_comple_text1),
                                         new DialogInterface.OnDismissListener() {
@@ -447,7 +446,7 @@ public class AccountActionHandler {
                                             }
                                         });
                             }
-                        });
+                        }, "");
             }
 
             @Override
@@ -490,7 +489,7 @@ public class AccountActionHandler {
         // This shows the wait text while the phone login runs. On success a login toast is shown,
         // not a bind toast.
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportApi.getInstance().loginByVerifiedPhone(phone, code, areaCode, target, fromSms, new RequestCallback() {
+        AccountApi.getInstance().loginByVerifiedPhone(phone, code, areaCode, target, fromSms, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isActivityAlive(activity)) {
@@ -551,7 +550,7 @@ public class AccountActionHandler {
     private void bindPhoneNumber(final PBActivity activity, boolean allowUpdate, String phone,
                                  String code, String areaCode, String target, boolean fromSms) {
         activity.showLoginLoadingBar(null);
-        PassportApi.getInstance().bindPhone(allowUpdate, phone, code, areaCode, target, "", fromSms, new RequestCallback() {
+        AccountApi.getInstance().bindPhone(allowUpdate, phone, code, areaCode, target, "", fromSms, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isActivityAlive(activity)) {
@@ -574,14 +573,14 @@ public class AccountActionHandler {
                 activity.dismissLoadingBar();
                 // The error code is reported before the dialog is shown, so it is recorded even if
                 // the user never dismisses the dialog.
-                PingbackHelper.sendErrorCodes(getSourceTag(), new String[]{errorCode});
+                com.iqiyi.passportsdk.utils.PingbackUtils.sendErrorCodes(getSourceTag(), new String[]{errorCode});
                 PassportHelper.hideSoftkeyboard(activity);
                 activity.finishShowingDialog();
                 // P00183 gets a notice dialog that always finishes the page when dismissed. Every
                 // other error code finishes the page only for PhoneUpSmsDirectActivity, so other
                 // pages stay open for another try.
                 if ("P00183".equals(errorCode)) {
-                    DialogHelper.showNoticeDialog(activity, errorMsg,
+                    DialogHelper.showErrorDialog(activity, errorMsg,
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -609,7 +608,7 @@ public class AccountActionHandler {
 
                 activity.dismissLoadingBar();
                 PassportHelper.hideSoftkeyboard(activity);
-                PingbackHelper.sendEvent("psprt_timeout", getSourceTag());
+                com.iqiyi.passportsdk.utils.PingbackUtils.sendEventPingback("psprt_timeout", getSourceTag());
                 ToastUtils2.show(activity, R.string.psdk_net_err);
                 if (activity instanceof PhoneUpSmsDirectActivity) {
                     activity.finish();
@@ -654,7 +653,7 @@ public class AccountActionHandler {
     private void completePhoneVerification(final PBActivity activity, String phone,
                                            String code, String areaCode, String target, boolean fromSms) {
         activity.showLoginLoadingBar(null);
-        PassportApi.getInstance().completeVerify(phone, code, areaCode, target, fromSms, new RequestCallback() {
+        AccountApi.getInstance().completeVerify(phone, code, areaCode, target, fromSms, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isActivityAlive(activity)) {
@@ -667,7 +666,7 @@ public class AccountActionHandler {
                 // happens only when that dialog is dismissed.
                 LoginManager.getInstance().setVerifyPending(false);
                 activity.finishShowingDialog();
-                DialogHelper.showCompleteDialog(activity,
+                DialogHelper.showErrorDialog(activity,
                         activity.getString(R.string.psdk_verification_phone_comple_text1),
                         new DialogInterface.OnDismissListener() {
                             @Override

@@ -22,7 +22,7 @@ import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.AccountBaseActivity;
+import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 /**
@@ -31,14 +31,20 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
  * caller's PageCallback or through the verify page.
  */
 public class PhoneBindHelper {
-    public static void bindPhone(final AccountBaseActivity activity, final String email,
+
+    /** The caller's step when the server asks for SMS verification ("P00223"). */
+    public interface PageCallback {
+        void onNeedVerify();
+    }
+
+    public static void bindPhone(final PBActivity activity, final String email,
                                  final String phoneNumber, final String areaCode, final int pageAction,
                                  boolean showLoading, final String rpage) {
         // With no callback, a "P00223" answer opens the verify page instead of calling back.
         bindPhone(activity, email, phoneNumber, areaCode, pageAction, showLoading, rpage, null);
     }
 
-    public static void bindPhone(final AccountBaseActivity activity, final String email,
+    public static void bindPhone(final PBActivity activity, final String email,
                                  final String phoneNumber, final String areaCode, final int pageAction,
                                  boolean showLoading, final String rpage,
                                  final PageCallback callback) {
@@ -108,7 +114,7 @@ public class PhoneBindHelper {
      * info is refreshed from the server instead. Success is shown whether the refresh succeeds,
      * fails or hits a network error, since the bind itself already succeeded.
      */
-    public static void finishPhoneChange(final AccountBaseActivity activity, final String areaCode,
+    public static void finishPhoneChange(final PBActivity activity, final String areaCode,
                                          final String phoneNumber, final boolean isFirst) {
         PassportHelper.hideSoftkeyboard(activity);
         if (CommonUtils2.isEmpty(phoneNumber)
@@ -137,7 +143,7 @@ public class PhoneBindHelper {
         }
     }
 
-    private static void showBindSuccess(AccountBaseActivity activity, boolean isFirst) {
+    private static void showBindSuccess(PBActivity activity, boolean isFirst) {
         // On the success path the loading bar is still up from bindPhone, so it is dismissed here.
         activity.dismissLoadingBar();
         ToastUtils2.showToast(activity, isFirst ?
@@ -156,7 +162,7 @@ public class PhoneBindHelper {
      * Every outcome, whether login success, a non-"A00000" code or failure, ends in proceedOrJump.
      * A successful login only stores the new tokens first.
      */
-    private static void loginAfterBind(final AccountBaseActivity activity,
+    private static void loginAfterBind(final PBActivity activity,
                                        final String phoneNumber, final String areaCode,
                                        final int pageAction, final PageCallback callback) {
         LoginApi.loginByPhone(phoneNumber, areaCode,
@@ -211,7 +217,7 @@ public class PhoneBindHelper {
         PassportManager.setCurrentUser(userInfo);
     }
 
-    private static void jumpToVerifyPage(AccountBaseActivity activity, String mobilephone,
+    private static void jumpToVerifyPage(PBActivity activity, String mobilephone,
                                          String areaCode, String email, int pageAction) {
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", mobilephone);
@@ -239,7 +245,7 @@ public class PhoneBindHelper {
         activity.jumpToPageId(6008, true, true, bundle);
     }
 
-    public static void setMainDevice(final AccountBaseActivity activity, String cookie,
+    public static void setMainDevice(final PBActivity activity, String cookie,
                                      final int pageAction, final String phoneNumber,
                                      final String areaCode, final String email, boolean showLoading,
                                      final String rpage) {
@@ -248,7 +254,7 @@ public class PhoneBindHelper {
                 areaCode, email, showLoading, rpage, null);
     }
 
-    public static void setMainDevice(final AccountBaseActivity activity, String cookie,
+    public static void setMainDevice(final PBActivity activity, String cookie,
                                      final int pageAction, final String phoneNumber,
                                      final String areaCode, final String email, boolean showLoading,
                                      final String rpage, final PageCallback callback) {
@@ -354,7 +360,7 @@ public class PhoneBindHelper {
     }
 
     // Hands over to the caller's callback if one is given, otherwise opens the verify page.
-    private static void proceedOrJump(AccountBaseActivity activity, String mobilephone,
+    private static void proceedOrJump(PBActivity activity, String mobilephone,
                                       String areaCode, String email, int pageAction,
                                       PageCallback callback) {
         if (callback != null) {

@@ -41,12 +41,12 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.passportsdk.utils.TokenVerifyHelper;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
-import com.iqiyi.psdk.base.switchlogin.DeviceIdUtils;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.passport.dialog.DialogHelper;
+import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
 import org.velreren.android.video.ui.account.R;
@@ -330,7 +330,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 }
             });
         }
-        if (isFingerprintAvailable()) {
+        if (FingerLoginHelper.isFingerLoginAvailable(activity)) {
             TextView psdkFingerView = rootView.findViewById(R.id.psdk_change_right_tv);
             View imgTwo = rootView.findViewById(R.id.psdk_change_right_line);
             psdkFingerView.setVisibility(View.VISIBLE);
@@ -345,10 +345,10 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                         return;
                     }
                     PingbackUtils.sendBlockClick(getFingerPingback(), "Passport", getPingbackPage());
-                    startFingerLogin(activity);
+                    FingerLoginHelper.startFingerLogin(activity, true, true);
                 }
             });
-            initFingerLogin(activity);
+            FingerLoginHelper.checkAndShowFingerLogin(activity, false);
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                             PingbackUtils.sendClick("CoAttack_tip_cancel", "CoAttack_tip");
                             activity.finish();
                         }
-                    });
+                    }, "");
             PingbackUtils.sendBlockShow("CoAttack_tip");
         }
     }
@@ -586,7 +586,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         PassportHelper.hideSoftkeyboard(activity);
         LoginManager.getInstance().setRiskVerifying(false);
         LoginManager.getInstance().setSwitchAccount(true);
-        PhoneFormatter.toAccountActivity(activity, 16);
+        PassportHelper.toAccountActivity(activity, 16);
         finishPage();
     }
 
@@ -595,17 +595,17 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         if (!isAdded()) {
             return;
         }
-        DialogHelper.showConfirmDialog(activity,
+        DialogHelper.showTwoButtonDialog(activity,
                 getString(R.string.psdk_verification_phone_entrance_title),
                 getString(R.string.psdk_system_preserve),
-                getString(R.string.psdk_phone_my_account_cancel),
+                getString(R.string.psdk_phone_my_account_cancel), null,
                 getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finishPage();
                     }
-                }, true);
+                }, "");
 
     }
 
@@ -623,7 +623,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 final String token = userInfo.getToken();
                 LogUtils2.log("AbsLiteSuperPwdLoginUI", "onP00223 token received");
                 if (level == 11) {
-                    String imei = DeviceIdUtils.getDeviceId();
+                    String imei = CommonUtils2.getDeviceId(activity);
                     TokenVerifyHelper.verify(activity, token, imei, new PassportCallback() {
                         @Override
                         public void onSuccess(Object data) {
@@ -719,7 +719,10 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         if (message == null) {
             message = activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         }
-        DialogHelper.showThreeButtonDialog(activity, message, activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
+        DialogHelper.showThreeButtonDialog(activity, r, "", message,
+                activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
+                activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
+                activity.getString(R.string.psdk_btn_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -734,15 +737,13 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                         LiteSmsLoginFragment.show(activity, sendBundle);
                         finishPage();
                     }
-                }, activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
-                new View.OnClickListener() {
+                }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PingbackUtils.sendClick("lost_pwd", r);
                         gotoFindPwd();
                     }
-                }, activity.getString(R.string.psdk_btn_cancel),
-                new View.OnClickListener() {
+                }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PingbackUtils.sendClick("psprt_cncl", r);
@@ -774,7 +775,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
     }
 
     @Override
-    protected void onBackKeyPressed() {
+    protected void onBack() {
         EventReporter.reportLoginEnd(getPingbackPage());
         finishPage();
     }

@@ -1,6 +1,8 @@
 package com.iqiyi.pui.lite;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,6 +102,12 @@ public abstract class LiteBaseFragment extends Fragment {
         if (activity != null) {
             activity.dismissLoadingView();
         }
+    }
+
+    protected boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public void setBottomViewHidden(boolean hidden) {

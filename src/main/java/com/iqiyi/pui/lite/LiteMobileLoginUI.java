@@ -17,10 +17,10 @@ import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
+import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
@@ -58,16 +58,16 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         rootView = createView();
         TextView changeView = (TextView) rootView.findViewById(R.id.psdk_change_left_tv);
         changeView.setOnClickListener(this);
-        if (isFingerprintAvailable()){
+        if (FingerLoginHelper.isFingerLoginAvailable(activity)){
             changeView.setText(getString(R.string.psdk_login_by_finger));
             changeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (protocolChecked) {
                         PingbackUtils.sendClick("", "Passport", getRpage());
-                        startFingerLogin(activity);
+                        FingerLoginHelper.startFingerLogin(activity, true, true);
                     }else{
-                        ToastUtils2.showToast(activity, protocolCheckBox,R.string.psdk_not_select_protocol_info);
+                        ToastUtils2.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     }
                 }
             });
@@ -82,7 +82,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
                     changeAccount();
                 }
             });
-            this.initFingerLogin((PBActivity)this.activity);
+            FingerLoginHelper.checkAndShowFingerLogin(this.activity, false);
         }else{
             changeView.setText(getString(R.string.psdk_change_account));
             changeView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,6 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         loginBtn.setEnabled(true);
     }
 
-    @Override
     protected void changeAccount() {
         PingbackUtils.sendClick("", "Passport", getRpage());
         clearLoginCache();
@@ -143,10 +142,10 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
             if (protocolChecked) {
                 EventTracker.sendClick("", "Passport", getRpage());
                 PingbackUtils.sendLoginPingback(0);
-                authHelper.mobileAuthorize(activity);
+                activity.getThirdLoginPresenter().mobileAuthorize(activity);
                 ConfigManager.getInstance().setLastPage(0);
             } else {
-                ToastUtils2.showToast(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                ToastUtils2.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             }
         }
     }
@@ -171,7 +170,6 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         activity.dismissLoadingBar();
     }
 
-    @Override
     protected void onLoginSuccess() {
         EventReporter.reportSuccess(getRpage());
         PingbackUtils.sendLoginPingback(1);
@@ -179,7 +177,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         clearLoginCache();
     }
 
-    protected String getRpage() {
+    public String getRpage() {
         return "";
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 
@@ -44,23 +45,53 @@ public class LiteOwvView extends LinearLayout {
         return view;
     }
 
+    private LiteBaseFragment page;
+
+    private ThirdPartyLogin.ThirdLoginPresenterApi presenter;
+
+    /**
+     * For a re-login page whose main button already offers one way (1 WeChat, 2 QQ): the row
+     * offers the other.
+     */
+    public void init(LiteBaseFragment page, ThirdPartyLogin.ThirdLoginPresenterApi presenter, int mainWay, String rpage) {
+        bindCallback(page, presenter, rpage);
+        wechatView.setVisibility(mainWay == 1 ? GONE : VISIBLE);
+        qqView.setVisibility(mainWay == 2 ? GONE : VISIBLE);
+    }
+
+    public void loginByWeixin() {
+        if (presenter != null) {
+            presenter.doWeixinLogin(page.activity);
+        }
+    }
+
+    public void loginByQq() {
+        if (presenter != null) {
+            presenter.doQQSdkLogin(page.activity);
+        }
+    }
+
+    // Any other way: the SMS login page.
+    public void loginByOtherWay() {
+        LiteSmsLoginFragment.show(page.activity);
+        page.finishPage();
+    }
+
     public void bindCallback(final LiteBaseFragment page, final ThirdPartyLogin.ThirdLoginPresenterApi presenter, final String rpage) {
+        this.page = page;
+        this.presenter = presenter;
         wechatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.sendClick("psprt_wechat", rpage);
-                if (presenter != null) {
-                    presenter.doWeixinLogin(page.activity);
-                }
+                loginByWeixin();
             }
         });
         qqView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.sendClick("psprt_qq", rpage);
-                if (presenter != null) {
-                    presenter.doQQSdkLogin(page.activity);
-                }
+                loginByQq();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.iqiyi.pui.lite;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.iqiyi.passportsdk.utils.EmailMasker;
+import com.iqiyi.passportsdk.utils.EmailFormatter;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.psdk.base.CurrentUserHolder;
@@ -13,7 +13,6 @@ import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
@@ -48,10 +47,10 @@ public class LitePhonePwdLoginUI extends AbsLitePasswordLoginUI {
                     String userId = CacheStore.getPref("LOGOUT_UID_LAST_SAVE", "","com.iqiyi.passportsdk.SharedPreferences");
                     String strLastEmail = CacheStore.getPref("SUCCESS_LOGIN_USER_EMAIL", "",ResourceUrls.decodeUid(userId));
 
-                if (!StringUtils.isEmpty(strLastEmail)) {
-                    strLastEmail = PhoneNumberHelper.decryptPhone(strLastEmail);
+                if (!PsdkUtils.isEmpty(strLastEmail)) {
+                    strLastEmail = PhoneNumberHelper.decode(strLastEmail);
                 }
-                strLastPhone = EmailMasker.mask(strLastEmail);
+                strLastPhone = EmailFormatter.format(strLastEmail);
                 ConfigManager.getInstance().setLastEmail(strLastEmail);
                 ConfigManager.getInstance().setLastByEmail(true);
             } else if ("login_last_by_pwd".equals(strLastType)) {
@@ -59,8 +58,8 @@ public class LitePhonePwdLoginUI extends AbsLitePasswordLoginUI {
                     String userId = CacheStore.getPref("LOGOUT_UID_LAST_SAVE", "","com.iqiyi.passportsdk.SharedPreferences");
                     String strSavedPhone = CacheStore.getPref("SUCCESS_LOGIN_USER_PHONE", "",ResourceUrls.decodeUid(userId));
 
-                if (!StringUtils.isEmpty(strSavedPhone)) {
-                    strSavedPhone = PhoneNumberHelper.decryptPhone(strSavedPhone);
+                if (!PsdkUtils.isEmpty(strSavedPhone)) {
+                    strSavedPhone = PhoneNumberHelper.decode(strSavedPhone);
                 }
                 strLastPhone = PhoneFormatter.getFormatNumber("", strSavedPhone);
                 ConfigManager.getInstance().setLastPhone(strSavedPhone);

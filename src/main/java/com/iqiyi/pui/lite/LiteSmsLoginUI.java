@@ -13,7 +13,6 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 public class LiteSmsLoginUI extends LiteSmsLoginFragment {
@@ -40,8 +39,8 @@ public class LiteSmsLoginUI extends LiteSmsLoginFragment {
             String uid1 = CacheStore.getPref("LOGOUT_UID_LAST_SAVE", "","com.iqiyi.passportsdk.SharedPreferences");
             savedPhone = CacheStore.getPref("SUCCESS_LOGIN_USER_PHONE", "",ResourceUrls.decodeUid(uid1));
             String strArea = CacheStore.getPref("SUCCESS_LOGIN_USER_AREA", "",ResourceUrls.decodeUid(uid1));
-            if (!StringUtils.isEmpty(savedPhone)) {
-                savedPhone = PhoneNumberHelper.decryptPhone(savedPhone);
+            if (!PsdkUtils.isEmpty(savedPhone)) {
+                savedPhone = PhoneNumberHelper.decode(savedPhone);
             }
             if (PsdkUtils.isAreaValid(strArea)) {
                 areaName = strArea;

@@ -28,12 +28,12 @@ import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.pui.login.LoginSupport;
+import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 import com.iqiyi.pui.util.ClickGuard;
 import com.iqiyi.pui.view.ViewStyler;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
 
@@ -129,7 +129,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                 }
             });
         }
-        if (isFingerprintAvailable()) {
+        if (FingerLoginHelper.isFingerLoginAvailable(activity)) {
             TextView mTvRight = (TextView) contentView.findViewById(R.id.psdk_change_right_tv);
             View rightLine = contentView.findViewById(R.id.psdk_change_right_line);
             mTvRight.setVisibility(View.VISIBLE);
@@ -143,12 +143,12 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         ToastUtils2.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     } else {
                         PingbackUtils.sendClick("", "Passport", getLoginTag());
-                        startFingerLogin(activity);
+                        FingerLoginHelper.startFingerLogin(activity, true, true);
                         ConfigManager.getInstance().setActionType(0);
                     }
                 }
             });
-            initFingerLogin((PBActivity) activity);
+            FingerLoginHelper.checkAndShowFingerLogin(activity, false);
         }
     }
     
@@ -190,7 +190,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         loginTag = "";
                         submitButton.setTag((byte) 2);
                         submitButton.setText(R.string.psdk_resns_qq);
-                        otherLoginWayView.init(this, callback, 2, getLoginTag());
+                        otherLoginWayView.init(this, activity.getThirdLoginPresenter(), 2, getLoginTag());
                     }
                     break;
                 case 29:
@@ -201,7 +201,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         loginTag = "";
                         submitButton.setTag((byte) 1);
                         submitButton.setText(R.string.psdk_resns_wx);
-                        otherLoginWayView.init(this, callback, 1, getLoginTag());
+                        otherLoginWayView.init(this, activity.getThirdLoginPresenter(), 1, getLoginTag());
                     }
                     break;
                 default:
@@ -239,7 +239,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                 switch (type) {
                     case 1:
                         EventTracker.trackClick("", "Passport", getLoginTag());
-                        if (PassportPrefs2.getSavedLoginWay() == 29) {
+                        if ("29".equals(PassportPrefs2.getSavedLoginWay())) {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         } else {
                             PingbackUtils.sendBlockShow("", getLoginTag());
@@ -254,7 +254,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         break;
                     case 2:
                         EventTracker.trackClick("", "Passport", getLoginTag());
-                        if (PassportPrefs2.getSavedLoginWay() == 4) {
+                        if ("4".equals(PassportPrefs2.getSavedLoginWay())) {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         } else {
                             PingbackUtils.sendBlockShow("", getLoginTag());
@@ -263,7 +263,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         otherLoginWayView.loginByQq();
                         break;
                     case 3:
-                        if (PassportPrefs2.getSavedLoginWay() == 2) {
+                        if ("2".equals(PassportPrefs2.getSavedLoginWay())) {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         } else {
                             PingbackUtils.sendBlockShow("", getLoginTag());
@@ -283,12 +283,12 @@ public class LiteSnsLoginView extends LiteBaseFragment {
     }
     
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         activity.dismissLoadingBar();
     }
     
     @Override
-    protected void onPageExit() {
+    protected void onBack() {
         EventReporter.reportCancel(getLoginTag());
         finishActivity();
     }

@@ -55,7 +55,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void onLoginFailed(int loginWay, String errorCode, String errorMsg) {
+    public void onThirdLoginFailed(int loginWay, String errorCode, String errorMsg) {
         dismissLoading();
         ErrorReporter errorReporter = ErrorReporter.getInstance();
         if (loginWay == 4 && "".equals(errorCode)) {
@@ -101,7 +101,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void onLoginSuccess(int loginWay) {
+    public void onThirdLoginSuccess(int loginWay) {
         if (loginWay == 15) { //手机号一键登录
             PingbackUtils.sendShow("");
         } else {
@@ -127,7 +127,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void showNewDevicePage() {
+    public void onNewDevice() {
         PassportHelper.showLoginNewDevicePage(activity, "onLoginNewDevice");
     }
     
@@ -136,7 +136,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void goToAccountPage() {
+    public void onNewDeviceH5() {
         if (!isActivityAlive()) {
             return;
         }
@@ -146,12 +146,12 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void showProtectPage(String phone) {
+    public void onProtect(String phone) {
         PassportHelper.showLoginProtectPage(activity, "", "onLoginProtect");
     }
     
     @Override
-    public void goToAccountActivity() {
+    public void onMustVerifyPhone() {
         if (!isActivityAlive()) {
             return;
         }
@@ -163,7 +163,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void showDialog(String title, String cancelText) {
+    public void onRemoteSwitchOff(String title, String cancelText) {
         if (!isActivityAlive()) {
             return;
         }
@@ -177,12 +177,12 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
     }
     
     @Override
-    public void showRegisterProtocol(String title, String ok) {
+    public void onShowRegisterDialog(String title, String ok) {
         if (!isActivityAlive()) {
             return;
         }
         PassportHelper.hideSoftkeyboard(activity);
-        DialogHelper.showRegisterProtocolDialog(activity, new View.OnClickListener() {
+        DialogHelper.showRegisterProtocol(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventReporter.reportCancel("onShowReigsterProtocol");
@@ -204,7 +204,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RegisterLoginHelper.getInstance().finishIfNeeded(activity);
+                RegisterLoginHelper.getInstance().confirmRegister(activity);
             }
         });
     }

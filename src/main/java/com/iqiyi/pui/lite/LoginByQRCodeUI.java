@@ -55,7 +55,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
         return 0;
     }
 
-    private String getRpage() {
+    public String getRpage() {
         return "";
     }
 
@@ -73,7 +73,6 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
         this.activity.dismissLoadingBar();
     }
 
-    @Override
     protected void onLoginSuccess() {
         finishLogin();
     }

@@ -29,13 +29,12 @@ import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.passportsdk.utils.VerifyUtils;
+import com.iqiyi.passportsdk.utils.TokenVerifyHelper;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.command.ConfigManager;
-import com.iqiyi.psdk.base.phone.PhoneNumberHelper;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
-import com.iqiyi.psdk.base.switchlogin.ParamUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.device.AccountCodeHandler;
@@ -43,7 +42,6 @@ import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
@@ -197,10 +195,10 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         if (msg == null) {
             msg = activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         }
-        DialogHelper.showDialog(
-                activity,
-                msg,
+        DialogHelper.showThreeButtonDialog(activity, tag, "", msg,
                 activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
+                activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
+                activity.getString(R.string.psdk_btn_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -215,17 +213,13 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                         }
                         activity.openUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
                     }
-                },
-                activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
-                new View.OnClickListener() {
+                }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PingbackUtils.click("lost_pwd", tag);
                         onForgetPassword();
                     }
-                },
-                activity.getString(R.string.psdk_btn_cancel),
-                new View.OnClickListener() {
+                }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PingbackUtils.click("psprt_cncl", tag);
@@ -298,7 +292,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onLoginStart() {
+    public void showLoading() {
         // Presenter callbacks can arrive after the fragment is detached. In that case they do
         // nothing.
         if (!isAdded()) {
@@ -308,7 +302,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onLoginEnd() {
+    public void hideLoading() {
         if (!isAdded()) {
             return;
         }
@@ -317,7 +311,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onLoginTimeout() {
+    public void showNetworkError() {
         if (!isAdded()) {
             return;
         }
@@ -335,12 +329,12 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         ToastUtils2.show(activity, getString(R.string.psdk_login_success));
         if (CurrentUserHolder.isLogin()) {
             String uid = CurrentUserHolder.getCurrentUser().getLoginResponse().getUserId();
-            if (PsdkUtils.isNotEmpty(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
+            if (PsdkUtils.isNotEmpty(getPhoneNumber()) && !PsdkUtils.isEmpty(uid)) {
                 // The phone is stored encoded, under a key derived from the user id. Both the
                 // phone and the uid must be non-empty.
                 CacheStore.put("SUCCESS_LOGIN_USER_PHONE", PhoneNumberHelper.encode(getPhoneNumber()), ResourceUrls.userKey(uid));
             }
-            if (PsdkUtils.isNotEmpty(getAreaCode()) && !StringUtils.isEmpty(uid)) {
+            if (PsdkUtils.isNotEmpty(getAreaCode()) && !PsdkUtils.isEmpty(uid)) {
                 ResourceUrls.saveAreaCode(uid, getAreaCode());
             }
         }
@@ -398,7 +392,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onLoginError(String code, String msg) {
+    public void onLoginFailed(String code, String msg) {
         if (!isAdded()) {
             return;
         }
@@ -406,7 +400,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onNewDeviceRequired() {
+    public void onNewDeviceLogin() {
         if (!isAdded()) {
             return;
         }
@@ -416,7 +410,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onDeviceVerifyRequired() {
+    public void onAccountVerify() {
         if (!isAdded()) {
             return;
         }
@@ -426,7 +420,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onProtectRequired(String areaCode) {
+    public void showProtectPage(String areaCode) {
         if (!isAdded()) {
             return;
         }
@@ -435,7 +429,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onPhoneVerifyRequired() {
+    public void onSwitchAccount() {
         if (!isAdded()) {
             return;
         }
@@ -448,13 +442,13 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void showVerificationTip(String account) {
+    public void showVerifyDialog(String account) {
         if (!isAdded()) {
             return;
         }
-        DialogHelper.showDialog(activity, getString(R.string.psdk_verification_phone_entrance_title),
+        DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_verification_phone_entrance_title),
                 getString(R.string.psdk_system_preserve),
-                getString(R.string.psdk_phone_my_account_cancel),
+                getString(R.string.psdk_phone_my_account_cancel), null,
                 getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
@@ -462,11 +456,11 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
 
                     }
                 },
-                true);
+                "");
     }
 
     @Override
-    public void onVerifyResult(UserInfo2 userInfo) {
+    public void handleLoginResponse(UserInfo2 userInfo) {
         if (!isAdded()) {
             return;
         }
@@ -482,8 +476,8 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
             final String token = userInfo.getToken();
             LogUtils2.log("AbsPwdLoginUI-->", "onP00223 token received");
             if (type == 11) {
-                final String verifyChannel = ParamUtils.getVerifyParam();
-                VerifyUtils.verify(activity, token, verifyChannel, new PassportCallback() {
+                final String verifyChannel = CommonUtils2.getDeviceId(activity);
+                TokenVerifyHelper.verify(activity, token, verifyChannel, new PassportCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         postLoginWithToken((String) o);
@@ -516,7 +510,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     }
 
     @Override
-    public void onCaptchaVerify(String pu, String v_fc) {
+    public void handleAccountCode(String pu, String v_fc) {
         new AccountCodeHandler(activity).handleCode(pu, v_fc);
     }
 

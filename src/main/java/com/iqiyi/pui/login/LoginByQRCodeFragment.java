@@ -31,7 +31,6 @@ import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
-import com.iqiyi.psdk.base.switchlogin.ReportHelper;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
@@ -398,7 +397,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                 activity.dismissLoadingBar();
                 PingbackUtils.sendClick("", getRpage());
                 ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
-                ReportHelper.reportNetworkError(getRpage(), null, "loginByAuthReal_qr");
+                EventReporter.reportFailure(getRpage());
             }
         });
 

@@ -27,6 +27,7 @@ import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.passport.dialog.DialogHelper;
+import com.iqiyi.pui.dialog.LoginDialogHelper;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 
@@ -94,7 +95,7 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
     }
 
     private void setupFingerprint(PhoneAccountActivity activity) {
-        FingerLoginHelper.prepareFingerLogin(activity, true);
+        FingerLoginHelper.checkAndShowFingerLogin(activity, true);
     }
 
     /**
@@ -303,22 +304,22 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
     }
 
     @Override
-    public void onNewDeviceRequired() {
+    public void onNewDevice() {
         PassportHelper.showLoginNewDevicePage(activity, getRpage());
     }
 
     @Override
-    public void openDeviceVerify() {
+    public void onNewDeviceH5() {
         activity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
     }
 
     @Override
-    public void onProtectRequired(String cookie) {
+    public void onProtect(String cookie) {
         PassportHelper.showLoginProtectPage(activity, cookie, getRpage());
     }
 
     @Override
-    public void openPhoneVerification() {
+    public void onMustVerifyPhone() {
         // Both flags are set before the page opens so it reads them on entry; the verification
         // cannot be skipped.
         LoginManager.getInstance().setNeedVerifyPhone(true);
@@ -327,13 +328,13 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
     }
 
     @Override
-    public void showErrorDialog(String title, String content) {
+    public void onRemoteSwitchOff(String title, String content) {
         // The title is not used; only the content is shown.
         DialogHelper.showErrorDialog(activity, content, null);
     }
 
     @Override
-    public void showFallbackDialog(String code, String msg) {
-        DialogHelper.showFallbackDialog(activity);
+    public void onShowRegisterDialog(String code, String msg) {
+        LoginDialogHelper.showRegisterDialog(activity);
     }
 }

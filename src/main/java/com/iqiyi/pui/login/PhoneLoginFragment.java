@@ -62,7 +62,7 @@ public class PhoneLoginFragment extends AbsPwdLoginUI {
 
         ImageView logoIcon = contentView.findViewById(R.id.iv_icon_logo);
         logoIcon.setImageDrawable(PassportManager.getUiConfig().getLogoDrawable());
-        ViewStyler.styleLogo(logoIcon);
+        ViewStyler.applyStyles(logoIcon);
 
         onPageEnter();
     }
@@ -153,14 +153,14 @@ public class PhoneLoginFragment extends AbsPwdLoginUI {
             }
         });
         // Called last, after every view and listener is set up.
-        showSoftKeyboard();
+        PassportHelper.showSoftKeyboard(phoneEditText, activity);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            showSoftKeyboard();
+            PassportHelper.showSoftKeyboard(phoneEditText, activity);
             // Re-evaluated on reshow because the input or region may have changed while the
             // fragment was hidden.
             updateLoginButton();

@@ -9,7 +9,7 @@ import com.iqiyi.pui.page.BaseAccountPage
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
-import psdk.otherlogin.OWV
+import psdk.v.OWV
 
 class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
 
@@ -17,7 +17,7 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
      * Lazy so OWV is created with mActivity on first use; onDestroy touches it, so it is built
      * even if no login button was used.
      */
-    private val owv: OWV by lazy { OWV(mActivity) }
+    private val owv: OWV by lazy { OWV(activity) }
 
     override fun getLayoutId(): Int {
         return R.layout.psdk_layout_second_verify
@@ -47,17 +47,17 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
     }
 
     private fun readTransformData() {
-        val transformData = mActivity?.transformData
+        val transformData = activity?.transformData
         val bundle = transformData as? Bundle
     }
 
     private fun bindViews(view: View) {
         //send sms
-        view.findViewById<TextView>(R.id.psdk_tv_send_up_sms).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.psdk_tv_send_up_sms)!!.setOnClickListener(this)
         //scan
-        view.findViewById<TextView>(R.id.psdk_tv_main_device_scan).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.psdk_tv_main_device_scan)!!.setOnClickListener(this)
         //login wechat
-        val iv_wechat = view.findViewById<ImageView>(R.id.psdk_iv_login_wechat)
+        val iv_wechat = view.findViewById<ImageView>(R.id.psdk_iv_login_wechat)!!
         // The icon is visible and clickable only when this login is available; when GONE it has no
         // listener, so onClick never sees its id.
         when (owv.isWxLoginAvailable) {
@@ -70,7 +70,7 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
             }
         }
         //login qq
-        val iv_qq = view.findViewById<ImageView>(R.id.psdk_iv_login_qq)
+        val iv_qq = view.findViewById<ImageView>(R.id.psdk_iv_login_qq)!!
         when (owv.isQqLoginAvailable) {
             true -> {
                 iv_qq.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
             }
         }
         //other login way
-        view.findViewById<TextView>(R.id.psdk_tv_change_other_login).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.psdk_tv_change_other_login)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -109,8 +109,8 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
         PingbackUtils.rseatPingback("viplgctrl_lg", rpage)
         // This page finishes right after starting the lite activity, so it does not stay
         // underneath.
-        LiteAccountActivity.show(mActivity, 1)
-        mActivity?.finish()
+        LiteAccountActivity.show(activity, 1)
+        activity?.finish()
     }
 
     private fun loginByQq() {
@@ -118,13 +118,13 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
         // Set before each third-party login so OWV treats it as coming from this verification
         // page.
         owv.setFromConLoginVerify(true)
-        owv.doQqLogin(mActivity)
+        owv.doQqLogin(activity)
     }
 
     private fun loginByWechat() {
         PingbackUtils.rseatPingback("viplgctrl_wxclick", rpage)
         owv.setFromConLoginVerify(true)
-        owv.doWeixinLogin(mActivity, false)
+        owv.doWeixinLogin(activity, false)
     }
 
     private fun jumpToQrScan() {
@@ -137,7 +137,7 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
         // The phone is null when verifyBean was never set or already cleared; the key is still
         // put.
         bundle.putString("phoneNumber", verifyBean?.phone)
-        mActivity?.jumpToPageId(6100, false, false, bundle)
+        activity?.jumpToPageId(6100, false, false, bundle)
     }
 
     private fun jumpToSendSms() {
@@ -147,7 +147,7 @@ class SecondVerifyLoginPage : BaseAccountPage(), View.OnClickListener {
         bundle.putInt("page_action_vcode", 4)
         val verifyBean = SecondVerifyHelper.verifyBean
         bundle.putString("phoneNumber", verifyBean?.phone)
-        mActivity?.jumpToPageId(6103, false, false, bundle)
+        activity?.jumpToPageId(6103, false, false, bundle)
     }
 
     /**

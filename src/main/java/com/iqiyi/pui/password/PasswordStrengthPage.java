@@ -19,7 +19,6 @@ public abstract class PasswordStrengthPage extends BaseAccountPage {
     protected View strengthBar2;
     protected View strengthBar3;
 
-    @Override
     public void initViews() {
         strengthTips = (TextView) contentView.findViewById(R.id.tv_strength_tips);
         strengthBar1 = contentView.findViewById(R.id.view1);

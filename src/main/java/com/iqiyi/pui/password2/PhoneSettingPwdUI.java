@@ -68,7 +68,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.rootView = view;
+        this.contentView = view;
 
         // Read the passed data first, because initViews2 picks the title and the skip link from
         // pageAction.
@@ -78,17 +78,17 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
 
         PassportHelper.showSoftKeyboard(passwordEdit, activity);
 
-        onViewsInitialized();
+        onPageEnter();
     }
 
     private void initViews2() {
         super.initViews();
-        titleText = (TextView) rootView.findViewById(R.id.tv_setPwd_text);
-        passwordEdit = (EditText) rootView.findViewById(R.id.et_passwd);
-        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
-        skipText = (TextView) rootView.findViewById(R.id.tv_skip);
-        showPasswordBox = (CheckBox) rootView.findViewById(R.id.cb_show_passwd);
-        clearButton = (ImageView) rootView.findViewById(R.id.img_delete_b);
+        titleText = (TextView) contentView.findViewById(R.id.tv_setPwd_text);
+        passwordEdit = (EditText) contentView.findViewById(R.id.et_passwd);
+        submitButton = (TextView) contentView.findViewById(R.id.tv_submit);
+        skipText = (TextView) contentView.findViewById(R.id.tv_skip);
+        showPasswordBox = (CheckBox) contentView.findViewById(R.id.cb_show_passwd);
+        clearButton = (ImageView) contentView.findViewById(R.id.img_delete_b);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                             DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_phone_my_account_bind_fail), code, getRpage());
                         } else {
                             if ("P00183".equals(code)) {
-                                DialogHelper.showInfoDialog(activity,
+                                DialogHelper.showErrorDialog(activity,
                                         error,
                                         null);
                                 // After this reply, the next back press closes the activity

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.model.SnsLoginInfo;
+import com.iqiyi.passportsdk.model.SnsLoginConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyWebView;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
@@ -29,12 +29,12 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 /**
- * Login page that runs a third-party login inside a web view. It is driven by the SnsLoginInfo
+ * Login page that runs a third-party login inside a web view. It is driven by the SnsLoginConfig
  * passed in through the activity's transform data.
  */
 public class ThirdpartyLoginFragment extends AbsLoginUI {
 	private ThirdpartyWebView webView;
-	private SnsLoginInfo loginInfo;
+	private SnsLoginConfig loginInfo;
 	private boolean qrScanType;
 	
 	@Override
@@ -57,11 +57,11 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 		super.onViewCreated(view, savedInstanceState);
 		contentView = view;
 		
-		// Only a SnsLoginInfo is accepted here. Any other transform object, or none, leaves
+		// Only a SnsLoginConfig is accepted here. Any other transform object, or none, leaves
 		// loginInfo null, and the activity is finished below.
 		Object realData = activity.getTransformData();
-        if (realData instanceof SnsLoginInfo) {
-            this.loginInfo = (SnsLoginInfo) realData;
+        if (realData instanceof SnsLoginConfig) {
+            this.loginInfo = (SnsLoginConfig) realData;
         }
 
 		// The title bar, the web view and every callback read loginInfo, so this check must come
@@ -92,7 +92,7 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 
 	@Override
 	protected void onLoginDeclined() {
-		FingerLoginHelper.checkFingerLogin((Activity) activity);
+		FingerLoginHelper.exitLoginPage(activity);
 	}
 
 	public void setupTitleBar() {
@@ -102,7 +102,7 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 			@Override
 			public void onClick(View v) {
 				// The transform data is replaced with false before going back, so the page
-				// handling the back key no longer receives the SnsLoginInfo.
+				// handling the back key no longer receives the SnsLoginConfig.
 				activity.setTransformData(false);
 				activity.sendBackKey();
 			}

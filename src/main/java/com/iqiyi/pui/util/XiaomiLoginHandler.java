@@ -12,8 +12,8 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
-import com.iqiyi.passportsdk.net.request.HttpRequest;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountCheck;
+import com.iqiyi.passportsdk.net.http.PassportRequest;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginHelper;
@@ -24,7 +24,6 @@ import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
-import com.iqiyi.psdk.base.switchlogin.ReportHelper;
 import com.iqiyi.pui.dialog.LoginDialogHelper;
 import com.iqiyi.pui.multiaccount.MultiAccountDialog;
 import com.iqiyi.pui.multiaccount.MultiAccountHandler;
@@ -80,7 +79,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 		EventReporter.record("XmDoLogin", "pxiaomi");
 		// This handler is passed as the target, so the login client reports back through
 		// handleMessage.
-		PassportManager.getClient().getXiaomiLogin().login(appId, callbackUrl, activityRef.get(), this);
+		PassportManager.getClient().getXiaomiLogin().login(Long.toString(appId), callbackUrl, activityRef.get(), this);
 	}
 
 	private void loginWithOpenId(PBActivity activity, String openId) {
@@ -96,7 +95,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 		// The loading bar is shown before the request is sent. Every result path must dismiss it,
 		// directly or through showLoginError.
 		activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_login));
-		HttpRequest requestEntity = HttpRequest.create(String.class).parser(request).url(request.buildUrl(Long.toString(appId), openId)).method(0).prepare().callback(new PassportCallback() {
+		PassportRequest requestEntity = new PassportRequest(request.buildUrl(Long.toString(appId), openId), false).parser(request).callback(new PassportCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleOpenIdResponse((String) o);
@@ -189,7 +188,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 			public void onFailed(Object o) {
 				showLoginError("");
 				LogUtils2.log("XiaoMi", "get xiaomi openID  onNetWorkException");
-				ReportHelper.report("", o, "openidV2");
+				EventReporter.recordEvent("openidV2");
 			}
 
 			private void showLoginError(String message) {
@@ -213,12 +212,12 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 	}
 
 	@Override
-	public void onAccountResult(MultiAccountResult result) {
+	public void onMultiAccountChecked(MultiAccountCheck result) {
 		activityRef.get().dismissLoadingBar();
 
 		// A null or single-account result goes straight to backToUnderLogin. Dismissing the dialog
 		// ends there too.
-		if (result != null && result.isMultiAccount) {
+		if (result != null && result.hasMultiAccount) {
 			multiAccountDialog = new MultiAccountDialog();
 			multiAccountDialog.setDismissListener(new View.OnClickListener() {
 				@Override
@@ -237,7 +236,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 	}
 
 	@Override
-	public void onAccountInfo(String type, String page, String rseat) {
+	public void onLoginResult(String type, String page, String rseat) {
 		multiAccountPresenter.handleSwitchReturn(type, page, rseat);
 	}
 

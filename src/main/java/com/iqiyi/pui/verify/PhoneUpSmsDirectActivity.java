@@ -20,10 +20,10 @@ import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.internal.PhoneNumberEncoder;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.EventBusUtils;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
@@ -123,17 +123,22 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
         initHandlerAndTimer();
     }
 
+    // The direct up-SMS screen hosts no pages of its own.
+    @Override
+    public void onUIPageControllerCreate() {
+    }
+
     /**
      * 注册事件监听
      */
     private void registerEventBus() {
-        EventBusUtils.register(this);
+        MessageEventBusManager.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        MessageEventBusManager.getInstance().unregister(this);
 
         // Cancelling the timer stops pending poll runs, so no query or handler message is issued
         // after destroy.
@@ -332,7 +337,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
     };
 
     @Override
-    public void showLoadingBar2(String str) {
+    public void showLoading(String str) {
         showLoginLoadingBar(getString(R.string.psdk_loading_wait));
     }
 
@@ -406,17 +411,17 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
     }
 
     @Override
-    public BaseAccountPage getCurrentUIPage() {
+    public BaseAccountPage getPageInfo() {
         return null;
     }
 
     @Override
-    public PUIPageActivity getPUIActivity() {
+    public PUIPageActivity getPageActivity() {
         return this;
     }
 
     @Override
-    public FragmentHandler getFragmentHandler() {
+    public FragmentHandler getHandler() {
         return null;
     }
 
@@ -559,7 +564,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
                 return true;
             }
         });
-        checkingDialog.setDisplayMessage(getString(R.string.psdk_sms_checking_message));
+        checkingDialog.setMessage(getString(R.string.psdk_sms_checking_message));
 
         countdownDialog = new CountdownDialog(this);
         countdownDialog.setCountdownSeconds(30);
@@ -625,7 +630,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
             initPageAction();
         } else {
             // The vcode type is sent as a string, and the number is encoded before sending.
-            LoginApi.checkUpSmsStatus("" + getVcodeType(), PhoneNumberEncoder.encode(phoneNumber), areaCode, "1", upToken, new PassportCallback<String>() {
+            LoginApi.checkUpSmsStatus("" + getVcodeType(), PhoneNumberHelper.encode(phoneNumber), areaCode, "1", upToken, new PassportCallback<String>() {
                 // A single failed status query ends the whole page; the round does not retry.
                 @Override
                 public void onFailed(Object rt) {
@@ -679,7 +684,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
         if (isFinishing()) {
             return;
         }
-        LoginApi.checkInspectUpSms(PhoneNumberEncoder.encode(phoneNumber), new LoginCallback() {
+        LoginApi.checkInspectUpSms(PhoneNumberHelper.encode(phoneNumber), new LoginCallback() {
             @Override
             public void onSuccess() {
                 onMessageReceived("");

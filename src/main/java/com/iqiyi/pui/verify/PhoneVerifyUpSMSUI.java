@@ -30,28 +30,27 @@ import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.bean.SmsInfo;
-import com.iqiyi.passportsdk.internal.InternalHelper;
+import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.passportsdk.listener.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
-import com.iqiyi.psdk.base.switchlogin.LoginFlags;
+import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.pui.UiManager;
+import com.iqiyi.pui.PageRouter;
 import com.iqiyi.pui.dialog.CountdownDialog;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.dialog.ProblemsDialog;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
 import com.iqiyi.pui.verify.phone.PhoneVerifyPresenter;
-import com.iqiyi.pui.verify.phone.VerifyPageCallbacks.PageCallback;
+import com.iqiyi.pui.verify.phone.PhoneVerifyContract.PageCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -286,7 +285,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             return;
         }
 
-        FingerLoginHelper.notifyResult("", "");
+        FingerLoginHelper.notifyFingerRegisterError("", "");
     }
 
     @Override
@@ -352,7 +351,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
 
         // The special source needs no area code or phone number, because it identifies the account
         // by token instead.
-        if (!isSpecialFrom() && (StringUtils2.isEmpty(areaCode) || StringUtils2.isEmpty(phoneNumber))) {
+        if (!isSpecialFrom() && (PsdkUtils.isEmpty(areaCode) || PsdkUtils.isEmpty(phoneNumber))) {
             showErrorLayout();
             return;
         }
@@ -379,9 +378,9 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                             content = data.getContent();
                             upToken = data.getUpToken();
 
-                            if (StringUtils2.isEmpty(serviceNum)
-                                    || StringUtils2.isEmpty(content)
-                                    || StringUtils2.isEmpty(upToken)) {
+                            if (PsdkUtils.isEmpty(serviceNum)
+                                    || PsdkUtils.isEmpty(content)
+                                    || PsdkUtils.isEmpty(upToken)) {
                                 showErrorLayout();
                                 activity.dismissLoadingBar();
                                 return;
@@ -399,7 +398,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 SecondVerifyBean bean = SecondVerifyHelper.instance.getVerifyBean();
                 phoneNumber = "";
                 if (bean != null) {
-                    accountToken = bean.getAccountToken();
+                    accountToken = bean.getUidEnc();
                 }
             }
             // sendCallback fills serviceNum, content and upToken. All three must be non-empty
@@ -437,7 +436,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 return true;
             }
         });
-        loadingDialog.setDisplayMessage(getString(R.string.psdk_sms_checking_message));
+        loadingDialog.setMessage(getString(R.string.psdk_sms_checking_message));
 
         countdownDialog = new CountdownDialog(activity);
         // 30 matches the polling window: 15 checks at 2 s each.
@@ -479,9 +478,9 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 upToken = dataObject.optString("upToken");
             }
 
-            if (StringUtils2.isEmpty(serviceNum)
-                    || StringUtils2.isEmpty(content)
-                    || StringUtils2.isEmpty(upToken)) {
+            if (PsdkUtils.isEmpty(serviceNum)
+                    || PsdkUtils.isEmpty(content)
+                    || PsdkUtils.isEmpty(upToken)) {
                 showErrorLayout();
                 activity.dismissLoadingBar();
                 return;
@@ -498,7 +497,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 return;
             }
             if ("P00183".equals(code)) {
-                DialogHelper.showTipDialog(activity, msg, null);
+                DialogHelper.showErrorDialog(activity, msg, null);
             } else {
                 PingbackUtils.sendErrorPingback(getRpage(), new String[]{code});
                 onSmsFailed(code, msg);
@@ -521,11 +520,11 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            LoginFlags.setRegisterFlag(isRegister);
+            ResourceUrls.saveRegisterFlag(isRegister);
             if (isRegister) {
                 ToastUtils2.showToast(activity, getString(R.string.psdk_phone_my_account_reg_success));
-                if (UiManager.getInstance().hasNextStep()) {
-                    UiManager.getInstance().doNextStep(activity);
+                if (PageRouter.getInstance().hasNextRegisterStep()) {
+                    PageRouter.getInstance().openNextRegisterStep(activity);
                 } else {
                     PassportHelper.hideSoftkeyboard(activity);
                     activity.finish();
@@ -555,7 +554,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
         if (isSpecialFrom()) {
             SecondVerifyBean bean = SecondVerifyHelper.instance.getVerifyBean();
             if (bean != null) {
-                return bean.getDisplayPhone();
+                return bean.getPhone();
             }
         }
         return PhoneFormatter.getFormatNumber(areaCode, phoneNumber);
@@ -603,7 +602,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
         if (!isAdded()) {
             return;
         }
-        LoginApi.checkInspectUpSms(InternalHelper.encrypt(phoneNumber), new LoginCallback() {
+        LoginApi.checkInspectUpSms(PhoneNumberHelper.encode(phoneNumber), new LoginCallback() {
             @Override
             public void onSuccess() {
                 // The inspect flow needs no code from the server. submitVerify then opens the next
@@ -638,13 +637,13 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             if (isSpecialFrom()) {
                 SecondVerifyBean verifyBean = SecondVerifyHelper.instance.getVerifyBean();
                 if (verifyBean != null) {
-                    token = verifyBean.getAccountToken();
+                    token = verifyBean.getUidEnc();
                     // 特殊来源区号和手机号为空
                     phoneNumber = "";
                     areaCode = "";
                 }
             }
-            presenter.handleAction(getPageAction(), getVerifyCode(), token);
+            presenter.handleAction(getPageAction(), getVerifyResult(), token);
         }
     }
 
@@ -676,7 +675,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
         // These two codes show the server's own message. Every other code first goes to
         // AccountCodeHandler.
         if ("P00180".equals(code) || "P00182".equals(code)) {
-            DialogHelper.showTipDialog(activity, msg, new DialogInterface.OnDismissListener() {
+            DialogHelper.showErrorDialog(activity, msg, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     PingbackUtils.sendClickPingback("sxdx_yzsb", "sxdx_yzsb_qr");
@@ -690,7 +689,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 return;
             }
 
-            DialogHelper.showConfirmDialog(activity, getString(R.string.psdk_sms_check_fail_tips),
+            DialogHelper.showDialog(activity, getString(R.string.psdk_sms_check_fail_tips),
                     getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -750,7 +749,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             initPageAction();
             return;
         }
-        LoginApi.checkUpSms(getSmsType() + "", InternalHelper.encrypt(phoneNumber), areaCode,
+        LoginApi.checkUpSms(getSmsType() + "", PhoneNumberHelper.encode(phoneNumber), areaCode,
                 "1", upToken,
                 new PassportCallback<String>() {
                     @Override
@@ -795,7 +794,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     }
 
     private int getSmsType() {
-        return com.iqiyi.pui.util.ResultCodeMapper.getRequestType(pageAction);
+        return com.iqiyi.pui.util.ResultCodeMapper.mapResultCode(pageAction);
     }
 
     @Override
@@ -814,7 +813,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isActive() {
         return isAdded();
     }
 
@@ -834,7 +833,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     }
 
     @Override
-    public String getVerifyCode() {
+    public String getVerifyResult() {
         return verifyCode;
     }
 
@@ -844,12 +843,12 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     }
 
     @Override
-    public String getStatKey() {
+    public String getRpageCode() {
         return getRpage();
     }
 
     @Override
-    public String getHiddenPhoneNum() {
+    public String getHiddenPhoneNumber() {
         return hiddenPhoneNum;
     }
 
@@ -859,17 +858,17 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     }
 
     @Override
-    public boolean isMdeviceChange() {
+    public boolean isMdeviceChangePhone() {
         return mdeviceChangePhone;
     }
 
     @Override
-    public FragmentHandler getLoadingView() {
+    public FragmentHandler getHandler() {
         return null;
     }
 
     @Override
-    public BaseAccountPage asPageBase() {
+    public BaseAccountPage getPageInfo() {
         return this;
     }
 
@@ -923,7 +922,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             } else if (!checkButton.isSelected()) {
                 PingbackUtils.sendClickPingback("sxdx_fsdx_fbjcz", "sxdx_fsdx");
                 String msg = getString(R.string.psdk_sms_confirm_tips);
-                DialogHelper.showChoiceDialog(activity, msg, getString(R.string.psdk_btn_cancel),
+                DialogHelper.showTwoButtonDialog(activity, "", msg, getString(R.string.psdk_btn_cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -938,7 +937,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                                 startPolling();
                                 PingbackUtils.sendClickPingback("sxdx_fbjts_qr", "sxdx_fbjts");
                             }
-                        });
+                        }, "");
                 PingbackUtils.sendClickPingback("send_already", getRpage());
             }
         } else if (id == R.id.sms_end_tip) {
@@ -984,7 +983,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 }
             });
         }
-        problemDialog.showDialog();
+        problemDialog.show();
     }
 
     private void copyToClipboard(Context context, final String info) {
@@ -1033,7 +1032,6 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
         return ConfigManager.getInstance().isNotCurrentPhone();
     }
 
-    @Override
     public void onPhoneCheckNotify() {
 
     }

@@ -44,7 +44,8 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.CountdownListener, PageCallback {
+public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.CountdownListener, PageCallback,
+        VerifyViewHolder.Callback {
 
     private VerifyViewHolder viewHolder;
     private String phoneNumber;
@@ -76,14 +77,14 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             }
             activity.dismissLoadingBar();
             ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
-            viewHolder.focusIndex = 0;
-            for (TextView v : viewHolder.codeInputs) {
+            viewHolder.codeIndex = 0;
+            for (TextView v : viewHolder.codeBoxes) {
                 v.setText(null);
             }
             // Message 1 follows a successful send. onDestroyView removes it so it does not fire
             // once the view is gone.
             handler.sendEmptyMessage(1);
-            PassportHelper.showSoftKeyboard(viewHolder.getInputView(), activity);
+            PassportHelper.showSoftKeyboard(viewHolder.currentInput(), activity);
         }
 
         @Override
@@ -102,7 +103,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return;
             }
             activity.dismissLoadingBar();
-            PingbackUtils.sendPingback(getRpage(), new String[]{code});
+            PingbackUtils.sendCodePingback(getRpage(), new String[]{code});
             // Message 2 is sent on failure and network error, never on success.
             handler.sendEmptyMessage(2);
             DialogHelper.showErrorDialog(activity, liteMsg, code, getRpage());
@@ -129,12 +130,12 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             }
             activity.dismissLoadingBar();
             ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
-            viewHolder.focusIndex = 0;
-            for (TextView v : viewHolder.codeInputs) {
+            viewHolder.codeIndex = 0;
+            for (TextView v : viewHolder.codeBoxes) {
                 v.setText(null);
             }
             handler.sendEmptyMessage(1);
-            PassportHelper.showSoftKeyboard(viewHolder.getInputView(), activity);
+            PassportHelper.showSoftKeyboard(viewHolder.currentInput(), activity);
         }
 
         @Override
@@ -143,7 +144,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return;
             }
             activity.dismissLoadingBar();
-            PingbackUtils.sendPingback(getRpage(), new String[]{code});
+            PingbackUtils.sendCodePingback(getRpage(), new String[]{code});
             handler.sendEmptyMessage(2);
             // userInfo is dereferenced without a null check. P00223 goes to slide inspection for
             // every login type except 3 and returns before any error dialog. The pingback and
@@ -200,7 +201,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        InputViewUtils.removeKeyboardListener(activity, keyboardListener);
+        InputViewUtils.detach(activity, keyboardListener);
         handler.removeMessages(1);
     }
 
@@ -246,7 +247,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             }
         });
 
-        keyboardListener = InputViewUtils.addKeyboardListener(activity, new InputViewUtils.KeyboardListener() {
+        keyboardListener = InputViewUtils.attach(activity, new InputViewUtils.KeyboardListener() {
 
             @Override
             public void onKeyboardShowing(boolean state) {
@@ -386,14 +387,14 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
      * "9" give "4719". Empty boxes add nothing, so a partly filled code yields a shorter string.
      */
     @Override
-    public void onSendCodeClick() {
+    public void onSubmitCode() {
         // The error view is cleared before a new request, so an old error is not shown against it.
         viewHolder.errorView = null;
         PingbackUtils.sendClick("iv_sent", getRpage());
         //manage the loading dialog
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         verifyCode = "";
-        for (EditText input : viewHolder.codeInputs) {
+        for (EditText input : viewHolder.codeBoxes) {
             verifyCode += input.getText().toString();
         }
         requestVerifyCode(pageAction);
@@ -401,7 +402,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     }
 
     @Override
-    public void onResendClick() {
+    public void onResendCode() {
         PingbackUtils.sendClick("iv_resent", getRpage());
         resendCode();
     }
@@ -411,13 +412,13 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             ToastUtils2.showToast(getActivity(), title);
         }
         if (!PsdkUtils.isEmpty(msg)) {
-            PingbackUtils.sendPingback(getRpage(), new String[]{msg, "1/1"});
+            PingbackUtils.sendCodePingback(getRpage(), new String[]{msg, "1/1"});
         }
         resetInputState();
     }
 
     private void requestVerifyCode(int res) {
-        resultHandler.handleAction(res, getVerifyCodeInput(), "");
+        resultHandler.handleAction(res, getVerifyResult(), "");
     }
 
 
@@ -469,7 +470,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
      */
     private void handleSendFailure(String msg) {
         if (canVerifyUpSms(pageAction)) {
-            showSmsLimitDialog(inspectFlag, fromSecondInspect, mdeviceChangePhone, getHiddenPhone(), phoneNumber, areaCode, pageAction, msg);
+            showSmsLimitDialog(inspectFlag, fromSecondInspect, mdeviceChangePhone, getHiddenPhoneNumber(), phoneNumber, areaCode, pageAction, msg);
         } else {
             if (PsdkUtils.isEmpty(msg)) {
                 msg = activity.getString(R.string.psdk_sms_over_limit_tips);
@@ -517,7 +518,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     }
 
     @Override
-    public boolean isPageAdded() {
+    public boolean isActive() {
         return isAdded();
     }
 
@@ -537,17 +538,17 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     }
 
     @Override
-    public String getVerifyCodeInput() {
+    public String getVerifyResult() {
         return verifyCode;
     }
 
     @Override
-    public int getActionVcode() {
+    public int getPageAction() {
         return pageAction;
     }
 
     @Override
-    public String getStatisticsTag() {
+    public String getRpageCode() {
         return getRpage();
     }
 
@@ -582,7 +583,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     }
 
     @Override
-    public FragmentHandler getVerifyHandler() {
+    public FragmentHandler getHandler() {
         return handler;
     }
 
@@ -592,25 +593,24 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
      * before resetRunnable is posted 650 ms later, so the flag is already true whenever the
      * runnable runs.
      */
-    @Override
     public void resetInputState() {
         viewHolder.errorView = null;
-        for (View v : viewHolder.inputBackgrounds) {
+        for (View v : viewHolder.inputViews) {
             v.setEnabled(true);
             v.setSelected(true);
         }
-        viewHolder.focusIndex = 0;
-        viewHolder.getInputView().requestFocus();
-        for (TextView v : viewHolder.codeInputs) {
+        viewHolder.codeIndex = 0;
+        viewHolder.currentInput().requestFocus();
+        for (TextView v : viewHolder.codeBoxes) {
             v.setText(null);
         }
-        viewHolder.resetPending = true;
-        viewHolder.rootView.postDelayed(viewHolder.resetRunnable, 650);
+        viewHolder.pendingReset = true;
+        viewHolder.container.postDelayed(viewHolder.resetRunnable, 650);
     }
 
 
     @Override
-    public String getHiddenPhone() {
+    public String getHiddenPhoneNumber() {
         return hiddenPhoneNum;
     }
 
@@ -695,10 +695,10 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
      * The keyboard request waits 100 ms after the view is created instead of running at once.
      */
     private void focusInputDelayed() {
-        viewHolder.getInputView().postDelayed(new Runnable() {
+        viewHolder.currentInput().postDelayed(new Runnable() {
             @Override
             public void run() {
-                PassportHelper.showSoftKeyboard(viewHolder.getInputView(), activity);
+                PassportHelper.showSoftKeyboard(viewHolder.currentInput(), activity);
             }
         }, 100);
     }
@@ -788,7 +788,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             }
             AccountApi.getInstance().verifyPhoneCode(getVerifyType(), phoneNumber, areaCode, ticket, loginCallback);
         } else {
-            resultHandler.handleAction(requestCode, resultCode, data);
+            resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -816,11 +816,10 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     }
 
     @Override
-    public BaseAccountPage getVerifyView() {
+    public BaseAccountPage getPageInfo() {
         return this;
     }
 
-    @Override
     public String getSubPageName() {
         return "";
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.qualafen.crashreporter.utils.DebugLog;
 
@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * fragment callbacks and onStateChanged feed the same queue, so an owner reported through both
  * paths is recorded twice.
  */
-public class ApmLifecycleObserver extends FragmentManager.FragmentLifecycleCallbacks implements d_2 {
+public class ApmLifecycleObserver extends FragmentManager.FragmentLifecycleCallbacks implements LifecycleEventObserver {
 
     /**
      * Immutable record of one event: formatted local time, the owner's runtime class name and the

@@ -20,6 +20,10 @@ public class StringUtils2 {
         return isEmpty(str);
     }
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return isEmptyList(collection);
+    }
+
     public static boolean isEmptyList(Collection<?> list) {
         return list == null || list.isEmpty();
     }

@@ -3,8 +3,8 @@ package com.velreren.financesdk.forpay;
 import android.content.Context;
 
 import com.iqiyi.finance.core.api.IFinancePlugin;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
 import java.util.Map;
@@ -72,6 +72,6 @@ public class FinancePluginImpl implements IFinancePlugin {
 
     @Override
     public  void toast(Context context, String msg) {
-        ToastUtil.showToast(context, msg);
+        ToastUtils2.showToast(context, msg);
     }
 }

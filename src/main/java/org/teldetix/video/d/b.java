@@ -6,16 +6,16 @@ import android.util.DisplayMetrics;
 
 import com.iqiyi.video.qyplayersdk.adapter.PassportAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.mcto.player.mctoplayer.PumaPlayer;
 
 import org.teldetix.video.c.d;
 import org.teldetix.video.constants.TimeoutConfig;
 import org.teldetix.video.mode.PlayerGlobals;
+import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 /**
  * Player SDK init: fills PlayerGlobals, hands the player the passport module, applies the init
- * settings and starts the kernel.
+ * settings and starts the kernel through the player core (its libraries checked, loaded, applied).
  */
 public class b {
 
@@ -51,7 +51,10 @@ public class b {
         PlayerPassportUtils.setPassportWrapper(new PassportAdapter());
         TimeoutConfig.setTimeout(config.getTimeout());
         if (config.isLoadKernel()) {
-            PumaPlayer.InitializeMctoPlayer("{}", application);
+            DLController controller = DLController.getInstance();
+            controller.init(application, false);
+            controller.loadLib();
+            controller.applyPlayCore();
         }
         initialized = true;
         if (onInitialized != null) {

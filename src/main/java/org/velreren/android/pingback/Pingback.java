@@ -13,6 +13,8 @@ public class Pingback {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
     private boolean addDefaultParams = true;
+    private boolean post;
+    private boolean guaranteed;
 
     private Pingback(long delayMillis) {
         this.delayMillis = delayMillis;
@@ -49,6 +51,18 @@ public class Pingback {
         return this;
     }
 
+    /** Sends the parameters as a form body of a POST instead of the URL's query. */
+    public Pingback usePostMethod() {
+        post = true;
+        return this;
+    }
+
+    /** A guaranteed pingback that fails to go out is tried again later. */
+    public Pingback setGuaranteed(boolean guaranteed) {
+        this.guaranteed = guaranteed;
+        return this;
+    }
+
     public void send() {
         PingbackManager.send(this);
     }
@@ -67,5 +81,13 @@ public class Pingback {
 
     boolean isAddDefaultParams() {
         return addDefaultParams;
+    }
+
+    boolean isPost() {
+        return post;
+    }
+
+    boolean isGuaranteed() {
+        return guaranteed;
     }
 }

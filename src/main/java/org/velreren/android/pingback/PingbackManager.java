@@ -15,6 +15,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,6 +37,9 @@ public final class PingbackManager {
     private static final Map<String, Object> sGlobalParams = new ConcurrentHashMap<>();
     private static final List<Pingback> sWaiting = new ArrayList<>();
     private static final ScheduledExecutorService sExecutor = Executors.newSingleThreadScheduledExecutor();
+    /** A guaranteed pingback is tried this many times in all, RETRY_DELAY_MS apart. */
+    private static final int GUARANTEED_ATTEMPTS = 3;
+    private static final long RETRY_DELAY_MS = 10000;
     private static final OkHttpClient sClient = new OkHttpClient();
     private static volatile Context sContext;
     private static volatile String sDefaultBizKey;
@@ -169,24 +174,50 @@ public final class PingbackManager {
                 PingbackLog.w(TAG, "pingback without url dropped");
                 return;
             }
+            schedule(pingback, buildUrl(pingback, delegate), pingback.getDelayMillis(),
+                    pingback.isGuaranteed() ? GUARANTEED_ATTEMPTS : 1);
+        }
+
+        private void schedule(final Pingback pingback, final String url, long delayMillis, final int attemptsLeft) {
             sExecutor.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    deliver(buildUrl(pingback, delegate));
+                    if (!deliver(url, pingback.isPost()) && attemptsLeft > 1) {
+                        schedule(pingback, url, RETRY_DELAY_MS, attemptsLeft - 1);
+                    }
                 }
-            }, pingback.getDelayMillis(), TimeUnit.MILLISECONDS);
+            }, delayMillis, TimeUnit.MILLISECONDS);
         }
 
-        private void deliver(String url) {
+        private boolean deliver(String url, boolean post) {
             long start = SystemClock.elapsedRealtime();
-            try (Response response = sClient.newCall(new Request.Builder().url(url).get().build()).execute()) {
+            Request request;
+            try {
+                request = post ? postRequest(HttpUrl.get(url)) : new Request.Builder().url(url).get().build();
+            } catch (IllegalArgumentException e) {
+                PingbackLog.w(TAG, "send failed: ", url, " ", e);
+                return true;
+            }
+            try (Response response = sClient.newCall(request).execute()) {
                 if (monitorQos) {
                     PingbackLog.i(TAG, "sent ", url, " code=", response.code(),
                             " time=", SystemClock.elapsedRealtime() - start);
                 }
-            } catch (IOException | IllegalArgumentException e) {
+                return true;
+            } catch (IOException e) {
                 PingbackLog.w(TAG, "send failed: ", url, " ", e);
+                return false;
             }
+        }
+
+        /** The URL's query parameters as the form body of a POST to the URL without them. */
+        private Request postRequest(HttpUrl url) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < url.querySize(); i++) {
+                String value = url.queryParameterValue(i);
+                form.add(url.queryParameterName(i), value == null ? "" : value);
+            }
+            return new Request.Builder().url(url.newBuilder().query(null).build()).post(form.build()).build();
         }
     }
 }

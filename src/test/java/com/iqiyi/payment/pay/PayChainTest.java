@@ -1,16 +1,24 @@
 package com.iqiyi.payment.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
-import com.iqiyi.basepay.core.BasePayContext;
+import com.iqiyi.basepay.api.config.PayServers;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.payment.flow.PayCallback;
+import com.iqiyi.payment.flow.PayFlowController;
 import com.iqiyi.payment.model.OrderInfo;
 import com.iqiyi.payment.model.OrderSubmitParams;
 import com.iqiyi.payment.pay.chain2.CardPayTypeInterceptor;
 import com.iqiyi.payment.pay.chain2.PayChainContext;
+import com.iqiyi.payment.stub.PayServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +32,103 @@ import java.util.List;
 public class PayChainTest {
     private Activity activity;
     private final List<String> events = new ArrayList<>();
+    private PayServer server;
 
     @Before
-    public void setUp() {
-        BasePayContext.getInstance().config = null;
+    public void setUp() throws Exception {
+        PassportManager.setCurrentUser(new UserInfo());
+        server = new PayServer();
+        server.start();
+        System.setProperty(PayServers.BASE_PROPERTY, server.rootUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        PassportManager.setCurrentUser(new UserInfo());
+        System.clearProperty(PayServers.BASE_PROPERTY);
+        server.stop();
     }
 
     @Test
     public void payWithoutLoginStopsAtTheLoginCheck() {
         PayManager payManager = PayManager.create(2, activity, new Loader());
-        payManager.pay("ALIPAYEASY", new OrderSubmitParams(), new Recorder());
+        payManager.pay("ALIPAYEASY", order("ALIPAYEASY"), new Recorder());
 
         assertEquals("[failure 1 NotLogin]", events.toString());
+        assertEquals("[]", server.requests().toString());
+    }
+
+    @Test
+    public void anAlipayPaymentTheBillingServerHoldsUnpaidEndsInFailure() throws Exception {
+        signIn();
+        PayManager payManager = PayManager.create(2, activity, new Loader());
+        payManager.pay("ALIPAYEASY", order("ALIPAYEASY"), new Recorder());
+        waitForEvent();
+
+        assertEquals("[failure 4 A00000]", events.toString());
+        // The order went to the server, Alipay's answer (not paid) was reported, the order was
+        // asked after and is held unpaid.
+        for (int i = 0; i < 40 && server.requests().size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        List<String> asked = server.requests();
+        assertTrue(asked.get(0), asked.get(0).startsWith("/cashier/order/submit"));
+        assertTrue(asked.toString(), asked.toString().matches(".*/cashier/order/check \\{[^}]*order_code=PO1001.*"));
+        assertTrue(asked.toString(), asked.toString().matches(".*/cashier/errorCode \\{[^}]*order_code=PO1001.*"));
+    }
+
+    @Test
+    public void theWalletFlowFailsAtTheOrderWhenTheServerRefusesIt() throws Exception {
+        final List<String> flowEvents = new ArrayList<>();
+        new PayFlowController().pay(activity, order("MONEY_PLUS_PAY"), new PayCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                flowEvents.add("success");
+            }
+
+            @Override
+            public void onFailure(PayResultBuilder error) {
+                flowEvents.add("failure " + error.getResultCode() + " " + error.getErrorCode());
+            }
+
+            @Override
+            public void onAction(String code, String message, PayAction callback) {
+                flowEvents.add(code);
+            }
+        });
+        for (int i = 0; i < 100 && flowEvents.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("[failure 2 Q00304]", flowEvents.toString());
+    }
+
+    private static OrderSubmitParams order(String payType) {
+        OrderSubmitParams params = new OrderSubmitParams();
+        params.payType = payType;
+        params.partner = "cloud_game";
+        params.partnerOrderNo = "VIP20261216";
+        params.amount = "1500";
+        return params;
+    }
+
+    private static void signIn() {
+        UserInfo user = new UserInfo();
+        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
+        response.setUserId("1001");
+        response.cookie_qencry = "cookie";
+        user.setLoginResponse(response);
+        user.setUserStatus(UserInfo.UserStatus.LOGIN);
+        PassportManager.setCurrentUser(user);
+    }
+
+    private void waitForEvent() throws InterruptedException {
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test

@@ -32,6 +32,16 @@ public class Md5Util {
         return bytesToHex(digest.digest());
     }
 
+    /** MD5 of the text's UTF-8 bytes, as lower-case hex. */
+    public static String md5(String text) {
+        try {
+            return bytesToHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static String bytesToHex(byte[] bytes) {
         StringBuilder ret = new StringBuilder("");
         if (bytes != null && bytes.length > 0) {

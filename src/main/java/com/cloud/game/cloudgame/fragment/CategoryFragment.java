@@ -12,6 +12,7 @@ import com.cloud.game.cloudgame.mvp.PageFragment;
 import com.cloud.game.cloudgame.network.HttpUtils;
 import com.cloud.game.cloudgame.network.NetworkCallback;
 import com.cloud.game.cloudgame.nbbean.response.NBClassifyInfoResponseBean;
+import com.cloud.game.cloudgame.nbbean.sub.NBCardView;
 import com.cloud.game.cloudgame.recycleview.TemplatesContainer;
 import com.cloud.game.cloudgame.utils.CardFactory;
 import com.cloud.game.cloudgame.utils.CollectionUtils;
@@ -19,10 +20,12 @@ import com.cloud.game.cloudgame.utils.PingbackUtils;
 import com.cloud.game.cloudgame.utils.ViewUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Category tab: the game categories the game-centre server returns for "category", as cards.
+ * The other card pages (home, rank) show their server path's cards the same way.
  */
 public class CategoryFragment extends PageFragment {
     private TemplatesContainer templatesContainer;
@@ -31,38 +34,56 @@ public class CategoryFragment extends PageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category_layout, container, false);
-        templatesContainer = view.findViewById(R.id.category_templates);
-        statusView = view.findViewById(R.id.category_status);
+        View view = inflater.inflate(getLayoutId(), container, false);
+        templatesContainer = view.findViewById(R.id.page_templates);
+        statusView = view.findViewById(R.id.page_status);
         PingbackUtils.put(pingbackMap, "rpage", getRpage());
-        loadCategory();
+        ViewUtils.setText(statusView, getString(R.string.template_loading));
+        loadCards();
         return view;
     }
 
-    private void loadCategory() {
-        ViewUtils.setText(statusView, getString(R.string.template_loading));
-        HttpUtils.request(ApiConfig.getBaseUrl() + "category", new HashMap<>(), new NetworkCallback<NBClassifyInfoResponseBean>() {
+    protected int getLayoutId() {
+        return R.layout.fragment_category_layout;
+    }
+
+    protected String getPath() {
+        return "category";
+    }
+
+    protected void loadCards() {
+        HttpUtils.request(ApiConfig.getBaseUrl() + getPath(), new HashMap<>(), new NetworkCallback<NBClassifyInfoResponseBean>() {
             @Override
             public void onSuccess(NBClassifyInfoResponseBean bean) {
-                if (!isAdded()) {
-                    return;
-                }
-                if (bean == null || bean.getData() == null || CollectionUtils.isEmpty(bean.getData().getCards())) {
-                    ViewUtils.setText(statusView, getString(R.string.template_empty));
-                    return;
-                }
-                CardFactory.attachPingback(bean.getData().getCards(), pingbackMap);
-                templatesContainer.setTemplates(bean.getData().getCards());
-                ViewUtils.setVisibility(statusView, View.GONE);
+                showCards(bean == null || bean.getData() == null ? null : bean.getData().getCards());
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                if (isAdded()) {
-                    ViewUtils.setText(statusView, getString(R.string.template_error));
-                }
+                showError();
             }
         });
+    }
+
+    /** Shows the server's cards, or the empty state when it sent none; true when cards are shown. */
+    protected boolean showCards(List<NBCardView> cards) {
+        if (!isAdded()) {
+            return false;
+        }
+        if (CollectionUtils.isEmpty(cards)) {
+            ViewUtils.setText(statusView, getString(R.string.template_empty));
+            return false;
+        }
+        CardFactory.attachPingback(cards, pingbackMap);
+        templatesContainer.setTemplates(cards);
+        ViewUtils.setVisibility(statusView, View.GONE);
+        return true;
+    }
+
+    protected void showError() {
+        if (isAdded()) {
+            ViewUtils.setText(statusView, getString(R.string.template_error));
+        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.iqiyi.basepay.app.config;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.iqiyi.basepay.a.d;
 import com.iqiyi.basepay.api.web.WebParams;
@@ -91,15 +90,6 @@ public class AppConfig {
 
     public static boolean isNightMode(Context context) {
         return isDarkMode(context);
-    }
-
-    /** Screens narrower than 360dp get the compact layouts. */
-    public static boolean isSmallScreen(Context context) {
-        if (context == null) {
-            return false;
-        }
-        Configuration configuration = context.getResources().getConfiguration();
-        return configuration.screenWidthDp > 0 && configuration.screenWidthDp < 360;
     }
 
     public static boolean isGpadEnabled() {

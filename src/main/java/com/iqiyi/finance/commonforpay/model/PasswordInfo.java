@@ -5,5 +5,5 @@ package com.iqiyi.finance.commonforpay.model;
  */
 public class PasswordInfo {
     public String title;
-    public String tipContent;
+    public CharSequence tipContent;
 }

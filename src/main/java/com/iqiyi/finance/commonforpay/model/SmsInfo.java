@@ -5,7 +5,7 @@ package com.iqiyi.finance.commonforpay.model;
  */
 public class SmsInfo {
     public String title;
-    public String smsTip;
+    public CharSequence smsTip;
     public String countUnit;
     public String countdown;
 }

@@ -25,4 +25,18 @@ public interface LoginView {
 
     /** Second verification of the account (P00950 / P00951). */
     void handleAccountCode(String code, String message);
+
+    // The login pages' other answers: an account check, the protect page, switching account and
+    // the system-preserve tip.
+    default void onAccountVerify() {
+    }
+
+    default void showProtectPage(String displayType) {
+    }
+
+    default void onSwitchAccount() {
+    }
+
+    default void showVerifyDialog(String tips) {
+    }
 }

@@ -53,7 +53,7 @@ public class BankPayInterceptor implements PayInterceptor {
             final String orderInfo = jsonObject.toString();
 
             // The SDK is initialised on every call, before either jump.
-            FinanceSdkInit.init(BasePayContext.getInstance().config);
+            FinanceSdkInit.init(BasePayContext.getInstance().context);
             // A missing or empty "cards" array goes to the card list instead of card pay.
             if (cardsObject != null && cardsObject.length() > 0) {
                 ExternalJumpUtil.toBankCardPay(activity, orderInfo, null,

@@ -1,7 +1,7 @@
 package com.iqiyi.payment.pay.handlers;
 
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.payment.PayRes;
+import com.iqiyi.payment.PayResources;
 import com.iqiyi.payment.model.DopayParams;
 import com.iqiyi.payment.model.GoodsInfoResult;
 import com.iqiyi.payment.pay.PayInterceptor;
@@ -82,7 +82,7 @@ public class OrderPayDispatcher implements PayInterceptor {
                                 .setCode("ErrorResponse" + errMessage)
                                 .setCostTime(timeStr)
                                 .setServerCode("ErrorResponse")
-                                .setMessage(PayMessages.getMessage(ctx, PayRes.PayErrorRes.p_network_error))
+                                .setMessage(PayMessages.getMessage(ctx, PayResources.PayErrorRes.p_network_error))
                                 .build());
             }
         });
@@ -111,7 +111,7 @@ public class OrderPayDispatcher implements PayInterceptor {
         if(!StringUtils2.isEmpty(goodsInfoResult.message)){
             draft.setMessage(goodsInfoResult.message);
         }else{
-            draft.setMessage(PayMessages.getMessage(chainContext.getPayContext(), PayRes.PayErrorRes.p_pay_getorder_error));
+            draft.setMessage(PayMessages.getMessage(chainContext.getPayContext(), PayResources.PayErrorRes.p_pay_getorder_error));
         }
         chainContext.fail(draft.build());
     }

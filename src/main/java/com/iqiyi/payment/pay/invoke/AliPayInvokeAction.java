@@ -45,7 +45,7 @@ abstract public class AliPayInvokeAction implements PayInterceptor {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, String> result = new PayTask(payContext.getContext()).payV2(orderString, true);
+                    Map<String, String> result = new PayTask(payContext.getActivity()).payV2(orderString, true);
                     AliPayResult aliPayResult = new AliPayResult(result);
                     activity.recordResult(result.toString());
                     Message msg = handler.obtainMessage();

@@ -9,7 +9,6 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.passportsdk.PassportUtil
 import com.iqiyi.passportsdk.utils.CommonUtils2
 import com.iqiyi.passportsdk.utils.ToastUtils2
 import com.iqiyi.pui.account.PsdkNewAccountActivity
@@ -35,7 +34,7 @@ class AccountListAdapter(
     }
 
     private var isInEditMode = false
-    private var currentLoginUserId: String = PassportUtil.getUserId()
+    private var currentLoginUserId: String = PBUtil.getUserId()
     private val selectedItems = HashSet<LoginInfoBean>()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -137,7 +136,7 @@ class AccountListAdapter(
             dataList.forEach {
                 // The logged-in account is marked checked above but never added, so it cannot be
                 // deleted.
-                if (it.getUserId() != currentLoginUserId) {
+                if (it.userId != currentLoginUserId) {
                     selectedItems.add(it)
                 }
             }
@@ -153,7 +152,7 @@ class AccountListAdapter(
     fun deleteOtherAccounts() {
         // Keeps anything already selected and adds every account except the logged-in one.
         dataList.forEach {
-            if (it.getUserId() != currentLoginUserId) {
+            if (it.userId != currentLoginUserId) {
                 selectedItems.add(it)
             }
         }
@@ -198,14 +197,14 @@ class AccountListAdapter(
      */
     private fun deleteSelectedFromServer() {
         selectedItems.forEach { loginInfoBean ->
-            presenter.removeAccount(loginInfoBean.getUserToken())
+            presenter.removeAccount(loginInfoBean.userToken)
         }
         // One toast for the whole batch, shown even when nothing was selected.
         ToastUtils2.showToast(activity, R.string.psdk_delete_success)
     }
 
     private fun switchToAccount(loginInfoBean: LoginInfoBean) {
-        presenter.switchAccount(loginInfoBean.getUserToken())
+        presenter.switchAccount(loginInfoBean.userToken)
     }
 
     private fun openAddAccount() {
@@ -260,21 +259,21 @@ class AccountListAdapter(
      * 切换账号Item
      */
     inner class AccountItemViewHolder(itemView: View) : AccountViewHolder(itemView) {
-        private val userImage: QiyiDraweeView = itemView.findViewById(R.id.psdk_user_icon)
-        private val littleMarker: View = itemView.findViewById(R.id.psdk_show_little_circle)
-        private val nickName: TextView = itemView.findViewById(R.id.psdk_show_nickname)
-        private val phoneNum: TextView = itemView.findViewById(R.id.psdk_show_phonenum)
-        private val vipLevelIcon: QiyiDraweeView = itemView.findViewById(R.id.psdk_show_vip_level)
-        private val curLoginTag: TextView = itemView.findViewById(R.id.psdk_show_cur_login)
-        private val deleteCheckBox: CheckBox = itemView.findViewById(R.id.psdk_switch_bottom_layout)
-        private val notAllowDeleteTip = itemView.findViewById<FrameLayout>(R.id.phone_book_info_mask)
+        private val userImage: QiyiDraweeView = itemView.requireViewById(R.id.psdk_user_icon)
+        private val littleMarker: View = itemView.requireViewById(R.id.psdk_show_little_circle)
+        private val nickName: TextView = itemView.requireViewById(R.id.psdk_show_nickname)
+        private val phoneNum: TextView = itemView.requireViewById(R.id.psdk_show_phonenum)
+        private val vipLevelIcon: QiyiDraweeView = itemView.requireViewById(R.id.psdk_show_vip_level)
+        private val curLoginTag: TextView = itemView.requireViewById(R.id.psdk_show_cur_login)
+        private val deleteCheckBox: CheckBox = itemView.requireViewById(R.id.psdk_switch_bottom_layout)
+        private val notAllowDeleteTip = itemView.requireViewById<FrameLayout>(R.id.phone_book_info_mask)
 
         override fun bindItem(loginInfoBean: LoginInfoBean, position: Int) {
             // True only for the logged-in account's row. That row cannot be switched to, checked
             // or deleted.
-            val isSelectPosition = currentLoginUserId == loginInfoBean.getUserId()
+            val isSelectPosition = currentLoginUserId == loginInfoBean.userId
             userImage.apply {
-                val imageUrl = loginInfoBean.getUserIconUrl()
+                val imageUrl = loginInfoBean.userIconUrl
                 setImageURI(imageUrl)
             }
 
@@ -282,13 +281,13 @@ class AccountListAdapter(
                 visibility = if (isSelectPosition) View.VISIBLE else View.GONE
             }
             nickName.apply {
-                text = loginInfoBean.getUserNickname()
+                text = loginInfoBean.userNickname
             }
             phoneNum.apply {
-                val userId = loginInfoBean.getUserId()
+                val userId = loginInfoBean.userId
                 text = userId
             }
-            if (!CommonUtils2.isEmpty(loginInfoBean.getUserVipLevel())) {
+            if (!CommonUtils2.isEmpty(loginInfoBean.userVipLevel)) {
                 // set vip image url
                 val vipImage = ResourceUrls.getVipLevelIconUrl()
                 vipLevelIcon.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ class DividerItemDecoration(val context: Context) : RecyclerView.ItemDecoration(
     /**
      * Computed on the first draw. The line starts 72dp from the left edge.
      */
-    private val dividerInset: Float by lazy { PsdkUtils.dipToPx(context, 72f).toFloat() }
+    private val dividerInset: Float by lazy { PsdkUtils.dipToPx(72f).toFloat() }
 
     init {
         paint.color = ContextCompat.getColor(context, R.color.base_line_CLR)

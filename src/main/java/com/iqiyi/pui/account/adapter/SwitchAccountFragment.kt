@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.passportsdk.utils.PingbackUtils
-import com.iqiyi.passportsdk.utils.ToastUtils
+import com.iqiyi.passportsdk.utils.ToastUtils2
 import com.iqiyi.psdk.base.bean.LoginInfoBean
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper
 import com.iqiyi.pui.account.PsdkNewAccountActivity
@@ -21,7 +21,7 @@ import org.velreren.video.module.event.passport.UserTracker
 /**
  * 切换账号 Fragment，支持账号列表的管理与删除。
  */
-class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, BottomDeleteView.OnDelClickListener {
+class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View2, BottomDeleteView.OnDelClickListener {
 
     companion object {
         fun newInstance(): SwitchAccountFragment = SwitchAccountFragment()
@@ -35,24 +35,24 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, Botto
     private var userTracker: UserTracker? = null
     private val presenter = AccountPresenter()
 
-    override fun getLayoutId(): Int = R.layout.psdk_layout_switch_account
+    override val layoutId: Int = R.layout.psdk_layout_switch_account
 
     override fun initView(view: View) {
-        recyclerView = view.findViewById(R.id.psdk_switch_recycle)
-        bottomDeleteView = view.findViewById(R.id.psdk_switch_bottom_select)
+        recyclerView = view.requireViewById(R.id.psdk_switch_recycle)
+        bottomDeleteView = view.requireViewById(R.id.psdk_switch_bottom_select)
         bottomDeleteView.setOnDelClickListener(this)
         updateBottomBar(false)
-        delNotifyTipTv = view.findViewById(R.id.psdk_del_notify_tips)
+        delNotifyTipTv = view.requireViewById(R.id.psdk_del_notify_tips)
         // Attach the view before building the adapter, because the adapter takes the presenter and
         // getAccounts reads its list.
         presenter.attachView(this)
-        switchAdapter = AccountListAdapter(getPsdkActivity(), getAccounts(), presenter)
-        recyclerView.layoutManager = LinearLayoutManager(getAppContext())
-        recyclerView.addItemDecoration(DividerItemDecoration(getAppContext()))
+        switchAdapter = AccountListAdapter(psdkActivity, getAccounts(), presenter)
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
+        recyclerView.addItemDecoration(DividerItemDecoration(mContext))
         recyclerView.adapter = switchAdapter
-        getPsdkActivity()?.getTopRightTv()?.setOnClickListener { toggleEditMode() }
+        psdkActivity?.getTopRightTv()?.setOnClickListener { toggleEditMode() }
         initUserTracker()
-        getPsdkActivity()?.getTitleView()?.text = "切换账号"
+        psdkActivity?.getTitleView()?.text = "切换账号"
         // The manage button is shown only when there is more than one account, since there is
         // nothing to manage otherwise.
         updateRightTv(switchAdapter.getItems().size > 1, isEditing)
@@ -85,7 +85,7 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, Botto
     }
 
     override fun showToast(resId: Int) {
-        ToastUtils.showToast(getPsdkActivity(), resId)
+        ToastUtils2.showToast(psdkActivity, resId)
     }
 
     override fun finishPage() {
@@ -101,7 +101,7 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, Botto
         userTracker?.stopTracking()
     }
 
-    private fun getAccounts(): MutableList<LoginInfoBean> = presenter.getDataList()
+    private fun getAccounts(): MutableList<LoginInfoBean> = presenter.dataList
 
     override fun showSwitch(edit: Boolean) {
         isEditing = edit
@@ -115,7 +115,7 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, Botto
     }
 
     private fun updateRightTvText(editing: Boolean) {
-        getPsdkActivity()?.getTopRightTv()?.text = if (editing) "取消" else "管理"
+        psdkActivity?.getTopRightTv()?.text = if (editing) "取消" else "管理"
     }
 
     override fun showProgress(selectedSize: Int, maxSize: Int) {
@@ -135,7 +135,7 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, Botto
     }
 
     private fun setRightTvVisible(show: Boolean) {
-        getPsdkActivity()?.getTopRightTv()?.visibility = if (show) View.VISIBLE else View.GONE
+        psdkActivity?.getTopRightTv()?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun onDeleteClick() {
@@ -185,15 +185,15 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View, Botto
     }
 
     fun updateRightTv(showTop: Boolean, isEdit: Boolean) {
-        getPsdkActivity()?.getTopRightTv()?.visibility = if (showTop) View.VISIBLE else View.GONE
+        psdkActivity?.getTopRightTv()?.visibility = if (showTop) View.VISIBLE else View.GONE
         updateRightTvText(isEdit)
     }
 
     override fun showLoading() {
-        getPsdkActivity()?.showLoginLoadingBar(null)
+        psdkActivity?.showLoginLoadingBar(null)
     }
 
     override fun hideLoading() {
-        getPsdkActivity()?.dismissLoadingBar()
+        psdkActivity?.dismissLoadingBar()
     }
 }

@@ -12,17 +12,17 @@ import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper
 class AccountModel {
 
     fun getDataList(): MutableList<LoginInfoBean> {
-        return SwitchLoginHelper.getLoginInfoList()
+        return SwitchLoginHelper.loadRecords()
     }
 
     /**
      * AccountPresenter reloads the list whatever the outcome.
      */
-    fun refreshUser(oldUserInfo: UserInfo, callback: PassportCallback<String>) {
-        SwitchLoginHelper.refreshUserInfo(oldUserInfo, callback)
+    fun refreshUser(oldUserInfo: UserInfo, callback: PassportCallback<String?>) {
+        SwitchLoginHelper.quitAndSaveOptKey(oldUserInfo, callback)
     }
 
     fun saveDataList(dataList: MutableList<LoginInfoBean>) {
-        SwitchLoginHelper.saveLoginInfoList(dataList)
+        SwitchLoginHelper.saveRecords(dataList)
     }
 }

@@ -111,7 +111,7 @@ class AccountPresenter : AccountContract.Presenter {
      * The list is reloaded on success and on failure; the result string is ignored.
      */
     fun refreshAccount(oldUserInfo: UserInfo) {
-        model.refreshUser(oldUserInfo, object : PassportCallback<String> {
+        model.refreshUser(oldUserInfo, object : PassportCallback<String?> {
             override fun onSuccess(t: String?) {
                 onRefreshed(t)
             }
@@ -121,7 +121,7 @@ class AccountPresenter : AccountContract.Presenter {
             }
 
             private fun onRefreshed(result: String?) {
-                val list = SwitchLoginHelper.getLoginInfoList()
+                val list = SwitchLoginHelper.loadRecords()
                 // Uses the current view field, so nothing is shown once detachView has run.
                 view?.showDataList(list)
             }

@@ -44,7 +44,7 @@ public class AccountPagerAdapter extends PagerAdapter {
         FrameLayout layout = new FrameLayout(activity);
         RecyclerView recyclerView = new RecyclerView(activity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new ItemSpacingDecoration());

@@ -23,7 +23,6 @@ import com.iqiyi.passportsdk.thirdparty.finger.IqiyiFingerManager;
 import com.iqiyi.passportsdk.thirdparty.finger.ThirdPartyConfig;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.LoginTypeUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
@@ -54,7 +53,6 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
-import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginActivity;
@@ -136,7 +134,7 @@ public class FingerLoginHelper {
         }, 1000L);
     }
 
-    public static void showFingerLoginForAccount(AccountBaseActivity activity) {
+    public static void showFingerLoginForAccount(PBActivity activity) {
         checkAndShowFingerLogin(activity, false);
     }
 
@@ -349,7 +347,7 @@ public class FingerLoginHelper {
         if (accountPage instanceof VerifyCodeFragment && handler != null) {
             VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
             handler.sendEmptyMessage(2);
-            verifyFragment.showVerifyError(message, code);
+            verifyFragment.showError(message, code);
         } else {
             DialogHelper.showErrorDialog(activity, message, new DialogInterface.OnDismissListener() {
                 @Override
@@ -396,6 +394,12 @@ public class FingerLoginHelper {
             PassportFingerLoginActivity.start(activity, 1000);
             finishActivityIfRequested(activity, z);
         }
+    }
+
+    /** Leaves the login page: the finger guide when it is due, and the page closes. */
+    public static void exitLoginPage(Activity activity) {
+        guideFingerRegister(activity, false);
+        activity.finish();
     }
 
     public static boolean isFingerGuideDue() {
@@ -453,11 +457,11 @@ public class FingerLoginHelper {
         }
     }
 
-    public static void verifyFingerForRegister(AccountBaseActivity activity, String auth) {
+    public static void verifyFingerForRegister(PBActivity activity, String auth) {
         verifyFingerForRegisterReal(activity, auth, (BaseAccountPage) null, (FragmentHandler) null);
     }
 
-    public static void verifyFingerForRegisterReal(final AccountBaseActivity activity, String auth, final BaseAccountPage accountPage, final FragmentHandler handler) {
+    public static void verifyFingerForRegisterReal(final PBActivity activity, String auth, final BaseAccountPage accountPage, final FragmentHandler handler) {
         ThirdPartyConfig.preRegisterFinger(auth, new LoginCallback() {
             @Override
             public void onSuccess() {
@@ -492,7 +496,7 @@ public class FingerLoginHelper {
                     activity.dismissLoadingBar();
                     VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
                     handler.sendEmptyMessage(2);
-                    verifyFragment.showVerifyError(message, code);
+                    verifyFragment.showError(message, code);
                 } else {
                     activity.dismissLoadingBar();
                     activity.finish();
@@ -537,11 +541,11 @@ public class FingerLoginHelper {
         ThirdPartyConfig.clearFingerData();
     }
 
-    public static void bindFingerLogin(AccountBaseActivity activity, String mobile) {
+    public static void bindFingerLogin(PBActivity activity, String mobile) {
         bindFingerLoginReal((PBActivity) activity, mobile, (BaseAccountPage) null, (FragmentHandler) null);
     }
 
-    public static void setFingerLoginFromResponse(final AccountBaseActivity activity, String authResponse) {
+    public static void setFingerLoginFromResponse(final PBActivity activity, String authResponse) {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         Map<String, String> map = new HashMap<>();
         map.put("uafResponse", authResponse);
@@ -642,9 +646,9 @@ public class FingerLoginHelper {
                 || (accountPage instanceof VerifyCodeFragment))) {
             if (accountPage instanceof VerifyCodeFragment) {
                 VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
-                // Auto-finish is turned off before sendBackKey(), so the back key alone decides
-                // how this page is left.
-                verifyFragment.setAutoFinish(false);
+                // Back is disabled before sendBackKey(), so the page is left without its
+                // confirm dialog.
+                verifyFragment.setBackEnabled(false);
             }
             ((PhoneAccountActivity) activity).sendBackKey();
             return;
@@ -674,11 +678,11 @@ public class FingerLoginHelper {
                 if (accountPage instanceof VerifyCodeFragment) {
                     VerifyCodeFragment verifySmsFragment = (VerifyCodeFragment) accountPage;
                     handler.sendEmptyMessage(2);
-                    verifySmsFragment.showVerifyError(message, code);
+                    verifySmsFragment.showError(message, code);
                 } else if (accountPage instanceof VerifyCodeFragment) {
                     VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
                     handler.sendEmptyMessage(2);
-                    verifyFragment.showVerifyError(message, code);
+                    verifyFragment.showError(message, code);
                 } else {
                     handler.sendEmptyMessage(2);
                 }
@@ -701,10 +705,10 @@ public class FingerLoginHelper {
         }
         if (accountPage instanceof VerifyCodeFragment) {
             VerifyCodeFragment verifySmsFragment = (VerifyCodeFragment) accountPage;
-            verifySmsFragment.showVerifyError(message, code);
+            verifySmsFragment.showError(message, code);
         } else if (accountPage instanceof VerifyCodeFragment) {
             VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
-            verifyFragment.showVerifyError(message, code);
+            verifyFragment.showError(message, code);
         } else {
             ToastUtils2.toast(activity, message);
         }
@@ -755,7 +759,7 @@ public class FingerLoginHelper {
             activity.dismissLoadingBar();
             VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
             handler.sendEmptyMessage(2);
-            verifyFragment.showVerifyError(message, code);
+            verifyFragment.showError(message, code);
         } else {
             activity.dismissLoadingBar();
             // Second-verify codes are handed to AccountCodeHandler and skip the error dialog and
@@ -793,7 +797,7 @@ public class FingerLoginHelper {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void requestFingerSetupSmsAgain(final AccountBaseActivity activity, String token, final BaseAccountPage page, final FragmentHandler handler) {
+    public static void requestFingerSetupSmsAgain(final PBActivity activity, String token, final BaseAccountPage page, final FragmentHandler handler) {
         activity.showLoginLoadingBar(null);
         ThirdPartyConfig.confirmFingerOpen(token, new LoginCallback() {
             @Override
@@ -993,7 +997,7 @@ public class FingerLoginHelper {
                 }
                 PassportPrefs2.saveLastLoginWay("login_last_by_finger");
                 ThirdPartyConfig.setFingerLoginOpened(true);
-                LoginTypeUtils.saveLoginType(3);
+                PassportApi.saveLoginType(3);
                 activity.dismissLoadingBar();
                 String userName = PassportApi.getUserName();
                 String successMsg = activity.getString(R.string.psdk_set_finger_success, userName);
@@ -1038,7 +1042,7 @@ public class FingerLoginHelper {
         AccountApi.getInstance().sendSmsCodeWithToken(32, phone, areaCode, token, new FingerSmsCallback(activity, phone, areaCode, 32, ""));
     }
 
-    private static void requestRegisterSms(AccountBaseActivity activity, String phone, int requestType) {
+    private static void requestRegisterSms(PBActivity activity, String phone, int requestType) {
         String areaCode = PassportApi.getAreaCode();
         // notifyRegister is set, so SMS errors and cancel reach the finger-register callback.
         AccountApi.getInstance().sendSmsCode(requestType, phone, areaCode, new FingerSmsCallback(activity, phone, areaCode, requestType, true, ""));
@@ -1251,7 +1255,7 @@ public class FingerLoginHelper {
             // There are three buttons: up-SMS on this phone (transparent page, activity recorded
             // for up-SMS), up-SMS from another phone, and cancel. Every choice closes the finger
             // pages, and only cancel notifies the register callback.
-            DialogHelper.showUpSmsDialog(activity, rpage, title, tips, useUpText, otherPhoneText, cancelText, new View.OnClickListener() {
+            DialogHelper.showThreeButtonDialog(activity, rpage, title, tips, useUpText, otherPhoneText, cancelText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ConfigManager.getInstance().setSmsVerifying(false);

@@ -131,7 +131,7 @@ public class RegisterLoginHelper {
                         && helper.shouldShowGuide() && !ConfigManager.getInstance().isGuideDisabled()) {
                     // The current lite dialog is closed before the guide is shown.
                     if (context.getCurentLiteDialog() != null)
-                        context.getCurentLiteDialog().closeDialog();
+                        context.getCurentLiteDialog().finishPage();
                     helper.showGuide((LiteAccountActivity) context);
                 } else {
                     context.doLogicAfterLoginSuccess();
@@ -144,7 +144,7 @@ public class RegisterLoginHelper {
                     return;
                 }
                 context.dismissLoadingBar();
-                PingbackUtils.sendPingback(context.getRpage(),new String[]{code});
+                PingbackUtils.sendErrorCodes(context.getRpage(), new String[]{code});
                 DialogHelper.showErrorDialog(context, msg, code, context.getRpage(), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -49,7 +49,7 @@ public class ThirdPartyLoginHelper {
                     LogUtils2.log("SingleAppLoginHandler: ", "bundle is null");
                     ThirdPartyLogin.ThirdLoginView thirdLoginView = softReference.get();
                     if (thirdLoginView != null) {
-                        thirdLoginView.onLoginError(4, "", "");
+                        thirdLoginView.onThirdLoginFailed(4, "", "");
                     }
                 }
             }
@@ -86,7 +86,7 @@ public class ThirdPartyLoginHelper {
                 } else {
                     ThirdPartyLogin.ThirdLoginView iView = softReference.get();
                     if (iView != null) {
-                        iView.onLoginError(2, "", "");
+                        iView.onThirdLoginFailed(2, "", "");
                     }
                 }
             }

@@ -16,10 +16,10 @@ import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.account.AccountChecker;
-import com.iqiyi.passportsdk.account.UserInfoHolder;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.request.AccountApi;
+import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.request.LoginCallback;
 import com.iqiyi.passportsdk.request.PhoneChangeCallback;
 import com.iqiyi.passportsdk.request.SmsCallback;
@@ -92,7 +92,7 @@ public class PhoneVerifyPresenter {
             case 141:
                 // getForegroundActivity() may finish PhoneUpSmsDirectActivity before the helper
                 // runs, so the helper gets the page activity underneath.
-                FingerLoginHelper.checkFingerLogin(getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
+                FingerLoginHelper.loginByIqiyiFinger(getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
                 break;
             case 3:
                 loginWithVerifiedPhone();
@@ -115,20 +115,20 @@ public class PhoneVerifyPresenter {
                 if (LoginManager.getInstance().isFingerLoginOn()) {
                     // Both helpers in this branch take a PBActivity, so the foreground activity
                     // must be one.
-                    FingerLoginHelper.enableFingerLogin((PBActivity) getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
+                    FingerLoginHelper.openIqiyiFinger((PBActivity) getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
                 } else {
                     FingerLoginHelper.bindFingerLoginReal((PBActivity) getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
                 }
                 break;
             case 14:
-                String fingerprint = AccountApi.getInstance().getFingerprint();
+                String fingerprint = com.iqiyi.passportsdk.api.AccountApi.getInstance().getFingerprint();
                 FingerLoginHelper.loginWithFingerResponseReal(getForegroundActivity(), fingerprint, fragmentTag, getPageInfo(), getHandler());
                 break;
             case 130:
                 FingerLoginHelper.bindFingerLoginReal(getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
                 break;
             case 131:
-                FingerLoginHelper.enableFingerLogin(getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
+                FingerLoginHelper.openIqiyiFinger(getForegroundActivity(), fragmentTag, getPageInfo(), getHandler());
                 break;
             case 18:
             case 19:
@@ -242,7 +242,7 @@ public class PhoneVerifyPresenter {
         final AccountChecker checker = new AccountChecker();
         // This reads authToken from the current login info, so that info must exist when the env
         // check code is 4.
-        checker.checkAccount(LoginManager.getInstance().getUserLoginInfo().authToken, getToken(), getAreaCode(),
+        checker.checkAccount(AccountApi.getInstance().getAuthToken(), getToken(), getAreaCode(),
                 getPhoneNumber(),
                 new PassportCallback<Object>() {
                     @Override
@@ -252,7 +252,7 @@ public class PhoneVerifyPresenter {
                         }
                         // The login page type is reset to 0 before confirming, whatever
                         // confirmLogin then reports.
-                        AccountApi.getInstance().setLoginPageType(0);
+                        AccountApi.getInstance().setLoginAction(0);
                         String avatarUrl = (String) res;
                         checker.confirmLogin(avatarUrl, new LoginCallback() {
                             @Override
@@ -262,9 +262,9 @@ public class PhoneVerifyPresenter {
                                 }
                                 hideLoading();
                                 String strUse = getActivity().getString(R.string.psdk_use_account_login);
-                                UserInfoHolder.UserLoginInfo info = LoginManager.getInstance().getUserLoginInfo();
+                                MultiAccountInfo.UserLoginInfo info = LoginManager.getInstance().getSelectedAccount();
                                 // Falls back to an empty name when there is no login info.
-                                String message = String.format(strUse, info != null ? info.userName : "");
+                                String message = String.format(strUse, info != null ? info.name : "");
                                 showToast(message);
                                 finishActivity();
                             }
@@ -325,7 +325,7 @@ public class PhoneVerifyPresenter {
      * exits either way.
      */
     public void showErrorDialog(String reason, final String code) {
-        DialogHelper.showConfirmDialog(getActivity(), reason, getActivity().getString(R.string.psdk_btn_OK),
+        DialogHelper.showDialog(getActivity(), reason, getActivity().getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -652,7 +652,7 @@ public class PhoneVerifyPresenter {
      */
     private void rebindPhone(String token) {
         showLoadingRes(R.string.psdk_loading_wait);
-        AccountApi.getInstance().changePhoneWithToken(getAreaCode(), getPhoneNumber(), token, new LoginCallback() {
+        AccountApi.getInstance().changeBindPhone(getPhoneNumber(), "", getAreaCode(), token, true, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isViewAttached()) {
@@ -689,7 +689,7 @@ public class PhoneVerifyPresenter {
 
     private void sendSmsVerify(final String res) {
         showLoadingRes(R.string.psdk_loading_wait);
-        NetworkHelper.getInstance().verifyUpSms(getSourceCode(), getAreaCode(), getPhoneNumber(), getToken(), res, new SmsCallback() {
+        NetworkHelper.getInstance().verifyUpSms(String.valueOf(getSourceCode()), getAreaCode(), getPhoneNumber(), getToken(), res, new SmsCallback() {
             @Override
             public void onSuccess(String token, boolean isRegister) {
                 if (!isViewAttached()) {
@@ -718,7 +718,7 @@ public class PhoneVerifyPresenter {
                 if ("P00180".equals(code) || "P00182".equals(code)) {
                     DialogHelper.showErrorDialog(getActivity(), failReason, dismissListener);
                     notifyFinished();
-                } else if (new AccountCodeHandler(view.getActivity()).handleCode(code, failReason)) {
+                } else if (new AccountCodeHandler(view.getPageActivity()).handleCode(code, failReason)) {
                     notifyFinished();
                 } else {
                     handleFailure(failReason, null);
@@ -834,7 +834,7 @@ public class PhoneVerifyPresenter {
 
     private void loginWithVerifiedPhone() {
         PingbackUtils.sendClickPingback("xsb_sryzm_wcbd", "xsb_sryzm");
-        AccountApi.getInstance().loginByPhone(getAreaCode(), getPhoneNumber(), getToken(), new LoginCallback() {
+        AccountApi.getInstance().loginByVerifiedPhone(getPhoneNumber(), "", getAreaCode(), getToken(), true, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isViewAttached()) {
@@ -897,7 +897,7 @@ public class PhoneVerifyPresenter {
      * submits the verification directly.
      */
     private void submitByType() {
-        if (AccountApi.getInstance().getEnvCheckCode() == 4) {
+        if (AccountApi.getInstance().getLoginStatus() == 4) {
             checkAccountRegistration();
         } else {
             submitVerification();
@@ -949,7 +949,7 @@ public class PhoneVerifyPresenter {
      * Every caller shown passes false.
      */
     private void changePhoneVerify(final boolean isFake) {
-        AccountApi.getInstance().bindPhoneNumber(isFake, getAreaCode(), getPhoneNumber(), getToken(), "", new LoginCallback() {
+        AccountApi.getInstance().verifyAndBindPhone(getPhoneNumber(), "", getAreaCode(), getToken(), false, true, new LoginCallback() {
             @Override
             public void onSuccess() {
                 if (!isViewAttached()) {
@@ -1018,7 +1018,7 @@ public class PhoneVerifyPresenter {
     }
 
     private PUIPageActivity getActivity() {
-        return view.getActivity();
+        return view.getPageActivity();
     }
 
     // When shown from PhoneUpSmsDirectActivity, close it and hand back the page activity underneath
@@ -1064,7 +1064,7 @@ public class PhoneVerifyPresenter {
             return;
         }
         String str = getActivity().getString(resId);
-        view.showLoadingBar2(str);
+        view.showLoading(str);
     }
 
     /**

@@ -56,4 +56,19 @@ public class PlayerLog {
     public static void error(String tag, Object... msg) {
         Log.e(tag, join(msg));
     }
+
+    public static void logError(String tag, Object... msg) {
+        error(tag, msg);
+    }
+
+    /** Verbose detail (codec lists and the like): written only while debugging. */
+    public static void logDetail(String tag, Object... msg) {
+        if (sDebug) {
+            Log.v(tag, join(msg));
+        }
+    }
+
+    public static boolean isDebugEnabled() {
+        return sDebug;
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.h;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.qualafen.crashreporter.core.ApmLifecycleObserver;
 import com.qualafen.crashreporter.utils.DebugLog;
@@ -77,8 +77,8 @@ public class AppSessionMonitor {
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                    if (activity instanceof h) {
-                        lifecycleObserver.logOnCreate((h) activity);
+                    if (activity instanceof LifecycleOwner) {
+                        lifecycleObserver.logOnCreate((LifecycleOwner) activity);
                     }
                     // Registered recursively so nested fragments are observed too;
                     // onActivityDestroyed undoes it.
@@ -95,22 +95,22 @@ public class AppSessionMonitor {
                         isForeground = true;
                         onEnterForeground(activity);
                     }
-                    if (activity instanceof h) {
-                        lifecycleObserver.logOnStart((h) activity);
+                    if (activity instanceof LifecycleOwner) {
+                        lifecycleObserver.logOnStart((LifecycleOwner) activity);
                     }
                 }
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    if (activity instanceof h) {
-                        lifecycleObserver.logOnResume((h) activity);
+                    if (activity instanceof LifecycleOwner) {
+                        lifecycleObserver.logOnResume((LifecycleOwner) activity);
                     }
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    if (activity instanceof h) {
-                        lifecycleObserver.logOnPause((h) activity);
+                    if (activity instanceof LifecycleOwner) {
+                        lifecycleObserver.logOnPause((LifecycleOwner) activity);
                     }
                 }
 
@@ -122,8 +122,8 @@ public class AppSessionMonitor {
                         onEnterBackground(activity);
                     }
 
-                    if (activity instanceof h) {
-                        lifecycleObserver.logOnStop((h) activity);
+                    if (activity instanceof LifecycleOwner) {
+                        lifecycleObserver.logOnStop((LifecycleOwner) activity);
                     }
                 }
 
@@ -134,8 +134,8 @@ public class AppSessionMonitor {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (activity instanceof h) {
-                        lifecycleObserver.logOnDestroy((h) activity);
+                    if (activity instanceof LifecycleOwner) {
+                        lifecycleObserver.logOnDestroy((LifecycleOwner) activity);
                     }
                     if (activity instanceof FragmentActivity) {
                         ((FragmentActivity) activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleObserver);

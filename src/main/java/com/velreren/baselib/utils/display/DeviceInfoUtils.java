@@ -1,5 +1,7 @@
 package com.velreren.baselib.utils.display;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.velreren.baselib.privacy.PrivacyApi;
@@ -19,5 +21,22 @@ public class DeviceInfoUtils {
     public static String getTac() {
         String imei = PrivacyApi.getImei(QyContext.getAppContext());
         return TextUtils.isEmpty(imei) || imei.length() < TAC_LENGTH ? "" : imei.substring(0, TAC_LENGTH);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenDpi(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /** Whether the screen is in landscape, the state the ad SDK is told at the player's start. */
+    public static boolean isCupidStatusEnabled(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

@@ -13,6 +13,10 @@ import com.velreren.financesdk.forpay.bankcard.activity.WBankCardControllerActiv
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardPayActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import com.velreren.financesdk.forpay.listener.BankCardListener;
+import com.velreren.financesdk.forpay.log.ErrorLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 类描述：进入银行卡支付的navigator类
@@ -99,6 +103,21 @@ public class BankCardNavigator {
         activity.startActivity(intent);
     }
 
+
+    /**
+     * Adds a card: the card contract pay of the order (controller action 1001).
+     */
+    public static void navigate(Activity activity, String channel, String source, String orderCode) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("order_code", orderCode);
+            data.put("fromPage", source);
+            data.put("channel", channel);
+        } catch (JSONException e) {
+            ErrorLogger.log(e);
+        }
+        startControllerActivity(activity, 1001, data.toString());
+    }
 
     /**
      * 回传结果给调用方的回调

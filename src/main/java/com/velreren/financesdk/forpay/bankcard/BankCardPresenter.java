@@ -10,8 +10,8 @@ import com.iqiyi.finance.model.CommonResponse;
 import com.iqiyi.finance.api.FingerprintApi;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayCallback;
-import com.velreren.financesdk.forpay.bankcard.listener.FingerprintPayListener;
-import com.velreren.financesdk.forpay.bankcard.listener.FingerprintStatusListener;
+import com.velreren.financesdk.forpay.bankcard.progress.ProgressCallback;
+import com.velreren.financesdk.forpay.bankcard.progress.ProgressListener;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 import com.velreren.financesdk.forpay.bankcard.model.SimpleResponse;
 import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
@@ -50,7 +50,7 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
     /**
      * 处理支付方式
      */
-    public void handlePayWay(int payWay,final FingerprintStatusListener progress) {
+    public void handlePayWay(int payWay,final ProgressListener progress) {
         ErrorLogger.log("BankCardActivityPresenter", "handlePayWay:" + payWay);
         // Only payWay 1 checks fingerprint. A positive check reports 1 with the helper's error
         // code; everything else reports 0 with -1.
@@ -79,7 +79,7 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
      * @param cardId
      * @param orderCode
      */
-    public void payByFingerprint(int authType, String cardId, String orderCode,final FingerprintPayListener progress) {
+    public void payByFingerprint(int authType, String cardId, String orderCode,final ProgressCallback progress) {
         ErrorLogger.log("BankCardActivityPresenter", "payByFingerprint:" + authType);
         // These are stored before the request because payBySms and buildPayParam read them later
         // from callbacks.
@@ -87,11 +87,11 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
         this.cardId = cardId;
         this.orderCode = orderCode;
         //获取指纹挑战值
-        view.showLoading();
+        view.showDefaultLoading();
         BankCardApi.getFingerprintChallenge(String.valueOf(authType)).sendRequest(new ApiCallback<SimpleResponse>() {
             @Override
             public void onResponse(SimpleResponse response) {
-                view.onRequestFinished();
+                view.onPayRefresh();
                 if (response != null) {
                     if ("SUC00000".equals(response.code)) {
                         // An empty data body returns without notifying progress.
@@ -154,7 +154,7 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
 
             @Override
             public void onErrorResponse(Exception e) {
-                view.onRequestFinished();
+                view.onPayRefresh();
                 // A network failure is reported the same way as a rejected challenge.
                 progress.onProgressChanged(0, -1);
             }
@@ -168,47 +168,47 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
      * @param smsCode
      */
     private void payBySms(String pwd, String smsCode) {
-        view.showLoading();
+        view.showDefaultLoading();
         // signChallenge, authType, cardId and orderCode are read from fields, so this must run
         // after payByFingerprint has set them.
         BankCardApi.payByCard(cardId, null, orderCode, pwd, smsCode, signChallenge, String.valueOf(authType)).sendRequest(new ApiCallback<PayOrderInfo>() {
             @Override
             public void onResponse(PayOrderInfo bankCardPayModel) {
 
-                view.onRequestFinished();
+                view.onPayRefresh();
                 if (bankCardPayModel != null) {
                     // A00000 is success: the result JSON goes to the shared navigator callback
                     // with actionId 1.
                     if ("A00000".equals(bankCardPayModel.code)) {
                         if (BankCardNavigator.callback != null)
                             BankCardNavigator.callback.onResult(1, bankCardPayModel.jsonData);
-                        view.hideLoading();
+                        view.dismissLoading();
                     } else if ("FP00001".equals(bankCardPayModel.code)
                             || "FP00002".equals(bankCardPayModel.code)
                             || "FP00003".equals(bankCardPayModel.code)
                             || "FP00004".equals(bankCardPayModel.code)
                             || "FP00005".equals(bankCardPayModel.code)) {
                         // Reached for any of the codes FP00001 to FP00005.
-                        view.onFingerprintPayFailed();
+                        view.onPayRetry();
                     } else if ("RISK00001".equals(bankCardPayModel.code)) {
                         // RISK00001 needs SMS verification. sms_key is kept so buildPayParam can
                         // pass it on with the card and challenge.
                         smsKey = bankCardPayModel.sms_key;
-                        view.showRiskSmsPage(buildPayParam(bankCardPayModel));
+                        view.onRiskSms(buildPayParam(bankCardPayModel));
                     } else if (payType == 1) {
-                        view.showPayError(false, bankCardPayModel.msg);
+                        view.onPayResult(false, bankCardPayModel.msg);
                     } else if (payType == 0) {
                         // payType 0 passes true to showPayError only when no password was sent;
                         // payType 1 always passes false. Any other payType shows nothing.
                         if (CommonUtils2.isNullOrEmpty(pwd)) {
-                            view.showPayError(true, bankCardPayModel.msg);
+                            view.onPayResult(true, bankCardPayModel.msg);
                         } else {
-                            view.showPayError(false, bankCardPayModel.msg);
+                            view.onPayResult(false, bankCardPayModel.msg);
                         }
                     }
                 } else {
                     // A null model is handled as a fingerprint failure.
-                    view.onFingerprintPayFailed();
+                    view.onPayRetry();
                 }
             }
 
@@ -216,8 +216,8 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
             public void onErrorResponse(final Exception e) {
                 // A network error only logs and ends the request; neither the view nor the
                 // callback is told of the failure.
-                ErrorLogger.logError(e);
-                view.onRequestFinished();
+                ErrorLogger.logException(e);
+                view.onPayRefresh();
             }
         });
     }

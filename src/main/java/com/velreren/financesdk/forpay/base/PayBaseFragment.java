@@ -12,20 +12,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.finance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.finance.commonforpay.utils.ThemeHelper;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 
 /**
  * Base for pay fragments. It tracks visible time and follows tablet and night-mode changes.
- * Navigation and loading go through the host PayBaseActivity when there is one.
+ * Navigation and loading go through the host WBaseActivity when there is one.
  */
 public abstract class PayBaseFragment extends Fragment {
-    protected PayBaseActivity payActivity;
+    protected WBaseActivity payActivity;
 
     /**
      * 记录从onStart到onStop持续的时间
@@ -41,8 +41,8 @@ public abstract class PayBaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         // payActivity stays null when the host is any other Activity, and every helper that needs
         // it then does nothing or returns null. hostActivity is set for any host.
-        if (activity instanceof PayBaseActivity) {
-            payActivity = (PayBaseActivity) activity;
+        if (activity instanceof WBaseActivity) {
+            payActivity = (WBaseActivity) activity;
         }
         hostActivity = activity;
         super.onAttach(activity);
@@ -118,7 +118,7 @@ public abstract class PayBaseFragment extends Fragment {
     }
 
     /**
-     * A null fragment, or a host that is not a PayBaseActivity, makes this a no-op.
+     * A null fragment, or a host that is not a WBaseActivity, makes this a no-op.
      */
     public void switchFragment(PayBaseFragment fragment, boolean isReloadData, boolean addToBackStack) {
         if (fragment == null) {
@@ -150,12 +150,12 @@ public abstract class PayBaseFragment extends Fragment {
      * 当前activity是否可以运行
      */
     protected boolean isActivityAlive() {
-        // False when the host is not a PayBaseActivity, the fragment is not added, or the host is
+        // False when the host is not a WBaseActivity, the fragment is not added, or the host is
         // finishing or destroyed.
         if (payActivity == null) {
             return false;
         } else {
-            return isAdded() && !payActivity.isFinishing() && !payActivity.isActivityDestroyed();
+            return isAdded() && !payActivity.isFinishing() && !payActivity.isDestroyed();
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class PayBaseFragment extends Fragment {
                     String url = "http://images.example/app/wallet/no_wifi@2x.png";
                     if (mImgNoNetwork != null) {
                         mImgNoNetwork.setTag(url);
-                        ImageLoader2.loadImage(mImgNoNetwork);
+                        ImageLoader.loadImage(mImgNoNetwork);
                     }
                     // The empty view is shown only if its text view exists. The message depends on
                     // network availability at call time.
@@ -251,7 +251,7 @@ public abstract class PayBaseFragment extends Fragment {
 
     public void showLoading3() {
         if (payActivity != null) {
-            payActivity.showLoading();
+            payActivity.showDefaultLoading();
         }
     }
 
@@ -271,8 +271,8 @@ public abstract class PayBaseFragment extends Fragment {
      * @param activityId 指定的activity id
      */
     public void openPage(int activityId,@Nullable Bundle bundle) {
-        if (getActivity() instanceof PayBaseActivity) {
-            PayBaseActivity activity = (PayBaseActivity) getActivity();
+        if (getActivity() instanceof WBaseActivity) {
+            WBaseActivity activity = (WBaseActivity) getActivity();
             activity.openPage(activityId, bundle);
         }
     }
@@ -282,8 +282,8 @@ public abstract class PayBaseFragment extends Fragment {
      * @param activityId 指定的activity id
      */
     public void openPageWithTag(int activityId, @Nullable Bundle bundle, String tag) {
-        if (getActivity() instanceof PayBaseActivity) {
-            PayBaseActivity activity = (PayBaseActivity) getActivity();
+        if (getActivity() instanceof WBaseActivity) {
+            WBaseActivity activity = (WBaseActivity) getActivity();
             activity.openPageWithTag(activityId, bundle, tag);
         }
     }
@@ -295,6 +295,12 @@ public abstract class PayBaseFragment extends Fragment {
      */
     public boolean interceptBack() {
         return false;
+    }
+
+    /**
+     * The host calls this for back when interceptBack() returned true.
+     */
+    public void onBackPressed() {
     }
 
     public void onPageShown() {

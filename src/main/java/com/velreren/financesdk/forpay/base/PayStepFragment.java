@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.base;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,9 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.statistics.PayStatistics;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
@@ -60,8 +60,8 @@ public class PayStepFragment extends PayBaseFragment {
         super.applyDialogState(isTablet);
         try {
             if (loadingDialog != null) {
-                loadingDialog.setPositiveButtonColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00))
-                        .setPositiveButtonBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_rb_white));
+                loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00))
+                        .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_rb_white));
             }
         }catch (Exception e){
 
@@ -149,12 +149,12 @@ public class PayStepFragment extends PayBaseFragment {
                 dialog.dismiss();
                 ActivityUtils.finishActivity(getActivity());
             }
-        }).setNegativeButtonTextSize(18.0f).setPositiveButton(getContext().getString(AppResources.StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
+        }).setNegativeTextSize(18.0f).setPositiveButton(getContext().getString(AppResources.StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 reportRetain("continue");
                 dialog.dismiss();
             }
-        }).setPositiveButtonTextSize(18.0f).setPositiveButtonColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00)).setPositiveButtonBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_ff7e00_plus)).setDimAmount(0.5f).show();
+        }).setPositiveTextSize(18.0f).setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00)).setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_ff7e00_plus)).setDimAmount(0.5f).show();
         // Back counts as "continue": it closes the dialog only and returns true so the key goes no
         // further. Other keys are passed on.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -174,8 +174,8 @@ public class PayStepFragment extends PayBaseFragment {
             }
         });
         // The show event is reported after the dialog is displayed, once per call.
-        PayStatistics.report("21", null, "retain_set_paycode", "");
-        PayAnalytics.trackShow("retain", "retain_set_paycode");
+        PingbackBuilder.send("21", null, "retain_set_paycode", "");
+        PayAnalytics.track("retain", "retain_set_paycode");
     }
 
     /**
@@ -274,16 +274,16 @@ public class PayStepFragment extends PayBaseFragment {
         dismissLoading();
         // A null or empty message falls back to the generic data error text.
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         } else {
-            ToastUtil.showToastRes(getActivity(), AppResources.StringRes.p_getdata_error);
+            ToastUtils2.showToastRes(getActivity(), AppResources.StringRes.p_getdata_error);
         }
     }
 
 
     private void reportRetain(String type) {
-        PayStatistics.report("20", null, "retain_set_paycode", type);
-        PayAnalytics.trackClick("retain", "retain_set_paycode", type);
+        PingbackBuilder.send("20", null, "retain_set_paycode", type);
+        PayAnalytics.track("retain", "retain_set_paycode", type);
     }
 
     private void saveViewState() {

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.util;
 
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +35,8 @@ import org.teldetix.video.http.response.ResponseParser;
  * RequestDispatcher's backend over OkHttp. sendWithParser runs the request on the calling thread,
  * sendAsyncWithParser on OkHttp's threads; both deliver on the main thread unless the request
  * asks for its work thread. The response becomes the request's generic type (String, JSONObject
- * or a Gson bean), or goes through the parser when one is given.
+ * or a Gson bean; execute also gives an InputStream of the body), or goes through the parser when
+ * one is given.
  */
 public class OkHttpRequestHandler extends RequestHandler {
 
@@ -117,6 +120,9 @@ public class OkHttpRequestHandler extends RequestHandler {
         try (Response response = call.execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
+            }
+            if (request.getGenericType() == InputStream.class) {
+                return (T) new ByteArrayInputStream(response.body().bytes());
             }
             return (T) convert(request, response.body().string());
         } catch (IOException | JSONException | RuntimeException e) {

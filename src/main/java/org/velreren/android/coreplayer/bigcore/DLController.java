@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerSdkLog;
 import com.mcto.cupid.Cupid;
 import com.mcto.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.cpu.AbiUtils;
+import com.velreren.baselib.utils.device.AbiUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -356,7 +356,7 @@ public class DLController
             PlayerCoreConfigFromServer resBigCoreObject = new PlayerCoreConfigFromServer(lastKernelConfig);
             // A server config is applied only when its abiFilter matches the device: 1 on a 64-bit
             // ABI, 2 otherwise. The abiFilter argument is only logged.
-            int localAbiFilter = AbiUtils.is64BitAbi() ? ABI_64 : ABI_ARMV7;
+            int localAbiFilter = AbiUtils.is64Bit() ? ABI_64 : ABI_ARMV7;
             PlayerSdkLog.debug("PLAY_SDK_LOADLIB", TAG, " updateKernelInfoFromServer resObj = ", lastKernelConfig.toString(),
                     " abiFilter =  ", abiFilter, " localAbiFilter = ", localAbiFilter);
             if (localAbiFilter == resBigCoreObject.abiFilter) {

@@ -10,9 +10,9 @@ import android.util.Range;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.mcto.player.nativemediaplayer.CpuInfos;
-import com.velreren.baselib.security.Md5Util;
+import com.cloud.game.app.update.Md5Util;
 import com.velreren.baselib.utils.StringUtils2;
-import com.velreren.baselib.utils.device.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class MediaCodecInfoCollection {
      */
     private String collectMediaCodecInfos(Context context) {
         StringBuilder requestBody = new StringBuilder(USER_AGENT);
-        String userAgent = StringUtils2.encode(DeviceUtil.getModel());
+        String userAgent = StringUtils2.encode(DeviceUtils.getModel());
         // If the scan throws, result stays empty and length is 0. The md5 still covers whatever
         // codec text was appended before the failure.
         String codecInfo = "";
@@ -172,7 +172,7 @@ public class MediaCodecInfoCollection {
         JSONObject cpuInfoJson = new JSONObject();
         try {
             cpuInfoJson.put("cpu_platform", CpuInfos.GetPlatform());
-            cpuInfoJson.put("model", DeviceUtil.getModel());
+            cpuInfoJson.put("model", DeviceUtils.getModel());
             cpuInfoJson.put("cpu_abi", Build.CPU_ABI);
             cpuInfoJson.put("hardware", Build.HARDWARE);
             cpuInfoJson.put("cpu_freq", CpuInfos.GetCpuFreq());
@@ -270,7 +270,7 @@ public class MediaCodecInfoCollection {
     private String calculateMd5() {
         // The hash input is codec text, then CPU text, then model. If setCpuInfo has not run, the
         // literal "null" is hashed in its place.
-        String result = mCodecInfoArray.append(mCpuInfoStr).append(DeviceUtil.getModel()).toString();
+        String result = mCodecInfoArray.append(mCpuInfoStr).append(DeviceUtils.getModel()).toString();
         PlayerLog.log(TAG, result);
         String md5 = Md5Util.md5(result);
         PlayerLog.log(TAG, md5);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.iqiyi.video.qyplayersdk.adapter.DfpAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.DfpHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapterProvider;
 import com.iqiyi.video.qyplayersdk.log.PlayerSdkLog;
@@ -168,7 +168,7 @@ public class CupidAdTool {
             location = mlocation;
         }
         //dfp
-        String dfp = DfpAdapter.getDfp();
+        String dfp = DfpHelper.getInstance().getDfp(context);
 
         JSONObject obj = new JSONObject();
         String use_partner_data = "0";

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.app.PermissionUtil;
+import com.velreren.baselib.utils.app.PermissionUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -189,9 +189,9 @@ public class MobileQosUtils {
 	}
 
 	private static boolean hasLocationPermission(Context context) {
-		boolean fineLocationPermission = PermissionUtil.hasPermission(context.getApplicationContext(),
+		boolean fineLocationPermission = PermissionUtils.hasPermission(context.getApplicationContext(),
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		boolean coarseLocationPermission = PermissionUtil.hasPermission(context.getApplicationContext(),
+		boolean coarseLocationPermission = PermissionUtils.hasPermission(context.getApplicationContext(),
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		return fineLocationPermission || coarseLocationPermission;
 	}

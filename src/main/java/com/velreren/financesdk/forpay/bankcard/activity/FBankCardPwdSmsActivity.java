@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.iqiyi.finance.commonforpay.widget.RoundFrameLayout;
 import com.velreren.financesdk.forpay.AppResources;
+import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.bankcard.cardinput.SmsCodePresenter;
 import com.velreren.financesdk.forpay.bankcard.pages.SmsCodeFragment;
@@ -107,7 +108,7 @@ public class FBankCardPwdSmsActivity extends WBaseActivity {
     }
 
     private void startExitAnimation() {
-        Animation animation = AnimationUtils.loadAnimation(this, AppResources.AnimRes.f_animation_slide_exit_bottom_out);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.f_animation_slide_exit_bottom_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

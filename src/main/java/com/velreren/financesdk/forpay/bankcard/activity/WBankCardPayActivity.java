@@ -16,12 +16,11 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.bankcard.pages.BankCardPayFragment;
 import com.velreren.financesdk.forpay.bankcard.pages.BankCardTopFragment;
-import com.velreren.financesdk.forpay.bankcard.progress.FingerprintPayCallback;
-import com.velreren.financesdk.forpay.bankcard.progress.PayWayCallback;
+import com.velreren.financesdk.forpay.bankcard.progress.ProgressCallback;
+import com.velreren.financesdk.forpay.bankcard.progress.ProgressListener;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
-import com.velreren.financesdk.forpay.pwd.PwdHelper;
 import com.velreren.financesdk.forpay.util.AlertUtils;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
 import com.velreren.financesdk.forpay.util.JsonUtil;
@@ -135,11 +134,11 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
 
     @Override
     protected void onDestroy() {
-        // The keyboard is hidden before super.onDestroy; the static PwdHelper state and the
+        // The keyboard is hidden before super.onDestroy; the pay keyboard and the
         // navigator callback are cleared after it.
         KeyboardUtil.hideKeyboardIfShowing();
         super.onDestroy();
-        PwdHelper.release();
+        KeyboardUtil.release();
         BankCardNavigator.clearCallback();
     }
 
@@ -274,7 +273,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
     public void startFingerprintPay(final String signChallenge) {
         // Hidden while the fingerprint flow runs; every setPayStep call shows it again.
         container.setVisibility(View.INVISIBLE);
-        payHelper.handlePayWay(fpOpenStatus, new PayWayCallback() {
+        payHelper.handlePayWay(fpOpenStatus, new ProgressListener() {
             @Override
             public void onProgressChanged(int state, int way) {
                 // State 0 falls back to the card form, 1 tries fingerprint, and any other state
@@ -286,7 +285,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
                     case 1:
                         ErrorLogger.debug(TAG, "startFingerprintPay:");
                         if (!TextUtils.isEmpty(signChallenge)) {
-                            payHelper.payByFingerprint(way, signChallenge, orderCode, new FingerprintPayCallback() {
+                            payHelper.payByFingerprint(way, signChallenge, orderCode, new ProgressCallback() {
                                 @Override
                                 public void onProgressChanged(int state, int way) {
                                     if (state == 0) {
@@ -322,14 +321,14 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
         // Back cannot dismiss this dialog. Left falls back to the card form; right goes back only
         // when extraData is set and otherwise just closes the dialog.
         dialog.setCancelable(false);
-        dialog.setContent(getString(AppResources.StringRes.f_fingerprint_pay_cancel_cotent))
-                .setLeftButton(getString(AppResources.StringRes.f_fingerprint_pay_cancel_left), new DialogInterface.OnClickListener() {
+        dialog.setMessage(getString(AppResources.StringRes.f_fingerprint_pay_cancel_cotent))
+                .setNegativeButton(getString(AppResources.StringRes.f_fingerprint_pay_cancel_left), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         setPayStep(0);
                     }
-                }).setRightButton(getString(AppResources.StringRes.f_fingerprint_pay_cancel_right), new DialogInterface.OnClickListener() {
+                }).setPositiveButton(getString(AppResources.StringRes.f_fingerprint_pay_cancel_right), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -369,11 +368,11 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
     }
 
     private void reportPayFailed() {
-        PingbackBuilder.newPingback("t", "20").put("rpage", "input_paycode_card2nd").put("rseat", "error_msg").put("block", "input_code").put("mcnt", "to pay failed").send();
+        PingbackBuilder.newPingback("t", "20").add("rpage", "input_paycode_card2nd").add("rseat", "error_msg").add("block", "input_code").add("mcnt", "to pay failed").send();
 
-        Map<String, String> postValues = PayAnalytics.createParams();
+        Map<String, String> postValues = PayAnalytics.newParams();
         postValues.put("error_msg", "to pay failed");
-        PayAnalytics.sendEvent("20", "pay_input_paycode_card2nd", "input_code", "error_msg", postValues);
+        PayAnalytics.track("20", "pay_input_paycode_card2nd", "input_code", "error_msg", postValues);
     }
 
     @Override

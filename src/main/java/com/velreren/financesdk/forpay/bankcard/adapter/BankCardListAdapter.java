@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.adapter;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
+import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -13,14 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.iqiyi.finance.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
-import com.velreren.financesdk.forpay.pingback.PingBackModel;
-import com.velreren.financesdk.forpay.pingback.PingBackModelFactory;
-import com.velreren.financesdk.forpay.statistics.StatisticsTracker;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 
@@ -150,9 +149,9 @@ public class BankCardListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PingBackModel) ((PingBackModel) PingBackModelFactory.create("t", "20")
-                            .param("rpage", "selectcard_card2nd")).param("rseat", "binded_card")).send();
-                    StatisticsTracker.track("pay_selectcard_card2nd", "selectcard_card2nd", "binded_card");
+                    PingbackBuilder.newPingback("t", "20")
+                            .add("rpage", "selectcard_card2nd").add("rseat", "binded_card").send();
+                    PayAnalytics.track("pay_selectcard_card2nd", "selectcard_card2nd", "binded_card");
                     // cardData must already be set through setCardInfo. The whole model, with the
                     // picked card id written into it, is returned as JSON under "cards".
                     cardData.cardId = info.card_id;
@@ -268,9 +267,9 @@ public class BankCardListAdapter extends RecyclerView.Adapter {
             addCardRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PingBackModel) ((PingBackModel) PingBackModelFactory.create("t", "20")
-                            .param("rpage", "selectcard_card2nd")).param("rseat", "add_card")).send();
-                    StatisticsTracker.track("pay_selectcard_card2nd", "selectcard_card2nd", "add_card");
+                    PingbackBuilder.newPingback("t", "20")
+                            .add("rpage", "selectcard_card2nd").add("rseat", "add_card").send();
+                    PayAnalytics.track("pay_selectcard_card2nd", "selectcard_card2nd", "add_card");
                     // channel defaults to "1" and extraInfo to "" when their setters are never
                     // called.
                     BankCardNavigator.navigate(activity, channel, source, extraInfo);

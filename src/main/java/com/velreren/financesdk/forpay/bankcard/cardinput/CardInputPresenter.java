@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.cardinput;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -12,11 +13,10 @@ import com.velreren.financesdk.forpay.bankcard.model.TransInfo;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.constants.AppConstants3;
-import com.velreren.financesdk.forpay.statistics.PayStatistics;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import com.iqiyi.basepay.user.LoginUtils;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.financesdk.forpay.webview.PayWebConfiguration;
 import com.velreren.financesdk.forpay.webview.WebNavigator;
@@ -62,8 +62,8 @@ public class CardInputPresenter implements View.OnClickListener, BankCardContrac
         } else if (id == AppResources.IdRes.p_w_verify_user_info_next) {
             // Both reports fire before submitCardInfo runs, so a tap is counted even when the
             // network check stops the submit.
-            PayStatistics.report("20", "input_cardinfo", view.getCardInfoTag(), "next");
-            PayAnalytics.report("pay_input_cardinfo", view.getCardInfoTag(), "next");
+            PingbackBuilder.send("20", "input_cardinfo", view.getCardInfoTag(), "next");
+            PayAnalytics.track("pay_input_cardinfo", view.getCardInfoTag(), "next");
             submitCardInfo();
 
         }
@@ -79,7 +79,7 @@ public class CardInputPresenter implements View.OnClickListener, BankCardContrac
 
         Map<String, String> params = new HashMap<String, String>();
 
-        String authcookie = AuthUtil.getAuthCookie();
+        String authcookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authcookie);
         String order = view.getOrderCode();
         params.put("order_code", order);

@@ -1,11 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 import java.util.ArrayList;
 
 /** 用户银行卡签约信息 **/
-public class BankCardDetail extends BaseCardBean{
+public class BankCardDetail extends BaseModel{
     /**
      * is_contract starts as the string "0", not empty. Flags such as is_wallet_pwd_set are kept as
      * strings. noticeList, telphoneNum, accessToken, subject and gift_msg have no initialiser and

@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.model;
 
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 用户某一张卡的信息
  *
  */
-public class BankCardInfo extends BaseCardBean {
+public class BankCardInfo extends BaseModel {
 
     /**卡银行代码*/
     public String bank_code = "";

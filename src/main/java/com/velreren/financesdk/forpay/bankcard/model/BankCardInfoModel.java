@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 用户已绑定借记/信用卡的信息
  *
  */
-public class BankCardInfoModel extends BaseCardBean {
+public class BankCardInfoModel extends BaseModel {
 
     public String code = "";
     public String message = "";

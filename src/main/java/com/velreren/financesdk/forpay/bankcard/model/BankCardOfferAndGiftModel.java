@@ -1,11 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 import java.util.ArrayList;
 
 /** 用户绑卡优惠及提额信息 **/
-public class BankCardOfferAndGiftModel extends BaseCardBean{
+public class BankCardOfferAndGiftModel extends BaseModel{
     /**
      * Only code and msg have defaults. The other reference fields start null, off_price starts at
      * 0 and the booleans start false.

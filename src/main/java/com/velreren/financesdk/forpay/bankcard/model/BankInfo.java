@@ -1,11 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * Every field starts as an empty string rather than null.
  */
-public class BankInfo extends BaseCardBean {
+public class BankInfo extends BaseModel {
 
     public String code = "";
     public String msg = "";

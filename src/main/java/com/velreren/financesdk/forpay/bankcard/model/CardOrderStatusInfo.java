@@ -1,8 +1,8 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
-public class CardOrderStatusInfo extends BaseCardBean {
+public class CardOrderStatusInfo extends BaseModel {
 
     /**
      * Every string starts empty. fee is an int starting at 0, unlike the string fee in

@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 银行协议签约后返回的数据模型
  *
  */
-public class ContractStatusInfo extends BaseCardBean {
+public class ContractStatusInfo extends BaseModel {
 
     /**
      * Uses camelCase names. hasPwd and isContract are strings that start empty, while is_contract

@@ -1,11 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * All three fields start as empty strings rather than null.
  */
-public class DataResponse extends BaseCardBean {
+public class DataResponse extends BaseModel {
 
     public String code = "";
     public String msg = "";

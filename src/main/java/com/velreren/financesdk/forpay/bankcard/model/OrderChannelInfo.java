@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 银行间流水信息
  *
  */
-public class OrderChannelInfo extends BaseCardBean {
+public class OrderChannelInfo extends BaseModel {
 
     public String code = "";
     public String msg = "";

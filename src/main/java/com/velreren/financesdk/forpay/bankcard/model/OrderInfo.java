@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 订单信息返回数据
  *
  */
-public class OrderInfo extends BaseCardBean {
+public class OrderInfo extends BaseModel {
 
     public String code = "";
     public String message = "";

@@ -1,11 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * has_pwd is a string, not a boolean. All fields default to empty.
  */
-public class OrderStatusInfo extends BaseCardBean {
+public class OrderStatusInfo extends BaseModel {
 
     public String code = "";
     public String msg = "";

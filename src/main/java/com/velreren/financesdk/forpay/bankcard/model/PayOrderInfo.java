@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 支付流水返回数据
  *
  */
-public class PayOrderInfo extends BaseCardBean {
+public class PayOrderInfo extends BaseModel {
 
     /**
      * Every string here defaults to empty except jsonData. Values such as fee and sms_code_length

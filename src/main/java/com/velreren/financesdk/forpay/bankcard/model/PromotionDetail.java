@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 import java.util.ArrayList;
 
 /**
  * Only code and msg have defaults. noticeList and the other strings start null.
  */
-public class PromotionDetail extends BaseCardBean{
+public class PromotionDetail extends BaseModel{
     public String code = "";
     public String msg = "";
     /** 用户是否绑定了手机号*/

@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * check协议返回参数
  *
  */
-public class ProtocolInfo extends BaseCardBean {
+public class ProtocolInfo extends BaseModel {
 
     public String code = "";
     public String msg = "";

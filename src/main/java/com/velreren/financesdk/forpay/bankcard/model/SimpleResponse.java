@@ -1,8 +1,8 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
-public class SimpleResponse extends BaseCardBean {
+public class SimpleResponse extends BaseModel {
 
     public String code = "";
     public String msg = "";

@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 交易流水返回数据
  *
  */
-public class TransInfo extends BaseCardBean {
+public class TransInfo extends BaseModel {
 
     public String code = "";
     public String msg = "";

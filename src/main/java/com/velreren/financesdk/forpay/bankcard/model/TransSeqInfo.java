@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 支付流水响应数据
  *
  */
-public class TransSeqInfo extends BaseCardBean {
+public class TransSeqInfo extends BaseModel {
 
     /**
      * Uses camelCase names, unlike TransInfo. fee is a string here and defaults to empty.

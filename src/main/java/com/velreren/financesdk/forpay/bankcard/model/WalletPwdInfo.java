@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard.model;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  *
  * 验证密码之后响应结果
  *
  */
-public class WalletPwdInfo extends BaseCardBean {
+public class WalletPwdInfo extends BaseModel {
 
     /**
      * is_contract starts as "0" and fromSwitchPage as empty, as in BankCardDetail.

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,11 +29,11 @@ import com.iqiyi.finance.commonforpay.callback.ViewCallback;
 import com.iqiyi.finance.commonforpay.state.core.PageStateHelper;
 import com.iqiyi.finance.commonforpay.state.core.StateWrapperLayout;
 import com.iqiyi.finance.commonforpay.state.inner.LoadingResultState;
-import com.iqiyi.finance.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
-import com.velreren.financesdk.forpay.bankcard.contract.BankCardCallbacks.BankCardPayCallback;
+import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayCallback;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayView;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
@@ -40,13 +41,12 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardOfferAndGiftModel;
 import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.pingback.PayStatistics;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
-import com.velreren.financesdk.forpay.util.MoneyUtil;
+import com.iqiyi.basepay.util.PriceUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
@@ -84,7 +84,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         if (presenter != null) {
             this.presenter = presenter;
         } else {
-            this.presenter = new com.velreren.financesdk.forpay.bankcard.cardinput.BankCardPayPresenterImpl(getActivity(), this);
+            this.presenter = new com.velreren.financesdk.forpay.bankcard.cardinput.BankCardPayPresenter(getActivity(), this);
         }
     }
 
@@ -151,13 +151,13 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     private void showErrorDialog(final String msg, final String code, final String subcode) {
         // When the activity is gone no dialog is built, and dialogShowing keeps its earlier value.
         if (isActivityAlive()) {
-            loadingDialog = CustomDialog.create(getActivity(), null);
+            loadingDialog = CustomDialog2.create(getActivity(), null);
             loadingDialog.setShowClose(false);
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setTitle("");
-            loadingDialog.setTitleSize(18);
-            loadingDialog.setMessageSize(16f);
+            loadingDialog.setTitleTextSize(18);
+            loadingDialog.setMessageTextSize(16f);
             loadingDialog.setTitleTextSize(18f);
             // The lock dialog has two buttons. The positive one runs handleErrorCode with this
             // code, and the negative one runs handleCardError.
@@ -174,7 +174,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                                 dialog.dismiss();
                                 BankCardPayFragment.this.handleErrorCode(code, subcode);
                                 dialogShowing = false;
-                                PayAnalytics.trackClick("pay_input_paycode_card2nd", "paycode_frozen", "find_paycode");
+                                PayAnalytics.track("pay_input_paycode_card2nd", "paycode_frozen", "find_paycode");
                             }
                         });
                 loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know),
@@ -184,10 +184,10 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                                 dialog.dismiss();
                                 BankCardPayFragment.this.handleCardError(code);
                                 dialogShowing = false;
-                                PayAnalytics.trackClick("pay_input_paycode_card2nd", "paycode_frozen", "close");
+                                PayAnalytics.track("pay_input_paycode_card2nd", "paycode_frozen", "close");
                             }
                         });
-                PayAnalytics.trackBlockShow("pay_input_paycode_card2nd", "paycode_frozen");
+                PayAnalytics.track("pay_input_paycode_card2nd", "paycode_frozen");
             } else {
                 ErrorLogger.log(TAG, "not is lock");
                 loadingDialog.setSubTitle("");
@@ -203,7 +203,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                                 dialogShowing = false;
                             }
                         });
-                loadingDialog.setColoredPositiveButton(getResources().getString(R.string.f_w_i_know),
+                loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know),
                         ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +260,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             TextView tv = (TextView) rootView.findViewById(R.id.p_w_pay_by_bank_card_pro_info);
             if (wBankCardOfferAndGiftModel.off_price > 0) {
                 tv.setText(Html.fromHtml(getString(R.string.p_w_pay_off_price,
-                        MoneyUtil.format(wBankCardOfferAndGiftModel.off_price, 1))));
+                        PriceUtil.format(wBankCardOfferAndGiftModel.off_price))));
             }
             if (bankCardSwitchLayout == null) {
                 if (rootView != null) {
@@ -380,19 +380,19 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     public void showToast(String msg) {
         if (isActivityAlive()) {
-            ToastUtil.show(getActivity(), msg);
+            ToastUtils2.show(getActivity(), msg);
         }
     }
 
     @Override
-    public void handleBackPress() {
+    public void onBackPressed() {
         // Back is ignored while loading. While a result is shown, back opens page 9 with the
         // stored result. Otherwise it only hides the loading state and the keyboard.
         if (stateController.getCurrentState() == loadingState) {
-            if (loadingState.isLoading()) {
+            if (loadingState.isSuccess()) {
                 return;
             }
-            if (loadingState.isShowingResult()) {
+            if (loadingState.isFailure()) {
                 openPageWithTag(9, null, payResultJson);
                 return;
             }
@@ -579,7 +579,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         stateController.registerState(loadingState);
         loadingState.setListener(new ViewCallback<FrameLayout>() {
             @Override
-            public void onCallback(FrameLayout view) {
+            public void onViewCreated(FrameLayout view) {
                 applyLoadingTheme(loadingState);
             }
         });
@@ -588,11 +588,11 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     public void onResume() {
         super.onResume();
-        PayStatistics.newPingback("t", "22").add("rpage",
+        PingbackBuilder.newPingback("t", "22").add("rpage",
                 restoreViewState()).add("mcnt", getStatCode()).send();
         Map<String, String> params = PayAnalytics.newParams();
         params.put("stat", getStatCode());
-        PayAnalytics.trackEvent("22", "pay_" + restoreViewState(), "", "", params);
+        PayAnalytics.track("22", "pay_" + restoreViewState(), "", "", params);
         presenter.onResume();
         // If the error dialog was open and is no longer showing, it is shown again, so the user
         // still has to answer it before going on.
@@ -604,9 +604,9 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     public void onStop() {
         super.onStop();
-        PayStatistics.newPingback("t", "22")
+        PingbackBuilder.newPingback("t", "22")
                 .add("rpage", restoreViewState()).add("rtime", String.valueOf(elapsedTime)).send();
-        PayAnalytics.trackPageDuration("pay_" + restoreViewState(), elapsedTime);
+        PayAnalytics.track("pay_" + restoreViewState(), elapsedTime);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             inputPwdLayout.setVisibility(View.GONE);
             paddingView.setVisibility(View.GONE);
             // 指纹已开通
-            payCallback.onResult(1, cardId);
+            payCallback.onPayTypeResult(1, cardId);
         } else if (!TextUtils.isEmpty(isSetPwd) && "0".equals(isSetPwd)) {
             inputPwdLayout.setVisibility(View.GONE);
             paddingView.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         verifyCodeEdit = (EditText) verifyRL.findViewById(R.id.p_w_verification_code_et);
         // The SMS code is limited to ten characters.
         verifyCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        EditTextUtil.bindLengthListener(verifyCodeEdit, new OnLengthChangedListener() {
+        EditTextUtil.setLengthListener(verifyCodeEdit, new OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int length) {
                 verifyCodeEmpty = length <= 0;
@@ -851,7 +851,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             // Three digits at most.
             securityCodeEdit.setFilters((new InputFilter[]{new InputFilter.LengthFilter(3)}));
 
-            EditTextUtil.bindLengthListener(securityCodeEdit, new OnLengthChangedListener() {
+            EditTextUtil.setLengthListener(securityCodeEdit, new OnLengthChangedListener() {
                 @Override
                 public void onLengthChanged(int length) {
                     securityCodeEmpty = length <= 0;
@@ -1007,18 +1007,18 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
      * This always reports the password page name, in either mode.
      */
     private void trackPayFailed() {
-        PayStatistics.newPingback("t", "20").
+        PingbackBuilder.newPingback("t", "20").
                 add("rpage", "input_paycode_card2nd").add("rseat", "error_msg").add("block", "input_code").add("mcnt", "to pay failed").send();
         Map<String, String> params = PayAnalytics.newParams();
         params.put("err_msg", "to pay failed");
-        PayAnalytics.trackEvent("20", "pay_input_paycode_card2nd", "input_code", "error_msg", params);
+        PayAnalytics.track("20", "pay_input_paycode_card2nd", "input_code", "error_msg", params);
     }
 
     private void trackGoPay() {
-        PayStatistics.newPingback("t", "20").
+        PingbackBuilder.newPingback("t", "20").
                 add("rpage", "highly_verify_card2nd").add("rseat", "go_pay").
                         send();
-        PayAnalytics.trackClick("pay_highly_verify_card2nd", "highly_verify_card2nd", "go_pay");
+        PayAnalytics.track("pay_highly_verify_card2nd", "highly_verify_card2nd", "go_pay");
     }
 
     /**
@@ -1034,10 +1034,10 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                 if (strings.length == 2) {
                     validity = strings[1] + strings[0];
                 } else {
-                    ToastUtil.show(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtil.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

@@ -7,7 +7,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
 
-public class BankCardTopFragment extends BankCardBaseFragment {
+public class BankCardTopFragment extends FingerprintRecommendFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -16,15 +16,15 @@ public class BankCardTopFragment extends BankCardBaseFragment {
     }
 
     /**
-     * Page type 2 reports code 1 with resultData to the navigator callback, when one is set, and
+     * Page type 2 reports code 1 with the pay result to the navigator callback, when one is set, and
      * then closes the activity. Any other type opens page 9.
      */
-    @Override public void onButtonClick(int resultCode) {
-        if (pageType != 2) {
+    @Override public void onFingerprintResult(int resultCode) {
+        if (recommendFromPage != 2) {
             openPage(9, (Bundle) null);
         } else {
             if (BankCardNavigator.callback != null) {
-                BankCardNavigator.callback.onResult(1, resultData);
+                BankCardNavigator.callback.onResult(1, payResultJson);
             }
             ActivityUtils.finishActivity(getActivity());
         }
@@ -34,7 +34,7 @@ public class BankCardTopFragment extends BankCardBaseFragment {
         openPage(9, (Bundle) null);
     }
 
-    @Override protected boolean saveViewState() {
+    @Override protected boolean shouldAnimate() {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,10 +25,9 @@ import com.velreren.financesdk.forpay.bankcard.cardinput.BankCardListPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.CardListContract;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
-import com.velreren.financesdk.forpay.base.BasePresenter;
+import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.pingback.PayStatistics;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 
 /**
@@ -57,7 +57,7 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
     @Override
     public void showError(String msg) {
         dismissLoading();
-        showErrorMsg(msg);
+        super.showError(msg);
         // The empty view's click hides it and reloads the cards, which gives a retry after any
         // load error.
         showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
 
     @Override
     public void hideLoading() {
-        showDefaultLoading();
+        showLoading3();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
     }
 
     @Override
-    protected void setupTitleAndListener(BasePresenter provider,
+    protected void setupTitleAndListener(ClickListenerProvider provider,
                                          String title) {
         super.setupTitleAndListener(provider, title);
         // For a fromPage not listed here, fromType stays -1 and no title is set beyond the one
@@ -226,8 +226,8 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
      * host must be a WPopBankCardListActivity for the cast to succeed.
      */
     private void saveViewState() {
-        PayStatistics.create("t", "22")
-                .addParam("rpage", "selectcard_card2nd")
+        PingbackBuilder.newPingback("t", "22")
+                .add("rpage", "selectcard_card2nd")
                 .send();
         PayAnalytics.track("pay_selectcard_card2nd");
         String ischannel = "0";
@@ -236,7 +236,7 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
         }
         cardListView = (RecyclerView) findViewInLayout(R.id.p_w_card_list_container);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(1);
+        llm.setOrientation(1);
         cardListView.setLayoutManager(llm);
         cardAdapter = new BankCardListAdapter((WPopBankCardListActivity) getActivity());
         cardAdapter.setSource(fromPage);

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,9 +15,8 @@ import com.velreren.financesdk.forpay.AppResources.DrawableRes;
 import com.velreren.financesdk.forpay.AppResources.IdRes;
 import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.constants.AppConstants3;
-import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
-import com.velreren.financesdk.forpay.tracking.PayAnalytics;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.velreren.financesdk.forpay.analytics.PayAnalytics;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 
@@ -54,8 +54,8 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
 
     @Override
     protected void onPasswordEntered(String password) {
-        AnalyticsTracker.sendEvent("20", "paypassword", "input", "second");
-        PayAnalytics.trackClick("pay_paypassword", "input", "second");
+        PingbackBuilder.send("20", "paypassword", "input", "second");
+        PayAnalytics.track("pay_paypassword", "input", "second");
         // A mismatch clears the input, shows a toast and stays on this page; nothing is sent.
         if (TextUtils.equals(firstPassword, password)) {
             showLoading();
@@ -64,7 +64,7 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
             presenter.submitPassword(orderCode, password, session);
         } else {
             clearInput();
-            ToastUtil.showToast(getContext(), getString(StringRes.p_w_pwd_not_same));
+            ToastUtils2.showToast(getContext(), getString(StringRes.p_w_pwd_not_same));
         }
     }
 
@@ -72,15 +72,15 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
     public void initTitle() {
         CompleteInfoModel completeInfoView = new CompleteInfoModel();
         completeInfoView.title = getString(StringRes.f_p_set_pwd_twice);
-        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ColorRes.f_title_color);
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
         setupCompleteInfo(completeInfoView);
     }
 
     @Override
     public void onPasswordSet() {
         //记录设置密码的site为success
-        AnalyticsTracker.sendEvent("21", "paypassword", "success", null);
-        PayAnalytics.trackBlock("pay_paypassword", "success");
+        PingbackBuilder.send("21", "paypassword", "success", null);
+        PayAnalytics.track("pay_paypassword", "success");
         // On success, page 4 is opened.
         openPage(4, (Bundle) null);
     }

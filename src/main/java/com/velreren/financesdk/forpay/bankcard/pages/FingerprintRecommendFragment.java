@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.finance.api.FingerprintApi;
 import com.iqiyi.finance.callback.IntCallback;
-import com.iqiyi.finance.fingerprint.core.FingerprintVerifier;
+import com.iqiyi.finance.core.api.FingerprintHelper;
 import com.iqiyi.finance.model.CommonResponse;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.financesdk.forpay.AppResources.ColorRes;
@@ -29,12 +30,11 @@ import com.velreren.financesdk.forpay.bankcard.contract.fingerprint.FingerprintP
 import com.velreren.financesdk.forpay.bankcard.contract.fingerprint.FingerprintView;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
-import com.velreren.financesdk.forpay.base.web.model.WebParams;
-import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
-import com.velreren.financesdk.forpay.tracking.PayAnalytics;
+import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.api.web.WebParams;
+import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
@@ -86,7 +86,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
             payResultJson = getArguments().getString("pay_result_json_data");
             recommendFromPage = getArguments().getInt("to_recommand_from_page");
         }
-        KeyboardUtil.reset();
+        KeyboardUtil.release();
     }
 
     @Override
@@ -145,8 +145,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
         // Without LinkMovementMethod the clickable spans built in applyDialogState would not
         // receive taps.
         protocolTv.setMovementMethod(LinkMovementMethod.getInstance());// 开启对超链接点击的监听
-        AnalyticsTracker.sendEvent("22", "fingerpassword", null, null);
-        PayAnalytics.trackPage("pay_fingerpassword");
+        PingbackBuilder.send("22", "fingerpassword", null, null);
+        PayAnalytics.track("pay_fingerpassword");
         super.onViewCreated(contentView, savedInstanceState);
     }
 
@@ -167,11 +167,11 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                 ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00), new TextSpanUtil.SpanClickListener() {
             @Override
             public void onSpanClick(TextSpanUtil.SpanClickTarget clickTarget) {
-                AnalyticsTracker.sendEvent("20", "fingerpassword", "fingerpassword", "treaty");
-                PayAnalytics.trackClick("pay_fingerpassword", "fingerpassword", "treaty");
+                PingbackBuilder.send("20", "fingerpassword", "fingerpassword", "treaty");
+                PayAnalytics.track("pay_fingerpassword", "fingerpassword", "treaty");
                 final String sourceLink = "http://www.video-portal.example/common/TouSerXY.html";
                 if (!TextUtils.isEmpty(sourceLink)) {
-                    WebParams webParams = new WebParams.Builder().setUrl(sourceLink).build();
+                    WebParams webParams = new WebParams.WebParamsBuilder().setUrl(sourceLink).build();
                     DeviceInfo2.openWebView(getContext(), webParams);
                 }
             }
@@ -232,14 +232,14 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
     public void onClick(View view) {
         // Views other than these two are ignored.
         if (view.getId() == IdRes.jump_pass_tv) {
-            AnalyticsTracker.sendEvent("20", "fingerpassword", "fingerpassword",
+            PingbackBuilder.send("20", "fingerpassword", "fingerpassword",
                     "skip");
-            PayAnalytics.trackClick("pay_fingerpassword", "fingerpassword", "skip");
+            PayAnalytics.track("pay_fingerpassword", "fingerpassword", "skip");
             showSkipDialog();
         } else if (view.getId() == IdRes.confirm_btn) {
-            AnalyticsTracker.sendEvent("20", "fingerpassword", "fingerpassword",
+            PingbackBuilder.send("20", "fingerpassword", "fingerpassword",
                     "agree");
-            PayAnalytics.trackClick("pay_fingerpassword", "fingerpassword", "agree");
+            PayAnalytics.track("pay_fingerpassword", "fingerpassword", "agree");
             startFingerprintSetup();
         }
     }
@@ -250,11 +250,11 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
      */
     private void startFingerprintSetup() {
         showLoading3();
-        FingerprintVerifier.verify(new IntCallback() {
+        FingerprintHelper.verify(new IntCallback() {
             @Override
             public void onResult(int result) {
                 if (result == 1) {
-                    FingerprintApi.openFingerprint().sendRequest(new ApiCallback<CommonResponse<String>>() {
+                    FingerprintApi.openFingerprint().sendRequest(new ApiCallback<CommonResponse>() {
                         @Override
                         public void onErrorResponse(Exception e) {
                             dismissLoading();
@@ -262,21 +262,21 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                         }
 
                         @Override
-                        public void onResponse(CommonResponse<String> response) {
+                        public void onResponse(CommonResponse response) {
                             dismissLoading();
                             // A null response, or SUC00000 with data other than "true", only hides
                             // the loading; no result is reported.
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
                                     if (response.data.equals("true")) {
-                                        AnalyticsTracker.sendEvent("21", "fingerpassword", "success", null);
-                                        PayAnalytics.trackBlock("pay_fingerpassword", "success");
+                                        PingbackBuilder.send("21", "fingerpassword", "success", null);
+                                        PayAnalytics.track("pay_fingerpassword", "success");
                                         onFingerprintResult(1);
                                         // The toast comes after onFingerprintResult(1), so it is
                                         // skipped if the subclass has already closed the activity,
                                         // or if the message is empty.
                                         if (isActivityAlive() && !CommonUtils2.isNullOrEmpty(response.msg)) {
-                                            ToastUtil.showToast(getActivity(), response.msg);
+                                            ToastUtils2.showToast(getActivity(), response.msg);
                                         }
                                     }
                                 } else {
@@ -299,8 +299,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
         if (resultDialog != null) {
             resultDialog.dismiss();
         }
-        AnalyticsTracker.sendEvent("21", "fingerpassword", "stay", null);
-        PayAnalytics.trackBlock("pay_fingerpassword", "stay");
+        PingbackBuilder.send("21", "fingerpassword", "stay", null);
+        PayAnalytics.track("pay_fingerpassword", "stay");
         String tipInfo = getContext().getString(StringRes.f_p_finger_recommend_cancel_tip);
         resultDialog = CustomDialog2.create(getActivity(), null);
         resultDialog.setMessage(tipInfo)
@@ -310,8 +310,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //取消设置指纹
-                                AnalyticsTracker.sendEvent("20", "fingerpassword", "stay", "giveup");
-                                PayAnalytics.trackClick("pay_fingerpassword", "stay", "give_up");
+                                PingbackBuilder.send("20", "fingerpassword", "stay", "giveup");
+                                PayAnalytics.track("pay_fingerpassword", "stay", "give_up");
                                 dialog.dismiss();
                                 onFingerprintResult(-1);
                             }
@@ -321,8 +321,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                 .setPositiveButton(getString(StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
-                        AnalyticsTracker.sendEvent("20", "fingerpassword", "stay", "continue");
-                        PayAnalytics.trackClick("pay_fingerpassword", "stay", "continue");
+                        PingbackBuilder.send("20", "fingerpassword", "stay", "continue");
+                        PayAnalytics.track("pay_fingerpassword", "stay", "continue");
                         // Continue restarts the whole setup, including local verification, and
                         // then closes the dialog.
                         startFingerprintSetup();

@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,8 +9,7 @@ import com.iqiyi.finance.commonforpay.model.CompleteInfoModel;
 import com.velreren.financesdk.forpay.AppResources.ColorRes;
 import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.bankcard.cardinput.CardPasswordPresenter;
-import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
-import com.velreren.financesdk.forpay.tracking.PayAnalytics;
+import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
 
 /**
@@ -22,8 +23,8 @@ public class FirstPasswordFragment extends PasswordPageFragment {
     @Override
     protected void onPasswordEntered(String password) {
         //记录设置密码的site为input
-        AnalyticsTracker.sendEvent("20", "paypassword", "input", "first");
-        PayAnalytics.trackClick("pay_paypassword", "input", "first");
+        PingbackBuilder.send("20", "paypassword", "input", "first");
+        PayAnalytics.track("pay_paypassword", "input", "first");
         // Stored before the request so that onNextStep can pass exactly this value on.
         firstPassword = password;
         showLoading();
@@ -35,7 +36,7 @@ public class FirstPasswordFragment extends PasswordPageFragment {
         getTopLeftImageView().setVisibility(View.GONE);
         CompleteInfoModel completeInfoView = new CompleteInfoModel();
         completeInfoView.title = getString(StringRes.p_w_set_pwd);
-        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ColorRes.f_title_color);
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
         setupCompleteInfo(completeInfoView);
     }
 

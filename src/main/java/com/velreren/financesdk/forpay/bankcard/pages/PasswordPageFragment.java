@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -14,9 +15,8 @@ import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordPresent
 import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordView;
 import com.velreren.financesdk.forpay.base.BasePasswordFragment;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
-import com.velreren.financesdk.forpay.statistics.AnalyticsTracker;
-import com.velreren.financesdk.forpay.tracking.PayAnalytics;
+import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 
 /**
@@ -52,13 +52,13 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
         getTopRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.sendEvent("20", "paypassword", "input", "skip");
-                PayAnalytics.trackClick("pay_paypassword", "input", "skip");
+                PingbackBuilder.send("20", "paypassword", "input", "skip");
+                PayAnalytics.track("pay_paypassword", "input", "skip");
                 skipSetPassword();
             }
         });
-        AnalyticsTracker.sendEvent("22", "paypassword", null, null);
-        PayAnalytics.trackPage("pay_paypassword");
+        PingbackBuilder.send("22", "paypassword", null, null);
+        PayAnalytics.track("pay_paypassword");
     }
 
     /**
@@ -69,8 +69,8 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
         if (dialog != null) {
             dialog.dismiss();
         }
-        AnalyticsTracker.sendEvent("21", "paypassword", "stay", null);
-        PayAnalytics.trackBlock("pay_paypassword", "stay");
+        PingbackBuilder.send("21", "paypassword", "stay", null);
+        PayAnalytics.track("pay_paypassword", "stay");
         //取消设置支付密码
         String tipInfo = getContext().getString(StringRes.f_p_cancel_pay_pwd);
         dialog = CustomDialog2.create(getActivity(), null);
@@ -80,8 +80,8 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AnalyticsTracker.sendEvent("20", "paypassword", "stay", "giveup");
-                                PayAnalytics.trackClick("pay_paypassword", "stay", "give_up");
+                                PingbackBuilder.send("20", "paypassword", "stay", "giveup");
+                                PayAnalytics.track("pay_paypassword", "stay", "give_up");
                                 dialog.dismiss();
                                 openPage(9, (Bundle) null);
                             }
@@ -91,8 +91,8 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
                 .setPositiveButton(getString(StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AnalyticsTracker.sendEvent("20", "paypassword", "stay", "continue");
-                        PayAnalytics.trackClick("pay_paypassword", "stay", "continue");
+                        PingbackBuilder.send("20", "paypassword", "stay", "continue");
+                        PayAnalytics.track("pay_paypassword", "stay", "continue");
                         dialog.dismiss();
                     }
                 })
@@ -126,18 +126,18 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
     public void showToast(String msg) {
         // Toasts are skipped once the activity is gone.
         if (isActivityAlive()) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         }
     }
 
     @Override
     public void showLoading() {
-        showDefaultLoading();
+        showLoading3();
     }
 
     @Override
     public void dismissLoading() {
-        dismissDefaultLoading();
+        super.dismissLoading();
     }
 
     @Override

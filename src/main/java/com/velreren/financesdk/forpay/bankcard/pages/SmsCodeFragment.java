@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,13 +20,11 @@ import com.velreren.financesdk.forpay.bankcard.model.CardOrderStatusInfo;
 import com.velreren.financesdk.forpay.bankcard.model.OrderChannelInfo;
 import com.velreren.financesdk.forpay.bankcard.model.PayInfo;
 import com.velreren.financesdk.forpay.base.BasePayFragment;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.constants.AppConstants3;
-import com.velreren.financesdk.forpay.pingback.PayStatistics;
-import com.velreren.financesdk.forpay.pingback.PingbackHelper;
-import com.velreren.financesdk.forpay.util.AndroidDeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.PhoneUtil;
+import com.velreren.financesdk.forpay.util.MaskUtils;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
 
 import java.util.Map;
@@ -63,8 +63,8 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
 
     @Override public void onResume() {
         super.onResume();
-        PingbackHelper.create("t", "22")
-                .addParam("rpage", "input_smscode")
+        PingbackBuilder.newPingback("t", "22")
+                .add("rpage", "input_smscode")
                 .send();
         PayAnalytics.track("pay_input_smscode");
     }
@@ -78,16 +78,16 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
      * and the entered code.
      */
     @Override protected void submitSmsCode(String smsCode) {
-        PingbackHelper.create("t", "20")
-                .addParam("rpage", "input_smscode")
-                .addParam("rseat", "finish")
+        PingbackBuilder.newPingback("t", "20")
+                .add("rpage", "input_smscode")
+                .add("rseat", "finish")
                 .send();
         PayAnalytics.track("pay_input_smscode", "input_smscode", "finish");
         showLoading();
         presenter.submitSmsCode(AppConstants3.getAppId(getContext()), smsCode,
-                AndroidDeviceInfo2.getDeviceId(getContext()),
-                AndroidDeviceInfo2.getMacAddress(getContext()),
-                AndroidDeviceInfo2.getImei(getContext()));
+                DeviceInfo2.getDeviceId(getContext()),
+                DeviceInfo2.getMacAddress(getContext()),
+                DeviceInfo2.getImei(getContext()));
     }
 
     /**
@@ -96,11 +96,11 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
      * fillPayInfo.
      */
     @Override protected void requestSmsCode() {
-        showDefaultLoading();
+        showLoading3();
         refreshTip();
-        PingbackHelper.create("t", "20")
-                .addParam("rpage", "input_smscode")
-                .addParam("rseat", "get_sms")
+        PingbackBuilder.newPingback("t", "20")
+                .add("rpage", "input_smscode")
+                .add("rseat", "get_sms")
                 .send();
         PayAnalytics.track("pay_input_smscode", "input_smscode", "get_sms");
         presenter.requestSmsCode(payInfo.order_code, payInfo.cache_key, AppConstants3.getAppId(getContext()));
@@ -108,13 +108,13 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
 
     @Override public void showError(String msg) {
         if (isActivityAlive()) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         }
         reportError(msg);
     }
 
     @Override public void hideLoading() {
-        super.showDefaultLoading();
+        super.showLoading3();
     }
 
     @Override public void refreshView() {
@@ -139,7 +139,7 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
     }
 
     @Override public void onPayResult(final CardOrderStatusInfo statusInfo) {
-        PingbackHelper.sendPingback("21", null, "pay_success", null);
+        PingbackBuilder.send("21", null, "pay_success", null);
         PayAnalytics.track("pay_input_smscode", "pay_success");
         // The result is stored before the liveness check, so onBackPressed can still pass it to
         // page 9 when no dialog was shown.
@@ -159,8 +159,8 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
                             if(!TextUtils.equals(statusInfo.has_pwd,"1")) {
                                 goToPayResult(statusInfo);
                             }else{
-                                PayStatistics.create("rpage","input_smscode")
-                                        .addParam("block","success")
+                                PingbackBuilder.newPingback("rpage","input_smscode")
+                                        .add("block","success")
                                         .send();
                                 PayAnalytics.track("pay_input_smscode","success");
                                 Bundle bundle = new Bundle();
@@ -179,24 +179,24 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
      */
     public void refreshTip() {
         TipModel tipModel = new TipModel();
-        tipModel.text = TextSpanUtil.buildColorSpan(getString(R.string.f_p_sms_tip_prefix) +
-                PhoneUtil.maskPhone(payInfo.tel), R.color.f_title_color);
+        tipModel.text = TextSpanUtil.highlightText(getString(R.string.f_p_sms_tip_prefix) +
+                MaskUtils.maskMobile(payInfo.tel), ThemeUtils2.getThemeColor(getContext(), R.color.f_title_color));
         showTip(tipModel);
     }
 
     @Override public void onBackPressed() {
-        PayStatistics.create("t", "20")
-                .addParam("rpage", "input_smscode")
-                .addParam("rseat", "back")
+        PingbackBuilder.newPingback("t", "20")
+                .add("rpage", "input_smscode")
+                .add("rseat", "back")
                 .send();
         PayAnalytics.track("pay_input_smscode", "input_smscode", "back");
         // These rules apply only while the host page is current. A blocked back does nothing, and
         // shouldReturnToResult sends the stored result to page 9. Every other case exits the page.
-        if (pageController.getCurrentPage() == hostPage) {
-            if (hostPage.isBackBlocked()) {
+        if (pageController.getCurrentState() == hostPage) {
+            if (hostPage.isSuccess()) {
                 return;
             }
-            if (hostPage.shouldReturnToResult()) {
+            if (hostPage.isFailure()) {
                 openPageWithTag(9, null, payResult);
                 return;
             }
@@ -219,12 +219,12 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
         if (TextUtils.isEmpty(msg)) {
             msg = "The info of the bank card is wrong";
         }
-        PayStatistics.create("t", "21")
-                .addParam("rpage", "input_smscode")
-                .addParam("rseat", "error_msg")
-                .addParam("mcnt", msg)
+        PingbackBuilder.newPingback("t", "21")
+                .add("rpage", "input_smscode")
+                .add("rseat", "error_msg")
+                .add("mcnt", msg)
                 .send();
-        Map<String, String> map = PayAnalytics.getGlobal();
+        Map<String, String> map = PayAnalytics.newParams();
         map.put("err_msg", msg);
         PayAnalytics.track("21", "pay_input_smscode", "input_smscode", "error_msg", map);
     }

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,15 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.finance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.bankcard.cardinput.BankCardPwdPresenter;
 import com.velreren.financesdk.forpay.bankcard.cardinput.UnbindVerifyPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.UnbindCardContract;
-import com.velreren.financesdk.forpay.base.BasePresenter;
+import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.pingback.PayStatistics;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
 
 /**
@@ -49,12 +49,12 @@ public class UnbindCardFragment extends PayStepFragment implements UnbindCardCon
 
     @Override
     public void showError(String msg) {
-        showErrorMsg(msg);
+        super.showError(msg);
     }
 
     @Override
     public void hideLoading() {
-        showDefaultLoading();
+        showLoading3();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class UnbindCardFragment extends PayStepFragment implements UnbindCardCon
         if (needRefresh) {
             presenter.refresh();
         }
-        PayStatistics.create("t", "22")
-                .addParam("rpage", "binded_card")
+        PingbackBuilder.newPingback("t", "22")
+                .add("rpage", "binded_card")
                 .send();
         PayAnalytics.track("pay_binded_card");
     }
@@ -111,7 +111,7 @@ public class UnbindCardFragment extends PayStepFragment implements UnbindCardCon
     }
 
     @Override
-    protected void setupTitleAndListener(BasePresenter provider,
+    protected void setupTitleAndListener(ClickListenerProvider provider,
                                          String title) {
         super.setupTitleAndListener(provider, title);
         TextView manageTv = getRightTextView();
@@ -124,7 +124,7 @@ public class UnbindCardFragment extends PayStepFragment implements UnbindCardCon
         // cardId is assigned only here, so getCardId returns null until onResumeSetup has run.
         ImageView bankIconImg = (ImageView) findViewInLayout(R.id.p_w_my_bank_card_item_bank_icon);
         bankIconImg.setTag(getArguments().getString("bank_icon"));
-        ImageLoader2.load(bankIconImg);
+        ImageLoader.load(bankIconImg);
         TextView tv = (TextView) findViewInLayout(R.id.p_w_my_bank_card_item_bank_name);
         tv.setText(getArguments().getString("bank_name"));
         tv = (TextView) findViewInLayout(R.id.p_w_my_bank_card_item_card_type);

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.BankCardDetail;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fills the card-binding detail from the nested data object. Without data, only code and msg are
  * set.
  */
-public class BankCardDetailParser extends BaseParser<BankCardDetail>{
+public class BankCardDetailParser extends JsonParser<BankCardDetail>{
 	@Nullable
 	@Override
 	public BankCardDetail parse(@NonNull JSONObject json) {

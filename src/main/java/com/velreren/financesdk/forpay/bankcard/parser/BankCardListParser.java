@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.model.CardSpreadInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Builds the bound-card model. Each parsed card goes into cards and into exactly one of
  * creditCards or debitCards.
  */
-public class BankCardListParser extends BaseParser<BankCardInfoModel> {
+public class BankCardListParser extends JsonParser<BankCardInfoModel> {
 
     @Nullable
     @Override

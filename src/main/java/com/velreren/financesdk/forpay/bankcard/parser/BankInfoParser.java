@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.BankInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class BankInfoParser extends BaseParser<BankInfo>{
+public class BankInfoParser extends JsonParser<BankInfo>{
 	@Nullable
 	@Override
 	public BankInfo parse(@NonNull JSONObject json) {

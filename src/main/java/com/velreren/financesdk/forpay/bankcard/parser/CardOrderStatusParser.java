@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.CardOrderStatusInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class CardOrderStatusParser extends BaseParser<CardOrderStatusInfo> {
+public class CardOrderStatusParser extends JsonParser<CardOrderStatusInfo> {
 	@Nullable
 	@Override
 	public CardOrderStatusInfo parse(@NonNull JSONObject json) {

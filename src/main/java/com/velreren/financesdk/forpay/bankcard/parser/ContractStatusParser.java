@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.ContractStatusInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class ContractStatusParser extends BaseParser<ContractStatusInfo> {
+public class ContractStatusParser extends JsonParser<ContractStatusInfo> {
 	@Nullable
 	@Override
 	public ContractStatusInfo parse(@NonNull JSONObject json) {

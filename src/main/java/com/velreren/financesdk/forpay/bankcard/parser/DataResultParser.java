@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.DataResponse;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * This has the same shape as SimpleResultParser. The code, msg and data fields are all read as
  * strings, with no nested object parsing.
  */
-public class DataResultParser extends BaseParser<DataResponse> {
+public class DataResultParser extends JsonParser<DataResponse> {
     @Nullable
     @Override
     public DataResponse parse(@NonNull JSONObject json) {

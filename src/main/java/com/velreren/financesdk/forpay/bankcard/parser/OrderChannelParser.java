@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.OrderChannelInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class OrderChannelParser extends BaseParser<OrderChannelInfo> {
+public class OrderChannelParser extends JsonParser<OrderChannelInfo> {
     @Nullable
     @Override
     public OrderChannelInfo parse(@NonNull JSONObject json) {

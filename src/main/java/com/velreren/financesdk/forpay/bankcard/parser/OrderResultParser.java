@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.OrderInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class OrderResultParser extends BaseParser<OrderInfo> {
+public class OrderResultParser extends JsonParser<OrderInfo> {
     @Nullable
     @Override
     public OrderInfo parse(@NonNull JSONObject json) {

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.OrderStatusInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class OrderStatusParser extends BaseParser<OrderStatusInfo> {
+public class OrderStatusParser extends JsonParser<OrderStatusInfo> {
     @Nullable
     @Override
     public OrderStatusInfo parse(@NonNull JSONObject json) {

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
 /**
  * Keeps the raw response in jsonData. Which fields get filled depends on the response code.
  */
-public class PayOrderParser extends BaseParser<PayOrderInfo> {
+public class PayOrderParser extends JsonParser<PayOrderInfo> {
     @Nullable
     @Override
     public PayOrderInfo parse(@NonNull JSONObject json) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.PromotionDetail;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 优惠券的信息解析
  */
-public class PromotionInfoParser extends BaseParser<PromotionDetail>{
+public class PromotionInfoParser extends JsonParser<PromotionDetail>{
 
     /**
      * Mirrors PromotionParser without the gift fields. The display flag is stored in display.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.BankCardOfferAndGiftModel;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses the card discount and gift offer. Each boolean flag is read with a false fallback, and
  * nothing under data is set when data is absent.
  */
-public class PromotionParser extends BaseParser<BankCardOfferAndGiftModel> {
+public class PromotionParser extends JsonParser<BankCardOfferAndGiftModel> {
     @Nullable
     @Override
     public BankCardOfferAndGiftModel parse(@NonNull JSONObject json) {

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.ProtocolInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProtocolParser extends BaseParser<ProtocolInfo> {
+public class ProtocolParser extends JsonParser<ProtocolInfo> {
     @Nullable
     @Override
     public ProtocolInfo parse(@NonNull JSONObject json) {

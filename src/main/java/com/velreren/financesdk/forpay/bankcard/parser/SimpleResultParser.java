@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.SimpleResponse;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Copies the top-level code, msg and data as strings. The data field is read as one string and is
  * never parsed as a nested object.
  */
-public class SimpleResultParser extends BaseParser<SimpleResponse> {
+public class SimpleResultParser extends JsonParser<SimpleResponse> {
     @Nullable
     @Override
     public SimpleResponse parse(@NonNull JSONObject json) {

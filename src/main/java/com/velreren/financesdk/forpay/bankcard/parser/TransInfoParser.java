@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.TransInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class TransInfoParser extends BaseParser<TransInfo> {
+public class TransInfoParser extends JsonParser<TransInfo> {
     @Nullable
     @Override
     public TransInfo parse(@NonNull JSONObject json) {

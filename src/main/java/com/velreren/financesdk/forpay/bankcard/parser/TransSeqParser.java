@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.TransSeqInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class TransSeqParser extends BaseParser<TransSeqInfo> {
+public class TransSeqParser extends JsonParser<TransSeqInfo> {
     @Nullable
     @Override
     public TransSeqInfo parse(@NonNull JSONObject json) {

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.WalletPwdInfo;
-import com.velreren.financesdk.forpay.base.parser.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 
 import org.json.JSONObject;
 
-public class WalletPwdParser extends BaseParser<WalletPwdInfo>{
+public class WalletPwdParser extends JsonParser<WalletPwdInfo>{
 	@Nullable
 	@Override
 	public WalletPwdInfo parse(@NonNull JSONObject json) {

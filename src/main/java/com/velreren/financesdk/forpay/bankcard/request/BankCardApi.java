@@ -2,8 +2,8 @@ package com.velreren.financesdk.forpay.bankcard.request;
 
 import android.content.Context;
 
-import com.iqiyi.finance.fingerprint.common.AppInfo;
-import com.iqiyi.finance.fingerprint.common.StatusMonitor;
+import com.iqiyi.finance.app.AppInfo;
+import com.iqiyi.finance.core.api.FingerprintHelper;
 import com.iqiyi.finance.api.FingerprintApi;
 import com.iqiyi.finance.base.ApiConfig;
 import com.iqiyi.finance.callback.FlagCallback;
@@ -11,9 +11,9 @@ import com.iqiyi.finance.model.CommonResponse;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.net.http.ApiRequest;
-import com.velreren.financesdk.forpay.base.app.ContextHolder;
+import com.iqiyi.basepay.core.BasePayContext;
 import com.velreren.financesdk.forpay.base.request.BaseApiRequest;
-import com.velreren.financesdk.forpay.bankcard.callback.CardInputCallback;
+import com.velreren.financesdk.forpay.bankcard.callback.BankCardChangeListener;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardDetail;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardOfferAndGiftModel;
@@ -53,9 +53,8 @@ import com.velreren.financesdk.forpay.constants.AppConstants3;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.pwd.parsers.PasswordResultParser;
 import com.velreren.financesdk.forpay.smallchange.api.SmallChangeApi;
-import com.velreren.financesdk.forpay.util.AndroidDeviceInfo2;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.user.LoginUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public class BankCardApi extends BaseApiRequest {
      */
     public static ApiRequest<BankCardInfoModel> queryCardList(Map<String, String> paramsMap) {
         ApiRequest.Builder<BankCardInfoModel> builder = new ApiRequest.Builder<BankCardInfoModel>();
-        initBuilder(builder)
+        prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/cardList")
                 .parser(new BankCardListParser())
                 .method(ApiRequest.HttpMethod.POST)
@@ -89,7 +88,7 @@ public class BankCardApi extends BaseApiRequest {
                                                         String cardId, String uid,
                                                         String platform, String sign) {
         ApiRequest.Builder<PasswordResult> builder = new ApiRequest.Builder<PasswordResult>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/frontend/unbind?")
                 .addParam("authcookie", authcookie)
                 .addParam("card_id", cardId)
@@ -108,7 +107,7 @@ public class BankCardApi extends BaseApiRequest {
      */
     public static ApiRequest<WalletPwdInfo> verifyWalletPassword(String content) {
         ApiRequest.Builder<WalletPwdInfo> builder = new ApiRequest.Builder<WalletPwdInfo>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "card/verifyWalletPassword.action?")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -124,7 +123,7 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<BankCardOfferAndGiftModel> getOrderActivity(String cardNo, String uid, String orderCode,
                                                                          String platform, String authcookie, String sign) {
         ApiRequest.Builder<BankCardOfferAndGiftModel> builder = new ApiRequest.Builder<BankCardOfferAndGiftModel>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "bank/order/activity")
                 .addParam("card_id", cardNo)
                 .addParam("user_id", uid)
@@ -146,9 +145,9 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<PayOrderInfo> payByCard(String cardNo, String password, String orderCode,
                                                      String smsKey, String smsCode, String challenge,
                                                      String authType){
-        Context context = ContextHolder.getInstance().context;
+        Context context = BasePayContext.getInstance().context;
         String platform = AppConstants3.getPlatform(context);
-        String uid = AuthUtil.getUid();
+        String uid = LoginUtils.getUserId();
 
         Map<String, String> params = new HashMap<>();
         params.put("card_id", cardNo);
@@ -158,7 +157,7 @@ public class BankCardApi extends BaseApiRequest {
         params.put("sms_key", smsKey);
         params.put("sms_code", smsCode);
         params.put("platform", platform);
-        String authcookie = AuthUtil.getAuthCookie();
+        String authcookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authcookie);
         String dfp = DeviceInfo2.getDfp();
         params.put("dfp", dfp);
@@ -173,11 +172,11 @@ public class BankCardApi extends BaseApiRequest {
         // plugin_version is the fixed string "unknown", both in the signed map and in the request.
         String pluginVersion = "unknown";
         params.put("plugin_version", pluginVersion);
-        String clientOsVersion = AndroidDeviceInfo2.getOsVersion(context);
+        String clientOsVersion = DeviceInfo2.getOsVersion(context);
         params.put("client_os_version", clientOsVersion);
-        String androidId = AndroidDeviceInfo2.getAndroidId(context);
+        String androidId = DeviceInfo2.getAndroidId(context);
         params.put("android_id", androidId);
-        String androidImei = AndroidDeviceInfo2.getImei(context);
+        String androidImei = DeviceInfo2.getImei(context);
         params.put("android_imei", androidImei);
         params.put("authType", authType);
         params.put("challenge", challenge);
@@ -190,7 +189,7 @@ public class BankCardApi extends BaseApiRequest {
         String sign = SignUtils.generateSignFiltered(params, authcookie, true);
 
         ApiRequest.Builder<PayOrderInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/pay?")
                 .addParam("card_id", cardNo)
                 .addParam("uid", uid)
@@ -225,7 +224,7 @@ public class BankCardApi extends BaseApiRequest {
      */
     public static ApiRequest<ProtocolInfo> querySign(String cardId, String userId,String authcookie, String sign){
         ApiRequest.Builder<ProtocolInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/frontend/query/sign")
                 .addParam("card_id", cardId)
                 .addParam("user_id", userId)
@@ -249,7 +248,7 @@ public class BankCardApi extends BaseApiRequest {
                                                       String certNum, String platform,
                                                       String userName, String dfp, String sign){
         ApiRequest.Builder<TransInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/checkIdentity?")
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", orderCode)
@@ -282,7 +281,7 @@ public class BankCardApi extends BaseApiRequest {
         params.put("platform", platform);
         String sign = SignUtils.generateSign(params, DeviceInfo2.getAuthCookie());
         ApiRequest.Builder<OrderChannelInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/sendsms?")
                 .addParam("authcookie", DeviceInfo2.getAuthCookie())
                 .addParam("order_code", orderCode)
@@ -329,7 +328,7 @@ public class BankCardApi extends BaseApiRequest {
         String sign = SignUtils.generateSign(params, DeviceInfo2.getAuthCookie());
 
         ApiRequest.Builder<CardOrderStatusInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/signAndPay?")
                 .addParam("authcookie", DeviceInfo2.getAuthCookie())
                 .addParam("order_code", orderCode)
@@ -360,7 +359,7 @@ public class BankCardApi extends BaseApiRequest {
      */
     public static ApiRequest<OrderInfo> prepareOrder(String content){
         ApiRequest.Builder<OrderInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "card/prepareOrder.action?")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -376,7 +375,7 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<PromotionDetail> getDocument(String authcookie, String orderCode,
                                                           String platform, String userId, String sign){
         ApiRequest.Builder<PromotionDetail> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "bank/activity/doc?")
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", orderCode)
@@ -396,7 +395,7 @@ public class BankCardApi extends BaseApiRequest {
                                                        String cardNum, String platform, String userId,
                                                        String isContract, String sign){
         ApiRequest.Builder<BankCardDetail> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/route?")
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", orderCode)
@@ -418,7 +417,7 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<BankInfo> queryCardBin(String authcookie, String cardNum,
                                                     String type, String sign){
         ApiRequest.Builder<BankInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "bank/cardBin")
                 .addParam("authcookie", authcookie)
                 .addParam("card_num_first", cardNum)
@@ -440,7 +439,7 @@ public class BankCardApi extends BaseApiRequest {
         // Same shape as queryCardList: every field, including any sign, must already be in
         // paramsMap.
         ApiRequest.Builder<CardOrderStatusInfo> builder = new ApiRequest.Builder<>();
-        initBuilder(builder)
+        prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/order/query")
                 .parser(new CardOrderStatusParser())
                 .method(ApiRequest.HttpMethod.POST)
@@ -457,7 +456,7 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<TransSeqInfo> secondCheckIdentity(Map<String, String> paramsMap) {
         // Same shape as queryCardList: every field comes from paramsMap.
         ApiRequest.Builder<TransSeqInfo> builder = new ApiRequest.Builder<TransSeqInfo>();
-        initBuilder(builder)
+        prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/secondCheckIdentity")
                 .parser(new TransSeqParser())
                 .method(ApiRequest.HttpMethod.POST)
@@ -474,7 +473,7 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<ContractStatusInfo> smsCardPay(Map<String, String> paramsMap) {
         // Same shape as queryCardList: every field comes from paramsMap.
         ApiRequest.Builder<ContractStatusInfo> builder = new ApiRequest.Builder<ContractStatusInfo>();
-        initBuilder(builder)
+        prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/smsCardPay")
                 .parser(new ContractStatusParser())
                 .method(ApiRequest.HttpMethod.POST)
@@ -502,10 +501,10 @@ public class BankCardApi extends BaseApiRequest {
         params.put("ptid", AppInfo.getPtid());
         params.put("phone_platform", "2");
         params.put("authType", authType);
-        String sign = AppInfo.generateSign(params, AppInfo.getAuthCookie());
+        String sign = AppInfo.sign(params, AppInfo.getAuthCookie());
 
         ApiRequest.Builder<SimpleResponse> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConfig.baseUrl + "security/fingerprint/challenge")
                 .addParam("authcookie", AppInfo.getAuthCookie())
                 .addParam("device_id", AppInfo.getDeviceId())
@@ -535,7 +534,7 @@ public class BankCardApi extends BaseApiRequest {
         params.put("device_dfp", DeviceInfo2.getDfp());
         String content = SmallChangeApi.buildSignedBody(params);
         ApiRequest.Builder<DataResponse> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.SECURITY_BASE_URL + "security/pwd/rule")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -553,16 +552,16 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<OrderStatusInfo> setPasswordByOrder(String orderCode, String password,
                                                                  String platform){
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", AuthUtil.getAuthCookie());
+        params.put("authcookie", LoginUtils.getAuthCookie());
         params.put("order_code", orderCode);
         params.put("password", password);
         params.put("platform", platform);
-        String sign = SignUtils.generateSign(params, AuthUtil.getAuthCookie());
+        String sign = SignUtils.generateSign(params, LoginUtils.getAuthCookie());
 
         ApiRequest.Builder<OrderStatusInfo> builder = new ApiRequest.Builder<>();
-        return initBuilder(builder)
+        return prepareBuilder(builder)
                 .url(ApiConstants.SECURITY_BASE_URL + "security/pwd/set_by_order?")
-                .addParam("authcookie", AuthUtil.getAuthCookie())
+                .addParam("authcookie", LoginUtils.getAuthCookie())
                 .addParam("order_code", orderCode)
                 .addParam("password", password)
                 .addParam("platform", platform)
@@ -576,12 +575,12 @@ public class BankCardApi extends BaseApiRequest {
     /**
      * With a null callback this returns without registering a listener.
      */
-    public static void checkBindState(final CardInputCallback callback){
+    public static void checkBindState(final BankCardChangeListener callback){
         if(callback == null){
             return;
         }
 
-        StatusMonitor.addListener(new FlagCallback() {
+        FingerprintHelper.queryFingerprint(new FlagCallback() {
             @Override
             public void onStatusChanged(boolean isEnabled, int nowIndex) {
                 // onEnabledChanged always fires first. onIndexChanged fires only when enabled, and

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.net.http.ApiRequest;
 import com.velreren.financesdk.forpay.constants.ApiConstants;
-import com.velreren.financesdk.forpay.base.net.BaseApiRequest;
+import com.velreren.financesdk.forpay.base.request.BaseApiRequest;
 import com.velreren.financesdk.forpay.pwd.models.AccountInfo;
 import com.velreren.financesdk.forpay.pwd.models.CardListResult;
 import com.velreren.financesdk.forpay.pwd.models.HasCardsResult;
@@ -23,8 +23,8 @@ import com.velreren.financesdk.forpay.pwd.parsers.PasswordResultParser;
 import com.velreren.financesdk.forpay.pwd.parsers.PhoneTokenResultParser;
 import com.velreren.financesdk.forpay.pwd.parsers.SmsKeyResultParser;
 import com.velreren.financesdk.forpay.pwd.parsers.TokenResultParser;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.user.LoginUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.ParamSigner;
 
 import java.util.TreeMap;
@@ -45,7 +45,7 @@ public class PwdApi extends BaseApiRequest {
         BaseApiRequest.prepareBuilder(builder).url(ApiConstants.PHONE_BASE_URL + "apis/phone/secure_send_cellphone_authcode.action")
                 .addParam("qd_sc", ParamSigner.sign(context, treeMap)).addParam("requestType",
                 "19").addParam("cellphoneNumber", treeMap.get("cellphoneNumber")).addParam("authcookie",
-                AuthUtil.getAuthCookie()).addParam("serviceId", "1").addParam("area_code",
+                LoginUtils.getAuthCookie()).addParam("serviceId", "1").addParam("area_code",
                 "86").addParam("agenttype", DeviceInfo2.getAgentType()).addParam("QC005",
                 DeviceInfo2.getQc005()).addParam("ptid", DeviceInfo2.getPtid()).parser(new NeedCodeResultParser()).method(ApiRequest.HttpMethod.POST).responseType(
                 NeedCodeResult.class);
@@ -62,7 +62,7 @@ public class PwdApi extends BaseApiRequest {
      */
     public static ApiRequest<TokenResult> requestVerifyCode(Context context, String str, String str2) {
         return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.PHONE_BASE_URL + "apis/phone/verify_mobile_authcode.action?").addParam("authcookie",
-                AuthUtil.getAuthCookie()).addParam("cellphoneNumber", str).addParam("authCode", str2).addParam("QC005",
+                LoginUtils.getAuthCookie()).addParam("cellphoneNumber", str).addParam("authCode", str2).addParam("QC005",
                 DeviceInfo2.getQc005()).addParam("requestType", "19").addParam("serviceId", "1").addParam("agenttype",
                 DeviceInfo2.getAgentType()).parser(new TokenResultParser()).method(ApiRequest.HttpMethod.POST).responseType(TokenResult.class).build();
     }

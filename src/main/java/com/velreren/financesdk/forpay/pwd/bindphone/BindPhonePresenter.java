@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.bindphone;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,17 +8,16 @@ import android.view.View;
 
 import com.velreren.net.http.ApiCallback;
 import com.velreren.financesdk.forpay.AppResources;
-import com.velreren.financesdk.forpay.base.ui.ToastUtil;
-import com.velreren.financesdk.forpay.tracking.AnalyticsTracker;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.pwd.contract.BindPhoneContracts;
 import com.velreren.financesdk.forpay.pwd.api.PwdApi;
 import com.velreren.financesdk.forpay.pwd.models.NeedCodeResult;
 import com.velreren.financesdk.forpay.pwd.models.TokenResult;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import com.iqiyi.basepay.user.LoginUtils;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.ParamSigner;
 
 import java.util.TreeMap;
@@ -47,19 +47,19 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
         } else if (id == AppResources.IdRes.p_w_next_btn) {
             submitVerifyCode();
         } else if (id == AppResources.IdRes.phoneRightTxt) {
-            this.view.onRightTextClick();
+            this.view.showCancelDialog();
         } else if (id == AppResources.IdRes.phoneTopBack) {
-            this.view.onTopBackClick();
+            this.view.onUiReady();
         }
     }
 
     private void sendSmsCode() {
         // Both tracking calls run before any check, so taps made offline or with a bad number are
         // still counted.
-        AnalyticsTracker.track("20", "verify_bind_phone", null, "send_sms");
-        PayAnalytics.report("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
+        PingbackBuilder.send("20", "verify_bind_phone", null, "send_sms");
+        PayAnalytics.track("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
         if (!CommonUtils2.isNetworkAvailable((Context) this.activity)) {
-            ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
+            ToastUtils2.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         String a = this.view.getPhoneNumber();
@@ -73,7 +73,7 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
             TreeMap<String, String> treeMap = new TreeMap<>();
             treeMap.put("requestType", "19");
             treeMap.put("cellphoneNumber", a2);
-            treeMap.put("authcookie", AuthUtil.getAuthCookie());
+            treeMap.put("authcookie", LoginUtils.getAuthCookie());
             treeMap.put("serviceId", "1");
             treeMap.put("area_code", "86");
             treeMap.put("agenttype", DeviceInfo2.getAgentType());
@@ -92,35 +92,35 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
                         // The literal goes first so a null code falls to the error branch instead
                         // of throwing.
                         if ("A00000".equals(result.code)) {
-                            BindPhonePresenter.this.view.onSmsSent(false);
+                            BindPhonePresenter.this.view.startCodeCountdown(false);
                         } else {
-                            BindPhonePresenter.this.view.showErrorMsg(result.msg);
+                            BindPhonePresenter.this.view.onError(result.msg);
                         }
                     } else {
                         // A null result and a transport error both show an empty message.
-                        BindPhonePresenter.this.view.showErrorMsg("");
+                        BindPhonePresenter.this.view.onError("");
                     }
                 }
 
                 @Override
                 public void onErrorResponse(Exception exc) {
-                    BindPhonePresenter.this.view.showErrorMsg("");
+                    BindPhonePresenter.this.view.onError("");
                 }
             });
             return;
         }
-        ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_w_input_correct_tel));
+        ToastUtils2.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_w_input_correct_tel));
     }
 
     private void submitVerifyCode() {
-        AnalyticsTracker.track("20", "verify_bind_phone", null, "next");
-        PayAnalytics.report("pay_verify_bind_phone", "verify_bind_phone", "next");
+        PingbackBuilder.send("20", "verify_bind_phone", null, "next");
+        PayAnalytics.track("pay_verify_bind_phone", "verify_bind_phone", "next");
         if (!CommonUtils2.isNetworkAvailable((Context) this.activity)) {
-            ToastUtil.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
+            ToastUtils2.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
         } else {
             // There is no length check or encryption here; the phone number and code go exactly as
             // the view returns them.
-            PwdApi.requestVerifyCode(this.activity, this.view.getPhoneNumber(), this.view.getSmsCode()).sendRequest(new ApiCallback() {
+            PwdApi.requestVerifyCode(this.activity, this.view.getPhoneNumber(), this.view.getMsgCode()).sendRequest(new ApiCallback() {
                 @Override
                 public void onResponse(Object obj) {
                     handleVerifyResponse((TokenResult) obj);
@@ -131,34 +131,34 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
                         if ("A00000".equals(result.code)) {
                             // account type 1001 takes a separate success path
                             if (AccountTypeUtils.getAccountType() == 1001) {
-                                BindPhonePresenter.this.view.onVerifySuccessFor1001(result);
+                                BindPhonePresenter.this.view.toModifyPasswordPage(result);
                             } else {
-                                BindPhonePresenter.this.view.onVerifySuccess(result);
+                                BindPhonePresenter.this.view.toSetPasswordPage(result);
                             }
                         } else {
-                            BindPhonePresenter.this.view.showErrorMsg(result.msg);
+                            BindPhonePresenter.this.view.onError(result.msg);
                         }
                     } else {
-                        BindPhonePresenter.this.view.showErrorMsg("");
+                        BindPhonePresenter.this.view.onError("");
                     }
                 }
 
                 @Override
                 public void onErrorResponse(Exception exc) {
-                    BindPhonePresenter.this.view.showErrorMsg("");
+                    BindPhonePresenter.this.view.onError("");
                 }
             });
         }
     }
 
     @Override
-    public View.OnClickListener getOnClickListener() {
+    public View.OnClickListener getClickListener() {
         // All clicks registered with this listener are routed to onClick above.
         return this;
     }
 
     @Override
-    public boolean isClickEnabled() {
+    public boolean handleBack() {
         // Always true, so the presenter never blocks clicks.
         return true;
     }

@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.bindphone;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
+import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -8,18 +10,16 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.AppResources;
-import com.velreren.financesdk.forpay.base.widget.ToastUtil;
-import com.velreren.financesdk.forpay.log.ExceptionLogger;
-import com.velreren.financesdk.forpay.pingback.PingbackHelper;
+import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.pwd.contract.VerifyPwdContract;
 import com.velreren.financesdk.forpay.pwd.models.HasCardsResult;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.pwd.api.PwdApi;
-import com.velreren.financesdk.forpay.stat.StatHelper;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import com.iqiyi.basepay.user.LoginUtils;
 import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
@@ -102,7 +102,7 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
     private void submitPassword() {
         // When offline, a toast is shown and nothing is sent and no loading is shown.
         if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
-            ToastUtil.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
 
@@ -140,7 +140,7 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
 
             @Override
             public void onErrorResponse(Exception exception) {
-                ExceptionLogger.log(exception);
+                ErrorLogger.log(exception);
                 pwdView.showError("");
             }
         });
@@ -152,7 +152,7 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
         // authcookie, device_id and version. Adding it earlier would change what is signed.
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("password", pwdText);
-        paramsMap.put("authcookie", AuthUtil.getAuthCookie());
+        paramsMap.put("authcookie", LoginUtils.getAuthCookie());
         paramsMap.put("device_id", DeviceInfo2.getDeviceId());
         paramsMap.put("version", DeviceInfo2.getVersion());
         paramsMap.put("sign", SignUtils.generateSign(paramsMap,"YOUR_SIGN_KEY"));
@@ -167,8 +167,8 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
             pwdView.showError(activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
-        String authCookie = AuthUtil.getAuthCookie();
-        String userId = AuthUtil.getUserId();
+        String authCookie = LoginUtils.getAuthCookie();
+        String userId = LoginUtils.getUserId();
         String deviceId = DeviceInfo2.getDeviceId();
         String verisonCode = "1.0.0";
         
@@ -197,7 +197,7 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
 
             @Override
             public void onErrorResponse(Exception exception) {
-                ExceptionLogger.log(exception);
+                ErrorLogger.log(exception);
                 pwdView.showError(activity.getString(AppResources.StringRes.p_getdata_error));
             }
         });
@@ -214,8 +214,8 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
             pwdView.toNextPage("", 2000);
         }
         //埋点
-        PingbackHelper.sendPingback("20", "verify_old_paycode", null, "forget_paycode");
+        PingbackBuilder.send("20", "verify_old_paycode", null, "forget_paycode");
         //埋点
-        StatHelper.send("pay_verify_old_paycode", "verify_old_paycode", "forget_paycode");
+        PayAnalytics.track("pay_verify_old_paycode", "verify_old_paycode", "forget_paycode");
     }
 }

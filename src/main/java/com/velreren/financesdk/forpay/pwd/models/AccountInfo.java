@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.models;
 
-import com.velreren.financesdk.forpay.base.data.BaseModel;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * Account snapshot. Strings start empty, flags start false and balance starts at zero until the

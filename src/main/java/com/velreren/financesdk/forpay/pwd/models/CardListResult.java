@@ -1,7 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.models;
 
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
-import com.velreren.financesdk.forpay.base.data.BaseModel;
+import com.iqiyi.finance.base.BaseModel;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.models;
 
-import com.velreren.financesdk.forpay.base.data.BaseModel;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * Whether the user has bound cards and a payment password; both flags start false.

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.models;
 
-import com.velreren.financesdk.forpay.base.data.BaseModel;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * Reply carrying sms_key; all fields start empty, not null, until parsed.

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.base.data.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.pwd.models.AccountInfo;
 
 import org.json.JSONObject;
 
-public class AccountInfoParser extends BaseParser<AccountInfo> {
+public class AccountInfoParser extends JsonParser<AccountInfo> {
 
     @Nullable
     @Override

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
-import com.velreren.financesdk.forpay.base.data.BaseParser;
-import com.velreren.financesdk.forpay.log.ExceptionLogger;
+import com.iqiyi.finance.base.JsonParser;
+import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.pwd.models.CardListResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CardListResultParser extends BaseParser<CardListResult> {
+public class CardListResultParser extends JsonParser<CardListResult> {
 
     @Nullable
     @Override
@@ -50,7 +50,7 @@ public class CardListResultParser extends BaseParser<CardListResult> {
                     }
 
                 }catch (Exception e){
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                 }
             }
         }

@@ -3,12 +3,12 @@ package com.velreren.financesdk.forpay.pwd.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.base.data.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 
 import org.json.JSONObject;
 
-public class PasswordResultParser extends BaseParser<PasswordResult> {
+public class PasswordResultParser extends JsonParser<PasswordResult> {
 
     @Nullable
     @Override

@@ -3,12 +3,12 @@ package com.velreren.financesdk.forpay.pwd.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.base.data.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.pwd.models.PhoneTokenResult;
 
 import org.json.JSONObject;
 
-public class PhoneTokenResultParser extends BaseParser<PhoneTokenResult> {
+public class PhoneTokenResultParser extends JsonParser<PhoneTokenResult> {
 
     @Nullable
     @Override

@@ -3,12 +3,12 @@ package com.velreren.financesdk.forpay.pwd.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.base.data.BaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.pwd.models.SmsKeyResult;
 
 import org.json.JSONObject;
 
-public class SmsKeyResultParser extends BaseParser<SmsKeyResult> {
+public class SmsKeyResultParser extends JsonParser<SmsKeyResult> {
 
     @Nullable
     @Override

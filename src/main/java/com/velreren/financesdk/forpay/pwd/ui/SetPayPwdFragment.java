@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.ui;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.tracker.AnalyticsTracker;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.pwd.contract.SetPayPwdContract;
 import com.velreren.financesdk.forpay.pwd.bindphone.SetPayPwdPresenter;
@@ -92,14 +92,14 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
     private void reportPageShow(){
         // Page-view events are keyed by step: "set_paycode_1st" or "set_paycode_2nd". They are
         // sent on every resume and on every step switch.
-        AnalyticsTracker.trackEvent("22", firstStep ? "set_paycode_1st" : "set_paycode_2nd", null, null);
-        PayAnalytics.trackPayEvent(firstStep ? "pay_set_paycode_1st" : "pay_set_paycode_2nd");
+        PingbackBuilder.send("22", firstStep ? "set_paycode_1st" : "set_paycode_2nd", null, null);
+        PayAnalytics.track(firstStep ? "pay_set_paycode_1st" : "pay_set_paycode_2nd");
     }
 
     @Override
     public void showCancelDialog() {
-        AnalyticsTracker.trackEvent("20", firstStep ? "set_paycode_1st" : "set_paycode_2nd", null,"cancel");
-        PayAnalytics.trackPayEvent(firstStep ? "pay_set_paycode_1st" : "pay_set_paycode_2nd",
+        PingbackBuilder.send("20", firstStep ? "set_paycode_1st" : "set_paycode_2nd", null,"cancel");
+        PayAnalytics.track(firstStep ? "pay_set_paycode_1st" : "pay_set_paycode_2nd",
                 !firstStep ? "set_paycode_2nd" : "set_paycode_1st", "cancel");
         super.showCancelDialog();
     }
@@ -149,12 +149,12 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
         // Time since startTime, which is reset on each step switch. It is sent under the current
         // step's event name.
         long time = System.currentTimeMillis() - startTime;
-        AnalyticsTracker.trackEvent("22", firstStep ? "set_paycode_1st" : "set_paycode_2nd", time);
-        PayAnalytics.trackPayEvent(firstStep ? "pay_set_paycode_1st" : "pay_set_paycode_2nd",time);
+        PingbackBuilder.send("22", firstStep ? "set_paycode_1st" : "set_paycode_2nd", time);
+        PayAnalytics.track(firstStep ? "pay_set_paycode_1st" : "pay_set_paycode_2nd",time);
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressed() {
         handleConfirm();
     }
 

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.ui;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.iqiyi.finance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.AppResources.ColorRes;
 import com.velreren.financesdk.forpay.AppResources.DrawableRes;
 import com.velreren.financesdk.forpay.AppResources.IdRes;
@@ -31,13 +32,12 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.pwd.bindphone.BindCardPresenter;
 import com.velreren.financesdk.forpay.pwd.bindphone.SetPayPwdPresenter;
 import com.velreren.financesdk.forpay.pwd.contract.BindCardContract;
 import com.velreren.financesdk.forpay.pwd.models.CardListResult;
 import com.velreren.financesdk.forpay.pwd.models.PhoneTokenResult;
-import com.velreren.financesdk.forpay.tracking.AnalyticsTracker;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
@@ -186,8 +186,8 @@ public class VerifyBankCardFragment extends PayStepFragment
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.track("22", "verify_bindcard", null, null);
-        PayAnalytics.recordPageStart("pay_verify_bindcard");
+        PingbackBuilder.send("22", "verify_bindcard", null, null);
+        PayAnalytics.track("pay_verify_bindcard");
         if (firstLoad) {
             showLoading3();
             presenter.loadData();
@@ -197,13 +197,13 @@ public class VerifyBankCardFragment extends PayStepFragment
     @Override
     public void onStop() {
         super.onStop();
-        PayAnalytics.recordPageStay("pay_verify_bindcard", elapsedTime);
+        PayAnalytics.track("pay_verify_bindcard", elapsedTime);
     }
 
     @Override
     public void showCancelDialog() {
         super.showCancelDialog();
-        PayAnalytics.recordClick("pay_verify_bindcard", "verify_bindcard", "cancel");
+        PayAnalytics.track("pay_verify_bindcard", "verify_bindcard", "cancel");
     }
 
     @Override
@@ -375,7 +375,7 @@ public class VerifyBankCardFragment extends PayStepFragment
     @Override
     public void onVerifySuccess(PhoneTokenResult result) {
         // The message code countdown stops before leaving for the password page.
-        CountdownTimer.stop();
+        CountdownTimer.cancel();
         dismissLoading();
         SetPayPwdFragment fragment = new SetPayPwdFragment();
         Bundle bundle = new Bundle();
@@ -424,7 +424,7 @@ public class VerifyBankCardFragment extends PayStepFragment
     protected void setupCompleteInfo(ClickListenerProvider presenter) {
         super.setupCompleteInfo(presenter);
         // Action type 1002 selects the reset title; any other value selects the set title.
-        if (AccountTypeUtils.getActionType() == 1002) {
+        if (AccountTypeUtils.getAccountType() == 1002) {
             setTitle(getString(StringRes.p_w_reset_pwd));
         } else {
             setTitle(getString(StringRes.p_w_set_pwd));
@@ -455,7 +455,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             // The icon URL travels in the view's tag, since loadImage is given only the view.
             cardIconView.setTag(tag);
             cardIconView.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(cardIconView);
+            ImageLoader.loadImage(cardIconView);
 
             cardNameView = (TextView) findViewInLayout(IdRes.p_w_card_name);
             String cardType = getCardTypeName(card);
@@ -631,7 +631,7 @@ public class VerifyBankCardFragment extends PayStepFragment
         msgCodeInput = (EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv);
         // The listener reads nextButton when it fires. onResumeSetup assigns the button right
         // after this method, before any typing can happen.
-        EditTextUtil.watchLength(msgCodeInput, new OnLengthChangedListener() {
+        EditTextUtil.setLengthListener(msgCodeInput, new OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int length) {
                 // Fewer than six characters disables Next; six or more enables it.
@@ -654,7 +654,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             // Anything longer than five characters, or "00/00", shows a format error and is
             // returned unchanged.
             if (input.length() > 5 || input.length() < 0 || input.equals("00/00")) {
-                ToastUtil
+                ToastUtils2
                         .showToast(getActivity(),
                                 getString(StringRes.p_w_data_format_error));
             } else {
@@ -663,7 +663,7 @@ public class VerifyBankCardFragment extends PayStepFragment
                 if (tmp.length == 2) {
                     input = tmp[1] + tmp[0];
                 } else {
-                    ToastUtil
+                    ToastUtils2
                             .showToast(getActivity(),
                                     getString(StringRes.p_w_data_format_error));
                 }

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.pwd.ui;
 
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.tracker.AnalyticsTracker;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.pwd.contract.VerifyIdentityContract;
 import com.velreren.financesdk.forpay.pwd.bindphone.SetPayPwdPresenter;
@@ -201,8 +201,8 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.trackEvent("22", "verify_identity", null, null);
-        PayAnalytics.trackPayEvent("pay_verify_identity");
+        PingbackBuilder.send("22", "verify_identity", null, null);
+        PayAnalytics.track("pay_verify_identity");
         // Runs on every resume, after the page-view event.
         presenter.goToPreviousStep();
     }
@@ -211,14 +211,14 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
     public void onStop() {
         super.onStop();
         // elapsedTime comes from the base class and is reported once per stop.
-        AnalyticsTracker.trackEvent("22", "verify_identity", elapsedTime);
-        PayAnalytics.trackPayEvent("pay_verify_identity",elapsedTime);
+        PingbackBuilder.send("22", "verify_identity", elapsedTime);
+        PayAnalytics.track("pay_verify_identity",elapsedTime);
     }
 
     @Override
     public void showCancelDialog() {
-        AnalyticsTracker.trackEvent("20", "verify_identity", null,"cancel");
-        PayAnalytics.trackPayEvent("pay_verify_identity", "verify_identity", "cancel");
+        PingbackBuilder.send("20", "verify_identity", null,"cancel");
+        PayAnalytics.track("pay_verify_identity", "verify_identity", "cancel");
         super.showCancelDialog();
     }
 
@@ -255,7 +255,7 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
         nameEdit = ((EditText) findViewInLayout(AppResources.IdRes.p_w_name_edt));
         nameCloseImage = ((ImageView) findViewInLayout(AppResources.IdRes.p_w_name_close_img));
         nameCloseImage.setOnClickListener(presenter.getClickListener());
-        EditTextUtil.addTextLengthListener(nameEdit, new OnLengthChangedListener() {
+        EditTextUtil.setLengthListener(nameEdit, new OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int length) {
                 // Only emptiness is checked, so any non-empty name counts as valid. The clear icon
@@ -276,7 +276,7 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
         idEdit = ((EditText) findViewInLayout(AppResources.IdRes.p_w_id_edt));
         idCloseImage = ((ImageView) findViewInLayout(AppResources.IdRes.p_w_id_close_img));
         idCloseImage.setOnClickListener(presenter.getClickListener());
-        EditTextUtil.addTextLengthListener(idEdit, new OnLengthChangedListener() {
+        EditTextUtil.setLengthListener(idEdit, new OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int length) {
                 // Same rule for the ID number: any non-empty value passes, with no format check.

@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.ui;
 
+import com.velreren.financesdk.forpay.util.WindowUtils;
+import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -26,10 +28,9 @@ import com.velreren.financesdk.forpay.pwd.bindphone.VerifyIdentityPresenter;
 import com.velreren.financesdk.forpay.pwd.contract.BindPhoneContracts.BindPhoneDelegate;
 import com.velreren.financesdk.forpay.pwd.contract.BindPhoneContracts.BindPhoneView;
 import com.velreren.financesdk.forpay.pwd.models.TokenResult;
-import com.velreren.financesdk.forpay.stats.AnalyticsTracker;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import com.iqiyi.basepay.user.LoginUtils;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
@@ -97,7 +98,7 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
     @Override
     public String getPhoneNumber() {
         // Account type 1000 types the number into telEdit. Other types use the number shown in
-        // accountNameView, set from AuthUtil.getUserPhone in saveViewState. The result is never
+        // accountNameView, set from LoginUtils.getUserPhone in saveViewState. The result is never
         // null: it is "" when nothing is there.
         if (AccountTypeUtils.getAccountType() == 1000) {
             if (telEdit != null && !TextUtils.isEmpty(telEdit.getText().toString().trim())) {
@@ -189,7 +190,7 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
     public void onUiReady() {
         // Nothing happens while the keyboard is showing. Otherwise account type 1000 asks for
         // confirmation and other types close the activity at once.
-        if (KeyboardUtil.isShowing()) {
+        if (KeyboardUtil.isKeyboardShowing()) {
             return;
         }
 
@@ -204,8 +205,8 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
     @Override
     public void showCancelDialog() {
         // Both trackers record the cancel click before the base dialog is shown.
-        AnalyticsTracker.sendEvent("20", "verify_bind_phone", null, "cancel");
-        PayAnalytics.clickEvent("pay_verify_bind_phone","verify_bind_phone","cancel");
+        PingbackBuilder.send("20", "verify_bind_phone", null, "cancel");
+        PayAnalytics.track("pay_verify_bind_phone","verify_bind_phone","cancel");
 
         super.showCancelDialog();
     }
@@ -293,8 +294,8 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.sendEvent("22", "verify_bind_phone", null, null);
-        PayAnalytics.pageShow("pay_verify_bind_phone");
+        PingbackBuilder.send("22", "verify_bind_phone", null, null);
+        PayAnalytics.track("pay_verify_bind_phone");
     }
 
     @Override
@@ -302,8 +303,8 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
         super.onStop();
 
         // elapsedTime is reported to both trackers when the page stops.
-        AnalyticsTracker.sendDuration("22", "verify_bind_phone", elapsedTime);
-        PayAnalytics.pageDuration("pay_verify_bind_phone",elapsedTime);
+        PingbackBuilder.send("22", "verify_bind_phone", elapsedTime);
+        PayAnalytics.track("pay_verify_bind_phone",elapsedTime);
     }
 
     @Override
@@ -319,7 +320,7 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
         restoreViewState();
         applyRestoredState();
 
-        ActivityUtils.initWindow(getActivity());
+        WindowUtils.initWindow(getActivity());
     }
 
     @Override
@@ -351,11 +352,11 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
         // Account type 1000 shows the user name. Other types show the stored phone, and if there
         // is none, a dialog whose only way out closes the activity.
         if (AccountTypeUtils.getAccountType() == 1000) {
-            accountNameView.setText(AuthUtil.getUserName());
+            accountNameView.setText(LoginUtils.getUserName());
         }else {
             ((TextView)findViewInLayout(R.id.p_w_account)).setText(getString(R.string.p_w_current_tel));
-            if (!TextUtils.isEmpty(AuthUtil.getUserPhone())) {
-                accountNameView.setText(AuthUtil.getUserPhone());
+            if (!TextUtils.isEmpty(LoginUtils.getUserPhone())) {
+                accountNameView.setText(LoginUtils.getUserPhone());
             }else {
                 showBindTelDialog();
             }
@@ -428,7 +429,7 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
         dismissDialog();
 
         dialog = CustomDialog2.create(getActivity(), null);
-        dialog.setMessageText(getString(R.string.p_w_bind_tel_prompt))
+        dialog.setMessage(getString(R.string.p_w_bind_tel_prompt))
                 .setPositiveButton(getString(R.string.p_ok), new DialogInterface.OnClickListener() {
 
                     @Override

@@ -1,30 +1,31 @@
 package com.velreren.financesdk.forpay.smallchange.activity;
 
+import com.velreren.financesdk.forpay.util.WindowUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.finance.callback.FlagCallback;
-import com.iqiyi.finance.fingerprint.FingerprintQuery;
+import com.iqiyi.finance.core.api.FingerprintHelper;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.bankcard.cardinput.FingerprintRecommendPresenter;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
+import com.velreren.financesdk.forpay.pwd.bindphone.BindPhonePresenter;
+import com.velreren.financesdk.forpay.pwd.ui.VerifyTelFragment;
 import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
 import com.velreren.financesdk.forpay.smallchange.fragment.PlusFingerprintPayFragment;
 import com.velreren.financesdk.forpay.smallchange.fragment.PlusFingerprintPayState;
 import com.velreren.financesdk.forpay.smallchange.fragment.PlusPwdPayFragment;
-import com.velreren.financesdk.forpay.smallchange.fragment.SmsVerifyFragment;
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
 import com.velreren.financesdk.forpay.smallchange.model.WalletInfoModel;
 import com.velreren.financesdk.forpay.smallchange.presenter.PlusFingerprintPayPresenter;
 import com.velreren.financesdk.forpay.smallchange.presenter.PlusPwdPayPresenter;
-import com.velreren.financesdk.forpay.smallchange.presenter.SmsVerifyPresenter;
-import com.velreren.financesdk.forpay.util.ActivityUtils;
+import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.OrderInfoParser;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 import java.util.List;
 
@@ -32,10 +33,10 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.setup(this);
-		KeyboardUtils.dismissKeyboard();
+		WindowUtils.initWindow(this);
+		KeyboardUtil.hideKeyboardIfShowing();
 		setContentView(AppResources.LayoutRes.f_smallchange_pay_maincontainer);
-		// page_type 1 is order payment, 2 is SMS verification and 3 is the fingerprint setup
+		// page_type 1 is order payment, 2 is the set-password flow (phone check first) and 3 is the fingerprint setup
 		// prompt. Any other value, including a missing extra (0), closes the activity at once.
 		int pageType = getIntent().getIntExtra("page_type", 0);
 		switch (pageType) {
@@ -60,7 +61,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 		if (fragmentList != null && fragmentList.size() > 0) {
 			for (Fragment fragment : fragmentList) {
 				if (fragment instanceof PayBaseFragment) {
-					((PayBaseFragment) fragment).onDataRefresh();
+					((PayBaseFragment) fragment).onPageReset();
 				}
 			}
 		}
@@ -69,7 +70,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		KeyboardUtils.dismissKeyboard();
+		KeyboardUtil.hideKeyboardIfShowing();
 		super.onDestroy();
 	}
 
@@ -78,19 +79,19 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 	 * gets -1 and the activity closes.
 	 */
 	private void showFingerprintRecommend() {
-		FingerprintQuery.query(new FlagCallback() {
+		FingerprintHelper.queryFingerprint(new FlagCallback() {
 			@Override
 			public void onStatusChanged(boolean result, int code) {
 				ErrorLogger.log("FingerprintPayFragment", "queryFingerprint:" + result);
 				if (result) {
 					PlusFingerprintPayState payState = new PlusFingerprintPayState();
 					FingerprintRecommendPresenter presenter = new FingerprintRecommendPresenter(SmallChangePlusPayActivity.this, payState);
-					payState.loadOrderPresenter(presenter);
+					payState.setPresenter(presenter);
 					Bundle bundle = new Bundle();
 					// The prompt page gets an empty pay result payload.
 					bundle.putString("pay_result_json_data", "");
 					payState.setArguments(bundle);
-					showFragment(payState, true, false);
+					replaceFragment(payState, true, false);
 
 				} else {
 					if (SmallChangeLauncher.walletCallback != null) {
@@ -103,10 +104,11 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 	}
 
 	private void showSmsPage() {
-		SmsVerifyFragment fragment = new SmsVerifyFragment();
-		fragment.loadOrderPresenter(new SmsVerifyPresenter(fragment));
+		AccountTypeUtils.setType(getIntent().getIntExtra("account_type", 1000));
+		VerifyTelFragment fragment = new VerifyTelFragment();
+		new BindPhonePresenter(this, fragment);
 		fragment.setArguments(new Bundle());
-		showFragment(fragment, true, true);
+		replaceFragment(fragment, true, true);
 	}
 
 	private OrderInfoModel orderInfo;
@@ -138,7 +140,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 		}
 		// 检查是否已开通指纹
 		if (orderInfo.getIs_fp_open() > 0) {
-			FingerprintQuery.query(new FlagCallback() {
+			FingerprintHelper.queryFingerprint(new FlagCallback() {
 				@Override
 				public void onStatusChanged(boolean result, int code) {
 					ErrorLogger.log("FingerprintPayFragment", "queryFingerprint:" + result);
@@ -164,7 +166,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 		bundle.putSerializable("OrderInfoModel", orderInfo);
 		payFragment.setArguments(bundle);
 		payFragment.loadOrderPresenter(new PlusFingerprintPayPresenter(payFragment));
-		showFragment(payFragment, false, false);
+		replaceFragment(payFragment, false, false);
 	}
 
 	/**
@@ -176,7 +178,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
 		bundle.putSerializable("OrderInfoModel", orderInfo);
 		fragment.setArguments(bundle);
 		fragment.loadOrderPresenter(new PlusPwdPayPresenter(fragment));
-		showFragment(fragment, false, false);
+		replaceFragment(fragment, false, false);
 	}
 
 }

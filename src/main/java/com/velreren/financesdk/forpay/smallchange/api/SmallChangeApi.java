@@ -4,19 +4,18 @@ import android.content.Context;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.net.http.ApiRequest;
-import com.velreren.financesdk.forpay.base.app.AppContextHolder;
+import com.iqiyi.basepay.core.BasePayContext;
 import com.velreren.financesdk.forpay.base.request.BaseApiRequest;
 import com.velreren.financesdk.forpay.bankcard.parser.PayOrderParser;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 import com.velreren.financesdk.forpay.constants.ApiConstants;
 import com.velreren.financesdk.forpay.constants.AppConstants3;
-import com.velreren.financesdk.forpay.smallchange.model.PwdResult;
-import com.velreren.financesdk.forpay.smallchange.model.SmsSendResult;
-import com.velreren.financesdk.forpay.smallchange.parser.PwdResponseParser;
-import com.velreren.financesdk.forpay.smallchange.parser.SmsResponseParser;
-import com.velreren.financesdk.forpay.util.AndroidDeviceInfo2;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.DeviceInfo2;
+import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
+import com.velreren.financesdk.forpay.sms.model.SmsSendModel;
+import com.velreren.financesdk.forpay.pwd.parsers.PasswordResultParser;
+import com.velreren.financesdk.forpay.sms.parser.SmsSendParser;
+import com.iqiyi.basepay.user.LoginUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
@@ -33,27 +32,27 @@ public class SmallChangeApi extends BaseApiRequest {
      * The sign is computed from the params map, but the request sends the builder's .param values.
      * Both lists must carry the same keys and values, or the sign will not match what is sent.
      */
-    public static ApiRequest<SmsSendResult> sendSmsCode(String orderCode, String phone) {
+    public static ApiRequest<SmsSendModel> sendSmsCode(String orderCode, String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("order_code", orderCode);
-        // AuthUtil.getUid() is read here and again for the builder. It must return the same value
+        // LoginUtils.getUserId() is read here and again for the builder. It must return the same value
         // both times for the sign to cover the sent uid.
-        params.put("uid", AuthUtil.getUid());
+        params.put("uid", LoginUtils.getUserId());
         params.put("mobile", phone);
         params.put("platform", AppConstants3.getPlatform());
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authCookie);
         String sign = SignUtils.generateSignFiltered(params, authCookie, true);
-        return  newRequest(new ApiRequest.Builder())
-                .url(ApiConstants.BASE_URL + "pay-web-bank-pay/validPay/sendsms")
+        return  prepareBuilder(new ApiRequest.Builder())
+                .url(ApiConstants.PAY_BASE_URL + "pay-web-bank-pay/validPay/sendsms")
                 .param("order_code", orderCode)
-                .param("uid", AuthUtil.getUid())
+                .param("uid", LoginUtils.getUserId())
                 .param("mobile", phone)
                 .param("platform", AppConstants3.getPlatform())
                 .param("authcookie", authCookie)
                 .param("sign", sign)
-                .parser(new SmsResponseParser())
-                .responseClass(SmsSendResult.class)
+                .parser(new SmsSendParser())
+                .responseClass(SmsSendModel.class)
                 .method(ApiRequest.HttpMethod.POST)
                 .build();
     }
@@ -63,9 +62,9 @@ public class SmallChangeApi extends BaseApiRequest {
      * locals, so the signed and sent values are the same strings.
      */
     public static ApiRequest<PayOrderInfo> payWithCard(String cardId, String password, String orderCode, String smsKey, String smsCode, String challenge, String authType) {
-        Context context = AppContextHolder.get().context;
+        Context context = BasePayContext.getInstance().context;
         String platform = AppConstants3.getPlatform(context);
-        String uid = AuthUtil.getUid();
+        String uid = LoginUtils.getUserId();
 
         Map<String, String> params = new HashMap<>();
         params.put("card_id", cardId);
@@ -75,7 +74,7 @@ public class SmallChangeApi extends BaseApiRequest {
         params.put("sms_key", smsKey);
         params.put("sms_code", smsCode);
         params.put("platform", platform);
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authCookie);
         String dfp = DeviceInfo2.getDfp();
         params.put("dfp", dfp);
@@ -92,11 +91,11 @@ public class SmallChangeApi extends BaseApiRequest {
         // plugin_version is always the literal "unknown".
         String pluginVersion = "unknown";
         params.put("plugin_version", pluginVersion);
-        String clientOsVersion = AndroidDeviceInfo2.getOsVersion(context);
+        String clientOsVersion = DeviceInfo2.getOsVersion(context);
         params.put("client_os_version", clientOsVersion);
-        String androidId = AndroidDeviceInfo2.getAndroidId(context);
+        String androidId = DeviceInfo2.getAndroidId(context);
         params.put("android_id", androidId);
-        String imei = AndroidDeviceInfo2.getImei(context);
+        String imei = DeviceInfo2.getImei(context);
         params.put("android_imei", imei);
         params.put("authType", authType);
         params.put("challenge", challenge);
@@ -106,8 +105,8 @@ public class SmallChangeApi extends BaseApiRequest {
         params.put("ptid", DeviceInfo2.getPtid());
 
         String sign = SignUtils.generateSignFiltered(params, authCookie, true);
-        return  newRequest(new ApiRequest.Builder(), 0)
-                .url(ApiConstants.BASE_URL + "pay-web-bank-pay/money_plus/pay")
+        return  prepareBuilder(new ApiRequest.Builder()).maxRetries(0)
+                .url(ApiConstants.PAY_BASE_URL + "pay-web-bank-pay/money_plus/pay")
                 .param("card_id", cardId)
                 .param("uid", uid)
                 .param("password", password)
@@ -166,31 +165,31 @@ public class SmallChangeApi extends BaseApiRequest {
      * The password and device dfp travel only inside the encrypted content. w_h sends the crypto
      * version alongside it.
      */
-    public static ApiRequest<PwdResult> checkPwdRule(String password) {
+    public static ApiRequest<PasswordResult> checkPwdRule(String password) {
         Map<String, String> pwdParams = new HashMap<>();
         pwdParams.put("password", password);
         pwdParams.put("device_dfp", DeviceInfo2.getDfp());
-        return  newRequest(new ApiRequest.Builder())
-                .url(ApiConstants.SECURE_BASE_URL + "security/pwd/rule")
+        return  prepareBuilder(new ApiRequest.Builder())
+                .url(ApiConstants.SECURITY_BASE_URL + "security/pwd/rule")
                 .param("content", buildSignedBody(pwdParams))
                 .param("w_h", CryptoToolbox.getCryptoVersion())
                 .method(ApiRequest.HttpMethod.POST)
-                .responseClass(PwdResult.class)
-                .parser(new PwdResponseParser())
+                .responseClass(PasswordResult.class)
+                .parser(new PasswordResultParser())
                 .method(ApiRequest.HttpMethod.POST)
                 .build();
     }
 
-    public static ApiRequest<PwdResult> setUserPwd(String password) {
+    public static ApiRequest<PasswordResult> setUserPwd(String password) {
         Map<String, String> pwdParams = new HashMap<>();
         // This endpoint expects the key "pwd", whereas checkPwdRule sends "password".
         pwdParams.put("pwd", password);
-        return  newRequest(new ApiRequest.Builder())
-                .url(ApiConstants.SECURE_BASE_URL + "pay-web-qiyiwallet/upgrade/setUserPwd")
+        return  prepareBuilder(new ApiRequest.Builder())
+                .url(ApiConstants.SECURITY_BASE_URL + "pay-web-qiyiwallet/upgrade/setUserPwd")
                 .param("content", buildSignedBody(pwdParams))
                 .param("w_h", CryptoToolbox.getCryptoVersion())
-                .parser(new PwdResponseParser())
-                .responseClass(PwdResult.class)
+                .parser(new PasswordResultParser())
+                .responseClass(PasswordResult.class)
                 .method(ApiRequest.HttpMethod.POST)
                 .build();
     }

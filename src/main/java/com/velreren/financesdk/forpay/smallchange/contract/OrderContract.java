@@ -10,7 +10,6 @@ public interface OrderContract {
      * 显示回调
      */
     public interface OrderView extends PayCallback<OrderPresenter> {
-        void start();
 
         void finishSuccess();
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
@@ -23,9 +23,9 @@ import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayAct
 import com.velreren.financesdk.forpay.smallchange.stats.SmallChangePingback;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
 import com.velreren.financesdk.forpay.util.MaskUtils;
-import com.velreren.financesdk.forpay.util.SpanUtils;
+import com.velreren.financesdk.forpay.util.TextSpanUtil;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
  * 零钱指纹支付界面
@@ -62,8 +62,8 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 	}
 
 	@Override
-	public void onDataRefresh() {
-		if (KeyboardUtils.dismissKeyboard()) {
+	public void onPageReset() {
+		if (KeyboardUtil.hideKeyboardIfShowing()) {
 			finishWithResult(-199, "");
 		}
 	}
@@ -95,7 +95,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		String messageBody = String.format(getResources().getString(AppResources.StringRes.f_sms_for_pay_content),
 				MaskUtils.maskMobile(orderInfo.getMobile()));
 		int primaryColor = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333);
-		SpannableString spannableString = SpanUtils.createColoredSpan(messageBody, primaryColor);
+		SpannableString spannableString = TextSpanUtil.highlightText(messageBody, primaryColor);
 
 		smsDialog.showSmsPromptWithCountdown(getString(AppResources.StringRes.f_sms_for_pay_title), spannableString);
 		smsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.SmsDialogCallback() {
@@ -164,12 +164,12 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 
 	@Override
 	public void showToast(String msg) {
-		ToastUtil.showToast(getContext(), msg);
+		ToastUtils2.showToast(getContext(), msg);
 	}
 
 	@Override
 	public void showToastRes(int resId) {
-		ToastUtil.showToastRes(getActivity(), resId);
+		ToastUtils2.showToastRes(getActivity(), resId);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 
 	@Override
 	public void onError(String message) {
-		ToastUtil.showToast(getActivity(), message);
+		ToastUtils2.showToast(getActivity(), message);
 	}
 
 	@Override
@@ -230,11 +230,11 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					KeyboardUtils.dismissKeyboard();
+					KeyboardUtil.hideKeyboardIfShowing();
 					finishWithResult(-1, "");
 				}
 			});
-			loadingDialog.setMessageText(errorInfo.msg);
+			loadingDialog.setMessage(errorInfo.msg);
 			// The single dialog instance is reused, so an open one is closed first and then shown
 			// again with the new content.
 			if (loadingDialog.isShowing()) {
@@ -260,7 +260,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 					finishWithResult(-198, "");
 				}
 			});
-			loadingDialog.setMessageText(alertMessage);
+			loadingDialog.setMessage(alertMessage);
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
@@ -284,7 +284,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 					finishWithResult(-198, "");
 				}
 			});
-			loadingDialog.setMessageText(alertMessage);
+			loadingDialog.setMessage(alertMessage);
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
@@ -298,11 +298,11 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 	 */
 	private void ensureLoadingDialog() {
 		if (isActivityAlive() && loadingDialog == null) {
-			loadingDialog = CustomDialog2.newInstance(getActivity(), null);
-			loadingDialog.setCloseShown(false);
+			loadingDialog = CustomDialog2.create(getActivity(), null);
+			loadingDialog.setShowClose(false);
 			loadingDialog.setCancelable(false);
 			loadingDialog.setCanceledOnTouchOutside(false);
-			loadingDialog.setHeaderText("");
+			loadingDialog.setTitleText("");
 			loadingDialog.setButtonTextSize(18);
 			loadingDialog.setMessageTextSize(16.0F);
 			loadingDialog.setTitleTextSize(18.0F);
@@ -319,7 +319,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 			ErrorLogger.log(TAG, "resultCode:" + resultCode);
 			SmallChangeLauncher.pageCallback.onResult(resultCode, data);
 		}
-		KeyboardUtils.dismissKeyboard();
+		KeyboardUtil.hideKeyboardIfShowing();
 		hideLoading();
 	}
 }

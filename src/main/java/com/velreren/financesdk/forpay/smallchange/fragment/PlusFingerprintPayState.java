@@ -1,21 +1,21 @@
 package com.velreren.financesdk.forpay.smallchange.fragment;
 
-import com.velreren.financesdk.forpay.bankcard.pages.FingerprintRecommendState;
+import com.velreren.financesdk.forpay.bankcard.pages.FingerprintRecommendFragment;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
 
 /**
  * 指纹支付引导开通页面
  */
-public class PlusFingerprintPayState extends FingerprintRecommendState {
+public class PlusFingerprintPayState extends FingerprintRecommendFragment {
 
 	@Override
-	protected boolean isFromPlus() {
+	protected boolean shouldAnimate() {
 		return true;
 	}
 
 	@Override
-	public void onSupportKeyBack() {
+	public void onBackPressed() {
 		ErrorLogger.log("PlusFingerprintPayRecommandState", "onSupportKeyBack:resultCode:-199");
 		if (SmallChangeLauncher.walletCallback != null) {
 			SmallChangeLauncher.walletCallback.onPayWayResult(-199, "");
@@ -24,7 +24,7 @@ public class PlusFingerprintPayState extends FingerprintRecommendState {
 	}
 
 	@Override
-	public void finishPage(int resultCode) {
+	public void onFingerprintResult(int resultCode) {
 		ErrorLogger.log("PlusFingerprintPayRecommandState", "finishPage:resultCode:" + resultCode);
 		if (SmallChangeLauncher.walletCallback != null) {
 			SmallChangeLauncher.walletCallback.onPayWayResult(resultCode, "");
@@ -34,7 +34,7 @@ public class PlusFingerprintPayState extends FingerprintRecommendState {
 	}
 
 	@Override
-	public boolean supportsKeyBack() {
+	public boolean interceptBack() {
 		return true;
 	}
 }

@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.iqiyi.basepay.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
  * 密码键盘Dialog基类
@@ -68,7 +68,7 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
         if (pwdInput != null) {
             pwdInput.setText("");
             pwdBuilder = new StringBuilder();
-            KeyboardUtils.refreshPwdDots(keyboardLayout, pwdBuilder);
+            KeyboardUtil.refreshPwdDots(keyboardLayout, pwdBuilder);
         }
     }
 
@@ -109,17 +109,17 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
     public void showKeyboard() {
         if (pwdInput != null && keyboardLayout != null) {
             // The length 6 here must stay equal to the length that onComplete checks.
-            KeyboardUtils.showKeyboard(getContext(), pwdInput, false, 6,
+            KeyboardUtil.showKeyboard(getContext(), pwdInput, false, 6,
                     new KeyboardListener() {
                         @Override
                         public void onKeyInput(int type, Object value) {
-                            KeyboardUtils.handleKeyInput(keyboardLayout, pwdBuilder, type, value);
+                            KeyboardUtil.handleKeyInput(keyboardLayout, pwdBuilder, type, value);
                         }
 
                         @Override
                         public void onClear() {
                             pwdBuilder = new StringBuilder();
-                            KeyboardUtils.refreshPwdDots(keyboardLayout, pwdBuilder);
+                            KeyboardUtil.refreshPwdDots(keyboardLayout, pwdBuilder);
                         }
 
                         @Override
@@ -141,14 +141,14 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
 
     public void showToast(String msg) {
         if (isActivityAlive()) {
-            ToastUtil.showToast(getContext(), msg);
+            ToastUtils2.showToast(getContext(), msg);
         }
     }
 
     @Override
     public void onDetach() {
         // The keyboard is dismissed on detach so it can't outlive the page.
-        KeyboardUtils.dismissKeyboard();
+        KeyboardUtil.hideKeyboardIfShowing();
         super.onDetach();
     }
 
@@ -157,7 +157,7 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
         // The transparent_layout branch fires only if a subclass registers this listener on that
         // view; this class registers it only on the back button.
         if (v.getId() == AppResources.IdRes.top_Back) {
-            KeyboardUtils.dismissKeyboard();
+            KeyboardUtil.hideKeyboardIfShowing();
             onBackClick();
         } else if (v.getId() == AppResources.IdRes.transparent_layout) {
             showKeyboard();

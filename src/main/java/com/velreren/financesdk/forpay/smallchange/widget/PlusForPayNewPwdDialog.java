@@ -19,7 +19,7 @@ import com.velreren.financesdk.forpay.base.view.BaseHalfDialog;
 import com.velreren.financesdk.forpay.pwd.PwdNavigator;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
  * Half-screen dialog that collects a six-digit password on the custom keyboard. It reports through
@@ -98,7 +98,7 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
         // second call from replaying the slide-out and the keyboard dismiss.
         if (getVisibility() == View.GONE) return;
         setVisibility(View.GONE);
-        KeyboardUtils.dismiss();
+        KeyboardUtil.hide();
         slideView(transparentLayout, contentView);
     }
 
@@ -135,7 +135,7 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
                     // here.
                     setVisibility(GONE);
                     slideView(transparentLayout, contentView);
-                    KeyboardUtils.dismiss();
+                    KeyboardUtil.hide();
                     if (listener != null) {
                         listener.onClick(v);
                     }
@@ -150,7 +150,7 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
             // A fresh builder drops digits from the previous attempt, and rebinding points the
             // keyboard at it.
             pwdBuilder =  new StringBuilder();
-            KeyboardUtils.bindInput(keyboardLayout, pwdBuilder);
+            KeyboardUtil.bindInput(keyboardLayout, pwdBuilder);
         }
     }
 
@@ -167,7 +167,7 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
         ((TextView) findViewById(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils2
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
-        ThemeUtils2.applyPwdInputTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
+        ThemeUtils2.applyPwdViewTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
 
     }
 
@@ -177,16 +177,16 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
         // Input is capped at 6 characters. onDismiss calls verifyCallback only when exactly 6 were
         // entered, so a shorter entry is dropped silently. The callback must be set before a full
         // entry is dismissed.
-        KeyboardUtils.attach(getContext(), pwdInput, false, 6, new KeyboardListener() {
+        KeyboardUtil.attach(getContext(), pwdInput, false, 6, new KeyboardListener() {
             @Override
             public void onKey(int key, Object data) {
-                KeyboardUtils.inputKey(keyboardLayout, pwdBuilder, key, data);
+                KeyboardUtil.inputKey(keyboardLayout, pwdBuilder, key, data);
             }
 
             @Override
             public void onCreated() {
                 pwdBuilder = new StringBuilder();
-                KeyboardUtils.bindInput(keyboardLayout, pwdBuilder);
+                KeyboardUtil.bindInput(keyboardLayout, pwdBuilder);
             }
 
             @Override

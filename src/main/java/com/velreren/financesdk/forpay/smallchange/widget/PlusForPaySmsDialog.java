@@ -28,7 +28,7 @@ import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
 import com.velreren.financesdk.forpay.util.ThemeUtils2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
  * Half-screen dialog for a six-digit SMS code, with a resend button throttled by CountdownTimer
@@ -246,7 +246,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
      */
     public void hideDialog() {
         keyboardShown = false;
-        KeyboardUtils.dismiss();
+        KeyboardUtil.hide();
         setVisibility(GONE);
         CountdownTimer.cancel();
         slideView(transparentLayout, contentView);
@@ -277,17 +277,17 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
         // onKeyboardReady fires only after smsBuilder is bound. A code is reported only when
         // exactly 6 characters were entered and a callback is set, and then onSmsCodeEntered runs
         // before onVerifyDismissed.
-        KeyboardUtils.attach(getContext(), smsInput, false, 6, new KeyboardListener() {
+        KeyboardUtil.attach(getContext(), smsInput, false, 6, new KeyboardListener() {
             @Override
             public void onKey(int key, Object data) {
-                KeyboardUtils.inputKey(keyboardLayout, smsBuilder, key, data);
+                KeyboardUtil.inputKey(keyboardLayout, smsBuilder, key, data);
             }
 
             @Override
             public void onCreated() {
                 ErrorLogger.debug(TAG, "onKeyBoardCreated");
                 smsBuilder = new StringBuilder();
-                KeyboardUtils.bindInput(keyboardLayout, smsBuilder);
+                KeyboardUtil.bindInput(keyboardLayout, smsBuilder);
                 if (smsCallback != null) {
                     smsCallback.onKeyboardReady();
                 }
@@ -322,7 +322,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
                 .getThemeColor(getContext(), AppResources.ColorRes.f_color_sms_tip_color));
         ((TextView) findViewById(AppResources.IdRes.sms_status_text)).setTextColor(ThemeUtils2
                 .getThemeColor(getContext(), AppResources.ColorRes.f_color_sms_tip_color));
-        ThemeUtils2.applySmsInputTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
+        ThemeUtils2.applyPwdViewTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
     }
 
     public void setBackClickListener(final OnClickListener listener) {
@@ -332,7 +332,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
                 public void onClick(View v) {
                     setVisibility(GONE);
                     slideView(transparentLayout, contentView);
-                    KeyboardUtils.dismiss();
+                    KeyboardUtil.hide();
                     if (listener != null) {
                         listener.onClick(v);
                     }
@@ -345,7 +345,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
         if (smsInput != null) {
             smsInput.setText("");
             smsBuilder = new StringBuilder();
-            KeyboardUtils.bindInput(keyboardLayout, smsBuilder);
+            KeyboardUtil.bindInput(keyboardLayout, smsBuilder);
         }
     }
 
@@ -384,7 +384,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
      * isRunning check.
      */
     public void startCountdown(int seconds) {
-        CountdownTimer.reset();
+        CountdownTimer.cancel();
         if (!CountdownTimer.isRunning()) {
             CountdownTimer.start(1000, 1000, seconds, countdownHandler);
         }

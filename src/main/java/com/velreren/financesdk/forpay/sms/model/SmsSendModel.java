@@ -1,12 +1,12 @@
 package com.velreren.financesdk.forpay.sms.model;
 
-import com.velreren.financesdk.forpay.base.data.FinanceBaseModel;
+import com.iqiyi.finance.base.BaseModel;
 
 /**
  * Fields start as "". The parser leaves uid and sms_key at "" when the response has no data
  * object.
  */
-public class SmsSendModel extends FinanceBaseModel {
+public class SmsSendModel extends BaseModel {
     public String code = "";
     public String msg = "";
     public String uid = "";

@@ -3,12 +3,12 @@ package com.velreren.financesdk.forpay.sms.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.base.data.FinanceBaseParser;
+import com.iqiyi.finance.base.JsonParser;
 import com.velreren.financesdk.forpay.sms.model.SmsSendModel;
 
 import org.json.JSONObject;
 
-public class SmsSendParser extends FinanceBaseParser<SmsSendModel> {
+public class SmsSendParser extends JsonParser<SmsSendModel> {
     @Override
     @Nullable
     public SmsSendModel parse(@NonNull JSONObject object) {

@@ -118,9 +118,9 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
 
             // true when there is no network, or only WIFI is allowed and the network is not WIFI
             boolean noUsableNetwork = true;
-            if (NetworkUtils2.getAvailableNetWorkInfo(mContext) != null) {
+            if (NetworkUtils2.getActiveNetworkInfo(mContext) != null) {
                 noUsableNetwork = false;
-                NetworkStatus networkType = NetworkUtils2.getNetworkStatus(mContext);
+                NetworkStatus networkType = NetworkUtils2.getNetworkType(mContext);
                 if (NetworkStatus.WIFI != networkType && mIsOnlyWifi) {
                     noUsableNetwork = true;
                 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
+import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.device.AbiUtils;
 
@@ -274,7 +275,7 @@ public class LibsVerManager
 			zipIdSB.append("@@");
 		}
 		if (zipIdSB.length() > 0) {
-			zipIdSB.deleteCharAt(zipIdSB.length() - 1);
+			zipIdSB.setLength(zipIdSB.length() - 2);
 		}
 		mKernelInfoRepository.put(context, kerenlConfig, zipIdSB.toString(), async);
 	}
@@ -374,7 +375,7 @@ public class LibsVerManager
 		if(updatableVector == null || StringUtils2.isEmptyList(updatableVector.mLibrarys)) {
 			final IPlayCoreDownloadCallback rellyCallback = callback;
 			GetKernelInfoTask task = new GetKernelInfoTask();
-			RequestDispatcher.sendAsync(context, task, new ResponseCallback<PlayerCoreConfigFromServer>(){
+			RequestDispatcher.sendAsyncWithParser(context, task, new ResponseCallback<PlayerCoreConfigFromServer>(){
 						@Override
 						public void onSuccess(int httpResponseCode, PlayerCoreConfigFromServer response) {
 							// Only a 200 response carrying both a kernel id and a library list
@@ -445,7 +446,7 @@ public class LibsVerManager
             PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " updatelib from other process, should ignore !");
             return;
         }
-		if (isOnlyWifiAllow && NetworkUtils2.isNetworkConnected(context)){
+		if (isOnlyWifiAllow && NetworkUtils2.getNetworkType(context) != NetworkStatus.WIFI){
 			if(callback != null){
 				callback.downloadCoreFailure();
 			}
@@ -589,7 +590,7 @@ public class LibsVerManager
 					zipIdSB.append("@@");
 				}
 				if (zipIdSB.length() > 0) {
-					zipIdSB.deleteCharAt(zipIdSB.length() - 1);
+					zipIdSB.setLength(zipIdSB.length() - 2);
 				}
 				value = zipIdSB.toString();
 				PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " saveHcdnVersion value = ", value);
@@ -1035,7 +1036,7 @@ public class LibsVerManager
 			zipIdSB.append("@@");
 		}
 		if (zipIdSB.length() > 0) {
-			zipIdSB.deleteCharAt(zipIdSB.length() - 1);
+			zipIdSB.setLength(zipIdSB.length() - 2);
 		}
 
 		// Written asynchronously.

@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.res.PassportResources;
-import com.iqiyi.psdk.base.switchlogin.SwitchLoginUtils;
+import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 
@@ -55,7 +55,7 @@ public class PassportTestActivity extends Activity {
         updateUI(PassportManager.getCurrentUser());
         updateUserInfo();
 
-        SwitchLoginUtils.init();
+        SwitchLoginHelper.instance.setEnabled(true);
     }
 
     @Override

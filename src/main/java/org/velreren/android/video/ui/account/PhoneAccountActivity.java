@@ -65,10 +65,7 @@ import com.iqiyi.pui.login.SmsLoginFragment;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
-import com.iqiyi.pui.modifypwd.ModifyPwdEmailUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdEntranceUI;
-import com.iqiyi.pui.modifypwd.ModifyPwdPhoneUI;
-import com.iqiyi.pui.modifypwd.ModifyPwdSentUI;
 import com.iqiyi.pui.action.PhoneSetPasswordUI;
 import com.iqiyi.pui.phone.VerificationPhoneEntranceUI;
 import com.iqiyi.pui.view.ViewStyler;
@@ -77,7 +74,6 @@ import com.iqiyi.pui.verify.BindResultFragment;
 import com.iqiyi.pui.verify.PhoneVerifyUpSMSUI;
 import com.iqiyi.pui.verify.VerifyCodeFragment;
 import com.iqiyi.verify.device.VerifyDeviceFragment;
-import com.iqiyi.pui.verify.VerifyEmailCodeFragment;
 import com.iqiyi.pui.verify.VerifyQrCodeFragment;
 import com.velreren.baselib.immersion.ImmersionBar;
 
@@ -1023,18 +1019,14 @@ public class PhoneAccountActivity extends PUIPageActivity {
         registerUIPage(UiId.BIND_PHONE_H5.ordinal(), BindPhoneH5Fragment.class);
         registerUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), VerificationPhoneEntranceUI.class);
         registerUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), InspectSafePage.class);
-        registerUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), VerifyEmailCodeFragment.class);
         registerUIPage(UiId.SETTING_PWD.ordinal(), PhoneSettingPwdUI.class);
 
         registerUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), ModifyPwdEntranceUI.class);
         registerUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), ModifyPwdApplyUI.class);
-        registerUIPage(UiId.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailUI.class);
-        registerUIPage(UiId.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhoneUI.class);
-        registerUIPage(UiId.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentUI.class);
 
         registerUIPage(UiId.VERIFICATION_PHONE_SETPWD.ordinal(), PhoneSetPasswordUI.class);
         registerUIPage(UiId.VERIFY_UP_SMS.ordinal(), PhoneVerifyUpSMSUI.class);
-        registerUIPage(UiId.LOGIN_SECOND_VERIFY.ordinal(), SecondVerifyLoginPage.Companion.getInstance());
+        registerUIPage(UiId.LOGIN_SECOND_VERIFY.ordinal(), SecondVerifyLoginPage.Companion.getPageClass());
         // The extension registers its pages after the built-in ones.
         getExImpl().registerPages();
     }

@@ -1,12 +1,12 @@
 package com.velreren.financesdk.forpay.bankcard.model.pay;
 
-import com.velreren.financesdk.forpay.base.model.BaseCardBean;
+import com.iqiyi.finance.base.BaseModel;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 
     /**
      * 银行卡风控请求参数
      */
-    public class RiskSmsRequest  extends BaseCardBean {
+    public class RiskSmsRequest  extends BaseModel {
 
         /** 短信key */
         public String smsKey;

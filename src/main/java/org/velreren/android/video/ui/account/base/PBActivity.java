@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.iqiyi.login.LiteLoginDelegate;
+import com.iqiyi.login.LiteLoginDelegateProxy;
 import com.iqiyi.login.utils.PhoneFormatter;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
 /**
@@ -14,6 +17,7 @@ import com.iqiyi.pui.lite.LiteBaseFragment;
 public class PBActivity extends AccountBaseActivity {
 
     private LiteBaseFragment mCurrentLiteDialog;
+    private MultiAccountContract.UserPresenter multiAccountPresenter;
 
     public String getRpage() {
         String rpage = getIntent() == null ? null : getIntent().getStringExtra("rpage");
@@ -26,6 +30,15 @@ public class PBActivity extends AccountBaseActivity {
 
     public boolean isLiteActivity() {
         return false;
+    }
+
+    // The multi-account presenter of this host, made by the login delegate with its page helper.
+    public MultiAccountContract.UserPresenter getMultiAccountPresenter() {
+        if (multiAccountPresenter == null) {
+            LiteLoginDelegate delegate = LiteLoginDelegateProxy.getInstance();
+            multiAccountPresenter = delegate.createUserPresenter(delegate.getPageHelper(this));
+        }
+        return multiAccountPresenter;
     }
 
     public boolean isDegrade() {
@@ -68,8 +81,39 @@ public class PBActivity extends AccountBaseActivity {
         startActivity(intent);
     }
 
+    // The page ids the pages jump to: 6000 verify phone, 6001 new device, 6007 account management,
+    // 6008 SMS code, 6100 main-device scan, 6101 new device (H5), 6103 up-SMS, 6105 second verify;
+    // any other id opens the account host with it as the action.
     public void jumpToPageId(int pageId, boolean replace, boolean withAnim, Bundle bundle) {
-        startAccountPage(pageId, bundle);
+        switch (pageId) {
+            case 6000:
+                jumpToVerifyPhonePage(pageId, replace, withAnim, bundle);
+                break;
+            case 6001:
+                jumpToNewDevicePage(pageId, replace, withAnim, bundle);
+                break;
+            case 6007:
+                jumpToUnderLoginPage(replace, withAnim, bundle);
+                break;
+            case 6008:
+                jumpToSmsVerifyUIPage(replace, withAnim, bundle);
+                break;
+            case 6100:
+                jumpToQrVerifyPage(replace, withAnim, bundle);
+                break;
+            case 6101:
+                jumpToNewDevicePageH5(replace, withAnim, bundle);
+                break;
+            case 6103:
+                jumpToUpSmsPage(replace, withAnim, bundle);
+                break;
+            case 6105:
+                jumpToLoginSecVerifyPage(replace, withAnim, bundle);
+                break;
+            default:
+                startAccountPage(pageId, bundle);
+                break;
+        }
     }
 
     public void jumpToSmsVerifyPage(Context context, int actionId, boolean withAnim, Bundle bundle) {

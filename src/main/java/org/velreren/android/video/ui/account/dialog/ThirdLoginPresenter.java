@@ -19,6 +19,7 @@ import com.iqiyi.passportsdk.thirdparty.ThirdLoginRequest;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
 import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.passportsdk.utils.LogUtils2;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
@@ -27,7 +28,6 @@ import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
-import com.iqiyi.psdk.base.switchlogin.PsdkPrefs;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.login.mobile.MobileLoginChecker;
 import com.iqiyi.pui.login.third.ThirdPartyLoginHelper;
@@ -187,7 +187,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
         LogUtils2.log(TAG, "doWeixinLogin start");
 
         // Rejects repeat taps while ClickGuard is locked from an earlier WeChat attempt.
-        if (!ClickGuard.isClickable()) {
+        if (!ClickGuard.isRepeatedRequest()) {
             LogUtils2.log(TAG, "not back from wechat or duration is < 8s ,so return");
             checkFinish(mActivity);
             return;
@@ -310,11 +310,11 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
     }
 
     private void disableWechatClick() {
-        ClickGuard.setClickable(false);
+        ClickGuard.setEnabled(false);
     }
 
     private void enableWechatClick() {
-        ClickGuard.setClickable(true);
+        ClickGuard.setEnabled(true);
     }
 
     /**
@@ -367,7 +367,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
                 defaultMsg = msg;
             }
             if (bean.tipType == DIALOG) {
-                CurrentUserHolder.dialogHelper.showTipDialog(activity, defaultMsg, new DialogInterface.OnDismissListener() {
+                DialogHelper.showErrorDialog(activity, defaultMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         checkFinish(activity);
@@ -402,7 +402,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
     public void doSinaWeiboSdkLogin(Context context) {
         // Records 2 as the last login way, then uses local Weibo login when available and the
         // plugin SDK otherwise.
-        PsdkPrefs.saveLastLoginWay(String.valueOf(2));
+        PassportPrefs2.saveLastLoginWay(String.valueOf(2));
 
         EventReporter.clickPingback("TpDoSina", "psina");
         if (mView != null) {
@@ -420,7 +420,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
     @Override
     public void doQQSdkLogin(Context context) {
         // Same flow as Weibo, recording 4 for QQ.
-        PsdkPrefs.saveLastLoginWay(String.valueOf(4));
+        PassportPrefs2.saveLastLoginWay(String.valueOf(4));
 
         EventReporter.clickPingback("TpDoQq", "pqq");
         if (mView != null) {

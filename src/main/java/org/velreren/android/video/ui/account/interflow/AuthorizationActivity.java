@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.api.callback.PassportCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
 import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.caller.CallerInfoManager;
@@ -37,7 +37,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.cache.CacheStore;
-import com.iqiyi.psdk.base.iface.AppAuthStatusApi;
+import com.iqiyi.psdk.base.iface.AppAuthApi;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -105,7 +105,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                 String msg = mAuthorizationCall.msg;
                 // A non-empty message blocks the flow. Dismissing its dialog closes the page.
                 if (msg != null && msg.length() > 0) {
-                    DialogHelper.showTitleDialog(this, getString(R.string.psdk_frequent_operation_tip), msg, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showErrorDialog(this, msg, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finish();
@@ -193,7 +193,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     }
 
     private void showErrorDialogAndJumpToMainPage(String msg) {
-        DialogHelper.showTitleDialog(this, getString(R.string.psdk_frequent_operation_tip), msg, new DialogInterface.OnDismissListener() {
+        DialogHelper.showErrorDialog(this, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 jumpToMainPageOrFinish();
@@ -475,7 +475,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
      * Shared by the request and refresh paths. Only success closes the page; failures dismiss the
      * loader and keep the page open.
      */
-    class LotteryAuthCallback implements PassportCallback<String> {
+    class LotteryAuthCallback implements ResultCallback<String> {
 
         @Override
         public void onSuccess(String token) {
@@ -682,13 +682,12 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             LogUtils2.log("AccountBaseActivity", "callAgentType is empty ,so return");
             return;
         }
-        AppAuthStatusApi.updateAuthStatus(PBUtil.getAuthcookie(), callerPkg, 1);
+        AppAuthApi.notifyAppAuthStatus(PBUtil.getAuthcookie(), callerPkg, 1);
     }
 
     /**
      * 统计用的页面标识
      */
-    @Override
     public String getRpage() {
         // Actions 1, 2, 5 and 6 all report "authorization_login".
         String rSeat = "qr_login_confirm";

@@ -1,0 +1,5 @@
+package com.velreren.financesdk.forpay.util;
+
+public interface OnLengthChangedListener {
+    void onLengthChanged(int length);
+}

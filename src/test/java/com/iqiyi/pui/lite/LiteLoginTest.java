@@ -1,0 +1,125 @@
+package com.iqiyi.pui.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.cloud.game.app.passport.PassportUtils;
+import com.iqiyi.login.sms.LiteSmsLoginFragment;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.stub.PassportServer;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
+import com.iqiyi.psdk.base.CurrentUserHolder;
+import com.iqiyi.psdk.base.command.ConfigManager;
+import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+
+/**
+ * The half-screen login sheet as the app opens it (PassportUtils.login), driven by the app's login
+ * delegate, against the sign-in server stand-in: phone + password login from the sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiteLoginTest {
+    private static final String PHONE = "13800000031";
+    private PassportServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PassportServer();
+        PassportPrefs.prefs().edit().clear().putString(ResourceUrls.KEY_PASSPORT_BASE_URL, server.baseUrl()).commit();
+        CurrentUserHolder.logout();
+        ConfigManager.getInstance().setProtocolChecked(false);
+        server.createAccount(PHONE, "tester");
+        server.accountOf(PHONE).put("passwd", "abc12345");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sheet as PassportUtils.login opens it from a screen of the app, on its password page. */
+    private View openPasswordPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportUtils.login(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, started).setup().get();
+        idle();
+        // No earlier login: the delegate shows the SMS page, which offers the password login.
+        Fragment smsPage = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI");
+        assertTrue(smsPage instanceof LiteSmsLoginFragment);
+        smsPage.getView().findViewById(R.id.psdk_change_left_tv).performClick();
+        idle();
+        Fragment pwdPage = sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI");
+        assertTrue(pwdPage instanceof LitePhonePwdLoginUI);
+        return pwdPage.getView();
+    }
+
+    private static void submit(View page, String phone, String password) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        page.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 150 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void passwordLoginFromTheSheetSignsTheUserIn() throws Exception {
+        View page = openPasswordPage();
+        submit(page, PHONE, "abc12345");
+
+        assertTrue(PassportManager.isLogin());
+        assertEquals("tester", CurrentUserHolder.getCurrentUser().getLoginResponse().uname);
+        assertEquals(page.getContext().getString(R.string.psdk_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownAccountIsSentToTheSmsPageToRegister() throws Exception {
+        View page = openPasswordPage();
+        submit(page, "13800000032", "abc12345");
+
+        assertFalse(PassportManager.isLogin());
+        assertEquals(page.getContext().getString(R.string.psdk_account_not_register), ShadowToast.getTextOfLatestToast());
+        LiteAccountActivity sheet = (LiteAccountActivity) page.getContext();
+        Fragment smsPage = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI");
+        assertEquals("13800000032", ((EditText) smsPage.getView().findViewById(R.id.et_phone)).getText().toString());
+    }
+
+    @Test
+    public void theSheetAsksForTheAgreementsBeforeLoggingIn() throws Exception {
+        View page = openPasswordPage();
+        ((EditText) page.findViewById(R.id.et_phone)).setText(PHONE);
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("abc12345");
+        page.findViewById(R.id.tv_login).performClick();
+        idle();
+
+        assertFalse(PassportManager.isLogin());
+        assertEquals(page.getContext().getString(R.string.psdk_not_select_protocol_info), ShadowToast.getTextOfLatestToast());
+    }
+}

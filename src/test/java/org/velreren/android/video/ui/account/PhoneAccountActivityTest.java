@@ -1,0 +1,312 @@
+package org.velreren.android.video.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.LoginApi;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
+import com.iqiyi.passportsdk.callback.LoginCallback;
+import com.iqiyi.passportsdk.login.AuthorizationCall;
+import com.iqiyi.passportsdk.stub.PassportServer;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
+import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.psdk.base.CurrentUserHolder;
+import com.iqiyi.psdk.base.command.NetworkHelper;
+import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
+import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
+import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
+import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
+import com.iqiyi.pui.bind.BindPhoneH5Fragment;
+import com.iqiyi.pui.login.SecondVerifyLoginPage;
+import com.iqiyi.pui.login.SmsLoginFragment;
+import com.iqiyi.pui.page.BaseUiPage;
+import com.iqiyi.pui.verify.PhoneVerifyUpSMSUI;
+import com.iqiyi.pui.verify.VerifyCodeFragment;
+import com.iqiyi.pui.verify.VerifyQrCodeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The full-screen account host: its pages opened by action id (the route's "actionid" extra),
+ * against the sign-in server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAccountActivityTest {
+    private static final String PHONE = "13800000021";
+    private PassportServer server;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PassportServer();
+        PassportPrefs.prefs().edit().clear().putString(ResourceUrls.KEY_PASSPORT_BASE_URL, server.baseUrl()).commit();
+        CurrentUserHolder.logout();
+        SecondVerifyHelper.INSTANCE.setVerifyBean(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private PhoneAccountActivity open(int actionId, Bundle bundle, String regKey) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
+                .putExtra("actionid", actionId);
+        if (bundle != null) {
+            intent.putExtra("key_bundle", bundle);
+        }
+        if (regKey != null) {
+            intent.putExtra("reg_key", regKey);
+        }
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void signIn() throws Exception {
+        String cookie = server.createAccount(PHONE, "tester");
+        CurrentUserHolder.loginByToken(cookie, new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("signed in");
+            }
+
+            @Override
+            public void onFailed(String code, String failReason) {
+                events.add("failed " + code);
+            }
+
+            @Override
+            public void onNetworkError() {
+                events.add("network");
+            }
+        });
+        await(() -> !events.isEmpty());
+        assertTrue(PassportManager.isLogin());
+    }
+
+    private void sendSmsCode() throws Exception {
+        NetworkHelper.getInstance().sendCode("", PHONE, "86", new LoginVerifyCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("sent");
+            }
+
+            @Override
+            public void onOverLimit(String code, String reason) {
+            }
+
+            @Override
+            public void onNetworkError(Object obj) {
+            }
+
+            @Override
+            public void onFailed(String code, String reason) {
+            }
+        });
+        await(() -> server.lastSmsCode(PHONE) != null);
+    }
+
+    private static Bundle codePage(int pageAction) {
+        Bundle bundle = new Bundle();
+        bundle.putString("phoneNumber", PHONE);
+        bundle.putString("areaCode", "86");
+        bundle.putInt("page_action_vcode", pageAction);
+        return bundle;
+    }
+
+    private static void typeCode(View page, String code) {
+        int[] boxes = {R.id.psdk_code_1, R.id.psdk_code_2, R.id.psdk_code_3, R.id.psdk_code_4, R.id.psdk_code_5,
+                R.id.psdk_code_6};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) page.findViewById(boxes[i])).setText(String.valueOf(code.charAt(i)));
+        }
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void smsCodePageLogsInWithTheCodeTheServerSent() throws Exception {
+        sendSmsCode();
+        PhoneAccountActivity activity = open(36, codePage(4), null);
+        BaseUiPage page = activity.getCurrentUIPage();
+        assertTrue(page instanceof VerifyCodeFragment);
+        assertEquals("138****0021", ((TextView) page.getView().findViewById(R.id.tv_phone)).getText().toString());
+
+        typeCode(page.getView(), server.lastSmsCode(PHONE));
+        await(PassportManager::isLogin);
+
+        assertTrue(PassportManager.isLogin());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWrongSmsCodeShowsTheServersAnswerAndKeepsTheUserOut() throws Exception {
+        sendSmsCode();
+        PhoneAccountActivity activity = open(36, codePage(4), null);
+        String wrong = "000000".equals(server.lastSmsCode(PHONE)) ? "111111" : "000000";
+
+        typeCode(activity.getCurrentUIPage().getView(), wrong);
+        await(() -> shows(ShadowDialog.getLatestDialog(), "wrong code"));
+
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "wrong code"));
+        assertFalse(PassportManager.isLogin());
+    }
+
+    @Test
+    public void secondVerifySendsTheUserToTheUpSmsPageWithTheNumberToWriteTo() throws Exception {
+        SecondVerifyHelper.INSTANCE.setVerifyBean(new SecondVerifyBean("1", "enc1", "138****0021"));
+        PhoneAccountActivity activity = open(61, new Bundle(), null);
+        assertTrue(activity.getCurrentUIPage() instanceof SecondVerifyLoginPage);
+
+        activity.getCurrentUIPage().getView().findViewById(R.id.psdk_tv_send_up_sms).performClick();
+        idle();
+        BaseUiPage upSms = activity.getCurrentUIPage();
+        assertTrue(upSms instanceof PhoneVerifyUpSMSUI);
+        final TextView serviceNumber = upSms.getView().findViewById(R.id.sms_bind_phone_number3);
+        await(() -> serviceNumber.getText().length() > 0);
+
+        assertTrue(serviceNumber.getText().toString().contains("1069000000"));
+        assertEquals(View.VISIBLE, upSms.getView().findViewById(R.id.sms_main_layout).getVisibility());
+    }
+
+    @Test
+    public void secondVerifyScanOpensTheMainDeviceQrPage() {
+        SecondVerifyHelper.INSTANCE.setVerifyBean(new SecondVerifyBean("1", "enc1", "138****0021"));
+        PhoneAccountActivity activity = open(61, new Bundle(), null);
+
+        activity.getCurrentUIPage().getView().findViewById(R.id.psdk_tv_main_device_scan).performClick();
+        idle();
+
+        assertTrue(activity.getCurrentUIPage() instanceof VerifyQrCodeFragment);
+    }
+
+    @Test
+    public void aRecordedSnsLoginWithoutThatAppFallsBackToTheSmsLoginPage() {
+        PassportPrefs2.saveLastLoginWay("29");
+        PassportPrefs2.saveLastLoginType("29");
+
+        PhoneAccountActivity activity = open(1, null, null);
+
+        assertTrue(activity.getCurrentUIPage() instanceof SmsLoginFragment);
+    }
+
+    @Test
+    public void bindPhoneWebPageClosesTheHostOnceThePhoneIsBound() throws Exception {
+        signIn();
+        PhoneAccountActivity activity = open(8, null, null);
+        BaseUiPage page = activity.getCurrentUIPage();
+        assertTrue(page instanceof BindPhoneH5Fragment);
+        WebView web = (WebView) page.getView();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "apis/phone/bind_page"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "apis/phone/bind_result?bound=0");
+        assertFalse(activity.isFinishing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "apis/phone/bind_result?bound=1");
+
+        assertEquals(activity.getString(R.string.psdk_phone_my_account_bind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scanLoginHandsTheScannedCodeToTheAuthorizationScreen() throws Exception {
+        final String[] url = new String[1];
+        LoginApi.requestQrToken("", "", "", new PassportCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                url[0] = result;
+            }
+
+            @Override
+            public void onFailed(Object error) {
+            }
+        });
+        await(() -> url[0] != null);
+        String token = url[0].substring(url[0].lastIndexOf('/') + 1, url[0].length() - ".png".length());
+        signIn();
+
+        PhoneAccountActivity activity = open(57, null,
+                "{\"biz_params\":{\"biz_params\":\"{\\\"token\\\":\\\"" + token + "\\\"}\"}}");
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(RuntimeEnvironment.<Application>getApplication()).getNextStartedActivity();
+        AuthorizationCall call = started.getParcelableExtra("INTENT_LOGINCALL");
+        assertEquals(6, call.action);
+        assertEquals(token, call.data);
+
+        AuthorizationActivity auth = Robolectric.buildActivity(AuthorizationActivity.class, started).setup().get();
+        final String[] cookie = new String[1];
+        await(() -> {
+            LoginApi.checkQrLogin(token, new PassportCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    cookie[0] = result;
+                }
+
+                @Override
+                public void onFailed(Object error) {
+                }
+            });
+            Thread.sleep(50);
+            return cookie[0] != null;
+        });
+        assertEquals(auth.getString(R.string.psdk_login_authorization_newdevice),
+                ((TextView) auth.findViewById(R.id.tv_authorization_name)).getText().toString());
+        assertNotNull(cookie[0]);
+    }
+}
