@@ -26,7 +26,8 @@ import java.util.Map;
 /**
  * Answers the account SDK's paths (base URL + "apis/..."): SMS codes (6 digits, at most 5 a day
  * per phone: P00174), SMS login / code check, register / password login / set password (P00108 on
- * a wrong password), QR login (a code another signed-in device confirms), account info by auth
+ * a wrong password), QR login (a code another signed-in device confirms), saved accounts (an opt_key
+ * per account, traded back for a login), account info by auth
  * cookie, profile update
  * ("apis/extra/updateInfo", arg0..arg6), third-party bind state, device management (primary
  * device, logged-in devices, kick, device lock, trusted devices; deleting a trusted device or
@@ -44,6 +45,7 @@ public class PassportServer {
     private final Map<String, Integer> smsCount = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
     private final Map<String, String> qrTokens = new HashMap<>();
+    private final Map<String, JSONObject> optKeys = new HashMap<>();
     private final Map<String, String> upSmsContents = new HashMap<>();
     private final Map<String, String> upSmsSenders = new HashMap<>();
     private final Map<String, String> upSmsChecked = new HashMap<>();
@@ -283,6 +285,10 @@ public class PassportServer {
                 }
                 return user == null ? result("P00001", "not logged in", null) : ok(obj("url", url));
             }
+            case "apis/user/switch_account": {
+                JSONObject account = optKeys.get(p.get("opt_key"));
+                return account == null ? result("P00001", "saved account expired", null) : ok(obj("authcookie", login(account)));
+            }
             case "apis/qrcode/gen_token": {
                 String token = "qr" + Long.toHexString(random.nextLong());
                 qrTokens.put(token, "");
@@ -325,8 +331,11 @@ public class PassportServer {
         switch (path) {
             case "apis/user/info":
                 return ok(user);
-            case "apis/user/opt_key":
-                return ok(obj("opt_key", "ok" + Long.toHexString(random.nextLong()), "expire", System.currentTimeMillis() / 1000 + 30 * 86400));
+            case "apis/user/opt_key": {
+                String optKey = "ok" + Long.toHexString(random.nextLong());
+                optKeys.put(optKey, user);
+                return ok(obj("opt_key", optKey, "expire", System.currentTimeMillis() / 1000 + 30 * 86400));
+            }
             case "apis/user/account_manage":
                 return ok(obj("is_open", false, "link_acc_num", ""));
             case "apis/user/bind_info":

@@ -17,21 +17,28 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Paths: cashier/info (the cashier of an order: the pay types this billing takes, Alipay, WeChat
- * and QQ wallet), cashier/order/submit (a signed-in user, i.e. a non-empty "authcookie", gets a new
- * order with the channel's pay data), cashier/order/check (the order's status: always "0", not
- * paid), cashier/errorCode (recorded). The cashier's success code is the empty code its client
- * reads. Point the app's setting "pay.server.base" at {@link #rootUrl()}.
+ * and QQ wallet; for the partner "qidou" the virtual-coin recharge cashier with its amounts),
+ * cashier/order/submit (a signed-in user, i.e. a non-empty "authcookie", gets a new
+ * order with the channel's pay data), cashier/order/check (the order's status: "0", not paid,
+ * unless a test called {@link #payFor}), cashier/newMarket (no market entries), cashier/errorCode
+ * (recorded); the account server's phone-bill recharge: services/account/data.action (amounts and
+ * the phone-bill channel), recharge/mobilePay.action (an order, the SMS code "sent"),
+ * recharge/verifyCode.action (the code is taken, the phone bill does not pay: not paid). The
+ * success code is the empty code the clients read. Point the app's setting "pay.server.base" at {@link #rootUrl()}.
  */
 public class PayServer {
     private final HttpServer server;
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Set<String> paidPartnerOrders = new HashSet<>();
     private final Gson gson = new Gson();
 
     public PayServer() throws IOException {
@@ -57,6 +64,14 @@ public class PayServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /**
+     * A test's own call, the only way a payment is made here: the orders for this partner order
+     * number count as paid.
+     */
+    public synchronized void payFor(String partnerOrderNo) {
+        paidPartnerOrders.add(partnerOrderNo);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -85,6 +100,16 @@ public class PayServer {
                 return submitOrder(params);
             case "/cashier/order/check":
                 return checkOrder(params);
+            case "/cashier/newMarket":
+                JsonObject markets = new JsonObject();
+                markets.add("markets", new JsonArray());
+                return code("", markets);
+            case "/services/account/data.action":
+                return accountData(params);
+            case "/recharge/mobilePay.action":
+                return mobilePay(params);
+            case "/recharge/verifyCode.action":
+                return code("Q00367", "话费支付未完成");
             case "/cashier/errorCode":
                 return code("A00000", null);
             default:
@@ -96,6 +121,9 @@ public class PayServer {
         if (isEmpty(params.get("authcookie"))) {
             return code("Q00304", "请先登录");
         }
+        if ("qidou".equals(params.get("partner"))) {
+            return qidouCashierInfo();
+        }
         JsonObject data = new JsonObject();
         data.addProperty("cashier_type", "common");
         data.addProperty("subject", "订单 " + params.get("partner_order_no"));
@@ -106,6 +134,76 @@ public class PayServer {
         payTypes.add(payType("WECHATAPPV3", "微信支付", 2, "0"));
         payTypes.add(payType("QQWALLETAPP", "QQ钱包", 3, "0"));
         data.add("pay_type_list", payTypes);
+        return code("", data);
+    }
+
+    private static JsonObject qidouCashierInfo() {
+        JsonObject data = new JsonObject();
+        data.addProperty("cashier_type", "qidou");
+        data.addProperty("rest_balance", "0");
+        data.addProperty("market_display", "false");
+        JsonArray amounts = new JsonArray();
+        String[] values = {"600", "3000", "9800"};
+        for (int i = 0; i < values.length; i++) {
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", values[i]);
+            amount.addProperty("checked", i == 0 ? "1" : "0");
+            amount.addProperty("by_sort", i + 1);
+            amounts.add(amount);
+        }
+        data.add("amount_list", amounts);
+        JsonArray channels = new JsonArray();
+        JsonObject alipay = new JsonObject();
+        alipay.addProperty("pay_type", "ALIPAYEASY");
+        alipay.addProperty("channel_name", "支付宝");
+        alipay.addProperty("checked", "1");
+        alipay.addProperty("by_sort", 1);
+        channels.add(alipay);
+        data.add("channel_list", channels);
+        return code("", data);
+    }
+
+    private static JsonObject accountData(Map<String, String> params) {
+        JsonObject data = new JsonObject();
+        data.addProperty("platform", params.get("platform"));
+        data.addProperty("uid", params.get("uid"));
+        data.addProperty("accessCode", params.get("accessCode"));
+        data.addProperty("ot", params.get("accessCode"));
+        JsonArray amounts = new JsonArray();
+        String[] values = {"1000", "3000", "5000"};
+        for (int i = 0; i < values.length; i++) {
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", values[i]);
+            amount.addProperty("checked", i == 0 ? "1" : "0");
+            amount.addProperty("by_sort", i + 1);
+            amounts.add(amount);
+        }
+        data.add("amount_list", amounts);
+        JsonArray channels = new JsonArray();
+        JsonObject mobile = new JsonObject();
+        mobile.addProperty("pay_type", "MOBILEFEE");
+        mobile.addProperty("channel_name", "话费支付");
+        mobile.addProperty("checked", "1");
+        channels.add(mobile);
+        data.add("channel_list", channels);
+        return code("", data);
+    }
+
+    private JsonObject mobilePay(Map<String, String> params) {
+        if (isEmpty(params.get("P00001"))) {
+            return code("Q00304", "请先登录");
+        }
+        String orderCode = "MO" + (orders.size() + 1001);
+        Map<String, String> order = new LinkedHashMap<>();
+        order.put("partner_order_no", orderCode);
+        order.put("pay_type", params.get("payType"));
+        order.put("fee", params.get("amount"));
+        orders.put(orderCode, order);
+        JsonObject data = new JsonObject();
+        data.addProperty("partner_order_no", orderCode);
+        data.addProperty("pay_type", params.get("payType"));
+        data.addProperty("mobile", params.get("mobile"));
+        data.addProperty("status", "0");
         return code("", data);
     }
 
@@ -161,7 +259,8 @@ public class PayServer {
         for (Map.Entry<String, String> entry : order.entrySet()) {
             data.addProperty(entry.getKey(), entry.getValue());
         }
-        data.addProperty("order_status", "0");
+        data.addProperty("order_status", paidPartnerOrders.contains(order.get("partner_order_no")) ? "1" : "0");
+        data.addProperty("market_display", "true");
         return code("A00000", data);
     }
 
@@ -171,7 +270,7 @@ public class PayServer {
         if (dataOrMessage instanceof JsonObject) {
             json.add("data", (JsonObject) dataOrMessage);
         } else if (dataOrMessage != null) {
-            json.addProperty("message", (String) dataOrMessage);
+            json.addProperty("msg", (String) dataOrMessage);
         }
         return json;
     }

@@ -13,6 +13,7 @@ import com.cloud.game.app.QigsawTinkerApplicationLike;
 import com.cloud.game.app.version.AppUtils;
 import com.cloud.game.cloudgame.network.EffCacheListener;
 import com.cloud.game.cloudgame.network.NetStatus;
+import com.cloud.game.app.passport.PassportLoginListener;
 import com.cloud.game.cloudgame.network.NetworkConfigInit;
 import com.cloud.game.cloudgame.network.NetworkManager;
 import com.cloud.game.cloudgame.pay.PayAccountHandler;
@@ -298,6 +299,10 @@ public class CloudApplication extends Application {
         com.iqiyi.basepay.a.f.a().a(QyContext.sAppContext, build);
 
         initPayModule();
+        // The lite login sheet's delegate: the passport login UI.
+        com.iqiyi.login.LiteLoginDelegateProxy.delegate = new com.iqiyi.pui.PassportLoginUiImpl();
+        // The app's screens hear the passport's login changes (PassportUtils' account listeners).
+        new PassportLoginListener();
 
         // pingbackInit ran earlier, and PingbackParamDelegate.mkey() reads APK_CHANNEL when it is
         // called. So pingback parameters built before this point carry the default

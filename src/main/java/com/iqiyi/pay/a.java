@@ -43,7 +43,7 @@ public class a implements ICommunication<ModuleBean> {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setComponent(new ComponentName(context.getPackageName(), CASHIER_ACTIVITY));
-        // Until the cashier is part of the app nothing can take the Uri; the purchase stays unpaid.
+        // An app without the cashier declared opens nothing; the purchase stays unpaid.
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             return;
         }

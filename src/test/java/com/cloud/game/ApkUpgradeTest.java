@@ -139,6 +139,15 @@ public class ApkUpgradeTest {
     public void aPackageWithAnotherMd5IsNotInstalledAndCanBeDownloadedAgain() throws Exception {
         CloudGameMainActivity main = upgrade(md5("another package".getBytes(StandardCharsets.UTF_8)));
         assertNull(installIntent(main));
-        assertTrue(AppRunner.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("重新下载"));
+        Dialog dialog = waitForDialog("重新下载");
+        int fetched = files.getRequestCount();
+        dialog.findViewById(R.id.btn_common_dialog_left).performClick();
+        for (int i = 0; i < 200 && files.getRequestCount() == fetched; i++) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        assertTrue("downloaded again", files.getRequestCount() > fetched);
+        waitForDialog("重新下载");
+        assertNull(installIntent(main));
     }
 }

@@ -52,6 +52,10 @@ public class ThemeManager {
     }
 
     public int getSelectorRes(String key) {
+        Object value = pics.get(key);
+        if (value instanceof Integer) {
+            return (Integer) value;
+        }
         return ResourceUtil.getResId(key, "color");
     }
 

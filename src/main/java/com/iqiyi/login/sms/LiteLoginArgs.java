@@ -73,9 +73,15 @@ public abstract class LiteLoginArgs extends LiteBaseFragment {
         return createContentView(savedInstanceState);
     }
 
+    // The area code, and the phone the page was opened with (bundle "phoneNumber").
     public void onInitViews() {
         if (areaCodeView != null) {
             areaCodeView.setText("+" + areaCode);
+        }
+        Bundle args = getArguments();
+        String phone = args == null ? null : args.getString("phoneNumber");
+        if (phoneInput != null && !PsdkUtils.isEmpty(phone)) {
+            phoneInput.setText(phone);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.iqiyi.commoncashier.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.cloud.game.stub.GameCenterServer;
 import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.payment.resource.PayQueryTips;
 import com.iqiyi.payment.stub.PayServer;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,21 +84,76 @@ public class CashierTest {
         }
 
         // The billing stand-in holds the order unpaid: the cashier says so and stays open.
-        assertNotNull("no answer shown", ShadowToast.getTextOfLatestToast());
-        assertTrue(!cashier.isFinishing());
+        assertEquals(PayQueryTips.queryTips, ShadowToast.getTextOfLatestToast());
+        assertFalse(cashier.isFinishing());
         List<String> asked = payServer.requests();
         assertTrue(asked.toString(), asked.toString().contains("/cashier/order/check"));
     }
 
     @Test
+    public void theQidouRechargeCashierOffersTheServersAmountsAndStaysUnpaid() throws Exception {
+        signIn();
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=qidou&partner=qidou&partner_order_no=qd1")).setup().get();
+        waitFor(cashier, "3000");
+        cashier.findViewById(com.iqiyi.commoncashier.R.id.txt_submit).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(PayQueryTips.queryTips, ShadowToast.getTextOfLatestToast());
+        assertTrue(payServer.requests().toString().contains("pay_type=ALIPAYEASY"));
+    }
+
+    @Test
+    public void anOrderTheTestPaidEndsOnTheResultPage() throws Exception {
+        signIn();
+        payServer.payFor("order2");
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order2")).setup().get();
+        waitFor(cashier, "支付宝");
+        cashier.findViewById(com.iqiyi.commoncashier.R.id.submitButton).performClick();
+
+        waitFor(cashier, "支付成功");
+    }
+
+    @Test
+    public void aPhoneBillRechargeTakesTheSmsCodeAndStaysUnpaid() throws Exception {
+        signIn();
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=tel_qidou&partner=qidou&partner_order_no=qd2")).setup().get();
+        waitFor(cashier, "3000");
+        ((TextView) cashier.findViewById(com.iqiyi.commoncashier.R.id.qd_phone_pay_tel_et)).setText("13800000003");
+        cashier.findViewById(com.iqiyi.commoncashier.R.id.txt_phone_submit).performClick();
+        waitFor(cashier, "13800000003");
+        ((TextView) cashier.findViewById(com.iqiyi.commoncashier.R.id.editView)).setText("123456");
+        cashier.findViewById(com.iqiyi.commoncashier.R.id.submitBtn).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("话费支付未完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(payServer.requests().toString(), payServer.requests().toString()
+                .matches(".*/recharge/verifyCode.action \\{[^}]*partner_order_no=MO1001, verify_code=123456.*"));
+    }
+
+    @Test
     public void withoutLoginTheCashierCloses() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order1"));
-        intent.setClass(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class);
-        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order1")).setup().get();
 
         assertTrue(cashier.isFinishing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", payServer.requests().toString());
+    }
+
+    /** As the pay module opens the cashier (com.iqiyi.pay.a). */
+    private static Intent cashierIntent(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        intent.setClass(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class);
+        return intent;
     }
 
     private static void signIn() {
@@ -108,8 +166,9 @@ public class CashierTest {
         PassportManager.setCurrentUser(user);
     }
 
+    /** Runs the main looper 100 ms on (the cashier asks its server 200 ms after it shows). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void waitFor(Activity activity, String text) throws InterruptedException {
@@ -120,7 +179,7 @@ public class CashierTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no \"" + text + "\" in: " + text(activity.getWindow().getDecorView()));
+        throw new AssertionError("no \"" + text + "\" in: " + text(activity.getWindow().getDecorView()) + " " + ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View view) {

@@ -19,6 +19,8 @@ import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.stub.PassportServer;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
+import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.pui.login.third.QQAuthActivity;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -91,10 +94,21 @@ public class LiteLoginTest {
 
     @Test
     public void passwordLoginFromTheSheetSignsTheUserIn() throws Exception {
+        final boolean[] told = new boolean[1];
+        PassportUtils.AccountListener appScreen = new PassportUtils.AccountListener() {
+            @Override
+            public void onLoginSucceeded() {
+                told[0] = true;
+            }
+        };
+        PassportUtils.getInstance().registerLoginListener(appScreen);
         View page = openPasswordPage();
         submit(page, PHONE, "abc12345");
+        idle();
 
         assertTrue(PassportManager.isLogin());
+        assertTrue(told[0]);
+        PassportUtils.getInstance().unregisterLoginListener(appScreen);
         assertEquals("tester", CurrentUserHolder.getCurrentUser().getLoginResponse().uname);
         assertEquals(page.getContext().getString(R.string.psdk_login_success), ShadowToast.getTextOfLatestToast());
     }
@@ -121,5 +135,33 @@ public class LiteLoginTest {
 
         assertFalse(PassportManager.isLogin());
         assertEquals(page.getContext().getString(R.string.psdk_not_select_protocol_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqLoginFromTheSheetGoesThroughTheQqAuthHostAndReportsItsFailure() {
+        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), 28);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, started).setup().get();
+        idle();
+
+        Intent auth = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(QQAuthActivity.class.getName(), auth.getComponent().getClassName());
+        Robolectric.buildActivity(QQAuthActivity.class, auth).setup();
+        idle();
+
+        assertFalse(PassportManager.isLogin());
+        assertEquals(sheet.getString(R.string.psdk_sns_login_fail, sheet.getString(R.string.psdk_sns_title_qq)),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSheetOpensOnTheWayTheUserLastLoggedInWith() {
+        PassportPrefs2.saveLastLoginWay("login_last_by_pwd");
+        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), 1);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, started).setup().get();
+        idle();
+
+        assertTrue(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI") instanceof LitePhonePwdLoginUI);
     }
 }

@@ -10,14 +10,14 @@ import java.io.File;
  * Every override calls super before logging, so the base reporter's handling always runs first and
  * the log line is only an extra.
  */
-public class TinkerPatchLoadReporter extends com.iqiyi.hotfix.tinker.a_2 {
+public class TinkerPatchLoadReporter extends com.iqiyi.hotfix.tinker.TinkerLoadReporterEx {
     public TinkerPatchLoadReporter(Context context) {
         super(context);
     }
 
     @Override
-    protected void a(String patchHash) {
-        super.a(patchHash);
+    protected void onPatchVersionLoaded(String patchHash) {
+        super.onPatchVersionLoaded(patchHash);
         TinkerLog.i("Tinker:MyPatchLoadReporter", "patch load succeed");
     }
 

@@ -1,14 +1,13 @@
 package com.cloud.game.app.passport;
 
-public class PassportLoginListener implements com.iqiyi.passportsdk.c.f {
+import com.iqiyi.passportsdk.model.UserInfo;
+
+import org.velreren.video.module.event.passport.UserTracker;
+
+public class PassportLoginListener extends UserTracker {
 
     @Override
-    public void a() {
-        refreshLoginState();
-    }
-
-    @Override
-    public void b() {
+    protected void onCurrentUserChanged(UserInfo lastUser, UserInfo currentUser) {
         refreshLoginState();
     }
 
@@ -22,10 +21,5 @@ public class PassportLoginListener implements com.iqiyi.passportsdk.c.f {
         } else {
             PassportUtils.getInstance().notifyLogout();
         }
-    }
-
-    @Override
-    public void c() {
-        refreshLoginState();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.cloud.game.cloudgame.utils.GLog;
 import com.google.gson.Gson;
+import com.iqiyi.effcache.RemoteSourceCallback;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -60,11 +61,29 @@ public class HttpUtils {
         }
         final Type beanType = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         Request request = new Request.Builder().url(url).post(body.build()).build();
+        send(client, request, beanType, new RemoteSourceCallback<T>(null) {
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onError(code, msg);
+            }
+
+            @Override
+            public void onResponse(T bean, String responseStr) {
+                callback.onSuccess(bean);
+            }
+        });
+    }
+
+    /**
+     * Sends a request; the JSON answer read into beanType (with its text), or the failure, comes
+     * back on the main thread. EffCache's remote source sends through it too.
+     */
+    static <T> void send(OkHttpClient client, Request request, final Type beanType, final RemoteSourceCallback<T> callback) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 GLog.e(TAG, "request failed: " + call.request().url() + " " + e);
-                mainHandler.post(() -> callback.onError(-1, e.getMessage()));
+                mainHandler.post(() -> callback.onFailure(-1, e.getMessage()));
             }
 
             @Override
@@ -73,17 +92,17 @@ public class HttpUtils {
                 final String body = response.body() != null ? response.body().string() : "";
                 response.close();
                 if (!response.isSuccessful()) {
-                    mainHandler.post(() -> callback.onError(code, body));
+                    mainHandler.post(() -> callback.onFailure(code, body));
                     return;
                 }
                 final T bean;
                 try {
                     bean = gson.fromJson(body, beanType);
                 } catch (RuntimeException e) {
-                    mainHandler.post(() -> callback.onError(-2, e.getMessage()));
+                    mainHandler.post(() -> callback.onFailure(-2, e.getMessage()));
                     return;
                 }
-                mainHandler.post(() -> callback.onSuccess(bean));
+                mainHandler.post(() -> callback.onResponse(bean, body));
             }
         });
     }

@@ -81,6 +81,14 @@ public abstract class BasePayFragment extends PayBaseFragment {
         pageController.showState(hostPage);
     }
 
+    @Override
+    public void dismissLoading() {
+        super.dismissLoading();
+        if (pageController != null) {
+            pageController.clearState();
+        }
+    }
+
     /** The result over the sheet, with one button. */
     protected void showDialog(String title, String buttonText, String message, View.OnClickListener listener) {
         pageController.showState(hostPage);

@@ -28,7 +28,7 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
         request.sendRequest(new ApiCallback<OrderChannelInfo>() {
             @Override
             public void onResponse(OrderChannelInfo info) {
-                view.hideLoading();
+                view.dismissLoading();
                 if (info != null && "A00000".equals(info.code)) {
                     view.fillPayInfo(info);
                     view.refreshView();
@@ -39,7 +39,7 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
 
             @Override
             public void onErrorResponse(Exception e) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.showError("");
             }
         });
@@ -54,7 +54,7 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
         request.sendRequest(new ApiCallback<CardOrderStatusInfo>() {
             @Override
             public void onResponse(CardOrderStatusInfo info) {
-                view.hideLoading();
+                view.dismissLoading();
                 if (info != null && "A00000".equals(info.code)) {
                     view.onPayResult(info);
                 } else {
@@ -65,7 +65,7 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
 
             @Override
             public void onErrorResponse(Exception e) {
-                view.hideLoading();
+                view.dismissLoading();
                 view.showError("");
             }
         });

@@ -16,6 +16,8 @@ public interface SmsCodeContract {
 
         void hideLoading();
 
+        void dismissLoading();
+
         void refreshView();
 
         PayInfo getPayInfo();

@@ -60,7 +60,6 @@ public class PlusFingerprintPayPresenter implements OrderContract.OrderPresenter
                 challenge, authType).sendRequest(new ApiCallback<PayOrderInfo>() {
             @Override
             public void onResponse(PayOrderInfo info) {
-                view.hideLoading();
                 if (info == null) {
                     view.showToastRes(AppResources.StringRes.p_getdata_error);
                 } else if ("A00000".equals(info.code)) {
@@ -79,7 +78,6 @@ public class PlusFingerprintPayPresenter implements OrderContract.OrderPresenter
 
             @Override
             public void onErrorResponse(Exception e) {
-                view.hideLoading();
                 view.showToastRes(AppResources.StringRes.p_network_error);
             }
         });
@@ -90,7 +88,6 @@ public class PlusFingerprintPayPresenter implements OrderContract.OrderPresenter
         SmallChangeApi.sendSmsCode(orderInfo.getOrder_code(), orderInfo.getMobile()).sendRequest(new ApiCallback<SmsSendModel>() {
             @Override
             public void onResponse(SmsSendModel result) {
-                view.hideLoading();
                 if (result != null && "A00000".equals(result.code)) {
                     view.onSmsSent(result.sms_key);
                 } else {
@@ -101,7 +98,6 @@ public class PlusFingerprintPayPresenter implements OrderContract.OrderPresenter
 
             @Override
             public void onErrorResponse(Exception e) {
-                view.hideLoading();
                 view.hideSmsDialog();
                 view.showToastRes(AppResources.StringRes.p_network_error);
             }

@@ -133,12 +133,14 @@ public class PassportHelper {
     public static void jump2Appeal() {
     }
 
+    // QQ and Weibo log in through the app's own auth hosts (QQAuthActivity, WbAuthActivity), not a
+    // plugin.
     public static boolean checkQqLocalLogin() {
-        return false;
+        return true;
     }
 
     public static boolean checkWeiboLocalLogin() {
-        return false;
+        return true;
     }
 
     public static boolean openHuaweiSdkLogin(Context context) {

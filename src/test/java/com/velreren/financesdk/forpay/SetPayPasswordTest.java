@@ -1,0 +1,148 @@
+package com.velreren.financesdk.forpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velreren.financesdk.forpay.listener.PayWayListener;
+import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
+import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
+import com.velreren.financesdk.forpay.util.AccountTypeUtils;
+import com.velreren.financesdk.forpay.util.CountdownTimer;
+import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetPayPasswordTest {
+    private final WalletServer wallet = new WalletServer();
+    private final List<Integer> results = new ArrayList<>();
+    private SmallChangePlusPayActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        wallet.start();
+        AccountTypeUtils.setType(1000);
+        KeyboardUtil.release();
+        CountdownTimer.cancel();
+        wallet.answer("secure_send_cellphone_authcode", "{\"code\":\"A00000\",\"msg\":\"\"}");
+        wallet.answer("verify_mobile_authcode", "{\"code\":\"A00000\",\"data\":{\"token\":\"tk1\"}}");
+        wallet.answer("security/info/get", "{\"code\":\"SUC00000\",\"data\":{\"phone\":\"13800001111\"}}");
+        wallet.answer("validateIdentity", "{\"code\":\"SUC00000\"}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ExternalJumpUtil.toSetPayPassword(caller, "", new PayWayListener() {
+            @Override
+            public void onPayWayResult(int code, String data) {
+                results.add(code);
+            }
+        });
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        activity = Robolectric.buildActivity(SmallChangePlusPayActivity.class, started).setup().get();
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.p_w_tel_edt) != null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SmallChangeLauncher.walletCallback = null;
+        KeyboardUtil.release();
+        CountdownTimer.cancel();
+        wallet.shutdown();
+    }
+
+    /** Phone and SMS code, real name and ID number, then the six digits twice. */
+    private void passPhoneAndIdentity() throws Exception {
+        ((EditText) activity.findViewById(R.id.p_w_tel_edt)).setText("13800001111");
+        activity.findViewById(R.id.p_w_get_msg_code_tv).performClick();
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.findViewById(R.id.p_w_get_msg_code_tv).isEnabled();
+            }
+        });
+        ((EditText) activity.findViewById(R.id.p_w_input_msg_code_tv)).setText("246810");
+        assertTrue(activity.findViewById(R.id.p_w_next_btn).isEnabled());
+        activity.findViewById(R.id.p_w_next_btn).performClick();
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.p_w_id_edt) != null;
+            }
+        });
+        ((EditText) activity.findViewById(R.id.p_w_name_edt)).setText("Li Lei");
+        ((EditText) activity.findViewById(R.id.p_w_id_edt)).setText("11010119900307123X");
+        activity.findViewById(R.id.p_w_next_btn).performClick();
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Keys.keyboard(activity) != null;
+            }
+        });
+    }
+
+    @Test
+    public void phoneIdentityAndTheSameSixDigitsTwiceSetThePassword() throws Exception {
+        wallet.answer("services/sec/set.action", "{\"code\":\"SUC00000\",\"msg\":\"Pay password set\"}");
+        passPhoneAndIdentity();
+        assertTrue(wallet.body("secure_send_cellphone_authcode").contains("requestType=19"));
+        assertTrue(wallet.body("verify_mobile_authcode").contains("authCode=246810"));
+
+        Keys.type(Keys.keyboard(activity), "135790");
+        assertEquals(activity.getString(R.string.p_w_input_pwd_again),
+                ((TextView) activity.findViewById(R.id.p_w_input_six_pwd)).getText().toString());
+        Keys.type(Keys.keyboard(activity), "135790");
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+
+        assertEquals(Integer.valueOf(1), results.get(0));
+        assertTrue(activity.isFinishing());
+        assertTrue(wallet.body("services/sec/set.action").contains("w_h=1"));
+    }
+
+    @Test
+    public void aSecondEntryThatDiffersStartsOverAndARefusalKeepsThePageOpen() throws Exception {
+        wallet.answer("services/sec/set.action", "{\"code\":\"ERR00001\",\"msg\":\"Too simple\"}");
+        passPhoneAndIdentity();
+
+        Keys.type(Keys.keyboard(activity), "135790");
+        Keys.type(Keys.keyboard(activity), "135791");
+        assertEquals(activity.getString(R.string.p_w_input_six_pwd),
+                ((TextView) activity.findViewById(R.id.p_w_input_six_pwd)).getText().toString());
+
+        Keys.type(Keys.keyboard(activity), "111111");
+        Keys.type(Keys.keyboard(activity), "111111");
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !wallet.body("services/sec/set.action").isEmpty();
+            }
+        });
+        assertNotNull(Keys.keyboard(activity));
+        assertFalse(activity.isFinishing());
+        assertTrue(results.isEmpty());
+    }
+}
