@@ -1,5 +1,7 @@
 package com.iqiyi.device;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,11 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.iqiyi.avatar.PersonalInfoEditFragment;
+import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.stub.PassportServer;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
+import com.iqiyi.verify.device.VerifyDeviceFragment;
+import com.iqiyi.verify.youth.YouthAppealFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+/**
+ * The account, device, profile and youth pages, opened in the full-screen account host by their
+ * action ids, against the sign-in server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
+    private static final String PHONE = "13800000031";
     private PassportServer server;
     private final List<String> events = new ArrayList<>();
 
@@ -37,39 +52,122 @@ public class AccountPagesTest {
         server = new PassportServer();
         PassportPrefs.prefs().edit().clear().putString(ResourceUrls.KEY_PASSPORT_BASE_URL, server.baseUrl()).commit();
         CurrentUserHolder.logout();
-        String cookie = server.createAccount("13800000031", "tester");
-        CurrentUserHolder.loginByToken(cookie, new LoginCallback() {
-            public void onSuccess() { events.add("in"); }
-            public void onFailed(String c, String m) { events.add("f"); }
-            public void onNetworkError() { events.add("n"); }
-        });
-        for (int i = 0; i < 100 && events.isEmpty(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
     }
 
     @After
-    public void tearDown() { server.stop(); }
+    public void tearDown() {
+        server.stop();
+    }
 
-    static void dump(View v, StringBuilder sb) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getVisibility() == View.VISIBLE) sb.append('[').append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void signIn() throws Exception {
+        CurrentUserHolder.loginByToken(server.createAccount(PHONE, "tester"), new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("signed in");
+            }
+
+            @Override
+            public void onFailed(String code, String failReason) {
+            }
+
+            @Override
+            public void onNetworkError() {
+            }
+        });
+        await(() -> !events.isEmpty());
+        assertTrue(PassportManager.isLogin());
+    }
+
+    private static PhoneAccountActivity open(int actionId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
+                .putExtra("actionid", actionId).putExtra("key_bundle", new Bundle());
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
-    public void smoke() throws Exception {
-        System.out.println(System.currentTimeMillis() + " SMOKE start");
-        int[] actions = {-2, 9, 2, 9, 50, 9};
-        for (int a : actions) {
-            try {
-                Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class).putExtra("actionid", a).putExtra("key_bundle", new Bundle());
-                PhoneAccountActivity act = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-                for (int i = 0; i < 30; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
-                StringBuilder sb = new StringBuilder();
-                if (act.getCurrentUIPage() != null && act.getCurrentUIPage().getView() != null) dump(act.getCurrentUIPage().getView(), sb);
-                System.out.println(System.currentTimeMillis() + " threads=" + Thread.activeCount() + " SMOKE " + a + " -> " + act.getCurrentUIPage() + " finishing=" + act.isFinishing() + " " + sb);
-            } catch (Throwable t) {
-                System.out.println("SMOKE " + a + " CRASH " + t);
-                t.printStackTrace(System.out);
-            }
+    public void accountPageShowsTheAccountAndLogsOut() throws Exception {
+        signIn();
+        PhoneAccountActivity activity = open(-2);
+        View page = activity.getCurrentUIPage().getView();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneUnderLoginFragment);
+        assertTrue(shows(page, "tester"));
+        assertTrue(shows(page, "138****0031"));
+
+        page.findViewById(R.id.phone_my_setting_exit_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(PassportManager.isLogin());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void makingThisThePrimaryDeviceAsksForAnSmsCode() throws Exception {
+        signIn();
+        final PhoneAccountActivity activity = open(14);
+        assertTrue(activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
+        View page = activity.getCurrentUIPage().getView();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertFalse(page.findViewById(R.id.iv_primary_device_switch).isSelected());
+
+        page.findViewById(R.id.ll_primary_device_switch).performClick();
+        await(() -> server.lastSmsCode(PHONE) != null);
+
+        boolean dialogShown = false;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            dialogShown |= f instanceof VerifyCodeDialog;
+        }
+        assertTrue(dialogShown);
+        assertTrue(server.lastSmsCode(PHONE) != null);
+    }
+
+    @Test
+    public void accountPagesOpenByActionUnderTheirTitles() throws Exception {
+        signIn();
+        PhoneAccountActivity profile = open(2);
+        assertTrue(profile.getCurrentUIPage() instanceof PersonalInfoEditFragment);
+
+        PhoneAccountActivity security = open(43);
+        assertTrue(security.getCurrentUIPage() instanceof PhoneSecurityCenterUI);
+        assertTrue(shows(security.findViewById(R.id.skin_title_bar), security.getString(R.string.psdk_security_center)));
+
+        PhoneAccountActivity appeal = open(50);
+        assertTrue(appeal.getCurrentUIPage() instanceof YouthAppealFragment);
+        assertTrue(shows(appeal.findViewById(R.id.skin_title_bar), appeal.getString(R.string.psdk_youth_appeal_title)));
+    }
+
+    @Test
+    public void newDeviceCheckAsksForThePhoneWhenLoggedOut() {
+        PhoneAccountActivity activity = open(9);
+
+        assertTrue(activity.getCurrentUIPage() instanceof VerifyDeviceFragment);
+        assertTrue(shows(activity.findViewById(R.id.skin_title_bar),
+                activity.getString(R.string.psdk_title_my_account_device_grant)));
     }
 }

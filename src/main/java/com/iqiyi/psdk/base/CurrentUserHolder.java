@@ -102,15 +102,23 @@ public class CurrentUserHolder {
         return isLogin();
     }
 
-    /** Makes the user the current one, keeps it and tells the user trackers. */
+    /**
+     * Makes the user the current one, keeps it and tells the user trackers when it changed (a
+     * refresh that reads the same account again tells nobody: the account page refreshes on it).
+     */
     public static void setCurrentUser(UserInfo user) {
         UserInfo last;
         synchronized (CurrentUserHolder.class) {
             last = getCurrentUser();
             sUser = user == null ? new UserInfo() : user;
         }
+        // What was kept last time, compared with what is kept now (callers may edit the current
+        // user object in place before handing it back).
+        String kept = prefs().getString(KEY_USER, "");
         save(sUser);
-        UserTracker.notifyUserChanged(last, sUser);
+        if (!TextUtils.equals(kept, prefs().getString(KEY_USER, ""))) {
+            UserTracker.notifyUserChanged(last, sUser);
+        }
     }
 
     public static void saveUserInfo(UserInfo user) {

@@ -16,6 +16,7 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.stub.PassportServer;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.psdk.base.CurrentUserHolder;
+import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.velreren.android.video.ui.account.R;
 
 import java.util.ArrayList;
@@ -50,6 +52,8 @@ public class SwitchAccountTest {
 
     @After
     public void tearDown() {
+        CurrentUserHolder.logout();
+        ConfigManager.getInstance().setProtocolChecked(false);
         server.stop();
     }
 
@@ -101,7 +105,8 @@ public class SwitchAccountTest {
         String firstId = server.accountOf("13800000061").optString("uid");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PsdkNewAccountActivity.class);
-        PsdkNewAccountActivity activity = Robolectric.buildActivity(PsdkNewAccountActivity.class, intent).setup().visible().get();
+        ActivityController<PsdkNewAccountActivity> controller = Robolectric.buildActivity(PsdkNewAccountActivity.class, intent).setup().visible();
+        PsdkNewAccountActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.psdk_switch_recycle);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -123,5 +128,6 @@ public class SwitchAccountTest {
         }
 
         assertEquals("first", CurrentUserHolder.getCurrentUser().getLoginResponse().uname);
+        controller.pause().stop().destroy();
     }
 }

@@ -57,6 +57,8 @@ public class LiteLoginTest {
 
     @After
     public void tearDown() {
+        CurrentUserHolder.logout();
+        ConfigManager.getInstance().setProtocolChecked(false);
         server.stop();
     }
 
@@ -64,12 +66,32 @@ public class LiteLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next activity started (by the sheet or the app) of the given class. */
+    private static Intent nextStarted(String className) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !className.equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** The sheet as a host opens it with an action id (LiteAccountActivity.show). */
+    private static LiteAccountActivity openSheet(int actionId) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), actionId);
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class,
+                nextStarted(LiteAccountActivity.class.getName())).setup().get();
+        idle();
+        return sheet;
+    }
+
     /** The sheet as PassportUtils.login opens it from a screen of the app, on its password page. */
     private View openPasswordPage() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         PassportUtils.login(caller);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, started).setup().get();
+        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class,
+                nextStarted(LiteAccountActivity.class.getName())).setup().get();
         idle();
         // No earlier login: the delegate shows the SMS page, which offers the password login.
         Fragment smsPage = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI");
@@ -139,13 +161,9 @@ public class LiteLoginTest {
 
     @Test
     public void qqLoginFromTheSheetGoesThroughTheQqAuthHostAndReportsItsFailure() {
-        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), 28);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, started).setup().get();
-        idle();
+        LiteAccountActivity sheet = openSheet(28);
 
-        Intent auth = shadowOf(sheet).getNextStartedActivity();
-        assertEquals(QQAuthActivity.class.getName(), auth.getComponent().getClassName());
+        Intent auth = nextStarted(QQAuthActivity.class.getName());
         Robolectric.buildActivity(QQAuthActivity.class, auth).setup();
         idle();
 
@@ -157,11 +175,30 @@ public class LiteLoginTest {
     @Test
     public void theSheetOpensOnTheWayTheUserLastLoggedInWith() {
         PassportPrefs2.saveLastLoginWay("login_last_by_pwd");
-        LiteAccountActivity.show(RuntimeEnvironment.getApplication(), 1);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LiteAccountActivity sheet = Robolectric.buildActivity(LiteAccountActivity.class, started).setup().get();
-        idle();
+        LiteAccountActivity sheet = openSheet(1);
 
         assertTrue(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI") instanceof LitePhonePwdLoginUI);
+    }
+
+    @Test
+    public void smsLoginFromTheSheetSignsTheUserIn() throws Exception {
+        LiteAccountActivity sheet = openSheet(1);
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        ((EditText) page.findViewById(R.id.et_phone)).setText(PHONE);
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        page.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 150 && server.lastSmsCode(PHONE) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        ((EditText) page.findViewById(R.id.et_areacode)).setText(server.lastSmsCode(PHONE));
+        for (int i = 0; i < 150 && !PassportManager.isLogin(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        assertTrue(PassportManager.isLogin());
+        assertEquals("tester", CurrentUserHolder.getCurrentUser().getLoginResponse().uname);
     }
 }

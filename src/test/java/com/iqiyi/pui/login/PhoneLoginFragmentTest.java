@@ -50,6 +50,8 @@ public class PhoneLoginFragmentTest {
 
     @After
     public void tearDown() {
+        CurrentUserHolder.logout();
+        ConfigManager.getInstance().setProtocolChecked(false);
         server.stop();
     }
 

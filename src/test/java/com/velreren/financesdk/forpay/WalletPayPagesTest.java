@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iqiyi.finance.base.ApiConfig;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.activity.FBankCardPwdSmsActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardControllerActivity;
@@ -333,5 +334,35 @@ public class WalletPayPagesTest {
         activity.onBackPressed();
         assertEquals("-199:", results.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fingerprintOfferWithASensorSwitchesItOnAtTheServer() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(caller.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        wallet.answer("security/fingerprint/open", "{\"code\":\"SUC00000\",\"msg\":\"Fingerprint pay is on\",\"data\":\"true\"}");
+        String base = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = wallet.server.url("/").toString();
+        try {
+            final List<Integer> codes = new ArrayList<>();
+            ExternalJumpUtil.toRecommendFingerprint(caller, "", new PayWayListener() {
+                @Override
+                public void onPayWayResult(int code, String data) {
+                    codes.add(code);
+                }
+            });
+            SmallChangePlusPayActivity activity = open(SmallChangePlusPayActivity.class);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.confirm_btn).performClick();
+            WalletServer.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !codes.isEmpty();
+                }
+            });
+            assertEquals(Integer.valueOf(1), codes.get(0));
+            assertTrue(activity.isFinishing());
+        } finally {
+            ApiConfig.baseUrl = base;
+        }
     }
 }

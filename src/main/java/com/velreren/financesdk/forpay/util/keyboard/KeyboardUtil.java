@@ -19,7 +19,10 @@ import com.iqiyi.finance.commonforpay.widget.keyboard.KeyboardActionListener;
  * goes away when the buffer is full, and the listener hears it.
  */
 public class KeyboardUtil {
+    private static final int KEYBOARD_HEIGHT_DP = 240;
     private static View keyboard;
+    /** The page under the pad, lifted by the pad's height while the pad is up. */
+    private static View page;
     private static KeyboardListener keyboardListener;
     private static int maxLength;
 
@@ -45,9 +48,15 @@ public class KeyboardUtil {
                 listener.onKey(keyCode, text);
             }
         });
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(pad, params);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (KEYBOARD_HEIGHT_DP * activity.getResources().getDisplayMetrics().density), Gravity.BOTTOM);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        page = content.getChildCount() > 0 ? content.getChildAt(0) : null;
+        if (page != null) {
+            page.setPadding(page.getPaddingLeft(), page.getPaddingTop(), page.getPaddingRight(),
+                    page.getPaddingBottom() + params.height);
+        }
+        content.addView(pad, params);
         keyboard = pad;
         keyboardListener = listener;
         maxLength = length;
@@ -95,6 +104,10 @@ public class KeyboardUtil {
         if (keyboard != null) {
             View pad = keyboard;
             KeyboardListener listener = keyboardListener;
+            if (page != null) {
+                page.setPadding(page.getPaddingLeft(), page.getPaddingTop(), page.getPaddingRight(),
+                        page.getPaddingBottom() - pad.getLayoutParams().height);
+            }
             release();
             if (pad.getParent() instanceof ViewGroup) {
                 ((ViewGroup) pad.getParent()).removeView(pad);
@@ -117,6 +130,7 @@ public class KeyboardUtil {
     /** Forgets the pad without telling anyone (its page is going away). */
     public static void release() {
         keyboard = null;
+        page = null;
         keyboardListener = null;
     }
 }
