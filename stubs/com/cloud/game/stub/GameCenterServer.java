@@ -228,8 +228,14 @@ public class GameCenterServer {
                 shots.add("http://127.0.0.1/shots/" + game.cloudGameId + "_2.png");
                 gameJson.add("relatedImages", shots);
                 gameJson.addProperty("screenshotRatio", 2);
+                gameJson.addProperty("titlePicture", "http://127.0.0.1/covers/" + game.cloudGameId + ".png");
                 data.add("game", gameJson);
-                data.add("gameVideos", new JsonArray());
+                JsonArray videos = new JsonArray();
+                JsonObject video = new JsonObject();
+                video.addProperty("title", game.name);
+                video.addProperty("qipuId", 9000L + catalogue.indexOf(game));
+                videos.add(video);
+                data.add("gameVideos", videos);
                 JsonObject collection = new JsonObject();
                 collection.addProperty("isCollected", signedIn && collected.contains(game.cloudGameId));
                 data.add("collectionInfo", collection);

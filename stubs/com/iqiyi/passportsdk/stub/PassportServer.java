@@ -224,9 +224,9 @@ public class PassportServer {
                     upSmsChecked.put(checked, sender);
                     return ok(obj("token", checked));
                 }
-                String content = p.get("content");
-                if (content != null && !content.isEmpty()) {
-                    phone = upSmsChecked.remove(content);
+                if (upSmsChecked.containsKey(token)) {
+                    // The token a finished upstream-SMS check answered with: the sender signs in.
+                    phone = upSmsChecked.remove(token);
                 } else {
                     String code = smsCodes.get(phone);
                     if (code == null || !code.equals(token)) {

@@ -66,15 +66,18 @@ public class LoginApi {
     }
 
     // ---- QR login ----
-    /** The QR code (its URL) another device scans to sign in here. */
+    /**
+     * The QR token another device scans to sign in here: the pages draw it as the QR image's data
+     * and poll checkQrLogin with it.
+     */
     public static void requestQrToken(String areaCode, String phone, String uidEnc, PassportCallback<String> callback) {
         post("apis/qrcode/gen_token.action", new String[][]{{"area_code", areaCode}, {"cellphoneNumber", phone},
-                {"uid_enc", uidEnc}}, string("url"), callback);
+                {"uid_enc", uidEnc}}, string("token"), callback);
     }
 
     public static void requestQrCode(String identity, String account, String extra, PassportCallback<String> callback) {
         post("apis/qrcode/gen_token.action", new String[][]{{"identity", identity}, {"account", account},
-                {"extra", extra}}, string("url"), callback);
+                {"extra", extra}}, string("token"), callback);
     }
 
     /** The login token once the code was scanned and confirmed; "" as failure while it waits. */

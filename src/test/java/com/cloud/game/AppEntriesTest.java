@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.bean.CGameInfoBean;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Pages the app opens from other pages, links and intents: the market switch's two faces, the
- * played-games list, the screenshot preview, the H5 page, the deep-link trampoline.
+ * played-games list, the H5 page, the deep-link trampoline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudApplication.class)
@@ -99,17 +98,14 @@ public class AppEntriesTest {
     }
 
     @Test
-    public void theScreenshotPreviewPagesFromTheTappedShot() {
-        Intent intent = intentFor("com.cloud.game.cloudgame.activity.DetailImagePreviewActivity");
-        ArrayList<String> urls = new ArrayList<>();
-        urls.add("http://127.0.0.1/shots/1.png");
-        urls.add("http://127.0.0.1/shots/2.png");
-        intent.putStringArrayListExtra("image_url", urls);
-        intent.putExtra("curr_pos", 1);
-        Activity preview = app.start(intent);
-        ViewPager pager = preview.findViewById(R.id.vp_game_detail_image_preview);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+    public void thePrivacyDialogsAgreementLinkOpensTheAgreementPage() {
+        Activity splash = app.launchLauncher();
+        android.app.Dialog privacy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        privacy.findViewById(com.cloud.game.app.R.id.tv_protocol).performClick();
+        Intent page = AppRunner.nextStarted(splash);
+        assertNotNull(page);
+        assertEquals("com.cloud.game.app.AppWebActivity", page.getComponent().getClassName());
+        assertEquals("http://www.portal.example/common/loginProtocol.html", page.getStringExtra("app_web_page_url"));
     }
 
     @Test

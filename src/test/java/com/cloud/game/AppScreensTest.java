@@ -94,10 +94,20 @@ public class AppScreensTest {
     }
 
     @Test
-    public void searchWithNoMatchShowsTheEmptyState() throws Exception {
+    public void searchWithNoMatchShowsTheEmptyStateWhoseFeedbackFormNeedsAGameName() throws Exception {
         Activity search = open("SearchGameActivity");
         ((EditText) search.findViewById(R.id.et_game_center_search_search)).setText("不存在的游戏");
         AppRunner.waitForText(search, "没有找到相关游戏");
+
+        search.findViewById(R.id.btn_feedback_game).performClick();
+        Activity feedback = app.follow(search);
+        assertEquals("FeedBackGameActivity", feedback.getClass().getSimpleName());
+        feedback.findViewById(R.id.btn_feedback_game).performClick();
+        assertEquals("快写下您想玩的游戏再提交吧！", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_suggest_games)).setText("星际远征2");
+        feedback.findViewById(R.id.btn_feedback_game).performClick();
+        assertEquals("感谢您的积极反馈，我们将努力满足您的要求~", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
     }
 
     @Test
@@ -175,15 +185,13 @@ public class AppScreensTest {
     }
 
     @Test
-    public void theVipPageShowsBenefitsAndCards() throws Exception {
+    public void theVipPageShowsBenefitsAndCardsAndItsEmptyPurchaseRecords() throws Exception {
         Activity vip = open("CloudGameVipActivity");
         AppRunner.waitForText(vip, "月卡");
         AppRunner.waitForText(vip, "免排队");
-    }
-
-    @Test
-    public void purchaseRecordsWithoutOrdersShowTheEmptyState() throws Exception {
-        Activity records = open("VipPurchaseRecordsActivity");
+        vip.findViewById(R.id.ll_vip_pay_record).performClick();
+        Activity records = app.follow(vip);
+        assertEquals("VipPurchaseRecordsActivity", records.getClass().getSimpleName());
         AppRunner.waitForText(records, "暂无内容");
     }
 
@@ -205,26 +213,14 @@ public class AppScreensTest {
     }
 
     @Test
-    public void feedbackNeedsAGameNameAndThanksForIt() {
-        Activity feedback = open("FeedBackGameActivity");
-        feedback.findViewById(R.id.btn_feedback_game).performClick();
-        assertEquals("快写下您想玩的游戏再提交吧！", ShadowToast.getTextOfLatestToast());
-        ((EditText) feedback.findViewById(R.id.et_suggest_games)).setText("星际远征2");
-        feedback.findViewById(R.id.btn_feedback_game).performClick();
-        assertEquals("感谢您的积极反馈，我们将努力满足您的要求~", ShadowToast.getTextOfLatestToast());
-        assertTrue(feedback.isFinishing());
-    }
-
-    @Test
     public void anOutsideJumpToTheCategoryTabOpensTheMainScreenThere() {
         Intent intent = new Intent("android.intent.action.HOMEACTIVITY");
         intent.setType("cloudapp/yungame");
         intent.putExtra("plugin_intent_jump_extra",
                 "{\"type\":\"home\",\"data\":{\"biz_id\":\"124\",\"biz_params\":{\"biz_sub_id\":\"1\",\"biz_dynamic_params\":\"gameCenter=2\"}}}");
         Activity home = app.start(intent);
-        Intent started = AppRunner.nextStarted(home);
-        assertNotNull(started);
-        assertEquals(CloudGameMainActivity.class.getName(), started.getComponent().getClassName());
+        CloudGameMainActivity main = (CloudGameMainActivity) app.follow(home);
+        assertEquals(1, main.getViewPager().getCurrentItem());
     }
 
     @Test

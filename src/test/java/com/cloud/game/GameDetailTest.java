@@ -47,6 +47,29 @@ public class GameDetailTest {
         assertTrue(text, text.contains("王城守卫") && text.contains("策略") && text.contains("秒玩"));
         com.cloud.game.cloudgame.widget.CustomImageGalleryN gallery = detail.findViewById(R.id.details_gallery);
         assertEquals(2, gallery.getAdapter().getCount());
+
+        // the second screenshot opens the preview, paged there
+        ((android.view.ViewGroup) gallery.getChildAt(0)).getChildAt(1).performClick();
+        Activity preview = app.follow(detail);
+        androidx.viewpager.widget.ViewPager pager = preview.findViewById(R.id.vp_game_detail_image_preview);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theCoverPlaysTheGamesVideoInTheFullScreenDialog() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.GameDetailActivity");
+        intent.putExtra("cloud_game_id", "g1001");
+        Activity detail = app.start(intent);
+        AppRunner.waitForText(detail, "星际远征");
+        detail.findViewById(R.id.game_cover_layer).performClick();
+        AppRunner.idle();
+        android.app.Dialog player = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("video dialog shown", player != null && player.isShowing());
+        // the player stand-in plays nothing: it answers the play request with a load failure
+        assertTrue(player.findViewById(R.id.video_error_view).isShown());
+        assertTrue(AppRunner.visibleText(player.getWindow().getDecorView()).contains("秒玩"));
     }
 
     @Test

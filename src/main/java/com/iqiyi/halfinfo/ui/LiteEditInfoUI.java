@@ -393,6 +393,12 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
         refreshSaveState();
     }
 
+    // The nickname controller reports each edit here (the save state follows the typed name).
+    @Override
+    public void onNicknameChanged(String name) {
+        refreshSaveState();
+    }
+
     public void onIconFailed() {
 
     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.iqiyi.hotfix.TinkerManager;
 import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import java.io.File;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,26 @@ public class TinkerReportersTest {
         TinkerManager.init(context);
         reporter.onLoadResult(context.getFilesDir(), ShareConstants.ERROR_LOAD_OK, 5);
         assertTrue(TinkerManager.getInstance().isPatchLoaded());
+    }
+
+    @Test
+    public void patchReporterReportsAFailedMergeWithItsCodeUnderThePatchVersion() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(TinkerManager.class, "sInstance", null);
+        TinkerManager.init(context);
+        File patch = new File(context.getCacheDir(), "patch.apk");
+        try (FileOutputStream out = new FileOutputStream(patch)) {
+            out.write(3);
+        }
+        TinkerPatchReporterEx reporter = new TinkerPatchReporterEx(context);
+        reporter.onPatchVersionCheckFail(patch, null, "old-md5");
+        reporter.onPatchResult(patch, false, 12);
+
+        String expected = "patch result version=" + SharePatchFileUtil.getMD5(patch) + " code=7 cost=12";
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tinker.TinkerManager")) {
+            reported |= item.type == Log.INFO && item.msg.startsWith(expected);
+        }
+        assertTrue(ShadowLog.getLogsForTag("Tinker.TinkerManager").toString(), reported);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.huawei.hms.push.RemoteMessage;
 import com.iqiyi.hcim.core.im.HCConfig;
@@ -65,6 +66,10 @@ public class VendorPushTest {
 
         service.onMessageReceived(new RemoteMessage("", new RemoteMessage.Notification("{\"id\":\"n-1\"}")));
         assertEquals("com.iqiyi.pushsdk.PUSH_MSG.notification_click", broadcasts().get(before + 1).getAction());
+        // The app's push receiver (declared for these broadcasts) opens its notification page.
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.cloud.game.app.NotificationActivity", opened.getComponent().getClassName());
 
         // OPPO registration success sends its register id as the token.
         new OpPushCallback(app).a(0, "op-register-id");

@@ -79,6 +79,15 @@ public class PhoneLoginFragmentTest {
     }
 
     @Test
+    public void rightPasswordSignsIn() throws Exception {
+        View page = openPage();
+        login(page, "abc12345", true);
+
+        assertTrue(PassportManager.isLogin());
+        assertEquals(page.getContext().getString(R.string.psdk_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutTheAgreementsNothingIsSent() throws Exception {
         View page = openPage();
         login(page, "abc12345", false);

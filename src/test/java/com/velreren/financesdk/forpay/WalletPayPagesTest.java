@@ -81,6 +81,11 @@ public class WalletPayPagesTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    private static boolean shownDialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialogText(dialog).contains(text);
+    }
+
     private static String dialogText(Dialog dialog) {
         StringBuilder text = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), text);
@@ -114,12 +119,12 @@ public class WalletPayPagesTest {
         WalletServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return shownDialogSays("Balance too low");
             }
         });
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialogText(dialog).contains("Balance too low"));
+        assertTrue(shownDialogSays("Balance too low"));
         String body = wallet.body("money_plus/pay");
         assertTrue(body.contains("order_code=O1"));
         assertTrue(body.contains("card_id=C1"));
@@ -175,7 +180,7 @@ public class WalletPayPagesTest {
     }
 
     @Test
-    public void bankCardPayWithThePasswordShowsTheRefusal() throws Exception {
+    public void bankCardPayWithThePasswordShowsTheRefusalAndBackGivesUp() throws Exception {
         wallet.answer("bank/order/activity", "{\"code\":\"A00000\"}");
         wallet.answer("bank/pay", "{\"code\":\"CARD00001\",\"msg\":\"Card refused\"}");
         ExternalJumpUtil.toBankCardPay(caller, "{\"order_code\":\"O2\",\"partner\":\"p\",\"is_wallet_pwd_set\":\"1\","
@@ -193,12 +198,16 @@ public class WalletPayPagesTest {
         WalletServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return shownDialogSays("Card refused");
             }
         });
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("Card refused"));
+        assertTrue(shownDialogSays("Card refused"));
         assertTrue(wallet.body("bank/pay").contains("card_id=C9"));
         assertTrue(results.isEmpty());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        assertEquals("-199:", results.get(0));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class PrivacyAgreementView extends LinearLayout implements View.OnClickLi
     private void openUrl(String url) {
         Intent intent = new Intent(QigsawTinkerApplicationLike.getApp(), AppWebActivity.class);
         intent.putExtra("app_web_page_url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         QigsawTinkerApplicationLike.getApp().startActivity(intent);
     }
 }

@@ -298,6 +298,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
                 }
             }
         });
+        switchToPage(getIntent().getIntExtra("gameCenter", 1) - 1);
         requestPhonePermission();
         Log.e("CloudGameMainActivity","setUpData:END");
     }
@@ -428,10 +429,12 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         if(flag > 0){
             in.setFlags(flag);
         }
-        context.startActivity(in);
         // "gameCenter" is a 1-based page position, defaulting to "1" (home). handleGameQueueEvent
         // subtracts 1. A non-numeric value makes Integer.valueOf throw NumberFormatException.
         String gameCenterStr = PingbackUtils.getValue(extraParams,"gameCenter","1");
+        // A screen not open yet gets the page with the intent (the event below reaches an open one).
+        in.putExtra("gameCenter", Integer.valueOf(gameCenterStr));
+        context.startActivity(in);
         //切换到指定页面
         MessageEventBusManager.getInstance().post(new GameQueueEvent3(Integer.valueOf(gameCenterStr)));
     }

@@ -1,7 +1,14 @@
 package com.qualafen.crashreporter.core.block;
 
 /**
- * Marker interface with no members; implementing it adds no methods.
+ * The looper monitor's callbacks: a dispatch starts and stops, and is a block or normal.
  */
 interface IMonitor {
+    void onStart(long wallStart, long cpuStart);
+
+    void onStop(long wallStop, long cpuStop);
+
+    void onBlock(long timeCost, long threadCost);
+
+    void onNormal(long startAt, long stopAt);
 }

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import com.velreren.baselib.net.NetworkUtils;
+import org.teldetix.video.network.NetworkUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -299,7 +299,7 @@ public class CloudGameInstaller extends Activity {
     }
 
     private boolean isNetworkAvailable(Context context) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils2.isNetworkOff(context)) {
             ToastUtils.defaultToast(context, "网络未连接，请检查网络设置!");
             return false;
         } else {

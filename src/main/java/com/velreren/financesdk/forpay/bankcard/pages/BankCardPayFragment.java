@@ -31,6 +31,7 @@ import com.iqiyi.finance.commonforpay.state.core.StateWrapperLayout;
 import com.iqiyi.finance.commonforpay.state.inner.LoadingResultState;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.constants.ApiConstants;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.contract.BankCardPayContract.BankCardPayCallback;
@@ -938,7 +939,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                 arrowImg.setVisibility(View.INVISIBLE);
             }
             bankIconView = (ImageView) findViewInLayout(R.id.p_w_pay_by_bank_card_icon);
-            String _url = "https://pay.example/image/bank_icon/" + bankCode;
+            String _url = ApiConstants.PAY_BASE_URL + "image/bank_icon/" + bankCode;
             // loadImage gets only the view, so the address is set as its tag first.
             bankIconView.setTag(_url);
             ImageLoader.loadImage(bankIconView);

@@ -122,15 +122,15 @@ public class PhoneAccountActivity extends PUIPageActivity {
     private PSTB mSkinTitleBar;
     private PRL pr_on_loading;
 
-    // Keeps the shared auto-login flag in step with the checkbox state.
+    // Keeps the shared protocol-agreed flag (what the login pages read) in step with the checkbox.
     public CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                ConfigManager.getInstance().setAutoLoginEnabled(true);
+                ConfigManager.getInstance().setProtocolChecked(true);
             } else {
-                ConfigManager.getInstance().setAutoLoginEnabled(false);
+                ConfigManager.getInstance().setProtocolChecked(false);
             }
         }
     };
@@ -1321,9 +1321,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         if (icon == null) {
             return;
         }
-        // Mirrors the auto-login flag that onCheckedChangeListener writes and onDestroy turns off.
-        // A null icon is ignored.
-        boolean auto = ConfigManager.getInstance().isAutoLoginEnabled();
+        // Mirrors the protocol-agreed flag that onCheckedChangeListener writes. A null icon is
+        // ignored.
+        boolean auto = ConfigManager.getInstance().isProtocolChecked();
         if (auto) {
             icon.setChecked(true);
         } else {

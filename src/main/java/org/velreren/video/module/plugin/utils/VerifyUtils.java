@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.baselib.b.c_2;
+import com.cloud.game.app.update.Md5Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,7 +33,7 @@ public class VerifyUtils {
     }
 
     private static boolean verifyMd5(File target, String md5) {
-        String fileMd5 = c_2.a(target);
+        String fileMd5 = Md5Util.md5OfFile(target);
         // An empty expected md5 always fails; the comparison ignores case.
         return !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(fileMd5);
     }

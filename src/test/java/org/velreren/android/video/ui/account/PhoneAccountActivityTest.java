@@ -266,19 +266,19 @@ public class PhoneAccountActivityTest {
 
     @Test
     public void scanLoginHandsTheScannedCodeToTheAuthorizationScreen() throws Exception {
-        final String[] url = new String[1];
+        final String[] qr = new String[1];
         LoginApi.requestQrToken("", "", "", new PassportCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                url[0] = result;
+                qr[0] = result;
             }
 
             @Override
             public void onFailed(Object error) {
             }
         });
-        await(() -> url[0] != null);
-        String token = url[0].substring(url[0].lastIndexOf('/') + 1, url[0].length() - ".png".length());
+        await(() -> qr[0] != null);
+        String token = qr[0];
         signIn();
 
         PhoneAccountActivity activity = open(57, null,

@@ -1,0 +1,5 @@
+package org.velreren.basecore.dbcache;
+
+/** Marks a bean that the data cache stores. */
+public interface BaseData {
+}
