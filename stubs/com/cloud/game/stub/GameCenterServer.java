@@ -146,6 +146,13 @@ public class GameCenterServer {
                 JsonArray cards = new JsonArray();
                 cards.add(card(1, "热门推荐", gamesWhere(-1, null)));
                 cards.add(card(2, "新游预约", gamesWhere(5, null)));
+                // a topic: its item opens the topic's game list (click type 3, the tag as biz id)
+                JsonObject topic = card(3, "精选专题", gamesWhere(-1, "竞速"));
+                JsonObject topicEvent = topic.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("clickEvent");
+                topicEvent.addProperty("clickType", 3);
+                topicEvent.addProperty("bizId", "竞速");
+                topicEvent.addProperty("title", "竞速专题");
+                cards.add(topic);
                 data.add("cards", cards);
                 JsonObject hotWords = new JsonObject();
                 JsonArray words = new JsonArray();

@@ -25,13 +25,18 @@ import java.util.Set;
 
 /**
  * Paths: cashier/info (the cashier of an order: the pay types this billing takes, Alipay, WeChat
- * and QQ wallet; for the partner "qidou" the virtual-coin recharge cashier with its amounts),
+ * and QQ wallet; for the partner "qidou" the virtual-coin recharge cashier with its amounts; asked
+ * by a tablet, i.e. with "gpad_platform_status", the QR-code pay types and the code "SUC00000"
+ * the tablet cashier reads), cashier/order/query (a QR-code order's status: "0", not paid,
+ * unless a test called {@link #payFor}),
  * cashier/order/submit (a signed-in user, i.e. a non-empty "authcookie", gets a new
  * order with the channel's pay data), cashier/order/check (the order's status: "0", not paid,
  * unless a test called {@link #payFor}), cashier/newMarket (no market entries), cashier/errorCode
  * (recorded); the account server's phone-bill recharge: services/account/data.action (amounts and
  * the phone-bill channel), recharge/mobilePay.action (an order, the SMS code "sent"),
- * recharge/verifyCode.action (the code is taken, the phone bill does not pay: not paid). The
+ * recharge/verifyCode.action (the code is taken, the phone bill does not pay: not paid), the
+ * tablet's QR-code recharge: recharge/cqInfos.action (amounts), order/status.action (status "0",
+ * not paid). The
  * success code is the empty code the clients read. Point the app's setting "pay.server.base" at {@link #rootUrl()}.
  */
 public class PayServer {
@@ -100,6 +105,10 @@ public class PayServer {
                 return submitOrder(params);
             case "/cashier/order/check":
                 return checkOrder(params);
+            case "/cashier/order/query":
+                JsonObject status = new JsonObject();
+                status.addProperty("status", paidPartnerOrders.contains(params.get("partner_order_no")) ? "1" : "0");
+                return code("SUC00000", status);
             case "/cashier/newMarket":
                 JsonObject markets = new JsonObject();
                 markets.add("markets", new JsonArray());
@@ -108,6 +117,12 @@ public class PayServer {
                 return accountData(params);
             case "/recharge/mobilePay.action":
                 return mobilePay(params);
+            case "/recharge/cqInfos.action":
+                return rechargeInfo();
+            case "/order/status.action":
+                JsonObject rechargeStatus = new JsonObject();
+                rechargeStatus.addProperty("status", "0");
+                return code("", rechargeStatus);
             case "/recharge/verifyCode.action":
                 return code("Q00367", "话费支付未完成");
             case "/cashier/errorCode":
@@ -124,17 +139,24 @@ public class PayServer {
         if ("qidou".equals(params.get("partner"))) {
             return qidouCashierInfo();
         }
+        boolean tablet = params.containsKey("gpad_platform_status");
         JsonObject data = new JsonObject();
         data.addProperty("cashier_type", "common");
         data.addProperty("subject", "订单 " + params.get("partner_order_no"));
         data.addProperty("expire_time", 900);
         data.addProperty("market_display", "false");
+        data.addProperty("fee", 1500);
         JsonArray payTypes = new JsonArray();
-        payTypes.add(payType("ALIPAYEASY", "支付宝", 1, "1"));
-        payTypes.add(payType("WECHATAPPV3", "微信支付", 2, "0"));
-        payTypes.add(payType("QQWALLETAPP", "QQ钱包", 3, "0"));
+        if (tablet) {
+            payTypes.add(payType("ALIPAYWAPCREATEDIRECT", "支付宝", 1, "1"));
+            payTypes.add(payType("WECHATV3", "微信支付", 2, "0"));
+        } else {
+            payTypes.add(payType("ALIPAYEASY", "支付宝", 1, "1"));
+            payTypes.add(payType("WECHATAPPV3", "微信支付", 2, "0"));
+            payTypes.add(payType("QQWALLETAPP", "QQ钱包", 3, "0"));
+        }
         data.add("pay_type_list", payTypes);
-        return code("", data);
+        return code(tablet ? "SUC00000" : "", data);
     }
 
     private static JsonObject qidouCashierInfo() {
@@ -142,16 +164,7 @@ public class PayServer {
         data.addProperty("cashier_type", "qidou");
         data.addProperty("rest_balance", "0");
         data.addProperty("market_display", "false");
-        JsonArray amounts = new JsonArray();
-        String[] values = {"600", "3000", "9800"};
-        for (int i = 0; i < values.length; i++) {
-            JsonObject amount = new JsonObject();
-            amount.addProperty("amount", values[i]);
-            amount.addProperty("checked", i == 0 ? "1" : "0");
-            amount.addProperty("by_sort", i + 1);
-            amounts.add(amount);
-        }
-        data.add("amount_list", amounts);
+        data.add("amount_list", amounts("600", "3000", "9800"));
         JsonArray channels = new JsonArray();
         JsonObject alipay = new JsonObject();
         alipay.addProperty("pay_type", "ALIPAYEASY");
@@ -169,16 +182,7 @@ public class PayServer {
         data.addProperty("uid", params.get("uid"));
         data.addProperty("accessCode", params.get("accessCode"));
         data.addProperty("ot", params.get("accessCode"));
-        JsonArray amounts = new JsonArray();
-        String[] values = {"1000", "3000", "5000"};
-        for (int i = 0; i < values.length; i++) {
-            JsonObject amount = new JsonObject();
-            amount.addProperty("amount", values[i]);
-            amount.addProperty("checked", i == 0 ? "1" : "0");
-            amount.addProperty("by_sort", i + 1);
-            amounts.add(amount);
-        }
-        data.add("amount_list", amounts);
+        data.add("amount_list", amounts("1000", "3000", "5000"));
         JsonArray channels = new JsonArray();
         JsonObject mobile = new JsonObject();
         mobile.addProperty("pay_type", "MOBILEFEE");
@@ -186,6 +190,13 @@ public class PayServer {
         mobile.addProperty("checked", "1");
         channels.add(mobile);
         data.add("channel_list", channels);
+        return code("", data);
+    }
+
+    private static JsonObject rechargeInfo() {
+        JsonObject data = new JsonObject();
+        data.add("amount_list", amounts("600", "3000", "9800"));
+        data.addProperty("qrCodeExpire", "120");
         return code("", data);
     }
 
@@ -205,6 +216,18 @@ public class PayServer {
         data.addProperty("mobile", params.get("mobile"));
         data.addProperty("status", "0");
         return code("", data);
+    }
+
+    private static JsonArray amounts(String... values) {
+        JsonArray amounts = new JsonArray();
+        for (int i = 0; i < values.length; i++) {
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", values[i]);
+            amount.addProperty("checked", i == 0 ? "1" : "0");
+            amount.addProperty("by_sort", i + 1);
+            amounts.add(amount);
+        }
+        return amounts;
     }
 
     private static JsonObject payType(String payType, String name, int sort, String checked) {

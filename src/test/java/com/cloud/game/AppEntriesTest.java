@@ -10,8 +10,6 @@ import android.net.Uri;
 
 
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.cloudgame.bean.CGameInfoBean;
-import com.cloud.game.cloudgame.bean.PlayedGame;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.utils.SpUtils;
 import com.cloud.game.cloudgame.widget.commonui.PlayTextView;
@@ -24,11 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 
 /**
  * Pages the app opens from other pages, links and intents: the market switch's two faces, the
- * played-games list, the H5 page, the deep-link trampoline.
+ * agreement page, the H5 page, the deep-link trampoline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudApplication.class)
@@ -78,23 +75,6 @@ public class AppEntriesTest {
         PlayTextView entry = market.findViewById(R.id.btn_play_btn);
         assertTrue(entry.isShown());
         assertEquals("进入云手机", entry.getText().toString());
-    }
-
-    @Test
-    public void thePlayedGamesListShowsTheGamesHandedToIt() throws Exception {
-        ArrayList<PlayedGame> played = new ArrayList<>();
-        PlayedGame game = new PlayedGame();
-        CGameInfoBean info = new CGameInfoBean();
-        info.setCloudGameId("g1001");
-        info.setName("星际远征");
-        game.setGame(info);
-        played.add(game);
-        Intent intent = intentFor("com.cloud.game.cloudgame.activity.MoreGameListActivity");
-        intent.putParcelableArrayListExtra("MORE_GAME_LIST_DATA", played);
-        intent.putExtra("NEXT_RP", "history");
-        intent.putExtra("NEXT_RP_TITLE", "玩过的游戏");
-        Activity list = app.start(intent);
-        AppRunner.waitForText(list, "星际远征");
     }
 
     @Test

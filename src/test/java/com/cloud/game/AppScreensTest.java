@@ -197,13 +197,52 @@ public class AppScreensTest {
 
     @Test
     public void aTopicCardOpensItsGameList() throws Exception {
-        Intent intent = new Intent();
-        intent.setClassName(RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.SubjectGameListActivity");
-        intent.putExtra("gameTag", "策略");
-        intent.putExtra("cardModuleTitle", "策略专题");
-        Activity topic = app.start(intent);
-        AppRunner.waitForText(topic, "王城守卫");
-        assertTrue(AppRunner.visibleText(topic.getWindow().getDecorView()).contains("策略专题"));
+        CloudGameMainActivity main = openMain();
+        com.cloud.game.cloudgame.recycleview.TemplatesContainer home = main.findViewById(R.id.page_templates);
+        home.getLayoutManager().scrollToPositionWithOffset(2, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View topicCard = cardTitled(home, "精选专题");
+        assertNotNull(AppRunner.visibleText(home), topicCard);
+        tapText(topicCard, "极速飞车");
+        Activity topic = app.follow(main);
+        assertEquals("SubjectGameListActivity", topic.getClass().getSimpleName());
+        AppRunner.waitForText(topic, "极速飞车");
+        assertTrue(AppRunner.visibleText(topic.getWindow().getDecorView()).contains("竞速专题"));
+    }
+
+    /** The smallest view that holds the title and more than it: the card. */
+    private static View cardTitled(View view, String title) {
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = cardTitled(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+            String text = AppRunner.visibleText(view);
+            return text.startsWith(title) && !text.equals(title + "\n") ? view : null;
+        }
+        return null;
+    }
+
+    private static boolean tapText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            for (View clickable = view; clickable != null;
+                 clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null) {
+                if (clickable.hasOnClickListeners()) {
+                    return clickable.performClick();
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

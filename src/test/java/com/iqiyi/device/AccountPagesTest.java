@@ -22,6 +22,7 @@ import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.verify.device.VerifyDeviceFragment;
 import com.iqiyi.verify.youth.YouthAppealFragment;
+import com.iqiyi.verify.youth.YouthIdentityFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,8 +87,12 @@ public class AccountPagesTest {
     }
 
     private static PhoneAccountActivity open(int actionId) {
+        return open(actionId, new Bundle());
+    }
+
+    private static PhoneAccountActivity open(int actionId, Bundle bundle) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
-                .putExtra("actionid", actionId).putExtra("key_bundle", new Bundle());
+                .putExtra("actionid", actionId).putExtra("key_bundle", bundle);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -148,6 +153,19 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void onlineDevicesListTheAccountsDevices() throws Exception {
+        signIn();
+        final PhoneAccountActivity activity = open(14);
+
+        activity.getCurrentUIPage().getView().findViewById(R.id.tv_online_device).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneOnlineDeviceUI);
+        await(() -> shows(activity.getCurrentUIPage().getView(), "Tablet"));
+
+        assertTrue(shows(activity.getCurrentUIPage().getView(), "Tablet"));
+    }
+
+    @Test
     public void accountPagesOpenByActionUnderTheirTitles() throws Exception {
         signIn();
         PhoneAccountActivity profile = open(2);
@@ -160,6 +178,24 @@ public class AccountPagesTest {
         PhoneAccountActivity appeal = open(50);
         assertTrue(appeal.getCurrentUIPage() instanceof YouthAppealFragment);
         assertTrue(shows(appeal.findViewById(R.id.skin_title_bar), appeal.getString(R.string.psdk_youth_appeal_title)));
+    }
+
+    @Test
+    public void parentIdentityPageWantsANameAndAnIdNumber() throws Exception {
+        signIn();
+        Bundle youth = new Bundle();
+        youth.putString("youth_json_data", "{\"process_id\":\"p1\"}");
+        PhoneAccountActivity activity = open(51, youth);
+        assertTrue(activity.getCurrentUIPage() instanceof YouthIdentityFragment);
+        View page = activity.getCurrentUIPage().getView();
+        View next = page.findViewById(R.id.psdk_tv_next);
+        assertFalse(next.isEnabled());
+
+        ((TextView) page.findViewById(R.id.psdk_et_realname)).setText("Parent Name");
+        assertFalse(next.isEnabled());
+        ((TextView) page.findViewById(R.id.psdk_et_phone_num)).setText("1234");
+
+        assertTrue(next.isEnabled());
     }
 
     @Test

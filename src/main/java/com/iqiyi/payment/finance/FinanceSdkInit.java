@@ -3,14 +3,12 @@ package com.iqiyi.payment.finance;
 import android.content.Context;
 
 /**
- * Sets up the finance (wallet) SDK before the pay steps open its pages.
+ * Sets up the finance (wallet) SDK before the pay steps open its pages. The SDK reads the host's
+ * context from BasePayContext, which the billing library sets when the host starts it, and its
+ * server base from the pay servers' setting: nothing more is to be set up here.
  */
 public class FinanceSdkInit {
-    private static Context appContext;
 
     public static void init(Context context) {
-        if (appContext == null && context != null) {
-            appContext = context.getApplicationContext();
-        }
     }
 }

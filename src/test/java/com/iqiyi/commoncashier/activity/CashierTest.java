@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,7 +17,11 @@ import android.widget.TextView;
 
 import com.cloud.game.cloudgame.activity.CloudGameVipActivity;
 import com.cloud.game.cloudgame.config.ApiConfig;
+import com.cloud.game.cloudgame.pay.PayAccountHandler;
+import com.cloud.game.cloudgame.pay.PayPlatformHandler;
 import com.cloud.game.stub.GameCenterServer;
+import com.iqiyi.basepay.a.e;
+import com.iqiyi.basepay.a.f;
 import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -39,9 +44,11 @@ import java.util.List;
 public class CashierTest {
     private GameCenterServer gameCenter;
     private PayServer payServer;
+    private e hostConfig;
 
     @Before
     public void setUp() throws Exception {
+        hostConfig = f.a().getConfig();
         PassportManager.setCurrentUser(new UserInfo());
         gameCenter = new GameCenterServer();
         gameCenter.start();
@@ -53,6 +60,7 @@ public class CashierTest {
 
     @After
     public void tearDown() {
+        f.a().a(RuntimeEnvironment.getApplication(), hostConfig);
         PassportManager.setCurrentUser(new UserInfo());
         System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
         System.clearProperty(PayServers.BASE_PROPERTY);
@@ -140,6 +148,38 @@ public class CashierTest {
     }
 
     @Test
+    public void onATabletTheCashierShowsTheOrderAndPollsItUnpaid() throws Exception {
+        startAsTablet();
+        signIn();
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=pad1")).setup().get();
+        waitFor(cashier, "订单号：pad1");
+        for (int i = 0; i < 100 && !payServer.requests().toString().contains("/cashier/order/query"); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(payServer.requests().toString(), payServer.requests().toString().contains("/cashier/order/query"));
+        assertFalse(cashier.isFinishing());
+    }
+
+    @Test
+    public void onATabletTheQidouRechargeShowsAQrCodeAndPollsItUnpaid() throws Exception {
+        startAsTablet();
+        signIn();
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=qidou&partner=qidou&partner_order_no=qd3")).setup().get();
+        waitFor(cashier, "9800");
+        for (int i = 0; i < 100 && !payServer.requests().toString().contains("/order/status.action"); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(payServer.requests().toString(), payServer.requests().toString().contains("/order/status.action"));
+        assertFalse(cashier.isFinishing());
+    }
+
+    @Test
     public void withoutLoginTheCashierCloses() {
         Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
                 cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order1")).setup().get();
@@ -147,6 +187,17 @@ public class CashierTest {
         assertTrue(cashier.isFinishing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", payServer.requests().toString());
+    }
+
+    /** A tablet host hands the billing library a platform that says it is a pad. */
+    private static void startAsTablet() {
+        Application app = RuntimeEnvironment.getApplication();
+        f.a().a(app, new e.a().a(new PayAccountHandler(app)).a(new PayPlatformHandler(app) {
+            @Override
+            public boolean isPad() {
+                return true;
+            }
+        }).a());
     }
 
     /** As the pay module opens the cashier (com.iqiyi.pay.a). */

@@ -56,7 +56,12 @@ public class LiteLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Answers still on their way (user info, account checks) land before the sign-out.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         CurrentUserHolder.logout();
         ConfigManager.getInstance().setProtocolChecked(false);
         server.stop();

@@ -1,6 +1,7 @@
 package com.iqiyi.pui.verify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +57,10 @@ public class PhoneUpSmsDirectActivityTest {
         }
     }
 
-    @Test
-    public void theSmsSentFromThePhonesAppSignsTheUserIn() throws Exception {
+    private ActivityController<PhoneUpSmsDirectActivity> controller;
+
+    /** Opens the screen for the phone; returns the SMS the phone's app was asked to send. */
+    private Intent openForPhone() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         ComponentName smsApp = new ComponentName("com.example.sms", "com.example.sms.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(smsApp);
@@ -71,13 +74,18 @@ public class PhoneUpSmsDirectActivityTest {
         bundle.putString("areaCode", "86");
         bundle.putInt("page_action_vcode", 4);
         Intent intent = new Intent(app, PhoneUpSmsDirectActivity.class).putExtra("key_bundle", bundle);
-        ActivityController<PhoneUpSmsDirectActivity> controller = Robolectric.buildActivity(PhoneUpSmsDirectActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PhoneUpSmsDirectActivity.class, intent).setup();
         final Intent[] sms = new Intent[1];
         await(() -> (sms[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return sms[0];
+    }
 
-        assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
-        assertEquals("smsto:1069000000", sms[0].getDataString());
-        String text = sms[0].getStringExtra("sms_body");
+    @Test
+    public void theSmsSentFromThePhonesAppSignsTheUserIn() throws Exception {
+        Intent sms = openForPhone();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:1069000000", sms.getDataString());
+        String text = sms.getStringExtra("sms_body");
         assertEquals(6, text.length());
 
         server.receiveUpSms(PHONE, text);
@@ -86,5 +94,16 @@ public class PhoneUpSmsDirectActivityTest {
 
         assertTrue(PassportManager.isLogin());
         assertEquals(PHONE, CurrentUserHolder.getCurrentUser().getUserPhoneNum());
+    }
+
+    @Test
+    public void comingBackWithoutSendingEndsTheCheck() throws Exception {
+        openForPhone();
+
+        controller.pause().resume();
+        await(() -> controller.get().isFinishing());
+
+        assertTrue(controller.get().isFinishing());
+        assertFalse(PassportManager.isLogin());
     }
 }

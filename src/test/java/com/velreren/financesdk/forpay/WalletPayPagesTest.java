@@ -374,4 +374,30 @@ public class WalletPayPagesTest {
             ApiConfig.baseUrl = base;
         }
     }
+
+    @Test
+    public void riskAnswerOfTheBankCardPayOpensTheSmsPageForTheCardPhone() throws Exception {
+        wallet.answer("bank/order/activity", "{\"code\":\"A00000\"}");
+        wallet.answer("bank/pay", "{\"code\":\"RISK00001\",\"msg\":\"\",\"data\":{\"mobile\":\"13700003333\","
+                + "\"sms_key\":\"rk\"}}");
+        ExternalJumpUtil.toBankCardPay(caller, "{\"order_code\":\"O7\",\"is_wallet_pwd_set\":\"1\","
+                + "\"cards\":[{\"card_id\":\"C7\",\"bank_name\":\"Bank\",\"card_type\":\"debit\",\"card_num_last\":\"7777\"}]}",
+                null, "0", "cashier", false, listener);
+        final WBankCardPayActivity activity = open(WBankCardPayActivity.class);
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Keys.keyboard(activity) != null;
+            }
+        });
+        Keys.type(Keys.keyboard(activity), "135790");
+        WalletServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(com.iqiyi.finance.commonforpay.CommonPayResources.ViewIds.sms_tip_tv) != null;
+            }
+        });
+        TextView tip = activity.findViewById(com.iqiyi.finance.commonforpay.CommonPayResources.ViewIds.sms_tip_tv);
+        assertEquals("Code sent to 137****3333", tip.getText().toString());
+    }
 }

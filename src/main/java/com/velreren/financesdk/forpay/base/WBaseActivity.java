@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.Gson;
 import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.velreren.financesdk.forpay.AppResources;
@@ -15,6 +16,8 @@ import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.cardinput.CardPasswordPresenter;
 import com.velreren.financesdk.forpay.bankcard.cardinput.FingerprintRecommendPresenter;
 import com.velreren.financesdk.forpay.bankcard.cardinput.SmsCodePresenter;
+import com.velreren.financesdk.forpay.bankcard.model.PayInfo;
+import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.bankcard.pages.BankCardTopFragment;
 import com.velreren.financesdk.forpay.bankcard.pages.FirstPasswordFragment;
 import com.velreren.financesdk.forpay.bankcard.pages.SmsCodeFragment;
@@ -111,6 +114,16 @@ public class WBaseActivity extends PayBaseActivity {
     public void openPage(int pageId, @Nullable Bundle bundle) {
         switch (pageId) {
             case 1:
+                RiskSmsRequest risk = bundle == null ? null
+                        : (RiskSmsRequest) bundle.getSerializable("bank_pay_risk_sms_request");
+                if (risk != null) {
+                    // The SMS page reads its pay from the host's "json_data".
+                    PayInfo payInfo = new PayInfo();
+                    payInfo.order_code = risk.orderCode;
+                    payInfo.sms_key = risk.smsKey;
+                    payInfo.tel = risk.bankCardPayModel == null ? "" : risk.bankCardPayModel.mobile;
+                    getIntent().putExtra("json_data", new Gson().toJson(payInfo));
+                }
                 SmsCodeFragment smsCodeFragment = new SmsCodeFragment();
                 smsCodeFragment.setPresenter(new SmsCodePresenter(smsCodeFragment));
                 smsCodeFragment.setArguments(bundle);

@@ -1,12 +1,14 @@
 package com.velreren.financesdk.forpay.constants;
 
+import com.iqiyi.basepay.api.config.PayServers;
+
 /**
- * Base URLs of the wallet servers. Each one is read from a system property when the class loads
- * (wallet.pay.base, wallet.security.base, wallet.phone.base), so a test or the start can point
- * them at this machine; they end with a slash.
+ * Base URLs of the wallet servers (they end with a slash). The pay servers' setting
+ * "pay.server.base" (PayServers), read when the class loads, moves them all to one place, e.g.
+ * the pay stand-in on this machine.
  */
 public class ApiConstants {
-    public static String PAY_BASE_URL = System.getProperty("wallet.pay.base", "https://pay.example/");
-    public static String SECURITY_BASE_URL = System.getProperty("wallet.security.base", "https://security.example/");
-    public static String PHONE_BASE_URL = System.getProperty("wallet.phone.base", "https://passport.example/");
+    public static String PAY_BASE_URL = PayServers.url("https://pay.example/");
+    public static String SECURITY_BASE_URL = PayServers.url("https://security.example/");
+    public static String PHONE_BASE_URL = PayServers.url("https://passport.example/");
 }

@@ -65,11 +65,20 @@ public class PassportTestActivityTest {
         server.stop();
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void showsTheLoginStateAndSignsOutFromItsMenu() {
+    public void showsTheLoginStateAndSignsOutFromItsMenu() throws Exception {
         ActivityController<PassportTestActivity> controller = Robolectric.buildActivity(PassportTestActivity.class).setup();
         PassportTestActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screen refreshes the user (and then renews the cookie) on opening: let both answers
+        // come back before signing out, so neither signs the user in again afterwards.
+        settle();
         Button login = activity.findViewById(PassportResources.IdRes.bt_login);
         assertEquals("查看用户信息", login.getText().toString());
 
