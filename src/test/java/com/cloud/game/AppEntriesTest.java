@@ -89,12 +89,35 @@ public class AppEntriesTest {
     }
 
     @Test
-    public void aWebPageOpensInTheH5ContainerWithItsTitle() {
+    public void aWebPageOpensInTheH5ContainerWithItsTitleAndHandsPhoneLinksToThePhone() {
         Activity main = app.start(intentFor("com.cloud.game.cloudgame.activity.CloudGameMainActivity"));
         FeedbackLauncher.openWebPage(main, "http://127.0.0.1/vip/faq", "常见问题", null, false);
         Activity web = app.follow(main);
         assertEquals("GCWebPageActivity", web.getClass().getSimpleName());
         assertTrue(AppRunner.visibleText(web.getWindow().getDecorView()).contains("常见问题"));
+
+        android.webkit.WebView page = findWebView(web.getWindow().getDecorView());
+        String loaded = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1/vip/faq?deviceid=") && loaded.contains("&platform=GPhone&ver="));
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086"));
+        Intent dial = AppRunner.nextStarted(web);
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -132,18 +155,31 @@ public class AppEntriesTest {
     }
 
     @Test
-    public void theQueueFloatShowsThePlaceInTheQueue() {
+    public void theQueueFloatShowsThePlaceInTheQueueAndTheGameStartsWhenItsTurnComes() throws Exception {
         Activity main = app.start(intentFor("com.cloud.game.cloudgame.activity.CloudGameMainActivity"));
-        Intent status = new Intent("com.iqiyi.cloudgame.queue");
-        status.setPackage(main.getPackageName());
-        status.putExtra("game_id", "g1001");
-        status.putExtra("game_status", "0");
-        status.putExtra("wait_num", "3");
-        main.sendBroadcast(status);
+        AppRunner.waitForText(main, "星际远征");
+        main.sendBroadcast(queueStatus(main, "0"));
         AppRunner.idle();
         android.view.View floatView = main.findViewById(R.id.main_queue_float_view);
         assertTrue(floatView.isShown());
         assertTrue(AppRunner.visibleText(floatView).contains("第3位"));
+        assertTrue(AppRunner.visibleText(main.getWindow().getDecorView()).contains("排队中"));
+
+        // its turn: the game's card goes back to the cloud-game entry for the queued game
+        main.sendBroadcast(queueStatus(main, "1"));
+        AppRunner.idle();
+        Intent entry = AppRunner.nextStarted(main);
+        assertEquals("com.velreren.video.cloudgame.app.CloudGameInstaller", entry.getComponent().getClassName());
+        assertTrue(entry.getStringExtra("reg_key"), entry.getStringExtra("reg_key").contains("gameId=g1001&fromId=1&isQueue=1"));
+    }
+
+    private static Intent queueStatus(Activity main, String status) {
+        Intent intent = new Intent("com.iqiyi.cloudgame.queue");
+        intent.setPackage(main.getPackageName());
+        intent.putExtra("game_id", "g1001");
+        intent.putExtra("game_status", status);
+        intent.putExtra("wait_num", "3");
+        return intent;
     }
 
     @Test

@@ -87,6 +87,10 @@ public class AppScreensTest {
         AppRunner.waitForText(search, "热门游戏");
 
         EditText input = search.findViewById(R.id.et_game_center_search_search);
+        // the home's hot words take turns as the hint, five seconds each
+        assertEquals("星际远征", input.getHint().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("王城守卫", input.getHint().toString());
         input.setText("王城");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.waitForText(search.findViewById(R.id.rv_game_center_search_result), "王城守卫");

@@ -104,6 +104,33 @@ public class GameDetailTest {
         AppRunner.waitForText(detail, "暂无内容");
     }
 
+    @Test
+    public void aFailedLoadShowsTheErrorWhoseTapReloadsOnlyOnline() throws Exception {
+        // nothing listens on port 9 here: the first request fails
+        System.setProperty(com.cloud.game.cloudgame.config.ApiConfig.BASE_URL_PROPERTY, "http://127.0.0.1:9/api/");
+        Intent intent = new Intent();
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.GameDetailActivity");
+        intent.putExtra("cloud_game_id", "g1002");
+        Activity detail = app.start(intent);
+        AppRunner.waitForText(detail, "数据加载失败，点击重试");
+        android.view.View error = detail.findViewById(R.id.loading_error_tips);
+        while (!error.hasOnClickListeners()) {
+            error = (android.view.View) error.getParent();
+        }
+
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        error.performClick();
+        assertEquals("网络开了小差了？请重试。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
+        System.setProperty(com.cloud.game.cloudgame.config.ApiConfig.BASE_URL_PROPERTY, app.server.baseUrl());
+        error.performClick();
+        AppRunner.waitForText(detail, "塔防经典，云端畅玩。云端运行，无需下载，点开即玩。");
+    }
+
     private static boolean clickText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             android.view.View clickable = view;

@@ -58,6 +58,7 @@ public class AccountPagesTest {
     @After
     public void tearDown() {
         server.stop();
+        CurrentUserHolder.logout();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -72,6 +72,7 @@ public class LiteEditInfoUITest {
     @After
     public void tearDown() {
         server.stop();
+        CurrentUserHolder.logout();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -59,6 +59,7 @@ public class SwitchAccountTest {
         }
         CurrentUserHolder.logout();
         ConfigManager.getInstance().setProtocolChecked(false);
+        PassportPrefs.prefs().edit().clear().commit();
         server.stop();
     }
 

@@ -64,6 +64,8 @@ public class LiteLoginTest {
         }
         CurrentUserHolder.logout();
         ConfigManager.getInstance().setProtocolChecked(false);
+        PassportPrefs.prefs().edit().clear().commit();
+        LiteSmsLoginFragment.lastSendMillis = 0;
         server.stop();
     }
 

@@ -57,6 +57,7 @@ public class PhoneLoginFragmentTest {
         }
         CurrentUserHolder.logout();
         ConfigManager.getInstance().setProtocolChecked(false);
+        PassportPrefs.prefs().edit().clear().commit();
         server.stop();
     }
 

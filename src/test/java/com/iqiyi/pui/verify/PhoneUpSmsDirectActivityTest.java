@@ -48,6 +48,7 @@ public class PhoneUpSmsDirectActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        CurrentUserHolder.logout();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -115,7 +115,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
                 PingbackUtils.put(map, "ps", "check_update");
                 PingbackReporter.reportClick(map);
                 if (null != mPresenter) {
-                    mPresenter.checkUpdate();
+                    mPresenter.checkUpgrade();
                 }
             }
         });
@@ -428,7 +428,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
     public void onTaskFail(DownloadTask task, Exception e) {
         GLog.i(TAG, "onTaskFail");
 
-        GCBaseMVPActivity mCurrentActivity = ActivityStack.getInstance().getCurrentActivity();
+        GCBaseMVPActivity mCurrentActivity = ActivityStack.getInstance().getTopActivity();
         // Callbacks are ignored unless this screen is on top and the task's key equals
         // downloadUrl. A null downloadUrl therefore makes every task be ignored.
         if (mCurrentActivity == null || !(mCurrentActivity instanceof AboutActivity)) {
@@ -450,7 +450,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
     @Override
     public void onTaskComplete(DownloadTask task) {
         GLog.i(TAG, "taskComplete:" + task.getPercent());
-        GCBaseMVPActivity mCurrentActivity = ActivityStack.getInstance().getCurrentActivity();
+        GCBaseMVPActivity mCurrentActivity = ActivityStack.getInstance().getTopActivity();
         if (mCurrentActivity == null || !(mCurrentActivity instanceof AboutActivity)) {
             return;
         }
@@ -486,7 +486,7 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
     @Override
     public void onTaskRunning(DownloadTask task) {
         GLog.i(TAG, "running:" + task.getPercent());
-        GCBaseMVPActivity mCurrentActivity = ActivityStack.getInstance().getCurrentActivity();
+        GCBaseMVPActivity mCurrentActivity = ActivityStack.getInstance().getTopActivity();
         if (mCurrentActivity == null || !(mCurrentActivity instanceof AboutActivity)) {
             return;
         }

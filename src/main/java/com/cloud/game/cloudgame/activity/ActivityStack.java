@@ -28,8 +28,4 @@ public class ActivityStack {
     public synchronized GCBaseMVPActivity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
-
-    public GCBaseMVPActivity getCurrentActivity() {
-        return getTopActivity();
-    }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  * membership and settings, and the games played, as the game-centre server returns them for
  * "user/center".
  */
-public class MineFragment extends PageFragment implements View.OnClickListener {
+public class MineFragment extends PageFragment implements View.OnClickListener, PassportUtils.AccountListener {
     public static final long MILLIS_PER_DAY = 24 * 60 * 60 * 1000L;
     private TextView userNameView;
     private TextView memberView;
@@ -57,6 +57,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener {
         view.findViewById(R.id.mine_vip_entry).setOnClickListener(this);
         view.findViewById(R.id.mine_setting_entry).setOnClickListener(this);
         pingbackMap.put("rpage", getRpage());
+        PassportUtils.getInstance().registerLoginListener(this);
         refreshUserInfo();
         refreshMemberInfo();
         return view;
@@ -85,6 +86,24 @@ public class MineFragment extends PageFragment implements View.OnClickListener {
                 showPlayedGames(null);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PassportUtils.getInstance().unregisterLoginListener(this);
+    }
+
+    /** A sign-in or sign-out elsewhere (the login sheet, settings) shows here at once. */
+    @Override
+    public void onLoginSucceeded() {
+        refreshUserInfo();
+        refreshMemberInfo();
+    }
+
+    @Override
+    public void onLogout() {
+        onLoginSucceeded();
     }
 
     /** The membership line, from the user's game-centre info. */

@@ -25,17 +25,8 @@ public class AboutPresenter extends BaseContract.BasePresenter<Object> {
         super(view);
     }
 
-    /** The main screen's check. */
+    /** The main screen's check, and About's, asked for by the user. */
     public void checkUpgrade() {
-        request();
-    }
-
-    /** About's check, asked for by the user. */
-    public void checkUpdate() {
-        request();
-    }
-
-    private void request() {
         Map<String, String> params = new HashMap<>();
         params.put("version", AppUtils.getAppVersion(CloudApplication.applicationContext));
         HttpUtils.request(ApiConfig.getBaseUrl() + "app/upgrade", params, new NetworkCallback<UpdateInfoBean>() {

@@ -62,6 +62,7 @@ public class PassportTestActivityTest {
     public void tearDown() {
         CurrentUserHolder.logout();
         SwitchLoginHelper.instance.setEnabled(false);
+        PassportPrefs.prefs().edit().clear().commit();
         server.stop();
     }
 

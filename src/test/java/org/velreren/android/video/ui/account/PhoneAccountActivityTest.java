@@ -75,6 +75,7 @@ public class PhoneAccountActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        CurrentUserHolder.logout();
     }
 
     private static void idle() {
@@ -210,20 +211,42 @@ public class PhoneAccountActivityTest {
     }
 
     @Test
-    public void secondVerifySendsTheUserToTheUpSmsPageWithTheNumberToWriteTo() throws Exception {
+    public void secondVerifyByUpSmsSignsInOnceTheSmsHasArrived() throws Exception {
         SecondVerifyHelper.INSTANCE.setVerifyBean(new SecondVerifyBean("1", "enc1", "138****0021"));
         PhoneAccountActivity activity = open(61, new Bundle(), null);
-        assertTrue(activity.getCurrentUIPage() instanceof SecondVerifyLoginPage);
-
         activity.getCurrentUIPage().getView().findViewById(R.id.psdk_tv_send_up_sms).performClick();
         idle();
-        BaseUiPage upSms = activity.getCurrentUIPage();
-        assertTrue(upSms instanceof PhoneVerifyUpSMSUI);
-        final TextView serviceNumber = upSms.getView().findViewById(R.id.sms_bind_phone_number3);
-        await(() -> serviceNumber.getText().length() > 0);
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifyUpSMSUI);
+        final View page = activity.getCurrentUIPage().getView();
+        final TextView text = page.findViewById(R.id.sms_bind_phone_number2);
+        await(() -> text.getText().length() > 0);
+        assertTrue(((TextView) page.findViewById(R.id.sms_bind_phone_number3)).getText().toString().contains("1069000000"));
+        String content = text.getText().toString().substring(text.getText().length() - 6);
 
-        assertTrue(serviceNumber.getText().toString().contains("1069000000"));
-        assertEquals(View.VISIBLE, upSms.getView().findViewById(R.id.sms_main_layout).getVisibility());
+        server.receiveUpSms(PHONE, content);
+        page.findViewById(R.id.sms_bind_phone_check).performClick();
+        final String ok = activity.getString(R.string.psdk_btn_OK);
+        await(() -> shows(ShadowDialog.getLatestDialog(), ok));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok);
+        await(PassportManager::isLogin);
+
+        assertTrue(PassportManager.isLogin());
+        assertEquals(PHONE, CurrentUserHolder.getCurrentUser().getUserPhoneNum());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -19,7 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
+import com.iqiyi.psdk.base.CurrentUserHolder;
+import com.iqiyi.psdk.base.command.ConfigManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +40,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteAccountActivityTest {
+
+    @Before
+    public void setUp() {
+        // The sheet opens on the last login way (PassportPrefs) and skips for a signed-in user:
+        // start from a device where nobody has logged in yet.
+        PassportPrefs.prefs().edit().clear().commit();
+        CurrentUserHolder.logout();
+        ConfigManager.getInstance().setProtocolChecked(false);
+        // No code was sent a moment ago, so no resend countdown holds the send button.
+        LiteSmsLoginFragment.lastSendMillis = 0;
+    }
 
     private LiteAccountActivity openSheet() {
         Application app = RuntimeEnvironment.getApplication();
