@@ -153,6 +153,13 @@ public class GameCenterServer {
                 topicEvent.addProperty("bizId", "竞速");
                 topicEvent.addProperty("title", "竞速专题");
                 cards.add(topic);
+                // an event: its item opens the event's web page (click type 2)
+                JsonObject event = card(4, "精彩活动", gamesWhere(-1, "角色扮演"));
+                JsonObject pageEvent = event.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("clickEvent");
+                pageEvent.addProperty("clickType", 2);
+                pageEvent.addProperty("url", "http://127.0.0.1/events/g1004");
+                pageEvent.addProperty("title", "新游活动");
+                cards.add(event);
                 data.add("cards", cards);
                 JsonObject hotWords = new JsonObject();
                 JsonArray words = new JsonArray();

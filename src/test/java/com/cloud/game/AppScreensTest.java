@@ -214,6 +214,20 @@ public class AppScreensTest {
         assertTrue(AppRunner.visibleText(topic.getWindow().getDecorView()).contains("竞速专题"));
     }
 
+    @Test
+    public void anEventCardOpensItsWebPage() throws Exception {
+        CloudGameMainActivity main = openMain();
+        com.cloud.game.cloudgame.recycleview.TemplatesContainer home = main.findViewById(R.id.page_templates);
+        home.getLayoutManager().scrollToPositionWithOffset(3, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View eventCard = cardTitled(home, "精彩活动");
+        assertNotNull(AppRunner.visibleText(home), eventCard);
+        tapText(eventCard, "幻境物语");
+        Activity page = app.follow(main);
+        assertEquals("GCWebPageActivity", page.getClass().getSimpleName());
+        assertTrue(AppRunner.visibleText(page.getWindow().getDecorView()).contains("新游活动"));
+    }
+
     /** The smallest view that holds the title and more than it: the card. */
     private static View cardTitled(View view, String title) {
         if (view instanceof android.view.ViewGroup) {

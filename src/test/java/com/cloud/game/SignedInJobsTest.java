@@ -60,8 +60,8 @@ public class SignedInJobsTest {
 
     @After
     public void tearDown() {
-        CurrentUserHolder.logout();
-        // the sign-in recorded its way and phone: later tests start from none
+        // the sign-in recorded its way and phone (prefs, last user): later tests start from none
+        CurrentUserHolder.setCurrentUser(new com.iqiyi.passportsdk.model.UserInfo());
         PassportPrefs.prefs().edit().clear().commit();
         ConfigManager.getInstance().setProtocolChecked(false);
         passport.stop();

@@ -47,6 +47,10 @@ public class PhoneUpSmsDirectActivityTest {
 
     @After
     public void tearDown() {
+        // Destroying the screen stops its poll timer, so no query or toast outlives the test.
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
         CurrentUserHolder.logout();
     }
