@@ -203,9 +203,7 @@ public class AppScreensTest {
     public void aTopicCardOpensItsGameList() throws Exception {
         CloudGameMainActivity main = openMain();
         com.cloud.game.cloudgame.recycleview.TemplatesContainer home = main.findViewById(R.id.page_templates);
-        home.getLayoutManager().scrollToPositionWithOffset(2, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        View topicCard = cardTitled(home, "精选专题");
+        View topicCard = scrollToCard(home, 2, "精选专题");
         assertNotNull(AppRunner.visibleText(home), topicCard);
         tapText(topicCard, "极速飞车");
         Activity topic = app.follow(main);
@@ -218,14 +216,25 @@ public class AppScreensTest {
     public void anEventCardOpensItsWebPage() throws Exception {
         CloudGameMainActivity main = openMain();
         com.cloud.game.cloudgame.recycleview.TemplatesContainer home = main.findViewById(R.id.page_templates);
-        home.getLayoutManager().scrollToPositionWithOffset(3, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        View eventCard = cardTitled(home, "精彩活动");
+        View eventCard = scrollToCard(home, 3, "精彩活动");
         assertNotNull(AppRunner.visibleText(home), eventCard);
         tapText(eventCard, "幻境物语");
         Activity page = app.follow(main);
         assertEquals("GCWebPageActivity", page.getClass().getSimpleName());
         assertTrue(AppRunner.visibleText(page.getWindow().getDecorView()).contains("新游活动"));
+    }
+
+    /** Scrolls the home page to a card and returns it, once its layout has shown it. */
+    private static View scrollToCard(com.cloud.game.cloudgame.recycleview.TemplatesContainer home, int position, String title)
+            throws InterruptedException {
+        View card = null;
+        for (int i = 0; i < 50 && card == null; i++) {
+            home.getLayoutManager().scrollToPositionWithOffset(position, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            card = cardTitled(home, title);
+            Thread.sleep(card == null ? 20 : 0);
+        }
+        return card;
     }
 
     /** The smallest view that holds the title and more than it: the card. */
