@@ -54,6 +54,7 @@ public class PassportServer {
     private boolean deviceLock;
     private int masterState = 3;
     private int images;
+    private String shownQrToken;
 
     /** On a free port (tests: put baseUrl() into the base-URL setting). */
     public PassportServer() throws IOException {
@@ -89,6 +90,47 @@ public class PassportServer {
                 upSmsSenders.put(e.getKey(), phone);
             }
         }
+    }
+
+    /** The QR code last drawn was scanned and confirmed by a signed-in device of this account. */
+    public synchronized void confirmQrLogin(String phone) {
+        if (qrTokens.containsKey(shownQrToken)) {
+            qrTokens.put(shownQrToken, login(account(phone)));
+        }
+    }
+
+    /** The QR image of the data: a 21x21 grey PNG (a dot per bit of the data's hash; no real QR encoding). */
+    private static byte[] qrImage(String data) throws IOException {
+        int size = 21;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write(((data.hashCode() >>> ((x * size + y) % 32)) & 1) == 0 ? 255 : 0);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size);
+        header.put((byte) 8).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(png, "IHDR", header.array());
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(zipped)) {
+            raw.writeTo(z);
+        }
+        chunk(png, "IDAT", zipped.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** Registers an account and signs it in; returns its auth cookie. */
@@ -146,6 +188,16 @@ public class PassportServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = params(ex);
         String path = ex.getRequestURI().getPath().replaceFirst("^/", "").replaceFirst("\\.action$", "");
+        if ("apis/qrcode/gen_qrcode".equals(path)) {
+            shownQrToken = p.get("data");
+            byte[] png = qrImage(String.valueOf(shownQrToken));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         JSONObject reply;
         try {
             reply = route(path, p);
