@@ -107,8 +107,12 @@ public class AccountApi {
 
     // ---- server calls; each reports A00000 as success ----
     private static void send(String path, String[][] params, final LoginCallback callback) {
+        send(path, PassportApi.getUserToken(), params, callback);
+    }
+
+    private static void send(String path, String cookie, String[][] params, final LoginCallback callback) {
         PassportRequest<JSONObject> request = new PassportRequest<JSONObject>(path, true)
-                .param("authcookie", PassportApi.getUserToken());
+                .param("authcookie", cookie);
         for (String[] p : params) {
             request.param(p[0], p[1]);
         }
@@ -127,6 +131,11 @@ public class AccountApi {
                 callback.onNetworkError();
             }
         }));
+    }
+
+    /** Makes this device the account's primary one, with the cookie a verification gave. */
+    public void setMainDevice(String cookie, LoginCallback callback) {
+        send("apis/mdevice/set_master.action", cookie, new String[0][], callback);
     }
 
     /** Binds (or, when rebinding, changes) the account's phone with its SMS code and a password. */
