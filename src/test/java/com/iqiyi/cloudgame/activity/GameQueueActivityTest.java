@@ -150,7 +150,9 @@ public class GameQueueActivityTest {
         assertTrue(dialog.isShowing());
         server.answer("/v1/api/games/play_waiting", "{\"code\":\"A00000\",\"data\":{\"phone_id\":\"p2\"}}");
         dialog.findViewById(org.velreren.widget.R.id.confirm_btn).performClick();
-        CloudGameServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // The kick-off request and the play request that follows it run in the background.
+        CloudGameServer.waitFor(() -> server.find("/v1/api/games/kick_off") != null
+                && shadowOf(app).peekNextStartedActivity() != null);
 
         assertNotNull(server.find("/v1/api/games/kick_off"));
         GamePlayEntity entity = shadowOf(app).getNextStartedActivity().getParcelableExtra("game_play_entity");
