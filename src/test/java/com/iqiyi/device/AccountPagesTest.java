@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.avatar.PersonalInfoEditFragment;
 import com.iqiyi.passportsdk.PassportManager;
@@ -31,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.basecore.widget.Titlebar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +118,7 @@ public class AccountPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void accountPageShowsTheAccountAndLogsOut() throws Exception {
         signIn();
         PhoneAccountActivity activity = open(-2);
@@ -122,6 +126,12 @@ public class AccountPagesTest {
         assertTrue(activity.getCurrentUIPage() instanceof PhoneUnderLoginFragment);
         assertTrue(shows(page, "tester"));
         assertTrue(shows(page, "138****0031"));
+        assertTrue(shows(page, activity.getString(R.string.psdk_phone_my_account_user_device)));
+        assertTrue(shows(page, activity.getString(R.string.psdk_security_center)));
+        assertTrue(shows(page, activity.getString(R.string.psdk_personal_edit_info)));
+        assertTrue(shows(page, activity.getString(R.string.psdk_logout)));
+        Titlebar titleBar = activity.findViewById(R.id.skin_title_bar);
+        assertTrue(titleBar.getTitleView().getLeft() >= titleBar.getLogoView().getRight());
 
         page.findViewById(R.id.phone_my_setting_exit_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +174,29 @@ public class AccountPagesTest {
         await(() -> shows(activity.getCurrentUIPage().getView(), "Tablet"));
 
         assertTrue(shows(activity.getCurrentUIPage().getView(), "Tablet"));
+        RecyclerView devices = activity.getCurrentUIPage().getView().findViewById(R.id.rcv_online_device);
+        View tabletRow = devices.getChildAt(1).findViewById(R.id.root_layout);
+        assertTrue(shows(tabletRow, "Tablet"));
+        tabletRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneOnlineDetailUI);
+    }
+
+    @Test
+    public void tappingADeviceInTheDeviceLockDialogUnticksIt() throws Exception {
+        signIn();
+        final PhoneAccountActivity activity = open(14);
+        activity.getCurrentUIPage().getView().findViewById(R.id.ll_device_lock).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("AddTrustDeviceDialog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TrustDeviceDialog dialog = (TrustDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("AddTrustDeviceDialog");
+        RecyclerView devices = dialog.getDialog().findViewById(R.id.rcv_add_trust);
+        View tabletRow = devices.getChildAt(1).findViewById(R.id.rl_item_root);
+        assertTrue(shows(tabletRow, "Tablet"));
+        assertTrue(tabletRow.findViewById(R.id.iv_select).isSelected());
+
+        tabletRow.performClick();
+        assertFalse(tabletRow.findViewById(R.id.iv_select).isSelected());
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.iqiyi.pui.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -207,5 +210,29 @@ public class LiteLoginTest {
 
         assertTrue(PassportManager.isLogin());
         assertEquals("tester", CurrentUserHolder.getCurrentUser().getLoginResponse().uname);
+    }
+
+    @Test
+    public void theAgreementBoxShowsWhetherItIsTicked() {
+        LiteAccountActivity sheet = openSheet(1);
+        CompoundButton box = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView()
+                .findViewById(R.id.psdk_cb_protocol_info);
+        assertTrue(box.getWidth() > 0);
+        Drawable unticked = box.getButtonDrawable().getCurrent();
+        box.performClick();
+
+        assertTrue(box.isChecked());
+        assertNotSame(unticked, box.getButtonDrawable().getCurrent());
+    }
+
+    @Test
+    public void getCodeIsDrawnBesideTheCodeField() {
+        LiteAccountActivity sheet = openSheet(1);
+        TextView getCode = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView()
+                .findViewById(R.id.tv_submit);
+
+        assertTrue(getCode.getWidth() > 0);
+        assertTrue(getCode.getRight() <= ((View) getCode.getParent()).getWidth());
+        assertEquals(sheet.getString(R.string.psdk_bind_phone_number_get_msg_text), getCode.getText().toString());
     }
 }

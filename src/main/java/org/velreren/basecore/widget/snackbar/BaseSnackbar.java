@@ -106,7 +106,7 @@ public abstract class BaseSnackbar {
             height = getPopHeight();
         }
 
-        // -1 selects TitleBarPopAnim. animStyle is read only here, during construction.
+        // -1 selects TitleBarPopAnim.
         int animatStyle = animStyle == -1 ? R.style.TitleBarPopAnim : animStyle;
 
         // Focusable follows isOutsideTouchable. The empty BitmapDrawable gives the popup the
@@ -137,11 +137,11 @@ public abstract class BaseSnackbar {
     }
 
     /**
-     * The popup was already built in the constructor, so this does not change the animation of the
-     * existing popup.
+     * The popup was already built in the constructor, so the style is handed to it here.
      */
     public BaseSnackbar setAnimStyle(int animStyle) {
         this.animStyle = animStyle;
+        mPopupWindow.getPopupWindow().setAnimationStyle(animStyle == -1 ? R.style.TitleBarPopAnim : animStyle);
         return this;
     }
 
@@ -266,10 +266,11 @@ public abstract class BaseSnackbar {
     }
 
     /**
-     * Only stored. The popup took dismissListener when the constructor built it.
+     * The popup was already built in the constructor, so the listener is handed to it here.
      */
     public BaseSnackbar setDismissListener(PopupWindow.OnDismissListener listener) {
         dismissListener = listener;
+        mPopupWindow.getPopupWindow().setOnDismissListener(listener);
         return this;
     }
 

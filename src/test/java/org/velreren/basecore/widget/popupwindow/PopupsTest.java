@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,7 +68,14 @@ public class PopupsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View anchor = anchor(activity);
         SnackBar2 snackbar = new SnackBar2(activity);
+        final List<String> dismissed = new ArrayList<>();
         snackbar.setTitle("已加入片单").setSubTitle("在我的-片单查看").setBtnText("去看看");
+        snackbar.setDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dismissed.add("closed");
+            }
+        });
         snackbar.build();
         snackbar.showAtLocation(anchor, Gravity.TOP, 0, 0);
 
@@ -75,6 +83,7 @@ public class PopupsTest {
         assertEquals("去看看", snackbar.findRightButton().getText().toString());
         snackbar.findRightIconView().performClick();
         assertFalse(snackbar.getContentView().isAttachedToWindow());
+        assertEquals("[closed]", dismissed.toString());
     }
 
     @Test
