@@ -3,9 +3,11 @@ package com.cloud.game.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.iqiyi.payment.stub.PayServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,6 +67,7 @@ public class GameCenterServer {
     private String latestFileUrl;
     private String latestFileMd5;
     private boolean onlyCloudPhone;
+    private PayServer billing;
 
     public GameCenterServer() throws IOException {
         catalogue.add(new Game("g1001", "星际远征", "太空策略，即点即玩", "策略", 1));
@@ -75,6 +78,11 @@ public class GameCenterServer {
         played.add("g1003");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+    }
+
+    /** The pay server where each VIP order is placed with its card's price, as a partner places it. */
+    public void billWith(PayServer billing) {
+        this.billing = billing;
     }
 
     public void start() {
@@ -311,11 +319,8 @@ public class GameCenterServer {
                 return ok(data);
             }
             case "vip/cards": {
-                JsonArray cards = new JsonArray();
-                cards.add(vipCard(1, "月卡", 30, 30f, true));
-                cards.add(vipCard(2, "季卡", 90, 78f, false));
                 JsonObject json = ok(null);
-                json.add("data", cards);
+                json.add("data", vipCards());
                 return json;
             }
             case "vip/order": {
@@ -324,6 +329,11 @@ public class GameCenterServer {
                 }
                 String orderId = "order" + (orders.size() + 1);
                 orders.add(params.get("cardId"));
+                for (JsonElement card : vipCards()) {
+                    if (billing != null && card.getAsJsonObject().get("id").getAsString().equals(params.get("cardId"))) {
+                        billing.placeOrder(orderId, Math.round(card.getAsJsonObject().get("originalPrice").getAsFloat() * 100));
+                    }
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("platform", "android");
                 data.addProperty("partner", "cloudgame");
@@ -487,6 +497,13 @@ public class GameCenterServer {
         }
         card.add("items", items);
         return card;
+    }
+
+    private static JsonArray vipCards() {
+        JsonArray cards = new JsonArray();
+        cards.add(vipCard(1, "月卡", 30, 30f, true));
+        cards.add(vipCard(2, "季卡", 90, 78f, false));
+        return cards;
     }
 
     private static JsonObject vipCard(long id, String name, int days, float price, boolean defaultSelection) {

@@ -375,6 +375,7 @@ public class CloudApplication extends Application {
         ModuleManager moduleMgr = ModuleManager.getInstance();
         moduleMgr.init(this, bz_key, true, 2, false);
         moduleMgr.registerModule("pay", com.iqiyi.pay.a.a());
+        moduleMgr.registerModule("finance", new com.velreren.financesdk.forpay.FinancePluginImpl());
     }
 
     // ===================== pingback 初始化 ===================== //

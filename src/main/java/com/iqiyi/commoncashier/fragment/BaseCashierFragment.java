@@ -103,7 +103,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
             OrderSubmitParams params = new OrderSubmitParams();
             params.partnerOrderNo = uri.getQueryParameter("partner_order_no");
             params.partner = uri.getQueryParameter("partner");
-            params.uriData = rawData;
+            params.amount = rawData;
             params.platform = uri.getQueryParameter("platform");
             params.cashierType = uri.getQueryParameter("cashierType");
             return params;

@@ -1,10 +1,10 @@
 package com.iqiyi.payment.model;
 
 /**
- * Order to submit to the pay server, and what the cashier knows about it.
+ * Order to submit to the pay server, and what the cashier knows about it; the numbered pay chains
+ * read it as the DopayParams it is.
  */
-public class OrderSubmitParams {
-    public String amount;
+public class OrderSubmitParams extends DopayParams {
     public String cardId;
     public String cashierType;
     public String extraParam;
@@ -15,14 +15,9 @@ public class OrderSubmitParams {
     public String needRechargeQd;
     public String partner;
     public String partnerOrderNo;
-    public String payType;
-    public String pid;
     public String platform;
     public String requestTimes;
-    public String scene;
-    public String serviceCode;
     public String submitRound;
-    public String uriData;
     public String walletInfo;
     public boolean marketDisplay;
 }

@@ -3,17 +3,43 @@ package com.velreren.financesdk.forpay;
 import android.content.Context;
 
 import com.iqiyi.finance.core.api.IFinancePlugin;
+import com.iqiyi.pay.finance.bean.FinanceExBean;
 import com.iqiyi.basepay.toast.ToastUtils2;
 import com.iqiyi.basepay.api.config.DeviceInfo2;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
 import java.util.Map;
 
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleBean;
+import org.velreren.video.router.registry.RegistryBean;
+import org.velreren.video.router.registry.RegistryJsonUtil;
+
 /**
  * 类描述：提供finance模块加密服务之类的工作实现
+ * Registered as the "finance" module: FinanceExBean action 1000 (PayWalletRouter, biz 104) opens
+ * the wallet page that the registry's biz_sub_id names, "1" set pay password, "2" fingerprint pay.
  */
 
-public class FinancePluginImpl implements IFinancePlugin {
+public class FinancePluginImpl implements IFinancePlugin, ICommunication<ModuleBean> {
+    private static final int ACTION_OPEN_WALLET = 1000;
+
+    @Override
+    public void sendDataToModule(ModuleBean bean) {
+        if (!(bean instanceof FinanceExBean) || bean.getAction() != ACTION_OPEN_WALLET) {
+            return;
+        }
+        FinanceExBean financeBean = (FinanceExBean) bean;
+        RegistryBean registry = RegistryJsonUtil.parse(financeBean.url);
+        if (financeBean.context != null && registry != null) {
+            if ("1".equals(registry.biz_sub_id)) {
+                ExternalJumpUtil.toSetPayPassword(financeBean.context, registry.biz_params, null);
+            } else if ("2".equals(registry.biz_sub_id)) {
+                ExternalJumpUtil.toRecommendFingerprint(financeBean.context, registry.biz_params, null);
+            }
+        }
+        FinanceExBean.release(financeBean);
+    }
 
     /**
      * Each device and app getter delegates straight to DeviceInfo2; nothing is cached in this

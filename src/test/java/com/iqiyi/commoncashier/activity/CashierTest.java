@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,6 +55,7 @@ public class CashierTest {
         gameCenter.start();
         payServer = new PayServer();
         payServer.start();
+        gameCenter.billWith(payServer);
         System.setProperty(ApiConfig.BASE_URL_PROPERTY, gameCenter.baseUrl());
         System.setProperty(PayServers.BASE_PROPERTY, payServer.rootUrl());
     }
@@ -85,6 +87,8 @@ public class CashierTest {
 
         Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, cashierIntent).setup().get();
         waitFor(cashier, "支付宝");
+        // The month card's price, 30 yuan, as the game centre placed the order at billing.
+        assertEquals("30", ((TextView) cashier.findViewById(com.iqiyi.commoncashier.R.id.priceTitle)).getText().toString());
         cashier.findViewById(com.iqiyi.commoncashier.R.id.submitButton).performClick();
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
             idle();
@@ -112,11 +116,63 @@ public class CashierTest {
 
         assertEquals(PayQueryTips.queryTips, ShadowToast.getTextOfLatestToast());
         assertTrue(payServer.requests().toString().contains("pay_type=ALIPAYEASY"));
+        assertTrue(payServer.requests().toString(), payServer.requests().toString().matches(".*/cashier/order/submit \\{[^}]*amount=600,.*"));
+    }
+
+    @Test
+    public void aLargeQidouRechargeAsksForTheRealNameCheckFirstAndStaysUnpaid() throws Exception {
+        signIn();
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=qidou&partner=qidou&partner_order_no=qd4")).setup().get();
+        waitFor(cashier, "9800");
+        click(cashier.getWindow().getDecorView(), "9800");
+        cashier.findViewById(com.iqiyi.commoncashier.R.id.txt_submit).performClick();
+        View check = cashier.findViewById(com.iqiyi.commoncashier.R.id.idnoview);
+        for (int i = 0; i < 100 && check.getVisibility() != View.VISIBLE; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, check.getVisibility());
+        ((TextView) check.findViewById(com.iqiyi.commoncashier.R.id.name_edit)).setText("李雷");
+        ((TextView) check.findViewById(com.iqiyi.commoncashier.R.id.identification_edit)).setText("11010119900307123X");
+        check.findViewById(com.iqiyi.commoncashier.R.id.check_next_btn).performClick();
+        for (int i = 0; i < 200 && !PayQueryTips.queryTips.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        // The check passed, the order went again and the billing stand-in holds it unpaid.
+        assertEquals(PayQueryTips.queryTips, ShadowToast.getTextOfLatestToast());
+        assertTrue(payServer.requests().toString(), payServer.requests().toString()
+                .matches(".*/cashier/minorCertCheck \\{[^}]*idNo=11010119900307123X.*/cashier/order/submit \\{[^}]*amount=9800,.*"));
+    }
+
+    /** Clicks the first shown view, or the clickable parent, of the text. */
+    private static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
     public void anOrderTheTestPaidEndsOnTheResultPage() throws Exception {
         signIn();
+        payServer.placeOrder("order2", 3000);
         payServer.payFor("order2");
         Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
                 cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order2")).setup().get();
@@ -151,8 +207,10 @@ public class CashierTest {
     public void onATabletTheCashierShowsTheOrderAndPollsItUnpaid() throws Exception {
         startAsTablet();
         signIn();
-        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
-                cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=pad1")).setup().get();
+        payServer.placeOrder("pad1", 3000);
+        ActivityController<QYCommonPayActivity> screen = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=pad1")).setup();
+        Activity cashier = screen.get();
         waitFor(cashier, "订单号：pad1");
         for (int i = 0; i < 100 && !payServer.requests().toString().contains("/cashier/order/query"); i++) {
             idle();
@@ -161,14 +219,17 @@ public class CashierTest {
 
         assertTrue(payServer.requests().toString(), payServer.requests().toString().contains("/cashier/order/query"));
         assertFalse(cashier.isFinishing());
+        // Its poll timer ends with the screen, not in a later test.
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void onATabletTheQidouRechargeShowsAQrCodeAndPollsItUnpaid() throws Exception {
         startAsTablet();
         signIn();
-        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
-                cashierIntent("iqiyi://mobile/payment?cashierType=qidou&partner=qidou&partner_order_no=qd3")).setup().get();
+        ActivityController<QYCommonPayActivity> screen = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=qidou&partner=qidou&partner_order_no=qd3")).setup();
+        Activity cashier = screen.get();
         waitFor(cashier, "9800");
         for (int i = 0; i < 100 && !payServer.requests().toString().contains("/order/status.action"); i++) {
             idle();
@@ -177,6 +238,8 @@ public class CashierTest {
 
         assertTrue(payServer.requests().toString(), payServer.requests().toString().contains("/order/status.action"));
         assertFalse(cashier.isFinishing());
+        // Its poll timer ends with the screen, not in a later test.
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -105,6 +105,28 @@ public class PayChainTest {
         assertEquals("[failure 2 Q00304]", flowEvents.toString());
     }
 
+    @Test
+    public void aNumberedPayTypeTakesTheCashiersOrderToDopayAndStaysUnpaid() throws Exception {
+        signIn();
+        PayManager payManager = PayManager.create(2, activity, new Loader());
+        payManager.pay("32", order("32"), new PayChain.Callback() {
+            @Override
+            public void onSuccess(Object params, Object result, String code, String message) {
+                events.add("success");
+            }
+
+            @Override
+            public void onFailure(Object params, PayResultBuilder result) {
+                events.add(result.getErrorCode() + " " + result.getErrorMessage());
+            }
+        });
+        waitForEvent();
+
+        assertEquals("[Q00367 支付未完成]", events.toString());
+        assertTrue(server.requests().toString(),
+                server.requests().toString().matches(".*/pay/dopay.action \\{[^}]*payType=32, amount=1500.*"));
+    }
+
     private static OrderSubmitParams order(String payType) {
         OrderSubmitParams params = new OrderSubmitParams();
         params.payType = payType;

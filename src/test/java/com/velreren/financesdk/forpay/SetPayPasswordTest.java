@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.payment.stub.PayServer;
 import com.velreren.financesdk.forpay.listener.PayWayListener;
 import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
 import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
@@ -31,20 +32,16 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetPayPasswordTest {
-    private final WalletServer wallet = new WalletServer();
+    private PayServer wallet;
     private final List<Integer> results = new ArrayList<>();
     private SmallChangePlusPayActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        wallet.start();
+        wallet = Keys.payServer();
         AccountTypeUtils.setType(1000);
         KeyboardUtil.release();
         CountdownTimer.cancel();
-        wallet.answer("secure_send_cellphone_authcode", "{\"code\":\"A00000\",\"msg\":\"\"}");
-        wallet.answer("verify_mobile_authcode", "{\"code\":\"A00000\",\"data\":{\"token\":\"tk1\"}}");
-        wallet.answer("security/info/get", "{\"code\":\"SUC00000\",\"data\":{\"phone\":\"13800001111\"}}");
-        wallet.answer("validateIdentity", "{\"code\":\"SUC00000\"}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ExternalJumpUtil.toSetPayPassword(caller, "", new PayWayListener() {
             @Override
@@ -54,7 +51,7 @@ public class SetPayPasswordTest {
         });
         Intent started = shadowOf(caller).getNextStartedActivity();
         activity = Robolectric.buildActivity(SmallChangePlusPayActivity.class, started).setup().get();
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.findViewById(R.id.p_w_tel_edt) != null;
@@ -67,14 +64,14 @@ public class SetPayPasswordTest {
         SmallChangeLauncher.walletCallback = null;
         KeyboardUtil.release();
         CountdownTimer.cancel();
-        wallet.shutdown();
+        Keys.stop(wallet);
     }
 
     /** Phone and SMS code, real name and ID number, then the six digits twice. */
     private void passPhoneAndIdentity() throws Exception {
         ((EditText) activity.findViewById(R.id.p_w_tel_edt)).setText("13800001111");
         activity.findViewById(R.id.p_w_get_msg_code_tv).performClick();
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !activity.findViewById(R.id.p_w_get_msg_code_tv).isEnabled();
@@ -83,7 +80,7 @@ public class SetPayPasswordTest {
         ((EditText) activity.findViewById(R.id.p_w_input_msg_code_tv)).setText("246810");
         assertTrue(activity.findViewById(R.id.p_w_next_btn).isEnabled());
         activity.findViewById(R.id.p_w_next_btn).performClick();
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.findViewById(R.id.p_w_id_edt) != null;
@@ -92,7 +89,7 @@ public class SetPayPasswordTest {
         ((EditText) activity.findViewById(R.id.p_w_name_edt)).setText("Li Lei");
         ((EditText) activity.findViewById(R.id.p_w_id_edt)).setText("11010119900307123X");
         activity.findViewById(R.id.p_w_next_btn).performClick();
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Keys.keyboard(activity) != null;
@@ -102,16 +99,15 @@ public class SetPayPasswordTest {
 
     @Test
     public void phoneIdentityAndTheSameSixDigitsTwiceSetThePassword() throws Exception {
-        wallet.answer("services/sec/set.action", "{\"code\":\"SUC00000\",\"msg\":\"Pay password set\"}");
         passPhoneAndIdentity();
-        assertTrue(wallet.body("secure_send_cellphone_authcode").contains("requestType=19"));
-        assertTrue(wallet.body("verify_mobile_authcode").contains("authCode=246810"));
+        assertTrue(Keys.asked(wallet, "/apis/phone/secure_send_cellphone_authcode.action").contains("requestType=19"));
+        assertTrue(Keys.asked(wallet, "/apis/phone/verify_mobile_authcode.action").contains("authCode=246810"));
 
         Keys.type(Keys.keyboard(activity), "135790");
         assertEquals(activity.getString(R.string.p_w_input_pwd_again),
                 ((TextView) activity.findViewById(R.id.p_w_input_six_pwd)).getText().toString());
         Keys.type(Keys.keyboard(activity), "135790");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !results.isEmpty();
@@ -120,12 +116,11 @@ public class SetPayPasswordTest {
 
         assertEquals(Integer.valueOf(1), results.get(0));
         assertTrue(activity.isFinishing());
-        assertTrue(wallet.body("services/sec/set.action").contains("w_h=1"));
+        assertTrue(Keys.asked(wallet, "/services/sec/set.action").contains("w_h=1"));
     }
 
     @Test
     public void aSecondEntryThatDiffersStartsOverAndARefusalKeepsThePageOpen() throws Exception {
-        wallet.answer("services/sec/set.action", "{\"code\":\"ERR00001\",\"msg\":\"Too simple\"}");
         passPhoneAndIdentity();
 
         Keys.type(Keys.keyboard(activity), "135790");
@@ -135,10 +130,10 @@ public class SetPayPasswordTest {
 
         Keys.type(Keys.keyboard(activity), "111111");
         Keys.type(Keys.keyboard(activity), "111111");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !wallet.body("services/sec/set.action").isEmpty();
+                return !Keys.asked(wallet, "/services/sec/set.action").isEmpty();
             }
         });
         assertNotNull(Keys.keyboard(activity));

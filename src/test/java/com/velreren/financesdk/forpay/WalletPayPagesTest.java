@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.finance.base.ApiConfig;
+import com.iqiyi.payment.stub.PayServer;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.activity.FBankCardPwdSmsActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardControllerActivity;
@@ -43,10 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The wallet's pay pages as the cashier opens them; every pay answer of the stand-in server is unpaid. */
+/** The wallet's pay pages as the cashier opens them; every pay answer of the pay stand-in is unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayPagesTest {
-    private final WalletServer wallet = new WalletServer();
+    private PayServer wallet;
     private final List<String> results = new ArrayList<>();
     private Activity caller;
 
@@ -59,7 +59,7 @@ public class WalletPayPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        wallet.start();
+        wallet = Keys.payServer();
         KeyboardUtil.release();
         CountdownTimer.cancel();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,7 +72,7 @@ public class WalletPayPagesTest {
         SmallChangeLauncher.walletCallback = null;
         KeyboardUtil.release();
         CountdownTimer.cancel();
-        wallet.shutdown();
+        Keys.stop(wallet);
     }
 
     private <T extends Activity> T open(Class<T> type) {
@@ -105,41 +105,38 @@ public class WalletPayPagesTest {
 
     @Test
     public void smallChangePayWithThePasswordShowsTheRefusalAndReportsIt() throws Exception {
-        wallet.answer("money_plus/pay", "{\"code\":\"ERR00002\",\"msg\":\"Balance too low\"}");
-        ExternalJumpUtil.toSmallChange(caller, "{\"order_code\":\"O1\",\"card_id\":\"C1\",\"mobile\":\"13800001111\","
+        ExternalJumpUtil.toSmallChange(caller, "{\"order_code\":\"O1\",\"card_id\":\"\",\"mobile\":\"13800001111\","
                 + "\"is_fp_open\":1}", "", "cashier", listener);
         final SmallChangePlusPayActivity activity = open(SmallChangePlusPayActivity.class);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Keys.keyboard(activity) != null;
             }
         });
         Keys.type(Keys.keyboard(activity), "135790");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shownDialogSays("Balance too low");
+                return shownDialogSays("零钱余额不足");
             }
         });
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(shownDialogSays("Balance too low"));
-        String body = wallet.body("money_plus/pay");
+        assertTrue(shownDialogSays("零钱余额不足"));
+        String body = Keys.asked(wallet, "/pay-web-bank-pay/money_plus/pay");
         assertTrue(body.contains("order_code=O1"));
-        assertTrue(body.contains("card_id=C1"));
+        assertTrue(body, body.contains("card_id=, "));
         clickText(dialog, activity.getString(R.string.f_w_i_know));
         assertEquals("-1:", results.get(results.size() - 1));
     }
 
     @Test
     public void riskAnswerOfTheSmallChangePayAsksForTheSmsCode() throws Exception {
-        wallet.answer("money_plus/pay", "{\"code\":\"RISK00001\",\"msg\":\"\",\"data\":{\"mobile\":\"13800001111\","
-                + "\"sms_key\":\"k1\"}}");
-        ExternalJumpUtil.toSmallChange(caller, "{\"order_code\":\"O1\",\"card_id\":\"C1\",\"mobile\":\"13800001111\"}",
+        ExternalJumpUtil.toSmallChange(caller, "{\"order_code\":\"O1\",\"card_id\":\"" + PayServer.CARD_ID + "\",\"mobile\":\"13800001111\"}",
                 "", "cashier", listener);
         final SmallChangePlusPayActivity activity = open(SmallChangePlusPayActivity.class);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Keys.keyboard(activity) != null;
@@ -147,7 +144,7 @@ public class WalletPayPagesTest {
         });
         Keys.type(Keys.keyboard(activity), "135790");
         final View smsDialog = activity.findViewById(R.id.sms_dialog);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return smsDialog.getVisibility() == View.VISIBLE;
@@ -181,13 +178,11 @@ public class WalletPayPagesTest {
 
     @Test
     public void bankCardPayWithThePasswordShowsTheRefusalAndBackGivesUp() throws Exception {
-        wallet.answer("bank/order/activity", "{\"code\":\"A00000\"}");
-        wallet.answer("bank/pay", "{\"code\":\"CARD00001\",\"msg\":\"Card refused\"}");
         ExternalJumpUtil.toBankCardPay(caller, "{\"order_code\":\"O2\",\"partner\":\"p\",\"is_wallet_pwd_set\":\"1\","
                 + "\"cards\":[{\"card_id\":\"C9\",\"bank_name\":\"Bank\",\"card_type\":\"debit\",\"card_num_last\":\"1234\"}]}",
                 null, "0", "cashier", false, listener);
         final WBankCardPayActivity activity = open(WBankCardPayActivity.class);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Keys.keyboard(activity) != null;
@@ -195,14 +190,14 @@ public class WalletPayPagesTest {
         });
         assertEquals("Bankdebit(1234)", ((TextView) activity.findViewById(R.id.p_w_pay_by_bank_card_name)).getText().toString());
         Keys.type(Keys.keyboard(activity), "135790");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shownDialogSays("Card refused");
+                return shownDialogSays("银行卡不可用");
             }
         });
-        assertTrue(shownDialogSays("Card refused"));
-        assertTrue(wallet.body("bank/pay").contains("card_id=C9"));
+        assertTrue(shownDialogSays("银行卡不可用"));
+        assertTrue(Keys.asked(wallet, "/pay-web-frontend/bank/pay").contains("card_id=C9"));
         assertTrue(results.isEmpty());
 
         ShadowDialog.getLatestDialog().dismiss();
@@ -212,13 +207,11 @@ public class WalletPayPagesTest {
 
     @Test
     public void cardListShowsTheBoundCardsAndReturnsThePickedOne() throws Exception {
-        wallet.answer("bank/cardList", "{\"code\":\"A00000\",\"data\":{\"cards\":[{\"card_id\":\"C1\","
-                + "\"bank_name\":\"Bank\",\"card_type\":\"借记卡\",\"card_num_last\":\"1234\"}]}}");
         Intent intent = new Intent(caller, WPopBankCardListActivity.class)
-                .putExtra("fromPage", "from_bank_card_pay").putExtra("cardId", "C1").putExtra("orderCode", "O3");
+                .putExtra("fromPage", "from_bank_card_pay").putExtra("cardId", PayServer.CARD_ID).putExtra("orderCode", "O3");
         final WPopBankCardListActivity activity = Robolectric.buildActivity(WPopBankCardListActivity.class, intent).setup().get();
         final RecyclerView list = activity.findViewById(R.id.p_w_card_list_container);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
@@ -228,15 +221,14 @@ public class WalletPayPagesTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View first = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("Bank借记卡  (1234)", ((TextView) first.findViewById(R.id.p_w_name_tv)).getText().toString());
+        assertEquals("招商银行借记卡  (1234)", ((TextView) first.findViewById(R.id.p_w_name_tv)).getText().toString());
         first.performClick();
         assertEquals(1009, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("cards").contains("\"cardId\":\"C1\""));
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("cards").contains("\"cardId\":\"" + PayServer.CARD_ID + "\""));
     }
 
     @Test
     public void boundCardPageAsksForThePasswordBeforeUnbinding() throws Exception {
-        wallet.answer("verifyWalletPassword", "{\"code\":\"ERR00010\",\"message\":\"Wrong password\"}");
         BankCardNavigator.startControllerActivity(caller, 1002, "{\"bank_name\":\"Bank\",\"card_id\":\"C1\","
                 + "\"card_type\":\"debit\",\"card_num_last\":\"1234\",\"is_wallet_pwd_set\":\"1\"}");
         final WBankCardControllerActivity activity = open(WBankCardControllerActivity.class);
@@ -249,13 +241,13 @@ public class WalletPayPagesTest {
                 com.iqiyi.finance.commonforpay.widget.PasswordLayout.class);
         assertNotNull(password);
         Keys.type(password.getKeyboard(), "135790");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Wrong password".equals(ShadowToast.getTextOfLatestToast());
+                return "支付密码错误".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertTrue(wallet.body("verifyWalletPassword").contains("w_h=1"));
+        assertTrue(Keys.asked(wallet, "/card/verifyWalletPassword.action").contains("w_h=1"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -290,7 +282,6 @@ public class WalletPayPagesTest {
 
     @Test
     public void cardPaySmsPageShowsTheCardPhoneAndPaysWithTheTypedCode() throws Exception {
-        wallet.answer("bank/signAndPay", "{\"code\":\"CARD00002\",\"msg\":\"Not paid\"}");
         BankCardNavigator.startPwdSmsActivity(caller, BankCardNavigator.buildBundle(1, 0,
                 "{\"order_code\":\"O5\",\"cache_key\":\"ck0\",\"tel\":\"13900002222\"}"));
         final FBankCardPwdSmsActivity activity = open(FBankCardPwdSmsActivity.class);
@@ -301,13 +292,13 @@ public class WalletPayPagesTest {
         com.iqiyi.finance.commonforpay.widget.SmsLayout sms = find(activity.getWindow().getDecorView(),
                 com.iqiyi.finance.commonforpay.widget.SmsLayout.class);
         Keys.type(sms.getKeyboard(), "654321");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Not paid".equals(ShadowToast.getTextOfLatestToast());
+                return "支付未完成".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        String body = wallet.body("bank/signAndPay");
+        String body = Keys.asked(wallet, "/pay-web-frontend/bank/signAndPay");
         assertTrue(body.contains("sms_code=654321"));
         assertTrue(body.contains("cache_key=ck0"));
         assertTrue(results.isEmpty());
@@ -315,29 +306,26 @@ public class WalletPayPagesTest {
 
     @Test
     public void cardListEntryPaysTheOrderByContractSmsAndBackGivesUp() throws Exception {
-        wallet.answer("bank/sendsms", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"O6\",\"cache_key\":\"ck6\","
-                + "\"sms_key\":\"sk6\",\"trans_seq\":\"ts6\"}}");
-        wallet.answer("bank/smsCardPay", "{\"code\":\"CARD00003\",\"msg\":\"Contract not signed\"}");
         ExternalJumpUtil.toBankCardList(caller, "{\"order_code\":\"O6\",\"fromPage\":\"cashier\"}", false, listener);
         final WBankCardControllerActivity activity = open(WBankCardControllerActivity.class);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !wallet.body("bank/sendsms").isEmpty();
+                return !Keys.asked(wallet, "/pay-web-frontend/bank/sendsms").isEmpty();
             }
         });
         com.iqiyi.finance.commonforpay.widget.SmsLayout sms = find(activity.getWindow().getDecorView(),
                 com.iqiyi.finance.commonforpay.widget.SmsLayout.class);
         Keys.type(sms.getKeyboard(), "112233");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Contract not signed".equals(ShadowToast.getTextOfLatestToast());
+                return "支付未完成".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        String body = wallet.body("bank/smsCardPay");
+        String body = Keys.asked(wallet, "/pay-web-frontend/bank/smsCardPay");
         assertTrue(body.contains("sms_code=112233"));
-        assertTrue(body.contains("cache_key=ck6"));
+        assertTrue(body.contains("cache_key=ckO6"));
         assertTrue(body.contains("contract=1"));
 
         activity.onBackPressed();
@@ -348,56 +336,46 @@ public class WalletPayPagesTest {
     @Test
     public void fingerprintOfferWithASensorSwitchesItOnAtTheServer() throws Exception {
         ((ShadowBiometricManager) Shadow.extract(caller.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        wallet.answer("security/fingerprint/open", "{\"code\":\"SUC00000\",\"msg\":\"Fingerprint pay is on\",\"data\":\"true\"}");
-        String base = ApiConfig.baseUrl;
-        ApiConfig.baseUrl = wallet.server.url("/").toString();
-        try {
-            final List<Integer> codes = new ArrayList<>();
-            ExternalJumpUtil.toRecommendFingerprint(caller, "", new PayWayListener() {
-                @Override
-                public void onPayWayResult(int code, String data) {
-                    codes.add(code);
-                }
-            });
-            SmallChangePlusPayActivity activity = open(SmallChangePlusPayActivity.class);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.confirm_btn).performClick();
-            WalletServer.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !codes.isEmpty();
-                }
-            });
-            assertEquals(Integer.valueOf(1), codes.get(0));
-            assertTrue(activity.isFinishing());
-        } finally {
-            ApiConfig.baseUrl = base;
-        }
+        final List<Integer> codes = new ArrayList<>();
+        ExternalJumpUtil.toRecommendFingerprint(caller, "", new PayWayListener() {
+            @Override
+            public void onPayWayResult(int code, String data) {
+                codes.add(code);
+            }
+        });
+        SmallChangePlusPayActivity activity = open(SmallChangePlusPayActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.confirm_btn).performClick();
+        Keys.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void riskAnswerOfTheBankCardPayOpensTheSmsPageForTheCardPhone() throws Exception {
-        wallet.answer("bank/order/activity", "{\"code\":\"A00000\"}");
-        wallet.answer("bank/pay", "{\"code\":\"RISK00001\",\"msg\":\"\",\"data\":{\"mobile\":\"13700003333\","
-                + "\"sms_key\":\"rk\"}}");
         ExternalJumpUtil.toBankCardPay(caller, "{\"order_code\":\"O7\",\"is_wallet_pwd_set\":\"1\","
-                + "\"cards\":[{\"card_id\":\"C7\",\"bank_name\":\"Bank\",\"card_type\":\"debit\",\"card_num_last\":\"7777\"}]}",
+                + "\"cards\":[{\"card_id\":\"" + PayServer.CARD_ID + "\",\"bank_name\":\"Bank\",\"card_type\":\"debit\",\"card_num_last\":\"7777\"}]}",
                 null, "0", "cashier", false, listener);
         final WBankCardPayActivity activity = open(WBankCardPayActivity.class);
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Keys.keyboard(activity) != null;
             }
         });
         Keys.type(Keys.keyboard(activity), "135790");
-        WalletServer.await(new Callable<Boolean>() {
+        Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.findViewById(com.iqiyi.finance.commonforpay.CommonPayResources.ViewIds.sms_tip_tv) != null;
             }
         });
         TextView tip = activity.findViewById(com.iqiyi.finance.commonforpay.CommonPayResources.ViewIds.sms_tip_tv);
-        assertEquals("Code sent to 137****3333", tip.getText().toString());
+        assertEquals("Code sent to 138****1111", tip.getText().toString());
     }
 }
