@@ -291,7 +291,6 @@ public class GameCenterServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("isReward", true);
                 data.addProperty("continueDays", continueDays);
-                data.addProperty("totalTime", continueDays * 600);
                 data.addProperty("rewardText", "获得" + (continueDays * 10) + "分钟云玩时长");
                 data.addProperty("nextRewardText", "明天签到可得" + ((continueDays + 1) * 10) + "分钟");
                 return ok(data);
@@ -322,8 +321,12 @@ public class GameCenterServer {
                 if (!signedIn) {
                     return error(401, "not signed in");
                 }
+                String card = "1".equals(params.get("cardId")) ? "月卡" : "2".equals(params.get("cardId")) ? "季卡" : null;
+                if (card == null) {
+                    return error(404, "no such card");
+                }
                 String orderId = "order" + (orders.size() + 1);
-                orders.add(params.get("cardId"));
+                orders.add(card);
                 JsonObject data = new JsonObject();
                 data.addProperty("platform", "android");
                 data.addProperty("partner", "cloudgame");
@@ -332,8 +335,17 @@ public class GameCenterServer {
                 return ok(data);
             }
             case "vip/records": {
+                // the signed-in user's orders, all on the first page; none is paid (billing answers unpaid)
+                JsonArray records = new JsonArray();
+                for (int i = 0; signedIn && "1".equals(params.getOrDefault("pageNo", "1")) && i < orders.size(); i++) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("orderId", i + 1);
+                    record.addProperty("subject", orders.get(i));
+                    record.addProperty("payment", "未支付");
+                    records.add(record);
+                }
                 JsonObject data = new JsonObject();
-                data.add("orders", new JsonArray());
+                data.add("orders", records);
                 data.addProperty("hasMore", false);
                 return ok(data);
             }
@@ -417,8 +429,8 @@ public class GameCenterServer {
                     return error(401, "not signed in");
                 }
                 JsonObject data = new JsonObject();
-                data.addProperty("isTodaySign", false);
-                data.addProperty("continueDays", 0);
+                data.addProperty("isTodaySign", signedToday);
+                data.addProperty("continueDays", continueDays);
                 data.addProperty("isVip", false);
                 return ok(data);
             }
@@ -445,7 +457,7 @@ public class GameCenterServer {
                 return ok(data);
             }
             default:
-                return ok(new JsonObject());
+                return error(404, "unknown path: " + path);
         }
     }
 

@@ -10,7 +10,9 @@ import androidx.annotation.NonNull;
 
 import com.cloud.game.app.DeviceIdUtil;
 import com.cloud.game.app.QigsawTinkerApplicationLike;
+import com.cloud.game.app.d.ShareUtils;
 import com.cloud.game.app.version.AppUtils;
+import com.cloud.game.app.version.PrivacyConfig;
 import com.cloud.game.cloudgame.network.EffCacheListener;
 import com.cloud.game.cloudgame.network.NetStatus;
 import com.cloud.game.app.passport.PassportLoginListener;
@@ -34,8 +36,11 @@ import com.cloud.game.mssp.MsspManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.basepay.a.b_2;
 import com.iqiyi.effcache.EffCache;
+import com.iqiyi.push.PushManager;
+import com.iqiyi.pushservice.PushType;
 import com.velreren.xlog.QyXlog;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -219,6 +224,8 @@ public class CloudApplication extends Application {
         // isAppNightMode would throw.
         applicationContext = getApplicationContext();
         sApplication = this;
+        // 隐私管控：用户同意隐私协议前不读取设备标识
+        PrivacyConfig.registerPrivacy();
 
         ThreadUtils.init(applicationContext);
         // 云游戏SDK
@@ -287,6 +294,13 @@ public class CloudApplication extends Application {
         // WebView
         WebViewInitializer.init(applicationContext);
         InitTracer.finish(WEBVIEW_INIT, "");
+        // 分享
+        ShareUtils.initShareSdk();
+        // 推送：自有长连接和厂商通道，消息交给应用的推送接收器
+        PushManager.INSTANCE.init(applicationContext, null);
+        PushManager.INSTANCE.setPushType(Arrays.asList(PushType.TIGASE_PUSH, PushType.HW_PUSH,
+                PushType.OP_PUSH, PushType.MI_PUSH, PushType.VIVO_PUSH));
+        PushManager.INSTANCE.startWork(applicationContext);
         com.iqiyi.basepay.a.e build = new com.iqiyi.basepay.a.e.a()
                 .a(new PayAccountHandler(this))
                 .a(new PayPlatformHandler(this))

@@ -303,4 +303,23 @@ public class AppScreensTest {
         Intent main = AppRunner.nextStarted(notification);
         assertEquals(CloudGameMainActivity.class.getName(), main.getComponent().getClassName());
     }
+
+    @Test
+    public void aVendorTokenAndAVendorNotificationReachTheAppsPushReceiver() {
+        // the app's start set the push types: the HMS token is handed on to the app
+        com.iqiyi.hwpush.manager.HwPushReceiveService hms = org.robolectric.Robolectric
+                .buildService(com.iqiyi.hwpush.manager.HwPushReceiveService.class).create().get();
+        hms.onNewToken("hw-token");
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent token = sent.get(sent.size() - 1);
+        assertEquals("com.iqiyi.pushsdk.TOKEN_MSG", token.getAction());
+        assertEquals("hw-token", token.getStringExtra("msg"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), token.getPackage());
+
+        hms.onMessageReceived(new com.huawei.hms.push.RemoteMessage("",
+                new com.huawei.hms.push.RemoteMessage.Notification("{\"message\":\"{\\\"title\\\":\\\"新游上线\\\"}\"}")));
+        AppRunner.idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.cloud.game.app.NotificationActivity", started.getComponent().getClassName());
+    }
 }

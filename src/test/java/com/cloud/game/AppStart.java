@@ -103,6 +103,18 @@ public class AppStart {
     }
 
     @Test
+    public void deviceIdsWaitUntilTheUserAgreesToThePrivacyDialog() throws Exception {
+        // a new process: no consent kept from an earlier start in this JVM
+        java.lang.reflect.Field kept = com.cloud.game.app.version.PrivacyConfig.class.getDeclaredField("licensed");
+        kept.setAccessible(true);
+        kept.set(null, false);
+        app.launchLauncher();
+        assertFalse(com.velreren.baselib.privacy.PrivacyApi.isEnabled());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_right).performClick();
+        assertTrue(com.velreren.baselib.privacy.PrivacyApi.isEnabled());
+    }
+
+    @Test
     public void refusingPrivacyShowsTheExitDialogAndExitLeaves() {
         Activity splash = app.launchLauncher();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -115,6 +127,7 @@ public class AppStart {
         assertTrue(text, text.contains("不同意将无法使用我们的产品和服务"));
         exit.findViewById(R.id.btn_common_dialog_left).performClick();
         assertTrue(splash.isFinishing());
+        assertFalse(org.velreren.context.license.LicenseChecker.isLicensed());
     }
 
     @Test

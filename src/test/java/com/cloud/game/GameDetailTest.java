@@ -74,6 +74,11 @@ public class GameDetailTest {
 
     @Test
     public void theShareButtonOpensTheSharePanelForTheGame() throws Exception {
+        // QQ is offered once the share SDK set up at the app's start counts the share plugin in
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.versionName = "8.9.0";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         Intent intent = new Intent();
         intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.cloud.game.cloudgame.activity.GameDetailActivity");
         intent.putExtra("cloud_game_id", "g1002");
@@ -84,7 +89,8 @@ public class GameDetailTest {
         android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("share panel shown", panel != null && panel.isShowing());
         AppRunner.print("share panel", panel.getWindow().getDecorView());
-        assertTrue(AppRunner.visibleText(panel.getWindow().getDecorView()).contains("Copy link"));
+        String text = AppRunner.visibleText(panel.getWindow().getDecorView());
+        assertTrue(text, text.contains("Copy link") && text.contains("QQ"));
     }
 
     @Test

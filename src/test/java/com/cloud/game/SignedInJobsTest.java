@@ -175,6 +175,17 @@ public class SignedInJobsTest {
         AppRunner.waitForText(sign, "签到规则");
         sign.findViewById(R.id.btn_sign).performClick();
         Dialog reward = dialogShowing("获得10分钟云玩时长");
+        // the page redraws from the user info the server gives after the sign: today stays signed
+        java.util.List<String> asked = app.server.requests();
+        for (int i = 0; i < 100 && !asked.subList(asked.lastIndexOf("/api/sign/sign"), asked.size()).contains("/api/user/info"); i++) {
+            Thread.sleep(20);
+            asked = app.server.requests();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            AppRunner.idle();
+        }
+        assertEquals("已领取", ((TextView) sign.findViewById(R.id.btn_sign)).getText().toString());
         clickText(reward.getWindow().getDecorView(), "开通会员");
         Activity vip = app.follow(sign);
         assertEquals("CloudGameVipActivity", vip.getClass().getSimpleName());
@@ -210,6 +221,10 @@ public class SignedInJobsTest {
         }
         assertNotNull("cashier opened", cashier);
         assertTrue(cashier.getDataString(), cashier.getDataString().contains("partner_order_no=order1"));
+        vip.findViewById(R.id.ll_vip_pay_record).performClick();
+        Activity records = app.follow(vip);
+        AppRunner.waitForText(records, "未支付");
+        assertTrue(AppRunner.visibleText(records.getWindow().getDecorView()).contains("月卡"));
 
         vip.findViewById(R.id.btn_switch_account).performClick();
         clickText(dialogShowing("是否要切换其它账号？").getWindow().getDecorView(), "确定");

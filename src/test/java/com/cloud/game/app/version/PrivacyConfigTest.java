@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.velreren.baselib.privacy.PrivacyApi;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PrivacyConfigTest {
+
+    @Before
+    public void setUp() {
+        // the app's start registers the settings; this test starts from none
+        PrivacyApi.setPrivacyListener(null);
+    }
 
     @After
     public void tearDown() {
