@@ -423,7 +423,10 @@ public class PassportManager {
     public void handleWxMessage(Activity activity, String extInfo) {
     }
 
+    /** WeChat's answer to a share (0 done, -2 cancelled, else failed) goes on to the share result. */
     public void handleWxResult(int errCode) {
+        com.velreren.share.model.ShareResultTransfer.getInstance().setResultStatus(
+                errCode == 0 ? "success" : errCode == -2 ? "cancel" : "failed");
     }
 
     public boolean handleLaunchWxMiniAppResp(Bundle bundle) {

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.GridView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cloud.game.app.d.ShareUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.velreren.share.ShareConfig;
+import com.velreren.share.ShareModuleImpl;
+import com.velreren.share.ShareStatistics;
+import com.velreren.share.config.ShareManager;
 import com.velreren.video.wxapi.WXEntryActivity;
 import com.velreren.xlog.QyXlog;
 
@@ -23,13 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The page WeChat opens with its answers: a sign-in answer goes to the passport as the
- * GET_WX_CODE broadcast (code and error code), and the page closes.
+ * GET_WX_CODE broadcast (code and error code), a share answer to the share's result, and the page
+ * closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudApplication.class)
@@ -62,6 +74,40 @@ public class WeChatEntryTest {
         assertEquals(1, received.size());
         assertEquals("wx-code-1", received.get(0).getStringExtra("code"));
         assertEquals("-2", received.get(0).getStringExtra("wx_error_code"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aShareAnswerReachesTheSharesResult() {
+        // Earlier tests may leave a share panel open.
+        ShareStatistics.resetShare(null);
+        ShareModuleImpl.releasePanel();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "8.0.0";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        ShareManager.getInstance().init(new ShareConfig.Builder().wechatAppId("wx_test").build());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        // The game page's share, sent to WeChat from the panel.
+        ShareUtils.share(game, "Game", "Play it", "", "http://127.0.0.1/game", (result, platform) -> results.add(result + "/" + platform));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(com.velreren.share.R.id.gv_share);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppRunner.visibleText(grid.getChildAt(i)).contains("WeChat")) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = -2;
+        page.onResp(answer);
+
+        assertEquals("[cancel/wechat]", results.toString());
         assertTrue(page.isFinishing());
     }
 }

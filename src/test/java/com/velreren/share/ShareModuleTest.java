@@ -1,6 +1,7 @@
 package com.velreren.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,32 @@ public class ShareModuleTest {
 
         assertEquals("wechat", clicked.get(0));
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGamePagesShareButtonOpensThePanelAgainAfterAWeChatShare() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "8.0.0";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        ShareManager.getInstance().init(new ShareConfig.Builder().wechatAppId("wx_test").build());
+        for (int tap = 1; tap <= 2; tap++) {
+            // What the game page's share button calls.
+            com.cloud.game.app.d.ShareUtils.share(activity, "Game", "Play it", "", "http://127.0.0.1/game", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue("panel of share tap " + tap, panel.isShowing());
+            GridView grid = panel.findViewById(R.id.gv_share);
+            List<String> texts = new ArrayList<>();
+            collectTexts(grid, texts);
+            int channel = texts.indexOf("WeChat");
+            grid.performItemClick(grid.getChildAt(channel), channel, grid.getItemIdAtPosition(channel));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isShowing());
+            // The next tap comes after the half second in which a repeated tap is ignored.
+            Thread.sleep(600);
+        }
     }
 
     @Test

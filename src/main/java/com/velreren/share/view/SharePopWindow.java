@@ -340,6 +340,7 @@ public class SharePopWindow
 
                 public void onDismiss(DialogInterface dialoginterface)
                 {
+                    ShareStatistics.setDialogShowing(false);
                     if (gridHelper != null)
                     {
                         gridHelper.stop();

@@ -282,6 +282,7 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
 
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    ShareStatistics.setPopupShowing(false);
                     // Stops the grid animation so it does not run after the dialog is gone. In
                     // list mode it is null.
                     if (gridHelper != null) {

@@ -21,6 +21,7 @@ public class ModuleManager {
         DECLARED_MODULES.put("passport", "com.iqiyi.passportsdk.PassportModule");
         DECLARED_MODULES.put("adappdownload", "com.iqiyi.cloudgame.download.AdAppDownloadModule");
         DECLARED_MODULES.put("qiyi_client", "org.velreren.video.module.api.client.ClientModule");
+        DECLARED_MODULES.put("plugincenter", "org.velreren.video.module.plugincenter.PluginCenterModule");
     }
 
     private static final Map<String, Object> sModules = new ConcurrentHashMap<>();
