@@ -25,9 +25,10 @@ import java.util.Map;
 
 /**
  * Answers the account SDK's paths (base URL + "apis/..."): SMS codes (6 digits, at most 5 a day
- * per phone: P00174), SMS login / code check, register / password login / set password (P00108 on
- * a wrong password), QR login (a code another signed-in device confirms), saved accounts (an opt_key
- * per account, traded back for a login), account info by auth
+ * per phone: P00174), SMS login / code check, register / password login (P00108 for an unknown
+ * account, P00119 for a wrong password, P00950 / P00951 for an account whose logins are restricted)
+ * / set password (with the authcode of a code check), QR login (a code another signed-in device
+ * confirms), saved accounts (an opt_key per account, traded back for a login), account info by auth
  * cookie, profile update
  * ("apis/extra/updateInfo", arg0..arg6), third-party bind state, device management (primary
  * device, logged-in devices, kick, device lock, trusted devices; deleting a trusted device or
@@ -66,8 +67,8 @@ public class PassportServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-        addDevice("this-device", "This phone", 1);
-        addDevice("pad-1", "Tablet", 0);
+        addDevice("this-device", "This phone", 1, 21);
+        addDevice("pad-1", "Tablet", 0, 35);
     }
 
     public String baseUrl() {
@@ -144,9 +145,10 @@ public class PassportServer {
         return accountsByPhone.get(phone);
     }
 
-    private void addDevice(String id, String name, int current) {
+    private void addDevice(String id, String name, int current, int agentType) {
         JSONObject d = new JSONObject();
         put(d, "deviceId", id);
+        put(d, "agenttype", agentType);
         put(d, "deviceName", name);
         put(d, "platform", "Android");
         put(d, "isOnline", 1);
@@ -323,10 +325,28 @@ public class PassportServer {
                 put(account, "passwd", p.get("passwd"));
                 return ok(obj("authcookie", login(account)));
             }
+            case "apis/user/set_password": {
+                // The token is the authcode a code check (verify_sms / verify_token) answered.
+                String phone = authCodes.remove(p.get("token"));
+                if (phone == null) {
+                    return result("P00107", "verify the phone first", null);
+                }
+                put(account(phone), "passwd", p.get("passwd"));
+                return ok(null);
+            }
             case "apis/reglogin/login": {
                 JSONObject account = accountsByPhone.get(p.get("account"));
-                if (account == null || !account.optString("passwd", "\u0000").equals(p.get("passwd"))) {
-                    return result("P00108", "wrong account or password", null);
+                if (account == null) {
+                    return result("P00108", "account not registered", null);
+                }
+                if (!account.optString("passwd", "\u0000").equals(p.get("passwd"))) {
+                    return result("P00119", "wrong password", null);
+                }
+                // An account whose logins are restricted ("login_ctrl": P00950 / P00951) needs a second check.
+                if (account.has("login_ctrl")) {
+                    String masked = account.optString("phone").replaceAll("^(\\d{3})\\d*(\\d{4})$", "$1****$2");
+                    return result(account.optString("login_ctrl"), "verify this login",
+                            obj("uid", account.optString("uid"), "uid_enc", "enc" + account.optString("uid"), "phone", masked));
                 }
                 return ok(obj("authcookie", login(account)));
             }
@@ -357,8 +377,9 @@ public class PassportServer {
             case "openApi/task/execute":
                 return ok(obj("code", OK, "tasks", new JSONArray()));
             case "apis/phone/get_support_areas":
-                return ok(obj("hot", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z")),
-                        "all", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z"))
+                return ok(obj("local", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z")),
+                        "hotareas", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z")),
+                        "areas", new JSONArray().put(obj("name", "China", "code", "86", "letter", "Z"))
                                 .put(obj("name", "United Kingdom", "code", "44", "letter", "Y"))));
             default:
                 break;
@@ -367,6 +388,15 @@ public class PassportServer {
             return result("P00001", "not logged in", null);
         }
         return routeSignedIn(path, p, user);
+    }
+
+    private String agentTypeOf(String deviceId) {
+        for (JSONObject d : devices) {
+            if (d.optString("deviceId").equals(deviceId)) {
+                return d.optString("agenttype");
+            }
+        }
+        return null;
     }
 
     private JSONObject deviceList(boolean onlyTrusted) {
@@ -399,13 +429,24 @@ public class PassportServer {
                 return ok(null);
             case "apis/qrcode/confirm_auth":
             case "apis/qrcode/scan_notify":
-                if (qrTokens.containsKey(p.get("token"))) {
+                if (!qrTokens.containsKey(p.get("token"))) {
+                    return result("P00502", "qr code expired", null);
+                }
+                // Only the confirm signs the other device in; a scan just tells it so.
+                if (path.endsWith("confirm_auth")) {
                     qrTokens.put(p.get("token"), login(user));
                 }
                 return ok(obj("msg", ""));
-            case "apis/user/set_password":
-                put(user, "passwd", p.get("passwd"));
-                return ok(null);
+            case "apis/security/verify_token": {
+                // The inspection: the code sent to the signed-in account's own phone.
+                String code = smsCodes.get(user.optString("phone"));
+                if (code == null || !code.equals(p.get("token"))) {
+                    return result("P00180", "wrong code", null);
+                }
+                String authCode = "ac" + Long.toHexString(random.nextLong());
+                authCodes.put(authCode, user.optString("phone"));
+                return ok(obj("authcode", authCode));
+            }
             case "apis/extra/updateInfo": {
                 String[] keys = {"uname", "gender", "birthday", "province", "city", "self_intro"};
                 for (int i = 0; i < keys.length; i++) {
@@ -433,11 +474,17 @@ public class PassportServer {
             case "apis/youth/verify_identity":
                 return p.get("real_name") == null || p.get("real_name").isEmpty()
                         ? result("P01001", "identity not matched", null) : ok(obj("process_id", p.get("process_id")));
-            case "apis/youth/verify_id_tail":
-                return ok(null);
+            case "apis/youth/verify_id_tail": {
+                // Checked against the ID number stored with the account ("id_no").
+                String tail = p.get("id_tail");
+                return tail == null || tail.isEmpty() || !user.optString("id_no").endsWith(tail)
+                        ? result("P01003", "ID number tail not matched", null)
+                        : ok(obj("token", "yt" + Long.toHexString(random.nextLong())));
+            }
             case "apis/youth/submit_appeal":
                 return p.get("image_url") == null || p.get("image_url").isEmpty()
-                        ? result("P01002", "photo missing", null) : ok(obj("appeal_id", "ap" + (++images)));
+                        ? result("P01002", "photo missing", null)
+                        : ok(obj("appeal_id", "ap" + (++images), "msg", "appeal submitted"));
             case "apis/mdevice/info":
                 return ok(obj("master", obj("account_state", masterState, "device_state", masterState),
                         "online", obj("is_over_limit", 0), "trust", obj("device_protect_status", deviceLock ? 1 : 0)));
@@ -489,21 +536,24 @@ public class PassportServer {
                 return ok(null);
             case "apis/mdevice/init_trust":
             case "apis/mdevice/add_trust": {
-                String add = p.containsKey("addIds") ? p.get("addIds") : p.get("deviceIds");
-                for (String id : add == null ? new String[0] : add.split(",")) {
+                String[] add = p.get("deviceIds") == null ? new String[0] : p.get("deviceIds").split(",");
+                // Adding names each device's agent type too, in the same order as the ids.
+                String[] types = p.get("agenttypes") == null ? new String[0] : p.get("agenttypes").split(",");
+                for (int i = 0; path.endsWith("add_trust") && i < add.length; i++) {
+                    if (i >= types.length || !types[i].equals(agentTypeOf(add[i]))) {
+                        return result("P00921", "device not found", null);
+                    }
+                }
+                for (String id : add) {
                     if (!id.isEmpty() && !trusted.contains(id)) {
                         trusted.add(id);
                     }
-                }
-                String remove = p.get("removeIds");
-                for (String id : remove == null ? new String[0] : remove.split(",")) {
-                    trusted.remove(id);
                 }
                 deviceLock = deviceLock || path.endsWith("init_trust");
                 return ok(null);
             }
             default:
-                return ok(null);
+                return result("E00404", "unknown path " + path, null);
         }
     }
 

@@ -170,10 +170,11 @@ public class LoginApi {
     }
 
     public static void verifyInspectToken(String token, final com.iqiyi.passportsdk.request.LoginCallback callback) {
-        post("apis/security/verify_token.action", new String[][]{{"token", token}}, data -> "",
+        post("apis/security/verify_token.action", new String[][]{{"token", token}}, string("authcode"),
                 new PassportCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        com.iqiyi.passportsdk.account.AccountApi.getInstance().setResetToken(result);
                         callback.onSuccess();
                     }
 

@@ -3,12 +3,14 @@ package com.iqiyi.pui;
 import android.content.Intent;
 
 import com.iqiyi.avatar.PersonalInfoEditFragment;
+import com.iqiyi.bindphone.BindPhoneFragment;
 import com.iqiyi.device.PhoneNumberSecurityUI;
 import com.iqiyi.device.PhoneOnlineDetailUI;
 import com.iqiyi.device.PhoneOnlineDeviceUI;
 import com.iqiyi.device.PhoneSecurityCenterUI;
 import com.iqiyi.device.PhoneUnderLoginFragment;
 import com.iqiyi.device.PrimaryDeviceFragment;
+import com.iqiyi.pui.verify.VerifyCodeFragment;
 import com.iqiyi.verify.youth.YouthAppealFragment;
 import com.iqiyi.verify.youth.YouthIdentityFragment;
 
@@ -16,7 +18,8 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.UiId;
 
 /**
- * The account pages of the device, profile and youth modules, registered in the host.
+ * The account pages of the device, profile and youth modules, and the change / verify phone pages,
+ * registered in the host.
  */
 public class DefaultUiExtension extends UiExtension {
 
@@ -35,6 +38,8 @@ public class DefaultUiExtension extends UiExtension {
         activity.registerUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), PersonalInfoEditFragment.class);
         activity.registerUIPage(UiId.YOUTH_VERIFY_PAGE.ordinal(), YouthIdentityFragment.class);
         activity.registerUIPage(UiId.YOUTH_APPEAL_PAGE.ordinal(), YouthAppealFragment.class);
+        activity.registerUIPage(UiId.CHANGE_PHONE.ordinal(), BindPhoneFragment.class);
+        activity.registerUIPage(UiId.VERIFY_PHONE_NUM.ordinal(), VerifyCodeFragment.class);
     }
 
     @Override

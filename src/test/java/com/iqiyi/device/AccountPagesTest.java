@@ -1,5 +1,6 @@
 package com.iqiyi.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.iqiyi.avatar.ImageFileHelper;
 import com.iqiyi.avatar.PersonalInfoEditFragment;
+import com.iqiyi.bindphone.BindPhoneFragment;
+import com.iqiyi.passportsdk.api.callback.PassportCallback;
+import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.stub.PassportServer;
@@ -24,6 +30,7 @@ import com.iqiyi.verify.device.VerifyDeviceFragment;
 import com.iqiyi.verify.youth.YouthAppealFragment;
 import com.iqiyi.verify.youth.YouthIdentityFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
@@ -206,5 +214,98 @@ public class AccountPagesTest {
         assertTrue(activity.getCurrentUIPage() instanceof VerifyDeviceFragment);
         assertTrue(shows(activity.findViewById(R.id.skin_title_bar),
                 activity.getString(R.string.psdk_title_my_account_device_grant)));
+    }
+
+    @Test
+    public void aYouthAppealChecksTheIdTailAgainstTheAccount() throws Exception {
+        signIn();
+        server.accountOf(PHONE).put("id_no", "110101199001011234");
+        Bundle youth = new Bundle();
+        youth.putInt("youth_page_type", 2);
+        youth.putString("youth_json_data", "{\"process_id\":\"p1\",\"real_name\":\"Parent\",\"id_no_suffix_len\":4}");
+        PhoneAccountActivity activity = open(50, youth);
+        View page = activity.getCurrentUIPage().getView();
+        TextView tail = page.findViewById(R.id.psdk_et_tail_identity_card);
+
+        tail.setText("9934");
+        page.findViewById(R.id.psdk_tv_tail_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "not matched"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "not matched"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tail.setText("1234");
+        page.findViewById(R.id.psdk_tv_tail_submit).performClick();
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A device-management call made before the page opens; waits for its answer code. */
+    private void call(java.util.function.Consumer<PassportCallback<JSONObject>> request) throws Exception {
+        final int before = events.size();
+        request.accept(new PassportCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                events.add(json.optString("code"));
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                events.add("network");
+            }
+        });
+        await(() -> events.size() > before);
+        assertEquals("A00000", events.get(before));
+    }
+
+    @Test
+    public void devicesAddedToTheLockShowInItsTrustedList() throws Exception {
+        signIn();
+        // This phone is the primary device and its lock is on with itself trusted.
+        call(cb -> MdeviceApiNew.getSmsCode(24, PHONE, "86", "", cb));
+        call(cb -> MdeviceApiNew.setMdevice(24, "86", server.lastSmsCode(PHONE), PHONE, cb));
+        call(cb -> MdeviceApiNew.initTrustDevice("this-device", cb));
+        final PhoneAccountActivity activity = open(14);
+        final View page = activity.getCurrentUIPage().getView();
+        final RecyclerView trusted = page.findViewById(R.id.rcv_protect_device);
+        await(() -> trusted.getAdapter() != null && trusted.getAdapter().getItemCount() == 1);
+        assertEquals(1, trusted.getAdapter().getItemCount());
+
+        page.findViewById(R.id.ll_add_protect_device).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("AddTrustDeviceDialog") != null);
+        TrustDeviceDialog dialog =
+                (TrustDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("AddTrustDeviceDialog");
+        dialog.getDialog().findViewById(R.id.tv_add).performClick();
+        await(() -> trusted.getAdapter().getItemCount() == 2);
+
+        assertEquals(2, trusted.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void changePhoneOpensTheBindPhonePage() throws Exception {
+        signIn();
+        PhoneAccountActivity activity = open(19);
+
+        assertTrue(activity.getCurrentUIPage() instanceof BindPhoneFragment);
+        assertTrue(shows(activity.findViewById(R.id.skin_title_bar), activity.getString(R.string.psdk_title_change_phone)));
+    }
+
+    @Test
+    public void profileEditorShowsTheSavedProfileInItsRows() throws Exception {
+        server.createAccount(PHONE, "tester");
+        server.accountOf(PHONE).put("gender", "0").put("self_intro", "likes puzzles")
+                .put("birthday", String.valueOf(ImageFileHelper.birthdayToMillis("1990-01-02")));
+        signIn();
+        // The nickname shows once the user has set one (the lite nickname editor clears this flag).
+        PassportPrefs.setNeedNickname(false);
+        PhoneAccountActivity activity = open(2);
+        final View page = activity.getCurrentUIPage().getView();
+        await(() -> shows(page.findViewById(R.id.birth_layout), "1990-01-02"));
+
+        assertTrue(shows(page.findViewById(R.id.nickname_layout), "tester"));
+        assertTrue(shows(page.findViewById(R.id.sex_layout), activity.getString(R.string.psdk_edit_info_female)));
+        assertTrue(shows(page.findViewById(R.id.birth_layout), "1990-01-02"));
+        assertTrue(shows(page.findViewById(R.id.sign_layout), "likes puzzles"));
+        assertTrue(page.findViewById(R.id.city_layout).isShown());
     }
 }

@@ -1,5 +1,7 @@
 package com.iqiyi.login.sms;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
@@ -82,6 +85,18 @@ public abstract class LiteLoginArgs extends LiteBaseFragment {
         String phone = args == null ? null : args.getString("phoneNumber");
         if (phoneInput != null && !PsdkUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
+        }
+    }
+
+    // The region picked in AreaCodeListActivity (opened with request code 0).
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Region region = data == null ? null : (Region) data.getParcelableExtra("region");
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && region != null && areaCodeView != null) {
+            areaCode = region.regionCode;
+            areaName = region.regionName;
+            areaCodeView.setText("+" + areaCode);
         }
     }
 

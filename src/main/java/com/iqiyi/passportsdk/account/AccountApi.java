@@ -120,6 +120,11 @@ public class AccountApi {
             @Override
             public void onSuccess(JSONObject json) {
                 if ("A00000".equals(json.optString("code"))) {
+                    // A code check answers an authcode: kept as the token of a password change or reset.
+                    JSONObject data = json.optJSONObject("data");
+                    if (data != null && data.has("authcode")) {
+                        INSTANCE.setResetToken(data.optString("authcode"));
+                    }
                     callback.onSuccess();
                 } else {
                     callback.onFailed(json.optString("code"), json.optString("msg"));

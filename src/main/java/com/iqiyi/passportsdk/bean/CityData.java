@@ -28,8 +28,8 @@ public class CityData {
         }
     }
 
+    /** Clears the pick; the list stays for the picker and the city row. */
     public static void clearCities() {
-        cities.clear();
         selectedCity = null;
     }
 }

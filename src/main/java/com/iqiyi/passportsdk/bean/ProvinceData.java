@@ -27,8 +27,8 @@ public class ProvinceData {
         }
     }
 
+    /** Clears the pick; the list stays for the picker and the province row. */
     public static void clearProvinces() {
-        provinces.clear();
         selectedProvince = null;
     }
 }

@@ -9,6 +9,7 @@ import com.iqiyi.passportsdk.net.http.PassportHttpClient;
 import com.iqiyi.passportsdk.net.http.PassportRequest;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
+import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 
 import org.json.JSONObject;
 
@@ -52,6 +53,8 @@ public class LoginPresenterImpl implements LoginPresenter {
         String code = json.optString("code");
         String msg = json.optString("msg");
         JSONObject data = json.optJSONObject("data");
+        // The second-verify page reads the data of a P00950 / P00951 answer from here.
+        SecondVerifyHelper.INSTANCE.updateFromResponse(code, data);
         if ("A00000".equals(code) && data != null) {
             CurrentUserHolder.loginByToken(data.optString("authcookie"), new LoginCallback() {
                 @Override

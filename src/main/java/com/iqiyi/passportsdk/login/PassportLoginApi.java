@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk.login;
 
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.net.http.PassportHttpClient;
@@ -46,8 +47,10 @@ public class PassportLoginApi {
                         : CurrentUserHolder.getCurrentUser().getLoginResponse().cookie_qencry}}, (Callback) callback);
     }
 
-    public static void confirmOutsideQrAuth(String authCookie, Callback<Object> callback) {
-        send("apis/qrcode/confirm_auth.action", new String[][]{{"authcookie", authCookie}}, callback);
+    /** Confirms the scanned QR token: the other device signs in with this signed-in account. */
+    public static void confirmOutsideQrAuth(String token, Callback<Object> callback) {
+        send("apis/qrcode/confirm_auth.action", new String[][]{{"token", token},
+                {"authcookie", PassportApi.getUserToken()}}, callback);
     }
 
     public static void carAuthLogin(String authCookie, final LoginCallback callback) {

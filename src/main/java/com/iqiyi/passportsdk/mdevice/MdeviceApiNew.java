@@ -102,9 +102,9 @@ public class MdeviceApiNew {
         send("init_trust", new String[][]{{"deviceIds", deviceIds}}, null, callback);
     }
 
-    /** Adds trusted devices and removes the unselected ones. */
-    public static void addTrustDevice(String addIds, String removeIds, PassportCallback<JSONObject> callback) {
-        send("add_trust", new String[][]{{"addIds", addIds}, {"removeIds", removeIds}}, null, callback);
+    /** Adds trusted devices: their ids and, in the same order, their agent types (comma-separated). */
+    public static void addTrustDevice(String deviceIds, String agentTypes, PassportCallback<JSONObject> callback) {
+        send("add_trust", new String[][]{{"deviceIds", deviceIds}, {"agenttypes", agentTypes}}, null, callback);
     }
 
     /** SMS code for a device operation (type 24/25/52: primary device, 28: kick, 29: delete trust). */

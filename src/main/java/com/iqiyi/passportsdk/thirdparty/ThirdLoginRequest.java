@@ -5,6 +5,7 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.net.http.PassportHttpClient;
 import com.iqiyi.passportsdk.net.http.PassportRequest;
 import com.iqiyi.psdk.base.CurrentUserHolder;
+import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 
 import org.json.JSONObject;
 
@@ -40,6 +41,7 @@ public class ThirdLoginRequest {
         String code = json.optString("code");
         String msg = json.optString("msg");
         JSONObject data = json.optJSONObject("data") == null ? new JSONObject() : json.optJSONObject("data");
+        SecondVerifyHelper.INSTANCE.updateFromResponse(code, data);
         switch (code) {
             case "A00000":
                 CurrentUserHolder.loginByToken(data.optString("authcookie"), new LoginCallback() {

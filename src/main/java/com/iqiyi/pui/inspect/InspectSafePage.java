@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.login.utils.PhoneFormatter;
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.pui.password2.BaseAccountFragment;
 import com.iqiyi.pui.util.ResultCodeMapper;
 
@@ -30,8 +31,9 @@ public class InspectSafePage extends BaseAccountFragment {
         Object data = activity.getTransformData();
         if (data instanceof Bundle) {
             Bundle bundle = (Bundle) data;
-            phoneNumber = bundle.getString("phoneNumber");
-            areaCode = bundle.getString("areaCode");
+            // Binding a phone passes none: the code then goes to the account's own phone.
+            phoneNumber = bundle.getString("phoneNumber", PassportApi.getPhoneNumber());
+            areaCode = bundle.getString("areaCode", PassportApi.getAreaCode());
             pageAction = bundle.getInt("page_action_vcode");
         }
         TextView phoneText = contentView.findViewById(R.id.tv_inspect_phone);

@@ -105,7 +105,7 @@ public class PasswordLoginTest {
     public void wrongPasswordFailsWithTheServerCode() throws Exception {
         new LoginPresenterImpl(view).login("86", "13800000002", "nope");
         await();
-        assertEquals("failed:P00108", events.get(0));
+        assertEquals("failed:P00119", events.get(0));
         assertFalse(CurrentUserHolder.isLogin());
     }
 

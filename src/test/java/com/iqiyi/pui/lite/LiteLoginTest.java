@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -20,7 +22,9 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.stub.PassportServer;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.pui.login.SecondVerifyLoginPage;
 import com.iqiyi.pui.login.third.QQAuthActivity;
+import com.iqiyi.pui.verify.PhoneVerifyUpSMSUI;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
@@ -33,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
@@ -207,5 +214,93 @@ public class LiteLoginTest {
 
         assertTrue(PassportManager.isLogin());
         assertEquals("tester", CurrentUserHolder.getCurrentUser().getLoginResponse().uname);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRegionPickedFromTheSmsPageShowsOnIt() throws Exception {
+        LiteAccountActivity sheet = openSheet(1);
+        View page = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView();
+        page.findViewById(R.id.phone_my_account_region_choice).performClick();
+        Intent pick = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        AreaCodeListActivity picker = Robolectric.buildActivity(AreaCodeListActivity.class, pick).setup().get();
+        View row = null;
+        for (int i = 0; i < 150 && row == null; i++) {
+            Thread.sleep(20);
+            idle();
+            row = findText(picker.getWindow().getDecorView(), "United Kingdom");
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(sheet).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("+44", ((TextView) page.findViewById(R.id.phone_my_account_region_choice)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordOfAnExistingAccountAsksToTryAgain() throws Exception {
+        View page = openPasswordPage();
+        ((EditText) page.findViewById(R.id.et_phone)).setText(PHONE);
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("wrong123");
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        page.findViewById(R.id.tv_login).performClick();
+        String text = page.getContext().getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
+        for (int i = 0; i < 150 && (ShadowDialog.getLatestDialog() == null
+                || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) == null); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        assertFalse(PassportManager.isLogin());
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        assertTrue(((LiteAccountActivity) page.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("LitePhonePwdLoginUI") != null);
+    }
+
+    @Test
+    public void aRestrictedAccountsLoginGoesOnToTheSecondVerifyWithItsPhone() throws Exception {
+        server.accountOf(PHONE).put("login_ctrl", "P00950");
+        View page = openPasswordPage();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((EditText) page.findViewById(R.id.et_phone)).setText(PHONE);
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("abc12345");
+        ((CompoundButton) page.findViewById(R.id.psdk_cb_protocol_info)).setChecked(true);
+        page.findViewById(R.id.tv_login).performClick();
+        Intent verify = null;
+        for (int i = 0; i < 150 && verify == null; i++) {
+            Thread.sleep(20);
+            idle();
+            verify = nextStarted(PhoneAccountActivity.class.getName());
+        }
+        assertFalse(PassportManager.isLogin());
+        assertEquals(61, verify.getIntExtra("actionid", 0));
+
+        PhoneAccountActivity host = Robolectric.buildActivity(PhoneAccountActivity.class, verify).setup().get();
+        idle();
+        assertTrue(host.getCurrentUIPage() instanceof SecondVerifyLoginPage);
+        host.getCurrentUIPage().getView().findViewById(R.id.psdk_tv_send_up_sms).performClick();
+        idle();
+        assertTrue(host.getCurrentUIPage() instanceof PhoneVerifyUpSMSUI);
+        TextView phone = host.getCurrentUIPage().getView().findViewById(R.id.sms_bind_phone_number);
+        for (int i = 0; i < 150 && phone.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(phone.getText().toString().endsWith("0031"));
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the area-code list: {"data": {"hot": [..], "all": [..]}} or the data object itself, each
- * region {"name", "code", "letter"}; the result maps "hot"/"all" to their regions.
+ * Reads the area-code list: {"data": {"local": [..], "hotareas": [..], "areas": [..]}} or the data
+ * object itself, each region {"name", "code", "letter"}; the result maps those keys to their regions.
  */
 public class RegionParser extends BaseParser {
     private final boolean fromCache;
@@ -33,7 +33,7 @@ public class RegionParser extends BaseParser {
         if (data == null) {
             return map;
         }
-        for (String key : new String[]{"hot", "all"}) {
+        for (String key : new String[]{"local", "hotareas", "areas"}) {
             List<Region> list = new ArrayList<>();
             JSONArray array = readArray(data, key);
             for (int i = 0; array != null && i < array.length(); i++) {

@@ -31,7 +31,10 @@ import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
+import com.iqiyi.bindphone.BindPhoneFragment;
 import com.iqiyi.pui.bind.BindPhoneH5Fragment;
+import com.iqiyi.pui.inspect.InspectSafePage;
+import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
 import com.iqiyi.pui.login.SecondVerifyLoginPage;
 import com.iqiyi.pui.login.SmsLoginFragment;
 import com.iqiyi.pui.page.BaseUiPage;
@@ -314,7 +317,7 @@ public class PhoneAccountActivityTest {
 
         AuthorizationActivity auth = Robolectric.buildActivity(AuthorizationActivity.class, started).setup().get();
         final String[] cookie = new String[1];
-        await(() -> {
+        Callable<Boolean> signedIn = () -> {
             LoginApi.checkQrLogin(token, new PassportCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -327,9 +330,62 @@ public class PhoneAccountActivityTest {
             });
             Thread.sleep(50);
             return cookie[0] != null;
-        });
+        };
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(signedIn.call());
         assertEquals(auth.getString(R.string.psdk_login_authorization_newdevice),
                 ((TextView) auth.findViewById(R.id.tv_authorization_name)).getText().toString());
+
+        auth.findViewById(R.id.tv_authorization_ok).performClick();
+        await(signedIn);
         assertNotNull(cookie[0]);
+    }
+
+    /** The code page that a page's "get code" opens in the same host: the code sent is typed into it. */
+    private void typeTheCodeSentBy(PhoneAccountActivity host, View submit) throws Exception {
+        submit.performClick();
+        await(() -> host.getCurrentUIPage() instanceof VerifyCodeFragment);
+        assertTrue(host.getCurrentUIPage() instanceof VerifyCodeFragment);
+        typeCode(host.getCurrentUIPage().getView(), server.lastSmsCode(PHONE));
+    }
+
+    private static void setNewPassword(PhoneAccountActivity host, String password) throws Exception {
+        await(() -> host.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+        View page = host.getCurrentUIPage().getView();
+        ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
+        page.findViewById(R.id.tv_submit).performClick();
+        await(host::isFinishing);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        server.createAccount(PHONE, "tester");
+        PhoneAccountActivity activity = open(15, null, null);
+        View entrance = activity.getCurrentUIPage().getView();
+        ((EditText) entrance.findViewById(R.id.et_phone)).setText(PHONE);
+
+        typeTheCodeSentBy(activity, entrance.findViewById(R.id.tv_submit));
+        setNewPassword(activity, "newpass123");
+
+        assertEquals(activity.getString(R.string.psdk_modify_pwd_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("newpass123", server.accountOf(PHONE).optString("passwd"));
+    }
+
+    @Test
+    public void bindPhoneFirstChecksTheAccountsPhoneThenOpensTheBindPage() throws Exception {
+        signIn();
+        PhoneAccountActivity activity = open(3, null, null);
+        assertTrue(activity.getCurrentUIPage() instanceof InspectSafePage);
+        View page = activity.getCurrentUIPage().getView();
+        assertEquals("138****0021", ((TextView) page.findViewById(R.id.tv_inspect_phone)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_submit).isEnabled());
+
+        typeTheCodeSentBy(activity, page.findViewById(R.id.tv_submit));
+        await(() -> activity.getCurrentUIPage() instanceof BindPhoneFragment);
+
+        assertTrue(activity.getCurrentUIPage() instanceof BindPhoneFragment);
     }
 }
