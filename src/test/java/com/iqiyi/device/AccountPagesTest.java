@@ -186,6 +186,7 @@ public class AccountPagesTest {
     public void tappingADeviceInTheDeviceLockDialogUnticksIt() throws Exception {
         signIn();
         final PhoneAccountActivity activity = open(14);
+        assertTrue(shows(activity.getCurrentUIPage().getView().findViewById(R.id.ll_device_lock), "设备锁"));
         activity.getCurrentUIPage().getView().findViewById(R.id.ll_device_lock).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("AddTrustDeviceDialog") != null);
         shadowOf(Looper.getMainLooper()).idle();

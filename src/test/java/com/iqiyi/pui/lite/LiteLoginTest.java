@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.cloud.game.app.passport.PassportUtils;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.stub.PassportServer;
+import com.iqiyi.passportsdk.thirdparty.finger.ThirdPartyConfig;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.pui.login.third.QQAuthActivity;
@@ -227,6 +229,8 @@ public class LiteLoginTest {
 
     @Test
     public void getCodeIsDrawnBesideTheCodeField() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ThirdPartyConfig.setFingerLoginOpened(true);
         LiteAccountActivity sheet = openSheet(1);
         TextView getCode = sheet.getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI").getView()
                 .findViewById(R.id.tv_submit);
@@ -234,5 +238,6 @@ public class LiteLoginTest {
         assertTrue(getCode.getWidth() > 0);
         assertTrue(getCode.getRight() <= ((View) getCode.getParent()).getWidth());
         assertEquals(sheet.getString(R.string.psdk_bind_phone_number_get_msg_text), getCode.getText().toString());
+        assertTrue(sheet.findViewById(R.id.psdk_change_left_tv).getWidth() > 0 && sheet.findViewById(R.id.psdk_change_right_tv).getWidth() > 0);
     }
 }
