@@ -215,15 +215,8 @@ public class PayServer {
         data.addProperty("payCode", payType);
         if (Arrays.asList("64", "65", "380", "95", "395").contains(payType)) {
             data.addProperty("contentType", "object");
-            JsonObject payObject = new JsonObject();
+            JsonObject payObject = payRequest(orderCode);
             payObject.addProperty("order_code", orderCode);
-            payObject.addProperty("appid", "standin");
-            payObject.addProperty("partnerid", "standin");
-            payObject.addProperty("prepayid", "prepay" + orderCode);
-            payObject.addProperty("noncestr", "n" + orderCode);
-            payObject.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            payObject.addProperty("package", "Sign=WXPay");
-            payObject.addProperty("sign", "unsigned");
             data.add("payObject", payObject);
         } else {
             data.addProperty("contentType", "text");
@@ -470,17 +463,23 @@ public class PayServer {
         data.addProperty("pay_type", order.get("pay_type"));
         data.addProperty("status", "0");
         data.addProperty("content", "out_trade_no=" + orderCode + "&total_fee=" + order.get("fee"));
-        JsonObject business = new JsonObject();
-        business.addProperty("appid", "standin");
-        business.addProperty("partnerid", "standin");
-        business.addProperty("prepayid", "prepay" + orderCode);
-        business.addProperty("noncestr", "n" + orderCode);
-        business.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        business.addProperty("package", "Sign=WXPay");
-        business.addProperty("sign", "unsigned");
+        JsonObject business = payRequest(orderCode);
         business.addProperty("sigtype", "HMAC-SHA1");
         data.add("business_data", business);
         return code("SUC00000", data);
+    }
+
+    /** The outside payer's request for an order (unsigned: the stand-in's orders are never paid). */
+    private static JsonObject payRequest(String orderCode) {
+        JsonObject request = new JsonObject();
+        request.addProperty("appid", "standin");
+        request.addProperty("partnerid", "standin");
+        request.addProperty("prepayid", "prepay" + orderCode);
+        request.addProperty("noncestr", "n" + orderCode);
+        request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.addProperty("package", "Sign=WXPay");
+        request.addProperty("sign", "unsigned");
+        return request;
     }
 
     private JsonObject checkOrder(Map<String, String> params) {

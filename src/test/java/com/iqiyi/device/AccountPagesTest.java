@@ -78,6 +78,15 @@ public class AccountPagesTest {
         }
     }
 
+    private static boolean codeDialogShown(PhoneAccountActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VerifyCodeDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void signIn() throws Exception {
         CurrentUserHolder.loginByToken(server.createAccount(PHONE, "tester"), new LoginCallback() {
             @Override
@@ -160,13 +169,9 @@ public class AccountPagesTest {
         assertFalse(page.findViewById(R.id.iv_primary_device_switch).isSelected());
 
         page.findViewById(R.id.ll_primary_device_switch).performClick();
-        await(() -> server.lastSmsCode(PHONE) != null);
+        await(() -> codeDialogShown(activity));
 
-        boolean dialogShown = false;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            dialogShown |= f instanceof VerifyCodeDialog;
-        }
-        assertTrue(dialogShown);
+        assertTrue(codeDialogShown(activity));
         assertTrue(server.lastSmsCode(PHONE) != null);
     }
 
