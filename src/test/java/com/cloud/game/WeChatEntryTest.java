@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cloud.game.app.d.ShareUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.velreren.share.ShareConfig;
@@ -78,7 +83,7 @@ public class WeChatEntryTest {
     }
 
     @Test
-    public void aShareAnswerReachesTheSharesResult() {
+    public void aWeChatShareReachesWeChatAndItsAnswerReachesTheSharesResult() throws Exception {
         // Earlier tests may leave a share panel open.
         ShareStatistics.resetShare(null);
         ShareModuleImpl.releasePanel();
@@ -102,12 +107,44 @@ public class WeChatEntryTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
-        answer.errCode = -2;
-        page.onResp(answer);
+        // The WeChat SDK opens WeChat with a web-page message: the game's link, for a friend (scene 0).
+        Intent toWeChat = AppRunner.nextStarted(game);
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("http://127.0.0.1/game?social_platform=wechat_friend", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("Game", toWeChat.getStringExtra("_wxobject_title"));
+        assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = 0;
+        // an answer without WeChat's token is dropped
+        assertTrue(answerAsWeChat(answer, false).isFinishing());
+        assertEquals("[]", results.toString());
+        answer.errCode = -2;
+        assertTrue(answerAsWeChat(answer, true).isFinishing());
         assertEquals("[cancel/wechat]", results.toString());
-        assertTrue(page.isFinishing());
+    }
+
+    /** WeChat answers through its SDK's channel, to the page it names after the app's package. */
+    @SuppressWarnings("unchecked")
+    private static Activity answerAsWeChat(BaseResp answer, boolean withToken) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        if (withToken) {
+            args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        }
+        MMessageActV2.send(wechat, args);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        ActivityInfo page = app.getPackageManager().resolveActivity(sent, 0).activityInfo;
+        String name = page.targetActivity != null ? page.targetActivity : page.name;
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), sent).setup().get();
     }
 }

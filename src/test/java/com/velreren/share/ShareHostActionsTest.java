@@ -98,7 +98,7 @@ public class ShareHostActionsTest {
     @Test
     public void commandWordFromTheServerIsCopiedAndOfferedForPasting() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Weibo takes the command-word path (WeChatShare replaces share() and never reaches it).
+        // Weibo takes the command-word path.
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(activity.getPackageManager()).installPackage(weibo);

@@ -549,7 +549,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
             }
         });
         
-        new WeChatShare().share(context, bean);
+        new WeChatShare().shareToWeChat(context, bean);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -55,7 +55,7 @@ public class WeChatShare extends AbsSharePlatform {
 
     @Override
     protected void doShare(Context context, ShareBean shareBean) {
-        share(context, shareBean);
+        shareToWeChat(context, shareBean);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class WeChatShare extends AbsSharePlatform {
     /**
      * 进行分享
      */
-    public void share(Context context, ShareBean shareBean) {
+    public void shareToWeChat(Context context, ShareBean shareBean) {
         // True only for the "wechatpyq" channel, giving rseat "clkshr_7" and shrtgt "7"; every
         // other channel gets "8".
         boolean isWxFriends = "wechatpyq".equals(shareBean.getChannel());

@@ -43,7 +43,8 @@ public class ShareBean extends ModuleBean implements Parcelable {
     private byte[] imageDatas;
     private byte[] fileDatas;
     private String gifImgPath;
-    private int dfPicId;
+    /** The thumbnail shared when the share's picture can't be loaded: the app's icon. */
+    private int dfPicId = com.velreren.share.R.mipmap.ic_launcher;
     private String dialogTitle;
     private String dialogSubTitile;
     private String dialogInnerImgUrl;
