@@ -36,6 +36,8 @@ import com.cloud.game.mssp.MsspManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.basepay.a.b_2;
 import com.iqiyi.effcache.EffCache;
+import com.iqiyi.hcim.core.im.HCConfig;
+import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.push.PushManager;
 import com.iqiyi.pushservice.PushType;
 import com.velreren.xlog.QyXlog;
@@ -296,11 +298,10 @@ public class CloudApplication extends Application {
         InitTracer.finish(WEBVIEW_INIT, "");
         // 分享
         ShareUtils.initShareSdk();
-        // 推送：自有长连接和厂商通道，消息交给应用的推送接收器
-        PushManager.INSTANCE.init(applicationContext, null);
-        PushManager.INSTANCE.setPushType(Arrays.asList(PushType.TIGASE_PUSH, PushType.HW_PUSH,
-                PushType.OP_PUSH, PushType.MI_PUSH, PushType.VIVO_PUSH));
-        PushManager.INSTANCE.startWork(applicationContext);
+        // 推送：设备标识在用户同意隐私协议后读取，同意前不启动
+        if (PrivacyConfig.isLicensed()) {
+            startPush(applicationContext);
+        }
         com.iqiyi.basepay.a.e build = new com.iqiyi.basepay.a.e.a()
                 .a(new PayAccountHandler(this))
                 .a(new PayPlatformHandler(this))
@@ -338,6 +339,15 @@ public class CloudApplication extends Application {
 
         ApplicationWarmup.warmUp();
 
+    }
+
+    // 推送：自有长连接和厂商通道，消息交给应用的推送接收器；IM SDK 以设备标识为唯一标识
+    public static void startPush(Context context) {
+        HCSDK.INSTANCE.init(new HCConfig().setUniqueId(DeviceIdUtil.getDeviceId(context)));
+        PushManager.INSTANCE.init(context, null);
+        PushManager.INSTANCE.setPushType(Arrays.asList(PushType.TIGASE_PUSH, PushType.HW_PUSH,
+                PushType.OP_PUSH, PushType.MI_PUSH, PushType.VIVO_PUSH));
+        PushManager.INSTANCE.startWork(context);
     }
 
     // Initializes DeviceId with the app's channel, ids and common request parameters.

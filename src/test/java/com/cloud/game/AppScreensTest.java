@@ -305,12 +305,27 @@ public class AppScreensTest {
     }
 
     @Test
-    public void aVendorTokenAndAVendorNotificationReachTheAppsPushReceiver() {
-        // the app's start set the push types: the HMS token is handed on to the app
+    public void pushStartsAfterThePrivacyConsentAndAVendorMessageReachesTheAppOnce() throws Exception {
+        app.launchLauncher();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_right).performClick();
+        // push starts on the IM SDK's worker: the app's device id is its unique id
+        com.iqiyi.hcim.core.im.HCSDK.INSTANCE.getExecutor().submit(() -> { }).get();
+        assertEquals(com.cloud.game.app.DeviceIdUtil.getDeviceId(RuntimeEnvironment.getApplication()),
+                com.iqiyi.hcim.core.im.HCSDK.INSTANCE.getConfig().getUniqueId());
+
         com.iqiyi.hwpush.manager.HwPushReceiveService hms = org.robolectric.Robolectric
                 .buildService(com.iqiyi.hwpush.manager.HwPushReceiveService.class).create().get();
-        hms.onNewToken("hw-token");
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        int before = sent.size();
+        String data = "[{\"id\":\"m-" + System.nanoTime() + "\",\"title\":\"新游上线\"}]";
+        hms.onMessageReceived(new com.huawei.hms.push.RemoteMessage(data, null));
+        hms.onMessageReceived(new com.huawei.hms.push.RemoteMessage(data, null));
+        assertEquals(before + 1, sent.size());
+        assertEquals(data, sent.get(before).getStringExtra("msg"));
+
+        // the HMS token is handed on to the app
+        hms.onNewToken("hw-token");
+        sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent token = sent.get(sent.size() - 1);
         assertEquals("com.iqiyi.pushsdk.TOKEN_MSG", token.getAction());
         assertEquals("hw-token", token.getStringExtra("msg"));

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.cloud.game.CloudApplication;
 import com.cloud.game.app.dialog.CommonDialog;
 import com.cloud.game.app.privacy.PrivacyAgreementView;
 import com.cloud.game.app.version.PermissionUtils;
@@ -130,6 +131,7 @@ public class SplashActivity extends Activity {
                         // The flag is saved before dismissing, so consent persists even if the
                         // later steps never finish.
                         spHelper.putBoolean("PRIVACY_DIALOG_AGREED_STATE", true);
+                        CloudApplication.startPush(getApplicationContext());
                         if (privacyDialog != null) {
                             privacyDialog.dismiss();
                         }
@@ -162,6 +164,7 @@ public class SplashActivity extends Activity {
                         // This uses the same consent flag as the first dialog, so agreeing here
                         // continues the flow identically.
                         spHelper.putBoolean("PRIVACY_DIALOG_AGREED_STATE", true);
+                        CloudApplication.startPush(getApplicationContext());
                         if (exitDialog != null) {
                             exitDialog.dismiss();
                         }
