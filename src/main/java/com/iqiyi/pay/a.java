@@ -10,12 +10,17 @@ import android.text.TextUtils;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleBean;
+import org.velreren.video.router.registry.RegistryBean;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 
 /**
  * The app's pay module, registered as "pay": PayExBean messages open the cashier.
  */
 public class a implements ICommunication<ModuleBean> {
-    /** Opens the cashier at PayExBean.url (an iqiyi:// cashier URI). */
+    /**
+     * Opens the cashier at PayExBean.url: an iqiyi:// cashier URI, or the router's registry JSON
+     * whose biz_params name the cashier ("cashierType=common&partner=..&partner_order_no=..").
+     */
     private static final int ACTION_OPEN_CASHIER = 113;
     private static final String CASHIER_ACTIVITY = "com.iqiyi.commoncashier.activity.QYCommonPayActivity";
 
@@ -40,6 +45,10 @@ public class a implements ICommunication<ModuleBean> {
     private static void openCashier(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
+        }
+        RegistryBean registry = RegistryJsonUtil.parse(url);
+        if (registry != null) {
+            url = "iqiyi://mobile/payment?" + registry.biz_params;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setComponent(new ComponentName(context.getPackageName(), CASHIER_ACTIVITY));

@@ -5,9 +5,11 @@ import com.iqiyi.basepay.log.PayLog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.velreren.android.pingback.biz.PingbackMaker;
+
 /**
- * One analytics line of the pay pages. Stand-in for the analytics upload: the line is written to
- * the log.
+ * One analytics line of the pay pages: logged and handed to the app's pingback, which sends it to
+ * the collector.
  */
 public class PayPingbackBuilder {
     private final String channel;
@@ -24,10 +26,12 @@ public class PayPingbackBuilder {
 
     public void send() {
         PayLog.log("PayPingback", channel, " ", params);
+        PingbackMaker.act(params).send();
     }
 
     public void sendBiz() {
         PayLog.log("PayPingback", channel, " biz ", params);
+        PingbackMaker.act(params).send();
     }
 
     public void sendBusiness() {

@@ -12,6 +12,8 @@ import com.iqiyi.payment.chain.ExtendedPayChainFactory;
 public class PayManager {
     private final PayChainFactory[] factories;
     private PayActivity<?, ?> running;
+    /** The manager whose payment went out last: QQ's answer comes through a page of its own. */
+    private static PayManager current;
 
     private PayManager(PayChainFactory... factories) {
         this.factories = factories;
@@ -52,6 +54,7 @@ public class PayManager {
             return;
         }
         running = (PayActivity<?, ?>) chain;
+        current = this;
         chain.pay(params, callback);
     }
 
@@ -72,7 +75,17 @@ public class PayManager {
         onResponse(null);
     }
 
+    /** Hands QQ wallet's answer, which its callback page received, to the payment waiting for it. */
+    public static void onQqResponse(Object response) {
+        if (current != null) {
+            current.onResponse(response);
+        }
+    }
+
     public void release() {
         running = null;
+        if (current == this) {
+            current = null;
+        }
     }
 }

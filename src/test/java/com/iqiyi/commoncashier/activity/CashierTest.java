@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.video.router.router.ActivityRouter;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,6 +102,72 @@ public class CashierTest {
         assertFalse(cashier.isFinishing());
         List<String> asked = payServer.requests();
         assertTrue(asked.toString(), asked.toString().contains("/cashier/order/check"));
+    }
+
+    @Test
+    public void theRoutersCashierRouteOpensTheCashierForTheOrderItNames() throws Exception {
+        signIn();
+        payServer.placeOrder("order3", 1500);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRouter.getInstance().start(from, "{\"biz_id\":\"101\",\"biz_plugin\":\"qiyipay\",\"biz_params\":"
+                + "{\"biz_params\":\"cashierType=common&partner=cloudgame&partner_order_no=order3\"}}");
+
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(cashier, "支付宝");
+        assertEquals("15", ((TextView) cashier.findViewById(com.iqiyi.commoncashier.R.id.priceTitle)).getText().toString());
+    }
+
+    @Test
+    public void aQqWalletPaymentEndsWithQqsAnswerAndStaysUnpaid() throws Exception {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        payServer.placeOrder("order4", 3000);
+        Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order4")).setup().get();
+        waitFor(cashier, "QQ钱包");
+        click(cashier.getWindow().getDecorView(), "QQ钱包");
+        cashier.findViewById(com.iqiyi.commoncashier.R.id.submitButton).performClick();
+        Intent answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            idle();
+            answer = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+
+        // QQ answers on the callback scheme the payment sent; its page hands the answer on
+        assertEquals("com.cloud.game.app.qwallet", answer.getScheme());
+        String page = app.getPackageManager().resolveActivity(answer, 0).activityInfo.name;
+        assertEquals(com.iqiyi.payment.qq.QqPayCallbackActivity.class.getName(), page);
+        Robolectric.buildActivity(com.iqiyi.payment.qq.QqPayCallbackActivity.class, answer).setup();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(PayQueryTips.queryTips, ShadowToast.getTextOfLatestToast());
+        assertTrue(payServer.requests().toString(), payServer.requests().toString().contains("/cashier/order/check"));
+    }
+
+    @Test
+    public void theCashiersPingbacksReachTheCollector() throws Exception {
+        System.setProperty("pingback.collector.base", payServer.rootUrl());
+        try {
+            signIn();
+            payServer.placeOrder("order5", 3000);
+            Activity cashier = Robolectric.buildActivity(QYCommonPayActivity.class,
+                    cashierIntent("iqiyi://mobile/payment?cashierType=common&partner=cloudgame&partner_order_no=order5")).setup().get();
+            waitFor(cashier, "支付宝");
+            for (int i = 0; i < 100 && !payServer.requests().toString().contains("rpage=common_cashier"); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(payServer.requests().toString(), payServer.requests().toString()
+                    .matches(".*/act \\{[^}]*t=22, rpage=common_cashier, bstp=55_1_2.*"));
+        } finally {
+            System.clearProperty("pingback.collector.base");
+        }
     }
 
     @Test

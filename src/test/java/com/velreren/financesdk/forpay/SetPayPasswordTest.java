@@ -39,6 +39,8 @@ public class SetPayPasswordTest {
     @Before
     public void setUp() throws Exception {
         wallet = Keys.payServer();
+        // the app's pingbacks go to the collector: here the wallet stand-in, which records them
+        System.setProperty("pingback.collector.base", wallet.rootUrl());
         AccountTypeUtils.setType(1000);
         KeyboardUtil.release();
         CountdownTimer.cancel();
@@ -65,6 +67,7 @@ public class SetPayPasswordTest {
         KeyboardUtil.release();
         CountdownTimer.cancel();
         Keys.stop(wallet);
+        System.clearProperty("pingback.collector.base");
     }
 
     /** Phone and SMS code, real name and ID number, then the six digits twice. */
@@ -117,6 +120,19 @@ public class SetPayPasswordTest {
         assertEquals(Integer.valueOf(1), results.get(0));
         assertTrue(activity.isFinishing());
         assertTrue(Keys.asked(wallet, "/services/sec/set.action").contains("w_h=1"));
+    }
+
+    @Test
+    public void thePhonePagesShowPingbacksReachTheCollector() throws Exception {
+        Keys.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return wallet.requests().toString().contains("rpage=pay_verify_bind_phone");
+            }
+        });
+        String sent = wallet.requests().toString();
+        assertTrue(sent, sent.matches(".*/act \\{[^}]*t=22, rpage=verify_bind_phone}.*"));
+        assertTrue(sent, sent.matches(".*/act \\{[^}]*t=22, rpage=pay_verify_bind_phone}.*"));
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.analytics;
 
-import com.velreren.financesdk.forpay.log.ErrorLogger;
-
 import java.util.HashMap;
 import java.util.Map;
 
+import org.velreren.android.pingback.biz.PingbackMaker;
+
 /**
- * Page, block and click events of the wallet pages (rpage "pay_..."). Stand-in for the analytics
- * upload: each event is written to the log.
+ * Page, block and click events of the wallet pages (rpage "pay_..."), sent to the collector
+ * through the app's pingback.
  */
 public class PayAnalytics {
 
@@ -44,6 +44,6 @@ public class PayAnalytics {
         if (block != null) event.put("block", block);
         if (rseat != null) event.put("rseat", rseat);
         if (params != null) event.putAll(params);
-        ErrorLogger.log("PayAnalytics", event);
+        PingbackMaker.act(event).send();
     }
 }

@@ -1,13 +1,13 @@
 package com.velreren.financesdk.forpay.pingback;
 
-import com.velreren.financesdk.forpay.log.ErrorLogger;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.velreren.android.pingback.biz.PingbackMaker;
+
 /**
- * One pingback line of the wallet pages (t, rpage, block, rseat, ...). Stand-in for the pingback
- * upload: the line is written to the log.
+ * One pingback line of the wallet pages (t, rpage, block, rseat, ...), sent to the collector
+ * through the app's pingback.
  */
 public class PingbackBuilder {
     private final Map<String, String> params = new LinkedHashMap<>();
@@ -32,6 +32,6 @@ public class PingbackBuilder {
     }
 
     public void send() {
-        ErrorLogger.log("Pingback", params);
+        PingbackMaker.act(params).send();
     }
 }
