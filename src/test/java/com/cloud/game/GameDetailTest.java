@@ -90,7 +90,7 @@ public class GameDetailTest {
         assertTrue("share panel shown", panel != null && panel.isShowing());
         AppRunner.print("share panel", panel.getWindow().getDecorView());
         String text = AppRunner.visibleText(panel.getWindow().getDecorView());
-        assertTrue(text, text.contains("Copy link") && text.contains("QQ"));
+        assertTrue(text, text.contains("复制链接") && text.contains("QQ"));
     }
 
     @Test

@@ -100,15 +100,21 @@ public class WeChatEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(com.velreren.share.R.id.gv_share);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppRunner.visibleText(grid.getChildAt(i)).contains("WeChat")) {
+            if (AppRunner.visibleText(grid.getChildAt(i)).contains("微信")) {
                 grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
                 break;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The WeChat SDK opens WeChat with a web-page message: the game's link, for a friend (scene 0).
+        // The WeChat SDK opens WeChat with a web-page message: the game's link, for a friend (scene 0);
+        // it goes once the thumbnail is loaded (here the default one, as the picture can't be had).
         Intent toWeChat = AppRunner.nextStarted(game);
+        for (int i = 0; i < 100 && toWeChat == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            toWeChat = AppRunner.nextStarted(game);
+        }
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertEquals("http://127.0.0.1/game?social_platform=wechat_friend", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("Game", toWeChat.getStringExtra("_wxobject_title"));

@@ -85,14 +85,14 @@ public class ShareModuleTest {
         GridView grid = panel.findViewById(R.id.gv_share);
         List<String> texts = new ArrayList<>();
         collectTexts(grid, texts);
-        assertTrue(texts.toString(), texts.contains("WeChat"));
+        assertTrue(texts.toString(), texts.contains("微信"));
 
-        int wechat = texts.indexOf("WeChat");
+        int wechat = texts.indexOf("微信");
         grid.performItemClick(grid.getChildAt(wechat), wechat, grid.getItemIdAtPosition(wechat));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("wechat", clicked.get(0));
-        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ShareModuleTest {
             GridView grid = panel.findViewById(R.id.gv_share);
             List<String> texts = new ArrayList<>();
             collectTexts(grid, texts);
-            int channel = texts.indexOf("WeChat");
+            int channel = texts.indexOf("微信");
             grid.performItemClick(grid.getChildAt(channel), channel, grid.getItemIdAtPosition(channel));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(panel.isShowing());

@@ -75,7 +75,7 @@ public class ShareScreensTest {
         assertNotNull(panel);
         List<String> shown = texts(panel.findViewById(R.id.gv_share));
         // QQ is not installed here: the panel leaves it out.
-        assertTrue(shown.toString(), shown.contains("WeChat") && !shown.contains("QQ"));
+        assertTrue(shown.toString(), shown.contains("微信") && !shown.contains("QQ"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class ShareScreensTest {
             Dialog panel = ShadowDialog.getLatestDialog();
             assertTrue(panel.isShowing());
             List<String> shown = texts(panel.getWindow().getDecorView());
-            assertTrue(shown.toString(), shown.contains("WeChat") && shown.contains("Copy link"));
+            assertTrue(shown.toString(), shown.contains("微信") && shown.contains("复制链接"));
         } finally {
             SharedPreferencesFactory.set(activity, "is_show_bottom_menu", true);
         }
@@ -110,7 +110,7 @@ public class ShareScreensTest {
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         row.layout(0, 0, 1080, 400);
         List<String> shown = texts(row);
-        assertTrue(shown.toString(), shown.contains("WeChat"));
+        assertTrue(shown.toString(), shown.contains("微信"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ShareScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
-        assertTrue(texts(panel.findViewById(R.id.gv_share)).contains("Copy link"));
+        assertTrue(texts(panel.findViewById(R.id.gv_share)).contains("复制链接"));
     }
 
     @Test
@@ -142,6 +142,6 @@ public class ShareScreensTest {
         View grid = fragment.getView().findViewById(R.id.gv_share);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         grid.layout(0, 0, 1080, 800);
-        assertTrue(texts(grid).toString(), texts(grid).contains("WeChat"));
+        assertTrue(texts(grid).toString(), texts(grid).contains("微信"));
     }
 }

@@ -150,7 +150,7 @@ public class WalletPayPagesTest {
                 return smsDialog.getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("Enter the code sent to 138****1111",
+        assertEquals("请输入发送至138****1111的验证码",
                 ((TextView) smsDialog.findViewById(R.id.phoneText)).getText().toString());
     }
 
@@ -287,7 +287,7 @@ public class WalletPayPagesTest {
         final FBankCardPwdSmsActivity activity = open(FBankCardPwdSmsActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView tip = activity.findViewById(com.iqiyi.finance.commonforpay.CommonPayResources.ViewIds.sms_tip_tv);
-        assertEquals("Code sent to 139****2222", tip.getText().toString());
+        assertEquals("验证码已发送至139****2222", tip.getText().toString());
 
         com.iqiyi.finance.commonforpay.widget.SmsLayout sms = find(activity.getWindow().getDecorView(),
                 com.iqiyi.finance.commonforpay.widget.SmsLayout.class);
@@ -376,6 +376,6 @@ public class WalletPayPagesTest {
             }
         });
         TextView tip = activity.findViewById(com.iqiyi.finance.commonforpay.CommonPayResources.ViewIds.sms_tip_tv);
-        assertEquals("Code sent to 138****1111", tip.getText().toString());
+        assertEquals("验证码已发送至138****1111", tip.getText().toString());
     }
 }

@@ -37,7 +37,7 @@ public class DefaultObtainUserConfirmationDialogTest {
         DefaultObtainUserConfirmationDialog dialog = Robolectric.buildActivity(
                 DefaultObtainUserConfirmationDialog.class, request(7, 5242880L)).setup().get();
         TextView prompt = dialog.findViewById(R.id.user_conformation_tv);
-        assertEquals("This feature needs a download of 5.00 MB. Download it now?", prompt.getText().toString());
+        assertEquals("此功能需要下载5.00 MB，是否立即下载？", prompt.getText().toString());
 
         dialog.findViewById(R.id.user_confirm).performClick();
         assertTrue(dialog.isFinishing());
@@ -50,7 +50,7 @@ public class DefaultObtainUserConfirmationDialogTest {
     public void cancelReportsCanceledAndMissingExtrasCloseAtOnce() {
         DefaultObtainUserConfirmationDialog dialog = Robolectric.buildActivity(
                 DefaultObtainUserConfirmationDialog.class, request(8, 524288L)).setup().get();
-        assertEquals("This feature needs a download of .50 MB. Download it now?",
+        assertEquals("此功能需要下载.50 MB，是否立即下载？",
                 ((TextView) dialog.findViewById(R.id.user_conformation_tv)).getText().toString());
         dialog.findViewById(R.id.user_cancel).performClick();
         assertTrue(dialog.isFinishing());
