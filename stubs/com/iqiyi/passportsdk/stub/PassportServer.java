@@ -293,6 +293,25 @@ public class PassportServer {
                 boolean isNew = !accountsByPhone.containsKey(phone);
                 return ok(obj("token", login(account(phone)), "isNewUser", isNew));
             }
+            case "apis/phone/change":
+            case "apis/phone/bind": {
+                // The signed-in account takes the new phone once the code sent to that phone checks out.
+                String phone = p.get("cellphoneNumber");
+                String code = smsCodes.get(phone);
+                if (user == null) {
+                    return result("P00001", "not logged in", null);
+                }
+                if (code == null || !(code.equals(p.get("authCode")) || code.equals(p.get("token")))) {
+                    return result("P00180", "wrong code", null);
+                }
+                if (accountsByPhone.containsKey(phone) && accountsByPhone.get(phone) != user) {
+                    return result("P00183", "the phone is bound to another account", null);
+                }
+                accountsByPhone.remove(user.optString("phone"));
+                put(user, "phone", phone);
+                accountsByPhone.put(phone, user);
+                return ok(null);
+            }
             case "apis/phone/check_account":
                 return ok(obj("registered", accountsByPhone.containsKey(p.get("cellphoneNumber"))));
             case "apis/phone/verify_sms": {
@@ -449,6 +468,13 @@ public class PassportServer {
             }
             case "apis/extra/updateInfo": {
                 String[] keys = {"uname", "gender", "birthday", "province", "city", "self_intro"};
+                boolean empty = true;
+                for (int i = 1; i <= keys.length; i++) {
+                    empty &= p.get("arg" + i) == null || p.get("arg" + i).trim().isEmpty();
+                }
+                if (empty) {
+                    return result("P00181", "内容不能为空", null);
+                }
                 for (int i = 0; i < keys.length; i++) {
                     String v = p.get("arg" + (i + 1));
                     if (v != null && !v.isEmpty()) {

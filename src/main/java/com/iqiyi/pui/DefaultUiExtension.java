@@ -2,6 +2,7 @@ package com.iqiyi.pui;
 
 import android.content.Intent;
 
+import com.iqiyi.avatar.EditNicknameOrIntroPage;
 import com.iqiyi.avatar.PersonalInfoEditFragment;
 import com.iqiyi.bindphone.BindPhoneFragment;
 import com.iqiyi.device.PhoneNumberSecurityUI;
@@ -40,6 +41,8 @@ public class DefaultUiExtension extends UiExtension {
         activity.registerUIPage(UiId.YOUTH_APPEAL_PAGE.ordinal(), YouthAppealFragment.class);
         activity.registerUIPage(UiId.CHANGE_PHONE.ordinal(), BindPhoneFragment.class);
         activity.registerUIPage(UiId.VERIFY_PHONE_NUM.ordinal(), VerifyCodeFragment.class);
+        activity.registerUIPage(UiId.EDIT_NICKNAME_INFO_PAGE.ordinal(), EditNicknameOrIntroPage.class);
+        activity.registerUIPage(UiId.EDIT_SELFINTRO_PAGE.ordinal(), EditNicknameOrIntroPage.class);
     }
 
     @Override

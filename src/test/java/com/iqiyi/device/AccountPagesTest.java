@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iqiyi.avatar.EditNicknameOrIntroPage;
 import com.iqiyi.avatar.ImageFileHelper;
 import com.iqiyi.avatar.PersonalInfoEditFragment;
 import com.iqiyi.bindphone.BindPhoneFragment;
@@ -44,6 +51,8 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.Titlebar;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -116,6 +125,11 @@ public class AccountPagesTest {
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static boolean refusalShown(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     private static boolean shows(View view, String text) {
@@ -345,5 +359,75 @@ public class AccountPagesTest {
         assertTrue(shows(page.findViewById(R.id.birth_layout), "1990-01-02"));
         assertTrue(shows(page.findViewById(R.id.sign_layout), "likes puzzles"));
         assertTrue(page.findViewById(R.id.city_layout).isShown());
+    }
+
+    @Test
+    public void theNicknameEditorSavesTheNewNameAndShowsTheServersRefusal() throws Exception {
+        signIn();
+        PassportPrefs.setNeedNickname(false);
+        PhoneAccountActivity activity = open(2);
+        View profile = activity.getCurrentUIPage().getView();
+        profile.findViewById(R.id.nickname_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentUIPage() instanceof EditNicknameOrIntroPage);
+        View page = activity.getCurrentUIPage().getView();
+        TextView name = page.findViewById(R.id.psdk_edit_info_text);
+        assertEquals("tester", name.getText().toString());
+
+        // an empty name: the server refuses it and its message shows
+        name.setText("");
+        page.findViewById(R.id.psdk_edit_info_save).performClick();
+        await(() -> refusalShown("内容不能为空"));
+        assertTrue(refusalShown("内容不能为空"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        name.setText("新昵称");
+        page.findViewById(R.id.psdk_edit_info_save).performClick();
+        await(() -> activity.getCurrentUIPage() instanceof PersonalInfoEditFragment);
+        assertTrue(shows(profile.findViewById(R.id.nickname_layout), "新昵称"));
+        assertEquals("新昵称", server.accountOf(PHONE).optString("uname"));
+    }
+
+    @Test
+    public void anAlbumPictureIsCroppedAndUploadedAsTheAccountsIcon() throws Exception {
+        signIn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's album and crop pages
+        ComponentName album = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        ComponentName cropper = new ComponentName("com.example.gallery", "com.example.gallery.Crop");
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(album);
+        packages.addActivityIfNotPresent(cropper);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*");
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        packages.addIntentFilterForActivity(album, pick);
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP", "image/*");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        crop.addDataScheme("file");
+        packages.addIntentFilterForActivity(cropper, crop);
+
+        PhoneAccountActivity activity = open(2);
+        activity.getCurrentUIPage().getView().findViewById(R.id.psdk_ll_avatar_real).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(org.velreren.widget.R.id.content_rv);
+        menu.getChildAt(0).performClick();
+        Intent picking = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the picked picture is copied and handed to the crop page, which writes the square it cut
+        Intent cropping = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropping.getAction());
+        Uri cut = cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picture.toPath(), new File(cut.getPath()).toPath());
+        shadowOf(activity).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+        await(() -> !server.accountOf(PHONE).optString("icon").isEmpty());
+
+        assertTrue(server.accountOf(PHONE).optString("icon"), server.accountOf(PHONE).optString("icon").endsWith(".jpg"));
     }
 }

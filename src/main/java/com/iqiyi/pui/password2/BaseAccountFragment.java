@@ -15,6 +15,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
 
+import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 
@@ -61,8 +62,9 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
         return "";
     }
 
+    // The action the code page runs after the code: the page's type, unless the page names another.
     protected int getPageAction() {
-        return 0;
+        return getPageType();
     }
 
     protected boolean isMdeviceChangePhone() {
@@ -141,10 +143,16 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
                     return;
                 }
                 activity.dismissLoadingBar();
+                // The server refused to send a code (no phone, too many codes today): its message shows.
+                if (result instanceof JSONObject && !"A00000".equals(((JSONObject) result).optString("code"))) {
+                    JSONObject answer = (JSONObject) result;
+                    DialogHelper.showErrorDialog(activity, answer.optString("msg"), answer.optString("code"), getRpage());
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", getPhoneNumber());
                 bundle.putString("areaCode", areaCode);
-                bundle.putInt("page_action_vcode", getPageType());
+                bundle.putInt("page_action_vcode", getPageAction());
                 bundle.putBoolean("KEY_INSPECT_FLAG", isInspect());
                 activity.jumpToSmsVerifyPage(activity, getPageType(), true, bundle);
             }

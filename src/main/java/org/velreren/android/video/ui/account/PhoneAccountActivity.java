@@ -388,7 +388,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 break;
             }
             case 9: {
-                openUIPage(UiId.VERIFY_DEVICE.ordinal());
+                openUIPage(UiId.VERIFY_DEVICE.ordinal(), mTransBundle);
                 break;
             }
             case 10: {
@@ -1195,6 +1195,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     private void jumpToVerifyNewDevicePage() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSetPrimaryDevice", false);
+        bundle.putString("phoneNumber", LoginManager.getInstance().getRegisterPhone());
         openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
     }
 

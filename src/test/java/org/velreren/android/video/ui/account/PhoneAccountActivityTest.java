@@ -3,6 +3,7 @@ package org.velreren.android.video.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
 import com.iqiyi.bindphone.BindPhoneFragment;
+import com.iqiyi.device.PhoneUnderLoginFragment;
 import com.iqiyi.pui.bind.BindPhoneH5Fragment;
 import com.iqiyi.pui.inspect.InspectSafePage;
 import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
@@ -387,5 +389,45 @@ public class PhoneAccountActivityTest {
         await(() -> activity.getCurrentUIPage() instanceof BindPhoneFragment);
 
         assertTrue(activity.getCurrentUIPage() instanceof BindPhoneFragment);
+    }
+
+    @Test
+    public void changePhoneMovesTheAccountToTheNewPhoneOnceItsCodeIsTyped() throws Exception {
+        signIn();
+        PhoneAccountActivity activity = open(19, null, null);
+        View page = activity.getCurrentUIPage().getView();
+        // no phone typed: the server refuses to send a code and says why
+        page.findViewById(R.id.tv_submit).performClick();
+        await(() -> shows(ShadowDialog.getLatestDialog(), "phone missing"));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "phone missing"));
+        assertTrue(activity.getCurrentUIPage() instanceof BindPhoneFragment);
+
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13900000099");
+        page.findViewById(R.id.tv_submit).performClick();
+        await(() -> activity.getCurrentUIPage() instanceof VerifyCodeFragment);
+        typeCode(activity.getCurrentUIPage().getView(), server.lastSmsCode("13900000099"));
+        // the account page then shows the new number
+        await(() -> activity.getCurrentUIPage() instanceof PhoneUnderLoginFragment
+                && shows(activity.getCurrentUIPage().getView(), "139****0099"));
+
+        assertEquals("tester", server.accountOf("13900000099").optString("uname"));
+        assertNull(server.accountOf(PHONE));
+        assertTrue(shows(activity.getCurrentUIPage().getView(), "139****0099"));
+    }
+
+    @Test
+    public void theNewDeviceCheckShowsThePhoneItWasOpenedWithAndSendsItACode() throws Exception {
+        server.createAccount(PHONE, "tester");
+        Bundle bundle = new Bundle();
+        bundle.putString("phoneNumber", PHONE);
+        bundle.putString("areaCode", "86");
+        PhoneAccountActivity activity = open(9, bundle, null);
+        View page = activity.getCurrentUIPage().getView();
+        assertEquals("138****0021", ((TextView) page.findViewById(R.id.tv_prompt3)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_submit).isEnabled());
+
+        typeTheCodeSentBy(activity, page.findViewById(R.id.tv_submit));
+        await(PassportManager::isLogin);
+        assertTrue(PassportManager.isLogin());
     }
 }
