@@ -31,8 +31,12 @@ public class ImageFileHelper {
     /** Letters, digits, CJK characters, '_' and '-'. */
     private static final Pattern NICKNAME = Pattern.compile("^[\\w\\u4e00-\\u9fa5-]+$");
 
-    public static String createTempFileName(Context context, String prefix) {
-        return new File(context.getCacheDir(), prefix + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    private static int tempCount;
+
+    /** A new name on every call, also within one millisecond: a crop must not write over its own input. */
+    public static synchronized String createTempFileName(Context context, String prefix) {
+        return new File(context.getCacheDir(), prefix + System.currentTimeMillis() + "_" + (++tempCount) + ".jpg")
+                .getAbsolutePath();
     }
 
     public static Uri getTempUri(Context context, String path) {

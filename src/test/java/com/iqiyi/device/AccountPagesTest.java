@@ -424,6 +424,7 @@ public class AccountPagesTest {
         Intent cropping = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", cropping.getAction());
         Uri cut = cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertFalse(cut.equals(cropping.getData()));
         java.nio.file.Files.copy(picture.toPath(), new File(cut.getPath()).toPath());
         shadowOf(activity).receiveResult(cropping, Activity.RESULT_OK, new Intent());
         await(() -> !server.accountOf(PHONE).optString("icon").isEmpty());
