@@ -8,6 +8,7 @@ import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.baseui.R;
 import com.iqiyi.pui.page.BaseUiPage;
@@ -60,6 +61,11 @@ public class EditNicknameOrIntroPage extends BaseUiPage {
                 }
                 activity.dismissLoadingBar();
                 CommonUtils2.updateLocalUserInfo(nickname ? value : "", "", "", "", "", nickname ? "" : value);
+                if (nickname) {
+                    PassportPrefs.setNeedNickname(false);
+                } else {
+                    PassportPrefs.setNeedModifySign(false);
+                }
                 activity.sendBackKey();
             }
 

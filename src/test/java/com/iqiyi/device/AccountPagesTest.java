@@ -364,7 +364,6 @@ public class AccountPagesTest {
     @Test
     public void theNicknameEditorSavesTheNewNameAndShowsTheServersRefusal() throws Exception {
         signIn();
-        PassportPrefs.setNeedNickname(false);
         PhoneAccountActivity activity = open(2);
         View profile = activity.getCurrentUIPage().getView();
         profile.findViewById(R.id.nickname_layout).performClick();
@@ -385,6 +384,7 @@ public class AccountPagesTest {
         page.findViewById(R.id.psdk_edit_info_save).performClick();
         await(() -> activity.getCurrentUIPage() instanceof PersonalInfoEditFragment);
         assertTrue(shows(profile.findViewById(R.id.nickname_layout), "新昵称"));
+        assertEquals("资料完成度 1/6", ((TextView) profile.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals("新昵称", server.accountOf(PHONE).optString("uname"));
     }
 

@@ -218,7 +218,7 @@ public class DLDownloadManager {
     private void callCallbackForPartDownloadStatus(boolean success, @NonNull LibraryItem item) {
         mCurrentDownloadingLibs.remove(item);
         for(IPlayCoreDownloadCallback callback : mPlayCoreDownloadCallback) {
-            if(null == item) {
+            if(null == item || !success) {
                 continue;
             }
             callback.onPartCoreDownloadSuccess(item);

@@ -1,6 +1,7 @@
 package org.velreren.android.coreplayer.bigcore.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -78,6 +80,50 @@ public class KernelLibraryUpdateTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(zipBytes.toByteArray())));
         final List<String> events = new ArrayList<>();
 
+        check(events, 2);
+
+        assertEquals("[info, downloaded]", events.toString());
+        RecordedRequest info = server.takeRequest(1, TimeUnit.SECONDS);
+        assertTrue(info.getPath(), info.getPath().startsWith("/player/3.0/kernel_info?"));
+        RecordedRequest download = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/libs/2.zip", download.getPath());
+        assertEquals("bytes=0-", download.getHeader("Range"));
+        LibraryVector updatable = DLController.getInstance().getLibVerManager().getUpdableLibsVector();
+        assertTrue(updatable.isValidate());
+
+        // The next init reads the stored configuration back and switches the kernel to it.
+        DLController.getInstance().init(app, true);
+        LibraryVector current = DLController.getInstance().getLibVerManager().getCurrentLibsVector();
+        assertEquals("5", current.mKernelId);
+        assertTrue(current.isValidate());
+        assertEquals("5", DLController.getInstance().getPlayCoreStatus().mCurrentKernelType);
+    }
+
+    @Test
+    public void aPartThatFailsItsCheckIsFetchedAgainByTheNextCheck() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/player/3.0/kernel_info?")) {
+                    return new MockResponse().setBody("{\"code\":\"A00000\",\"data\":{\"kernel_id\":\"6\",\"abi_filter\":1,"
+                            + "\"timestamp\":100,\"lib_so_list\":[{\"zip_id\":\"3\",\"download_url\":"
+                            + "\"http://kernel-cdn.example/libs/3.zip\",\"md5\":\"0123456789abcdef0123456789abcdef\",\"file_size\":4}]}}");
+                }
+                return new MockResponse().setBody("zip?");
+            }
+        });
+        final List<String> events = new ArrayList<>();
+        check(events, 2);
+        assertEquals("[info, download failed]", events.toString());
+        int fetched = server.getRequestCount();
+        assertFalse(DLController.getInstance().getLibVerManager().getUpdableLibsVector().isValidate());
+
+        check(events, 3);
+        assertEquals("[info, download failed, download failed]", events.toString());
+        assertTrue(server.getRequestCount() > fetched);
+    }
+
+    private void check(final List<String> events, int until) throws InterruptedException {
         DLController.getInstance().checkAndUpdateLibs(new ResponseCallback() {
             @Override
             public void onSuccess(int code, Object data) {
@@ -108,25 +154,9 @@ public class KernelLibraryUpdateTest {
             }
         }, false);
         long end = System.currentTimeMillis() + 10000;
-        while (events.size() < 2 && System.currentTimeMillis() < end) {
+        while (events.size() < until && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals("[info, downloaded]", events.toString());
-        RecordedRequest info = server.takeRequest(1, TimeUnit.SECONDS);
-        assertTrue(info.getPath(), info.getPath().startsWith("/player/3.0/kernel_info?"));
-        RecordedRequest download = server.takeRequest(1, TimeUnit.SECONDS);
-        assertEquals("/libs/2.zip", download.getPath());
-        assertEquals("bytes=0-", download.getHeader("Range"));
-        LibraryVector updatable = DLController.getInstance().getLibVerManager().getUpdableLibsVector();
-        assertTrue(updatable.isValidate());
-
-        // The next init reads the stored configuration back and switches the kernel to it.
-        DLController.getInstance().init(app, true);
-        LibraryVector current = DLController.getInstance().getLibVerManager().getCurrentLibsVector();
-        assertEquals("5", current.mKernelId);
-        assertTrue(current.isValidate());
-        assertEquals("5", DLController.getInstance().getPlayCoreStatus().mCurrentKernelType);
     }
 }
