@@ -40,6 +40,7 @@ import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.push.PushManager;
 import com.iqiyi.pushservice.PushType;
+import com.velreren.qyapm.agent.android.Agent;
 import com.velreren.xlog.QyXlog;
 
 import java.util.Arrays;
@@ -298,9 +299,9 @@ public class CloudApplication extends Application {
         InitTracer.finish(WEBVIEW_INIT, "");
         // 分享
         ShareUtils.initShareSdk();
-        // 推送：设备标识在用户同意隐私协议后读取，同意前不启动
+        // APM 代理和推送：设备标识在用户同意隐私协议后读取，同意前不启动
         if (PrivacyConfig.isLicensed()) {
-            startPush(applicationContext);
+            startAfterPrivacyConsent(applicationContext);
         }
         com.iqiyi.basepay.a.e build = new com.iqiyi.basepay.a.e.a()
                 .a(new PayAccountHandler(this))
@@ -341,8 +342,9 @@ public class CloudApplication extends Application {
 
     }
 
-    // 推送：自有长连接和厂商通道，消息交给应用的推送接收器；IM SDK 以设备标识为唯一标识
-    public static void startPush(Context context) {
+    // APM 代理开始监控（报告带设备信息）；推送：自有长连接和厂商通道，消息交给应用的推送接收器；IM SDK 以设备标识为唯一标识
+    public static void startAfterPrivacyConsent(Context context) {
+        Agent.start();
         HCSDK.INSTANCE.init(new HCConfig().setUniqueId(DeviceIdUtil.getDeviceId(context)));
         PushManager.INSTANCE.init(context, null);
         PushManager.INSTANCE.setPushType(Arrays.asList(PushType.TIGASE_PUSH, PushType.HW_PUSH,

@@ -2,30 +2,48 @@ package com.cloud.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.utils.SpUtils;
 import com.cloud.game.cloudgame.widget.commonui.PlayTextView;
+import com.iqiyi.webcontainer.bridge.WebCorePanel;
+import com.iqiyi.webcontainer.business.CommonWebViewHelper;
+import com.iqiyi.webcontainer.business.WebviewBusinessUtil;
+import com.iqiyi.webcontainer.interactive.QYWebContainer;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 
 
 /**
  * Pages the app opens from other pages, links and intents: the market switch's two faces, the
- * agreement page, the H5 page, the deep-link trampoline.
+ * agreement page, the H5 page and its report, the deep-link trampoline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudApplication.class)
@@ -103,6 +121,77 @@ public class AppEntriesTest {
         Intent dial = AppRunner.nextStarted(web);
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void aClosedWebPagesApmReportReachesTheCollectorOnceTheConsentStartedTheAgent() throws Exception {
+        // a new process: neither the consent nor the APM agent kept from an earlier start in this JVM
+        for (java.lang.reflect.Field kept : new java.lang.reflect.Field[]{
+                com.cloud.game.app.version.PrivacyConfig.class.getDeclaredField("licensed"),
+                com.velreren.qyapm.agent.android.Agent.class.getDeclaredField("started")}) {
+            kept.setAccessible(true);
+            kept.set(null, false);
+        }
+        MockWebServer collector = new MockWebServer();
+        collector.start();
+        System.setProperty(WebviewBusinessUtil.QOS_BASE_PROPERTY, "http://127.0.0.1:" + collector.getPort());
+        // the server's switch: page timings go out for pages that had an HTTP error
+        RuntimeEnvironment.getApplication().getSharedPreferences("webview_sp", 0).edit()
+                .putInt("SP_KEY_WEBVIEW_TIMING", 1).commit();
+        try {
+            Activity splash = app.launchLauncher();
+            openAndCloseAFailingPage(splash, "http://127.0.0.1/h5/before.html");
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(com.cloud.game.app.R.id.btn_common_dialog_right).performClick();
+            openAndCloseAFailingPage(splash, "http://127.0.0.1/h5/after.html");
+
+            RecordedRequest report = collector.takeRequest(5, TimeUnit.SECONDS);
+            assertNotNull(report);
+            assertEquals("/qos", report.getPath());
+            JSONObject sent = new JSONArray(report.getBody().readUtf8().substring(4)).getJSONObject(0);
+            assertEquals("apmwebv", sent.getString("ct"));
+            assertTrue(sent.getString("url"), sent.getString("url").contains("after.html"));
+            assertEquals("404", sent.getString("httperr"));
+            assertNull(collector.takeRequest(300, TimeUnit.MILLISECONDS));
+        } finally {
+            System.clearProperty(WebviewBusinessUtil.QOS_BASE_PROPERTY);
+            collector.shutdown();
+        }
+    }
+
+    private static void openAndCloseAFailingPage(Activity from, String url) {
+        CommonWebViewHelper.getInstance().openWebViewSimple(from, new WebViewConfiguration.Builder().setLoadUrl(url).build());
+        ActivityController<QYWebContainer> page = Robolectric.buildActivity(QYWebContainer.class, AppRunner.nextStarted(from)).setup();
+        final WebCorePanel panel = page.get().getWebContainerView();
+        // the web engine: the page answers 404
+        android.webkit.WebView view = panel.getWebview();
+        org.robolectric.Shadows.shadowOf(view).getWebViewClient().onReceivedHttpError(view, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(panel.getURL());
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public java.util.Map<String, String> getRequestHeaders() {
+                return java.util.Collections.emptyMap();
+            }
+        }, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        page.pause().stop().destroy();
+        AppRunner.idle();
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {

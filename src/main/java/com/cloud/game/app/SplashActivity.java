@@ -131,7 +131,7 @@ public class SplashActivity extends Activity {
                         // The flag is saved before dismissing, so consent persists even if the
                         // later steps never finish.
                         spHelper.putBoolean("PRIVACY_DIALOG_AGREED_STATE", true);
-                        CloudApplication.startPush(getApplicationContext());
+                        CloudApplication.startAfterPrivacyConsent(getApplicationContext());
                         if (privacyDialog != null) {
                             privacyDialog.dismiss();
                         }
@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
                         // This uses the same consent flag as the first dialog, so agreeing here
                         // continues the flow identically.
                         spHelper.putBoolean("PRIVACY_DIALOG_AGREED_STATE", true);
-                        CloudApplication.startPush(getApplicationContext());
+                        CloudApplication.startAfterPrivacyConsent(getApplicationContext());
                         if (exitDialog != null) {
                             exitDialog.dismiss();
                         }

@@ -526,7 +526,7 @@ public class CustomWebViewClient extends ContainerWebClient {
         if (webViewCorePanel != null &&
                 webViewCorePanel.getURL().equals(request.getUrl().toString()) &&
                 DelegateManager.getInstance().getShareBridge() != null) {
-            DelegateManager.getInstance().getShareBridge().httpErrorCode = statusCode + "";
+            DelegateManager.getInstance().getShareBridge().httpError = statusCode + "";
             DebugLog.e(logTag, "current page url receice HttpError = " + statusCode);
         }
     }

@@ -42,7 +42,6 @@ public class DownloadInfo {
     public String loadTime;
     public String initTime;
     public String httpError;
-    public String httpErrorCode;
     public List<String> htmlErrors = new ArrayList<>();
     public String longResourceTime;
     public String targetScheme;

@@ -5,25 +5,35 @@ import android.content.Context;
 import org.velreren.context.QyContext;
 
 /**
- * State of the APM agent that the report senders read. The agent is not started in this app (no
- * start call exists), so the APM and network switches read as off; failure recovery stays on.
+ * State of the APM agent that the report senders read. Until the app starts the agent (after the
+ * privacy consent, since reports carry device data) the APM and network switches read as off;
+ * failure recovery stays on.
  */
 public class Agent {
+
+    private static volatile boolean started;
+
+    /**
+     * Starts the agent with APM and network monitoring on.
+     */
+    public static void start() {
+        started = true;
+    }
 
     public static Context getContext() {
         return QyContext.getAppContext();
     }
 
     public static boolean isStarted() {
-        return false;
+        return started;
     }
 
     public static boolean isApmEnabled() {
-        return false;
+        return started;
     }
 
     public static boolean isNetworkEnabled() {
-        return false;
+        return started;
     }
 
     public static boolean isRecoveryEnabled() {

@@ -42,14 +42,12 @@ public class WebViewDeliverTest {
     }
 
     @Test
-    public void networkDiagnosisIsPostedWebviewQosWaitsForTheAgent() throws Exception {
+    public void networkDiagnosisIsPostedToTheCollector() throws Exception {
         server.enqueue(new MockResponse());
         HashMap<String, Object> params = new HashMap<>();
         params.put("url", "https://h5.example/page?a=1");
         params.put("ping", 35);
 
-        // web view QoS ("apmwebv") is dropped while the APM agent is not started.
-        WebViewDeliver.getInstance().report(new HashMap<>(params), "http://msg.qos.example/qos", "apmwebv", "11");
         // Empty input is dropped too.
         WebViewDeliver.getInstance().report(new HashMap<String, Object>(), "http://msg.qos.example/qos", "ntwk_diag", "11");
         WebViewDeliver.getInstance().report(params, "http://msg.qos.example/qos", "ntwk_diag", "11");
