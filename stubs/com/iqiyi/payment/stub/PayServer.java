@@ -1,4 +1,4 @@
-// Stand-in for the pay servers (billing is not rebuilt): a small HTTP server on 127.0.0.1 that takes orders and answers every one of them as not paid.
+// Stand-in for the pay servers (billing is not rebuilt): a small HTTP server on 127.0.0.1 that takes orders and answers every one of them as not paid; the card scanner's recognition (OCR) is not done, every picture is answered not recognised.
 package com.iqiyi.payment.stub;
 
 import com.google.gson.Gson;
@@ -59,7 +59,9 @@ import java.util.Set;
  * phone (Base64-encoded there), verify_mobile_authcode.action takes any code for a phone a code went to and binds it;
  * security/info/get the bound phone; services/sec/validateIdentity.action needs a name and an
  * 18-character ID number; services/sec/set.action keeps the password unless all six digits are
- * the same; security/fingerprint/open answers fingerprint pay on. Their "content" is the Base64
+ * the same; security/fingerprint/open answers fingerprint pay on. The bank-card scanner's
+ * common_upload keeps a JPEG and answers its URL (served here); bank/image/identify, for an uploaded
+ * picture, answers that no card was recognised (no OCR here). Their "content" is the Base64
  * JSON the wallet sends ("w_h" 1). Any other path is answered "Q00404". The
  * success code is the empty code the clients read. Point the app's setting "pay.server.base" at {@link #rootUrl()}.
  */
@@ -73,6 +75,7 @@ public class PayServer {
     private final Map<String, String> walletPasswords = new HashMap<>();
     private final Map<String, String> boundPhones = new HashMap<>();
     private final Set<String> codesSentTo = new HashSet<>();
+    private final Map<String, byte[]> pictures = new HashMap<>();
     /** The debit card bound to every wallet here, and the phone its bank sends codes to. */
     public static final String CARD_ID = "CARD0001";
     public static final String CARD_PHONE = "13800001111";
@@ -123,11 +126,27 @@ public class PayServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseParams(exchange.getRequestURI().getRawQuery(), params);
-        parseParams(readBody(exchange.getRequestBody()), params);
+        byte[] raw = readBytes(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (!type.startsWith("image/")) {
+            parseParams(new String(raw, StandardCharsets.UTF_8), params);
+        }
         requests.add(path + " " + params);
+        byte[] picture;
+        synchronized (this) {
+            picture = pictures.get(path);
+        }
+        if (picture != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
+            return;
+        }
         JsonObject answer;
         synchronized (this) {
-            answer = answer(path, params);
+            answer = "/common_upload".equals(path) ? upload(type, raw) : answer(path, params);
         }
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -171,9 +190,38 @@ public class PayServer {
                 return minorCertCheck(params);
             case "/pay/dopay.action":
                 return dopay(params);
+            case "/bank/image/identify":
+                return identifyCard(params);
             default:
                 return wallet(path, params);
         }
+    }
+
+    /** A JPEG is kept and served at the URL answered as "httpInnerUrl". */
+    private JsonObject upload(String type, byte[] picture) {
+        if (!type.startsWith("image/jpeg") || picture.length < 2 || picture[0] != (byte) 0xFF || picture[1] != (byte) 0xD8) {
+            return code("E00001", "不是图片");
+        }
+        String path = "/files/card" + (pictures.size() + 1) + ".jpg";
+        pictures.put(path, picture);
+        JsonObject data = new JsonObject();
+        data.addProperty("httpInnerUrl", rootUrl() + path);
+        return code("A00000", data);
+    }
+
+    /**
+     * Reading a card number off a picture is OCR, which this stand-in does not do: a signed request
+     * for an uploaded picture is answered that no card was recognised (result 1).
+     */
+    private JsonObject identifyCard(Map<String, String> params) {
+        String url = String.valueOf(params.get("url"));
+        if (isEmpty(params.get("sign")) || !url.startsWith(rootUrl()) || !pictures.containsKey(url.substring(rootUrl().length()))) {
+            return code("E00002", "参数错误");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("result", 1);
+        data.addProperty("msg", "未识别到银行卡");
+        return code("10000", data);
     }
 
     private JsonObject minorCertCheck(Map<String, String> params) {
@@ -511,14 +559,14 @@ public class PayServer {
         return s == null || s.isEmpty();
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static void parseParams(String raw, Map<String, String> params) throws IOException {

@@ -18,6 +18,7 @@ import com.cloud.game.cloudgame.network.NetStatus;
 import com.cloud.game.app.passport.PassportLoginListener;
 import com.cloud.game.cloudgame.network.NetworkConfigInit;
 import com.cloud.game.cloudgame.network.NetworkManager;
+import com.cloud.game.cloudgame.pay.BankCardScanHost;
 import com.cloud.game.cloudgame.pay.PayAccountHandler;
 import com.cloud.game.cloudgame.pay.PayPlatformHandler;
 import com.cloud.game.cloudgame.startup.ApplicationWarmup;
@@ -36,6 +37,7 @@ import com.cloud.game.mssp.MsspManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.basepay.a.b_2;
 import com.iqiyi.effcache.EffCache;
+import com.iqiyi.finance.bankcardscan.host.ScanHostHolder;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.push.PushManager;
@@ -313,6 +315,7 @@ public class CloudApplication extends Application {
                 }).a();
 
         com.iqiyi.basepay.a.f.a().a(QyContext.sAppContext, build);
+        ScanHostHolder.setHost(new BankCardScanHost());
 
         initPayModule();
         // The lite login sheet's delegate: the passport login UI.

@@ -54,7 +54,8 @@ public class PayPlatformHandler implements com.iqiyi.basepay.a.d {
 
     @Override
     public String getWxAppId() {
-        return "";
+        // The app's WeChat id, as given to the share SDK (ShareUtils.initShareSdk) and the passport.
+        return "YOUR_WECHAT_APP_ID";
     }
 
     @Override

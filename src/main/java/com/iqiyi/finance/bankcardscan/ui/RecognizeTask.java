@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.finance.bankcardscan.R;
 import com.iqiyi.finance.bankcardscan.host.ScanHostHolder;
 import com.iqiyi.finance.bankcardscan.util.StreamUtils;
@@ -125,7 +126,7 @@ class RecognizeTask extends AsyncTask<Void, Integer, Bundle> {
             return "";
         }
 
-        String url = buildUploadUrl(ac.getAccessToken(), data.length);
+        String url = PayServers.url(buildUploadUrl(ac.getAccessToken(), data.length));
         RequestBody body = RequestBody
                 .create(MediaType.parse("image/jpeg"), data);
         Request request =
@@ -178,7 +179,7 @@ class RecognizeTask extends AsyncTask<Void, Integer, Bundle> {
         }
         Request request =
                 new Request.Builder()
-                        .url("https://api.example/bank/image/identify")
+                        .url(PayServers.url("https://api.example/bank/image/identify"))
                         .post(builder.build())
                         .cacheControl(CacheControl.FORCE_NETWORK)
                         .build();
