@@ -255,7 +255,7 @@ public class CloudApplication extends Application {
         applicationHandler = new Handler(applicationContext.getMainLooper());
 
         AppInfo.init();
-        DebugLog.setIsDebug(true);
+        DebugLog.setIsDebug(isDebugMode());
 
         InitTracer.start(CHECK_VER_UPDATE);
         //版本更新检测
