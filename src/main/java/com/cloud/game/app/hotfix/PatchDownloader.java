@@ -53,6 +53,7 @@ public class PatchDownloader extends com.iqiyi.hotfix.patchdownloader.b_2 {
                     callback.a(file.getAbsolutePath());
                 } else {
                     file.delete();
+                    callback.a(new IOException("Signature verification failed for " + request.getUrl()));
                 }
             }
 
