@@ -95,7 +95,7 @@ public class PatchReporter extends com.iqiyi.hotfix.patchreporter.b_2 {
             e.printStackTrace();
         }
 
-        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), URLEncoder.encode("msg=" + json.toString()));
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "msg=" + URLEncoder.encode(json.toString()));
 
         requestBuilder.post(requestBody);
 
@@ -114,6 +114,7 @@ public class PatchReporter extends com.iqiyi.hotfix.patchreporter.b_2 {
                 } else {
                     TinkerLog.w("HotFix:Reporter", "report failed with response code %d!", response.code());
                 }
+                response.close();
             }
         });
     }
