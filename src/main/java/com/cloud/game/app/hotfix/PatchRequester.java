@@ -87,6 +87,7 @@ public class PatchRequester extends com.iqiyi.hotfix.patchrequester.b_2 {
             if (response.code() == 200) {
                 return parseResponseBody(response.body());
             } else {
+                response.close();
                 throw new com.iqiyi.hotfix.patchrequester.b_2.a_2(new Exception("Failed to fetch patch info!"));
             }
         } catch (IOException e) {
