@@ -145,13 +145,18 @@ public class PassportUtils {
     }
 
     public void notifyLoginSucceeded() {
-        Log.d("TAG", "listener1 mListeners=" + listeners);
+        synchronized (this) {
+            Log.d("TAG", "listener1 mListeners=" + listeners);
+        }
         if (listeners != null && listeners.size() > 0) {
             Log.d("TAG", "listener2 mListeners.size()=" + listeners.size());
             // Loops over a copy of the keys, so a listener that registers or unregisters during
             // its callback cannot cause ConcurrentModificationException. The copy also holds
             // strong references, so entries stay alive for the whole loop.
-            final HashSet<AccountListener> loginListeners = new HashSet<AccountListener>(listeners.keySet());
+            final HashSet<AccountListener> loginListeners;
+            synchronized (this) {
+                loginListeners = new HashSet<AccountListener>(listeners.keySet());
+            }
             for (AccountListener listener : loginListeners) {
                 if (listener != null) {
                     // An exception from one listener is logged, and the remaining listeners still
@@ -168,7 +173,10 @@ public class PassportUtils {
 
     public void notifyLogout() {
         if (listeners != null && listeners.size() > 0) {
-            final HashSet<AccountListener> loginListeners = new HashSet<AccountListener>(listeners.keySet());
+            final HashSet<AccountListener> loginListeners;
+            synchronized (this) {
+                loginListeners = new HashSet<AccountListener>(listeners.keySet());
+            }
             for (AccountListener listener : loginListeners) {
                 if (listener != null) {
                     // Unlike notifyLoginSucceeded, an exception here ends the loop and propagates
