@@ -130,6 +130,11 @@ public class PushMessage implements Parcelable {
         dest.writeString(this.msg);
         dest.writeString(this.sdkType);
         dest.writeString(this.pecType);
+        dest.writeLong(this.id);
+        dest.writeString(this.exinfo);
+        dest.writeString(this.content);
+        dest.writeString(this.title);
+        dest.writeString(this.imageUrl);
     }
 
     public PushMessage() {
@@ -141,6 +146,11 @@ public class PushMessage implements Parcelable {
         this.msg = in.readString();
         this.sdkType = in.readString();
         this.pecType = in.readString();
+        this.id = in.readLong();
+        this.exinfo = in.readString();
+        this.content = in.readString();
+        this.title = in.readString();
+        this.imageUrl = in.readString();
     }
 
     public static final Creator<PushMessage> CREATOR = new Creator<PushMessage>() {
