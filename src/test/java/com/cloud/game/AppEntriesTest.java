@@ -279,5 +279,9 @@ public class AppEntriesTest {
         Intent started = AppRunner.nextStarted(transfer);
         assertNotNull(started);
         assertEquals("com.cloud.game.app.SplashActivity", started.getComponent().getClassName());
+
+        // a link that names no module leaves nothing on screen
+        Activity bare = app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudgame://transfer")));
+        assertTrue(bare.isFinishing());
     }
 }

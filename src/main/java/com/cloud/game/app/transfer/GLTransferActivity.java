@@ -45,6 +45,7 @@ public class GLTransferActivity extends Activity {
         moduleName = data.getLastPathSegment();
         // 没有模块名时不做跳转
         if (moduleName == null) {
+            finish();
             return;
         }
 
