@@ -2,6 +2,7 @@ package com.cloud.game.app.update;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 /**
@@ -28,6 +29,13 @@ public class Md5Util {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bytesToHex(digest.digest());
     }
