@@ -301,10 +301,9 @@ public class AboutActivity extends GCBaseMVPActivity<AboutPresenter> implements 
             isDownloading = true;
 
         } else {
-
-            if (Aria.download(this).load(downloadTaskId).getTaskState() == 1) {
-                Aria.download(this).load(downloadTaskId).resume(true);
-            }
+            // Called again only while the task is not running: after a failure or a package that
+            // failed its check, so the task is restarted either way.
+            Aria.download(this).load(downloadTaskId).resume(true);
         }
         // Each start clears the bar and message, and onTaskRunning fills them in again.
         if (progressDialog != null) {
