@@ -604,7 +604,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
             showDownloadDialog();
             downloadStarted = true;
         }
-        else if (Aria.download(this).load(downloadTaskId).getTaskState() == 1)
+        else
         {
             Aria.download(this).load(downloadTaskId).resume(true);
         }
