@@ -273,9 +273,11 @@ public class AppScreensTest {
     }
 
     @Test
-    public void theRankPageShowsTheRanking() throws Exception {
+    public void theRankPageShowsTheRankingAndBackClosesIt() throws Exception {
         Activity rank = open("CloudGameRankActivity");
         AppRunner.waitForText(rank, "热玩榜");
+        rank.onBackPressed();
+        assertTrue(rank.isFinishing());
     }
 
     @Test

@@ -31,6 +31,12 @@ public class CloudGameRankActivity extends GCBaseMVPActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            rankFragment = (RankFragment) mFragmentMgr.findFragmentByTag(fragmentTag);
+            if (rankFragment != null) {
+                return;
+            }
+        }
         rankFragment = new RankFragment();
         // An empty Bundle rather than none, so the fragment's getArguments() is non-null.
         Bundle args = new Bundle();
@@ -38,7 +44,6 @@ public class CloudGameRankActivity extends GCBaseMVPActivity {
         FragmentTransaction fragmentTransaction = mFragmentMgr.beginTransaction();
         // Added under fragmentTag so it can be looked up again with findFragmentByTag.
         fragmentTransaction.add(R.id.rank_fragment_container, rankFragment, fragmentTag);
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 
