@@ -302,7 +302,10 @@ public class GameDetailActivity
             if (i >= 4) {
                 break;
             }
-            tagsLayout.addView(createTagView(tagList.get(i)));
+            View tagView = createTagView(tagList.get(i));
+            if (tagView != null) {
+                tagsLayout.addView(tagView);
+            }
         }
         tagsLayout.setVisibility(View.VISIBLE);
     }
