@@ -61,6 +61,7 @@ public class SubjectPresenter extends BaseContract.BasePresenter<SubjectContract
                     return;
                 }
                 if (bean == null || bean.getData() == null || bean.getData().getCards() == null) {
+                    pageNo--;
                     mView.onLoadMoreFailed();
                     return;
                 }
