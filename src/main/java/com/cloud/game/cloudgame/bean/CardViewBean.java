@@ -69,7 +69,7 @@ public class CardViewBean extends BaseBean implements Parcelable, Serializable {
 
     private Parcelable extraData;
 
-    private View.OnClickListener mClickListener;
+    private transient View.OnClickListener mClickListener;
 
     private int styleType;
     private int ruleId; // 小卡 rule_id 编号
@@ -371,6 +371,7 @@ public class CardViewBean extends BaseBean implements Parcelable, Serializable {
 
     public void setItems(List<ItemInfoBean> items) {
         this.items = items;
+        hasRandomed = false;
     }
 
     public boolean needTemplateBottomLayout() {
@@ -548,8 +549,9 @@ public class CardViewBean extends BaseBean implements Parcelable, Serializable {
 
     /**
      * Shallow copy: items, banners, background, loading view, privilege bean and extraData are
-     * shared by reference with the source, not duplicated. The click listener, isShown,
-     * hasRandomed and weightedRandom are not copied, so this bean keeps its own.
+     * shared by reference with the source, not duplicated. The click listener, isShown and
+     * weightedRandom are not copied, so this bean keeps its own; setItems clears hasRandomed so
+     * the pool is rebuilt from the copied items.
      */
     public void copy(CardViewBean cardViewBean) {
         this.setAbTestType(cardViewBean.getAbTestType());
@@ -634,7 +636,7 @@ public class CardViewBean extends BaseBean implements Parcelable, Serializable {
         this.templateId = in.readString();
         this.templateName = in.readString();
         this.loadingView = in.readParcelable(LoadingViewBean.class.getClassLoader());
-        extraData = in.readParcelable(Parcelable.class.getClassLoader());
+        extraData = in.readParcelable(CardViewBean.class.getClassLoader());
         this.needTemplateBottomLayout = in.readByte() != 0;
         this.needTemplateItemDivider = in.readByte() != 0;
         this.showEmptyView = in.readByte() != 0;
