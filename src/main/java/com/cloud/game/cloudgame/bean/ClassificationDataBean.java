@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Parcels games, gameCategory, cards, rankType and hasNext, in that order.
+ * Parcels games, gameCategory, cards, rankType, hasNext and giftAb, in that order.
  */
 public class ClassificationDataBean implements Parcelable, Serializable {
     private List<GameInfoBean> games;
@@ -96,6 +96,7 @@ public class ClassificationDataBean implements Parcelable, Serializable {
         dest.writeTypedList(this.cards);
         dest.writeTypedList(this.rankType);
         dest.writeByte((byte) (hasNext ? 1 : 0));
+        dest.writeInt(this.giftAb);
     }
 
     public ClassificationDataBean() {
@@ -111,5 +112,6 @@ public class ClassificationDataBean implements Parcelable, Serializable {
         this.cards = in.createTypedArrayList(CardViewBean.CREATOR);
         this.rankType = in.createTypedArrayList(EnumInfoBean.CREATOR);
         this.hasNext = in.readByte() != 0;
+        this.giftAb = in.readInt();
     }
 }
