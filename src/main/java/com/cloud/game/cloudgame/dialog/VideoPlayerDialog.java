@@ -181,7 +181,7 @@ public class VideoPlayerDialog extends Dialog implements DialogInterface.OnDismi
                         (!CollectionUtils.isEmpty(gameEntity.getGameVideos())
                                 && !TextUtils.isEmpty(String.valueOf(gameEntity.getGameVideos().get(0).getQipuId()))))) {
             playData = new PlayData.a()
-                    .e(playGameVideo && !CollectionUtils.isEmpty(gameEntity.getGameVideos())
+                    .e((playGameVideo || TextUtils.isEmpty(gameEntity.getVideoQipuId())) && !CollectionUtils.isEmpty(gameEntity.getGameVideos())
                             ? String.valueOf(gameEntity.getGameVideos().get(0).getQipuId()) : gameEntity.getVideoQipuId())
                     .g(0)
                     .a(new h.a().a(96).b(1).a())
@@ -273,6 +273,9 @@ public class VideoPlayerDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (player != null) {
+            player.c();
+        }
     }
 
     private void showErrorView() {
