@@ -171,7 +171,7 @@ public abstract class GCBaseMVPActivity<P extends BaseContract.Presenter> extend
     }
 
     public void showKeyBoard() {
-        if (getKeyBoardState()) {
+        if (getCurrentFocus() == null) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
