@@ -78,18 +78,21 @@ public class NBCardTag implements Parcelable, Serializable {
         dest.writeLong(this.tagId);
         dest.writeString(this.cardModuleId);
         dest.writeByte(this.focus ? (byte) 1 : (byte) 0);
-        // params and deliverParams must both be set before parceling, because size() is called on
-        // each directly.
-        dest.writeInt(this.params.size());
+        // A null params or deliverParams is written as a count of zero with no pairs.
+        dest.writeInt(this.params == null ? 0 : this.params.size());
         // Pairs follow the source map's iteration order. The reader does not depend on that order.
-        for (Map.Entry<String, String> entry : this.params.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        if (this.params != null) {
+            for (Map.Entry<String, String> entry : this.params.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
-        dest.writeInt(this.deliverParams.size());
-        for (Map.Entry<String, String> entry : this.deliverParams.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        dest.writeInt(this.deliverParams == null ? 0 : this.deliverParams.size());
+        if (this.deliverParams != null) {
+            for (Map.Entry<String, String> entry : this.deliverParams.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
     }
 
