@@ -264,6 +264,8 @@ public class NBItemInfo implements Parcelable, Serializable, Cloneable {
         dest.writeInt(this.position);
         dest.writeByte(this.isEnqueue ? (byte) 1 : (byte) 0);
         dest.writeString(this.queueStatus);
+        dest.writeString(this.moduleId);
+        dest.writeString(this.moduleTitle);
     }
 
     protected NBItemInfo(Parcel in) {
@@ -287,6 +289,8 @@ public class NBItemInfo implements Parcelable, Serializable, Cloneable {
         this.position = in.readInt();
         this.isEnqueue = in.readByte() != 0;
         this.queueStatus = in.readString();
+        this.moduleId = in.readString();
+        this.moduleTitle = in.readString();
     }
 
     public static final Creator<NBItemInfo> CREATOR = new Creator<NBItemInfo>() {
