@@ -89,8 +89,15 @@ public class HttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String body = response.body() != null ? response.body().string() : "";
-                response.close();
+                final String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    mainHandler.post(() -> callback.onFailure(-1, e.getMessage()));
+                    return;
+                } finally {
+                    response.close();
+                }
                 if (!response.isSuccessful()) {
                     mainHandler.post(() -> callback.onFailure(code, body));
                     return;
