@@ -36,6 +36,8 @@ public class AuthInfoAdapter extends RecyclerView.Adapter<AuthInfoAdapter.Holder
         VipAuthList item = data.get(position);
         if (item.getIcon() != null) {
             holder.icon.setImageURI(item.getIcon());
+        } else {
+            holder.icon.setImageURI((String) null);
         }
         holder.text.setText(item.getText());
     }
