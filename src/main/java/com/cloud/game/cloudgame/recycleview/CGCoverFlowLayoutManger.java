@@ -165,6 +165,7 @@ public class CGCoverFlowLayoutManger extends RecyclerView.LayoutManager {
             if (!Rect.intersects(displayFrame, rect)) {//当前Rect和屏幕Rect相交时返回true
                 a(child, recycler);//当前View不在显示范围内，则进行回收利用
                 itemAttached.delete(position);
+                i--;
             } else {
                 applyTransform(child, rect);
                 itemAttached.put(position, true);//标记为显示状态
@@ -324,6 +325,10 @@ public class CGCoverFlowLayoutManger extends RecyclerView.LayoutManager {
     @Override
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         // Clears every bit of state so the next onLayoutChildren behaves like a first layout.
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         removeAllViews();
         recycler = null;
         state = null;
@@ -403,7 +408,7 @@ public class CGCoverFlowLayoutManger extends RecyclerView.LayoutManager {
      * 手指抬起后自动滚动到离手指抬起的位置最接近的view
      */
     private void settleAfterScroll() {
-        if (getItemInterval() == 0) {
+        if (getItemInterval() == 0 || getItemCount() == 0) {
             return;
         }
         // Rounds to the nearest item. With interval 100 and offset 260, the base is 2 and the
@@ -420,7 +425,7 @@ public class CGCoverFlowLayoutManger extends RecyclerView.LayoutManager {
         int to = position * getItemInterval();
         animateScrollTo(offset, to);
         // selectedPosition changes at once. The listener is told only when the animation ends.
-        selectedPosition = Math.abs(Math.round(to * 1.0f / getItemInterval())) % getItemCount();
+        selectedPosition = ((position % getItemCount()) + getItemCount()) % getItemCount();
     }
 
     private void animateScrollTo(int from, int to) {
@@ -474,9 +479,9 @@ public class CGCoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
     private void updateSelectedPosition() {
         selectedPosition = Math.round(offset / getItemInterval());
-        // The modulo and abs keep the value inside [0, item count) in loop mode. The listener
+        // The wrapping modulo keeps the value inside [0, item count) in loop mode. The listener
         // fires only when the value changes.
-        selectedPosition = Math.abs(selectedPosition % getItemCount());
+        selectedPosition = ((selectedPosition % getItemCount()) + getItemCount()) % getItemCount();
         if (listener != null) {
             if (selectedPosition != lastSelectedPosition) {
                 listener.onPageSelected(selectedPosition);
