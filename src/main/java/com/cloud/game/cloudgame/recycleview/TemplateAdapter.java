@@ -109,6 +109,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CardHolder) {
             ((CardHolder) holder).bind(templates.get(position));
+        } else if (holder.itemView.getLayoutParams() != null) {
+            holder.itemView.getLayoutParams().height = footerHeight;
         }
     }
 
