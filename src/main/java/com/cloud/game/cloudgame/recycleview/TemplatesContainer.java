@@ -118,6 +118,7 @@ public class TemplatesContainer extends BaseContainerView implements NestedScrol
 
     public void setNestedScrollEnable(boolean isOnNestedScroll) {
         ViewCompat.setNestedScrollingEnabled(templateRecyclerView, isOnNestedScroll);
+        getScrollingChildHelper().setNestedScrollingEnabled(isOnNestedScroll);
     }
 
     public void setFakeFooterHeight(int height) {
