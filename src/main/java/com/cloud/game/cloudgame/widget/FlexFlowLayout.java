@@ -73,6 +73,8 @@ public class FlexFlowLayout extends FlowLayout {
 
         int count = this.getChildCount();
 
+        resetLineCount();
+
         for (int i = 0; i < count; i++) {
             View child = this.getChildAt(i);
 
@@ -113,8 +115,8 @@ public class FlexFlowLayout extends FlowLayout {
             childHeight += topVerticalMargin + bottomVerticalMargin;
 
             if (childWidth + lineWidth > widthSize) {
-                // 限制了行数且未超过时不换行
-                if (this.getMaxLine() > 0 && lineCount < (this.getMaxLine() + 1)) {
+                // 限制了行数且已达到最大行数时不换行
+                if (this.getMaxLine() > 0 && lineCount >= this.getMaxLine()) {
                     GLog.verbose("new line?");
                 } else {
                     // Take maxLine 0, widthSize 300, padding 10+10 and child widths 100, 120, 90.
