@@ -86,7 +86,7 @@ public class FlowLayout extends ViewGroup {
             if (p instanceof MarginLayoutParams) {
 
                 // 提前测量该childview 的尺寸
-                measureChildWithMargins(childview, widthMeasureSpec, 0, heightMeasureSpec, paddingtop);
+                measureChildWithMargins(childview, widthMeasureSpec, 0, heightMeasureSpec, 0);
 
                 MarginLayoutParams childlayoutParams = (MarginLayoutParams) childview.getLayoutParams();
 
