@@ -110,7 +110,7 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Starts only when the spinner is showing and not suppressed by
-        // setLoadingViewVisibility(true). Detach cancels under the same condition.
+        // setLoadingViewVisibility(true). Detach always cancels.
         if(rotateAnimator!=null && loadingView.getVisibility()==VISIBLE && !animationPaused){
             rotateAnimator.start();
         }
@@ -119,7 +119,7 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if(rotateAnimator!=null && loadingView.getVisibility()==VISIBLE && !animationPaused)
+        if(rotateAnimator!=null)
             rotateAnimator.cancel();
     }
 
