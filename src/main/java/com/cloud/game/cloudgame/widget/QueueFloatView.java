@@ -40,12 +40,12 @@ public class QueueFloatView extends BaseFloatView {
     private boolean pageState = false;
 
     public QueueFloatView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and creates the receiver. The one-argument
-     * constructor does neither.
+     * This constructor inflates the layout and creates the receiver. The one-argument
+     * constructor delegates to it.
      */
     public QueueFloatView(Context context, AttributeSet attrs) {
         super(context, attrs);
