@@ -18,6 +18,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         Log.d(TAG, "--------------MyApplication-----------onCreate----------");
         super.onCreate();
+        mApp = this;
         // Register the push callback with the SDK singleton
         PushManager.getInstance().setListener(new PushListener());
 
