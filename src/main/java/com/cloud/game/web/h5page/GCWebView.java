@@ -156,7 +156,9 @@ public class GCWebView extends BaseContainerView {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				if(pageListener != null){
-					pageListener.onPageError(null, errorCode);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+						pageListener.onPageError(null, errorCode);
+					}
 				}
 			}
 
@@ -410,6 +412,12 @@ public class GCWebView extends BaseContainerView {
 
 		if (url.startsWith("http:") || url.startsWith("https:")) {
 
+			String fragment = "";
+			int hashIndex = url.indexOf('#');
+			if (hashIndex >= 0) {
+				fragment = url.substring(hashIndex);
+				url = url.substring(0, hashIndex);
+			}
 			if (hasQueryParams(url)) {
 				url += "&";
 			} else {
@@ -428,6 +436,7 @@ public class GCWebView extends BaseContainerView {
 			url += "&platform=GPhone&ver=" + AppInfo.version + "&v=" + AppUtils.getAppVersion(
 					CloudApplication.applicationContext);
 			url += "&serverid=" + AppInfo.serverId;
+			url += fragment;
 
 		}
 
