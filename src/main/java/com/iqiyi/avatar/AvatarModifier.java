@@ -577,9 +577,8 @@ public class AvatarModifier implements View.OnClickListener {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri temp = ImageFileHelper.getTempUri(activity, avatarPath);
-        // For the camera request, a file temp URI goes straight to cropping whatever the result
-        // code is, so the cancel callback is never reached in that case.
-        if (requestCode == 0 && ImageFileHelper.isFileUri(temp)) {
+        // For a successful camera request, a file temp URI goes straight to cropping.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && ImageFileHelper.isFileUri(temp)) {
             startCrop(temp);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -908,7 +907,7 @@ public class AvatarModifier implements View.OnClickListener {
                 saveIconUrl(activityRef, fragmentRef, viewRef, icon, null, "");
             } catch (JSONException e) {
                 ErrorLog.log(e);
-                ToastUtils2.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                showIconUploadError(activityRef.get());
             }
 
         }
