@@ -1009,7 +1009,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                 if (!isAdded()) {
                     return;
                 }
-                String result = data;
+                String result = data != null ? data : "";
 
                 // Only the exact string "success" counts as saved. Anything else, including an
                 // empty string, is treated as failure.
