@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
@@ -43,7 +44,7 @@ public class BasePayDialog extends CommonDialog {
     }
 
     public void setBackgroundColor(int color) {
-        setDividerColor(color);
+        setBackground(new ColorDrawable(color));
     }
 
     public void setPositiveButtonSize(int sp) {
