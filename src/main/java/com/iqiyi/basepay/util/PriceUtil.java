@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * Prices come in fen (1/100 yuan).
@@ -23,7 +24,7 @@ public class PriceUtil {
     /** amount / divisor without trailing zeros. */
     public static String formatAmount(String amount, double divisor) {
         try {
-            return new BigDecimal(amount.trim()).divide(BigDecimal.valueOf(divisor)).stripTrailingZeros().toPlainString();
+            return new BigDecimal(amount.trim()).divide(BigDecimal.valueOf(divisor), MathContext.DECIMAL128).stripTrailingZeros().toPlainString();
         } catch (Exception e) {
             return "0";
         }
