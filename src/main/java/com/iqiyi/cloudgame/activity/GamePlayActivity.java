@@ -97,6 +97,8 @@ public class GamePlayActivity extends FragmentActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(CloudGameResources.IdRes2.cg_play_fragment_container, gameFragment)
                     .commit();
+        } else {
+            gameFragment = (GameFragment) getSupportFragmentManager().findFragmentById(CloudGameResources.IdRes2.cg_play_fragment_container);
         }
         // Sets installerCreateTime, which onWindowFocusChanged subtracts. It has to run inside
         // onCreate, before the window can gain focus.
@@ -141,8 +143,8 @@ public class GamePlayActivity extends FragmentActivity {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (gameFragment != null) {
-            // Only resizes when this instance created the fragment; gameFragment is assigned only
-            // when savedInstanceState was null.
+            // Only resizes when a game fragment is attached; gameFragment is created or restored
+            // in onCreate.
             boolean isVertical = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
             resizeFragmentContainer(isVertical);
         }
