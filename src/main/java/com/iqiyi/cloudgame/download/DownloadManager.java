@@ -105,6 +105,12 @@ public class DownloadManager {
 
     public static void startDownload(String gameId, Game game, String extraData, Activity activity) {
         titles.put(game.appDownloadUrl, game.appName != null ? game.appName : gameId);
+        AdAppDownloadExBean current = new AdAppDownloadExBean();
+        current.setDownloadUrl(game.appDownloadUrl);
+        AdAppDownloadBean bean = getDownloadBean(current);
+        if (bean != null && (bean.getStatus() == 1 || bean.getStatus() == 3)) {
+            return;
+        }
         enqueue(game.appDownloadUrl, game.appPackageName);
     }
 
