@@ -158,11 +158,18 @@ public class GameQueueService extends Service implements Handler.Callback {
             return Service.START_NOT_STICKY;
         }
 
-        // stopCurrentQueue, handleSuccess and handleError shut the executor down, and a shut-down
-        // executor rejects new tasks, so a fresh one is made.
-        if (mExecutor.isShutdown()) {
-            mExecutor = Executors.newScheduledThreadPool(1);
+        // A poll still running for another game is stopped, and that queue is left unless it had
+        // already started. A shut-down executor rejects new tasks, so a fresh one is made.
+        if (!mExecutor.isShutdown()) {
+            mExecutor.shutdown();
         }
+        if (mGamePlayEntity != null && mQueueState != null && mQueueState.getState() != 1) {
+            EffectReporter.buildExitQueueRequest(mGamePlayEntity.getGameId(), mGamePlayEntity.getManufacturer(),
+                mGamePlayEntity.getWaitTicket(), mGamePlayEntity.getChannelId()).sendRequest(null);
+        }
+        mExecutor = Executors.newScheduledThreadPool(1);
+        countDownTimer.cancel();
+        mRemainingTime = 90;
         mGamePlayEntity = extra;
         mQueueState = new QueueState(mGamePlayEntity.getGameId(), 0, null);
         mErrCount = 0;
@@ -171,7 +178,9 @@ public class GameQueueService extends Service implements Handler.Callback {
         mExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                GameQueueService.isQueueActive = true;
+                if (!GameQueueService.isQueueActive) {
+                    return;
+                }
                 requestQueueInfo();
             }
         }, mGamePlayEntity.getRetryMs(), mGamePlayEntity.getRetryMs(), TimeUnit.MILLISECONDS);
@@ -253,11 +262,15 @@ public class GameQueueService extends Service implements Handler.Callback {
      * Runs on the executor thread. execute() blocks until the response arrives.
      */
     private void requestQueueInfo() {
-        Response response = EffectReporter.buildQueueInfoRequest(mGamePlayEntity.getGameId(),
-                mGamePlayEntity.getRecordId(), mGamePlayEntity.getChannelId(),
-                mGamePlayEntity.getWaitTicket(), mGamePlayEntity.getToken(),
-                mGamePlayEntity.getPhoneId(), mGamePlayEntity.getPhoneNum(),
-                mGamePlayEntity.getManufacturer(), mGamePlayEntity.isVipUser(), mGamePlayEntity.getVipExpireTime(),
+        GamePlayEntity entity = mGamePlayEntity;
+        if (entity == null) {
+            return;
+        }
+        Response response = EffectReporter.buildQueueInfoRequest(entity.getGameId(),
+                entity.getRecordId(), entity.getChannelId(),
+                entity.getWaitTicket(), entity.getToken(),
+                entity.getPhoneId(), entity.getPhoneNum(),
+                entity.getManufacturer(), entity.isVipUser(), entity.getVipExpireTime(),
                 null).execute();
         // 状态检查，避免因为上面的阻塞方法导致状态变更
         if (!isQueueActive) {
