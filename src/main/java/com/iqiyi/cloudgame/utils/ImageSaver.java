@@ -41,6 +41,7 @@ public class ImageSaver {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) response.body().close();
                     callback.onFail("http " + response.code());
                     return;
                 }
@@ -51,6 +52,10 @@ public class ImageSaver {
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                     }
+                } catch (IOException e) {
+                    file.delete();
+                    callback.onFail(e.getMessage());
+                    return;
                 }
                 callback.onSuccess(file.getAbsolutePath());
             }
