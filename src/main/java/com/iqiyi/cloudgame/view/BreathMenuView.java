@@ -318,6 +318,7 @@ public class BreathMenuView extends LinearLayout implements ValueAnimator.Animat
                 layoutParams = (MarginLayoutParams) getLayoutParams();
                 // The top or bottom half is decided by the new topMargin.
                 setPositionType(layoutParams.topMargin < parentHeight / 2);
+                setLayoutParams(layoutParams);
                 break;
         }
         return true;
