@@ -550,7 +550,9 @@ public class DownloadView extends AppCompatTextView implements View.OnClickListe
                 // Falls back to the package name kept on the download record.
                 if (StringUtils.isEmpty(pkg)) {
                     AdAppDownloadBean bean = DownloadManager.getDownloadBean(downloadExBean);
-                    pkg = bean.getPackageName();
+                    if (bean != null) {
+                        pkg = bean.getPackageName();
+                    }
                 }
 
                 if (!StringUtils.isEmpty(pkg)) {
@@ -587,7 +589,7 @@ public class DownloadView extends AppCompatTextView implements View.OnClickListe
                 setProgress(bean.getProgress());
             }
             // An installed app overrides the status just applied and shows the open state.
-            if (isAppInstalled(activity, packageName)) {
+            if (isAppInstalled(getContext(), packageName)) {
                 setState(6, true);
             }
         }
@@ -598,13 +600,13 @@ public class DownloadView extends AppCompatTextView implements View.OnClickListe
             return;
         }
         // 移动网络下需确认是否允许下载
-        if (NetworkUtils.isMobileNetwork(activity)) {
+        if (NetworkUtils.isMobileNetwork(getContext())) {
             // Once mobile data is allowed, downloads resume without asking.
             if (QyContext.isAllowMobile()) {
                 DebugLog.v("DownloadView", "mobileHint: isMobileNetwork");
                 DownloadManager.resumeDownload(downloadExBean, tunnelData, activity);
             } else {
-                String message = activity.getString(R.string.app_download_mobile_dialog_message);
+                String message = getContext().getString(R.string.app_download_mobile_dialog_message);
                 if (!hideSize) {
                     AdAppDownloadBean bean = DownloadManager.getDownloadBean(downloadExBean);
                     if (bean != null) {
