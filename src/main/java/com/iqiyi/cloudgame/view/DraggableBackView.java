@@ -117,9 +117,15 @@ public class DraggableBackView extends androidx.appcompat.widget.AppCompatTextVi
                 break;
             case MotionEvent.ACTION_UP:
                 float touchUpPos = !needRotated ? touchY : touchX;
-                // A release beyond touch slop is consumed, so super never sees the UP and no click
-                // fires. Smaller moves fall through as a tap.
-                if (Math.abs(touchUpPos - touchDownPos) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) return true;
+                // A release beyond touch slop is consumed and handed to super as a cancel, so the
+                // pressed state resets and no click fires. Smaller moves fall through as a tap.
+                if (Math.abs(touchUpPos - touchDownPos) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
                 break;
             default:
                 break;
