@@ -202,12 +202,12 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
                                 break;
                             case 2:
                                 // A status-2 update more than 2000 ms after the last status-1
-                                // update returns here and also skips the state refresh at the end.
+                                // update skips the report but still gets the state refresh at the end.
                                 // The download effect is reported only for a completion seen
                                 // shortly after live progress.
                                 if (System.currentTimeMillis() - lastProgressTime > 2000) {
                                     DebugLog.log("DownloadView", "downloading > 2000");
-                                    return;
+                                    break;
                                 }
                                 DebugLog.log("DownloadView", "download effect");
                                 EffectReporter.reportDownloadEffect(gameId, manufactureType, channelId);
@@ -497,12 +497,13 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
             setState(6, true);
         } else {
             AdAppDownloadBean bean = AdDownloadManager.getDownloadBean(downloadBean);
-            final int status = bean.getStatus();
-            if (bean != null)
-                setState(bean.getStatus(), true);
-            // Progress matters only while downloading or paused.
-            if (status == 1 || status == 0)
-                setProgress(bean.getProgress());
+            if (bean != null) {
+                final int status = bean.getStatus();
+                setState(status, true);
+                // Progress matters only while downloading or paused.
+                if (status == 1 || status == 0)
+                    setProgress(bean.getProgress());
+            }
         }
     }
 
