@@ -91,6 +91,7 @@ public class GameLoadingBar extends FrameLayout {
             // A reattached view restarts from 0 with the bubble back at the left edge.
             animationView.setProgress(0);
             progressText.setTranslationX(0);
+            progressText.setText("0%");
         }
     }
 
