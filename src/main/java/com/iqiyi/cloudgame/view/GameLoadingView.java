@@ -34,6 +34,7 @@ public class GameLoadingView extends RelativeLayout {
     private Activity activity;
 
     private ValueAnimator progressAnimator;
+    private ValueAnimator zoomAnimator;
     private DecelerateInterpolator interpolator;
 
     private boolean dismissed = false;
@@ -150,7 +151,17 @@ public class GameLoadingView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (zoomAnimator != null) {
+            zoomAnimator.cancel();
+            zoomAnimator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void show() {
+        dismissed = false;
         setVisibility(View.VISIBLE);
         // Resets progress to 0 so the next setProgress animates up from the start.
         updateProgress(0f);
@@ -204,6 +215,7 @@ public class GameLoadingView extends RelativeLayout {
             }
         });
         animator.start();
+        zoomAnimator = animator;
     }
 
     private void updateProgress(float value) {
