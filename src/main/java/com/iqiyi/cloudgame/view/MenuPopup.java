@@ -100,8 +100,8 @@ public class MenuPopup implements PopupWindow.OnDismissListener {
     public void showMenu(MenuButtonType type) {
         for (int i = 0; i < buttons.size(); i++) {
             itemViews.get(i).setSelected(buttons.get(i).getType() == type);
-            if (checkStatus && buttons.get(i).getType() == MenuButtonType.FOLLOW) {
-                itemViews.get(i).setText(buttons.get(i).getMenuName() + " ✓");
+            if (buttons.get(i).getType() == MenuButtonType.FOLLOW) {
+                itemViews.get(i).setText(checkStatus ? buttons.get(i).getMenuName() + " ✓" : buttons.get(i).getMenuName());
             }
         }
         if (!popupWindow.isShowing()) {
