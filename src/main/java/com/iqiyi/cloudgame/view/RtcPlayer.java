@@ -60,7 +60,7 @@ public class RtcPlayer implements PlayerController {
         if (surfaceView == null || !started) {
             return;
         }
-        surfaceView.setBackgroundColor(PICTURE_COLOR);
+        surfaceView.setBackgroundColor(Color.TRANSPARENT);
         SurfaceHolder holder = surfaceView.getHolder();
         if (holder.getSurface() == null || !holder.getSurface().isValid()) {
             return;
