@@ -2,6 +2,7 @@ package com.iqiyi.cloudgame.view;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,15 +47,15 @@ public class StickyMenuView extends LinearLayout implements Handler.Callback, Vi
     private int parentWidth, parentHeight;
     private int leftLimitMargin, rightLimitMargin, topLimitMargin, bottomLimitMargin;
     private int touchSlop;
-    private boolean draggable;
+    private boolean draggable = true;
     @StateDef
-    private int menuState;
+    private int menuState = MenuState.COLLAPSED;
     private GameSimpleDraweeView menuIcon;
     private LinearLayout menuContainer;
     private LinearLayout infoPanel;
     private MenuPopup menuCallback;
     private MenuItemListener listener;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper(), this);
     private PositionType positionType;
     private GamePlayEntity playEntity;
 
@@ -356,18 +357,18 @@ public class StickyMenuView extends LinearLayout implements Handler.Callback, Vi
         switch (menuState) {
             case MenuState.EXPANDED:
                 hideContent();
-                infoPanel.setVisibility(GONE);
+                if (infoPanel != null) infoPanel.setVisibility(GONE);
                 selectMenuButton(null);
                 break;
             case MenuState.COLLAPSED:
                 dismissMenu();
-                infoPanel.setVisibility(VISIBLE);
+                if (infoPanel != null) infoPanel.setVisibility(VISIBLE);
                 showContent();
                 break;
             case MenuState.STICKY:
                 dismissMenu();
                 showContent();
-                infoPanel.setVisibility(GONE);
+                if (infoPanel != null) infoPanel.setVisibility(GONE);
                 break;
         }
     }
@@ -412,8 +413,8 @@ public class StickyMenuView extends LinearLayout implements Handler.Callback, Vi
     }
 
     /**
-     * EXPANDED is 0, the default of an int field. Until menuState is first assigned,
-     * isMenuExpanded() returns true and dragging is disabled.
+     * EXPANDED is 0, the default of an int field, so menuState is explicitly initialised to
+     * COLLAPSED.
      */
     static class MenuState {
         private static final int COLLAPSED = 1;
