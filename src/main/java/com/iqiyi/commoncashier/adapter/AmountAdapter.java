@@ -172,6 +172,9 @@ public class AmountAdapter extends RecyclerView.Adapter {
         if (item.checked) {
             if (position == (getItemCount() - 1)) {
                 holder.amountInput.setVisibility(View.VISIBLE);
+                if (holder.amountWatcher != null) {
+                    holder.amountInput.removeTextChangedListener(holder.amountWatcher);
+                }
                 try {
                     // Integer division truncates: "1250" gives 12, and "50" gives 0, which leaves
                     // the input empty. A non-numeric amount is logged and also leaves it empty.
@@ -185,7 +188,7 @@ public class AmountAdapter extends RecyclerView.Adapter {
                     PayLog.logException(e);
                     holder.amountInput.setText("");
                 }
-                holder.amountInput.addTextChangedListener(new TextWatcher() {
+                holder.amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -231,7 +234,7 @@ public class AmountAdapter extends RecyclerView.Adapter {
                                     } else {
                                         // The stored amount is 100 times the typed figure: typing
                                         // 12 stores "1200".
-                                        item.amount = String.valueOf(moneyInt * 100);
+                                        item.amount = String.valueOf(moneyInt * 100L);
                                         String douText = item.amount + context.getString(R.string.p_qidou);
                                         holder.douNumberText.setText(douText);
                                     }
@@ -247,7 +250,8 @@ public class AmountAdapter extends RecyclerView.Adapter {
                             holder.douNumberText.setVisibility(View.GONE);
                         }
                     }
-                });
+                };
+                holder.amountInput.addTextChangedListener(holder.amountWatcher);
                 holder.amountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -301,6 +305,7 @@ public class AmountAdapter extends RecyclerView.Adapter {
         private TextView moneyText;
         private TextView douNumberText;
         private EditText amountInput;
+        private TextWatcher amountWatcher;
 
         AmountViewHolder(View view) {
             super(view);
