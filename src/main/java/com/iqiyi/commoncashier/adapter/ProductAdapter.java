@@ -23,6 +23,8 @@ import com.iqiyi.commoncashier.model.AmountOption;
 import com.iqiyi.commoncashier.util.QiDouFormatter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Lists recharge products where at most one is checked. An editable product lets the user type a
@@ -38,10 +40,10 @@ public class ProductAdapter extends BaseAdapter {
     private String type = "";
     private boolean isEditMode = false;
     /**
-     * Set after the first editable row gets its watcher. Later rows and recycled views never get
-     * another watcher.
+     * Set after the first editable row gets its watcher. Each field gets its watcher only once.
      */
     private boolean watcherAdded = false;
+    private final Set<EditText> watchedFields = new HashSet<>();
     private int activeColor;
     private int textColor;
     private int saleBackColor;
@@ -124,13 +126,14 @@ public class ProductAdapter extends BaseAdapter {
             // The watcher reads the product from this tag, not from the product it captured.
             num_et.setTag(product);
             // 输入监听只添加一次
-            if (!watcherAdded) {
+            if (!watchedFields.contains(num_et)) {
                 addInputWatcher(product, num_et, tvname);
             }
             tvname.setText("");
             name_unit.setText("");
         } else {
             num_et.setFocusable(false);
+            num_et.setTag(product);
 
             tvname.setText(product.amount + activity.getString(R.string.p_qd_qd));
 
@@ -174,9 +177,9 @@ public class ProductAdapter extends BaseAdapter {
 
                 @Override
                 public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
-                    // Typing is ignored unless the product captured when the watcher was added is
+                    // Typing is ignored unless the field's current product is editable and
                     // checked.
-                    if (product.isChecked) {
+                    if (isCheckedEditable(num_et)) {
                         if (sequence != null) {
                             String numText = sequence.toString();
                             // Unparsable text gives -1. A null sequence keeps the previous num.
@@ -218,7 +221,7 @@ public class ProductAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (product.isChecked) {
+                    if (isCheckedEditable(num_et)) {
                         if (s != null) {
                             String numText = s.toString();
                             // A leading zero is removed so the field never starts with 0.
@@ -247,7 +250,13 @@ public class ProductAdapter extends BaseAdapter {
                 }
             });
             watcherAdded = true;
+            watchedFields.add(num_et);
         }
+    }
+
+    private boolean isCheckedEditable(EditText num_et) {
+        Object tag = num_et.getTag();
+        return tag instanceof AmountOption && ((AmountOption) tag).canEdit && ((AmountOption) tag).isChecked;
     }
 
     public void setCurItem(View child, boolean fromUser) {
