@@ -142,7 +142,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
             //不走结果页的toast优先级：result.getMessage() > "支付成功"
             if (!StringUtils2.isEmpty(payResult.getMessage())) {
                 ToastUtils2.show(getActivity(), payResult.getMessage());
-            } else {
+            } else if (null != getActivity()) {
                 ToastUtils2.show(getActivity(), getActivity().getString(R.string.p_pay_success));
             }
             finishWithState(payResult, 610001);
