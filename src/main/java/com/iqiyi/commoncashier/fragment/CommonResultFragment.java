@@ -3,6 +3,7 @@ package com.iqiyi.commoncashier.fragment;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,14 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
 
     private TextView payResultText;
     private TextView paySuccessText;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoFinishTask = new Runnable() {
+        @Override
+        public void run() {
+            checkSecurityAndFinish();
+        }
+    };
 
     /**
      * The uri is stored under "uri_data", which UriUtil.getUri reads back in onViewCreated.
@@ -119,6 +128,7 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacks(autoFinishTask);
         // payResult must be non-null here.
         CommonCashierResultPingback.sendResultTime(String.valueOf(loadTime), payResult.getPartner(), payResult.getPay_type());
     }
@@ -186,6 +196,7 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+               mainHandler.removeCallbacks(autoFinishTask);
                checkSecurityAndFinish();
             }
         });
@@ -225,13 +236,8 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(comCash.getLayoutParams());
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 comCash.setLayoutParams(layoutParams);
-                Handler mainHandler = new Handler();
-                mainHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        checkSecurityAndFinish();
-                    }
-                }, 3000);
+                mainHandler.removeCallbacks(autoFinishTask);
+                mainHandler.postDelayed(autoFinishTask, 3000);
             }
             if (null != payResult) {
                 CommonCashierResultPingback.sendResultError(payResult.getPartner(), "activity=N", payResult.getPay_type());
