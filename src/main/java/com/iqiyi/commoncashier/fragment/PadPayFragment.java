@@ -402,6 +402,9 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
                             // Paid only when the call succeeded and status is "1". Any other
                             // status keeps polling.
                             if (response != null && "SUC00000".equals(response.code) && "1".equals(response.status)) {
+                                if (PadPayFragment.this.pollTimer == null) {
+                                    return;
+                                }
                                 if (PadPayFragment.this.payPanelContent != null) {
                                     PadPayFragment.this.payPanelContent.setVisibility(8);
                                 }
