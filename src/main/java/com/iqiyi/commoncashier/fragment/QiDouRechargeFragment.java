@@ -271,10 +271,10 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             // Tracking fields are read only from "iqiyi" URIs, each from the query key shown here.
             // Other schemes leave them unset.
             if (rechargeUri != null && "iqiyi".equals(rechargeUri.getScheme())) {
-                partnerOrderNo = rechargeUri.getQueryParameter("partner");
-                partner = rechargeUri.getQueryParameter("rpage");
-                platform = rechargeUri.getQueryParameter("block");
-                cashierType = rechargeUri.getQueryParameter("rseat");
+                partnerOrderNo = rechargeUri.getQueryParameter("partner_order_no");
+                partner = rechargeUri.getQueryParameter("partner");
+                platform = rechargeUri.getQueryParameter("platform");
+                cashierType = rechargeUri.getQueryParameter("cashierType");
             }
         }
     }
