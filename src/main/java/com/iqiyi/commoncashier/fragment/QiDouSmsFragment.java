@@ -109,10 +109,10 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
             // The order fields are filled from the query parameters only for the "streamco"
             // scheme. For any other uri they keep whatever values they already had.
             if (this.uri != null && "streamco".equals(this.uri.getScheme())) {
-                this.partnerOrderNo = this.uri.getQueryParameter("partner");
-                this.partner = this.uri.getQueryParameter("rpage");
-                this.platform = this.uri.getQueryParameter("block");
-                this.cashierType = this.uri.getQueryParameter("rseat");
+                this.partnerOrderNo = this.uri.getQueryParameter("partner_order_no");
+                this.partner = this.uri.getQueryParameter("partner");
+                this.platform = this.uri.getQueryParameter("platform");
+                this.cashierType = this.uri.getQueryParameter("cashierType");
             }
         }
     }
