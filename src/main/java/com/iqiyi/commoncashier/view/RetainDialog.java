@@ -37,7 +37,9 @@ public class RetainDialog extends Dialog {
 
     private void initViews() {
         // requestWindowFeature must come before setContentView.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (imageBg == null) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         if (getWindow() != null) {
             // A transparent decor view leaves only the layout's own rounded background visible.
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
