@@ -71,13 +71,16 @@ public class TelPayResultDialog  implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.confirm_tv) {
             // QYCommonPayActivity gets the dialog dismissed and then onBackPressed. Any other
-            // PayBaseActivity is finished directly, without dismissing the dialog.
+            // PayBaseActivity gets the dialog dismissed and is then finished.
             if (this.context instanceof PayBaseActivity && this.context instanceof QYCommonPayActivity) {
                 if (null != resultDialog && resultDialog.isShowing()) {
                     resultDialog.dismiss();
                 }
                 ((QYCommonPayActivity) context).onBackPressed();
             } else if (this.context instanceof PayBaseActivity) {
+                if (null != resultDialog && resultDialog.isShowing()) {
+                    resultDialog.dismiss();
+                }
                 ((PayBaseActivity) this.context).finish();
             }
         }
