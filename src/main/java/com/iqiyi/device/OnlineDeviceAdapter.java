@@ -61,6 +61,8 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
 
         if (!CommonUtils2.isEmpty(device.picUrl)){
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
 
         holder.nameText.setText(device.deviceName);
