@@ -175,6 +175,8 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     super.onDestroyView();
     stopUserTracking();
     unregisterFingerReceiver();
+    if (this.wxReceiver != null)
+      LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(this.wxReceiver);
   }
 
   /**
@@ -773,6 +775,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     // The receiver is registered on the application-context LocalBroadcastManager, the same
     // instance it unregisters from. Registration happens before the auth starts, so the code
     // broadcast cannot be missed.
+    LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(this.wxReceiver);
     LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).registerReceiver(this.wxReceiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));  
     PassportHelper.authFromWechat();
   }
