@@ -245,6 +245,11 @@ public class EffCache {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (cacheStatus.cacheLock) {
+                        if (cacheStatus.isRemoteFinished()) {
+                            return;
+                        }
+                    }
                     CacheLog.debug(TAG, "onCacheResponse:"
                             + " response=" + response
                             + ", memCode=" + memC
@@ -314,7 +319,9 @@ public class EffCache {
 
         // Set before the same-as-cache check, so any cache result arriving after this point is
         // dropped.
-        cacheStatus.setRemoteFinished(true);
+        synchronized (cacheStatus.cacheLock) {
+            cacheStatus.setRemoteFinished(true);
+        }
 
         final CallbackResult callbackResult = new CallbackResult();
         // sameAsCache is only reported when the remote call succeeded, the cache callback ran and
