@@ -48,6 +48,8 @@ public class CameraManager {
         Camera.Parameters parameters = theCamera.getParameters();
         Camera.Size size = pickPreviewSize(parameters.getSupportedPreviewSizes());
         if (size != null) {
+            parameters.setPreviewSize(size.width, size.height);
+            theCamera.setParameters(parameters);
             cameraResolution = new Point(size.width, size.height);
         } else {
             Camera.Size current = parameters.getPreviewSize();
