@@ -246,6 +246,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         if (surfaceReady) {
             // The activity was paused but not stopped, so the surface still exists.  Therefore
             // surfaceCreated() won't be called, so init the camera here.
+            surfaceHolder.addCallback(this);
             startPreview(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated().
@@ -264,8 +265,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         if (cameraManager != null) {
             cameraManager.closeDriver();
         }
-        // The callback is only added while the surface is not ready, so it is only removed in that
-        // case.
+        // The callback stays while the surface is ready so surfaceDestroyed is seen, so it is only
+        // removed while the surface is not ready.
         if (!surfaceReady) {
             SurfaceView surfaceView = findViewById(R.id.qy_w_bankcardscan_preview_view);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
