@@ -105,6 +105,7 @@ final class PreviewHandler extends Handler {
         }
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.box_align_result);
+        removeMessages(R.id.box_align_success);
         // Clears the 80 ms retry, so no frame request runs after the preview has stopped.
         removeMessages(R.id.box_align_failed);
     }
