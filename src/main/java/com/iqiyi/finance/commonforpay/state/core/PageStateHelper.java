@@ -105,6 +105,7 @@ public class PageStateHelper {
         if (currentState == null) {
             return;
         }
+        currentState.onHide(this);
         currentState = null;
         container.resetState();
     }
