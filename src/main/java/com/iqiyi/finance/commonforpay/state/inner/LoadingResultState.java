@@ -101,7 +101,7 @@ public class LoadingResultState implements PageState {
 
     private LoadingDrawable createLoadingDrawable(Context context) {
         loadingDrawable = new LoadingDrawable();
-        loadingDrawable.setColorAt(0, ContextCompat.getColor(context, (color <= 0) ? CommonPayResources.ColorIds.f_color_default_loading_color : color));
+        loadingDrawable.setColorAt(0, (color == 0) ? ContextCompat.getColor(context, CommonPayResources.ColorIds.f_color_default_loading_color) : color);
         loadingDrawable.setLineWidth(context.getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_dimen_default_loading_width));
         loadingDrawable.setColorAt(1, color);
         loadingDrawable.setColorAt(2, color);
