@@ -149,7 +149,7 @@ public class ThemeHelper {
             if (nightColorId == null) {
                 return ContextCompat.getColorStateList(context, colorRes);
             }
-            return ContextCompat.getColorStateList(context, colorRes);
+            return ContextCompat.getColorStateList(context, nightColorId);
         } else {
             return ContextCompat.getColorStateList(context, colorRes);
         }
