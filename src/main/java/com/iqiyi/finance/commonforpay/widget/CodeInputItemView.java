@@ -125,6 +125,7 @@ public class CodeInputItemView extends AppCompatEditText {
         }
         // The next toggle is posted even while the cursor is hidden, so the cursor comes back 500
         // ms later.
+        blinkHandler.removeCallbacks(blinkRunnable);
         blinkHandler.postDelayed(blinkRunnable, 500);
     }
 
