@@ -255,7 +255,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
                         ToastUtils2.showToast(activity, R.string.psdk_half_info_save_success);
 
                         navigateNext();
-                    } else if (response.startsWith("P00181")) {
+                    } else if (response != null && response.startsWith("P00181")) {
                         int index = response.indexOf("#");
                         DialogHelper.showErrorDialog(activity, response.substring(index + 1), new DialogInterface.OnDismissListener() {
                             @Override
