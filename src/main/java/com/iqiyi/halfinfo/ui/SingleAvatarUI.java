@@ -238,6 +238,8 @@ public class SingleAvatarUI extends LiteBaseFragment
         } else if (PassportPrefs.needBirthday() && !ConfigManager.getInstance().isBirthdayPageShown()) {
             finishPage();
             LiteBirthUI.show(activity);
+        } else {
+            close();
         }
     }
 
