@@ -87,6 +87,7 @@ public class PushUserDeviceService implements PushUserDeviceApi {
     public HttpResult updatePushCount(String userId, String groupId, String uniqueId, int count) {
         v.a_2 form = new v.a_2();
         form.a("token", userId);
+        form.a("count", String.valueOf(count));
         String params = String.format("%s/%s/pushCount", groupId, uniqueId);
         return getResult(mRequester.request(params, form));
     }
