@@ -222,6 +222,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 }
                 // On success the countdown is stopped and the whole page is hidden before the
                 // delegate shows its message.
+                dismissLoading();
                 handler.sendEmptyMessage(2);
                 ToastUtils2.showToast(activity, PassportResources.StringRes2.psdk_phone_my_account_vcode_success);
                 PsdkUtils.hideView(rootView);
