@@ -566,7 +566,7 @@ public class DialogHelper {
         builder.setMessage(msg);
         builder.setPositiveBtnCss("base_view_alert_n3_confirm_green");
         builder.setNegativeBtnCss("base_view_alert_n3_neutral_black");
-        builder.setNegativeBtnCss("base_view_alert_n3_neutral_black");
+        builder.setNeutralBtnCss("base_view_alert_n3_neutral_black");
         // Unlike the two-button builders, these handlers do not call dismiss themselves.
         builder.setPositiveButton(btn1, new DialogInterface.OnClickListener() {
             @Override
