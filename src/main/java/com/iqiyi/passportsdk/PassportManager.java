@@ -108,7 +108,8 @@ public class PassportManager {
     }
 
     public static void updateUserInfo(LoginCallback callback) {
-        UserInfo.LoginResponse response = getCurrentUser().getLoginResponse();
+        UserInfo user = getCurrentUser();
+        UserInfo.LoginResponse response = user == null ? null : user.getLoginResponse();
         CurrentUserHolder.loginByToken(response == null ? "" : response.cookie_qencry, callback);
     }
 
