@@ -37,7 +37,7 @@ public class ErrorCodeRequestBuilder
                 .addParam("partner",errorCodeInfo.partner())
                 .addParam("platform",errorCodeInfo.platform())
                 .addParam("version",errorCodeInfo.version())
-                .addParam("client_version", AppConfig.getClientVersion())
+                .addParam("client_version", errorCodeInfo.clientVersion())
                 .addParam("uid",errorCodeInfo.uid())
                 .addParam("order_code",errorCodeInfo.orderCode())
                 .addParam("error_code",errorCodeInfo.errorCode())
