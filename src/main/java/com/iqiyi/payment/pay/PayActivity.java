@@ -117,7 +117,6 @@ public class PayActivity<P, R> implements PayChain, PayInterceptor.InterceptorCh
      * Subclasses copy their request params into the report.
      */
     protected void fillParams(@NonNull PayParams params) {
-        params.channel = payStatus;
     }
 
     public void addInterceptor(PayInterceptor interceptor) {
