@@ -38,8 +38,8 @@ public class OrderRequestChain implements PayInterceptor {
     }
 
     private void scheduleRetry(final InterceptorChain chain) {
-        // The counter is set to 1, not incremented. The resubmission is posted to the main thread.
-        retryCount = 1;
+        // The counter is incremented. The resubmission is posted to the main thread.
+        retryCount++;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class OrderRequestChain implements PayInterceptor {
         final PayLoader loader = payContext.getLoader();
         final OrderSubmitParams params = cashierPayContext.getParams();
         // Resubmissions mark the request as round "2".
-        if (retryCount == 1) {
+        if (retryCount > 0) {
             params.submitRound = "2";
         }
         final ApiRequest<OrderSubmitResult> request = OrderApi.submitOrder(payContext.getActivity(), params);
