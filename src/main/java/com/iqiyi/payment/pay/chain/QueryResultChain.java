@@ -51,6 +51,7 @@ public class QueryResultChain implements PayInterceptor {
         loader.onStatusChanged(4);
         // Reset on each intercept. Network errors and unfinished responses draw on this same
         // counter.
+        mainHandler.removeCallbacksAndMessages(null);
         retryCount = 0;
         // When offline, a dialog offers one direct re-query or a cancel that fails with
         // "NoNetwork".
@@ -75,6 +76,10 @@ public class QueryResultChain implements PayInterceptor {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                Activity activity = ((CashierPayContext) chain).getPayContext().getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
                 queryOrder(chain, params);
             }
         }, retryDelayMillis);
@@ -186,6 +191,7 @@ public class QueryResultChain implements PayInterceptor {
     private void showNetworkErrorDialog(Activity activity, final InterceptorChain chain, final OrderCheckParams params) {
 
         if (activity == null || activity.isFinishing()) {
+            chain.fail(PayResultBuilder.forQuery().setCode("NoNetwork").setReportCode("NoNetwork").build());
             return;
         }
 
