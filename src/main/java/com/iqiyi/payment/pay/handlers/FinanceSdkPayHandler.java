@@ -25,7 +25,7 @@ public class FinanceSdkPayHandler implements PayInterceptor {
         Activity activity = payContext.getPayContext().getActivity();
         GoodsInfoResult order2 = payContext.order2;
         // Only "object" orders are handled; anything else fails with "DoPayDataWrong".
-        if(order2 == null || !"object".equals(order2.dataType.contentType)){
+        if(order2 == null || order2.dataType == null || !"object".equals(order2.dataType.contentType)){
             chain.fail(PayResultBuilder.failure().setCode("DoPayDataWrong").setMessage("").build());
             return;
         }
