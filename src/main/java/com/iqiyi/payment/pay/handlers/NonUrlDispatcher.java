@@ -18,7 +18,7 @@ public class NonUrlDispatcher implements PayInterceptor {
         }
         PayContext payContext = (PayContext) interceptorChain;
         GoodsInfoResult payInfo = payContext.order2;
-        if(payInfo.dataType != null && payInfo.payData != null){
+        if(payInfo != null && payInfo.dataType != null && payInfo.payData != null){
             if("url".equals(payInfo.dataType.contentType)){
                 interceptorChain.fail(PayResultBuilder.failure().build());
             }else{
