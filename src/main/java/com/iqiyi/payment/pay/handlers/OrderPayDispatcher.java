@@ -56,7 +56,7 @@ public class OrderPayDispatcher implements PayInterceptor {
                 // Stored before the code check, so order2 holds the response even when the chain
                 // fails.
                 payContext.order2 = goodsInfoResult;
-                if (goodsInfoResult != null && "A00000".equals(goodsInfoResult.code)) {
+                if (goodsInfoResult != null && "A00000".equals(goodsInfoResult.code) && goodsInfoResult.payData != null) {
                     PayOrderResult tempPayData = new PayOrderResult();
                     // Only the order code is carried into the order result.
                     tempPayData.orderCode = goodsInfoResult.payData.orderCode;
