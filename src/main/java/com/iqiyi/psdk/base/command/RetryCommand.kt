@@ -14,10 +14,12 @@ class RetryCommand {
         // The count sits in the companion, so the limit is shared by all instances until
         // setRetryCount resets it.
         if (retryCount >= RETRY_TIME) {
+            setRetrying(false)
             DebugLog2.log("PbRetryCommand: ", "retry time is >= MAX_RETRY_TIME, so return")
             return
         }
         if (!isDegradeUser) {
+            setRetrying(false)
             DebugLog2.log("PbRetryCommand: ", "current user is not degrade, so return")
             return
         }
