@@ -221,6 +221,13 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
         if (activity == null) {
             return;
         }
+        if (receiverRegistered && simStateReceiver != null) {
+            try {
+                activity.unregisterReceiver(simStateReceiver);
+            } catch (IllegalArgumentException e) {
+                ErrorLog.print(e);
+            }
+        }
         // Starts from a cleared state so receiverRegistered reflects only this attempt.
         resetReceiverState();
         // 0 is PERMISSION_GRANTED. Without READ_PHONE_STATE no receiver is created, and SIM
