@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.passportsdk.utils.CommonUtils2
 import com.iqiyi.passportsdk.utils.ToastUtils2
@@ -259,14 +260,14 @@ class AccountListAdapter(
      * 切换账号Item
      */
     inner class AccountItemViewHolder(itemView: View) : AccountViewHolder(itemView) {
-        private val userImage: QiyiDraweeView = itemView.requireViewById(R.id.psdk_user_icon)
-        private val littleMarker: View = itemView.requireViewById(R.id.psdk_show_little_circle)
-        private val nickName: TextView = itemView.requireViewById(R.id.psdk_show_nickname)
-        private val phoneNum: TextView = itemView.requireViewById(R.id.psdk_show_phonenum)
-        private val vipLevelIcon: QiyiDraweeView = itemView.requireViewById(R.id.psdk_show_vip_level)
-        private val curLoginTag: TextView = itemView.requireViewById(R.id.psdk_show_cur_login)
-        private val deleteCheckBox: CheckBox = itemView.requireViewById(R.id.psdk_switch_bottom_layout)
-        private val notAllowDeleteTip = itemView.requireViewById<FrameLayout>(R.id.phone_book_info_mask)
+        private val userImage: QiyiDraweeView = ViewCompat.requireViewById(itemView, R.id.psdk_user_icon)
+        private val littleMarker: View = ViewCompat.requireViewById(itemView, R.id.psdk_show_little_circle)
+        private val nickName: TextView = ViewCompat.requireViewById(itemView, R.id.psdk_show_nickname)
+        private val phoneNum: TextView = ViewCompat.requireViewById(itemView, R.id.psdk_show_phonenum)
+        private val vipLevelIcon: QiyiDraweeView = ViewCompat.requireViewById(itemView, R.id.psdk_show_vip_level)
+        private val curLoginTag: TextView = ViewCompat.requireViewById(itemView, R.id.psdk_show_cur_login)
+        private val deleteCheckBox: CheckBox = ViewCompat.requireViewById(itemView, R.id.psdk_switch_bottom_layout)
+        private val notAllowDeleteTip = ViewCompat.requireViewById<FrameLayout>(itemView, R.id.phone_book_info_mask)
 
         override fun bindItem(loginInfoBean: LoginInfoBean, position: Int) {
             // True only for the logged-in account's row. That row cannot be switched to, checked
