@@ -40,6 +40,10 @@ class AccountPresenter : AccountContract.Presenter {
         LoginApi.switchAccount(optKey, object : DataCallback<String?> {
 
             override fun onSuccess(data: String?) {
+                if (PsdkUtils.isEmpty(data)) {
+                    viewRef.get()?.hideLoading()
+                    return
+                }
                 val info = CurrentUserHolder.getUserInfo()
                 loginWithToken(data, info)
                 // Shown as soon as the token login starts; SwitchCallback hides loading later.
