@@ -627,11 +627,11 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                     TokenVerifyHelper.verify(activity, token, imei, new PassportCallback() {
                         @Override
                         public void onSuccess(Object data) {
-                            String newToken = (String) data;
+                            final String newToken = (String) data;
                             CommonUtils2.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    doLogin(token);
+                                    doLogin(newToken);
                                 }
                             });
                         }
