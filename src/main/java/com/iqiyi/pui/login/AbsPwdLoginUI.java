@@ -326,7 +326,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         PassportApi.setLoginType(0);
         PingbackUtils.show("mbapwdlgnok");
         PassportManager.client().loginListener().onLoginSuccess();
-        ToastUtils2.show(activity, getString(R.string.psdk_login_success));
+        ToastUtils2.show(activity, activity.getString(R.string.psdk_login_success));
         if (CurrentUserHolder.isLogin()) {
             String uid = CurrentUserHolder.getCurrentUser().getLoginResponse().getUserId();
             if (PsdkUtils.isNotEmpty(getPhoneNumber()) && !PsdkUtils.isEmpty(uid)) {
@@ -489,7 +489,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                         CommonUtils2.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                loginWithToken(token);
+                                loginWithToken(data);
                             }
                         });
                     }
