@@ -89,7 +89,9 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
 
         onPageEnter();
         //  指纹
-        setupFingerprint((PhoneAccountActivity) activity);
+        if (activity instanceof PhoneAccountActivity) {
+            setupFingerprint((PhoneAccountActivity) activity);
+        }
 
         trackPageShow();
     }
