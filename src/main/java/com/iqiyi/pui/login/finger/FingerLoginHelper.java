@@ -335,7 +335,6 @@ public class FingerLoginHelper {
                 // A network failure reuses the server-error path with an empty code and a
                 // localized message.
                 FingerLoginHelper.handleSmsVerifyError(activity, accountPage, handler, "", networkMsg);
-                FingerLoginHelper.finishFingerLoginFlow(activity);
             }
         });
     }
@@ -757,9 +756,13 @@ public class FingerLoginHelper {
         EventTracker.trackLoginFailed(4, code);
         if ("P00405".equals(code) && ((activity instanceof LiteAccountActivity) || (accountPage instanceof VerifyCodeFragment)) && handler != null) {
             activity.dismissLoadingBar();
-            VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
             handler.sendEmptyMessage(2);
-            verifyFragment.showError(message, code);
+            if (accountPage instanceof VerifyCodeFragment) {
+                VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
+                verifyFragment.showError(message, code);
+            } else {
+                ToastUtils2.toast(activity, message);
+            }
         } else {
             activity.dismissLoadingBar();
             // Second-verify codes are handed to AccountCodeHandler and skip the error dialog and
