@@ -39,7 +39,10 @@ public class QQInfoActivity extends Activity {
         public void onComplete(Object o) {
             // A login response that is not a JSONObject ends the flow with a null result.
             if (!(o instanceof JSONObject)) {
-                LoginCallbackHolder.getInstance().callback.onLoginResult(null);
+                if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
+                    LoginCallbackHolder.getInstance().callback.onLoginResult(null);
+                    LoginCallbackHolder.getInstance().callback = null;
+                }
                 tencent.releaseResource();
                 finish();
                 return;
@@ -96,7 +99,10 @@ public class QQInfoActivity extends Activity {
         @Override
         public void onComplete(final Object response) {
             if (!(response instanceof JSONObject)) {
-                LoginCallbackHolder.getInstance().callback.onLoginResult(null);
+                if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
+                    LoginCallbackHolder.getInstance().callback.onLoginResult(null);
+                    LoginCallbackHolder.getInstance().callback = null;
+                }
                 tencent.releaseResource();
                 finish();
                 return;
