@@ -60,7 +60,7 @@ public class MultiAccountHandler {
                 @Override
                 public void onFailed(String code, String msg) {
                     activity.dismissLoadingBar();
-                    DialogHelper.showErrorDialog(activity, null, null, getPageName());
+                    DialogHelper.showErrorDialog(activity, msg, code, getPageName());
                 }
 
                 @Override
