@@ -15,8 +15,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getAdapter().getItemCount();
-        int i = parent.getChildCount();
-        if (i == position) {
+        int i = parent.getChildAdapterPosition(view);
+        if (i == position - 1) {
             return;
         }
         outRect.right = PsdkUtils.dipToPx(25.0F);
