@@ -112,10 +112,12 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
             this.mdeviceChangePhone = savedInstanceState.getBoolean("isMdeviceChangePhone");
             this.deleteId = savedInstanceState.getString("key_to_delete_id");
             this.pageFrom = savedInstanceState.getInt("psdk_key_page_from");
+            this.smsAppPending = savedInstanceState.getBoolean("sms_app_pending");
+            this.upToken = savedInstanceState.getString("up_token");
         }
         // This runs on every create, including recreation. Intent values for area code, number,
         // page action and the two inspect flags override saved state, and the up-SMS request is
-        // sent again.
+        // sent again unless the SMS app was already opened.
         restoreFromIntent();
 
         // This creates the timer and countdown dialog that startPolling needs. Polling only starts
@@ -185,6 +187,8 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
         outState.putBoolean("isMdeviceChangePhone", mdeviceChangePhone);
         outState.putString("key_to_delete_id", deleteId);
         outState.putInt("psdk_key_page_from", pageFrom);
+        outState.putBoolean("sms_app_pending", smsAppPending || polling);
+        outState.putString("up_token", upToken);
     }
 
     /**
@@ -202,7 +206,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
         if (PsdkUtils.isEmpty(phoneNumber) || PsdkUtils.isEmpty(areaCode)) {// 必须有手机号和区号
             // 没有获取到所有必须的数据，结束流程。
             finish();
-        } else {
+        } else if (!smsAppPending) {
             startSmsVerify();
         }
         // The presenter is created even when the page is finishing. submitSmsCode and
@@ -220,6 +224,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
         this.fromSecondInspect = bundle.getBoolean("from_second_inspect");
         this.mdeviceChangePhone = bundle.getBoolean("isMdeviceChangePhone");
         this.deleteId = bundle.getString("key_to_delete_id");
+        this.hiddenPhoneNum = bundle.getString("psdk_hidden_phoneNum");
         this.pageFrom = bundle.getInt("psdk_key_page_from");
     }
 
@@ -605,13 +610,15 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
                 checkCount++;
                 if (checkCount > maxCheckCount) {
                     // 查询超时
-                    if (polling) {
-                        Message checkResultMsg = new Message();
-                        checkResultMsg.what = 1;
-                        handler.sendMessage(checkResultMsg);
-                        cancel();
-                        polling = false;
-                        LogUtils2.log("PhoneUpSmsDirectActivity", "check message finish");
+                    synchronized (PhoneUpSmsDirectActivity.this) {
+                        if (polling) {
+                            Message checkResultMsg = new Message();
+                            checkResultMsg.what = 1;
+                            handler.sendMessage(checkResultMsg);
+                            cancel();
+                            polling = false;
+                            LogUtils2.log("PhoneUpSmsDirectActivity", "check message finish");
+                        }
                     }
                     return;
                 }
@@ -661,19 +668,21 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
     private void onMessageReceived(String rt) {
         // Only a success that arrives while polling is acted on. A result that arrives after
         // polling has stopped ends the page with a failure toast.
-        if (polling) {
-            this.checkResult = rt;
-            Message checkResultMsg = new Message();
-            checkResultMsg.what = -1;
-            handler.sendMessage(checkResultMsg);
-            // Only the task is cancelled here; the Timer itself is cancelled in onDestroy.
-            pollTask.cancel();
-            pollTask = null;
-            polling = false;
-            LogUtils2.log("PhoneUpSmsDirectActivity", "check message success");
-        } else {
-            showVerifyFailToast();
-            finish();
+        synchronized (this) {
+            if (polling) {
+                this.checkResult = rt;
+                Message checkResultMsg = new Message();
+                checkResultMsg.what = -1;
+                handler.sendMessage(checkResultMsg);
+                // Only the task is cancelled here; the Timer itself is cancelled in onDestroy.
+                pollTask.cancel();
+                pollTask = null;
+                polling = false;
+                LogUtils2.log("PhoneUpSmsDirectActivity", "check message success");
+            } else {
+                showVerifyFailToast();
+                finish();
+            }
         }
     }
 
@@ -748,8 +757,10 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key press, not only Back, before the default handling.
-        handleBackKey(pageAction);
+        // This runs for the Back key only, before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBackKey(pageAction);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
