@@ -322,6 +322,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             pageAction = data.getInt("page_action_vcode");
             email = data.getString("email");
             fromSecondInspect = data.getBoolean("from_second_inspect");
+            hiddenPhoneNum = data.getString("psdk_hidden_phoneNum");
             mdeviceChangePhone = data.getBoolean("isMdeviceChangePhone");
             deleteId = data.getString("key_to_delete_id");
             pageFrom = data.getInt("psdk_key_page_from");
@@ -724,15 +725,17 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 if (pollCount > maxPollCount) {
                     // The polling guard keeps a timeout from being sent after onVerifyCodeReceived
                     // has already ended this round.
-                    if (polling) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        // Cancelling from inside run stops later runs of this task. The timer
-                        // itself stays usable for the next round.
-                        cancel();
-                        polling = false;
-                        LogUtils2.log("PhoneVerifyUpSMSUI", "check message finish");
+                    synchronized (PhoneVerifyUpSMSUI.this) {
+                        if (polling) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            handler.sendMessage(msg);
+                            // Cancelling from inside run stops later runs of this task. The timer
+                            // itself stays usable for the next round.
+                            cancel();
+                            polling = false;
+                            LogUtils2.log("PhoneVerifyUpSMSUI", "check message finish");
+                        }
                     }
                     return;
                 }
@@ -772,20 +775,22 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     private void onVerifyCodeReceived(String vcode) {
         // Only the first success while polling is handled. Late replies from checks already in
         // flight are dropped once polling is false.
-        if (polling) {
-            verifyCode = vcode;
+        synchronized (PhoneVerifyUpSMSUI.this) {
+            if (polling) {
+                verifyCode = vcode;
 
-            Message msg = new Message();
-            msg.what = -1;
-            handler.sendMessage(msg);
+                Message msg = new Message();
+                msg.what = -1;
+                handler.sendMessage(msg);
 
-            // Stops further checks at once. The timeout path also needs polling to be false so it
-            // sends nothing.
-            pollTask.cancel();
-            pollTask = null;
-            polling = false;
+                // Stops further checks at once. The timeout path also needs polling to be false so it
+                // sends nothing.
+                pollTask.cancel();
+                pollTask = null;
+                polling = false;
 
-            LogUtils2.log("PhoneVerifyUpSMSUI", "check message success");
+                LogUtils2.log("PhoneVerifyUpSMSUI", "check message success");
+            }
         }
     }
 
