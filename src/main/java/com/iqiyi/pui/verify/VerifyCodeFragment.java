@@ -308,7 +308,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                             }
                             break;
                         case 1:
-                            if (pageAction == 2) {
+                            if (pageAction == 2 || pageAction == 1) {
                                 showHelpPage();
                             } else {
                                 if (canVerifyUpSms(pageAction)) {
@@ -456,6 +456,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
         outState.putBoolean("isMdeviceChangePhone", mdeviceChangePhone);
         outState.putInt("page_action_vcode", pageAction);
         outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
+        outState.putBoolean("from_second_inspect", fromSecondInspect);
         outState.putString("psdk_hidden_phoneNum", hiddenPhoneNum);
     }
 
@@ -676,8 +677,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             mdeviceChangePhone = savedInstanceState.getBoolean("isMdeviceChangePhone");
             pageAction = savedInstanceState.getInt("page_action_vcode");
             inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
-            // from_second_inspect is read here but not written in onSaveInstanceState, so it
-            // restores as false.
+            // from_second_inspect is read here and written in onSaveInstanceState.
             fromSecondInspect = savedInstanceState.getBoolean("from_second_inspect");
             hiddenPhoneNum = savedInstanceState.getString("psdk_hidden_phoneNum");
         }
