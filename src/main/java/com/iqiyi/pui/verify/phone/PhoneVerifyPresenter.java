@@ -296,6 +296,9 @@ public class PhoneVerifyPresenter {
                         // String and shown as the message. The success result above is also cast
                         // to String and used as the avatar URL.
                         if (null == res) {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             hideLoading();
                             showToastRes(R.string.psdk_tips_network_fail_and_try);
                         } else {
@@ -638,6 +641,9 @@ public class PhoneVerifyPresenter {
 
             @Override
             public void onSlideVerify() {
+                if (!isViewAttached()) {
+                    return;
+                }
                 hideLoading();
                 PingbackUtils.sendClickPingback("psprt_P00913", getRpage());
                 PassportHelper.toSlideVerification(getActivity(), getPageInfo(), 1);
