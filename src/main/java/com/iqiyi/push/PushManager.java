@@ -80,12 +80,13 @@ public enum PushManager implements IPush, IPushMessageHandler {
         if (isInitRunning) {
             return;
         }
+        isInitRunning = true;
 
         HCSDK.INSTANCE.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Set inside the task and cleared on both exits: the missing-deviceId return and
-                // the normal end.
+                // Set before posting and again inside the task, and cleared on both exits: the
+                // missing-deviceId return and the normal end.
                 isInitRunning = true;
                 PushLog.d("KPush-Init start running.");
                 HCConfig hcConfig = HCSDK.INSTANCE.getConfig();
@@ -191,19 +192,21 @@ public enum PushManager implements IPush, IPushMessageHandler {
                     PushLog.d("KPush", "gStartWork error type empty");
                     return;
                 }
-                if (isStopByUser) {
-                    PushLog.d("KPush", "isStopByUser return");
-                    pushTypes = null;
-                    return;
+                synchronized (PushManager.this) {
+                    if (isStopByUser) {
+                        PushLog.d("KPush", "isStopByUser return");
+                        pushTypes = null;
+                        return;
+                    }
+                    PushTypeUtils.INSTANCE.startPushService(context.get(), pushTypes);
                 }
-                PushTypeUtils.INSTANCE.startPushService(context.get(), pushTypes);
             }
         });
 
     }
 
     @Override
-    public void stopWork() {
+    public synchronized void stopWork() {
         PushLog.d("KPush", "enableDebugMode stopWork");
         // The flag is set before stopping so that a pending startWork task gives up. Stopping runs
         // synchronously on the caller's thread.
