@@ -28,11 +28,15 @@ public class BodyDecoder {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream bs = new ByteArrayInputStream(gzip);
         GZIPInputStream gunzip = new GZIPInputStream (bs);
-        byte[] buffer = new byte[4096];
-        int len = 0;
-        // read returns -1 at end of stream; a zero-length read writes nothing.
-        while ((len= gunzip.read(buffer)) >= 0){
-            out.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[4096];
+            int len = 0;
+            // read returns -1 at end of stream; a zero-length read writes nothing.
+            while ((len= gunzip.read(buffer)) >= 0){
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            gunzip.close();
         }
         // Converts the bytes with the platform default charset.
         json = out.toString();
