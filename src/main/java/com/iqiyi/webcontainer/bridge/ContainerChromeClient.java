@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.bridge;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class ContainerChromeClient extends WebChromeClient {
     {
         if(DebugTools.getInstance().isDebugging()) {
             DebugTools.getInstance().sendConsoleMessage(message);
-        } else if(null != message && message.contains("IQIYIMobileContainerDebugTools")) {
+        } else if(null != message && message.contains("IQIYIMobileContainerDebugTools") && isDebuggableApp()) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 String ip = jsonObject.optString("url");
@@ -65,6 +66,11 @@ public class ContainerChromeClient extends WebChromeClient {
                 DebugLog.e(logTag, "Init debug tools error", e);
             }
         }
+    }
+
+    private boolean isDebuggableApp() {
+        return webView != null && webView.getContext() != null
+                && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
