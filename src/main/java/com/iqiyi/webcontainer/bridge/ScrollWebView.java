@@ -164,6 +164,7 @@ public class ScrollWebView extends WebView {
         if(scrollAnimator==null) {
             scrollAnimator=new ValueAnimator();
         }
+        scrollAnimator.removeAllUpdateListeners();
         scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
