@@ -26,8 +26,8 @@ public class AudioRecorder {
     static final int bufferSize = AudioRecord.getMinBufferSize(44100,
 	    AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
     static JsCallback dataSink;
-    AudioRecord recorder;
-    boolean recording;
+    volatile AudioRecord recorder;
+    volatile boolean recording;
 
     private final static class SingletonHolder {
 	private static final AudioRecorder INSTANCE = new AudioRecorder();
@@ -50,53 +50,54 @@ public class AudioRecorder {
 	    DebugLog.e("AudioRecord", "还在录着呢");
 	    return;
 	}
-	// Created lazily because stopRecording releases the recorder and drops it.
+	// Created lazily because stopRecording drops the recorder and the worker releases it.
 	if (recorder == null) {
 	    recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
 		    AudioFormat.CHANNEL_IN_DEFAULT,
 		    AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 	}
+	final AudioRecord rec = recorder;
 	recording = true;
 
 	new Thread(new Runnable() {
 
 	    @Override
 	    public void run() {
-		recorder.startRecording();
+		rec.startRecording();
 		short[] buffer = new short[bufferSize];
-		while (recording) {
-		    int amr = recorder.read(buffer, 0, buffer.length);
+		while (recording && recorder == rec) {
+		    int amr = rec.read(buffer, 0, buffer.length);
 		    long total = 0;
-		    for (int i = 0; i < buffer.length; i++) {
+		    for (int i = 0; i < amr; i++) {
 			total += (long) buffer[i] * (long) buffer[i];
 		    }
 		    // The mean square of the samples, e.g. every sample at 100 gives 10000, which is 40
 		    // dB. An all-zero buffer gives log10(0), which is -Infinity.
 		    double power = (total / (double) amr);
 		    double decibel = 10 * Math.log10(power);
-		    JSONObject obj = JsonUtils.buildJson(Collections
-			    .singletonList("decibel"), Collections
-			    .singletonList((Object) decibel));
-		    dataSink.sendResult(
-			    wrapResult(obj, 1), true);//wrapResult(JSONObject jsonData, int result)用于包装回调结果
-		    DebugLog.d("AudioRecord", "分贝值:" + decibel);
+		    if (amr > 0) {
+			JSONObject obj = JsonUtils.buildJson(Collections
+				.singletonList("decibel"), Collections
+				.singletonList((Object) decibel));
+			dataSink.sendResult(
+				wrapResult(obj, 1), true);//wrapResult(JSONObject jsonData, int result)用于包装回调结果
+			DebugLog.d("AudioRecord", "分贝值:" + decibel);
+		    }
 		    try {
 			Thread.sleep(100);
 		    } catch (InterruptedException e) {
 			ExceptionUtils.printStackTrace(e);
 		    }
 		}
+		rec.stop();
+		rec.release();
 	    }
 	}).start();
     }
 
     public void stopRecording() {
 	recording = false;
-	if (recorder != null) {
-	    recorder.stop();
-	    recorder.release();
-	    recorder = null;
-	}
+	recorder = null;
     }
 
     private JSONObject wrapResult(JSONObject jsonData, int result) {
