@@ -184,7 +184,7 @@ public class CommonWebViewHelper {
             lazyShowDelay = 0;
         // The lazy path creates a Handler on the current looper and shows a dialog, so it only
         // runs on the main thread.
-        if (!mWebViewConfiguration.mLoadUrl.contains("lazyShow=")||lazyShowDelay==0||!isOnMainThread())//未设置lazyShow、延时为0或不在主线程时直接跳转
+        if (!mWebViewConfiguration.mLoadUrl.contains("lazyShow=")||lazyShowDelay==0||!isOnMainThread()||!(context instanceof Activity))//未设置lazyShow、延时为0或不在主线程时直接跳转
             startIntent(context, isFinishToCurrent, showWebViewIntent);
         else
             showLazyLoading(context, mWebViewConfiguration, isFinishToCurrent, showWebViewIntent, lazyShowDelay);
@@ -262,6 +262,7 @@ public class CommonWebViewHelper {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialogInterface.dismiss();
+                    DelegateManager.getInstance().setReloadListener(null);
                     CorePanelHolder.getInstance().destroy();
                     return true;
                 } else {
