@@ -25,9 +25,9 @@ public class EaseAnimator implements RepeatTimer.TickListener {
     public void start(float startValue, float endValue, int duration) {
 	stop();
 	frameIndex = 0;
-	// Frames are counted at 20 ms each while ticks come every 16 ms (1000 / 60 in integer
-	// division). A duration of 300 gives 15 frames.
-	frameCount = (int)Math.ceil(duration / 20d);
+	// Frames are counted at the tick interval of 16 ms (1000 / 60 in integer
+	// division). A duration of 300 gives 19 frames.
+	frameCount = (int)Math.ceil(duration / (double)(1000 / 60));
 	this.startValue = startValue;
 	this.endValue   = endValue;
 	timer = new RepeatTimer(this);
