@@ -28,6 +28,7 @@ public class RepeatTimer {
         }
         interval = milliSeconds;
         running = true;
+        handler.removeCallbacksAndMessages(null);
         // The first tick runs immediately. Each later tick is posted interval ms after the
         // previous onTick returns.
         tick();
