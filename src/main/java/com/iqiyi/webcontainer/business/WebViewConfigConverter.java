@@ -80,13 +80,13 @@ public class WebViewConfigConverter {
 
                     commonWebViewConfigurationbuilder.setBridgerClassName("QYWebWndClassImple2CouponCenter");
 
-                    commonWebViewConfigurationbuilder.setBridgerClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter.QYWebWndClassImple2CouponCenter");
+                    commonWebViewConfigurationbuilder.setBridgerClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter");
 
                     // With action parameters only the Wnd class moves to the RN variant; the
                     // Bridger stays the coupon-center one.
                     if (configuration.mActionParaMeters != null) {
                         commonWebViewConfigurationbuilder.setWndClassName("QYWebWndClassImpleForRN");
-                        commonWebViewConfigurationbuilder.setWndClassPackageClassName("ocom.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
+                        commonWebViewConfigurationbuilder.setWndClassPackageClassName("com.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
                     }
                 }
             }
