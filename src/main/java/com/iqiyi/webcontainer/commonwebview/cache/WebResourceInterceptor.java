@@ -29,7 +29,7 @@ public class WebResourceInterceptor {
         String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         try {
-            if (!file.isFile() || !file.getCanonicalPath().startsWith(cacheDir.getCanonicalPath())) {
+            if (!file.isFile() || !file.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                 return null;
             }
             return new WebResourceResponse(mimeType == null ? "text/plain" : mimeType, "utf-8", new FileInputStream(file));
