@@ -132,7 +132,7 @@ public class CustomWebViewClient extends ContainerWebClient {
         allowedSchemes.add("weixin");
         allowedSchemes.add("iqiyipps");
         String[] list = getWakeWhiteList();
-        if (list.length > 1) {
+        if (list.length > 0) {
             Collection<String> wakeList = Arrays.asList(list);
             allowedSchemes.addAll(wakeList);
         }
@@ -382,6 +382,7 @@ public class CustomWebViewClient extends ContainerWebClient {
         if(pageListener != null) {
             pageListener.onPageStarted(webViewCorePanel, view, url, favicon);
         }
+        lastUrl = url;
         WebViewUtil.injectCookies(view, lastUrl);
         super.onPageStarted(view, url, favicon);
         view.loadUrl(PageScriptInjector.SCRIPT);
