@@ -179,16 +179,17 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
 
     /**
      * Reads the same "_$$_navigation" extra, cast to CommonWebViewConfiguration. Without the
-     * extra, the orientation is left untouched. mIsPortrait takes priority over
+     * extra, or when it is not a CommonWebViewConfiguration, the orientation is left untouched. mIsPortrait takes priority over
      * mScreenOrientation, and any value other than "portrait" or "landscape" means sensor-driven
      * rotation.
      */
     private void applyOrientation() {
-        CommonWebViewConfiguration webViewConfiguration = (CommonWebViewConfiguration) AppIntentUtils.getSerializableExtra(getIntent(),
+        Object navigation = AppIntentUtils.getSerializableExtra(getIntent(),
             "_$$_navigation");
-        if (webViewConfiguration == null) {
+        if (!(navigation instanceof CommonWebViewConfiguration)) {
             return;
         }
+        CommonWebViewConfiguration webViewConfiguration = (CommonWebViewConfiguration) navigation;
 
         if (webViewConfiguration.mIsPortrait || "portrait".equals(webViewConfiguration.mScreenOrientation)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -219,7 +220,9 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
      */
     @Override
     protected void onStop() {
-        currentInstance = null;
+        if (getCurrent() == this) {
+            currentInstance = null;
+        }
         if (lifecycleListener != null) {
             lifecycleListener.onReset();
         }
@@ -368,7 +371,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
             // Everything after the first "navBgColor=" in the URL is read as a hex color, e.g.
             // "...?navBgColor=ff6600" gives "#ff6600". #333333 is passed as the fallback argument.
             if(!StringUtils2.isEmpty(conf.mUrl) && conf.mUrl.contains("navBgColor=")){
-                String color = conf.mUrl.split("navBgColor=")[1];
+                String color = conf.mUrl.split("navBgColor=", -1)[1];
                 conf.mNavigationBarBackgroundColor = ColorUtil.parseColor("#"+color,Color.parseColor("#333333"));
             }
             titleBar.applyConf(conf);
@@ -650,16 +653,8 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
         NativeCallRegistry.getInstance().clearHandlers(TitleBarMenu.showMenuAction);
         titleBar = null;
         delegate = null;
-        // isDestroyed exists only from API 17, so older versions check isFinishing instead.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
-            if (!this.isDestroyed()) {
-                ImmersionBar.with(this).destroy();
-            }
-        } else {
-            if (!this.isFinishing()) {
-                ImmersionBar.with(this).destroy();
-            }
-        }
+        // ImmersionBar state held for this activity is released on every destroy.
+        ImmersionBar.with(this).destroy();
 
         // The shared WebViewCache is cleared whenever any container is destroyed.
         WebViewCache.getInstance().clear();
@@ -1036,7 +1031,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
                     // 浅色背景，字符部分为暗色
                     ImmersionBar.with(QYWebContainer.this).keyboardEnable(true, 16).statusBarDarkFont(true, 0.2f).init();
                 } else {
-                    ImmersionBar.with(QYWebContainer.this).keyboardEnable(true, 2).statusBarDarkFont(false).init();
+                    ImmersionBar.with(QYWebContainer.this).keyboardEnable(true, 16).statusBarDarkFont(false).init();
                 }
 
                 // 4、渐变色
