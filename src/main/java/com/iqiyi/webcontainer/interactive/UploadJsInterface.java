@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
  */
 public class UploadJsInterface {
     private final FileUploadChromeClient client;
-    private volatile int supportState;
+    private volatile int supportState = 1;
 
     public UploadJsInterface(FileUploadChromeClient client) {
         this.client = client;
