@@ -976,7 +976,7 @@ public class HmcpRequest extends HmcpRequestManager {
         // Replaces mUserInfo and mUserInfoQuantum with this user. The payload sends
         // mUserInfoQuantum.
         setUserInfo(userInfo);
-        String url = getVolleyManager(mContext).setAuthUrlQuantum("queryArchive", "com.bkb.nes.tank", CountlyUtil.mAccessKey, env);
+        String url = getVolleyManager(mContext).setAuthUrlQuantum("queryArchive", pkgName, CountlyUtil.mAccessKey, env);
         mCToken = getAppToken();
         CommonInfoRequest commonInfoRequest = new CommonInfoRequest();
         LogUtils.d(TAG, " queryArchive userInfo");
@@ -1031,23 +1031,26 @@ public class HmcpRequest extends HmcpRequestManager {
             public void onEmptyResponse() {
                 LogUtils.d(TAG, " queryArchive onError: " + mContext.getResources().getString(R.string.privilin_hmcp_network_no_data) + " code:100104003");
                 setResultNetData("113", "success", "", time);
-                listener.fail(concatErrorCode("100104003", mContext.getResources().getString(R.string.privilin_hmcp_network_no_data)));
+                if (listener != null) {
+                    listener.fail(concatErrorCode("100104003", mContext.getResources().getString(R.string.privilin_hmcp_network_no_data)));
+                }
             }
 
             @Override
             public void onSaasError(BaseResult e) {
                 LogUtils.d(TAG, " queryArchive onError: " + e.toString());
                 setResultNetData("113", "success", "",  time);
-                listener.fail(concatErrorCode(e.code+"", e.msg));
+                if (listener != null) {
+                    listener.fail(concatErrorCode(e.code+"", e.msg));
+                }
             }
         });
     }
 
     @Override
     public void getGameArchiveStatus(String pkgName, UserInfo userInfo, OnSaveGameCallBackListener listener) {
-        // Passes the stored mUserInfo, not the argument. tryPlay returns without any callback when
-        // it is null.
-        tryPlay(pkgName, mUserInfo, listener);
+        // Passes the given userInfo. tryPlay returns without any callback when it is null.
+        tryPlay(pkgName, userInfo, listener);
     }
 
     @Override
