@@ -24,7 +24,7 @@ public class CountlyUtil {
      * Set only by a successful init and cleared by unInit. It decides whether recordEvent posts at
      * once or caches.
      */
-    public static boolean mStart = false;
+    public static volatile boolean mStart = false;
 
     public static String mDeviceID;
     public static String mCloudID;
@@ -273,6 +273,13 @@ public class CountlyUtil {
             // While not started, events missing from isCacheEvent are silently dropped.
             if (allowCache && isCacheEvent(eventName)) {
                 eventQueue.add(segmentation);
+                if (mStart && eventQueue.remove(segmentation)) {
+                    try {
+                        httpCountly.postEventData("HMCPAndroidEvent", segmentation, 1);
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, e.toString());
+                    }
+                }
             }
         }
     }
@@ -507,6 +514,9 @@ public class CountlyUtil {
             public void run() {
                 while (!eventQueue.isEmpty()) {
                     final Map event = eventQueue.poll();
+                    if (event == null) {
+                        break;
+                    }
                     httpCountly.postEventData("HMCPAndroidEvent", event, 1);
                     LogUtils.e(TAG, event.toString());
                     try {
