@@ -199,7 +199,7 @@ public class HttpCountly {
                 eventDatas += json + ",";
             }
         }
-        StringUtils.replaceSpecialStr(eventDatas);
+        eventDatas = StringUtils.replaceSpecialStr(eventDatas);
         return "app_key=" + appKey + "&events=[" + eventDatas + "]";
     }
 
