@@ -139,7 +139,7 @@ public final class XCrashWrapper {
                 .m(maxCrashCount > 2 ? 2 : maxCrashCount)
                 .n(50)
                 .o(50)
-                .n(recentCount)
+                .p(recentCount)
                 .c(new e_2() {
                     @Override
                     public void a(String logPath, String emergency) {
@@ -263,8 +263,7 @@ public final class XCrashWrapper {
 
         // check one by one
         long now = new Date().getTime();
-        // The per-type counts are read once, before the loop, and compared with maxCrashCount for
-        // every file.
+        // The per-type counts are read again for every file and compared with maxCrashCount.
         int jPendingCount = getJavaCrashCount();
         int nPendingCount = getNativeCrashCount();
         int aPendingCount = getAnrCrashCount();
@@ -282,6 +281,9 @@ public final class XCrashWrapper {
                 }
 
                 long fTimestamp = crashFile.lastModified();
+                jPendingCount = getJavaCrashCount();
+                nPendingCount = getNativeCrashCount();
+                aPendingCount = getAnrCrashCount();
 
                 // A tombstone is passed to i.c and skipped when its type has already reached
                 // maxCrashCount, when it lies within 15000 ms (15 s) of the previously handled
