@@ -20,6 +20,12 @@ public class AppSessionMonitor {
      * thread.
      */
     private volatile boolean inForeground = true;
+    private final Runnable resetSessionRunnable = new Runnable() {
+        @Override
+        public void run() {
+            inForeground = true;
+        }
+    };
     private IAppSessionListener listener;
     private ApmLifecycleObserver lifecycleObserver;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
@@ -44,13 +50,9 @@ public class AppSessionMonitor {
         }
         inForeground = false;
         // Returning within 30 s leaves inForeground false, so onSessionChanged receives false.
-        // Returning after 30 s passes true. Each background entry posts its own reset.
-        HandlerThreadFactory.getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                inForeground = true;
-            }
-        }, 30000);
+        // Returning after 30 s passes true. Each background entry replaces any pending reset.
+        HandlerThreadFactory.getHandler().removeCallbacks(resetSessionRunnable);
+        HandlerThreadFactory.getHandler().postDelayed(resetSessionRunnable, 30000);
     }
 
     private void onEnterForeground(Activity activity) {
