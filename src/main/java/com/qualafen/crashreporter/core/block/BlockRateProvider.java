@@ -29,7 +29,7 @@ final class BlockRateProvider implements BlockRateMonitor.FrozenListener, IAppSe
      * Starts false and only onForeground sets it. Nothing is counted until the first
      * background-to-foreground change, and saveFrameData clears it again.
      */
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private volatile long blockFrameCount = 0; // 累计卡顿帧
     private volatile long totalFrameCount = 0; // 累计总帧
     private volatile long totalFrameCost = 0; // 累计卡顿帧耗时
@@ -92,7 +92,7 @@ final class BlockRateProvider implements BlockRateMonitor.FrozenListener, IAppSe
         }
     }
 
-    private void updateData(long timeCost) {
+    private synchronized void updateData(long timeCost) {
         log("update data");
         if (recording) {
             ++blockFrameCount;
@@ -100,7 +100,7 @@ final class BlockRateProvider implements BlockRateMonitor.FrozenListener, IAppSe
         }
     }
 
-    private void countTotalFrame() {
+    private synchronized void countTotalFrame() {
         if (recording) {
             ++totalFrameCount;
         }
@@ -219,10 +219,11 @@ final class BlockRateProvider implements BlockRateMonitor.FrozenListener, IAppSe
         DeliverUtils.postJson(json, v);
     }
 
-    private void resetData() {
+    private synchronized void resetData() {
         blockFrameCount = 0;
         totalFrameCount = 0;
         totalFrameCost = 0;
+        lastFrameCount = 0;
     }
 
     private String getFrameFilePath() {
