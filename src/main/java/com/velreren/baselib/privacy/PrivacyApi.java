@@ -51,7 +51,7 @@ public class PrivacyApi {
      * auth authOK notify main-process change
      * 注册回调change notify，非主进程处理
      */
-    private static void registerContentObserver(final Context context) {
+    private static synchronized void registerContentObserver(final Context context) {
         if (context == null) {
             DebugLog.e(TAG, "registerContentObserver context is NULL");
             return;
@@ -96,6 +96,10 @@ public class PrivacyApi {
                 "insali/getPhInsAli"
         };
 
+        ContentResolver contentResolver = context.getContentResolver();
+        if (contentObserver != null && contentResolver != null) {
+            contentResolver.unregisterContentObserver(contentObserver);
+        }
         // A new observer replaces this field on each attempt. Its callbacks run on the main
         // looper.
         contentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -104,7 +108,6 @@ public class PrivacyApi {
                 super.onChange(selfChange, uri);
             }
         };
-        ContentResolver contentResolver = context.getContentResolver();
         DebugLog.v(TAG, "register content observer for other process");
         // Counts only successful registrations. A null resolver or a thrown exception leaves the
         // count short, so registered stays false.
