@@ -94,9 +94,11 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
                 view.onPayRefresh();
                 if (response != null) {
                     if ("SUC00000".equals(response.code)) {
-                        // An empty data body returns without notifying progress.
-                        if(TextUtils.isEmpty(response.data))
+                        // An empty data body stops the flow with progress 0, -1.
+                        if(TextUtils.isEmpty(response.data)) {
+                            progress.onProgressChanged(0, -1);
                             return;
+                        }
                         String uafRequest = "";
                         // If data is not JSON or lacks uafRequest, the exception is printed and
                         // authentication still runs with "".
@@ -214,10 +216,10 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
 
             @Override
             public void onErrorResponse(final Exception e) {
-                // A network error only logs and ends the request; neither the view nor the
-                // callback is told of the failure.
+                // A network error is logged and handled like a null model.
                 ErrorLogger.logException(e);
                 view.onPayRefresh();
+                view.onPayRetry();
             }
         });
     }
