@@ -22,7 +22,9 @@ public class WPopBankCardListActivity extends WBaseActivity {
     super.onCreate(savedInstanceState);
     WindowUtils.initWindow(this);
     setContentView(AppResources.LayoutRes.p_base_trans_maincontainer);
-    showBankCardList();
+    if (savedInstanceState == null) {
+      showBankCardList();
+    }
   }
 
   private void showBankCardList() {
