@@ -71,7 +71,7 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
 
     @Override
     public void hideLoading() {
-        showLoading3();
+        dismissLoading();
     }
 
     @Override
