@@ -268,7 +268,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                             // the loading; no result is reported.
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
-                                    if (response.data.equals("true")) {
+                                    if ("true".equals(response.data)) {
                                         PingbackBuilder.send("21", "fingerpassword", "success", null);
                                         PayAnalytics.track("pay_fingerpassword", "success");
                                         onFingerprintResult(1);
