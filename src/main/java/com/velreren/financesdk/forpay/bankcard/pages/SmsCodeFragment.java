@@ -114,7 +114,7 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
     }
 
     @Override public void hideLoading() {
-        super.showLoading3();
+        super.hideLoading();
     }
 
     @Override public void refreshView() {
