@@ -21,7 +21,7 @@ public class NeedCodeResultParser extends JsonParser<NeedCodeResult> {
         // default.
         JSONObject data = readObj(object,"data");
         if(data!=null){
-            result.needcode = readString(object,"needcode");
+            result.needcode = readString(data,"needcode");
         }
         return result;
     }
