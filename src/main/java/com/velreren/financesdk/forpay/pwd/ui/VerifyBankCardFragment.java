@@ -222,12 +222,13 @@ public class VerifyBankCardFragment extends PayStepFragment
 
     @Override
     public void hideLoading() {
-        showCancelDialog();
+        dismissLoading();
     }
 
     @Override
     public void bindCardData(CardListResult card) {
         cardInfo = card;
+        firstLoad = false;
         dismissLoading();
         // The first card is preselected, so cards must hold at least one entry or get(0) throws.
         applySelectedCard(cardInfo.cards.get(0));
@@ -324,8 +325,8 @@ public class VerifyBankCardFragment extends PayStepFragment
 
     @Override
     public String restoreViewState() {
-        // Whenever card data is loaded, its real_name is returned and the name field is not read.
-        if (cardInfo != null) {
+        // When card data carries a real_name, it is returned and the name field is not read.
+        if (cardInfo != null && !TextUtils.isEmpty(cardInfo.real_name)) {
             return cardInfo.real_name;
         }
         if (nameInput != null) {
@@ -532,7 +533,7 @@ public class VerifyBankCardFragment extends PayStepFragment
         if (cardInfo.cert_num_display) {
             ((TextView) row.findViewById(IdRes.p_w_left_p)).setText(getString(StringRes.p_w_id_num));
             certNumInput = (EditText) row.findViewById(IdRes.p_w_right_p);
-            certNumInput.setHint(StringRes.p_w_telphone_hint);
+            certNumInput.setHint(StringRes.p_w_id_num);
             // Input is limited to 18 characters.
             certNumInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             // A certificate number supplied by the card data is shown and locked in the same way
