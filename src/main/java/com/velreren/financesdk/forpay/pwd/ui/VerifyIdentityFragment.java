@@ -186,15 +186,15 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
         stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
                AppResources.DrawableRes.p_w_draw_3dp_right_selector));
         // 当前的步骤
-        ((TextView) findViewInLayout(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils2.
                 getThemeDrawable(context,AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(AppResources.IdRes.qy_w_content_mid)).setTextColor(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setTextColor(ThemeUtils2.
                 getThemeColor(context,AppResources.ColorRes.white));
         // 刻度右边的线条
-        findViewInLayout(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
+        stepView.findViewById(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
                AppResources.DrawableRes.p_w_draw_3dp_left_selector_night));
         // 当前步骤名称
-        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils2.
                 getThemeColorStateList(context,AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
