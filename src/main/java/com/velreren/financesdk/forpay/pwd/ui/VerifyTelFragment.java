@@ -277,16 +277,16 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
         schedule.findViewById(R.id.p_w_line_left).setBackground(
                 ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_3dp_right_selector));
 
-        ((TextView)findViewInLayout(R.id.qy_w_content_mid)).setBackground(
+        ((TextView)schedule.findViewById(R.id.qy_w_content_mid)).setBackground(
                 ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
 
-        ((TextView)findViewInLayout(R.id.qy_w_content_mid)).setTextColor(
+        ((TextView)schedule.findViewById(R.id.qy_w_content_mid)).setTextColor(
                 ThemeUtils2.getThemeColor(context, R.color.white));
 
-        findViewInLayout(R.id.qy_w_line_right).setBackground(
+        schedule.findViewById(R.id.qy_w_line_right).setBackground(
                 ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
 
-        ((TextView)findViewInLayout(R.id.p_w_notice_info)).setTextColor(
+        ((TextView)schedule.findViewById(R.id.p_w_notice_info)).setTextColor(
                 ThemeUtils2.getThemeColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 
