@@ -131,8 +131,8 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
                 @Override
                 public void onClick(View v) {
                     Log.e("######","onClick2222");
-                    // These are the same hide steps as hideDialog, but keyboardShown is not reset
-                    // here.
+                    // These are the same hide steps as hideDialog.
+                    keyboardShown = false;
                     setVisibility(GONE);
                     slideView(transparentLayout, contentView);
                     KeyboardUtil.hide();
