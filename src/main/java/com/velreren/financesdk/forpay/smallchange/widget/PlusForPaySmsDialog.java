@@ -209,10 +209,11 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
 
     /**
      * Drops queued tick messages so none reach the views after detach. CountdownTimer itself is
-     * cancelled only in hideDialog and resetSendButton.
+     * cancelled here through resetSendButton, as well as in hideDialog.
      */
     @Override
     protected void onDetachedFromWindow() {
+        resetSendButton();
         if (countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
         }
@@ -351,7 +352,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
 
     /**
      * Click order: hide the status, notify the callback, clear the field, then restart the
-     * countdown. Clearing the field does not replace smsBuilder.
+     * countdown. Clearing the field also replaces smsBuilder.
      */
     private void bindResendClick(final int seconds) {
         sendSmsButton.setOnClickListener(new OnClickListener() {
@@ -365,6 +366,8 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
                 }
                 if (smsInput != null) {
                     smsInput.setText("");
+                    smsBuilder = new StringBuilder();
+                    KeyboardUtil.bindInput(keyboardLayout, smsBuilder);
                 }
                 startCountdown(seconds);
             }
