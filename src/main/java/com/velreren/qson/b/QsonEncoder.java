@@ -120,8 +120,9 @@ public class QsonEncoder {
             out.write(81);
             out.flush();
         } finally {
-            // Prepare buffer for next serialization.
+            // Prepare buffers for next serialization.
             valueBuffer.reset();
+            keyBuffer.reset();
 
             // Reset the string table
             strings.reset();
@@ -359,14 +360,16 @@ public class QsonEncoder {
         } else if (value.getClass().isArray()) {
             writeArray(value);
         } else if (value instanceof Number) {
-            if (value instanceof Integer) {
-                writeInt((Integer) value);
+            if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+                writeInt(((Number) value).intValue());
             } else if (value instanceof Long) {
                 writeLong((Long) value);
             } else if (value instanceof Float) {
                 writeFloat((Float) value);
             } else if (value instanceof Double) {
                 writeDouble((Double) value);
+            } else {
+                throw new EncodeException(value.getClass().getName() + " is not support");
             }
         } else if (value instanceof Boolean) {
             writeBoolean((Boolean) value);
@@ -399,7 +402,7 @@ public class QsonEncoder {
      * Encodes a double by its raw long bits.
      */
     static char[] encodeDouble(double value) {
-        // For -0.0 the bits equal Long.MIN_VALUE, which encodeLong rejects.
+        // For -0.0 the bits equal Long.MIN_VALUE, whose magnitude encodeLong writes unsigned.
         return encodeLong(Double.doubleToLongBits(value));
     }
 
@@ -424,7 +427,8 @@ public class QsonEncoder {
         // 20000}. -5 gives {5 | 32768}, and 0 gives {16384}.
         boolean negative = value < 0;
         if (negative) {
-            // Negating Long.MIN_VALUE overflows back to itself, so groupCount throws for it.
+            // Negating Long.MIN_VALUE overflows back to itself; its bits are then read as the
+            // unsigned magnitude 2^63.
             value = -value;
         }
 
@@ -436,7 +440,7 @@ public class QsonEncoder {
         for (int i = chars.length - 1; i >= 0; i--) {
             // Groups are filled from the end, which puts the most significant group first.
             chars[i] = (char) (int) (value & 16383);
-            value = value >> 14;
+            value = value >>> 14;
         }
 
         // Flag the last char: bit 15 for negative, bit 14 otherwise
@@ -447,12 +451,12 @@ public class QsonEncoder {
     }
 
     private static int groupCount(long value) {
-        if (value <= 0) {
+        if (value == 0) {
             throw new EncodeException(
-                    String.format("invalid input %s, only positive input is valid.", value));
+                    String.format("invalid input %s, only non-zero input is valid.", value));
         }
         long highestPosition = Long.highestOneBit(value);
-        // Ranges from 1 to 63 because value is positive. 63 bits need 5 groups.
+        // Ranges from 1 to 64, the value being read as unsigned. 64 bits need 5 groups.
         int significantBits = Long.numberOfTrailingZeros(highestPosition) + 1;
         return significantBits;
     }
