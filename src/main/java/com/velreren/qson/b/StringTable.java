@@ -102,7 +102,7 @@ class StringTable {
             if (e.text.length() > 55295) {
                 continue;
             }
-            indexes.put(e.text, i);
+            indexes.put(e.text, strings.size());
             strings.add(e.text);
         }
     }
