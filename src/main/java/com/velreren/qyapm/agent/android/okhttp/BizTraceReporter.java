@@ -11,17 +11,18 @@ import java.util.List;
  * BizTraceHandler.
  */
 public class BizTraceReporter {
-    private static BizTraceReporter instance;
+    private static volatile BizTraceReporter instance;
     private BizTraceListener listener;
 
     public static BizTraceReporter getInstance() {
         if (instance == null) {
             synchronized (BizTraceReporter.class) {
                 if (instance == null) {
-                    instance = new BizTraceReporter();
+                    BizTraceReporter created = new BizTraceReporter();
                     // The listener is set inside the lock, before the new instance is returned to
                     // any caller.
-                    instance.setListener(new BizTraceHandler());
+                    created.setListener(new BizTraceHandler());
+                    instance = created;
                 }
             }
         }
