@@ -45,7 +45,8 @@ public class HttpClient {
                     .encodedAuthority(baseUri.getEncodedAuthority()).build().toString();
         }
         Request.Builder builder = new Request.Builder().url(url)
-                .method(method, RequestBody.create(FORM, body == null ? "" : body));
+                .method(method, "GET".equals(method) || "HEAD".equals(method)
+                        ? null : RequestBody.create(FORM, body == null ? "" : body));
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 builder.addHeader(header.getKey(), header.getValue());
