@@ -46,12 +46,12 @@ abstract class AbsStyle<T>(var name: String, private val mCssValueText: String, 
     }
 
     /**
-     * Unlike the constructor, this looks up the untrimmed text. If nothing is found, the previous
+     * Like the constructor, this looks up the trimmed text. If nothing is found, the previous
      * attribute is kept.
      */
     override fun onChange(styleProvider: StyleProviderApi) {
         mStyleProvider = styleProvider
-        var style: AbsStyle<*>? = mStyleProvider?.getStyle(mCssValueText)
+        var style: AbsStyle<*>? = mStyleProvider?.getStyle(mCssValueText.trim())
         if (style != null) {
             attribute = style.attribute as T
         }
@@ -79,8 +79,8 @@ abstract class AbsStyle<T>(var name: String, private val mCssValueText: String, 
         other as AbsStyle<*>
 
         if (name != other.name) return false
-        var otherAttribute = other.attribute
-        if (attribute != otherAttribute) return false
+        var otherAttribute = other.attributeInternal
+        if (attributeInternal != otherAttribute) return false
 
         return true
     }
@@ -96,8 +96,7 @@ abstract class AbsStyle<T>(var name: String, private val mCssValueText: String, 
 
     override fun hashCode(): Int {
         var result = name.hashCode()
-        result = 31 * result + attribute.hashCode()
-        result = 31 * result + mCssValueText.hashCode()
+        result = 31 * result + (attributeInternal?.hashCode() ?: 0)
         return result
     }
 }
