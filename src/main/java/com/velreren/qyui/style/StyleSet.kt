@@ -390,6 +390,10 @@ class StyleSet : Marker<StyleProviderApi>, Serializable, Cloneable {
             field = startColor
         }
     var endColor: EndColorStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
         set(endColor) {
             hasBackground = true
             field = endColor
