@@ -13,7 +13,7 @@ class BackgroundGradientStyle(name: String, cssValueText: String, provider: Styl
     private var mValid = false
 
     // Expects "(angle, startColor[, centerColor], endColor)"
-    override fun parse(cssValueText: String): Gradient? = cssValueText.subSequence(cssValueText.indexOf('(') + 1, cssValueText.lastIndexOf(')')).split(Regex(",")).map { it.trim() }.dropLastWhile { it.isEmpty() }.toTypedArray().let {
+    override fun parse(cssValueText: String): Gradient? = if (cssValueText.lastIndexOf(')') <= cssValueText.indexOf('(')) null else cssValueText.subSequence(cssValueText.indexOf('(') + 1, cssValueText.lastIndexOf(')')).split(Regex(",")).map { it.trim() }.dropLastWhile { it.isEmpty() }.toTypedArray().let {
         // Three parts mean no center colour and four parts include one. Any other count returns
         // null and leaves mValid false.
         when (it.size) {
