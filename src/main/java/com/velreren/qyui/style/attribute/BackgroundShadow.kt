@@ -65,9 +65,9 @@ class BackgroundShadow(name: String, cssValueText: String, provider: StyleProvid
             val dy = Sizing.obtain(array[0]).size
             val spreadRadius = Sizing.obtain(array[1]).size
             val blurRadius = Sizing.obtain(array[2]).size
-            // Throws if the color token cannot be parsed. That happens before mValid is set, so a
+            // Yields null if the color token cannot be parsed. That happens before mValid is set, so a
             // bad color never marks the shadow valid.
-            val color = NumberUtils.parseColor(array[3])!!
+            val color = NumberUtils.parseColor(array[3]) ?: return null
             mValid = true
             // Shadow's constructor takes blur radius first, which is not the order the tokens
             // appear in the text.
