@@ -44,7 +44,7 @@ open class BorderLineStyle(name: String, cssValueText: String, provider: StylePr
             return null
         }
 
-        override fun apply(styleSet: StyleSet, attribute: BorderLineStyle) {
+        override fun applyStyle(styleSet: StyleSet, attribute: BorderLineStyle) {
         }
 
         protected override fun create(
