@@ -3,6 +3,7 @@ package com.iqiyi.pui.account
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.iqiyi.pui.account.adapter.SwitchAccountFragment
 import com.velreren.baselib.immersion.ImmersionBar
@@ -45,7 +46,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
     }
 
     private fun initTitleBar() {
-        skinTitleBar = requireViewById(R.id.skin_title_bar)
+        skinTitleBar = ActivityCompat.requireViewById(this, R.id.skin_title_bar)
         topRightTv = skinTitleBar.rightTv
         topRightTv.setTextColor(ContextCompat.getColor(this, R.color.base_level1_CLR))
         skinTitleBar.logoView.setOnClickListener { finish() }
@@ -60,7 +61,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
 
     private fun initStatusBar() {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_mask).init()
-        val statusBar = requireViewById<SkinStatusBar>(R.id.status_bar_mask)
+        val statusBar = ActivityCompat.requireViewById<SkinStatusBar>(this, R.id.status_bar_mask)
         statusBar.setNeedUI2020(true)
         skinTitleBar.setNeedUI2020(true)
         // Both views are registered under one key, so the single unregister in releaseSkin removes

@@ -2,6 +2,7 @@ package com.iqiyi.pui.account.adapter
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.passportsdk.model.UserInfo
@@ -38,11 +39,11 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View2, Bott
     override val layoutId: Int = R.layout.psdk_layout_switch_account
 
     override fun initView(view: View) {
-        recyclerView = view.requireViewById(R.id.psdk_switch_recycle)
-        bottomDeleteView = view.requireViewById(R.id.psdk_switch_bottom_select)
+        recyclerView = ViewCompat.requireViewById(view, R.id.psdk_switch_recycle)
+        bottomDeleteView = ViewCompat.requireViewById(view, R.id.psdk_switch_bottom_select)
         bottomDeleteView.setOnDelClickListener(this)
         updateBottomBar(false)
-        delNotifyTipTv = view.requireViewById(R.id.psdk_del_notify_tips)
+        delNotifyTipTv = ViewCompat.requireViewById(view, R.id.psdk_del_notify_tips)
         // Attach the view before building the adapter, because the adapter takes the presenter and
         // getAccounts reads its list.
         presenter.attachView(this)
