@@ -40,9 +40,8 @@ public class ProductAdapter extends BaseAdapter {
     private String type = "";
     private boolean isEditMode = false;
     /**
-     * Set after the first editable row gets its watcher. Each field gets its watcher only once.
+     * The fields that already have their input watcher. Each field gets its watcher only once.
      */
-    private boolean watcherAdded = false;
     private final Set<EditText> watchedFields = new HashSet<>();
     private int activeColor;
     private int textColor;
@@ -249,7 +248,6 @@ public class ProductAdapter extends BaseAdapter {
                     }
                 }
             });
-            watcherAdded = true;
             watchedFields.add(num_et);
         }
     }
