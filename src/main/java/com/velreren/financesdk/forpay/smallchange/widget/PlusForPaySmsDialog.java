@@ -364,11 +364,7 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
                 if (smsCallback != null) {
                     smsCallback.onResendClick();
                 }
-                if (smsInput != null) {
-                    smsInput.setText("");
-                    smsBuilder = new StringBuilder();
-                    KeyboardUtil.bindInput(keyboardLayout, smsBuilder);
-                }
+                clearSmsInput();
                 startCountdown(seconds);
             }
         });
