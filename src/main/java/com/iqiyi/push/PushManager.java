@@ -80,14 +80,13 @@ public enum PushManager implements IPush, IPushMessageHandler {
         if (isInitRunning) {
             return;
         }
+        // Set before posting, so a second init cannot post again, and cleared on both exits of the
+        // task: the missing-deviceId return and the normal end.
         isInitRunning = true;
 
         HCSDK.INSTANCE.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Set before posting and again inside the task, and cleared on both exits: the
-                // missing-deviceId return and the normal end.
-                isInitRunning = true;
                 PushLog.d("KPush-Init start running.");
                 HCConfig hcConfig = HCSDK.INSTANCE.getConfig();
                 // Setup depends on HCConfig's unique id. Without it the task stops before touching
