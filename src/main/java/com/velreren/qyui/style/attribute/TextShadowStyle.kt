@@ -91,7 +91,7 @@ class TextShadowStyle(name: String, cssValueText: String, provider: StyleProvide
             mShadowLayerDx = Sizing.obtain(split[0]).size
             mShadowLayerDy = Sizing.obtain(split[1]).size
             mShadowLayerRadius = Sizing.obtain(split[2]).size
-            mShadowLayerColor = NumberUtils.parseColor(split[3])!!
+            mShadowLayerColor = NumberUtils.parseColor(split[3]) ?: return this
             mValid = true
         }
         return this
