@@ -10,9 +10,9 @@ class IconTextRenderer<V : IconTextView> : RenderBase<V>() {
         override fun render(view: ImageView, params: RenderParams) {
             super.render(view, params)
             if (view is AutoResizeImageView) {
-                // A showDeed of -1 is kept as is; any other value is recomputed from the layout
-                // width and height.
-                if (view.showDeed != -1) {
+                // An unset showDeed (-1) is computed from the layout width and height; any other
+                // value is kept as is.
+                if (view.showDeed == -1) {
                     view.showDeed = AutoResizeImageView.calculateShowDeed(view,
                             view.layoutParams.width, view.layoutParams.height)
                 }
