@@ -23,7 +23,7 @@ enum class RenderPolicy : StyleRenderer {
         }
 
         override fun <VR : ViewStyleRender<in V>, V : View> renderViewInnerAlign(viewStyleSetRender: VR, view: V, layoutParams: ViewGroup.LayoutParams, params: RenderParams) {
-            viewStyleSetRender.applyAlignStyle(view, params.styleSet.innerAlign  as AlignStyle)
+            (params.styleSet.innerAlign as? AlignStyle)?.let { viewStyleSetRender.applyAlignStyle(view, it) }
         }
 
         override fun <VR : ViewStyleRender<in V>, V : View> renderMinWidth(viewStyleSetRender: VR, view: V, layoutParams: ViewGroup.LayoutParams, params: RenderParams) {
