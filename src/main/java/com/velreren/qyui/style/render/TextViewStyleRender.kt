@@ -93,7 +93,7 @@ class TextViewStyleRender<V : TextView> : ViewStyleRender<V>() {
         applyColors(v, styleSet)
         applyTextDecoration(v, textDecoration)
         // Posted so it runs after this pass, when the text and size set above are used to measure
-        // the view; a null gradient posts a no-op and leaves any earlier shader on the paint.
+        // the view; a null gradient clears any earlier shader from the paint.
         applyTextGradient(v, textGradient)
         applyIncludeFontPadding(v, includeFontPadding)
         applyMaxWidth(v, maxWidth)
@@ -415,6 +415,10 @@ class TextViewStyleRender<V : TextView> : ViewStyleRender<V>() {
      */
     private class GradientTextRunnable(private val gradient: TextGradientStyle?, private val view: TextView?) : Runnable {
         override fun run() {
+            if (gradient == null && view != null && view.paint.shader != null) {
+                view.paint.shader = null
+                view.invalidate()
+            }
             if (gradient != null) {
                 val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
