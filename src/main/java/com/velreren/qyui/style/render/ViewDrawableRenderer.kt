@@ -419,9 +419,8 @@ class ViewDrawableRenderer {
                             needClip = false
                         } else {
                             val maskDrawable = createDrawable(strokeColor, strokeWidth, cornerRadii, cornerRadius, Color.BLACK)
-                            // With a ripple, the background drawable is the ripple's content and
-                            // the state list is not used.
-                            hierarchy.setOverlayImage(createRippleDrawable(rippleColor, normalDrawable, maskDrawable))
+                            // With a ripple, the state list is the ripple's content.
+                            hierarchy.setOverlayImage(createRippleDrawable(rippleColor, stateListDrawable, maskDrawable))
                         }
                     } else if (stateListDrawable != null) {
                         hierarchy.setOverlayImage(stateListDrawable)
@@ -510,9 +509,9 @@ class ViewDrawableRenderer {
                 shapeBackground?.setCornerRadius(cornerRadius / 4)
             } else if (cornerRadii != null) {
                 shapeLayer.setCornerRadii(cornerRadii)
-                // Only the first four entries are read and scaled.
-                val r = FloatArray(4)
-                for (index in 0..3) {
+                // Every entry is read and scaled.
+                val r = FloatArray(cornerRadii.size)
+                for (index in cornerRadii.indices) {
                     r[index] = cornerRadii[index] / 4
                 }
                 shapeBackground!!.setCornerRadii(r)
