@@ -409,9 +409,15 @@ open class ViewStyleRender<V : View> : Renderer<V> {
                 if (params.width == LayoutParams.MATCH_PARENT) {
                     return false
                 }
+                if (alignment == Alignment.TOP || alignment == Alignment.BOTTOM) {
+                    clearAlignRules(params, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_BOTTOM)
+                } else if (alignment == Alignment.CENTER || alignment == Alignment.LEFT || alignment == Alignment.RIGHT) {
+                    clearAlignRules(params, RelativeLayout.CENTER_HORIZONTAL,
+                            RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_RIGHT)
+                }
                 if (alignment == Alignment.CENTER) {
-                    // addRule sets only the given verb. Rules added by an earlier render stay in
-                    // place.
+                    // Rules on the same axis from an earlier render are cleared above before the
+                    // new verb is set.
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                 } else if (alignment == Alignment.LEFT) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -442,6 +448,12 @@ open class ViewStyleRender<V : View> : Renderer<V> {
             return true
         }
         return false
+    }
+
+    private fun clearAlignRules(params: RelativeLayout.LayoutParams, vararg verbs: Int) {
+        for (verb in verbs) {
+            params.addRule(verb, 0)
+        }
     }
 
     fun applyBackground(view: V, styleSet: StyleSet) {
