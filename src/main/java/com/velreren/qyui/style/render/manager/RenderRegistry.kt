@@ -31,8 +31,14 @@ class RenderRegistry {
     private val customRender = YogaLayoutRenderer<YogaStyledView>()
 
     fun getRenderFor(v: View): Renderer<*> {
-        // Exact class lookup: a subclass does not match an entry registered for its parent.
-        return renderByClass[v.javaClass] ?: viewRender
+        // Exact class lookup first; otherwise the renderer is chosen by the view's type.
+        return renderByClass[v.javaClass] ?: when (v) {
+            is IconTextView -> iconRender
+            is TextView -> textRender
+            is ImageView -> imageRender
+            is YogaStyledView -> customRender
+            else -> viewRender
+        }
 
     }
 
