@@ -7,8 +7,8 @@ import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Equality and hashing use only unit and originalSize; size is derived from them at parse time and
- * is left out.
+ * Equality uses unit, originalSize and size; hashing uses only unit and originalSize, as size is
+ * derived at parse time.
  */
 class Sizing private constructor(
         val unit: SizeUnit,
@@ -57,7 +57,8 @@ class Sizing private constructor(
             return false
         }
         val that = other as Sizing
-        return that.originalSize.compareTo(originalSize) == 0 && unit == that.unit
+        return that.originalSize.compareTo(originalSize) == 0 && unit == that.unit &&
+                that.size.compareTo(size) == 0
     }
 
     override fun hashCode(): Int {
