@@ -79,6 +79,7 @@ public class IconTextView extends LinearLayout {
         this.iconWidth = iconWidth;
         if (iconView != null) {
             iconView.getLayoutParams().width = iconWidth;
+            iconView.requestLayout();
         }
     }
 
@@ -86,6 +87,7 @@ public class IconTextView extends LinearLayout {
         this.iconHeight = iconHeight;
         if (iconView != null) {
             iconView.getLayoutParams().height = iconHeight;
+            iconView.requestLayout();
         }
     }
 
@@ -115,7 +117,8 @@ public class IconTextView extends LinearLayout {
             // the icon view even if no icon was set.
             updateIconView();
             LayoutParams layoutParams = (LayoutParams) iconView.getLayoutParams();
-            layoutParams.leftMargin = this.iconTextMargin;
+            layoutParams.setMargins(0, 0, 0, 0);
+            setIconMargin(layoutParams);
             iconView.setLayoutParams(layoutParams);
         }
     }
@@ -171,7 +174,8 @@ public class IconTextView extends LinearLayout {
     }
 
     public void setTextSize(float size) {
-        // Not stored in textSize, so a text view created later does not get this size.
+        // Stored in textSize, so a text view created later also gets this size.
+        textSize = size;
         if (textView != null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -351,9 +355,8 @@ public class IconTextView extends LinearLayout {
 
     protected void applyTextAttributes(@NonNull TextView textView) {
 
-        // Zero or negative values count as unset and are skipped: colour 0, size, lines and
-        // maxLines. maxInputLength and maxEms are applied even at 0, so a negative value is needed
-        // to leave them off.
+        // Zero or negative values count as unset and are skipped: colour 0, size, lines,
+        // maxLines, maxInputLength and maxEms.
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
         }
@@ -377,12 +380,12 @@ public class IconTextView extends LinearLayout {
             textView.setMaxLines(maxLines);
         }
 
-        if (maxInputLength >= 0) {
+        if (maxInputLength > 0) {
             textView.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(maxInputLength)
             });
         }
-        if (maxEms >= 0) {
+        if (maxEms > 0) {
             textView.setMaxEms(maxEms);
         }
         // A single-line, non-editable text with no ellipsize chosen (negative) defaults to 3, i.e.
@@ -442,6 +445,10 @@ public class IconTextView extends LinearLayout {
             ImageView iconView = getIconView();
             applyIconOrientation(iconView, orientation);
             this.iconOrientation = orientation;
+            LayoutParams layoutParams = (LayoutParams) iconView.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
+            setIconMargin(layoutParams);
+            iconView.setLayoutParams(layoutParams);
         }
 
     }
