@@ -76,7 +76,7 @@ public class StyledText implements CharSequence, Cloneable {
 
 
     private StaticLayout layout;
-    private TextPaint paint;
+    private TextPaint paint = new TextPaint();
 
     private int underlineMode;
     private int strikeThruMode;
@@ -86,7 +86,7 @@ public class StyledText implements CharSequence, Cloneable {
     private TextUtils.TruncateAt ellipsize;
     private boolean includePad;
     private float spacingAdd;
-    private float spacingMult;
+    private float spacingMult = 1.0f;
     private int maxLines;
     private int breakStrategy;
 
@@ -395,7 +395,7 @@ public class StyledText implements CharSequence, Cloneable {
         }
         if (ellipsize != null) {
             bd.setEllipsize(ellipsize);
-            bd.setEllipsizedWidth(totalWidth);
+            bd.setEllipsizedWidth(totalWidth - padding);
         }
         this.layout = bd.build();
 
