@@ -100,7 +100,7 @@ public class ChainAnimator {
         // A new chain is made on each start, so edited spring values take effect on the next
         // start.
         springChain = SpringChain.create(tension, friction, mass, damping);
-        if (!ShareUtils.isAppForeground()) {
+        if (ShareUtils.isAppForeground()) {
             for (int i = 0, size = container.getChildCount(); i < size; i++) {
                 // Children stay hidden until their spring moves them, then they fade in.
                 container.getChildAt(i).setAlpha(0f);
@@ -166,14 +166,27 @@ public class ChainAnimator {
         contentView.findViewById(R.id.bt_chainanim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Fields are parsed in order. Empty or non-numeric text throws
-                // NumberFormatException, and fields before it keep their new values.
-                bounceFactor = Double.parseDouble(etBounce.getText().toString());
-                tension = Integer.parseInt(etTension.getText().toString());
-                friction = Integer.parseInt(etFriction.getText().toString());
-                mass = Integer.parseInt(etMass.getText().toString());
-                damping = Integer.parseInt(etDamping.getText().toString());
-                duration = Long.parseLong(etDuration.getText().toString());
+                // Fields are parsed in order. Values are applied only when every field parses.
+                double newBounce;
+                int newTension, newFriction, newMass, newDamping;
+                long newDuration;
+                try {
+                    newBounce = Double.parseDouble(etBounce.getText().toString());
+                    newTension = Integer.parseInt(etTension.getText().toString());
+                    newFriction = Integer.parseInt(etFriction.getText().toString());
+                    newMass = Integer.parseInt(etMass.getText().toString());
+                    newDamping = Integer.parseInt(etDamping.getText().toString());
+                    newDuration = Long.parseLong(etDuration.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.defaultToast(activity, "参数格式错误");
+                    return;
+                }
+                bounceFactor = newBounce;
+                tension = newTension;
+                friction = newFriction;
+                mass = newMass;
+                damping = newDamping;
+                duration = newDuration;
                 ToastUtils.defaultToast(activity, "设置成功");
                 dialog.dismiss();
             }
