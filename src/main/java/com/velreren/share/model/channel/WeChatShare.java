@@ -399,7 +399,7 @@ public class WeChatShare extends AbsSharePlatform {
                 // live-stream marker. Friend-chat titles are never prefixed here.
                 if (!ShareUtils.isZeroOrEmpty(share.getVv()) && !ShareUtils.isBlank(title)
                         && !title.contains("[视频直播]")) {
-                    title = context.getString(ShareStringResources.sns_share_everyone_is_watching) + share.getTitle();
+                    title = context.getString(ShareStringResources.sns_share_everyone_is_watching) + title;
                 }
                 break;
             default:
