@@ -130,7 +130,7 @@ public class WeiboShareChannel extends AbsSharePlatform {
     }
 
     private String buildTitleWithUrl(Context context, ShareBean bean){
-        String title = bean.getTitle();
+        String title = bean.getTitle() == null ? "" : bean.getTitle();
         if (!TextUtils.isEmpty(bean.getWbTitle())) {
             title = bean.getWbTitle();
         }
@@ -199,7 +199,7 @@ public class WeiboShareChannel extends AbsSharePlatform {
     }
 
     private String buildWeiboDescription(Context context, ShareBean bean) {
-        String des = bean.getTitle();
+        String des = bean.getTitle() == null ? "" : bean.getTitle();
         if (!TextUtils.isEmpty(bean.getWbTitle())) {
             des = bean.getWbTitle();
         }
