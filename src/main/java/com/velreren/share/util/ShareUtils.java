@@ -740,7 +740,7 @@ public class ShareUtils {
         // The name uses milliseconds, so two saves in the same millisecond share a file.
         String filename = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, filename);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             //通过io流的方式来压缩保存图片
             out = new FileOutputStream(file);
@@ -761,6 +761,13 @@ public class ShareUtils {
         } catch (IOException e) {
             DebugLog.log("ShareUtils--->", e);
             // Callers get "" instead of a path when writing fails.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException closeException) {
+                    DebugLog.log("ShareUtils--->", closeException);
+                }
+            }
             return "";
         }
 
