@@ -182,6 +182,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
     private void loadDialog(final Context context, final ShareBean shareBean) {
         // set up share items and photo item
         setupShareLists(context, shareBean);
+        // send show statistics
+        ShareStatistics.sendShowStatistics(shareBean, 0);
 
         // A null or empty URL hides the reward container, and so does a failed load. The container
         // is shown only after a bitmap arrives.
@@ -396,8 +398,6 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
                     break;
             }
         }
-        // send show statistics
-        ShareStatistics.sendShowStatistics(shareBean, 0);
         return transparentShareData;
     }
 
@@ -470,7 +470,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
         // skipped until onCreateView has set the recyclers.
         nightMode = isNightMode;
         if (null != extraRecycler && null != horizontalRecycler) {
-            loadDialog(loadPage, shareBean);
+            setupShareLists(loadPage, shareBean);
         }
     }
 }
