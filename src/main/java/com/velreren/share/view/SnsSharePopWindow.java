@@ -72,6 +72,7 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
     private String rewardUrl;
     private String hdUrl;
     private int dismissReason = -1;
+    private float baseTriggerPoint = -1f;
     private GridView shareGrid;
 
     private ArrayList<ShareEntry> mainItems;
@@ -88,7 +89,9 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
         bean.context = null;
         shareBean = bean;
         shareBean.setShowShareApkLog(DebugLogger.isDebug());
-        shareMode = shareBean.getMode();
+        if (contentView == null) {
+            shareMode = shareBean.getMode();
+        }
         activity = context;
         // Each show() gets a new presenter that reports back to this window.
         sharePresenter = new SharePresenter(this);
@@ -310,6 +313,9 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
     private void fillShareItems() {
         // Cleared so that refilling after a retry does not duplicate entries.
         mainItems.clear();
+        if (shareMode == 1) {
+            extraItems.clear();
+        }
         List<String> list = sharePresenter.getChannels(activity, shareBean);
         for (String curChannel : list) {
             switch (curChannel) {
@@ -433,8 +439,11 @@ public class SnsSharePopWindow implements View.OnClickListener, ShareCallbacks.S
         }
         // With 5 or fewer items the panel is shorter, so the pull-down trigger point is scaled to
         // 60%, e.g. 200 becomes 120.
+        if (baseTriggerPoint < 0) {
+            baseTriggerPoint = pullDownLayout.getTriggerPoint();
+        }
         if (size <= 5) {
-            pullDownLayout.setTriggerPoint((int) (0.6f * pullDownLayout.getTriggerPoint()));
+            pullDownLayout.setTriggerPoint((int) (0.6f * baseTriggerPoint));
         }
         gridAdapter.notifyDataSetChanged();
         gridHelper.start();
