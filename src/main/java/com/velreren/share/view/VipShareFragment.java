@@ -60,6 +60,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
     private boolean showSina;
     private boolean nightMode = false;
     private boolean keyFromLand;
+    private boolean themeRebuild = false;
     private ShareBean.IOnShareItemClickListener itemClickListener;
     private ShareBean shareBean;
 
@@ -307,7 +308,9 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             gridView.setNumColumns(num);
         }
         // send show statistics
-        ShareStatistics.sendShowStatistics(shareBean, 0);
+        if (!themeRebuild) {
+            ShareStatistics.sendShowStatistics(shareBean, 0);
+        }
         return transparentShareData;
     }
 
@@ -373,7 +376,12 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         // skipped until onCreateView has found the grid.
         nightMode = isNightMode;
         if (null != gridView) {
-            loadDialog(loadPage, shareBean);
+            themeRebuild = true;
+            try {
+                loadDialog(loadPage, shareBean);
+            } finally {
+                themeRebuild = false;
+            }
         }
     }
 }
