@@ -52,8 +52,15 @@ public class CloudGameApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() != null ? response.body().string() : "";
-                response.close();
+                String text;
+                try {
+                    text = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    mainHandler.post(() -> callback.onFail(e.getMessage()));
+                    return;
+                } finally {
+                    response.close();
+                }
                 try {
                     final JSONObject data = new JSONObject(text).optJSONObject("data");
                     mainHandler.post(() -> callback.onResult(data));
