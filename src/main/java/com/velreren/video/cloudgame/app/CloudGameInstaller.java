@@ -126,7 +126,11 @@ public class CloudGameInstaller extends Activity {
                             }
 
                             if (this.dynamicParamsMap.containsKey("manufacturerType")) {
-                                this.manufacturerType = Integer.parseInt(this.dynamicParamsMap.get("manufacturerType"));
+                                try {
+                                    this.manufacturerType = Integer.parseInt(this.dynamicParamsMap.get("manufacturerType"));
+                                } catch (NumberFormatException e) {
+                                    this.manufacturerType = 0;
+                                }
                             }
 
                             // An explicit isDebug key overrides the marker file, which is only
