@@ -82,12 +82,17 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
     private void SetWindowInner(SurfaceView surface) {
         // The renderer takes videoChannelType at this moment. set_video_channel_type only affects
         // views created after it is set.
+        if (fullscreenRenderer != null) {
+            fullscreenRenderer.release();
+        }
         fullscreenRenderer = new SurfaceViewRenderer(context, surface, videoChannelType);
         fullscreenRenderer.init(rootEglBase.getEglBaseContext(), CallConnect.this);
         fullscreenRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         // This adds the proxy, not the renderer. The proxy drops frames until setSwappedFeeds
-        // points it at fullscreenRenderer. Each call adds one more entry.
-        remoteRenderers.add(remoteProxyRenderer);
+        // points it at fullscreenRenderer. The proxy is added only once.
+        if (!remoteRenderers.contains(remoteProxyRenderer)) {
+            remoteRenderers.add(remoteProxyRenderer);
+        }
         fullscreenRenderer.setEnableHardwareScaler(false);
     }
 
@@ -153,8 +158,8 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
         } else if (mode == RTCMode.PLAY_AUDIO_VIDEO || mode == RTCMode.PLAY_VIDEO) {
             ProxyVideoSink proxy = new ProxyVideoSink();
             // Pool views are used first. Only with an empty pool does play fall back to the local
-            // view. If every pool view is taken, getSurfaceView returns null and nothing is
-            // started or reported.
+            // view. If every pool view is taken, getSurfaceView returns null and the app gets a
+            // "no surface" error.
             if (!viewHashMap.isEmpty()) {
                 SurfaceViewRenderer surface = getSurfaceView();
                 if (surface != null) {
@@ -162,6 +167,14 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
                     streamView.put(stream, surface);
                     peerConnectionManager.addPeerConnectionStart(url, stream, surface, mode);
                     surface.Start(false, mode);
+                } else {
+                    /* no free surface view, notify app */
+                    onErrorCallback(RTCPlayerError.RTCPlayerBusiness,
+                            RTCPlayerError.RTCErrorType.RTCSetValueFailed.getValue(),
+                            1,
+                            "no surface",
+                            "fatal");
+                    Logging.d(TAG, "play video: " + url + " no surface");
                 }
             } else {
                 if (!isPushStream && localRenderer != null) {
@@ -252,6 +265,19 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
             fullscreenRenderer.release();
             fullscreenRenderer = null;
         }
+        if (localRenderer != null) {
+            localRenderer.release();
+            localRenderer = null;
+        }
+        for (SurfaceViewRenderer renderer : viewHashMap.keySet()) {
+            renderer.release();
+        }
+        viewHashMap.clear();
+        streamView.clear();
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
 
         if (context != null) {
             // context is static, so clearing it affects every instance.
@@ -300,7 +326,9 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
         if (playerHandler != null) {
             playerHandler = null;
         }
-        peerConnectionManager.releaseCallBack();
+        if (peerConnectionManager != null) {
+            peerConnectionManager.releaseCallBack();
+        }
     }
 
     public void SetVolume(int volume) {
@@ -324,6 +352,11 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
                 peerConnectionManager.setValue(key, value);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onErrorCallback(RTCPlayerError.RTCPlayerBusiness,
+                        RTCPlayerError.RTCErrorType.RTCParseParamError.getValue(),
+                        2,
+                        e.getMessage(),
+                        "fatal");
             }
         }
     }
@@ -393,11 +426,11 @@ public class CallConnect implements AppRTCClient.StatusEvents, RendererCommon.Re
             } else if (json.has("set_video_codec_type")) {
 
             }
-        } catch (JSONException e) {
-            // A parse error is reported only when a handler is registered. Otherwise it is
-            // silently dropped.
+        } catch (JSONException | NumberFormatException e) {
+            // A parse error is always written to the key log. It is reported to the app only
+            // when a handler is registered.
+            importantLog.append(AppRTCUtils.getCurrentTime()).append(" SetValue parse json error, type:1, code:2").append(e.getMessage()).append("\n");
             if (playerHandler != null) {
-                importantLog.append(AppRTCUtils.getCurrentTime()).append(" SetValue parse json error, type:1, code:2").append(e.getMessage()).append("\n");
                 onErrorCallback(RTCPlayerError.RTCPlayerBusiness,
                         RTCPlayerError.RTCErrorType.RTCParseParamError.getValue(),
                         2,
