@@ -75,8 +75,9 @@ public class AsyncHttpURLConnection {
     }
 
     private void sendHttpMessage() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             byte[] postData = new byte[0];
             if (message != null) {
                 postData = message.getBytes("UTF-8");
@@ -138,6 +139,10 @@ public class AsyncHttpURLConnection {
             this.events.onHttpError("HTTP " + method + " to " + url + " timeout", 408, SignalErrorType.HTTP_TIME_OUT, method, "", downloadFile);
         }catch (IOException e) {
             this.events.onHttpError("HTTP " + method + " to " + url + " error: " + e.getMessage(), 600, SignalErrorType.HTTP_IO_ERROR, method, "",  downloadFile);
+        }finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
