@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class UrlUtils {
 
@@ -24,12 +25,12 @@ public class UrlUtils {
                     if (url.contains(key1)) {
                         // The backslash escapes "?" for the regex; the old value runs up to the
                         // next "&" and may be empty.
-                        url = url.replaceAll("\\" + key1 + "([^&]+|)", key1 + item.getValue());
+                        url = url.replaceAll("\\" + key1 + "([^&]+|)", Matcher.quoteReplacement(key1 + item.getValue()));
                     } else {
                         key1 = "&" + key + "=";
 
                         if (url.contains(key1)) {
-                            url = url.replaceAll(key1 + "([^&]+|)", key1 + item.getValue());
+                            url = url.replaceAll(key1 + "([^&]+|)", Matcher.quoteReplacement(key1 + item.getValue()));
                         } else {
                             // Keys not already in the url are appended afterwards, in map order.
                             appendParams.put(key, item.getValue());
