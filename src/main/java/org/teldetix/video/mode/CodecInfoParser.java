@@ -387,9 +387,9 @@ public class CodecInfoParser {
                     decoderObject.put("v_flag", jsonObject.optInt("v_flag"));
                     decoderObject.put("pano_type", 1);
                     videoDecoders.put(decoderObject);
-                    // decoders captures an entry only until h265Support turns 1. After that, later
-                    // rates hold null and get no copied entry.
-                    if (h265Support != 1) {
+                    // decoders captures entries until this rate shows an hevc entry, so a rate
+                    // without hevc always has an entry to copy.
+                    if (!hasH265) {
                         decoders = decoderObject.toString();
                     }
                 }
