@@ -63,10 +63,10 @@ public class PreviewImage implements Serializable {
      */
     public void initIndexSize() throws RuntimeException {
         // With rule "6-10" and interval 10, one big image covers 600 s, so a 1300 s video needs 3
-        // images. If the rule had no "-", both sizes are 0 and the modulo throws
-        // ArithmeticException. On bad input only debug builds throw, and other builds leave
+        // images. If the rule had no "-", both sizes are 0 and the rule counts as bad input.
+        // On bad input only debug builds throw, and other builds leave
         // indexSize unchanged.
-        if (mRule != null && mDuration > 0 && mInterval > 0) {
+        if (mRule != null && mDuration > 0 && mInterval > 0 && h_size > 0 && t_size > 0) {
             int singlePicTime = h_size * t_size * mInterval;
             this.indexSize = mDuration % singlePicTime == 0
                     ? mDuration / singlePicTime
@@ -248,7 +248,7 @@ public class PreviewImage implements Serializable {
      */
     public int getIndex(int seconds) throws RuntimeException {
         int index = 0;
-        if (mRule != null && mDuration > 0 && mInterval > 0) {
+        if (mRule != null && mDuration > 0 && mInterval > 0 && h_size > 0 && t_size > 0) {
             int singlePicTime = h_size * t_size * mInterval;
             // With 600 s per image, second 600 gives 1, second 601 gives 2, and second 0 gives 0,
             // which getImageUrl rejects. On bad config other builds return 0.
@@ -319,8 +319,8 @@ public class PreviewImage implements Serializable {
      * @return 大图的y方向的索引
      */
     public int getSmallYIndex(int seconds) {
-        // With 6x10, smallIndex 13 gives a y value of 13 % 10 = 3.
-        return getSmallIndex(seconds) % t_size;
+        // With 6x10, smallIndex 13 gives a y value of 13 / 6 = 2.
+        return getSmallIndex(seconds) / h_size;
     }
 
     /**
@@ -340,6 +340,6 @@ public class PreviewImage implements Serializable {
      * @return 大图的y方向的索引
      */
     public int getSmallYIndexBySmallIndex(int smallIndex) {
-        return smallIndex % t_size;
+        return smallIndex / h_size;
     }
 }
