@@ -98,11 +98,13 @@ public class WaterMarkImageView extends AppCompatImageView {
     private IWaterMarkController waterMarkController;
 
     /**
-     * Only the inflation constructor preloads drawables. With this one, currentDrawables stays
-     * null until setIsLandscape or showImageView fills it, and changeIndex would dereference it.
+     * Both constructors preload the portrait drawables, so currentDrawables is set before the
+     * first show.
      */
     public WaterMarkImageView(Context context) {
         super(context);
+        currentDrawables = loadDrawables(portraitResIds);
+        loadIntrinsicSizes();
     }
 
     public WaterMarkImageView(Context context, AttributeSet attrs) {
