@@ -385,13 +385,15 @@ public class DLController
                         wifiMandatory, lastKernelConfig.timeStamp);
             }
         };
-        if (hasInit()) {
-            updateLibTask.run();
-        } else {
-            // Before init the update is deferred under one fixed key, so only the most recent
-            // server config is kept and applied later.
-            mPendingTask.put(UPDATE_LIB_TASK_TAG, updateLibTask);
+        synchronized (mInitLock) {
+            if (!hasInit()) {
+                // Before init the update is deferred under one fixed key, so only the most recent
+                // server config is kept and applied later.
+                mPendingTask.put(UPDATE_LIB_TASK_TAG, updateLibTask);
+                return;
+            }
         }
+        updateLibTask.run();
     }
 
     public void checkAndUpdateLibs(ResponseCallback responseCallback, DLDownloadManager.IPlayCoreDownloadCallback playCoreDownloadCallback, boolean bWifiUpateCore) {
@@ -543,8 +545,8 @@ public class DLController
             libPathMap.put("_NATIVE_LIBS", unCheckNativeLibs);
         }
         libPathMap.remove("_KERNEL_ID");
-        // Paths are appended to mCurrentLoadLib; this method never clears the list first, so
-        // entries from an earlier call stay in it.
+        // The list is cleared first, so entries from an earlier call do not stay in it.
+        mPlayerCoreRuntimeStatus.mCurrentLoadLib.clear();
         for (String[] strings : (Iterable<String[]>) libPathMap.values()) {
             Collections.addAll(mPlayerCoreRuntimeStatus.mCurrentLoadLib, strings);
         }
