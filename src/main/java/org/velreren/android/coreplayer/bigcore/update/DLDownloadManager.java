@@ -281,7 +281,7 @@ public class DLDownloadManager {
         }
 
         @Override
-        public void onDownloadSuccess(String url, String filePath) {
+        public synchronized void onDownloadSuccess(String url, String filePath) {
             PlayerSdkLog.log("PLAY_SDK_LOADLIB", TAG, " onDownloadSuccess url = " + url);
             // Reports for URLs outside this batch are ignored.
             if(!mTaskStatus.containsKey(url)) {
@@ -304,7 +304,7 @@ public class DLDownloadManager {
         }
 
         @Override
-        public void onDownloadFail(String url, String filePath, String reason) {
+        public synchronized void onDownloadFail(String url, String filePath, String reason) {
             PlayerSdkLog.log("PLAY_SDK_LOADLIB", TAG, " onDownloadFail url = " + url);
             if(!mTaskStatus.containsKey(url)) {
                 return;
