@@ -168,6 +168,8 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                         Thread.sleep(Math.min(realTimel, 10 * 1000));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -253,7 +255,9 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                     sessionDownloadSize += count;
                     // The reported size counts only bytes from this request. It restarts at 0 on
                     // every attempt and excludes bytes already in the file.
-                    callback.onDownloadSizeChange(item.downloadUrl, sessionDownloadSize);
+                    if (callback != null) {
+                        callback.onDownloadSizeChange(item.downloadUrl, sessionDownloadSize);
+                    }
                     bufferReadCount += count;
                     if (bufferReadCount >= BUFFER_SIZE) {
                         out.write(data, 0, bufferReadCount);
@@ -266,12 +270,12 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                     out.write(data, 0, bufferReadCount);
                 }
                 processedSize = file1.length();
-                // Both branches return true, so a file shorter than fileSize still counts as
-                // downloaded and is left to the verifier.
+                // A file shorter than fileSize counts as downloaded only when a verifier is
+                // configured, and is then left to the verifier.
                 if (processedSize >= item.fileSize) {
                     return true;
                 } else {
-                    return true;
+                    return mZipVerifier != null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
