@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -164,8 +165,8 @@ public class MobileQosUtils {
 	private static String getCellId(final Context context) {
 		int cellId = 0;
 
-		// Without fine or coarse location permission the telephony lookup is skipped and "0" is
-		// reported.
+		// Without fine location permission (or coarse before Android 10) the telephony lookup is
+		// skipped and "0" is reported.
 		if (hasLocationPermission(context)) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -193,7 +194,8 @@ public class MobileQosUtils {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		boolean coarseLocationPermission = PermissionUtils.hasPermission(context.getApplicationContext(),
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		return fineLocationPermission || coarseLocationPermission;
+		return fineLocationPermission
+				|| (coarseLocationPermission && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
 	}
 
 	private static String getLacId(final Context context) {
