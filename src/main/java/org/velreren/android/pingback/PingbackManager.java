@@ -203,7 +203,7 @@ public final class PingbackManager {
                     PingbackLog.i(TAG, "sent ", url, " code=", response.code(),
                             " time=", SystemClock.elapsedRealtime() - start);
                 }
-                return true;
+                return response.code() < 500;
             } catch (IOException e) {
                 PingbackLog.w(TAG, "send failed: ", url, " ", e);
                 return false;
