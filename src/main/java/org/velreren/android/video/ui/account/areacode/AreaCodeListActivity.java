@@ -281,6 +281,12 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
         dismissLoadingBar();
         // List order is local, then custom or hot regions, then all others. The decoration and
         // index bar get mCustomRegion separately to tell these groups apart.
+        if (mLocalRegion == null) {
+            mLocalRegion = new ArrayList<>();
+        }
+        if (mCustomRegion == null) {
+            mCustomRegion = new ArrayList<>();
+        }
         mItems.addAll(mLocalRegion);
         mItems.addAll(mCustomRegion);
 
