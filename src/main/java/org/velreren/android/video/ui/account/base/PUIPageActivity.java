@@ -63,7 +63,7 @@ public abstract class PUIPageActivity extends PBActivity {
 
     public void replaceUIPage(int pageId, boolean withAnim, Object data) {
         transformData = data;
-        pageManager.showPageReplacing(pageId, false);
+        pageManager.showPageReplacing(pageId, withAnim);
     }
 
     public Object getTransformData() {
