@@ -210,8 +210,6 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
 
         // The remote login config can block WeChat login by showing a dialog or a toast instead.
         if (!checkWxSdkLogin(mActivity, mActivity.getString(R.string.psdk_wechat_cant_login))) {
-            checkFinish(mActivity);
-
             LogUtils2.log(TAG, "checkWxSdkLogin, cant login");
             return;
         }
