@@ -144,10 +144,10 @@ public class PassportExtraApi {
             @Override public void onSuccess(JSONObject data) {
                 switch (JsonUtils.getString(data, "code")) {
                     case "A00000":
-                        iCallback.onSuccess("success");
-                        // iCallback runs before the local user info is updated, so code inside its
-                        // onSuccess that reads local info still sees the old values.
+                        // The local user info is updated before iCallback runs, so code inside its
+                        // onSuccess that reads local info sees the new values.
                         CommonUtils2.updateLocalUserInfo(nickname, gender, birthday, province, city, selfIntro);
+                        iCallback.onSuccess("success");
                         break;
                     case "A00006":
                         iCallback.onFailed("输入的昵称或个性签名不合法");
@@ -367,9 +367,9 @@ public class PassportExtraApi {
                     JSONObject jsonObject = data.optJSONObject("data");
                     if (jsonObject != null) {
                         String access_token = jsonObject.optString("access_token");
-                        // This reads the key "expiresIn", while authForLotteryH5Page reads
-                        // "expires_in".
-                        long expiresIn = jsonObject.optLong("expiresIn");
+                        // This reads the key "expires_in", the same key authForLotteryH5Page
+                        // reads.
+                        long expiresIn = jsonObject.optLong("expires_in");
                         String refresh_token = jsonObject.optString("refresh_token");
 
                         // A successful refresh replaces all four stored values, including the
