@@ -259,6 +259,8 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             }
             tv_authorization_name.setText(appName);
         } else {
+            InterflowManager.callbackToCaller(AuthorizationActivity.this, null);
+            finish();
             return false;
         }
         EventTracker.showEvent("iqauth_popup");
