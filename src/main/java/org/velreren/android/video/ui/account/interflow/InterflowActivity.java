@@ -192,6 +192,7 @@ public class InterflowActivity extends PBActivity {
         // A user who is already logged in has nothing to authorize, so the page closes.
         if (CurrentUserHolder.isLogin()) {
             finish();
+            return;
         }
         if (isLandSpace()) {
             PsdkUtils.setLandscapeScreen(this);
