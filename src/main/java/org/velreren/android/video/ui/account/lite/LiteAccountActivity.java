@@ -113,7 +113,7 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     public static void show(Context context, int i, Bundle bundle) {
-        show(context, false, "", i, "", "", "", true, false);
+        show(context, false, "", i, "", "", "", true, false, bundle);
     }
 
     public static void show(Context context, String str, int i, boolean z) {
@@ -125,7 +125,14 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     public static void show(Context context, boolean z, String str, int i, String str2, String str3, String str4, boolean z2, boolean z3) {
+        show(context, z, str, i, str2, str3, str4, z2, z3, null);
+    }
+
+    private static void show(Context context, boolean z, String str, int i, String str2, String str3, String str4, boolean z2, boolean z3, Bundle bundle) {
         Intent intent = new Intent();
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         intent.putExtra("rpage", str2);
         intent.putExtra("block", str3);
         intent.putExtra("rseat", str4);
