@@ -68,6 +68,10 @@ public class ImageLoader {
     /** With fetchFromCacheOnly, only an image already in the caches is answered. */
     public static void loadImage(Context context, String url, AbstractImageLoader.ImageListener listener,
                                  boolean fetchFromCacheOnly) {
+        if (TextUtils.isEmpty(url)) {
+            fetch(context, url, null, listener);
+            return;
+        }
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         if (fetchFromCacheOnly) {
             builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE);
