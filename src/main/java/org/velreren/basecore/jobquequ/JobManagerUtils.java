@@ -34,7 +34,18 @@ public class JobManagerUtils {
 
     public static void post(Runnable runnable, int priority, long delay, String group, String name) {
         if (group != null && group.length() > 0) {
-            serialExecutor(group).execute(runnable);
+            final ExecutorService serial = serialExecutor(group);
+            final Runnable task = runnable;
+            if (delay > 0) {
+                sPool.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        serial.execute(task);
+                    }
+                }, delay, TimeUnit.MILLISECONDS);
+            } else {
+                serial.execute(task);
+            }
         } else if (delay > 0) {
             sPool.schedule(runnable, delay, TimeUnit.MILLISECONDS);
         } else {
