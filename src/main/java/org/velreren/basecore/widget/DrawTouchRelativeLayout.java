@@ -133,6 +133,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
 							layoutParams.leftMargin + lottieW, layoutParams.topMargin + lottieW);
 				}
 
+				mLottieAnimationView.removeAllAnimatorListeners();
 				mLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
@@ -186,6 +187,16 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
 					longPressX = event.getX();
 					longPressY = event.getY();
 					// DOWN is consumed so that the matching UP reaches this listener.
+					return true;
+				}
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					mIsInLottieAnim = false;
+					removeCallbacks(mPendingLongPressEffect);
+					removeCallbacks(mPendingCheckForLongPress);
+					if (mLottieAnimationView != null) {
+						mLottieAnimationView.cancelAnimation();
+						removeView(mLottieAnimationView);
+					}
 					return true;
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
