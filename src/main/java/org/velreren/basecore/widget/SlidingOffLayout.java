@@ -234,6 +234,7 @@ public class SlidingOffLayout extends FrameLayout {
         int action = event.getActionMasked();
         if(action == MotionEvent.ACTION_DOWN) {
             reset();
+            mActivePointerId = event.getPointerId(0);
         }
         mViewDragHelper.processTouchEvent(event);
         // While enabled, every event is consumed so the gesture's later events keep arriving here.
