@@ -70,7 +70,8 @@ public class VerticalPullDownLayoutView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 setContentOffset(0);
-                if (dy > triggerPoint && listener != null) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                        && dy > triggerPoint && listener != null) {
                     listener.onTriggered();
                 }
                 return true;
