@@ -65,8 +65,8 @@ public class BottomMenu {
         mSelectColor = selectColor;
     }
     public BottomMenu(String name, int selectColor, View markView, int gravity) {
-        this(name);
-        mSelectColor = selectColor;
+        this(name, selectColor, markView);
+        mVerb = gravity;
     }
     public BottomMenu(String name, Drawable arrowRight, int selectColor, View markView) {
         this(name, arrowRight, selectColor);
