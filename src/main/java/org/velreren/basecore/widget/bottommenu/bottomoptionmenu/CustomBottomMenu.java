@@ -288,6 +288,12 @@ public class CustomBottomMenu extends Dialog {
                 } else {
                     holder.mOperName.setSelected(false);
                 }
+                if (holder.mRightMark != null) {
+                    if (holder.mRightMark.getParent() == holder.itemView) {
+                        ((ViewGroup) holder.itemView).removeView(holder.mRightMark);
+                    }
+                    holder.mRightMark = null;
+                }
                 if (bottomMenu.getRightMarkView() != null) {
                     ViewGroup group = (ViewGroup) holder.itemView;
                     ViewGroup.LayoutParams params;
@@ -300,7 +306,11 @@ public class CustomBottomMenu extends Dialog {
                         ((RelativeLayout.LayoutParams) params).leftMargin = ScreenUtils.dip2px(9.0f);
                         ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.RIGHT_OF, (int) holder.mOperName.getId());
                     }
+                    if (bottomMenu.getRightMarkView().getParent() instanceof ViewGroup) {
+                        ((ViewGroup) bottomMenu.getRightMarkView().getParent()).removeView(bottomMenu.getRightMarkView());
+                    }
                     group.addView(bottomMenu.getRightMarkView(),params);
+                    holder.mRightMark = bottomMenu.getRightMarkView();
                 }
 
                 // Rows are bound when the list lays out, after create() has already restored the
@@ -380,6 +390,8 @@ public class CustomBottomMenu extends Dialog {
                 TextView mOperDes;
                 /** 菜单右侧图标*/
                 ImageView mOperMark;
+                /** 当前行已添加的右侧标记视图*/
+                View mRightMark;
                 public BottomMenuViewHolder(View itemView) {
                     super(itemView);
                     mOperName = itemView.findViewById(R.id.oper_name);
