@@ -114,6 +114,9 @@ public class ScrollWebView extends WebView {
         // Each gesture starts with no head, no accumulated distance, and head handling enabled
         // again.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (mFinishAnimator != null && mFinishAnimator.isRunning()) {
+                mFinishAnimator.cancel();
+            }
             mShowHead = false;
             mScrollDistance = 0;
             mIsFinished = false;
@@ -152,8 +155,8 @@ public class ScrollWebView extends WebView {
     }
 
     private void redrawHead(int deltaY) {
-        // Compared against getTop(), the view's position in its parent, not against 0.
-        if (getScrollY() + deltaY < getTop()) {
+        // Compared against 0, the top of the content.
+        if (getScrollY() + deltaY < 0) {
             if (!mShowHead) {
                 showHeadView();
                 DebugLog.v(TAG, "show head view");
@@ -220,21 +223,22 @@ public class ScrollWebView extends WebView {
     }
 
     /**
-     * One animator is reused, and each call adds another update listener to it. It runs from start
-     * to end in 200 ms, decelerating.
+     * One animator is reused, with a single update listener added when it is created. It runs from
+     * start to end in 200 ms, decelerating.
      */
     private void finishAnimation(int start, int end) {
         if (mFinishAnimator == null) {
             mFinishAnimator = new ValueAnimator();
+
+            mFinishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                @Override
+                public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
+                    setTranslationY((Integer) paramAnonymousValueAnimator.getAnimatedValue());
+                }
+            });
         }
 
-        mFinishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-
-            @Override
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                setTranslationY((Integer) paramAnonymousValueAnimator.getAnimatedValue());
-            }
-        });
         mFinishAnimator.setIntValues(start, end);
         mFinishAnimator.setDuration(200);
         mFinishAnimator.setInterpolator(new DecelerateInterpolator());
