@@ -24,7 +24,7 @@ public class SpecialResMap {
      */
     private static String TAG = "ResMap";
     private static String SPECIAL_RES_ROOT_DIR = "singleWeb";
-    private HashMap<String, String> resMap;
+    private volatile HashMap<String, String> resMap;
     private static SpecialResMap instance;
     private String default_dir = "";
 
@@ -100,16 +100,21 @@ public class SpecialResMap {
      * 初始化map
      */
 
-    private void initMap(JSONObject jsonObject, String resDir) throws JSONException {
-        JSONObject fileJson = jsonObject.getJSONObject("files");
-        Iterator ite = fileJson.keys();
-        while (ite.hasNext()) {
-            String key = (String) ite.next();
-            JSONObject tempJson = fileJson.getJSONObject(key);
-            String fileName = tempJson.getString("name");
-            StringBuffer resPath = new StringBuffer(resDir);
-            // Example: name "a.css" gives "<cache>/singleWeb/<id>/a.css".
-            resMap.put(key, resPath.append("/").append(fileName).toString());
+    private synchronized void initMap(JSONObject jsonObject, String resDir) throws JSONException {
+        HashMap<String, String> map = new HashMap<>(resMap);
+        try {
+            JSONObject fileJson = jsonObject.getJSONObject("files");
+            Iterator ite = fileJson.keys();
+            while (ite.hasNext()) {
+                String key = (String) ite.next();
+                JSONObject tempJson = fileJson.getJSONObject(key);
+                String fileName = tempJson.getString("name");
+                StringBuffer resPath = new StringBuffer(resDir);
+                // Example: name "a.css" gives "<cache>/singleWeb/<id>/a.css".
+                map.put(key, resPath.append("/").append(fileName).toString());
+            }
+        } finally {
+            resMap = map;
         }
         DebugLog.log(TAG, "SpecialResMap size() ---- > " + resMap.size());
     }
