@@ -21,8 +21,8 @@ import org.velreren.basecore.utils.ExceptionUtils;
  * for script and style files are opened ahead of use.
  */
 public class WebResMap {
-    private HashMap<String, String> resMap;
-    private HashMap<String, FileInputStream> resInputStreamMap = new HashMap<>();
+    private volatile HashMap<String, String> resMap;
+    private volatile HashMap<String, FileInputStream> resInputStreamMap = new HashMap<>();
     private static volatile WebResMap instance;
 
     private WebResMap() {
@@ -84,19 +84,21 @@ public class WebResMap {
 
     private void initMap(JSONObject jsonObject, String dir) throws JSONException {
         JSONObject fileJson = jsonObject.getJSONObject("files");
+        HashMap<String, String> newResMap = new HashMap<>(resMap);
+        HashMap<String, FileInputStream> newInputStreamMap = new HashMap<>(resInputStreamMap);
         Iterator ite = fileJson.keys();
         while (ite.hasNext()) {
             String key = (String) ite.next();
             JSONObject tempJson = fileJson.getJSONObject(key);
             String fileName = tempJson.getString("name");
             StringBuilder resPath = new StringBuilder(dir);
-            resMap.put(key, resPath.append("/h5offline/").append(fileName).toString());
+            newResMap.put(key, resPath.append("/h5offline/").append(fileName).toString());
         }
 
         // 为 js 和 css 资源预先打开输入流
-        for (Map.Entry<String, String> stringStringEntry : resMap.entrySet()) {
+        for (Map.Entry<String, String> stringStringEntry : newResMap.entrySet()) {
             String key = stringStringEntry.getKey();
-            String filePath = resMap.get(key);
+            String filePath = newResMap.get(key);
             if (TextUtils.isEmpty(filePath)) {
                 continue;
             }
@@ -122,11 +124,20 @@ public class WebResMap {
                 }
             }
             if (fileInputStream != null) {
-                // Streams stay open; nothing in this class closes them. Each FileInputStream can
+                // Streams stay open until a later init replaces them. Each FileInputStream can
                 // be read through only once.
-                resInputStreamMap.put(key, fileInputStream);
+                FileInputStream oldInputStream = newInputStreamMap.put(key, fileInputStream);
+                if (oldInputStream != null) {
+                    try {
+                        oldInputStream.close();
+                    } catch (IOException e) {
+                        ExceptionUtils.printStackTrace(e);
+                    }
+                }
             }
         }
+        resInputStreamMap = newInputStreamMap;
+        resMap = newResMap;
     }
 
     /**
