@@ -195,7 +195,7 @@ public class GifDialog implements DialogInterface.OnDismissListener, DialogInter
         PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
         builder.setOldController(mImage.getController());
         AbstractDraweeController controller = builder.setControllerListener(mGifControllerListener)
-                .setAutoPlayAnimations(false).setUri(Uri.parse(mUrl)).build();
+                .setAutoPlayAnimations(false).setUri(mUrl == null ? null : Uri.parse(mUrl)).build();
         mImage.setController(controller);
     }
 
