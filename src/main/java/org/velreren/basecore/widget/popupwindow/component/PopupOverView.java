@@ -509,7 +509,7 @@ public class PopupOverView {
     }
 
     private void removeMask() {
-        if (mMaskView != null) {
+        if (mMaskView != null && mMaskView.getParent() != null) {
             mWindowManager.removeViewImmediate(mMaskView);
         }
     }
