@@ -132,7 +132,7 @@ class ShakeGuideImpl : ShakeGuide {
             mShakeTitleEndTime = parameters["titleEndTime"] as Int? ?: 0
             mShakeInteractTime = parameters["interTouchTime"] as Int? ?: 0
             mShakeInteractEndTime = parameters["interTouchEndTime"] as Int? ?: 0
-            mRotateAngle = parameters["rotatedAngle"] as Int? ?: 0
+            mRotateAngle = parameters["rotatedAngle"] as Int? ?: 45
             mGuideText = parameters["creativeTitle"] as String? ?: ""
             DebugLog.d(TAG, parameters)
         }
@@ -252,6 +252,7 @@ class ShakeGuideImpl : ShakeGuide {
             GUIDE_TYPE_SHAKE -> if (inflatedView != null) initShakeView(inflatedView)
             else -> if (inflatedView != null) initTwistView(inflatedView, guideType)
         }
+        if (mSplashBottomMargin > 0) setBottomMargin(mSplashBottomMargin)
 
     }
 
