@@ -72,12 +72,14 @@ public class Snackbar3 extends BaseSnackbar {
     @Override
     public BaseSnackbar hideImage(boolean hide) {
         // layout_content must be a LinearLayout inside a RelativeLayout. The 12dp left margin and
-        // full width are applied for any value of hide.
-        LinearLayout linearLayout = mContentView.findViewById(R.id.layout_content);
-        RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
-        relativeParams.leftMargin = ScreenUtils.dipToPx(12.0F);
-        relativeParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        linearLayout.setLayoutParams(relativeParams);
+        // full width are applied only when hide is true.
+        if (hide) {
+            LinearLayout linearLayout = mContentView.findViewById(R.id.layout_content);
+            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
+            relativeParams.leftMargin = ScreenUtils.dipToPx(12.0F);
+            relativeParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            linearLayout.setLayoutParams(relativeParams);
+        }
         return super.hideImage(hide);
     }
 }
