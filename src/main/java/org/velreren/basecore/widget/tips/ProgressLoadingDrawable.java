@@ -101,6 +101,7 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
     public void start() {
         if (!mRunning) {
             mRunning = true;
+            mState = STATE_LOADING;
             mStartTime = SystemClock.uptimeMillis();
             mHandler.post(mFrame);
         }
