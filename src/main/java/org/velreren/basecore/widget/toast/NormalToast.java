@@ -253,6 +253,11 @@ public class NormalToast implements IToastRender {
     public Toast create() {
         mToast = ToastUtils.newToast(this.mContext);
 
+        // A custom view still held by the container of an earlier create() is taken out of it first.
+        if (mCustomView != null && mContainer != null && mCustomView.getParent() == mContainer) {
+            mContainer.removeView(mCustomView);
+        }
+
         View v = LayoutInflater.from(this.mContext).inflate(R.layout.stand_toast_temp, null);
         mContainer = v.findViewById(R.id.container);
 
