@@ -129,9 +129,9 @@ public class BasePermissionActivity extends FragmentActivity implements Activity
         if (permissions.length <= 0 || grantResults.length <= 0) {
             return;
         }
-        // Routing is by result length only. A checkPermissions call with a single permission lands
-        // here, not in mPermissionsCallback.
-        if (permissions.length == 1) {
+        // Routing is by result length and a pending single-permission callback. A checkPermissions
+        // call with a single permission goes to mPermissionsCallback when none is pending.
+        if (permissions.length == 1 && mCallback != null) {
             if (mCallback == null) {
                 return;
             }
