@@ -54,6 +54,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
     private ImageView mIconWithBg;//小喇叭控件
     private boolean mIconAllowed = true;//是否允许使用小喇叭
     private RelativeLayout mFullLayoutView;//小喇叭动画布局
+    private Runnable mShrinkRunnable;//小喇叭收起动画任务
 
     private ICommunication<DlanExBean> mDlanModule;
 
@@ -311,6 +312,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
             // must be dismissed first for the new layout to appear.
             DebugLog.e(TAG, " checkShowIconWithAnimation # Do dimiss first.");
             mIconForAllActivities.dismiss();
+            mRootLayoutView.removeCallbacks(mShrinkRunnable);
             mVideoTitle.setText(finalTitle);
 
             final int offsetX = ScreenUtils.dip2px(this, CAST_ICON_OFFSET_X_DP);
@@ -336,7 +338,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                 final int endWidth = ScreenUtils.dip2px(this, CAST_ICON_FULL_LAYOUT_FINAL_WIDTH_DP);
                 // The full layout with the title stays for 2000 ms (2 * 1000). Then its width
                 // shrinks linearly from 185 dp to 50 dp over 200 ms.
-                mRootLayoutView.postDelayed(new Runnable() {
+                mShrinkRunnable = new Runnable() {
 
                     @Override
                     public void run() {
@@ -376,7 +378,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                         });
                         anim.start();
                     }
-                }, CAST_ICON_FULL_LAYOUT_SHOW_DURATION);
+                };
+                mRootLayoutView.postDelayed(mShrinkRunnable, CAST_ICON_FULL_LAYOUT_SHOW_DURATION);
             }
         } else {
             DebugLog.e(TAG, " checkShowIconWithAnimation # is showing and Not isTitleChanged,Ignore!");
