@@ -92,7 +92,9 @@ public class AnnotationParser {
                         if (url != null && url.contains(key)) {
                             try {
                                 Object value = field.get(arg);
-                                url = url.replace(key, (String) value);
+                                if (value != null) {
+                                    url = url.replace(key, (String) value);
+                                }
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
@@ -110,7 +112,9 @@ public class AnnotationParser {
                 }
             }
         }
-        builder.url(baseUrl + url);
+        if (url != null || !method.isAnnotationPresent(org.velreren.net.annotation.Url.class)) {
+            builder.url(baseUrl + url);
+        }
         if (sync) {
             Request request = builder.build(typeClass);
             if (arg instanceof BaseRequestBean) {
