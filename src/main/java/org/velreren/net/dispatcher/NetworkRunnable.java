@@ -80,6 +80,9 @@ public class NetworkRunnable implements Runnable {
             if (HttpLog.DEBUG) {
                 securityException.printStackTrace();
             }
+            HttpException securityError = new HttpException(securityException);
+            securityError.setNetworkTimeMs(SystemClock.elapsedRealtime() - startTime);
+            delivery.postError(request, securityError);
         } catch (HttpException httpError) {
             httpError.setNetworkTimeMs(SystemClock.elapsedRealtime() - startTime);
             parseAndDeliverNetworkError(request, httpError);
