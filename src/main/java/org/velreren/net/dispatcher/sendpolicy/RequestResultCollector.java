@@ -3,7 +3,7 @@ package org.velreren.net.dispatcher.sendpolicy;
 import java.util.HashMap;
 
 public class RequestResultCollector {
-    private static RequestResultCollector instance;
+    private static volatile RequestResultCollector instance;
     private HashMap<Class, SendPolicyStatistics> requestResults = new HashMap<>();
 
     public static RequestResultCollector getInstance() {
