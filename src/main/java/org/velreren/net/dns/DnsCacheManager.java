@@ -81,6 +81,8 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
     private DefaultDnsFetcher defaultDnsFetcher;
     private HttpDnsFetcher httpDnsFetcher;
     private PublicDnsFetcher publicDnsFetcher;
+    private Executor fetcherExecutor;
+    private IHttpDns fetcherHttpDns;
     private NetworkMonitor networkMonitor = null;
 
     private DnsCacheManager() {
@@ -124,6 +126,8 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
             int maximumPoolSize = 8;
             builder.executor = initExecutor(corePoolSize, maximumPoolSize);
         }
+        fetcherExecutor = builder.executor;
+        fetcherHttpDns = builder.httpDns;
 
         initDnsFetcher(builder);
     }
@@ -137,6 +141,9 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
     private void initDnsAddressCache(int httpDnsPolicy, long expireTimeMs) {
         if (httpDnsPolicy == 2) {
             if (this.httpDnsPersistCache != null) {
+                if (this.localDnsPersistCache != null) {
+                    localDnsPersistCache.setNextLayerCache((AbsLayersDnsCache) null);
+                }
                 httpDnsPersistCache.setNextLayerCache(this.localDnsPersistCache);
                 finalPersistCache = this.httpDnsPersistCache;
             } else {
@@ -147,6 +154,9 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
             finalMemoryCache = httpDnsMemoryCache;
         } else if (httpDnsPolicy == 3){
             if (this.publicDnsPersistCache != null) {
+                if (this.localDnsPersistCache != null) {
+                    localDnsPersistCache.setNextLayerCache((AbsLayersDnsCache) null);
+                }
                 publicDnsPersistCache.setNextLayerCache(this.localDnsPersistCache);
                 finalPersistCache = this.publicDnsPersistCache;
             } else {
@@ -157,6 +167,9 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
             finalMemoryCache = publicDnsMemoryCache;
         } else if (httpDnsPolicy == 1){
             if (this.localDnsPersistCache != null) {
+                if (this.httpDnsPersistCache != null) {
+                    httpDnsPersistCache.setNextLayerCache((AbsLayersDnsCache) null);
+                }
                 localDnsPersistCache.setNextLayerCache(this.httpDnsPersistCache);
                 finalPersistCache = this.localDnsPersistCache;
             } else {
@@ -543,7 +556,7 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
         if (dnsPolicy == 1) {
             needRefreshHttpDnsHosts = httpDnsMemoryCache.getHostSet(key);
         } else if (dnsPolicy == 2){
-            needRefreshHttpDnsHosts = publicDnsMemoryCache.getHostSet(key);
+            needRefreshHttpDnsHosts = publicDnsMemoryCache != null ? publicDnsMemoryCache.getHostSet(key) : new LinkedHashSet<String>();
         } else {
             needRefreshHttpDnsHosts = localDnsMemoryCache.getHostSet(key);
         }
@@ -592,6 +605,7 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
 
     public void setFallbackDns(Dns fallbackDns) {
         this.fallbackDns = fallbackDns;
+        defaultDnsFetcher = new DefaultDnsFetcher(localDnsMemoryCache, localDnsPersistCache, this.fallbackDns, networkKeyManager, fetcherExecutor);
     }
 
     /**
@@ -652,6 +666,7 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
         httpDnsPolicy = newDnsPolicy;
         long expireTimeMs = 10 * 60 * 1000;
         initDnsAddressCache(httpDnsPolicy, expireTimeMs);
+        initDnsFetcher(new Builder().httpDns(fetcherHttpDns).executor(fetcherExecutor));
     }
 
     /**
