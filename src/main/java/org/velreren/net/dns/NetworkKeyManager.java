@@ -33,8 +33,8 @@ public class NetworkKeyManager {
     public static final String MOBILE_NETWORK = "[MOBILE_NETWORK]";
 
     private Context context;
-    private String currentKey = null;
-    private long lastUpdateTime = 0;
+    private volatile String currentKey = null;
+    private volatile long lastUpdateTime = -CURRENT_NETWORK_TYPE_DIRECT_READ_DURATION - 1;
 
     private HandlerThread handlerThread;
     private Handler handler;
