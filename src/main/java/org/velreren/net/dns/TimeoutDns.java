@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,7 +43,7 @@ public class TimeoutDns implements IDns {
   private long timeout = DEFAULT_DNS_TIMEOUT_MS;
   /**
    * A SynchronousQueue holds no tasks. Each lookup either goes straight to a pool thread or, once
-   * maximumPoolSize threads are busy, is rejected to CallerRunsPolicy.
+   * maximumPoolSize threads are busy, is rejected and run on a separate new thread.
    */
   private BlockingQueue<Runnable> blockingQueue = new SynchronousQueue<>();
   private IDns fallbackDns;
@@ -80,9 +81,8 @@ public class TimeoutDns implements IDns {
   }
 
   private void createDefaultLoader(int corePoolSize, int maximumPoolSize) {
-    // Pool threads above corePoolSize exit after 30 s idle. With CallerRunsPolicy, a saturated
-    // pool runs the lookup inside execute() on the caller's thread. The get() below then returns
-    // at once, so the timeout does not bound that lookup.
+    // Pool threads above corePoolSize exit after 30 s idle. A saturated pool runs the lookup on a
+    // separate new thread, so the caller still waits in get() and the timeout bounds that lookup.
     executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize,
             30L, TimeUnit.SECONDS,
             blockingQueue,
@@ -95,7 +95,12 @@ public class TimeoutDns implements IDns {
                 // thread.
                 return new Thread(r, "TimeoutDns#" + atomicInteger.incrementAndGet());
               }
-            }, new ThreadPoolExecutor.CallerRunsPolicy());
+            }, new RejectedExecutionHandler() {
+              @Override
+              public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+                new Thread(r, "TimeoutDns-extra").start();
+              }
+            });
 
 
   }
