@@ -138,16 +138,18 @@ public class HttpDnsFetcher implements IDnsFetcher {
                                 //持久化
                                 if (dnsPersistCache != null) {
                                     dnsPersistCache.update(currentNetworkKey, host, qyAddress);
-                                    long now = SystemClock.elapsedRealtime();
-                                    //不活跃十分钟后刷新一次
-                                    if (now - lastFlushTime > FLUSH_COLD_TIME) {
-                                        dnsPersistCache.flush();
+                                    synchronized (HttpDnsFetcher.this) {
+                                        long now = SystemClock.elapsedRealtime();
+                                        //不活跃十分钟后刷新一次
+                                        if (now - lastFlushTime > FLUSH_COLD_TIME) {
+                                            dnsPersistCache.flush();
+                                        }
+                                        // Updated on every persisted update, not only on flush.
+                                        // Flushing happens only after a quiet gap over 600000 ms. For
+                                        // updates at 20, 25 and 29 minutes uptime, only the one at 20
+                                        // flushes.
+                                        lastFlushTime = now;
                                     }
-                                    // Updated on every persisted update, not only on flush.
-                                    // Flushing happens only after a quiet gap over 600000 ms. For
-                                    // updates at 20, 25 and 29 minutes uptime, only the one at 20
-                                    // flushes.
-                                    lastFlushTime = now;
                                 }
                                 if (prefetchCallback != null) {
                                     prefetchCallback.onDnsPrefetchSuccess(host, qyAddress);
@@ -209,12 +211,14 @@ public class HttpDnsFetcher implements IDnsFetcher {
                                 //持久化
                                 if (dnsPersistCache != null) {
                                     dnsPersistCache.update(currentNetworkKey, host, qyAddress);
-                                    long now = SystemClock.elapsedRealtime();
-                                    //不活跃十分钟后刷新一次
-                                    if (now - lastFlushTime > FLUSH_COLD_TIME) {
-                                        dnsPersistCache.flush();
+                                    synchronized (HttpDnsFetcher.this) {
+                                        long now = SystemClock.elapsedRealtime();
+                                        //不活跃十分钟后刷新一次
+                                        if (now - lastFlushTime > FLUSH_COLD_TIME) {
+                                            dnsPersistCache.flush();
+                                        }
+                                        lastFlushTime = now;
                                     }
-                                    lastFlushTime = now;
                                 }
                                 if (prefetchCallback != null) {
                                     prefetchCallback.onDnsPrefetchSuccess(host, qyAddress);
