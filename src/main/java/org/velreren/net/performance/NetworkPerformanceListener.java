@@ -184,7 +184,8 @@ public class NetworkPerformanceListener implements INetworkPerformanceRecord {
             mCallback.onRequestEnd(entity);
             entity.netStatusEnd = NetworkUtils.getNetWorkTypeWithCache(HttpManager.getInstance().getContext());
             if (mCallback instanceof IAPMNetworkMonitorCallback) {
-                ((IAPMNetworkMonitorCallback) mCallback).onHttpRequestEnd(entity, entity.getRetryTime(), true);
+                ((IAPMNetworkMonitorCallback) mCallback).onHttpRequestEnd(entity, entity.getRetryTime(),
+                        entity.exception == null && entity.canceled == 0);
             }
             // The entity's own retry time is used here, which is the last attempt.
             updateScheduleSystemData(entity, entity.getRetryTime());
