@@ -57,7 +57,8 @@ public class ReddotTreeNode implements Parcelable {
     private HashMap<String, ReddotTreeNode> childrenMap;
 
     /**
-     * A link back to the parent node. It is parcelled after the children map.
+     * A link back to the parent node. Its parcel slot after the children map is written empty;
+     * children restored from a parcel are linked back to the node that read them.
      */
     private ReddotTreeNode parent;
 
@@ -100,9 +101,14 @@ public class ReddotTreeNode implements Parcelable {
         reddot = in.readByte() != 0;
         clicked = in.readByte() != 0;
         // Children are written through the generic map writer. Each value goes out as a parcelable
-        // with its class name and is read back using HashMap's class loader.
-        childrenMap = in.readHashMap(HashMap.class.getClassLoader());
+        // with its class name and is read back using this class's loader.
+        childrenMap = in.readHashMap(ReddotTreeNode.class.getClassLoader());
         parent = in.readParcelable(ReddotTreeNode.class.getClassLoader());
+        if (childrenMap != null) {
+            for (ReddotTreeNode child : childrenMap.values()) {
+                child.setParent(this);
+            }
+        }
         // blocks starts as an empty list before it is filled, so it is never null after this
         // constructor.
         blocks = new ArrayList<>();
@@ -128,7 +134,7 @@ public class ReddotTreeNode implements Parcelable {
         dest.writeByte((byte) (reddot ? 1 : 0));
         dest.writeByte((byte) (clicked ? 1 : 0));
         dest.writeMap(childrenMap);
-        dest.writeParcelable(parent, flags);
+        dest.writeParcelable(null, flags);
         dest.writeTypedList(blocks);
     }
 
