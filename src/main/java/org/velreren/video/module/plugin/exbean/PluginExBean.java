@@ -62,7 +62,7 @@ public class PluginExBean extends ModuleBean implements Parcelable {
         // callback.
         super(in);
         mPackageName = in.readString();
-        mBundle = in.readBundle();
+        mBundle = in.readBundle(getClass().getClassLoader());
         mCallBack = in.readStrongBinder();
     }
 
