@@ -65,8 +65,17 @@ public class VersionUtils {
             try {
                 ret = Integer.parseInt(vals1[i]) - Integer.parseInt(vals2[i]);
             } catch (NumberFormatException e) {
-                // A non-numeric part falls back to string order, e.g. "1b" against "1" gives 1.
-                ret = vals1[i].compareTo(vals2[i]);
+                // A non-numeric part compares its leading number first, then falls back to
+                // string order, e.g. "1b" against "1" gives 1.
+                String num1 = leadingDigits(vals1[i]);
+                String num2 = leadingDigits(vals2[i]);
+                ret = 0;
+                if (num1.length() > 0 && num2.length() > 0) {
+                    ret = num1.length() != num2.length() ? num1.length() - num2.length() : num1.compareTo(num2);
+                }
+                if (ret == 0) {
+                    ret = vals1[i].compareTo(vals2[i]);
+                }
             }
             if (ret != 0) {
                 return ret;
@@ -75,6 +84,18 @@ public class VersionUtils {
         }
         // When all shared parts are equal the longer version wins, so "1.5.0" is above "1.5".
         return vals1.length - vals2.length;
+    }
+
+    private static String leadingDigits(String s) {
+        int end = 0;
+        while (end < s.length() && s.charAt(end) >= '0' && s.charAt(end) <= '9') {
+            end++;
+        }
+        int start = 0;
+        while (start < end - 1 && s.charAt(start) == '0') {
+            start++;
+        }
+        return s.substring(start, end);
     }
 
 
