@@ -68,7 +68,9 @@ public class PluginCenterModule implements ICommunication<PluginCenterExBean> {
             protected void onReceiveResult(int resultCode, Bundle answer) {
                 if (callback != null) {
                     PluginExBean result = new PluginExBean(action, plugin);
-                    result.getBundle().putAll(answer);
+                    if (answer != null) {
+                        result.getBundle().putAll(answer);
+                    }
                     ((Callback<PluginExBean>) callback).onSuccess(result);
                 }
             }
