@@ -50,7 +50,7 @@ public class CertainPlugin implements Serializable {
     public CertainPlugin(CertainPlugin old) {
         this.packageName = old.getPackageName();
         this.is64Bit = old.getIs64Bit();
-        this.isFromNetwork = isFromNetwork;
+        this.isFromNetwork = old.isFromNetwork();
         canBeReused = false;
         this.mCertainInstances.addAll(old.mCertainInstances);
     }
