@@ -1009,10 +1009,10 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
     // A metered network is one where users generally pay for data transfer, unlike free or unlimited ones.
     public boolean allowedDownloadNotUnderWifi(Context context, boolean checkNetworkMetered) {
 
-        // On a metered network this returns true at once, without consulting allowedDownloadMobile
-        // and without stamping the throttle time.
+        // On a network that is not metered this returns true at once, without consulting
+        // allowedDownloadMobile and without stamping the throttle time.
         if (checkNetworkMetered) {
-            if (underMeteredNetwork(context)) {
+            if (!underMeteredNetwork(context)) {
                 return true;
             }
         }
