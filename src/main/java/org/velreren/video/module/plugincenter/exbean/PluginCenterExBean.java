@@ -100,6 +100,7 @@ public class PluginCenterExBean extends ModuleBean implements Parcelable {
         ex.bValue1 = false;
         ex.startIntent = null;
         ex.observer = null;
+        ex.mBundle = new Bundle(ex.getClass().getClassLoader());
         POOL.release(ex);
     }
 
