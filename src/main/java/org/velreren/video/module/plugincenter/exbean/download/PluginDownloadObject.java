@@ -84,6 +84,7 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         downloadedBytes = in.readLong();
         currentStatus = in.readInt();
         errorCode = in.readString();
+        statistics = in.readString();
         reason = in.readInt();
         // isPatch travels as an int: 1 for true, 0 for false.
         isPatch = in.readInt() > 0;
@@ -102,6 +103,7 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         dest.writeLong(downloadedBytes);
         dest.writeInt(currentStatus);
         dest.writeString(errorCode);
+        dest.writeString(statistics);
         dest.writeInt(reason);
         dest.writeInt(isPatch ? 1 : 0);
     }
