@@ -28,6 +28,7 @@ public class SkinViewHolder {
     private Map<String, List<WeakReference<ISkinView>>> mSkinViews = new HashMap<>(8);
     private Handler mUIHandler;
     private Runnable mApplyRunnable;
+    private Map<SkinScope, Runnable> mPendingApplies = new HashMap<>(4);
 
     public SkinViewHolder() {
         mUIHandler = new Handler(Looper.getMainLooper());
@@ -119,11 +120,12 @@ public class SkinViewHolder {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             applyToSkinViews(group, skin);
         } else {
-            // only the latest pending apply is kept
-            if (mApplyRunnable != null) {
-                // Only one pending runnable is tracked, so an earlier pending apply for a
-                // different scope is dropped as well.
-                mUIHandler.removeCallbacks(mApplyRunnable);
+            // only the latest pending apply per scope is kept
+            Runnable pending = mPendingApplies.get(scope);
+            if (pending != null) {
+                // A pending runnable is tracked per scope, so a pending apply for a
+                // different scope is left to run.
+                mUIHandler.removeCallbacks(pending);
             }
 
             mApplyRunnable = new Runnable() {
@@ -133,6 +135,7 @@ public class SkinViewHolder {
                     applyToSkinViews(group, skin);
                 }
             };
+            mPendingApplies.put(scope, mApplyRunnable);
             mUIHandler.post(mApplyRunnable);
         }
     }
