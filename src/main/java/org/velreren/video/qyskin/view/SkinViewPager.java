@@ -33,6 +33,8 @@ public class SkinViewPager extends FixedViewPager {
                     // pager sees the touch first.
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
+                mLastX = x;
+                mLastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaMX = 0;
