@@ -73,7 +73,11 @@ public class AdAppJump {
 
     public static AdAppJump getInstance() {
         if (instance == null) {
-            instance = new AdAppJump();
+            synchronized (AdAppJump.class) {
+                if (instance == null) {
+                    instance = new AdAppJump();
+                }
+            }
         }
         return instance;
     }
@@ -599,7 +603,7 @@ public class AdAppJump {
         }
         // Requires a URL ending in ".apk" after trimming. Games marked for silent download or with
         // downloadMgrSource 1 never use this store.
-        if (!mgame.appDownloadUrl.trim().endsWith(".apk")) {
+        if (mgame.appDownloadUrl == null || !mgame.appDownloadUrl.trim().endsWith(".apk")) {
             return false;
         }
         if (mgame.silentDownload == 1) {
