@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap
           * Points the shared parser at this class's concurrent cache, sized initially for 32
           * entries.
           */
-         override val cache: Map<String, AlignStyle>?
+         override val cache: MutableMap<String, AlignStyle>?
              get() = AlignStyle.cache
 
 

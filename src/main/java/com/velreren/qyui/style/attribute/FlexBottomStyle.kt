@@ -26,7 +26,7 @@ class FlexBottomStyle(name: String, cssValueText: String, provider: StyleProvide
         /**
          * Returns the companion map, so every use of this parser shares one cache.
          */
-        override val cache: Map<String, FlexBottomStyle>?
+        override val cache: MutableMap<String, FlexBottomStyle>?
             get() = FlexBottomStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexBottomStyle {

@@ -26,7 +26,7 @@ class FlexLeftStyle(name: String, cssValueText: String, provider: StyleProviderA
         /**
          * Returns the companion map, so the single parser and every call share one cache.
          */
-        override val cache: Map<String, FlexLeftStyle>?
+        override val cache: MutableMap<String, FlexLeftStyle>?
             get() = FlexLeftStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexLeftStyle {

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
              @JvmStatic val instance: FlexMinHeightParser = FlexMinHeightParser()
          }
 
-         override val cache: Map<String, FlexMinHeightStyle>?
+         override val cache: MutableMap<String, FlexMinHeightStyle>?
              get() = FlexMinHeightStyle.cache
 
          override fun create(name: String, content: String, provider: StyleProviderApi?): FlexMinHeightStyle {

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap
              @JvmStatic val instance: FlexOrderParser = FlexOrderParser()
          }
 
-         override val cache: Map<String, FlexOrderStyle>?
+         override val cache: MutableMap<String, FlexOrderStyle>?
              get() = FlexOrderStyle.cache
 
 

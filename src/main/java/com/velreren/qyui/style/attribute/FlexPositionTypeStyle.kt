@@ -22,7 +22,7 @@ open class FlexPositionTypeStyle(name: String, cssValueText: String, provider: S
     }
 
     private class FlexPositionTypeParser : StyleParser<FlexPositionTypeStyle>() {
-        override val cache: Map<String, FlexPositionTypeStyle>?
+        override val cache: MutableMap<String, FlexPositionTypeStyle>?
             get() = FlexPositionTypeStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexPositionTypeStyle {

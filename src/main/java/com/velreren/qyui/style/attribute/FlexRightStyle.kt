@@ -26,7 +26,7 @@ class FlexRightStyle(name: String, cssValueText: String, provider: StyleProvider
         /**
          * Returns the companion map, so entries are shared by all parses of this style.
          */
-        override val cache: Map<String, FlexRightStyle>?
+        override val cache: MutableMap<String, FlexRightStyle>?
             get() = FlexRightStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexRightStyle {

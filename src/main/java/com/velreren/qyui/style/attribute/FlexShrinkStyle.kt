@@ -25,7 +25,7 @@ class FlexShrinkStyle(name: String, cssValueText: String, provider: StyleProvide
         /**
          * Returns the companion map, so every parse shares one cache.
          */
-        override val cache: Map<String, FlexShrinkStyle>?
+        override val cache: MutableMap<String, FlexShrinkStyle>?
             get() = FlexShrinkStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexShrinkStyle {

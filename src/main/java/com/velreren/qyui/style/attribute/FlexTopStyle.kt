@@ -26,7 +26,7 @@ class FlexTopStyle(name: String, cssValueText: String, provider: StyleProviderAp
         /**
          * Returns the companion map, so one cache is shared by every parse.
          */
-        override val cache: Map<String, FlexTopStyle>?
+        override val cache: MutableMap<String, FlexTopStyle>?
             get() = FlexTopStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexTopStyle {

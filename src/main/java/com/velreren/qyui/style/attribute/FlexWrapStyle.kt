@@ -22,7 +22,7 @@ open class FlexWrapStyle(name: String, cssValueText: String, provider: StyleProv
     }
 
     private class FlexWrapParser : StyleParser<FlexWrapStyle>() {
-        override val cache: Map<String, FlexWrapStyle>?
+        override val cache: MutableMap<String, FlexWrapStyle>?
             get() = FlexWrapStyle.Companion.cache
 
         protected override fun create(name: String, content: String, provider: StyleProviderApi?): FlexWrapStyle {
