@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.teldetix.video.http.facade.OkHttpRequestHandler;
 import org.teldetix.video.mode.PlayerRate;
 import org.velreren.android.coreplayer.bigcore.DLController;
@@ -75,6 +79,12 @@ public class VideoCodecInfoCtlTest {
 
     @Test
     public void theServersCodecSettingsAreApplied() throws Exception {
+        // A device that decodes HEVC.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("hevc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/hevc", 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).setColorFormats(new int[0])
+                        .build()).build());
         RecordedRequest request = fetch("{\"code\":0,\"hdr\":1,\"widevine\":1,"
                 + "\"rate\":{\"16\":[{\"bid\":500,\"codectype\":4,\"decoder\":\"hevc\",\"v_flag\":0}],"
                 + "\"512\":[{\"bid\":600,\"codectype\":4,\"decoder\":\"avc\",\"v_flag\":0}]},"
@@ -89,6 +99,9 @@ public class VideoCodecInfoCtlTest {
         assertEquals("16,512,", status.mDownloadRate);
         assertEquals(1, SharedPreferencesFactory.get(app, "spt_1080p", -1));
         assertEquals(1, SharedPreferencesFactory.get(app, "spt_h265", -1));
+        // Rate 512 has only avc: the device's HEVC decoder is added for it too, after rate 16's.
+        assertTrue(status.getDecoderInfo(), status.getDecoderInfo().contains(
+                "{\"bid\":600,\"decoder_type\":4,\"encoder_type\":1,"));
     }
 
     @Test
