@@ -149,7 +149,7 @@ public class SetPayPasswordTest {
         Keys.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !Keys.asked(wallet, "/services/sec/set.action").isEmpty();
+                return !Keys.asked(wallet, "/services/sec/set.action").isEmpty() && Keys.keyboard(activity) != null;
             }
         });
         assertNotNull(Keys.keyboard(activity));
