@@ -132,10 +132,6 @@ public class BasePermissionActivity extends FragmentActivity implements Activity
         // Routing is by result length and a pending single-permission callback. A checkPermissions
         // call with a single permission goes to mPermissionsCallback when none is pending.
         if (permissions.length == 1 && mCallback != null) {
-            if (mCallback == null) {
-                return;
-            }
-
             boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // Queried again after the result. A denial with false here goes to
             // onNeverAskAgainChecked with the value saved before the request.
