@@ -27,7 +27,6 @@ public class SkinViewHolder {
     private Map<SkinScope, Set<String>> mSkinGroups = new HashMap<>(4);
     private Map<String, List<WeakReference<ISkinView>>> mSkinViews = new HashMap<>(8);
     private Handler mUIHandler;
-    private Runnable mApplyRunnable;
     private Map<SkinScope, Runnable> mPendingApplies = new HashMap<>(4);
 
     public SkinViewHolder() {
@@ -128,15 +127,15 @@ public class SkinViewHolder {
                 mUIHandler.removeCallbacks(pending);
             }
 
-            mApplyRunnable = new Runnable() {
+            Runnable apply = new Runnable() {
                 @Override
                 public void run() {
                     // Reads the group set as it is when the runnable runs, not when it was posted.
                     applyToSkinViews(group, skin);
                 }
             };
-            mPendingApplies.put(scope, mApplyRunnable);
-            mUIHandler.post(mApplyRunnable);
+            mPendingApplies.put(scope, apply);
+            mUIHandler.post(apply);
         }
     }
 
