@@ -60,7 +60,6 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
     private boolean showSina;
     private boolean nightMode = false;
     private boolean keyFromLand;
-    private boolean themeRebuild = false;
     private ShareBean.IOnShareItemClickListener itemClickListener;
     private ShareBean shareBean;
 
@@ -130,6 +129,8 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         showContent();
         // load share and reward items
         loadDialog(context, shareBean);
+        // send show statistics
+        ShareStatistics.sendShowStatistics(shareBean, 0);
     }
 
     private void showContent() {
@@ -307,10 +308,6 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         if (num < 5) {
             gridView.setNumColumns(num);
         }
-        // send show statistics
-        if (!themeRebuild) {
-            ShareStatistics.sendShowStatistics(shareBean, 0);
-        }
         return transparentShareData;
     }
 
@@ -376,12 +373,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         // skipped until onCreateView has found the grid.
         nightMode = isNightMode;
         if (null != gridView) {
-            themeRebuild = true;
-            try {
-                loadDialog(loadPage, shareBean);
-            } finally {
-                themeRebuild = false;
-            }
+            loadDialog(loadPage, shareBean);
         }
     }
 }
