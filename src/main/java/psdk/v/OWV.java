@@ -32,12 +32,11 @@ import com.iqiyi.passportsdk.interflow.InterflowHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.SnsLoginConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
@@ -294,7 +293,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
     }
 
     private void addXiaomiLogin(List<LoginWayItem> allWays) {
-        if (PassportManager.getInstance().getSdkClient().isXiaomiLoginEnabled() && CommonUtils2.isXiaomiDevice()) {
+        if (PassportManager.getInstance().getSdkClient().isXiaomiLoginEnabled() && CommonUtils.isXiaomiDevice()) {
             allWays.add(new LoginWayItem(4, R.string.psdk_sns_title_xiaomi, R.drawable.psdk_share_xiaomi));
         }
     }
@@ -610,7 +609,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
      */
     public void doWeiboLogin(PBActivity activity) {
         ConfigManager.getInstance().setLoginAction(0);
-        if (CommonUtils2.useWebLogin(activity)) {
+        if (CommonUtils.useWebLogin(activity)) {
             weiboWebFallback(activity);
             return;
         }
@@ -675,7 +674,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                     }
                 });
             } else if (settings.action == 1) {
-                ToastUtils2.showToast(activity.getApplicationContext(), msgRestrictedSdk);
+                ToastUtils.showToast(activity.getApplicationContext(), msgRestrictedSdk);
                 finishIfRequired(activity);
             } else {
                 restricted = true;
@@ -712,7 +711,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
             if (settings.action == 2) {
                 DialogHelper.showErrorDialog(activity, msgRestrictedSdk, null);
             } else if (settings.action == 1) {
-                ToastUtils2.showToast(activity, msgRestrictedSdk);
+                ToastUtils.showToast(activity, msgRestrictedSdk);
             } else {
                 restricted = true;
             }
@@ -727,11 +726,11 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
      * or no switch is enabled. On the web path it is reset twice, which has no further effect.
      */
     public void doQqLogin(Activity activity) {
-        LogUtils2.log("OtherWayView", "do doQQLogin");
+        LogUtils.log("OtherWayView", "do doQQLogin");
         if (LoginSwitch.isQqSdkEnabled()) {
             if (checkQqRestriction(activity, activity.getString(R.string.psdk_qqsdk_cant_login))) {
                 if (PassportManager.getInstance().getSdkClient().isQqSdkAvailable(activity)) {
-                    LogUtils2.log("OtherWayView", "do QQSDK login");
+                    LogUtils.log("OtherWayView", "do QQSDK login");
                     thirdLoginPresenter.doQQSdkLogin(activity);
                     EventReporter.onQqSdkLogin(getRpage());
                 } else if (LoginSwitch.isQqWebEnabled()) {
@@ -752,7 +751,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                 activity.getString(R.string.psdk_qqweb_login_qq_not_installed_tips));
         if (proceed) {
             openSnsLoginPage(activity, 1);
-            LogUtils2.log("OtherWayView", "do QQWeb login");
+            LogUtils.log("OtherWayView", "do QQWeb login");
         }
         ConfigManager.getInstance().setLoginAction(0);
     }
@@ -769,7 +768,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
             if (settings.action == 2) {
                 DialogHelper.showErrorDialog(activity, msgRestrictedSdk, null);
             } else if (settings.action == 1) {
-                ToastUtils2.showToast(activity, msgRestrictedSdk);
+                ToastUtils.showToast(activity, msgRestrictedSdk);
             } else {
                 restricted = true;
             }
@@ -811,7 +810,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
                     }
                 });
             } else if (settings.action == 1) {
-                ToastUtils2.showToast(activity, msgRestrictedSdk);
+                ToastUtils.showToast(activity, msgRestrictedSdk);
                 finishIfRequired(activity);
             } else {
                 restricted = true;
@@ -1108,11 +1107,11 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
             String displayMsg = msg;
             // With no server message, a generic failure text is built from the name of the login
             // type.
-            if (CommonUtils2.isEmpty(msg)) {
+            if (CommonUtils.isEmpty(msg)) {
                 displayMsg = activity.getString(R.string.psdk_sns_login_fail,
                         activity.getString(PassportHelper.getNameByLoginType(loginType)));
             }
-            ToastUtils2.showToast(activity, displayMsg);
+            ToastUtils.showToast(activity, displayMsg);
 
             if (LoginManager.getInstance().isPrePhoneEnabled() && activity instanceof PhoneAccountActivity) {
                 ((PhoneAccountActivity) activity).prePhone(false, true);
@@ -1127,7 +1126,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
         // happens.
         PassportApi.setLoginType(loginType);
 
-        PassportPrefs2.saveLastLoginType(String.valueOf(loginType));
+        PassportPrefs.saveLastLoginType(String.valueOf(loginType));
         if (isFromConLoginVerify()) {
             if (loginType == 29) {
                 PingbackUtils.sendPingback("viplgctrl_wxsuc");
@@ -1144,7 +1143,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
         }
         PingbackUtils.sendPingback(getRpage());
 
-        ToastUtils2.showToast(activity,
+        ToastUtils.showToast(activity,
                 activity.getString(R.string.psdk_sns_login_success,
                         activity.getString(PassportHelper.getNameByLoginType(loginType))));
 
@@ -1290,7 +1289,7 @@ public class OWV extends RelativeLayout implements View.OnClickListener, MultiAc
         if (ConfigManager.getInstance().isProtocolChecked()) {
             return true;
         }
-        ToastUtils2.showProtocolTips(activity, checkboxView, R.string.psdk_not_select_protocol_info);
+        ToastUtils.showProtocolTips(activity, checkboxView, R.string.psdk_not_select_protocol_info);
         return false;
     }
 

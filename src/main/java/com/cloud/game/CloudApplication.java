@@ -25,7 +25,7 @@ import com.cloud.game.cloudgame.startup.ApplicationWarmup;
 import com.cloud.game.cloudgame.startup.InitTracer;
 import com.cloud.game.cloudgame.startup.WebViewInitializer;
 import com.cloud.game.cloudgame.utils.AppInfo;
-import com.cloud.game.cloudgame.utils.DeviceInfo2;
+import com.cloud.game.cloudgame.utils.DeviceInfo;
 import com.cloud.game.cloudgame.utils.DeviceUtils;
 import com.cloud.game.cloudgame.utils.GLog;
 import com.cloud.game.cloudgame.utils.PlatformInfoProvider;
@@ -132,7 +132,7 @@ public class CloudApplication extends Application {
 
         @Override
         public String macAddress() {
-            return DeviceInfo2.getMacAddress(applicationContext);
+            return DeviceInfo.getMacAddress(applicationContext);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class CloudApplication extends Application {
 
         @Override
         public String imei() {
-            return DeviceInfo2.getImei(applicationContext);
+            return DeviceInfo.getImei(applicationContext);
         }
 
         @Override
@@ -193,7 +193,7 @@ public class CloudApplication extends Application {
             // build.
             try {
 
-                return DeviceInfo2.getAndroidId(applicationContext);
+                return DeviceInfo.getAndroidId(applicationContext);
             } catch (Throwable t) {
                 return DeviceIdUtil.getFallbackDeviceId(applicationContext);
             }

@@ -41,12 +41,12 @@ import com.iqiyi.passportsdk.PassportSocialApi;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
@@ -119,11 +119,11 @@ public class AvatarModifier implements View.OnClickListener {
                     String iconUrl = (String) msg.obj;
                     callback.onIconChanged(iconUrl);
                     if (ResourceUrls.isAuditing()) {
-                        ToastUtils2.showToast(activity, isYouth ? R.string.psdk_icon_upload_auditing : R.string.psdk_avatar_upload_auditing);
+                        ToastUtils.showToast(activity, isYouth ? R.string.psdk_icon_upload_auditing : R.string.psdk_avatar_upload_auditing);
                     } else {
-                        ToastUtils2.showToast(activity, isYouth ? R.string.psdk_youth_upload_pic_success : R.string.psdk_tips_upload_avator_success);
+                        ToastUtils.showToast(activity, isYouth ? R.string.psdk_youth_upload_pic_success : R.string.psdk_tips_upload_avator_success);
                     }
-                    if(!CommonUtils2.isEmpty(iconUrl)){
+                    if(!CommonUtils.isEmpty(iconUrl)){
                         callback.refreshAuditingTip();
                     }
                     // Youth mode does not write the icon into stored user info or the avatar view.
@@ -143,9 +143,9 @@ public class AvatarModifier implements View.OnClickListener {
                         int index = errorMsg.indexOf("#");
                         DialogHelper.showErrorDialog(activity, errorMsg.substring(index + 1), null);
                     } else if(msg.obj instanceof  String){
-                        ToastUtils2.showToast(CurrentUserHolder.getAppContext(), (String) msg.obj);
+                        ToastUtils.showToast(CurrentUserHolder.getAppContext(), (String) msg.obj);
                     }else{
-                        ToastUtils2.showToast(CurrentUserHolder.getAppContext(), isYouth ? R.string.psdk_youth_upload_pic_failed : R.string.psdk_tips_upload_avator_failure);
+                        ToastUtils.showToast(CurrentUserHolder.getAppContext(), isYouth ? R.string.psdk_youth_upload_pic_failed : R.string.psdk_tips_upload_avator_failure);
                     }
                     break;
 
@@ -239,9 +239,9 @@ public class AvatarModifier implements View.OnClickListener {
                 }
                 activity.dismissLoadingBar();
                 if (obj instanceof String) {
-                    ToastUtils2.showToast(activity, (String) obj);
+                    ToastUtils.showToast(activity, (String) obj);
                 } else {
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
 
@@ -253,13 +253,13 @@ public class AvatarModifier implements View.OnClickListener {
                 String icon = data.optString("icon");
                 String name = data.optString("nickname");
                 // A missing icon still reports failure, but any returned nickname is applied.
-                if(!CommonUtils2.isEmpty(icon)){
+                if(!CommonUtils.isEmpty(icon)){
                     saveIconUrl(activityRef, fragmentRef, avatarRef, icon, editRef, name);
                 }else{
                     if(activityRef.get() != null){
                         activityRef.get().dismissLoadingBar();
                     }
-                    ToastUtils2.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_tips_upload_avator_failure);
+                    ToastUtils.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_tips_upload_avator_failure);
                     setNicknameText(editRef.get(), name);
 
                 }
@@ -305,7 +305,7 @@ public class AvatarModifier implements View.OnClickListener {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().dismissLoadingBar();
                 }
-                ToastUtils2.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_tips_upload_avator_failure);
+                ToastUtils.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_tips_upload_avator_failure);
                 if (editRef != null) {
                     setNicknameText(editRef.get(), name);
                 }
@@ -314,7 +314,7 @@ public class AvatarModifier implements View.OnClickListener {
     }
 
     private static void setNicknameText(EditText editText, String name) {
-        if (!CommonUtils2.isEmpty(name) && editText != null) {
+        if (!CommonUtils.isEmpty(name) && editText != null) {
             editText.setText(name);
             editText.setSelection(editText.getText().length());
         }
@@ -325,8 +325,8 @@ public class AvatarModifier implements View.OnClickListener {
      * showing the loading bar.
      */
     public void authWithWechat() {
-        if (CommonUtils2.getNetworkInfo(activity) == null) {
-            ToastUtils2.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
+        if (CommonUtils.getNetworkInfo(activity) == null) {
+            ToastUtils.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             return;
         }
         // The receiver is built once and reused. It unregisters itself on its first broadcast, so
@@ -460,7 +460,7 @@ public class AvatarModifier implements View.OnClickListener {
     private static void showIconUploadError(final PBActivity activity) {
         if (activity != null) {
             activity.dismissLoadingBar();
-            ToastUtils2.showToast(activity, R.string.psdk_tips_upload_avator_failure);
+            ToastUtils.showToast(activity, R.string.psdk_tips_upload_avator_failure);
         }
     }
 
@@ -657,7 +657,7 @@ public class AvatarModifier implements View.OnClickListener {
     private void uploadAvatar(final String avatarPath) {
         AvatarUploader uploader = new AvatarUploader();
         uploader.setHandler(uploadHandler);
-        if (!CommonUtils2.isEmpty(avatarPath)) {
+        if (!CommonUtils.isEmpty(avatarPath)) {
             // Upload photo
             String authCookie = PBUtil.getAuthCookie();
             uploader.uploadFile(avatarPath, !isYouth, authCookie);
@@ -691,7 +691,7 @@ public class AvatarModifier implements View.OnClickListener {
         // With no temp location, a toast asks the user to insert a storage card and nothing is
         // launched. avatarPath keeps the new name.
         if (tempUri == null) {
-            ToastUtils2.showToast(activity, "请插入内存卡后重试");
+            ToastUtils.showToast(activity, "请插入内存卡后重试");
             return;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
@@ -714,7 +714,7 @@ public class AvatarModifier implements View.OnClickListener {
      * view is updated either way.
      */
     public void updateIconUrl(String url) {
-        if (CommonUtils2.isEmpty(url)) {
+        if (CommonUtils.isEmpty(url)) {
             return;
         }
 
@@ -860,8 +860,8 @@ public class AvatarModifier implements View.OnClickListener {
             String name = nicknameEdit.getText().toString();
             // Names over 30 bytes get a toast and are not passed to the callback. The text stays
             // in the field.
-            if (CommonUtils2.getByteLength(name) > 30) {
-                ToastUtils2.showToast(activity,
+            if (CommonUtils.getByteLength(name) > 30) {
+                ToastUtils.showToast(activity,
                         R.string.psdk_half_info_nickname_within_number);
                 return;
             }
@@ -900,7 +900,7 @@ public class AvatarModifier implements View.OnClickListener {
                     DebugLog2.log("EditNameIconViewHolder", "get icon url is null");
                     if(activityRef.get() != null){
                         activityRef.get().dismissLoadingBar();
-                        ToastUtils2.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                        ToastUtils.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
                     }
                     return;
                 }
@@ -916,7 +916,7 @@ public class AvatarModifier implements View.OnClickListener {
         public void onFail(Object obj) {
             if (obj instanceof String && activityRef.get() != null) {
                 activityRef.get().dismissLoadingBar();
-                ToastUtils2.showToast(activityRef.get(), (String) obj);
+                ToastUtils.showToast(activityRef.get(), (String) obj);
             } else {
                 showIconUploadError(activityRef.get());
             }
@@ -953,8 +953,8 @@ public class AvatarModifier implements View.OnClickListener {
                 if(activityRef.get() != null){
                     activityRef.get().dismissLoadingBar();
                 }
-                LogUtils2.log("EditNameIconViewHolder", "intent is null or wxCode is null");
-                ToastUtils2.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_auth_err);
+                LogUtils.log("EditNameIconViewHolder", "intent is null or wxCode is null");
+                ToastUtils.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_auth_err);
             }
         }
     }
@@ -1006,7 +1006,7 @@ public class AvatarModifier implements View.OnClickListener {
             if(activityRef.get() != null){
                 PBActivity activity = activityRef.get();
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity, R.string.psdk_auth_err);
+                ToastUtils.showToast(activity, R.string.psdk_auth_err);
             }
         }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.baseui.R;
@@ -60,7 +60,7 @@ public class EditNicknameOrIntroPage extends BaseUiPage {
                     return;
                 }
                 activity.dismissLoadingBar();
-                CommonUtils2.updateLocalUserInfo(nickname ? value : "", "", "", "", "", nickname ? "" : value);
+                CommonUtils.updateLocalUserInfo(nickname ? value : "", "", "", "", "", nickname ? "" : value);
                 if (nickname) {
                     PassportPrefs.setNeedNickname(false);
                 } else {

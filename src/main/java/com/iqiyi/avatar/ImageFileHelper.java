@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.psdk.baseui.R;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class ImageFileHelper {
 
     /** The birthday (milliseconds, as the server keeps it) as yyyy-MM-dd; "" when unset. */
     public static String birthdayText(String millis) {
-        if (CommonUtils2.isEmpty(millis)) {
+        if (CommonUtils.isEmpty(millis)) {
             return "";
         }
         try {
@@ -124,7 +124,7 @@ public class ImageFileHelper {
     }
 
     public static boolean isValidNickname(String name) {
-        return !CommonUtils2.isEmpty(name) && CommonUtils2.getByteLength(name) <= MAX_NICKNAME_BYTES
+        return !CommonUtils.isEmpty(name) && CommonUtils.getByteLength(name) <= MAX_NICKNAME_BYTES
                 && NICKNAME.matcher(name).matches();
     }
 }

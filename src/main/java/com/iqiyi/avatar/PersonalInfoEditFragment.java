@@ -39,12 +39,12 @@ import com.iqiyi.passportsdk.login.LoginRequester;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.task.GrowthTaskFetcher;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -159,7 +159,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         if (data instanceof Bundle) {
             registerMode = ((Bundle) data).getBoolean("isBaseLine", false);
         }
-        darkTheme = CommonUtils2.isDarkMode(activity);
+        darkTheme = CommonUtils.isDarkMode(activity);
 
         // Created before the avatar view is assigned and before bindViews. savedInstanceState is
         // handed over so state saved in onSaveInstanceState is restored.
@@ -205,16 +205,16 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         // hostPackage is set in bindViews and vipGuide in initPage, so both must run before this
         // check. A VIP guide takes precedence over a point task.
         if (!hostPackage) {
-            LogUtils2.log(TAG, "not examplevideo package ,so not guide piont task");
+            LogUtils.log(TAG, "not examplevideo package ,so not guide piont task");
             return;
         }
         if (vipGuide) {
-            LogUtils2.log(TAG, "current user has vip guide, so not guide point task");
+            LogUtils.log(TAG, "current user has vip guide, so not guide point task");
             return;
         }
         // No request is made when neither the icon nor the nickname needs changing.
         if (!PassportPrefs.needModifyIcon() && !PassportPrefs.needModifyNickname()) {
-            LogUtils2.log(TAG, "current user no need modify nickname and icon, so return");
+            LogUtils.log(TAG, "current user no need modify nickname and icon, so return");
             return;
         }
 
@@ -224,7 +224,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                 JSONArray taskLists = JsonUtils.optArray(data, "data");
                 if (taskLists == null || taskLists.length() == 0) {
                     setPointTaskRequired(false);
-                    LogUtils2.log(TAG, "jsonArray is Null ,so not guide point task");
+                    LogUtils.log(TAG, "jsonArray is Null ,so not guide point task");
                     return;
                 }
                 // A task counts when any entry has channelCode "Portrait" or "Nickname". The break
@@ -249,13 +249,13 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
 
             @Override
             public void onFailed(String code, String reason) {
-                LogUtils2.log(TAG, "judgeIfHasPointTask failed : " + reason);
+                LogUtils.log(TAG, "judgeIfHasPointTask failed : " + reason);
                 setPointTaskRequired(false);
             }
 
             @Override
             public void onNetworkError(Throwable err) {
-                LogUtils2.log(TAG, "onNetworkError, so not guide point task");
+                LogUtils.log(TAG, "onNetworkError, so not guide point task");
                 setPointTaskRequired(false);
             }
         });
@@ -382,7 +382,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         auditingTip = rootView.findViewById(R.id.psdk_tv_is_auditing);
 
         if (darkTheme) {
-            topGuideView.setBackgroundColor(CommonUtils2.parseColor("#1C2738"));
+            topGuideView.setBackgroundColor(CommonUtils.parseColor("#1C2738"));
         }
         TextView uidView = rootView.findViewById(R.id.tv_uid);
         signLayout = rootView.findViewById(R.id.sign_layout);
@@ -446,7 +446,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             JsonUtils.putJsonObject(json, "biz_params", param);//注意biz_params类型是json object类型
             ActivityRouter.getInstance().start(activity, json.toString());
         } catch (JSONException e) {
-            LogUtils2.log(TAG, e.getMessage());
+            LogUtils.log(TAG, e.getMessage());
         }
     }
 
@@ -464,7 +464,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         GradientDrawable background = new GradientDrawable();
         background.setStroke(1, PsdkUtils.parseColor(config.strokeColor));
         // A 1 px stroke in the configured colour and a 22 dp corner radius.
-        background.setCornerRadius(CommonUtils2.dp(22.0F));
+        background.setCornerRadius(CommonUtils.dp(22.0F));
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -714,7 +714,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         // A non-empty server message replaces the default failure text.
         if (data instanceof String) {
             String customerMsg = (String) data;
-            if (!CommonUtils2.isEmpty(customerMsg)) {
+            if (!CommonUtils.isEmpty(customerMsg)) {
                 msg = customerMsg;
             }
         }
@@ -753,12 +753,12 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             // Both a province and a city must be picked. Each missing one shows its own toast and
             // keeps the dialog open.
             if (ProvinceData.selectedProvince == null) {
-                ToastUtils2.showToast(activity, R.string.psdk_editinfo_select_province);
+                ToastUtils.showToast(activity, R.string.psdk_editinfo_select_province);
                 return;
             }
 
             if (CityData.selectedCity == null) {
-                ToastUtils2.showToast(activity, R.string.psdk_editinfo_select_city);
+                ToastUtils.showToast(activity, R.string.psdk_editinfo_select_city);
                 return;
             }
 
@@ -801,10 +801,10 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                         UserInfo editableUser = CurrentUserHolder.getEditableUser();
                         // Mirrors the sending rule: only the values that were sent (non-empty) are
                         // written back into the editable user before it is republished.
-                        if (!CommonUtils2.isEmpty(provinceValue)) {
+                        if (!CommonUtils.isEmpty(provinceValue)) {
                             editableUser.getLoginResponse().province = provinceValue;
                         }
-                        if (!CommonUtils2.isEmpty(cityValue)) {
+                        if (!CommonUtils.isEmpty(cityValue)) {
                             editableUser.getLoginResponse().city = cityValue;
                         }
                         CurrentUserHolder.setCurrentUser(editableUser);
@@ -826,17 +826,17 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             // Rejects future dates by checking year first, then month only within the current
             // year, then day only within the current month.
             if (year > now.get(Calendar.YEAR)) {
-                ToastUtils2.showToast(activity, activity.getString(R.string.psdk_half_info_year_cant_set_future));
+                ToastUtils.showToast(activity, activity.getString(R.string.psdk_half_info_year_cant_set_future));
                 return;
             }
             if (year == now.get(Calendar.YEAR)) {
                 if (month > now.get(Calendar.MONTH)) {
-                    ToastUtils2.showToast(activity, activity.getString(R.string.psdk_half_info_month_cant_set_future));
+                    ToastUtils.showToast(activity, activity.getString(R.string.psdk_half_info_month_cant_set_future));
                     return;
                 }
                 if (month == now.get(Calendar.MONTH)) {
                     if (dayOfMonth > now.get(Calendar.DAY_OF_MONTH)) {
-                        ToastUtils2.showToast(activity, activity.getString(R.string.psdk_half_info_day_cant_set_future));
+                        ToastUtils.showToast(activity, activity.getString(R.string.psdk_half_info_day_cant_set_future));
                         return;
                     }
                 }
@@ -876,7 +876,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
     private void applyTextColor(TextView tv, boolean isHint) {
         ConfigBase config = ConfigHolder.getInstance().getConfig();
         if (tv != null) {
-            tv.setTextColor(CommonUtils2.parseColor(isHint ? config.highlightTextColor : config.normalTextColor));
+            tv.setTextColor(CommonUtils.parseColor(isHint ? config.highlightTextColor : config.normalTextColor));
         }
     }
 
@@ -908,7 +908,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                     default:
                         break;
                 }
-                if (!CommonUtils2.isEmpty(text)) {
+                if (!CommonUtils.isEmpty(text)) {
                     genderView.setText(text);
                     applyTextColor(genderView, false);
                 }
@@ -976,7 +976,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                     if ("A00101".equals(code)) {
                         DialogHelper.showTwoButtonDialog(activity, getString(R.string.psdk_frequent_operation_tip), getString(R.string.psdk_frequent_operation_try_later), getString(R.string.psdk_btn_OK), null, null, null, "");
                     } else {
-                        ToastUtils2.showToast(activity, message);
+                        ToastUtils.showToast(activity, message);
                     }
                 }
 
@@ -987,7 +987,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
                     }
                     activity.dismissLoadingBar();
                     PingbackUtils.sendEventPingbackNewSP("psprt_timeout", getPageTag());
-                    ToastUtils2.showToast(activity, getString(R.string.psdk_net_err));
+                    ToastUtils.showToast(activity, getString(R.string.psdk_net_err));
                 }
             });
         }
@@ -1128,7 +1128,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             JsonUtils.putJsonObject(json, "biz_params", param);//注意biz_params类型是json object类型
             ActivityRouter.getInstance().start(activity, json.toString());
         } catch (JSONException e) {
-            LogUtils2.log(TAG, e.getMessage());
+            LogUtils.log(TAG, e.getMessage());
         }
 
 
@@ -1152,7 +1152,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             JsonUtils.putJsonObject(json, "biz_params", param);//注意biz_params类型是json object类型
             ActivityRouter.getInstance().start(activity, json.toString());
         } catch (JSONException e) {
-            LogUtils2.log(TAG, e.getMessage());
+            LogUtils.log(TAG, e.getMessage());
         }
 
     }
@@ -1250,13 +1250,13 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             }
             if (!registerMode) {
                 String genderText = ImageFileHelper.genderText(activity, data.gender);
-                if (!CommonUtils2.isEmpty(genderText)) {
+                if (!CommonUtils.isEmpty(genderText)) {
                     genderView.setText(genderText);
 
                     applyTextColor(genderView, false);
                 }
                 String birthText = ImageFileHelper.birthdayText(data.birthday);
-                if (!CommonUtils2.isEmpty(birthText)) {
+                if (!CommonUtils.isEmpty(birthText)) {
                     birthView.setText(birthText);
 
                     applyTextColor(birthView, false);
@@ -1321,15 +1321,15 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
 
         String birth = birthView.getText().toString();
 
-        if (!CommonUtils2.isEmpty(birth)) {
+        if (!CommonUtils.isEmpty(birth)) {
             String[] segments = birth.split("-");
             // Expects the shown birthday as exactly three '-' separated parts, as written by
             // birthDateListener. The picker month is 0-based, hence month - 1. Any other shape
             // falls back to the default date.
             if (segments.length == 3) {
-                int year = CommonUtils2.parseInt(segments[0]);
-                int month = CommonUtils2.parseInt(segments[1]);
-                int day = CommonUtils2.parseInt(segments[2]);
+                int year = CommonUtils.parseInt(segments[0]);
+                int month = CommonUtils.parseInt(segments[1]);
+                int day = CommonUtils.parseInt(segments[2]);
                 birthdayDialog = new BirthdayPickerDialog(activity, this, birthDateListener, year, month - 1, day);
             } else {
                 buildDefaultBirthdayDialog();
@@ -1411,8 +1411,8 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         if (!leaving) {
             UserInfo.LoginResponse userInfo = CurrentUserHolder.getCurrentUser().getLoginResponse();
             if (vipGuide) {
-                boolean genderEmpty = CommonUtils2.isEmpty(userInfo.gender);
-                boolean birthdayEmpty = CommonUtils2.isEmpty(userInfo.birthday);
+                boolean genderEmpty = CommonUtils.isEmpty(userInfo.gender);
+                boolean birthdayEmpty = CommonUtils.isEmpty(userInfo.birthday);
                 if (genderEmpty || birthdayEmpty) {
                     showCompleteInfoDialog(genderEmpty, birthdayEmpty);
                 } else {
@@ -1510,7 +1510,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
         // progress entirely.
         if (isPointTaskRequired()) {
             refreshPointProgress();
-            LogUtils2.log(TAG, "now is point guide");
+            LogUtils.log(TAG, "now is point guide");
             return;
         }
         // Counts six items. Location counts as one and only when neither province nor city is

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.pui.action.AccountActionHandler;
 import com.iqiyi.pui.action.PhoneTokenCallback;
@@ -309,7 +309,7 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
     }
 
     private void showFailureDialog(String msg) {
-        if (CommonUtils2.isEmpty(msg)) {
+        if (CommonUtils.isEmpty(msg)) {
             msg = activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
         }
         // Closing the error always leads back to the normal form.

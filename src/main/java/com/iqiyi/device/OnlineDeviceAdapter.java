@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.resources.R;
 
@@ -59,7 +59,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
         // The first row has no divider above it.
         holder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
-        if (!CommonUtils2.isEmpty(device.picUrl)){
+        if (!CommonUtils.isEmpty(device.picUrl)){
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         } else {
             holder.platformIcon.setImageURI((Uri) null);

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.MdeviceUtil;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.pui.page.BaseUiPage;
 import com.iqiyi.pui.view.ViewStyler;
@@ -181,7 +181,7 @@ public class PhoneNumberSecurityUI extends BaseUiPage {
                     public void onFailed(Object object) {
                         if (!isAdded()) return;
                         activity.dismissLoadingBar();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                         // Reset to 0 so updateActionButtons returns early instead of offering
                         // modify without device info.
                         verifyAction = 0;

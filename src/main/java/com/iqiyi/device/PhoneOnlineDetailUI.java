@@ -9,8 +9,8 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.res.R;
@@ -69,7 +69,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
                 // activity from being touched.
                 if (!isAdded()) return;
                 if (!"A00000".equals(object.code)) {
-                    ToastUtils2.showToast(activity, object.msg);
+                    ToastUtils.showToast(activity, object.msg);
                     activity.dismissLoadingBar();
                     return;
                 }
@@ -95,9 +95,9 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
             @Override
             public void onFailed(Object object) {
                 // Logged before the isAdded check, so failures after detach are still recorded.
-                LogUtils2.log("PhoneOnlineDetailUI", "getOnlineDeviceDetail failed: " + object);
+                LogUtils.log("PhoneOnlineDetailUI", "getOnlineDeviceDetail failed: " + object);
                 if (!isAdded()) return;
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 activity.dismissLoadingBar();
             }
         });
@@ -131,7 +131,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
                     String code = object.optString("code");
                     if ("A00000".equals(code)) {
                         EventTracker.showPingback("devonline-logoutscs");
-                        ToastUtils2.showToast(activity, R.string.psdk_logout_success);
+                        ToastUtils.showToast(activity, R.string.psdk_logout_success);
                         deviceAdapter.removeDevice(device);
                         // smsDialog exists only after showSmsVerify, so on a first-try success
                         // nothing is dismissed.
@@ -147,8 +147,8 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
                         if (smsDialog != null) {
                             smsDialog.dismiss();
                         }
-                        LogUtils2.log("PhoneOnlineDetailUI", "kickDevice code is" + code);
-                        ToastUtils2.showToast(activity, R.string.psdk_logout_failed);
+                        LogUtils.log("PhoneOnlineDetailUI", "kickDevice code is" + code);
+                        ToastUtils.showToast(activity, R.string.psdk_logout_failed);
                     }
                 }
 
@@ -158,7 +158,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
                     if (smsDialog != null) {
                         smsDialog.dismiss();
                     }
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             });
     }

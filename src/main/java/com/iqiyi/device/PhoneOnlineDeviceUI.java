@@ -10,8 +10,8 @@ import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.pui.page.BaseUiPage;
@@ -75,7 +75,7 @@ public class PhoneOnlineDeviceUI extends BaseUiPage {
                 // Any code other than A00000 shows the server message and keeps the previous
                 // adapter.
                 if (!"A00000".equals(object.code)) {
-                    ToastUtils2.showToast(activity, object.msg);
+                    ToastUtils.showToast(activity, object.msg);
                     activity.dismissLoadingBar();
                     return;
                 }
@@ -92,9 +92,9 @@ public class PhoneOnlineDeviceUI extends BaseUiPage {
 
             @Override
             public void onFailed(Object object) {
-                LogUtils2.log("PhoneOnlineDeviceUI", "getOnlineDevice failed: " + object);
+                LogUtils.log("PhoneOnlineDeviceUI", "getOnlineDevice failed: " + object);
                 if (!isAdded()) return;
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 activity.dismissLoadingBar();
             }
         });

@@ -30,13 +30,13 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.finger.ThirdPartyConfig;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.EmailFormatter;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.login.LoginSupport;
 import com.iqiyi.pui.page.BaseAccountPage;
@@ -421,7 +421,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
           openSafeVerifyPhone();
         }
       });
-      if (CommonUtils2.isEmpty(PassportApi.getPhone()))
+      if (CommonUtils.isEmpty(PassportApi.getPhone()))
       {
         this.bindPhoneText.setText(activity.getString(R.string.psdk_phone_my_account_user_not_bind));
         // The arrow is shown first and then hidden again in limited mode. Only the later call
@@ -500,7 +500,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     // When the pref is off, the row is hidden without any network request.
     if (!PassportPrefs.isOpenAccountManage())
     {
-      LogUtils2.log("PhoneUnderLoginUI: ", "isOpenAccountManage false, so not show");
+      LogUtils.log("PhoneUnderLoginUI: ", "isOpenAccountManage false, so not show");
       setAccountManageVisible(false);
       return;
     }
@@ -515,7 +515,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
 
       private void handleAccountManage(JSONObject data)
       {
-        LogUtils2.log("PhoneUnderLoginUI: ", "handleAccountManage : " + data);
+        LogUtils.log("PhoneUnderLoginUI: ", "handleAccountManage : " + data);
         String code = JsonUtils.readString(data, "code");
         // The row is shown only for code "A00000" with is_open true. Any other code, a missing
         // data object, or is_open absent (default false) hides it, just as a failed request does.
@@ -537,7 +537,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
       @Override
       public void onFailed(Object data)
       {
-        LogUtils2.log("PhoneUnderLoginUI: ", "handleAccountManage onFailed");
+        LogUtils.log("PhoneUnderLoginUI: ", "handleAccountManage onFailed");
         PhoneUnderLoginFragment.this.setAccountManageVisible(false);
       }
     });
@@ -564,7 +564,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     bindPhoneText.setVisibility(View.VISIBLE);
     String phone = PassportApi.getPhone();
     String areaCode = PassportApi.getAreaCode();
-    if (CommonUtils2.isEmpty(phone)) {
+    if (CommonUtils.isEmpty(phone)) {
       bindPhoneText.setText(activity.getString(R.string.psdk_phone_my_account_user_not_bind));
       if(!isLimitedMode) {
         bindPhoneArrow.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     }
     // 获取微信、qq绑定信息之前，先判断是否绑定了手机号码
     String phone = PassportApi.getPhone();
-    if(CommonUtils2.isEmpty(phone)){// 渲染手机号还没获取到直接返回
+    if(CommonUtils.isEmpty(phone)){// 渲染手机号还没获取到直接返回
       DebugLog2.log("PhoneUnderLoginUI: ", "getSnsBindInfo phone null");
       return;
     }
@@ -674,7 +674,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
      {
        if (snsInfo.isBind)
        {
-         if (!CommonUtils2.isEmpty(snsInfo.nickname))
+         if (!CommonUtils.isEmpty(snsInfo.nickname))
            wxNameText.setText(snsInfo.nickname);
          else
            wxNameText.setText(R.string.psdk_phone_my_account_bind_wx);
@@ -709,7 +709,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
      {
        if (snsInfo.isBind)
        {
-         if (!CommonUtils2.isEmpty(snsInfo.nickname))
+         if (!CommonUtils.isEmpty(snsInfo.nickname))
            qqNameText.setText(snsInfo.nickname);
          else
            qqNameText.setText(R.string.psdk_phone_my_account_bind_qq);
@@ -756,18 +756,18 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
             wxcode = intent.getStringExtra("code");
             // A missing intent or an empty code ends in the error toast and dismisses the loading
             // bar that the click showed.
-            if (!CommonUtils2.isEmpty(wxcode))
+            if (!CommonUtils.isEmpty(wxcode))
             {
               SnsBindHelper.bindWechat(wxcode, PhoneUnderLoginFragment.this.activity, PhoneUnderLoginFragment.this);
               return;
             } 
           } 
 
-          LogUtils2.log("PhoneUnderLoginUI: ", "intent is null or wxCode is null");  
+          LogUtils.log("PhoneUnderLoginUI: ", "intent is null or wxCode is null");  
           if (PhoneUnderLoginFragment.this.activity != null)
           {
             PhoneUnderLoginFragment.this.activity.dismissLoadingBar();
-            ToastUtils2.showToast(PhoneUnderLoginFragment.this.activity, R.string.psdk_auth_err);
+            ToastUtils.showToast(PhoneUnderLoginFragment.this.activity, R.string.psdk_auth_err);
           }
         }
       };
@@ -860,7 +860,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
       @Override
       public void run() {
         textView2.setSelected(false);
-        ToastUtils2.showToast(PassportManager.getApplicationContext(), activity.getString(R.string.psdk_logout_finger_success));
+        ToastUtils.showToast(PassportManager.getApplicationContext(), activity.getString(R.string.psdk_logout_finger_success));
         ThirdPartyConfig.setFingerOpen(false);
       }
     });
@@ -953,17 +953,17 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
    */
   private void updateUserInfoViews() {
     String userName = PassportApi.getUserName();
-    if (!CommonUtils2.isEmpty(userName)) {
+    if (!CommonUtils.isEmpty(userName)) {
       this.usernameText.setText(userName);
     } else {
       String phoneNumberAccount = PassportManager.getCurrentUser().getUserAccount();
-      if (!CommonUtils2.isEmpty(phoneNumberAccount)) {
+      if (!CommonUtils.isEmpty(phoneNumberAccount)) {
         this.usernameText.setText(phoneNumberAccount);
       }
     }
 
     String avatarLink = PassportApi.getUserIcon();
-    if (!CommonUtils2.isEmpty(avatarLink))
+    if (!CommonUtils.isEmpty(avatarLink))
       this.avatarView.setImageURI(Uri.parse(avatarLink));
     else {
       this.avatarView.setImageResource(R.drawable.psdk_my_main_login_img);
@@ -971,7 +971,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     // A set email opens the change-mail page and an empty one opens the bind-mail page. Only the f
     // parameter differs.
     String email = PassportApi.getEmail();
-    if (!CommonUtils2.isEmpty(email)) {
+    if (!CommonUtils.isEmpty(email)) {
       this.emailText.setText(EmailFormatter.format(email));
       this.emailLayout.setOnClickListener(new OnClickListener() {
         @Override
@@ -1092,7 +1092,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
 
       PUIPageActivity activity = (PUIPageActivity)activityRef.get();
       activity.dismissLoadingBar();
-      ToastUtils2.showToast(activity, R.string.psdk_auth_err);
+      ToastUtils.showToast(activity, R.string.psdk_auth_err);
     }
   }
 

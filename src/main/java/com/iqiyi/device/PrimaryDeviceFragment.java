@@ -20,10 +20,10 @@ import com.iqiyi.passportsdk.mdevice.OpenProtectCallback;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.parser.OnlineDeviceInfoParser;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.resource.R;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -144,12 +144,12 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
      * action runs this check first.
      */
     private static boolean checkPrerequisites(PUIPageActivity activity) {
-        if (CommonUtils2.isRootDevice()) {
+        if (CommonUtils.isRootDevice()) {
             DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_account_phonenumber_root), null);
             return false;
         }
 
-        if (CommonUtils2.isEmpty(PassportApi.getUserPhone())) {
+        if (CommonUtils.isEmpty(PassportApi.getUserPhone())) {
             DialogHelper.showTwoButtonDialog(activity, "", activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind), activity.getString(R.string.psdk_btn_cancel), null, activity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -243,11 +243,11 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
     private void refreshView() {
         resetViews();
         if (deviceInfo == null) {
-            LogUtils2.log("PhonePrimaryDeviceUI", "refreshView: mDeviceInfo is null");
+            LogUtils.log("PhonePrimaryDeviceUI", "refreshView: mDeviceInfo is null");
             return;
         }
         int deviceType = deviceInfo.getDeviceType();
-        LogUtils2.log("PhonePrimaryDeviceUI", "refreshView: device type is " + deviceType);
+        LogUtils.log("PhonePrimaryDeviceUI", "refreshView: device type is " + deviceType);
         switch (deviceType) {
             // this device is the primary device of the current account
             case 1:
@@ -319,7 +319,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
             }
         } else if (id == R.id.tv_online_device) {
             // Pads and TVs get the web page instead of the native online-device page.
-            if (CommonUtils2.isPadDevice(activity) || CommonUtils2.isTvDevice(activity)) {
+            if (CommonUtils.isPadDevice(activity) || CommonUtils.isTvDevice(activity)) {
                 openWebPage("https://www.iqiyi.com/mobile/online-devices.html");
             } else {
                 activity.openUIPage(UiId.ONLINE_DEVICE.ordinal());
@@ -380,18 +380,18 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             if ("A00000".equals(onlineDeviceInfo.code)) {
                                 showDeviceList(onlineDeviceInfo);
                             } else {
-                                ToastUtils2.showToast(activity, onlineDeviceInfo.msg);
+                                ToastUtils.showToast(activity, onlineDeviceInfo.msg);
                             }
                             activity.dismissLoadingBar();
                         }
 
                         @Override
                         public void onFailed(Object data) {
-                            LogUtils2.log("PhonePrimaryDeviceUI", "getTrustDevice failed: " + data);
+                            LogUtils.log("PhonePrimaryDeviceUI", "getTrustDevice failed: " + data);
                             if (!isAdded()) {
                                 return;
                             }
-                            ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                             activity.dismissLoadingBar();
                         }
                     });
@@ -463,11 +463,11 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                         if (type == 52) {
                             deviceInfo.setDeviceState(false);
                             EventTracker.sendClick("devmng-maincls-scs");
-                            ToastUtils2.showToast(activity, getString(R.string.psdk_primarydevice_closed));
+                            ToastUtils.showToast(activity, getString(R.string.psdk_primarydevice_closed));
                         } else {
                             deviceInfo.setDeviceState(true);
                             EventTracker.sendClick("devmng-mainop-scs");
-                            ToastUtils2.showToast(activity, getString(R.string.psdk_primarydevice_opened));
+                            ToastUtils.showToast(activity, getString(R.string.psdk_primarydevice_opened));
                         }
                         checkLoginState();
                     }
@@ -527,7 +527,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                         if (!isAdded()) {
                             return;
                         }
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                         activity.dismissLoadingBar();
                     }
 
@@ -546,7 +546,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                         if (!isAdded()) {
                             return;
                         }
-                        ToastUtils2.showToast(activity, msg);
+                        ToastUtils.showToast(activity, msg);
                         activity.dismissLoadingBar();
                     }
                 });
@@ -588,9 +588,9 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             } else if ("P00917".equals(code)) {
                                 EventTracker.sendClick("devlock-addcnf-nool");
                             }
-                            LogUtils2.log("PhonePrimaryDeviceUI", "getOnlineTrust code is " + code);
+                            LogUtils.log("PhonePrimaryDeviceUI", "getOnlineTrust code is " + code);
                             String msg = jsonObject.optString("msg");
-                            ToastUtils2.showToast(activity, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     }
 
@@ -600,7 +600,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             return;
                         }
                         activity.dismissLoadingBar();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
                 });
     }
@@ -638,9 +638,9 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             }
                             refreshDeviceLockState();
                         } else {
-                            LogUtils2.log("PhonePrimaryDeviceUI", "AddTrustDeviceDialog callback code is " + code);
+                            LogUtils.log("PhonePrimaryDeviceUI", "AddTrustDeviceDialog callback code is " + code);
                             String msg = jsonObject.optString("msg");
-                            ToastUtils2.showToast(activity, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                         dialog.dismiss();
                     }
@@ -651,7 +651,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             return;
                         }
                         activity.dismissLoadingBar();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                         dialog.dismiss();
                     }
                 };
@@ -686,10 +686,10 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             }
                             refreshDeviceLockState();
                             EventTracker.sendClick("devlock-clssus");
-                            ToastUtils2.showToast(activity, R.string.psdk_protect_closed);
+                            ToastUtils.showToast(activity, R.string.psdk_protect_closed);
                         } else {
-                            LogUtils2.log("PhonePrimaryDeviceUI", "closeDeviceProtect code is " + code);
-                            ToastUtils2.showToast(activity, R.string.psdk_protect_close_failed);
+                            LogUtils.log("PhonePrimaryDeviceUI", "closeDeviceProtect code is " + code);
+                            ToastUtils.showToast(activity, R.string.psdk_protect_close_failed);
                         }
                     }
 
@@ -699,7 +699,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             return;
                         }
                         activity.dismissLoadingBar();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
                 });
     }
@@ -721,7 +721,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                         if (deviceInfo2 == null) {
                             onFailed(null);
                         } else if (!"A00000".equals(deviceInfo2.code)) {
-                            ToastUtils2.showToast(activity, deviceInfo2.msg);
+                            ToastUtils.showToast(activity, deviceInfo2.msg);
                             activity.dismissLoadingBar();
                         } else {
                             // The fresh info is cached before it is applied to this page.
@@ -744,7 +744,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                         // On failure the page is redrawn from the last loaded info, or from the
                         // reset state if there is none.
                         refreshView();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
                 });
     }
@@ -787,20 +787,20 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             // including on the retry after verification.
                             adapter.removeDevice(selectedDevice);
                             EventTracker.sendClick("devlock-deltsus");
-                            ToastUtils2.showToast(activity, R.string.psdk_delete_device_success);
+                            ToastUtils.showToast(activity, R.string.psdk_delete_device_success);
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                         } else if ("P00159".equals(code)) {
                             showVerifyDialog(PassportApi.getUserPhone(), 29);
                         } else {
-                            LogUtils2.log("PhonePrimaryDeviceUI", "deleteDevice code is " + code);
+                            LogUtils.log("PhonePrimaryDeviceUI", "deleteDevice code is " + code);
                             String msg = jsonObject.optString("msg");
                             // An empty server message falls back to the local failure text.
-                            if (!CommonUtils2.isEmpty(msg)) {
-                                ToastUtils2.showToast(activity, msg);
+                            if (!CommonUtils.isEmpty(msg)) {
+                                ToastUtils.showToast(activity, msg);
                             } else {
-                                ToastUtils2.showToast(activity, R.string.psdk_delete_device_fail);
+                                ToastUtils.showToast(activity, R.string.psdk_delete_device_fail);
                             }
                             // Only the verification dialog from the type-29 retry is passed in
                             // here; the first attempt has none to dismiss.
@@ -816,7 +816,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                             return;
                         }
                         activity.dismissLoadingBar();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                         if (dialog != null) {
                             dialog.dismiss();
                         }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.psdk.resources.R;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             return;
         }
 
-        if (!CommonUtils2.isEmpty(device.picUrl)){
+        if (!CommonUtils.isEmpty(device.picUrl)){
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.res.R;
 
@@ -58,7 +58,7 @@ public class TrustDeviceAdapter2 extends RecyclerView.Adapter {
         }
         // With no picture URL the icon is left as it was, which on a recycled holder is the old
         // image.
-        if (!CommonUtils2.isEmpty(device.picUrl)) {
+        if (!CommonUtils.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.deviceNameView.setText(device.deviceName);

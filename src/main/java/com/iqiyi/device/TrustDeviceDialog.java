@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.config.ConfigBase;
 import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.resources.R;
 
@@ -79,7 +79,7 @@ public class TrustDeviceDialog extends DialogFragment implements View.OnClickLis
             // null check.
             deviceInfo = bundle.getParcelable("info");
             isInit = bundle.getBoolean("init");
-            LogUtils2.log("AddTrustDeviceDialog", "init:" + isInit);
+            LogUtils.log("AddTrustDeviceDialog", "init:" + isInit);
         }
 
         initViews(rootView);

@@ -24,9 +24,9 @@ import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -169,7 +169,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
                 host.dismissLoadingBar();
                 // Sent even when fromOutSide is true.
                 countdownHandler.sendEmptyMessage(2);
-                ToastUtils2.toast(host, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.toast(host, R.string.psdk_tips_network_fail_and_try);
             }
 
             public void handleSmsResult(JSONObject json) {
@@ -204,7 +204,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
                         if ("P00174".equals(code)) {
                             showOverLimitDialog(host, type, areaCode, phone, msg);
                         } else {
-                            ToastUtils2.toast(host, msg);
+                            ToastUtils.toast(host, msg);
                         }
                     }
                 }
@@ -327,10 +327,10 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
         // callback.
         if (type == 24 || type == 25) {
             MdeviceApiNew.setMdevice(type, PassportApi.getAreaCode(), smsCode, phone, mdeviceCallback);
-            LogUtils2.log("VerifyCodeDialog", "request setMdevice");
+            LogUtils.log("VerifyCodeDialog", "request setMdevice");
         } else if (type == 52) {
             MdeviceApiNew.unbindMdevice(type, PassportApi.getAreaCode(), smsCode, phone, mdeviceCallback);
-            LogUtils2.log("VerifyCodeDialog", "request unbindMdevice");
+            LogUtils.log("VerifyCodeDialog", "request unbindMdevice");
         }
 
         // Called right after the request is sent, before the server answers, and for every type.
@@ -352,7 +352,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
             if (!isAdded()) {
                 return;
             }
-            ToastUtils2.toast(activity, getString(R.string.psdk_tips_network_fail_and_try));
+            ToastUtils.toast(activity, getString(R.string.psdk_tips_network_fail_and_try));
             // Clears the entry so the user can type a new code, which triggers a new submit.
             codeInput.setText(null);
             codeInput.restartInput();
@@ -370,9 +370,9 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
                 }
                 dismiss();
             } else {
-                LogUtils2.log("VerifyCodeDialog", "code is " + code);
+                LogUtils.log("VerifyCodeDialog", "code is " + code);
                 String msg = json.optString("msg");
-                ToastUtils2.toast(activity, msg);
+                ToastUtils.toast(activity, msg);
                 codeInput.setText(null);
                 codeInput.restartInput();
             }

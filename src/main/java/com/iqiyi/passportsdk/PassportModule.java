@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 
 import org.velreren.video.module.api.passport.IPassportApiV2;
@@ -204,7 +204,7 @@ public class PassportModule implements ICommunication<PassportExBean>, IPassport
                 break;
             case 315:
             case 316:
-                LogUtils2.log(TAG, String.valueOf(bean.bundle));
+                LogUtils.log(TAG, String.valueOf(bean.bundle));
                 break;
             default:
                 // Sign-in for other apps (216, 219, 317) is not offered here.

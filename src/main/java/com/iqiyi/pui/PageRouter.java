@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.net.http.PassportHttpClient;
 import com.iqiyi.passportsdk.net.http.PassportRequest;
 import com.iqiyi.passportsdk.request.LoginCallback;
 import com.iqiyi.passportsdk.request.PhoneChangeCallback;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
@@ -33,7 +33,7 @@ public class PageRouter {
             @Override
             public void onSuccess(JSONObject result) {
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity, R.string.psdk_delete_device_success);
+                ToastUtils.showToast(activity, R.string.psdk_delete_device_success);
                 activity.finish();
             }
 
@@ -41,9 +41,9 @@ public class PageRouter {
             public void onFailed(Object error) {
                 activity.dismissLoadingBar();
                 if (error instanceof String) {
-                    ToastUtils2.showToast(activity, (String) error);
+                    ToastUtils.showToast(activity, (String) error);
                 } else {
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });

@@ -36,11 +36,11 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.thirdparty.config.ThirdPartyConfig;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -120,11 +120,11 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
 
         // Copied from the launching intent so later pingbacks carry the caller's rpage, block,
         // rseat and plug values.
-        String fromtag = CommonUtils2.getStringExtra(intent, "rpage");
+        String fromtag = CommonUtils.getStringExtra(intent, "rpage");
         LoginManager.getInstance().setRpage(fromtag);
-        LoginManager.getInstance().setBlock(CommonUtils2.getStringExtra(intent, "block"));
-        LoginManager.getInstance().setRseat(CommonUtils2.getStringExtra(intent, "rseat"));
-        LoginManager.getInstance().setPlug(CommonUtils2.getStringExtra(intent, "plug"));
+        LoginManager.getInstance().setBlock(CommonUtils.getStringExtra(intent, "block"));
+        LoginManager.getInstance().setRseat(CommonUtils.getStringExtra(intent, "rseat"));
+        LoginManager.getInstance().setPlug(CommonUtils.getStringExtra(intent, "plug"));
 
         // Type 34 (account page) keeps any existing login callback. Every other type clears
         // keep-callback and the callback before a page is shown.
@@ -201,7 +201,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 LoginSwitchHelper.getInstance().showGuidePage(activity);
                 break;
             case 55:
-                LiteSmsLoginFragment.show(activity, CommonUtils2.getBundleExtra(activity.getIntent(), "extra_lite_bundle"));
+                LiteSmsLoginFragment.show(activity, CommonUtils.getBundleExtra(activity.getIntent(), "extra_lite_bundle"));
                 break;
             // Type 56 skips the same-phone comparison in onPhoneResolved. Any type not listed uses
             // default login.
@@ -271,7 +271,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
             }
 
             if ("android.intent.action.SIM_STATE_CHANGED".equals(intent.getAction())) {
-                LogUtils2.log("PassportLoginUIImpl", "SimStateReceiver receiver");
+                LogUtils.log("PassportLoginUIImpl", "SimStateReceiver receiver");
                 MobileLoginChecker.resetPrefetchState();
             }
         }
@@ -297,7 +297,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
     private void startLogin(LiteAccountActivity activity, boolean useDefaultLogin) {
         if (PassportManager.isLogin()) {
             activity.finish();
-            LogUtils2.log("PassportLoginUIImpl", "current is login ,so return");
+            LogUtils.log("PassportLoginUIImpl", "current is login ,so return");
             return;
         }
         prefetchPhoneAndLogin(activity, useDefaultLogin);
@@ -325,13 +325,13 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
         MobileLoginChecker.prefetchPhone(activity, 2000L, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                LogUtils2.logFormat("PassportLoginUIImpl", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
+                LogUtils.logFormat("PassportLoginUIImpl", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
                 onPhoneResolved(true, activity, useDefaultLogin);
             }
 
             @Override
             public void onFail(Object data) {
-                LogUtils2.logFormat("PassportLoginUIImpl", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
+                LogUtils.logFormat("PassportLoginUIImpl", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
                 onPhoneResolved(false, activity, useDefaultLogin);
                 // Sent after the fallback page has been chosen.
                 PingbackUtils.sendEvent("quick_getphoneex");
@@ -351,7 +351,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
             String phoneNumber = userInfo.getUserPhoneNum();
             // Same phone as the last login, an email account or not default login:
             // show the one-key login page
-            if (useDefaultLogin && !CommonUtils2.isBlank(phoneNumber)) {
+            if (useDefaultLogin && !CommonUtils.isBlank(phoneNumber)) {
                 String newNumber = PhoneFormatter.getFormatNumber(userInfo.getAreaCode(), phoneNumber);
                 // The comparison uses the formatted number (area code plus phone), so the last
                 // phone number must be stored in the same format. Any "@" is treated as an email
@@ -379,12 +379,12 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
      * otherwise the plain SMS fragment.
      */
     private void jumpToLastLoginPage(LiteAccountActivity activity) {
-        String loginType = PassportPrefs2.getLastLoginWay();
+        String loginType = PassportPrefs.getLastLoginWay();
         if ("login_last_by_finger".equals(loginType)) {
             LiteSmsLoginUI.open(activity);
         } else if ("LoginBySMSUI".equals(loginType)) {
             LiteSmsLoginUI.open(activity);
-        } else if (PassportPrefs2.isLastSnsLogin()) {
+        } else if (PassportPrefs.isLastSnsLogin()) {
             LiteSnsLoginView.launch(activity);
         } else if ("login_last_by_email".equals(loginType) || "login_last_by_pwd".equals(loginType)) {
             LitePhonePwdLoginUI.showByType(activity);
@@ -477,7 +477,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                         // checked like plain text.
                         CharSequence cs = clipData.getItemAt(0).coerceToText(context);
                         String hint = cs.toString();
-                        LogUtils2.log("SMSEditText", "paste text length: " + hint.length());
+                        LogUtils.log("SMSEditText", "paste text length: " + hint.length());
                         // "[0-9]*" also matches "", hence the length check. "123456" passes, while
                         // "12 34" and "" do not.
                         if (hint.matches("[0-9]*") && hint.length() > 0) {
@@ -556,7 +556,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                     // Finger login requires the protocol checkbox. Without it, only the tip is
                     // shown.
                     if (!ConfigManager.getInstance().isProtocolChecked()) {
-                        ToastUtils2.showProtocolTips(activity, fragment.getProtocolCheckBox(),
+                        ToastUtils.showProtocolTips(activity, fragment.getProtocolCheckBox(),
                                 PassportResources.StringRes2.psdk_not_select_protocol_info);
                         return;
                     }
@@ -617,7 +617,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 if (!TextUtils.isEmpty(errorCode)) {
                     DialogHelper.showErrorDialog(activity, phoneToken, null);
                 } else {
-                    ToastUtils2.showToast(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -638,7 +638,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 LoginSwitchHelper.getInstance().showSwitchPage(activity);
                 return true;
             }
-            ToastUtils2.showToastText(activity, activity.getString(R.string.psdk_phone_my_account_reg_success));
+            ToastUtils.showToastText(activity, activity.getString(R.string.psdk_phone_my_account_reg_success));
             finishFingerLogin(activity);
         } else {
             finishFingerLogin(activity);
@@ -700,8 +700,8 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 "", ResourceUrls.getSpName(uid));
         // Falls back to the plain SMS fragment unless there is an area code, the last page was the
         // SMS login, and the phone is present and valid.
-        if (CommonUtils2.isEmpty(areaCode) || !"LoginBySMSUI".equals(loginPageName)
-                || CommonUtils2.isEmpty(lastPhoneNo) || PsdkUtils.isInvalidPhone(lastPhoneNo)) {
+        if (CommonUtils.isEmpty(areaCode) || !"LoginBySMSUI".equals(loginPageName)
+                || CommonUtils.isEmpty(lastPhoneNo) || PsdkUtils.isInvalidPhone(lastPhoneNo)) {
             LiteSmsLoginFragment.show(activity);
         } else {
             LiteSmsLoginUI.open(activity);
@@ -766,7 +766,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                     break;
                 }
                 case 7000: {
-                    if ("login_last_by_mobile".equals(PassportPrefs2.getLastAuthWay())) {
+                    if ("login_last_by_mobile".equals(PassportPrefs.getLastAuthWay())) {
                         // serviceId 1 is added only when the last auth way was mobile, before
                         // routing the result.
                         data.putExtra("serviceId", 1);

@@ -11,5 +11,5 @@ public abstract class PendingRequest {
         return timing;
     }
 
-    public abstract void onResponse(Response2 response);
+    public abstract void onResponse(Response response);
 }

@@ -38,7 +38,7 @@ public class ResponseDispatcher {
                 body = BodyDecoder.decodeBody(response.bodyBytes, response.bodyType);
             } catch (IOException e) {
                 e.printStackTrace();
-                response.statusCode = ErrorCode2.RESPONSE_DECOMPRESSED_FAILURE.getCode();
+                response.statusCode = ErrorCode.RESPONSE_DECOMPRESSED_FAILURE.getCode();
             }
         } else {
             body = response.body;
@@ -50,7 +50,7 @@ public class ResponseDispatcher {
         pendingRequest.getTiming().recvHeaderEnd = t[0];
         pendingRequest.getTiming().recvEnd = System.currentTimeMillis();
         // Timing fields are filled first, because setTiming computes the costs from them.
-        pendingRequest.onResponse(new Response2.ResponseBuilder()
+        pendingRequest.onResponse(new Response.ResponseBuilder()
                 .setRequestId(requestId)
                 .setStatusCode(response.statusCode)
                 .setBody(body)

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.mcto.cupid.Cupid;
 import com.mcto.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.device.DeviceUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class DebugInfoActivity extends Activity {
         LibraryVector updableLibs = DLController.getInstance().getLibVerManager().getUpdableLibsVector();
         List<LibraryItem> libraries = DLController.getInstance().getLibVerManager().getLibraryItemFromVector(updableLibs);
         /* fall back to the current libs when no updatable libs are found */
-        if (StringUtils2.isEmptyList(libraries)) {
+        if (StringUtils.isEmptyList(libraries)) {
             LibraryVector zipvector = DLController.getInstance().getLibVerManager().getCurrentLibsVector();
             libraries = DLController.getInstance().getLibVerManager().getLibraryItemFromVector(zipvector);
         }

@@ -18,7 +18,7 @@ import com.cloud.game.app.dialog.CommonDialog;
 import com.cloud.game.app.privacy.PrivacyAgreementView;
 import com.cloud.game.app.version.PermissionUtils;
 import com.cloud.game.app.version.PreferenceStore;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void onGranted(List<String> permissionList) {
-                        ToastUtils3.showToast("请授权应用使用存储权限~");
+                        ToastUtils.showToast("请授权应用使用存储权限~");
                     }
                 });
     }
@@ -185,7 +185,7 @@ public class SplashActivity extends Activity {
         try {
             // Unregister can run without a prior register, because the helper creates the manager
             // first. Exceptions are only logged so that teardown continues.
-            SplitInstallHelper2.getInstance().unregisterListener(this, installListener);
+            SplitInstallHelper.getInstance().unregisterListener(this, installListener);
         } catch (Exception e) {
             Log.d(TAG, "onDestroy: unregisterListener e = " + e);
         }
@@ -274,7 +274,7 @@ public class SplashActivity extends Activity {
     private void installOrLaunchModule(String moduleName) {
         // This reports false until the helper's manager exists, so early in a process it can take
         // the install path even for a module that is already installed.
-        if (SplitInstallHelper2.getInstance().isModuleInstalled(moduleName)) {
+        if (SplitInstallHelper.getInstance().isModuleInstalled(moduleName)) {
             Log.d(TAG, "split already installed on device");
 
             openMarketIfReady(moduleName, true);
@@ -282,8 +282,8 @@ public class SplashActivity extends Activity {
             Log.d(TAG, "Try to install split");
             // Registering first also creates the manager that installModule relies on, so this
             // order must stay.
-            SplitInstallHelper2.getInstance().registerListener(this, installListener);
-            SplitInstallHelper2.getInstance().installModule(moduleName);
+            SplitInstallHelper.getInstance().registerListener(this, installListener);
+            SplitInstallHelper.getInstance().installModule(moduleName);
         }
     }
 

@@ -2,7 +2,7 @@ package com.cloud.game.bridge;
 
 import com.cloud.game.app.QigsawTinkerApplicationLike;
 import com.cloud.game.app.passport.PassportUtils;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.iqiyi.gcbridge.common.BridgeCallback;
 
@@ -37,7 +37,7 @@ public class BridgeCallbackImpl implements BridgeCallback {
                             params.optString("title"), null, false);
                     return "{}";
                 case "toast":
-                    ToastUtils3.showToast(params.optString("msg"));
+                    ToastUtils.showToast(params.optString("msg"));
                     return "{}";
                 default:
                     return null;

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 /**
  * Message dialog of the pay pages: optional title, message, and up to two buttons side by side.
@@ -31,7 +31,7 @@ public class CommonDialog extends Dialog {
 
     protected CommonDialog(Context context) {
         super(context);
-        int pad = StringUtils2.dp2px(context, 20);
+        int pad = StringUtils.dp2px(context, 20);
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
@@ -58,8 +58,8 @@ public class CommonDialog extends Dialog {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         negativeButton = newButton(context);
         positiveButton = newButton(context);
-        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, StringUtils2.dp2px(context, 48), 1));
-        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, StringUtils2.dp2px(context, 48), 1));
+        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, StringUtils.dp2px(context, 48), 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, StringUtils.dp2px(context, 48), 1));
         root.addView(buttons);
     }
 

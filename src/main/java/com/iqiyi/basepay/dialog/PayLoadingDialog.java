@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 /**
  * Spinner with an optional message, shown while a pay request runs.
@@ -26,7 +26,7 @@ public class PayLoadingDialog extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        int pad = StringUtils2.dp2px(context, 16);
+        int pad = StringUtils.dp2px(context, 16);
         root.setPadding(pad, pad, pad, pad);
         progressBar = new ProgressBar(context);
         messageView = new TextView(context);

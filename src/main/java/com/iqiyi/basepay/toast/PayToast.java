@@ -5,6 +5,6 @@ import android.content.Context;
 public class PayToast {
 
     public static void showToast(Context context, String msg) {
-        ToastUtils2.showToast(context, msg);
+        ToastUtils.showToast(context, msg);
     }
 }

@@ -14,7 +14,7 @@ public class BackgroundUtil {
         }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ViewStyleUtil.isDarkMode(view.getContext()) ? darkColor : lightColor);
-        drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
+        drawable.setCornerRadius(StringUtils.dp2px(view.getContext(), radiusDp));
         view.setBackground(drawable);
     }
 
@@ -34,8 +34,8 @@ public class BackgroundUtil {
         boolean dark = ViewStyleUtil.isDarkMode(view.getContext());
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(dark ? darkFill : lightFill);
-        drawable.setStroke(StringUtils2.dp2px(view.getContext(), strokeDp), dark ? darkStroke : lightStroke);
-        drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
+        drawable.setStroke(StringUtils.dp2px(view.getContext(), strokeDp), dark ? darkStroke : lightStroke);
+        drawable.setCornerRadius(StringUtils.dp2px(view.getContext(), radiusDp));
         view.setBackground(drawable);
     }
 }

@@ -11,7 +11,7 @@ public class ButtonStyleUtil {
         }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
+        drawable.setCornerRadius(StringUtils.dp2px(view.getContext(), radiusDp));
         view.setBackground(drawable);
     }
 }

@@ -10,6 +10,6 @@ public class PayBaseUtil {
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        StringUtils2.hideSoftKeyboard(activity);
+        StringUtils.hideSoftKeyboard(activity);
     }
 }

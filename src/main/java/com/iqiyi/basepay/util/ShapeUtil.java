@@ -14,10 +14,10 @@ public class ShapeUtil {
     static GradientDrawable rounded(Context context, int color, float tl, float tr, float br, float bl) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        float a = StringUtils2.dp2px(context, tl);
-        float b = StringUtils2.dp2px(context, tr);
-        float c = StringUtils2.dp2px(context, br);
-        float d = StringUtils2.dp2px(context, bl);
+        float a = StringUtils.dp2px(context, tl);
+        float b = StringUtils.dp2px(context, tr);
+        float c = StringUtils.dp2px(context, br);
+        float d = StringUtils.dp2px(context, bl);
         drawable.setCornerRadii(new float[]{a, a, b, b, c, c, d, d});
         return drawable;
     }
@@ -62,7 +62,7 @@ public class ShapeUtil {
         boolean dark = ViewStyleUtil.isDarkMode(context);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ContextCompat.getColor(context, dark ? darkFillRes : lightFillRes));
-        drawable.setStroke(StringUtils2.dp2px(context, strokeDp), ContextCompat.getColor(context, dark ? darkStrokeRes : lightStrokeRes));
+        drawable.setStroke(StringUtils.dp2px(context, strokeDp), ContextCompat.getColor(context, dark ? darkStrokeRes : lightStrokeRes));
         drawable.setCornerRadius(radiusPx);
         view.setBackground(drawable);
     }

@@ -3,7 +3,7 @@ package com.iqiyi.basepay.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 public class PayUtils {
 
@@ -12,6 +12,6 @@ public class PayUtils {
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        StringUtils2.hideSoftKeyboard(activity);
+        StringUtils.hideSoftKeyboard(activity);
     }
 }

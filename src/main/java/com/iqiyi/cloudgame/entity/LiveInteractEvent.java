@@ -2,7 +2,7 @@ package com.iqiyi.cloudgame.entity;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,10 +291,10 @@ public class LiveInteractEvent {
         } else {
             String areas[] = area.split(",");
             if (areas != null && areas.length == 4) {
-                float left = StringUtils2.toFloat(areas[0], 0f);
-                float top = StringUtils2.toFloat(areas[1], 0f);
-                float width = StringUtils2.toFloat(areas[2], 0f);
-                float height = StringUtils2.toFloat(areas[3], 0f);
+                float left = StringUtils.toFloat(areas[0], 0f);
+                float top = StringUtils.toFloat(areas[1], 0f);
+                float width = StringUtils.toFloat(areas[2], 0f);
+                float height = StringUtils.toFloat(areas[3], 0f);
                 return new float[]{left, top, width, height};
             } else {
                 return null;

@@ -39,7 +39,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
 
 import com.velreren.baselib.net.NetworkInfoUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Progress button that draws its own rounded background and label. The TextView's text is always
@@ -526,7 +526,7 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
      * @return true代表存在，false代表不存在。
      */
     public boolean isPackageInstalled(final Context context, final String packageName) {
-        if (StringUtils2.isEmpty(packageName)) {
+        if (StringUtils.isEmpty(packageName)) {
             return false;
         }
         try {
@@ -563,12 +563,12 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
                     PackageManager packageManager = activity.getPackageManager();
                     Intent launchIntentForPackage = null;
                     String packageName = this.packageName;
-                    if (StringUtils2.isEmpty(packageName)) {
+                    if (StringUtils.isEmpty(packageName)) {
                         // Without a bound package name, the name recorded by the download manager
                         // is used.
                         packageName = AdDownloadManager.getDownloadBean(downloadBean).getPackageName();
                     }
-                    if (!StringUtils2.isEmpty(packageName)) {
+                    if (!StringUtils.isEmpty(packageName)) {
                         launchIntentForPackage = packageManager.getLaunchIntentForPackage(packageName);
                     }
                     if (launchIntentForPackage != null) {

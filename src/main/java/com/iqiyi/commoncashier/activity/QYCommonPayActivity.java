@@ -10,10 +10,10 @@ import android.view.View;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.dialog.DialogUtils;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.NumberUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.YouthModeUtils;
 import com.iqiyi.commoncashier.R;
@@ -41,7 +41,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StringUtils2.checkIntent(getIntent());
+        StringUtils.checkIntent(getIntent());
         super.onCreate(savedInstanceState);
         // On API 26, apps targeting above 26 and pads skip the fixed portrait request; every other
         // case is locked to portrait.
@@ -55,26 +55,26 @@ public class QYCommonPayActivity extends PayBaseActivity {
         // routeCashier later applies the non-dark theme again.
         StyleSwitcher.applyTheme(this, AppConfig.isDarkMode(this));
         ThemeConfig.loadRemoteConfig();
-        StringUtils2.setStatusBarColor(this, ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"));
+        StringUtils.setStatusBarColor(this, ThemeManager.getInstance().getColor("color_ff191919_ff202d3d"));
         setContentView(R.layout.p_base_trans_maincontainer);
 
         // Without a login the activity closes before any routing.
         if (!LoginUtils.isLogin()) {
-            ToastUtils2.showToast(this, "请先登录");
+            ToastUtils.showToast(this, "请先登录");
             finish();
             return;
         }
 
-        StringUtils2.hideSoftKeyboard(this);
+        StringUtils.hideSoftKeyboard(this);
 
         if (getIntent() == null) {
             finish();
             return;
         }
-        cashierUri = StringUtils2.getIntentUri(getIntent());
+        cashierUri = StringUtils.getIntentUri(getIntent());
 
         if (cashierUri == null) {
-            ToastUtils2.showToast(this, getString(R.string.p_getdata_error) + ".");
+            ToastUtils.showToast(this, getString(R.string.p_getdata_error) + ".");
             finish();
             return;
         }
@@ -92,13 +92,13 @@ public class QYCommonPayActivity extends PayBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The new URI is routed, but cashierUri keeps the one from onCreate.
-        routeCashier(StringUtils2.getIntentUri(intent));
+        routeCashier(StringUtils.getIntentUri(intent));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StringUtils2.hideSoftKeyboard(this);
+        StringUtils.hideSoftKeyboard(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         // Youth mode ends the activity on every route, including ones that arrive through
         // onNewIntent.
         if (YouthModeUtils.isYouthMode(this)) {
-            ToastUtils2.showToastRes(this, R.string.p_special_youth_hint);
+            ToastUtils.showToastRes(this, R.string.p_special_youth_hint);
             finish();
             return;
         }
@@ -128,7 +128,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         // With no cashierType, iqiyi URIs are routed by fromtype and other schemes close. A
         // fromtype outside the list below leaves the stack cleared with nothing added.
         String cashierType = uri.getQueryParameter("cashierType");
-        if (StringUtils2.isEmpty(cashierType)) {
+        if (StringUtils.isEmpty(cashierType)) {
             if ("iqiyi".equals(uri.getScheme())) {
                 clearFragmentStack();
                 int fromType = getFromType(uri);
@@ -243,7 +243,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     }
 
     private void showNetworkError() {
-        ToastUtils2.showToast(this, "网络数据获取异常！");
+        ToastUtils.showToast(this, "网络数据获取异常！");
         finish();
     }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.util.DrawableUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ViewStyleUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.QidouInfo;
@@ -157,11 +157,11 @@ public class AmountAdapter extends RecyclerView.Adapter {
         Spannable spannable = new SpannableString(amountText);
         // The symbol at index 0 gets 22dp and the rest gets 32dp; with "¥ " the larger span covers
         // only the space.
-        spannable.setSpan(new AbsoluteSizeSpan(StringUtils2.dipToPx(context, 32.0f)), 1, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(StringUtils2.dipToPx(context, 22.0f)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(StringUtils.dipToPx(context, 32.0f)), 1, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(StringUtils.dipToPx(context, 22.0f)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.moneyText.setText(spannable);
 
-        if (!StringUtils2.isEmpty(item.amount)) {
+        if (!StringUtils.isEmpty(item.amount)) {
             String douText = item.amount + context.getString(R.string.p_qidou);
             holder.douNumberText.setVisibility(View.VISIBLE);
             holder.douNumberText.setText(douText);
@@ -200,7 +200,7 @@ public class AmountAdapter extends RecyclerView.Adapter {
                     @Override
                     public void afterTextChanged(Editable s) {
                         String moneyStr = s.toString();
-                        if (!StringUtils2.isEmpty(moneyStr)) {
+                        if (!StringUtils.isEmpty(moneyStr)) {
                             // A leading zero clears the whole field. clear() calls this watcher
                             // again with empty text, which hides douNumberText, so the message and
                             // VISIBLE have to be set after clear().
@@ -288,7 +288,7 @@ public class AmountAdapter extends RecyclerView.Adapter {
         } else {
             // An unchecked last row with no amount shows the "其他金额" placeholder instead of a
             // price.
-            if (position == (getItemCount() - 1) && StringUtils2.isEmpty(item.amount)) {
+            if (position == (getItemCount() - 1) && StringUtils.isEmpty(item.amount)) {
                 holder.moneyText.setText("其他金额");
                 holder.douNumberText.setVisibility(View.GONE);
             } else {

@@ -20,9 +20,9 @@ import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.base.BaseFragment;
 import com.iqiyi.basepay.dialog.CommonDialog;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.AnimationUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.UriUtil;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -121,7 +121,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
             showPayResult((CashierPayResultInternal) data);
         } else {
             finishWithState((CashierPayResultInternal) null, 610001);
-            ToastUtils2.show(getActivity(), getActivity().getString(R.string.p_pay_success));
+            ToastUtils.show(getActivity(), getActivity().getString(R.string.p_pay_success));
         }
     }
 
@@ -140,10 +140,10 @@ public abstract class BaseCashierFragment extends BaseFragment {
             }
         } else {
             //不走结果页的toast优先级：result.getMessage() > "支付成功"
-            if (!StringUtils2.isEmpty(payResult.getMessage())) {
-                ToastUtils2.show(getActivity(), payResult.getMessage());
+            if (!StringUtils.isEmpty(payResult.getMessage())) {
+                ToastUtils.show(getActivity(), payResult.getMessage());
             } else if (null != getActivity()) {
-                ToastUtils2.show(getActivity(), getActivity().getString(R.string.p_pay_success));
+                ToastUtils.show(getActivity(), getActivity().getString(R.string.p_pay_success));
             }
             finishWithState(payResult, 610001);
         }
@@ -237,7 +237,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
                 // Restores the label saved in the tag. Only an empty tag falls back to the generic
                 // submit text.
                 String curButtonTxt = String.valueOf(payButton.getTag());
-                payButton.setText((StringUtils2.isEmpty(curButtonTxt)) ? getString(R.string.p_vip_paysubmit) : curButtonTxt);
+                payButton.setText((StringUtils.isEmpty(curButtonTxt)) ? getString(R.string.p_vip_paysubmit) : curButtonTxt);
             }
         }
     }
@@ -266,20 +266,20 @@ public abstract class BaseCashierFragment extends BaseFragment {
                         // A CARDPAY entry without cardId is a new card, and one with it is a bound
                         // card. The card type is credit when the name says so, otherwise debit for
                         // a bound card and "" for a new one.
-                        item.put("pay_type", StringUtils2.isEmpty(payModels.get(i).cardId) ? "new_cardpay" : "binded_cardpay");
+                        item.put("pay_type", StringUtils.isEmpty(payModels.get(i).cardId) ? "new_cardpay" : "binded_cardpay");
                         if (payModels.get(i).name.contains("信用卡")) {
                             // The key includes a trailing space, and readers of this JSON see it
                             // exactly so.
                             item.put("card_type ", "credit");
                         } else {
-                            item.put("card_type ", StringUtils2.isEmpty(payModels.get(i).cardId) ? "" : "debit");
+                            item.put("card_type ", StringUtils.isEmpty(payModels.get(i).cardId) ? "" : "debit");
                         }
                     } else {
                         item.put("pay_type", payModels.get(i).payType);
                         item.put("card_type ", "");
                     }
 
-                    if (!StringUtils2.isEmpty(payModels.get(i).iconUrl) &&
+                    if (!StringUtils.isEmpty(payModels.get(i).iconUrl) &&
                             payModels.get(i).iconUrl.contains("/") &&
                             payModels.get(i).iconUrl.contains("_")) {
                         // The bank code is the text between the last "/" and the last "_" of
@@ -295,7 +295,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
                     } else {
                         item.put("bank", "");
                     }
-                    if (!StringUtils2.isEmpty(payModels.get(i).promotion)) {
+                    if (!StringUtils.isEmpty(payModels.get(i).promotion)) {
                         item.put("activity", "Y");
                     } else {
                         item.put("activity", "N");
@@ -328,7 +328,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
 
         if (payModels != null && payModels.size() > 0) {
             for (int i = 0; i < payModels.size(); i++) {
-                if (!StringUtils2.isEmpty(payModels.get(i).promotion)) {
+                if (!StringUtils.isEmpty(payModels.get(i).promotion)) {
                     showActivity = true;
                 }
                 if (payModels.get(i).is_hide.equals("1")) {

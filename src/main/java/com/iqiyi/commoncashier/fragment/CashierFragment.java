@@ -25,7 +25,7 @@ import com.iqiyi.basepay.pingback.PaymentPingback;
 import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.AnimationUtil;
 import com.iqiyi.basepay.util.PriceUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.TimeUtils;
 import com.iqiyi.basepay.util.UriUtil;
@@ -264,7 +264,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     private void updateBanner() {
         if (bannerView != null) {
             if (cashierInfo != null && cashierInfo.cashierActivityInfo != null
-                    && !StringUtils2.isEmpty(cashierInfo.cashierActivityInfo.cashierCopy)) {
+                    && !StringUtils.isEmpty(cashierInfo.cashierActivityInfo.cashierCopy)) {
                 bannerView.setText(cashierInfo.cashierActivityInfo.cashierCopy);
                 bannerView.setVisibility(View.VISIBLE);
             } else {
@@ -279,7 +279,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     public void showSubjectTitle(String subjectTitle) {
         TextView subject = getActivity().findViewById(R.id.subjectTitle);
         if (subject != null) {
-            if (!StringUtils2.isEmpty(subjectTitle)) {
+            if (!StringUtils.isEmpty(subjectTitle)) {
                 subject.setText(subjectTitle);
             }
         }
@@ -315,7 +315,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
             } else {
                 String priceStr = "" + PriceUtil.format(fee);
                 SpannableString ss = new SpannableString(priceStr);
-                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(StringUtils2.dpToPx(getContext(), 16));
+                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(StringUtils.dpToPx(getContext(), 16));
                 ss.setSpan(ass, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 price.setText(ss);
             }
@@ -331,7 +331,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!StringUtils2.isNetworkConnected(getContext())) {
+                    if (!StringUtils.isNetworkConnected(getContext())) {
                         ToastUtils.show(getContext(), getString(R.string.p_net_error2));
                         return;
                     }
@@ -343,7 +343,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
 
     public void setupStatusBar() {
         if (isAttached()) {
-            StringUtils2.setStatusBarStyle(getActivity());
+            StringUtils.setStatusBarStyle(getActivity());
         }
     }
 
@@ -364,7 +364,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
         }
         //其他赠送文案
         gift.setVisibility(View.GONE);
-        if (payType.hasGift && !StringUtils2.isEmpty(payType.giftMsg)) {
+        if (payType.hasGift && !StringUtils.isEmpty(payType.giftMsg)) {
             gift.setVisibility(View.VISIBLE);
             gift.setText(payType.giftMsg);
         } else {
@@ -378,7 +378,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     public void updateTimeTitle(String timeTitle) {
         TextView time = getActivity().findViewById(R.id.timeTitle);
         if (time != null) {
-            if (!StringUtils2.isEmpty(timeTitle)) {
+            if (!StringUtils.isEmpty(timeTitle)) {
                 time.setText(timeTitle);
                 time.setVisibility(View.VISIBLE);
             } else {
@@ -440,7 +440,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
         Drawable drawable1 = getResources().getDrawable(ThemeManager.getInstance().getDrawableId("pic_common_timer"));
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
         timeView.setCompoundDrawables(drawable1, null, null, null);
-        timeView.setCompoundDrawablePadding(StringUtils2.dpToPx(getContext(), 6));
+        timeView.setCompoundDrawablePadding(StringUtils.dpToPx(getContext(), 6));
         ViewStyleUtil.applyStyle((TextView) findView(R.id.priceTitle), "");
         ViewStyleUtil.applyStyle((TextView) findView(R.id.giftTitle), "");
         ViewStyleUtil.applyBackground(findView(R.id.giftTitle), "pic_common_gift_icon");
@@ -455,7 +455,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     public void showError(String errorMsg) {
         android.content.Context context = getContext();
         if (context != null) {
-            if (StringUtils2.isEmpty(errorMsg)) {
+            if (StringUtils.isEmpty(errorMsg)) {
                 ToastUtils.show(getContext(), getContext().getString(R.string.p_getdata_error));
             } else {
                 ToastUtils.show(getContext(), errorMsg);
@@ -581,7 +581,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
                             hideLoading();
                             if (isAttached()) {
                                 String msg = getString(R.string.p_pay_fail);
-                                if (data != null && !StringUtils2.isEmpty(data.getErrorMessage())) {
+                                if (data != null && !StringUtils.isEmpty(data.getErrorMessage())) {
                                     msg = data.getErrorMessage();
                                     if(data.errorInfo == null) {
                                         if (data.getResultCode() == 4) {
@@ -631,7 +631,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
                             //错误码映射统一提示弹框
                             boolean shown = ErrorCodeSender.handlePayErrorCode(getActivity(), errorCode);
                             if (!shown) {
-                                if (StringUtils2.isEmpty(data.getErrorMessage())) {
+                                if (StringUtils.isEmpty(data.getErrorMessage())) {
                                     ToastUtils.show(getActivity(), getString(R.string.p_pay_fail));
                                 } else {
                                     ToastUtils.show(getActivity(), data.getErrorMessage());
@@ -718,7 +718,7 @@ public class CashierFragment extends BaseCashierFragment implements ProgressCont
     private String getCurrentPayType() {
         if (selectedPayType != null) {
             if ("CARDPAY".equals(selectedPayType.payType)) {
-                return StringUtils2.isEmpty(selectedPayType.cardId) ? "new_cardpay" : "binded_cardpay";
+                return StringUtils.isEmpty(selectedPayType.cardId) ? "new_cardpay" : "binded_cardpay";
             } else {
                 return selectedPayType.payType;
             }

@@ -23,7 +23,7 @@ import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.util.AnimationUtil;
 import com.iqiyi.basepay.util.PriceUtil;
 import com.iqiyi.basepay.util.ShapeUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.UriUtil;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -162,7 +162,7 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
             }else{
                 payResultText.setText(getString(R.string.p_pay_result));
                 paySuccessText.setText(getString(R.string.p_pay_success));
-                if(!StringUtils2.isEmpty(payResult.getFee())) {
+                if(!StringUtils.isEmpty(payResult.getFee())) {
                     payAmountTV.setText(PriceUtil.formatAmount(payResult.getFee(), 100.00) + getString(R.string.p_rmb_yuan));
                     payAmountTV.setVisibility(View.VISIBLE);
                 }else{
@@ -171,7 +171,7 @@ public class CommonResultFragment extends BaseCashierFragment implements PayConf
 
                 //折扣信息
                 String bonus = payResult.getBonus();
-                if(!StringUtils2.isEmpty(bonus)){
+                if(!StringUtils.isEmpty(bonus)){
                     payOffTV.setText(Html.fromHtml(getString(R.string.p_pay_off_price, PriceUtil.formatAmount(bonus, 100.00))));
                     payOffTV.setVisibility(View.VISIBLE);
                 }else {

@@ -21,10 +21,10 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoaderBase;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayPingback;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.BackgroundUtil;
 import com.iqiyi.basepay.util.PriceUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.UriUtil;
 import com.iqiyi.basepay.util.ViewStyleUtil;
 import com.iqiyi.commoncashier.R;
@@ -243,10 +243,10 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
      * views afterwards.
      */
     public void showError(String msg) {
-        if (StringUtils2.isEmpty(msg)) {
+        if (StringUtils.isEmpty(msg)) {
             msg = getString(R.string.p_getdata_error);
         }
-        ToastUtils2.showToast(getActivity(), msg);
+        ToastUtils.showToast(getActivity(), msg);
         finishWithResult(null, 650005, this.paySubState);
     }
 
@@ -322,7 +322,7 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
         // Size and colour cover every character but the last, so the unit keeps the default style.
         // For example, "12.00元" has length 6 and the spans cover indices 0 to 5, "12.00". Flag 33
         // is SPAN_EXCLUSIVE_EXCLUSIVE and 18 is SPAN_INCLUSIVE_INCLUSIVE.
-        priceRmb.setSpan(new AbsoluteSizeSpan(StringUtils2.dipToPx(getContext(), 32.0f)), 0, price.length() - 1, 33);
+        priceRmb.setSpan(new AbsoluteSizeSpan(StringUtils.dipToPx(getContext(), 32.0f)), 0, price.length() - 1, 33);
         priceRmb.setSpan(new ForegroundColorSpan(-236768), 0, price.length() - 1, 18);
         this.payPrice.setText(priceRmb);
     }

@@ -21,9 +21,9 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.api.web.WebParams;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.NumberUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.UriUtil;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -320,7 +320,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
 
             @Override
             public void onInputOverMax() {
-                ToastUtils2.show(activity, getString(R.string.p_qd_limit_toast
+                ToastUtils.show(activity, getString(R.string.p_qd_limit_toast
                         , String.valueOf(minAmount), String.valueOf(maxAmount)));
             }
         });
@@ -454,7 +454,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils2.isNetworkAvailable(getActivity()) && rechargeUri != null) {
+                if (StringUtils.isNetworkAvailable(getActivity()) && rechargeUri != null) {
                     presenter.loadCashierPage(rechargeUri);
                     hideEmptyView();
                 }
@@ -484,7 +484,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         } else {
             linearLayout.setVisibility(View.VISIBLE);
             for (String item : rechargeInfo.product_description) {
-                if (!StringUtils2.isEmpty(item)) {
+                if (!StringUtils.isEmpty(item)) {
                     TextView textView = (TextView) View.inflate(getActivity(), R.layout.p_qd_pay_tip_item, null);
                     textView.setText(item);
                     ViewStyleUtil.applyStyle(textView, "color_ff999999_75ffffff");
@@ -524,7 +524,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         TextView title2 = (TextView) headerLinearLayout.findViewById(R.id.txt_p2);
         title1.setText(getString(R.string.pay_vip_selectpm));
         // 显示支付标题
-        if (!StringUtils2.isEmpty(rechargeInfo.banner)) {
+        if (!StringUtils.isEmpty(rechargeInfo.banner)) {
             title2.setText(rechargeInfo.banner);
             title2.setVisibility(View.VISIBLE);
         } else {
@@ -602,8 +602,8 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
      * 开始支付
      */
     private void submit() {
-        if (!StringUtils2.isNetworkAvailable(getContext())) {
-            ToastUtils2.show(getContext(), getString(R.string.p_net_error2));
+        if (!StringUtils.isNetworkAvailable(getContext())) {
+            ToastUtils.show(getContext(), getString(R.string.p_net_error2));
             return;
         }
         // validateInput returns true when something is missing. True means stop here; it has
@@ -618,7 +618,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         // The range check uses the undivided limits, while the error text shows minAmount and
         // maxAmount, which are divided by 100.
         if (amount < getMinLimit() || amount > getMaxLimit() || selectedPayType == null) {
-            ToastUtils2.show(getActivity(), getString(R.string.p_qd_inputerror1) + minAmount
+            ToastUtils.show(getActivity(), getString(R.string.p_qd_inputerror1) + minAmount
                     + getString(R.string.p_qd_inputerror2) + maxAmount + getString(R.string.p_qd_inputerror3));
             return;
         }
@@ -670,10 +670,10 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
                             if (payResult.isNeedToast()) {
                                 //提示不同错误code
                                 String message = getString(R.string.p_pay_fail);
-                                if (!StringUtils2.isEmpty(payResult.getErrorMessage())) {
+                                if (!StringUtils.isEmpty(payResult.getErrorMessage())) {
                                     message = payResult.getErrorMessage();
                                 }
-                                ToastUtils2.show(getActivity(), message);
+                                ToastUtils.show(getActivity(), message);
                             }
                         }
 
@@ -707,10 +707,10 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
                             // and the result is a failure. The server message is preferred over
                             // the generic text.
                             if (!ErrorCodeSender.handlePayErrorCode(getActivity(), errorCode) && payResult.isNeedToast()) {
-                                if (StringUtils2.isEmpty(payResult.getErrorMessage())) {
-                                    ToastUtils2.show(QiDouRechargeFragment.this.getActivity(), getString(R.string.p_pay_fail));
+                                if (StringUtils.isEmpty(payResult.getErrorMessage())) {
+                                    ToastUtils.show(QiDouRechargeFragment.this.getActivity(), getString(R.string.p_pay_fail));
                                 } else {
-                                    ToastUtils2.show(QiDouRechargeFragment.this.getActivity(), payResult.getErrorMessage());
+                                    ToastUtils.show(QiDouRechargeFragment.this.getActivity(), payResult.getErrorMessage());
                                 }
                             }
                         }
@@ -736,11 +736,11 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
      */
     private boolean validateInput() {
         if (selectedPayType == null) {
-            ToastUtils2.show(getActivity(), getString(R.string.p_select_paymethod));
+            ToastUtils.show(getActivity(), getString(R.string.p_select_paymethod));
             return true;
         }
         if (selectedAmount == null) {
-            ToastUtils2.show(getActivity(), getString(R.string.pay_vip_input_amount));
+            ToastUtils.show(getActivity(), getString(R.string.pay_vip_input_amount));
             return true;
         }
         return false;
@@ -807,9 +807,9 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             setPriceText(priceText, "0");
         } else {
             selectedAmount = amount;
-            if (!StringUtils2.isEmpty(amount.amount)) {
+            if (!StringUtils.isEmpty(amount.amount)) {
                 String amountStr = formatAmount(amount.amount);
-                if (!StringUtils2.isEmpty(amountStr)) {
+                if (!StringUtils.isEmpty(amountStr)) {
                     ViewStyleUtil.applyStyle(priceText, "color_ffff7e00_ffeb7f13");
                     setPriceText(priceText, amountStr);
                 } else {
@@ -848,7 +848,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
         // The size and colour apply only to the final character, the last one of p_qd_unit_yuan.
         // For "30" plus the unit, the digits keep the TextView style.
         span.setSpan(
-                new AbsoluteSizeSpan(StringUtils2.dipToPx(getContext(), 12.0F)),
+                new AbsoluteSizeSpan(StringUtils.dipToPx(getContext(), 12.0F)),
                 chars.length - 1,
                 chars.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -872,7 +872,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             for (PayType item : rechargeInfo.channel_list) {
                 if ("1".equals(item.recommend)) {
                     if ("CARDPAY".equals(item.payType)) {
-                        return StringUtils2.isEmpty(item.cardId) ? "new_cardpay" : "binded_cardpay";
+                        return StringUtils.isEmpty(item.cardId) ? "new_cardpay" : "binded_cardpay";
                     } else {
                         return item.payType;
                     }
@@ -892,7 +892,7 @@ public class QiDouRechargeFragment extends BaseCashierFragment implements View.O
             for (PayType item : rechargeInfo.channel_list) {
                 if (item.payType.equals(payType.payType)) {
                     if ("CARDPAY".equals(item.payType)) {
-                        return StringUtils2.isEmpty(payType.cardId) ? "new_cardpay" : "binded_cardpay";
+                        return StringUtils.isEmpty(payType.cardId) ? "new_cardpay" : "binded_cardpay";
                     } else {
                         return item.payType;
                     }

@@ -25,7 +25,7 @@ import com.iqiyi.basepay.api.web.WebParams;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtil;
 import com.iqiyi.basepay.util.UriUtil;
@@ -152,7 +152,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
                 // This reads the field itself rather than s. The clear button shows only while
                 // text is present.
                 String tel = telEdit.getText().toString();
-                if (!StringUtils2.isEmpty(tel)) {
+                if (!StringUtils.isEmpty(tel)) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class QiDouSmsFragment extends BaseCashierFragment implements View.OnClic
         if (smsDialog != null) {
             smsDialog.hide();
         }
-        StringUtils2.hideSoftKeyboard(getActivity());
+        StringUtils.hideSoftKeyboard(getActivity());
         if (payResultInfo != null) {
             replaceFragment(QidouResultFragment.newInstance(payResultInfo.generateCashierResult(), this.uri.toString()), true);
         } else if (null != activity) {

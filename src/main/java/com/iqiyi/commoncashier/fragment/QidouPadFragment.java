@@ -22,9 +22,9 @@ import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.imageloader.ImageUtil;
 import com.iqiyi.basepay.pingback.BasePingback;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.SpanUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.UriUtil;
 import com.iqiyi.basepay.util.ViewDrawUtil;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -248,10 +248,10 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     }
 
     public void showErrorAndFinish(String text) {
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             text = getString(R.string.p_getdata_error);
         }
-        ToastUtils2.showToast(getActivity(), text);
+        ToastUtils.showToast(getActivity(), text);
         QidouCashierPingback.sendLoadFail(partnerOrderNo);
         getActivity().finish();
     }
@@ -309,7 +309,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     }
 
     private void showOrder(QidouInfo.QidouItem item) {
-        if (item == null || StringUtils2.isEmpty(item.amount)) {
+        if (item == null || StringUtils.isEmpty(item.amount)) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
 
         String price = QiDouFormatter.format2(item.amount) + "";
         SpannableString ss = new SpannableString(price);
-        AbsoluteSizeSpan spSz = new AbsoluteSizeSpan(StringUtils2.dip2px(getContext(), 32.0F));
+        AbsoluteSizeSpan spSz = new AbsoluteSizeSpan(StringUtils.dip2px(getContext(), 32.0F));
         ss.setSpan(spSz, 0, price.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(-236768);
         ss.setSpan(colorSpan, 0, price.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -325,7 +325,7 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
     }
 
     private void loadQrCode(final QidouInfo.QidouItem item) {
-        if (StringUtils2.isEmpty(item.amount)) {
+        if (StringUtils.isEmpty(item.amount)) {
             return;
         }
         String qrCodeUrl = getQrCodeUrl(item.amount);

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.SignUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.UriUtil;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -150,8 +150,8 @@ public class QidouResultFragment extends BaseCashierFragment {
      * 获取订单详情
      */
     private void requestOrderDetail() {
-        if (!StringUtils2.isNetAvailable((Context) getActivity())) {
-            ToastUtils2.showToast(getActivity(), getString(R.string.p_network_error));
+        if (!StringUtils.isNetAvailable((Context) getActivity())) {
+            ToastUtils.showToast(getActivity(), getString(R.string.p_network_error));
             return;
         }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.iqiyi.basepay.model.BaseOrderModel;
 import com.iqiyi.basepay.util.EmptyUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.commoncashier.util.PayChannelHelper;
 import com.iqiyi.payment.paytype.PayTypeMatcher;
 import com.iqiyi.payment.paytype.constants.PayTypeLists;
@@ -79,7 +79,7 @@ public class CashierInfo extends BaseOrderModel implements Serializable {
 				// The server gives seconds and the field holds milliseconds. For example "90"
 				// becomes 90000, while a value that is not a number falls back to 60, which gives
 				// 60000.
-				qrCodeExpire = StringUtils2.toInt(qrcodeExpire, 60) * 1000;
+				qrCodeExpire = StringUtils.toInt(qrcodeExpire, 60) * 1000;
 			} else {
 				qrCodeExpire = 60 * 1000;
 			}

@@ -3,7 +3,7 @@ package com.iqiyi.commoncashier.parser;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.JsonParser;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.commoncashier.model.QidouInfo;
 
 import org.json.JSONArray;
@@ -56,8 +56,8 @@ public class RechargeInfoParser extends JsonParser<QidouInfo> {
             info.rechargeLimitMin = readInt(limit, "minLimit", 0);
         }
         String expire = readString(data, "qrCodeExpire");
-        if (!StringUtils2.isEmpty(expire)) {
-            info.qrCodeExpire = StringUtils2.toInt(expire, 60) * 1000;
+        if (!StringUtils.isEmpty(expire)) {
+            info.qrCodeExpire = StringUtils.toInt(expire, 60) * 1000;
         }
         return info;
     }

@@ -5,10 +5,10 @@ import android.net.Uri;
 
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.SignUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.api.CashierApi;
 import com.iqiyi.commoncashier.contract.PayConfigContract;
@@ -41,8 +41,8 @@ public class PayConfigPresenter implements PayConfigContract.Presenter {
      */
     @Override
     public void loadPayConfig() {
-        if (!StringUtils2.isNetAvailable(activity)) {
-            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
+        if (!StringUtils.isNetAvailable(activity)) {
+            ToastUtils.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
@@ -57,7 +57,7 @@ public class PayConfigPresenter implements PayConfigContract.Presenter {
             partner = uri.getQueryParameter("partner");
             platform = uri.getQueryParameter("platform");
             cashierType = uri.getQueryParameter("cashierType");
-            if (StringUtils2.isEmpty(platform)) {
+            if (StringUtils.isEmpty(platform)) {
                 platform = PlatformHelper.normalizePlatform("");
             }
         }

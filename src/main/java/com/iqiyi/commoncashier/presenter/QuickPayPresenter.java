@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.pingback.CashierPingbackHelper;
-import com.iqiyi.basepay.toast.ToastUtils2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.api.AccountApi;
 import com.iqiyi.commoncashier.contract.UriContract;
@@ -35,9 +35,9 @@ public class QuickPayPresenter implements UriContract.UriPresenter {
      */
     @Override
     public void openUri(final Uri uri) {
-        if (!StringUtils2.isNetAvailable(this.activity)) {
+        if (!StringUtils.isNetAvailable(this.activity)) {
             this.view.showLoading();
-            ToastUtils2.showToast(this.activity, this.activity.getString(R.string.p_loading_data_not_network));
+            ToastUtils.showToast(this.activity, this.activity.getString(R.string.p_loading_data_not_network));
             return;
         }
         final String platform = uri.getQueryParameter("platform");
@@ -72,7 +72,7 @@ public class QuickPayPresenter implements UriContract.UriPresenter {
                     costTime = String.valueOf(timedif);
                 }
                 QuickPayPresenter.this.view.showLoading();
-                ToastUtils2.showToast(QuickPayPresenter.this.activity, QuickPayPresenter.this.activity.getString(R.string.p_getdata_error));
+                ToastUtils.showToast(QuickPayPresenter.this.activity, QuickPayPresenter.this.activity.getString(R.string.p_getdata_error));
                 QidouCashierPingback.sendTelephoneLoadFail("");
                 String error = "";
                 if (e != null) {
@@ -88,8 +88,8 @@ public class QuickPayPresenter implements UriContract.UriPresenter {
      */
     @Override
     public void openUrl(PayRequest param, String productId, String publishDate) {
-        if (!StringUtils2.isNetAvailable(activity)) {
-            ToastUtils2.showToast(activity, this.activity.getString(R.string.p_loading_data_not_network));
+        if (!StringUtils.isNetAvailable(activity)) {
+            ToastUtils.showToast(activity, this.activity.getString(R.string.p_loading_data_not_network));
             return;
         }
         if (param != null && param.qdPayTypes != null && !param.qdPayTypes.isEmpty()) {
@@ -110,21 +110,21 @@ public class QuickPayPresenter implements UriContract.UriPresenter {
                                         .createIntent(QuickPayPresenter.this.activity, payType, response.redirectUrl));
                             }
                         } else {
-                            ToastUtils2.showToast(QuickPayPresenter.this.activity, response.message);
+                            ToastUtils.showToast(QuickPayPresenter.this.activity, response.message);
                         }
                     } else {
-                        ToastUtils2.showToast(QuickPayPresenter.this.activity, "get  data  error");
+                        ToastUtils.showToast(QuickPayPresenter.this.activity, "get  data  error");
                     }
                 }
 
                 @Override
                 public void onErrorResponse(Exception e) {
                     QuickPayPresenter.this.view.hideLoading();
-                    ToastUtils2.showToast(QuickPayPresenter.this.activity, "get  data  error");
+                    ToastUtils.showToast(QuickPayPresenter.this.activity, "get  data  error");
                 }
             });
         } else {
-            ToastUtils2.showToast(activity, "params error");
+            ToastUtils.showToast(activity, "params error");
         }
     }
 
@@ -147,7 +147,7 @@ public class QuickPayPresenter implements UriContract.UriPresenter {
                         TelPayResultDialog telPayResultDialog = new TelPayResultDialog(activity);
                         telPayResultDialog.showMessage(QuickPayPresenter.this.activity.getString(R.string.qidou_tele_pay_error));
                     } else if (!TextUtils.isEmpty(response.msg)) {
-                        ToastUtils2.showToast(QuickPayPresenter.this.activity, response.msg);
+                        ToastUtils.showToast(QuickPayPresenter.this.activity, response.msg);
                     }
                 }
             }

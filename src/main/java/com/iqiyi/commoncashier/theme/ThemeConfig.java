@@ -4,7 +4,7 @@ import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.ResourceUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,14 +48,14 @@ public class ThemeConfig {
     public static void loadRemoteConfig() {
         String configStr = AppConfig.getThemeConfig();
         // An empty config leaves the current overrides unchanged.
-        if (!StringUtils2.isEmpty(configStr)) {
+        if (!StringUtils.isEmpty(configStr)) {
             try {
                 JSONObject configJSON = new JSONObject(configStr);
                 Iterator<String> keys = configJSON.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String value = configJSON.optString(key);
-                    if (!StringUtils2.isEmpty(value)) {
+                    if (!StringUtils.isEmpty(value)) {
                         // Names found in neither table are ignored, and empty values were skipped
                         // above.
                         if (colorKeyByName.containsKey(key)) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.app.config.AppConfig;
 import com.iqiyi.basepay.dialog.BasePayDialog;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.CashierInfo;
@@ -30,7 +30,7 @@ public class CashierDialogs {
         CashierInfo.ActivityInfo activityInfo = cashierInfo.cashierActivityInfo;
         if (activityInfo == null) {
             showExitConfirm(context, cashierInfo, "", listener);
-        } else if (StringUtils2.isEmpty(activityInfo.activityImg)) {
+        } else if (StringUtils.isEmpty(activityInfo.activityImg)) {
             showExitConfirm(context, cashierInfo, activityInfo.activityCopy, listener);
         } else {
             RetainDialog retainDialog = new RetainDialog(context);
@@ -71,9 +71,9 @@ public class CashierDialogs {
         cancelDlg.setTitleColor(ThemeManager.getInstance().getColor(""));
         cancelDlg.setTitleSize(15);
         String defaultCopy = getExitTip(cashierInfo);
-        if (!StringUtils2.isEmpty(title)) {
+        if (!StringUtils.isEmpty(title)) {
             cancelDlg.setTitle(title);
-        } else if (!StringUtils2.isEmpty(defaultCopy)) {
+        } else if (!StringUtils.isEmpty(defaultCopy)) {
             cancelDlg.setTitle(defaultCopy);
         }
 
@@ -102,7 +102,7 @@ public class CashierDialogs {
     }
 
     private static String getExitTip(CashierInfo info) {
-        if (info != null && !StringUtils2.isEmpty(info.exit_tip)) {
+        if (info != null && !StringUtils.isEmpty(info.exit_tip)) {
             return info.exit_tip;
         }
 

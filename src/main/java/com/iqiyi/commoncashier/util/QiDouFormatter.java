@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 public class QiDouFormatter {
     public static String format2(String qidou) {
@@ -12,7 +12,7 @@ public class QiDouFormatter {
     }
 
     public static String formatWithDivisor(String qidou, double divisor) {
-        if (StringUtils2.isEmpty(qidou)) {
+        if (StringUtils.isEmpty(qidou)) {
             return qidou;
         }
 

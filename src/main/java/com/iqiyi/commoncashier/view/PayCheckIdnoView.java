@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.app.config.AppConfig;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.ShapeUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtil;
 import com.iqiyi.commoncashier.R;
@@ -159,7 +159,7 @@ public class PayCheckIdnoView extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (StringUtils2.isEmpty(nameEdit.getText().toString())) {
+                if (StringUtils.isEmpty(nameEdit.getText().toString())) {
                     updateNextButton();
                     nameErrorText.setVisibility(INVISIBLE);
                     nameClearButton.setVisibility(GONE);
@@ -194,7 +194,7 @@ public class PayCheckIdnoView extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (StringUtils2.isEmpty(identificationEdit.getText().toString())) {
+                if (StringUtils.isEmpty(identificationEdit.getText().toString())) {
                     updateNextButton();
                     identificationErrorText.setVisibility(INVISIBLE);
                     identificationClearButton.setVisibility(GONE);
@@ -246,16 +246,16 @@ public class PayCheckIdnoView extends LinearLayout {
 
     // 刷新按钮颜色及可点样式
     private void updateNextButton() {
-        boolean canClick = !StringUtils2.isEmpty(nameEdit.getText().toString())
-                && !StringUtils2.isEmpty(identificationEdit.getText().toString());
+        boolean canClick = !StringUtils.isEmpty(nameEdit.getText().toString())
+                && !StringUtils.isEmpty(identificationEdit.getText().toString());
         nextButton.setEnabled(canClick);
         ViewStyleUtil.applyStyle(nextButton, "");
 
         // 圆角背景 + 皮肤颜色
         ShapeUtil.setCornerBackground(nextButton, ThemeManager.getInstance().getColor(""),
                 ThemeManager.getInstance().getColor(""),
-                StringUtils2.dp2px(getContext(), 22), StringUtils2.dp2px(getContext(),22),
-                StringUtils2.dp2px(getContext(), 22), StringUtils2.dp2px(getContext(), 22));
+                StringUtils.dp2px(getContext(), 22), StringUtils.dp2px(getContext(),22),
+                StringUtils.dp2px(getContext(), 22), StringUtils.dp2px(getContext(), 22));
 
         if (canClick) {
             nextButton.setAlpha(1f); // 高亮
@@ -277,7 +277,7 @@ public class PayCheckIdnoView extends LinearLayout {
 
         }
 
-        StringUtils2.hideKeyboard(activity);
+        StringUtils.hideKeyboard(activity);
     }
 
     public void notifyCancelled() {
@@ -299,16 +299,16 @@ public class PayCheckIdnoView extends LinearLayout {
                         if (result != null) {
                             String status = result.checkStatus;
                             if (!"SUCC".equals(status)) {
-                                if (!StringUtils2.isEmpty(result.msg))  {
-                                    ToastUtils2.showToast(getContext(), result.msg);
+                                if (!StringUtils.isEmpty(result.msg))  {
+                                    ToastUtils.showToast(getContext(), result.msg);
                                 } else {
-                                    ToastUtils2.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
+                                    ToastUtils.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
                                 }
                             } else  {
                                 resultCallback.onResult(status);
                             }
                         } else {
-                            ToastUtils2.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
+                            ToastUtils.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
 
                             // 失败时回调空状态
                             resultCallback.onResult("");
@@ -317,7 +317,7 @@ public class PayCheckIdnoView extends LinearLayout {
 
                     @Override
                     public void onErrorResponse(Exception e) {
-                        ToastUtils2.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
+                        ToastUtils.showToast(getContext(), getContext().getString(R.string.p_qd_check_id_error));
                     }
                 });
 

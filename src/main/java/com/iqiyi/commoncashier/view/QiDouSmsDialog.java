@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.app.config.AppConfig;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.TimeUtils;
 import com.iqiyi.basepay.util.ViewStyleUtil;
@@ -156,7 +156,7 @@ public class QiDouSmsDialog extends LinearLayout implements View.OnClickListener
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Submit is enabled exactly when the field holds text, so an empty code cannot be
                 // submitted through the button.
-                if (StringUtils2.isEmpty(codeEdit.getText().toString())) {
+                if (StringUtils.isEmpty(codeEdit.getText().toString())) {
                     setSubmitEnable(false);
                 } else {
                     setSubmitEnable(true);

@@ -15,7 +15,7 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.ButtonStyleUtil;
 import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.ShapeUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtil;
 import com.iqiyi.commoncashier.R;
@@ -89,7 +89,7 @@ public class RetainDialog extends Dialog {
                 }
             }
         });
-        ShapeUtil.setStrokeBackground(giveUpBtn, 1, R.color.p_color_e6e7ea, R.color.p_color_26ffffff, R.color.transparent, R.color.transparent, StringUtils2.dp2px(getContext(), 25));
+        ShapeUtil.setStrokeBackground(giveUpBtn, 1, R.color.p_color_e6e7ea, R.color.p_color_26ffffff, R.color.transparent, R.color.transparent, StringUtils.dp2px(getContext(), 25));
 
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override

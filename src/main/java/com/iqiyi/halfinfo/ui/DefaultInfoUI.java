@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.pui.lite.LiteBaseFragment;
@@ -89,7 +89,7 @@ public class DefaultInfoUI extends LiteBaseFragment {
         titleView = contentView.findViewById(R.id.psdk_half_info_title);
 
         // A non-empty "title" extra on the activity intent replaces the layout's title.
-        String titleStr = CommonUtils2.getStringExtra(activity.getIntent(), "title");
+        String titleStr = CommonUtils.getStringExtra(activity.getIntent(), "title");
         if(!TextUtils.isEmpty(titleStr)){
             titleView.setText(titleStr);
         }
@@ -168,7 +168,7 @@ public class DefaultInfoUI extends LiteBaseFragment {
             boolean isModifyNickname = PassportPrefs.isNicknameModified();
             boolean isModifyIcon = PassportPrefs.isIconModified();
             if (LoginManager.getInstance().isShowPublishTip() && (isModifyNickname || isModifyIcon)) {
-                ToastUtils2.showToast(PassportManager.getAppContext(), R.string.psdk_modify_nickname_and_icon_can_publish);
+                ToastUtils.showToast(PassportManager.getAppContext(), R.string.psdk_modify_nickname_and_icon_can_publish);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -95,7 +95,7 @@ public class GenderSelectUI extends LiteBaseFragment {
                             return;
                         }
                         hideLoading();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
 
                     public void onSaveResult(String result) {
@@ -112,7 +112,7 @@ public class GenderSelectUI extends LiteBaseFragment {
                             // back. Later reads of the current user then see it.
                             userInfo.getLoginResponse().gender = gender;
                             PassportManager.setCurrentUser(userInfo);
-                            ToastUtils2.showToast(activity, R.string.psdk_half_info_save_success);
+                            ToastUtils.showToast(activity, R.string.psdk_half_info_save_success);
                             navigateAfterSave();
                         } else {
                             //P00181：弹窗展示#之后的提示文案
@@ -122,7 +122,7 @@ public class GenderSelectUI extends LiteBaseFragment {
                                 int index = result.indexOf("#");
                                 DialogHelper.showErrorDialog(activity, result.substring(index + 1), null);
                             } else {
-                                ToastUtils2.showToast(activity, R.string.psdk_half_info_save_failed);
+                                ToastUtils.showToast(activity, R.string.psdk_half_info_save_failed);
                             }
                         }
                     }

@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.lite.LiteBaseFragment;
@@ -132,7 +132,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                                 DialogHelper.showErrorDialog(activity, response.substring(index + 1), null);
 
                             } else {
-                                ToastUtils2.showToast(activity, R.string.psdk_half_info_save_failed);
+                                ToastUtils.showToast(activity, R.string.psdk_half_info_save_failed);
                             }
                         } else {
                             // Writes the new birthday into the cached login response, so the local
@@ -142,7 +142,7 @@ public class LiteBirthUI extends LiteBaseFragment {
 
                             PassportManager.setCurrentUser(user);
 
-                            ToastUtils2.showToast(activity, R.string.psdk_half_info_save_success);
+                            ToastUtils.showToast(activity, R.string.psdk_half_info_save_success);
 
                             finishAfterSave();
                         }
@@ -154,7 +154,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                             return;
                         }
                         hideLoading();
-                        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
                 };
                 // Only the birthday argument is filled. The other fields are passed as empty
@@ -178,16 +178,16 @@ public class LiteBirthUI extends LiteBaseFragment {
 
         Calendar current = Calendar.getInstance();
         if (year > current.get(Calendar.YEAR)) {
-            ToastUtils2.showText(activity, activity.getString(R.string.psdk_half_info_year_cant_set_future));
+            ToastUtils.showText(activity, activity.getString(R.string.psdk_half_info_year_cant_set_future));
 
             return false;
         } else if (year == current.get(Calendar.YEAR)) {
             if (month > current.get(Calendar.MONTH)) {
-                ToastUtils2.showText(activity, activity.getString(R.string.psdk_half_info_month_cant_set_future));
+                ToastUtils.showText(activity, activity.getString(R.string.psdk_half_info_month_cant_set_future));
 
                 return false;
             } else if (month == current.get(Calendar.MONTH) && day > current.get(Calendar.DAY_OF_MONTH)) {
-                ToastUtils2.showText(activity, activity.getString(R.string.psdk_half_info_day_cant_set_future));
+                ToastUtils.showText(activity, activity.getString(R.string.psdk_half_info_day_cant_set_future));
 
                 return false;
             }

@@ -23,10 +23,10 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -107,7 +107,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
         rootView = createView();
 
         titleView = rootView.findViewById(R.id.psdk_half_info_title);
-        String title = CommonUtils2.getStringExtra(activity.getIntent(), "title");
+        String title = CommonUtils.getStringExtra(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -153,7 +153,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
 
         // Restores the nickname typed earlier, which refreshSaveState stores in LoginManager, and
         // puts the cursor at its end.
-        if (!CommonUtils2.isEmpty(LoginManager.getInstance().getEditedNickname())) {
+        if (!CommonUtils.isEmpty(LoginManager.getInstance().getEditedNickname())) {
             nicknameController.nicknameInput.setText(LoginManager.getInstance().getEditedNickname());
             nicknameController.nicknameInput.setSelection(nicknameController.nicknameInput.length());
         }
@@ -212,7 +212,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
     }
 
     /**
-     * Rejects nicknames whose CommonUtils2.countLength value lies outside 4 to 30 before any
+     * Rejects nicknames whose CommonUtils.countLength value lies outside 4 to 30 before any
      * request is made.
      */
     private View.OnClickListener saveListener = new View.OnClickListener() {
@@ -221,9 +221,9 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
             PingbackUtils.sendClick("psprt_nkic_ok", getPingbackPage());
             final String nickName = nicknameController.nicknameInput.getText().toString();
             boolean haveName = true;
-            int length = CommonUtils2.countLength(nickName);
+            int length = CommonUtils.countLength(nickName);
             if (length < 4 || length > 30) {
-                ToastUtils2.showToast(activity, R.string.psdk_half_info_nickname_must_be_legal);
+                ToastUtils.showToast(activity, R.string.psdk_half_info_nickname_must_be_legal);
                 haveName = false;
             }
             if (!haveName) {
@@ -247,12 +247,12 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
                         return;
                     }
                     hideLoading();
-                    if (!CommonUtils2.isEmpty(response) && "success".equals(response)) {
+                    if (!CommonUtils.isEmpty(response) && "success".equals(response)) {
                         nicknameController.setSaved(true);
                         UserInfo user = PassportManager.getCurrentUser();
                         user.getLoginResponse().uname = nickName;
                         PassportManager.setCurrentUser(user);
-                        ToastUtils2.showToast(activity, R.string.psdk_half_info_save_success);
+                        ToastUtils.showToast(activity, R.string.psdk_half_info_save_success);
 
                         navigateNext();
                     } else if (response != null && response.startsWith("P00181")) {
@@ -266,10 +266,10 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
                     } else if ("P00600".equals(response)) {
                         nicknameController.usedView.setVisibility(View.VISIBLE);
                     } else {
-                        if (CommonUtils2.isEmpty(response)) {
-                            ToastUtils2.showToast(activity, R.string.psdk_half_info_save_failed);
+                        if (CommonUtils.isEmpty(response)) {
+                            ToastUtils.showToast(activity, R.string.psdk_half_info_save_failed);
                         } else {
-                            ToastUtils2.showText(activity, response);
+                            ToastUtils.showText(activity, response);
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements AvatarCallback {
                         return;
                     }
                     hideLoading();
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             };
             // Only the nickname argument is filled. The other fields are passed as empty strings.

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.avatar.AvatarCallback;
 import com.iqiyi.halfinfo.ui.presenter.PhotoSelectPresenter;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.psdk.base.PBUtil;
@@ -93,7 +93,7 @@ public class PhotoSelectUI extends LiteBaseFragment implements AvatarCallback {
         imagesRightView = contentView.findViewById(R.id.psdk_half_info_images_right);
         titleView = contentView.findViewById(R.id.psdk_half_info_title);
 
-        String titleStr = CommonUtils2.getStringExtra(activity.getIntent(), "title");
+        String titleStr = CommonUtils.getStringExtra(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(titleStr)) {
             titleView.setText(titleStr);
         }

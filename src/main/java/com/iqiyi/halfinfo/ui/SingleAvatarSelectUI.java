@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.avatar.AvatarCallback;
 import com.iqiyi.halfinfo.ui.presenter.PhotoSelectPresenter;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.pui.lite.LiteBaseFragment;
@@ -109,7 +109,7 @@ public class SingleAvatarSelectUI extends LiteBaseFragment implements AvatarCall
 
         titleView = contentView.findViewById(R.id.psdk_half_info_title);
         // A non-empty "title" extra on the activity intent replaces the layout's title.
-        String titleStr = CommonUtils2.getStringExtra(activity.getIntent(), "title");
+        String titleStr = CommonUtils.getStringExtra(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(titleStr)) {
             titleView.setText(titleStr);
         }

@@ -18,11 +18,11 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -101,7 +101,7 @@ public class SingleAvatarUI extends LiteBaseFragment
         avatarView = (PDV) rootView.findViewById(R.id.psdk_half_info_avatar);
         saveView = (TextView) rootView.findViewById(R.id.psdk_half_info_save);
         titleView = rootView.findViewById(R.id.psdk_half_info_title);
-        String title = CommonUtils2.getStringExtra(activity.getIntent(), "title");
+        String title = CommonUtils.getStringExtra(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) titleView.setText(title);
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatarView.setImageURI(Uri.parse("file://" + avatarUrl));
@@ -142,13 +142,13 @@ public class SingleAvatarUI extends LiteBaseFragment
      * back through uploadHandler on the main looper.
      */
     private void uploadAvatar(String avatarPath) {
-        if (CommonUtils2.isEmpty(avatarPath)) {
+        if (CommonUtils.isEmpty(avatarPath)) {
             return;
         }
 
         AvatarUploader uploader = new AvatarUploader();
         uploader.setHandler(uploadHandler);
-        if (!CommonUtils2.isEmpty(avatarPath)) {
+        if (!CommonUtils.isEmpty(avatarPath)) {
             showLoading();
             // The upload is sent with the logged-in user's cookie_qencry, fetched from the
             // passport module.
@@ -181,7 +181,7 @@ public class SingleAvatarUI extends LiteBaseFragment
             switch (msg.what) {
                 case 1:
                     hideLoading();
-                    ToastUtils2.showToastRes(activity, R.string.psdk_tips_upload_avator_success);
+                    ToastUtils.showToastRes(activity, R.string.psdk_tips_upload_avator_success);
                     // On success, obj carries the new icon URL, which is cached before moving on.
                     String url = (String) msg.obj;
 
@@ -198,10 +198,10 @@ public class SingleAvatarUI extends LiteBaseFragment
                             int p = errorMsg.indexOf("#");
                             DialogHelper.showErrorDialog(activity, errorMsg.substring(p + 1), null);
                         } else {
-                            ToastUtils2.showToast(activity, errorMsg);
+                            ToastUtils.showToast(activity, errorMsg);
                         }
                     } else {
-                        ToastUtils2.showToastRes(activity, R.string.psdk_tips_upload_avator_failure);
+                        ToastUtils.showToastRes(activity, R.string.psdk_tips_upload_avator_failure);
                     }
                     break;
                 // Unknown codes only clear the loading state.
@@ -225,7 +225,7 @@ public class SingleAvatarUI extends LiteBaseFragment
         PassportPrefs.setNeedAvatar(false);
 
         if (showSingleAvatar) {
-            LogUtils2.log("LiteSingeAvatarUI", "show single page ,so finish");
+            LogUtils.log("LiteSingeAvatarUI", "show single page ,so finish");
             close();
             return;
         }

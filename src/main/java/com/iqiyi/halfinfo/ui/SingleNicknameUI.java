@@ -14,10 +14,10 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.res.R;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -53,7 +53,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
     public View onCreateView(Bundle savedInstanceState) {
         rootView = createView();
         titleView = rootView.findViewById(R.id.psdk_half_info_title);
-        String title = CommonUtils2.getStringExtra(activity.getIntent(), "title");
+        String title = CommonUtils.getStringExtra(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -77,7 +77,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
 
         // Restores the draft kept in LoginManager from an earlier visit and puts the cursor at the
         // end.
-        if (!CommonUtils2.isEmpty(LoginManager.getInstance().getNicknameDraft())) {
+        if (!CommonUtils.isEmpty(LoginManager.getInstance().getNicknameDraft())) {
             nicknameEditor.nicknameInput.setText(LoginManager.getInstance().getNicknameDraft());
             nicknameEditor.nicknameInput.setSelection(nicknameEditor.nicknameInput.length());
         }
@@ -109,14 +109,14 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
         @Override
         public void onClick(View v) {
             final String nickname = nicknameEditor.nicknameInput.getText().toString();
-            // Length is measured by CommonUtils2.getTextLength, not String.length. The accepted
+            // Length is measured by CommonUtils.getTextLength, not String.length. The accepted
             // range is 4 to 30 inclusive, so 3 or 31 is rejected with a toast.
-            int charSize = CommonUtils2.getTextLength(nickname);
+            int charSize = CommonUtils.getTextLength(nickname);
 
             boolean nicknameOk = true;
             if (charSize < 4 || charSize > 30) {
                 nicknameOk = false;
-                ToastUtils2.showToastRes(activity, R.string.psdk_half_info_nickname_must_be_legal);
+                ToastUtils.showToastRes(activity, R.string.psdk_half_info_nickname_must_be_legal);
             }
             if (!nicknameOk) {
                 return;
@@ -149,7 +149,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
                                 return;
                             }
                             hideLoading();
-                            ToastUtils2.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+                            ToastUtils.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
                         }
 
                         public void handleResult(String obj) {
@@ -165,7 +165,7 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
                                 UserInfo userInfo = PassportManager.getUserInfo();
                                 userInfo.getLoginResponse().uname = nickname;
                                 PassportManager.setUserInfo(userInfo);
-                                ToastUtils2.showToastRes(activity, R.string.psdk_half_info_save_success);
+                                ToastUtils.showToastRes(activity, R.string.psdk_half_info_save_success);
                                 navigateNext();
                                 return;
                             }
@@ -180,9 +180,9 @@ public class SingleNicknameUI extends LiteBaseFragment implements AvatarCallback
                                     DialogHelper.showErrorDialog(activity, obj.substring(index + 1), null);
                                 } else {
                                     if (TextUtils.isEmpty(obj)) {
-                                        ToastUtils2.showToastRes(activity, R.string.psdk_half_info_save_failed);
+                                        ToastUtils.showToastRes(activity, R.string.psdk_half_info_save_failed);
                                     } else {
-                                        ToastUtils2.showToast(activity, obj);
+                                        ToastUtils.showToast(activity, obj);
                                     }
                                 }
                             }

@@ -2,7 +2,7 @@ package com.iqiyi.j.bitmap;
 
 import android.graphics.Bitmap;
 
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public class BitmapUtils {
         } finally {
             // The stream stays null if opening the file failed, so there is nothing to close then.
             if (outputStream != null) {
-                CommonUtils2.closeQuietly(outputStream);
+                CommonUtils.closeQuietly(outputStream);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.lite.LiteBaseFragment;
@@ -145,7 +145,7 @@ public abstract class LiteLoginArgs extends LiteBaseFragment {
                     return;
                 }
                 hideLoading();
-                ToastUtils2.showToast(activity, R.string.psdk_net_err);
+                ToastUtils.showToast(activity, R.string.psdk_net_err);
             }
 
             @Override
@@ -154,7 +154,7 @@ public abstract class LiteLoginArgs extends LiteBaseFragment {
                     return;
                 }
                 hideLoading();
-                ToastUtils2.showToast(activity, reason);
+                ToastUtils.showToast(activity, reason);
             }
         });
     }

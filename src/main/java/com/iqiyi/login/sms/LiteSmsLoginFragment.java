@@ -21,7 +21,7 @@ import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.callback.SmsCallback;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
@@ -208,7 +208,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 if (protocolChecked) {
                     submitListener.onClick(v);
                 } else {
-                    ToastUtils2.show(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
+                    ToastUtils.show(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
                 }
             }
         });
@@ -289,12 +289,12 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
 
     private void sendSmsCode() {
         if (!isNetworkAvailable()) {
-            ToastUtils2.show(activity, PassportResources.StringRes2.psdk_net_err);
+            ToastUtils.show(activity, PassportResources.StringRes2.psdk_net_err);
             return;
         }
         phoneNumber = getInputPhone();
         if (!isValidPhone(areaCode, phoneNumber)) {
-            ToastUtils2.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
+            ToastUtils.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
             return;
         }
 
@@ -348,7 +348,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 if (object instanceof String) {
                     DialogHelper.showErrorDialog(activity, (String) object, null);
                 } else {
-                    ToastUtils2.show(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
+                    ToastUtils.show(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -407,7 +407,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
     private void submitPhoneWithCode(String smsCode) {
         phoneNumber = getInputPhone();
         if (!isValidPhone(areaCode, phoneNumber)) {
-            ToastUtils2.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
+            ToastUtils.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
             clearAreaCodeInput();
             return;
         }
@@ -520,7 +520,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 countdownHandler.sendEmptyMessage(2);
                 PhoneFormatter.hideSoftkeyboard(activity);
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, isRegister ?
+                ToastUtils.show(activity, isRegister ?
                         PassportResources.StringRes2.psdk_phone_my_account_reg_success :
                         PassportResources.StringRes2.psdk_login_success);
                 if (isRegister && CurrentUserHolder.isLoggedIn()) {
@@ -553,7 +553,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
     }
 
     private void showToast(String message) {
-        ToastUtils2.show(activity, message);
+        ToastUtils.show(activity, message);
     }
 
     private boolean isValidPhone(String areaCode, String phoneNumber) {

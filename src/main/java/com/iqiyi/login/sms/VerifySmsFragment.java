@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.passport.dialog.DialogHelper;
-import com.iqiyi.passport.dialog.LoadingDialog2;
+import com.iqiyi.passport.dialog.LoadingDialog;
 import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.callback.LoginStatusCallback;
 import com.iqiyi.passportsdk.callback.LoginVerifyCallback;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -43,7 +43,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
     private View rootView = null;
     private int pageAction;
     private VerifyViewHolder views;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private String areaCode = "";
     private String phoneNumber;
     private String token;
@@ -142,7 +142,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
         }
 
         if (showToast) {
-            ToastUtils2.showToast(activity, warningMessage);
+            ToastUtils.showToast(activity, warningMessage);
         }
 
         // codeIndex must be reset before currentInput() so that focus lands on the first box and
@@ -224,7 +224,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 // delegate shows its message.
                 dismissLoading();
                 handler.sendEmptyMessage(2);
-                ToastUtils2.showToast(activity, PassportResources.StringRes2.psdk_phone_my_account_vcode_success);
+                ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_phone_my_account_vcode_success);
                 PsdkUtils.hideView(rootView);
                 LiteLoginDelegateProxy.getInstance().showMessage(activity, pageAction, areaCode, phoneNumber);
             }
@@ -364,7 +364,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 return;
             }
             dismissLoading();
-            ToastUtils2.showToast(activity, PassportResources.StringRes2.psdk_phone_email_register_vcodesuccess);
+            ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_phone_email_register_vcodesuccess);
             // codeIndex is reset before currentInput() so the keyboard attaches to the first box.
             views.codeIndex = 0;
             PhoneFormatter.showSoftKeyboard(views.currentInput(), activity);
@@ -384,7 +384,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
             if (PsdkUtils.isEmpty(reason)) {
                 reason = activity.getString(PassportResources.StringRes2.psdk_sms_over_limit_tips);
             }
-            ToastUtils2.showToast(activity, reason);
+            ToastUtils.showToast(activity, reason);
         }
 
         @Override
@@ -395,7 +395,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
             EventTracker.sendClick("psprt_timeout", getStatPage());
             dismissLoading();
             handler.sendEmptyMessage(2);
-            ToastUtils2.showToast(activity, PassportResources.StringRes2.psdk_net_err);
+            ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_net_err);
         }
 
         @Override
@@ -414,7 +414,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
             if ("P00223".equals(code) && userinfo.getAccountType() != 3) {
                 PassportHelper.toSlideInspection(activity, VerifySmsFragment.this, 1505, userinfo.getLoginToken(), ResultCodeMapper.mapResultCode(getPageAction()));
             }else {
-                ToastUtils2.showToast(activity, reason);
+                ToastUtils.showToast(activity, reason);
             }
         }
     };
@@ -443,7 +443,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
         // The dialog is built once and reused. The back key can cancel it, but touches outside it
         // cannot.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(activity);
+            loadingDialog = new LoadingDialog(activity);
             if (loadingDialog.getWindow() != null) {
                 loadingDialog.getWindow().setGravity(Gravity.CENTER);
             }
@@ -461,7 +461,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
     protected void dismissLoading() {
         // This is safe to call before showLoading has ever run, since the dialog is only dismissed
         // when one exists.
-        LoadingDialog2 dialog = loadingDialog;
+        LoadingDialog dialog = loadingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

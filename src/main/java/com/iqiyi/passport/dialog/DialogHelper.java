@@ -26,7 +26,7 @@ import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
-import com.iqiyi.pui.view.CustomDialog2;
+import com.iqiyi.pui.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.velreren.basecore.widget.dialog.AlertDialog3;
 import org.velreren.basecore.widget.selectview.IconSelectCheckBox;
 
 /**
- * Static dialog helpers. Most choose between CustomDialog2 when the passport config is disabled
+ * Static dialog helpers. Most choose between CustomDialog when the passport config is disabled
  * and the basecore AlertDialog variants otherwise. Button listeners are always called with a null
  * View.
  */
@@ -112,7 +112,7 @@ public class DialogHelper {
         //默认
         ConfigManager.getInstance().setSendInfoState(1);
 
-        // With the config disabled, the CustomDialog2 variant is shown instead.
+        // With the config disabled, the CustomDialog variant is shown instead.
         if (!config.enabled) {
             showAlertWithView(context, contentView, S_not_agree, listener1, S_agree, listener2);
             return;
@@ -149,12 +149,12 @@ public class DialogHelper {
     }
 
     /**
-     * CustomDialog2 variant of the protocol dialog. Outside touches are turned off, and back is
+     * CustomDialog variant of the protocol dialog. Outside touches are turned off, and back is
      * consumed by a key listener, so only the buttons close it.
      */
     private static void showAlertWithView(final Activity context, View contentView, String S_not_agree,
                                           final View.OnClickListener listener1, String S_agree, final View.OnClickListener listener2) {
-        CustomDialog2.Builder builder = new CustomDialog2.Builder(context);
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setCustomView(contentView).setNegativeButton(S_not_agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -176,7 +176,7 @@ public class DialogHelper {
 
         applyButtonColors(builder);
 
-        CustomDialog2 customDialog = builder.createAndShow();
+        CustomDialog customDialog = builder.createAndShow();
         customDialog.setCanceledOnTouchOutside(false);
 
         // swallow the back key so the dialog can only be closed through its buttons
@@ -199,12 +199,12 @@ public class DialogHelper {
      * Sets only the neutral text color and the positive button color. applyAllButtonColors also
      * sets the neutral button color.
      */
-    private static void applyButtonColors(CustomDialog2.Builder builder) {
+    private static void applyButtonColors(CustomDialog.Builder builder) {
         builder.setNeutralColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().neutralTextColor));
         builder.setPositiveColor(PsdkUtils.parseColor(ConfigHolder.getInstance().getConfig().positiveButtonColor));
     }
 
-    public static void applyAllButtonColors(CustomDialog2.Builder builder) {
+    public static void applyAllButtonColors(CustomDialog.Builder builder) {
         ConfigBase configBase = ConfigHolder.getInstance().getConfig();
         int neutralTxtColor = PsdkUtils.parseColor(configBase.neutralTextColor);
         int neutralBtnColor = PsdkUtils.parseColor(configBase.neutralButtonColor);
@@ -270,7 +270,7 @@ public class DialogHelper {
      */
     private static void showSimpleErrorDialog(Activity activity, String msg, DialogInterface.OnDismissListener listener) {
 
-        CustomDialog2.Builder builder = new CustomDialog2.Builder(activity).setMessage(msg)
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity).setMessage(msg)
                 .setPositiveButton(PassportResources.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -278,7 +278,7 @@ public class DialogHelper {
                     }
                 });
         applyAllButtonColors(builder);
-        CustomDialog2 customDialog = builder.createAndShow();
+        CustomDialog customDialog = builder.createAndShow();
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.setOnDismissListener(listener);
     }
@@ -327,10 +327,10 @@ public class DialogHelper {
         };
         PassportConfig config = PassportGlobalHolder.getInstance().getPassportConfig();
         if (!config.enabled) {
-            CustomDialog2.Builder builder = new CustomDialog2.Builder(activity).setTitle(title).setMessage(msg)
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity).setTitle(title).setMessage(msg)
                     .setPositiveButton(PassportResources.string.psdk_btn_OK, onClick);
             applyAllButtonColors(builder);
-            CustomDialog2 dialog = builder.createAndShow();
+            CustomDialog dialog = builder.createAndShow();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnDismissListener(onDismissListener);
         } else {
@@ -356,7 +356,7 @@ public class DialogHelper {
         };
         PassportConfig config = PassportGlobalHolder.getInstance().getPassportConfig();
         if (!config.enabled) {
-            CustomDialog2.Builder builder = new CustomDialog2.Builder(activity).setMessage(msg).setPositiveButton(btn, onClick);
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity).setMessage(msg).setPositiveButton(btn, onClick);
             applyAllButtonColors(builder);
             Dialog dialog = builder.createAndShow();
             dialog.setCanceledOnTouchOutside(false);
@@ -393,7 +393,7 @@ public class DialogHelper {
 
     /**
      * Differs from showTwoButtonDialog only by the positive-button CSS on the AlertDialog2 path.
-     * The CustomDialog2 path looks the same in both.
+     * The CustomDialog path looks the same in both.
      */
     public static Dialog showTwoButtonDialogCss(Activity activity, String title, String msg, String btn1, final View.OnClickListener listener1,
                                                 String btn2, final View.OnClickListener listener2, String rpage) {
@@ -498,7 +498,7 @@ public class DialogHelper {
 
     private static Dialog buildTwoButtonDialog(Activity activity, String title, String msg, String btn1, final View.OnClickListener listener1,
                                                String btn2, final View.OnClickListener listener2) {
-        CustomDialog2.Builder builder = new CustomDialog2.Builder(activity).setTitle(title).setMessage(msg).setNegativeButton(btn1, new DialogInterface.OnClickListener() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity).setTitle(title).setMessage(msg).setNegativeButton(btn1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -517,7 +517,7 @@ public class DialogHelper {
         });
 
         // Created but not shown, so that the caller decides when to show it.
-        CustomDialog2 customDialog = builder.create();
+        CustomDialog customDialog = builder.create();
         customDialog.setCanceledOnTouchOutside(false);
         return customDialog;
     }

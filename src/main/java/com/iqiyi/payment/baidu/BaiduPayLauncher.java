@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.wallet.api.DxmWallet;
 import com.iqiyi.basepay.api.PayConstants;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class BaiduPayLauncher {
      * An empty channelPayData skips the wallet call, so payConstants never receives a result.
      */
     public static void startPay(Activity activity, String channelPayData,final PayConstants payConstants){
-        if(!StringUtils2.isEmpty(channelPayData)) {
+        if(!StringUtils.isEmpty(channelPayData)) {
             DxmWallet.doPay(activity, channelPayData, new PayCallBack() {
                 @Override
                 public void onPayResult(int i, String s) {

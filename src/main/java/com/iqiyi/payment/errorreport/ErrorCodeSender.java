@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.net.http.ApiCallback;
 
 public class ErrorCodeSender
@@ -36,7 +36,7 @@ public class ErrorCodeSender
     public static boolean handlePayErrorCode(Context context,String errorCode){
         // These three codes show the generic third-party pay error toast and count as handled.
         if (TextUtils.equals(errorCode, "6001")||TextUtils.equals(errorCode, "-1")||TextUtils.equals(errorCode,"-2")) {
-            ToastUtils2.showToast(context, context.getString(R.string.p_third_pay_error));
+            ToastUtils.showToast(context, context.getString(R.string.p_third_pay_error));
             return  true;
         }
         //-199、-198 同样视为已处理，但不提示

@@ -2,7 +2,7 @@ package com.iqiyi.payment.flow;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.forpay.ForPayLauncher;
 import com.iqiyi.payment.model.OrderCheckParams;
 import com.iqiyi.payment.model.OrderSubmitParams;
@@ -55,11 +55,11 @@ public class PayFlowController {
      */
     private OrderCheckParams buildOrder(OrderSubmitResult order, String pid) {
         OrderCheckParams orderCheckParam = new OrderCheckParams();
-        if (!StringUtils2.isEmpty(order.pay_center_order_code)) {
+        if (!StringUtils.isEmpty(order.pay_center_order_code)) {
             orderCheckParam.orderCode = order.pay_center_order_code;
-        } else if (!StringUtils2.isEmpty(order.order_code)) {
+        } else if (!StringUtils.isEmpty(order.order_code)) {
             orderCheckParam.orderCode = order.order_code;
-        } else if (!StringUtils2.isEmpty(order.partner_order_no)) {
+        } else if (!StringUtils.isEmpty(order.partner_order_no)) {
             orderCheckParam.orderCode = order.partner_order_no;
         } else {
             orderCheckParam.orderCode = "";

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.JsonParser;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.model.OrderInfo;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class PayInfoParser extends JsonParser<OrderInfo> {
             // spelling in that case.
             order.code = dataObj.optString("code");
             order.message = dataObj.optString("message");
-            if (StringUtils2.isEmpty(order.message)) {
+            if (StringUtils.isEmpty(order.message)) {
                 order.message = dataObj.optString("msg");
             }
             order.payType = dataObj.optString("payType");
@@ -55,20 +55,20 @@ public class PayInfoParser extends JsonParser<OrderInfo> {
                 order.timeStamp = innerObj.optString("timestamp");
                 // Lowercase and camelCase spellings are both accepted; the lowercase key wins when
                 // both are present.
-                if (StringUtils2.isEmpty(order.timeStamp)) {
+                if (StringUtils.isEmpty(order.timeStamp)) {
                     order.timeStamp = innerObj.optString("timeStamp");
                 }
                 order.nonceNum = innerObj.optString("noncestr");
-                if (StringUtils2.isEmpty(order.nonceNum)) {
+                if (StringUtils.isEmpty(order.nonceNum)) {
                     order.nonceNum = innerObj.optString("nonceNum");
                 }
                 order.wpackage = innerObj.optString("package");
                 order.partnerId = innerObj.optString("partnerid");
-                if (StringUtils2.isEmpty(order.partnerId)) {
+                if (StringUtils.isEmpty(order.partnerId)) {
                     order.partnerId = innerObj.optString("partnerId");
                 }
                 order.prepayId = innerObj.optString("prepayid");
-                if (StringUtils2.isEmpty(order.prepayId)) {
+                if (StringUtils.isEmpty(order.prepayId)) {
                     order.prepayId = innerObj.optString("prepayId");
                 }
                 order.order_code = innerObj.optString("order_code");

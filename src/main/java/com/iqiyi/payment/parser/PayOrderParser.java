@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.JsonParser;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.model.OrderSubmitResult;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class PayOrderParser extends JsonParser<OrderSubmitResult> {
         orderSubmitResult.code = readString(rootObj, "code");
         orderSubmitResult.message = readString(rootObj, "message");
         // "msg" is used only when "message" is empty.
-        if (StringUtils2.isEmpty(orderSubmitResult.message)) {
+        if (StringUtils.isEmpty(orderSubmitResult.message)) {
             orderSubmitResult.message = readString(rootObj, "msg");
         }
         JSONObject dataObj = readObj(rootObj, "data");

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.JsonParser;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.pay.PayOrderResult;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class SimplePayResultParser extends JsonParser<PayOrderResult> {
             order.code = dataObj.optString("code");
             order.message = dataObj.optString("message");
             // "msg" is used only when "message" is empty or missing.
-            if (StringUtils2.isEmpty(order.message)) {
+            if (StringUtils.isEmpty(order.message)) {
                 order.message = dataObj.optString("msg");
             }
 

@@ -1,6 +1,6 @@
 package com.iqiyi.payment.paytype;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 
 public class PayTypeMatcher {
 
@@ -8,7 +8,7 @@ public class PayTypeMatcher {
      * Exact, case-sensitive match. An empty payType or a null or empty list always gives false.
      */
     public static boolean contains(String payType, String[] payTypes) {
-        if (StringUtils2.isEmpty(payType) || payTypes == null || payTypes.length == 0) {
+        if (StringUtils.isEmpty(payType) || payTypes == null || payTypes.length == 0) {
             return false;
         }
         for (String t : payTypes) {

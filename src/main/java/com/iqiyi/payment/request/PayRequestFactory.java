@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.basepay.app.config.AppConfig;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.basepay.api.config.KeyUtils;
 import com.iqiyi.basepay.model.BaseOrderModel;
 import com.iqiyi.basepay.parser.JsonParser;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.basepay.util.AppUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.model.DopayParams;
 import com.iqiyi.payment.model.GoodsInfoResult;
 import com.iqiyi.payment.model.OrderInfo;
@@ -100,7 +100,7 @@ public class PayRequestFactory {
         // fr_version packs its own query string into one param. Only cellphoneModel is URL-encoded
         // here. Other values are appended as they are, so a '&' or '=' inside one would read as a
         // separator. A null field becomes the text "null", so a null aid gives "&aid=null".
-        String fr_version = "cellphoneModel=" + URLEncoder.encode(StringUtils2.getCellphoneModel()) +
+        String fr_version = "cellphoneModel=" + URLEncoder.encode(StringUtils.getCellphoneModel()) +
                 "&dfp=" + AppConfig.getDfp() +
                 "&d=" + AppConfig.getDeviceId() +
                 "&k=" + KeyUtils.getKey() +
@@ -108,20 +108,20 @@ public class PayRequestFactory {
                 "&aid=" + dopayParams.aid +
                 "&fr=" + dopayParams.fr +
                 "&test=" + dopayParams.test +
-                "&latitude=" + DeviceInfo2.getLatitude(context) +
-                "&longitude=" + DeviceInfo2.getLongitude(context) +
+                "&latitude=" + DeviceInfo.getLatitude(context) +
+                "&longitude=" + DeviceInfo.getLongitude(context) +
                 "&coordType=2" +
                 "&FromCasher=1"+
                 "&login=" + dopayParams.login;
 
         // MovieType is appended only when non-empty. A null or empty value leaves it out entirely.
-        if (!StringUtils2.isEmpty(dopayParams.movieType)) {
+        if (!StringUtils.isEmpty(dopayParams.movieType)) {
             fr_version += "&MovieType=" + dopayParams.movieType;
         }
 
         // The default returnUrl is written back into dopayParams, so later uses of the same object
         // see it.
-        if (StringUtils2.isEmpty(dopayParams.returnUrl)) {
+        if (StringUtils.isEmpty(dopayParams.returnUrl)) {
             dopayParams.returnUrl = "example-phone://com.example.video/pay?";
         }
 
@@ -134,7 +134,7 @@ public class PayRequestFactory {
                 .param("P00001", LoginUtils.getAuthCookie())
                 .param("payParamCoupon", dopayParams.payParamCoupon)
                 .param("aid", dopayParams.aid)
-                .param("platform", DeviceInfo2.getPlatform())
+                .param("platform", DeviceInfo.getPlatform())
                 .param("version", "3.0")
                 .param("expCard", dopayParams.expCard)
                 .param("fr_version", fr_version)
@@ -149,7 +149,7 @@ public class PayRequestFactory {
                 .param("suiteABTestGroupId", dopayParams.suiteAbTestGroupId)
                 .param("clientVersion", AppConfig.getClientVersion())
                 .param("device_id", AppConfig.getDeviceId())
-                .param("cellphoneModel", URLEncoder.encode(StringUtils2.getCellphoneModel()))
+                .param("cellphoneModel", URLEncoder.encode(StringUtils.getCellphoneModel()))
                 .param("dfp", AppConfig.getDfp())
                 .param("returnUrl", dopayParams.returnUrl)
                 .param("ptid", AppConfig.getPtid())
@@ -194,12 +194,12 @@ public class PayRequestFactory {
                 .param("payType", queryParams.payType)
                 .param("out_trade_no", queryParams.outTradeNo)
                 .param("orderCode", queryParams.orderCode)
-                .param("platform", DeviceInfo2.getPlatform())
+                .param("platform", DeviceInfo.getPlatform())
                 .param("serviceCode", queryParams.serviceCode)
                 .param("device_id", AppConfig.getDeviceId())
                 .param("cid", "YOUR_CID")
                 .param("clientVersion", AppConfig.getClientVersion())
-                .param("cellphoneModel", URLEncoder.encode(StringUtils2.getCellphoneModel()))
+                .param("cellphoneModel", URLEncoder.encode(StringUtils.getCellphoneModel()))
                 .param("dfp", AppConfig.getDfp())
                 .parser(new SimplePayResultParser())
                 .responseClass(PayOrderResult.class)

@@ -10,7 +10,7 @@ import com.iqiyi.basepay.api.PayConstants;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayReporter;
 import com.iqiyi.basepay.util.NumberUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.baidu.BaiduPayLauncher;
 import com.iqiyi.payment.sdk.SdkPayLauncher;
 import com.iqiyi.payment.wx.WxAppChecker;
@@ -82,7 +82,7 @@ public class PaymentSchemeUtil {
             productName = resultStatus;
         }
 
-        if (StringUtils2.isEmpty(resultStatus)) {
+        if (StringUtils.isEmpty(resultStatus)) {
             productName = "ResultCodeNull";
         }
 
@@ -121,7 +121,7 @@ public class PaymentSchemeUtil {
             productName = "BAIDU" + resultStatus;
         }
 
-        if (StringUtils2.isEmpty(resultStatus)) {
+        if (StringUtils.isEmpty(resultStatus)) {
             productName = "ResultCodeNull";
         }
 

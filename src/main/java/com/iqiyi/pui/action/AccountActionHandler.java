@@ -18,7 +18,7 @@ import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PassportUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -297,7 +297,7 @@ public class AccountActionHandler {
                 PassportHelper.hideSoftkeyboard(activity);
                 activity.dismissLoadingBar();
                 activity.finishShowingDialog();
-                ToastUtils2.show(activity, R.string.psdk_phone_my_account_bind_success);
+                ToastUtils.show(activity, R.string.psdk_phone_my_account_bind_success);
                 // When the flow runs in PhoneUpSmsDirectActivity, the PBActivity that was open
                 // before it is finished too. Both pages close together on success.
                 if (activity instanceof PhoneUpSmsDirectActivity
@@ -334,7 +334,7 @@ public class AccountActionHandler {
 
                 PassportHelper.hideSoftkeyboard(activity);
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, R.string.psdk_net_err);
+                ToastUtils.show(activity, R.string.psdk_net_err);
                 if (activity instanceof PhoneUpSmsDirectActivity) {
                     activity.finish();
                 }
@@ -476,7 +476,7 @@ public class AccountActionHandler {
 
                 LoginManager.getInstance().setVerifyPending(false);
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, R.string.psdk_net_err);
+                ToastUtils.show(activity, R.string.psdk_net_err);
                 if (activity instanceof PhoneUpSmsDirectActivity) {
                     activity.finish();
                 }
@@ -497,7 +497,7 @@ public class AccountActionHandler {
                 }
 
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, R.string.psdk_login_success);
+                ToastUtils.show(activity, R.string.psdk_login_success);
                 // As after binding, a preceding PBActivity is finished together with
                 // PhoneUpSmsDirectActivity.
                 if (activity instanceof PhoneUpSmsDirectActivity
@@ -529,7 +529,7 @@ public class AccountActionHandler {
                 }
 
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, R.string.psdk_net_err);
+                ToastUtils.show(activity, R.string.psdk_net_err);
                 if (activity instanceof PhoneUpSmsDirectActivity) {
                     activity.finish();
                 }
@@ -560,7 +560,7 @@ public class AccountActionHandler {
                 activity.dismissLoadingBar();
                 activity.finishShowingDialog();
                 PassportHelper.hideSoftkeyboard(activity);
-                ToastUtils2.show(activity, R.string.psdk_phone_my_account_bind_success);
+                ToastUtils.show(activity, R.string.psdk_phone_my_account_bind_success);
                 navigateAfterLogin(activity);
             }
 
@@ -609,7 +609,7 @@ public class AccountActionHandler {
                 activity.dismissLoadingBar();
                 PassportHelper.hideSoftkeyboard(activity);
                 com.iqiyi.passportsdk.utils.PingbackUtils.sendEventPingback("psprt_timeout", getSourceTag());
-                ToastUtils2.show(activity, R.string.psdk_net_err);
+                ToastUtils.show(activity, R.string.psdk_net_err);
                 if (activity instanceof PhoneUpSmsDirectActivity) {
                     activity.finish();
                 }
@@ -703,7 +703,7 @@ public class AccountActionHandler {
 
                 activity.dismissLoadingBar();
                 PassportHelper.hideSoftkeyboard(activity);
-                ToastUtils2.show(activity, R.string.psdk_net_err);
+                ToastUtils.show(activity, R.string.psdk_net_err);
                 if (activity instanceof PhoneUpSmsDirectActivity) {
                     activity.finish();
                 }

@@ -18,9 +18,9 @@ import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PasswordStrength;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.password.PasswordStrengthPage;
 
@@ -135,7 +135,7 @@ public class PhoneSetPasswordUI extends PasswordStrengthPage {
                     // toast instead of a dialog.
                     if(password.length() < 8) {
                         PingbackUtils.sendBlockPingback("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                        ToastUtils2.showToast(activity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
+                        ToastUtils.showToast(activity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
                         return;
                     }
                     //校验密码，返回错误提示
@@ -177,13 +177,13 @@ public class PhoneSetPasswordUI extends PasswordStrengthPage {
                 // Changing the input type can move the cursor, so it is put back at the end.
                 passwordInput.setSelection(passwordInput.getText().length());
                 // Persisted so the next visit starts in the same visible or hidden mode.
-                PassportPrefs2.setShowPassword(isChecked);
+                PassportPrefs.setShowPassword(isChecked);
             }
         });
 
         // The listener is already attached, so a setChecked call that changes the state runs it.
         // That sends psprt_swvisi and stores the preference again.
-        boolean isChecked = PassportPrefs2.isShowPassword();
+        boolean isChecked = PassportPrefs.isShowPassword();
         if (isChecked) {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -218,7 +218,7 @@ public class PhoneSetPasswordUI extends PasswordStrengthPage {
             public void onSuccess() {
                 // Saved before the isAdded check, so it is recorded even if the page has been
                 // detached.
-                PassportPrefs2.saveLastLoginPage("LoginByPhoneUI");
+                PassportPrefs.saveLastLoginPage("LoginByPhoneUI");
                 if (!isAdded()) {
                     return;
                 }
@@ -268,7 +268,7 @@ public class PhoneSetPasswordUI extends PasswordStrengthPage {
                 }
                 activity.dismissLoadingBar();
                 PingbackUtils.sendBlockPingback("psprt_timeout", getRpage());
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.pui.page.BaseUiPage;
 import com.iqiyi.pui.view.ViewStyler;
@@ -41,10 +41,10 @@ public class BindPhoneH5Fragment extends BaseUiPage {
                     return false;
                 }
                 if ("1".equals(uri.getQueryParameter("bound"))) {
-                    ToastUtils2.showToast(activity, R.string.psdk_phone_my_account_bind_success);
+                    ToastUtils.showToast(activity, R.string.psdk_phone_my_account_bind_success);
                     activity.finish();
                 } else {
-                    ToastUtils2.showToast(activity, R.string.psdk_phone_my_account_bind_fail);
+                    ToastUtils.showToast(activity, R.string.psdk_phone_my_account_bind_fail);
                 }
                 return true;
             }

@@ -13,9 +13,9 @@ import com.iqiyi.passportsdk.bean.ApiResponse;
 import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pui.MainDeviceManager;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.util.ResultCodeMapper;
@@ -51,9 +51,9 @@ public class PhoneBindHelper {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        // Whatever CommonUtils2.isEmpty rejects is sent as "" rather than passed through as is.
+        // Whatever CommonUtils.isEmpty rejects is sent as "" rather than passed through as is.
         String tempAuthcookie = AccountApi.getInstance().getTempAuthcookie();
-        if (CommonUtils2.isEmpty(tempAuthcookie)) {
+        if (CommonUtils.isEmpty(tempAuthcookie)) {
             tempAuthcookie = "";
         }
         String authcookie = AccountApi.getInstance().getAuthcookie();
@@ -79,7 +79,7 @@ public class PhoneBindHelper {
                         // showing.
                         if ("P00223".equals(code)) {
                             if (LoginManager.getInstance().getUserInfo2() == null
-                                    || CommonUtils2.isEmpty(LoginManager.getInstance().getUserInfo2().getVerifyToken())) {
+                                    || CommonUtils.isEmpty(LoginManager.getInstance().getUserInfo2().getVerifyToken())) {
                                 proceedOrJump(activity, phoneNumber, areaCode,
                                         PassportApi.getUserEmail(), pageAction, callback);
                             } else {
@@ -104,7 +104,7 @@ public class PhoneBindHelper {
                         activity.dismissLoadingBar();
                         PassportHelper.hideSoftkeyboard(activity);
                         PingbackUtils.sendPingback("psprt_timeout", rpage);
-                        ToastUtils2.showToast(activity, activity.getString(R.string.psdk_tips_network_fail_and_try));
+                        ToastUtils.showToast(activity, activity.getString(R.string.psdk_tips_network_fail_and_try));
                     }
                 });
     }
@@ -117,8 +117,8 @@ public class PhoneBindHelper {
     public static void finishPhoneChange(final PBActivity activity, final String areaCode,
                                          final String phoneNumber, final boolean isFirst) {
         PassportHelper.hideSoftkeyboard(activity);
-        if (CommonUtils2.isEmpty(phoneNumber)
-                || CommonUtils2.isEmpty(areaCode)) {
+        if (CommonUtils.isEmpty(phoneNumber)
+                || CommonUtils.isEmpty(areaCode)) {
             PassportManager.refreshUserInfo(PassportApi.getAuthcookie(),
                     new LoginCallback() {
                         @Override
@@ -146,7 +146,7 @@ public class PhoneBindHelper {
     private static void showBindSuccess(PBActivity activity, boolean isFirst) {
         // On the success path the loading bar is still up from bindPhone, so it is dismissed here.
         activity.dismissLoadingBar();
-        ToastUtils2.showToast(activity, isFirst ?
+        ToastUtils.showToast(activity, isFirst ?
                 R.string.psdk_phone_my_account_bind_success : R.string.psdk_account_changephone_setsuccuss);
         // The finish flag is one-shot. It is cleared before finishing, so later binds navigate to
         // page 6007 unless it is set again.
@@ -270,9 +270,9 @@ public class PhoneBindHelper {
                 // A status of "1" read after success selects the "changed main device" toast;
                 // anything else gets the "set main device" toast.
                 if ("1".equals(AccountApi.getInstance().getMainDeviceStatus())) {
-                    ToastUtils2.showToast(activity, activity.getString(R.string.psdk_inspect_change_main_device_success));
+                    ToastUtils.showToast(activity, activity.getString(R.string.psdk_inspect_change_main_device_success));
                 } else {
-                    ToastUtils2.showToast(activity, activity.getString(R.string.psdk_inspect_set_main_device_success));
+                    ToastUtils.showToast(activity, activity.getString(R.string.psdk_inspect_set_main_device_success));
                 }
                 MainDeviceManager.getInstance().handleSetSuccess(activity, phoneNumber, areaCode);
             }
@@ -282,7 +282,7 @@ public class PhoneBindHelper {
                 PingbackUtils.sendErrorPingback(rpage, new String[]{code});
                 if ("P00223".equals(code)) {
                     if (LoginManager.getInstance().getUserInfo2() == null
-                            || CommonUtils2.isEmpty(LoginManager.getInstance().getUserInfo2().getVerifyToken())) {
+                            || CommonUtils.isEmpty(LoginManager.getInstance().getUserInfo2().getVerifyToken())) {
                         // The return below skips the dismissal further down, so it happens here.
                         activity.dismissLoadingBar();
                         proceedOrJump(activity, phoneNumber, areaCode,
@@ -354,7 +354,7 @@ public class PhoneBindHelper {
             public void onNetworkError() {
                 activity.dismissLoadingBar();
                 PingbackUtils.sendPingback("psprt_timeout", rpage);
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }

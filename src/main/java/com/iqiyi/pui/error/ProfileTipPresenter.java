@@ -2,7 +2,7 @@ package com.iqiyi.pui.error;
 
 import android.app.Activity;
 
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 
 import org.velreren.android.video.ui.account.R;
 
@@ -18,6 +18,6 @@ public class ProfileTipPresenter {
     }
 
     public void show() {
-        ToastUtils2.showToast(activity, R.string.psdk_profile_tip);
+        ToastUtils.showToast(activity, R.string.psdk_profile_tip);
     }
 }

@@ -31,13 +31,13 @@ import com.iqiyi.passportsdk.login.LoginPresenterImpl;
 import com.iqiyi.passportsdk.login.contract.LoginPresenter;
 import com.iqiyi.passportsdk.login.contract.LoginView;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.DeviceUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PhoneMasker;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passportsdk.utils.TokenVerifyHelper;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -209,7 +209,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 updateClearPhoneButton(s);
                 updateLoginButton();
                 if (PsdkUtils.isEmpty(String.valueOf(s))
-                        || CommonUtils2.isPhoneInput(String.valueOf(s))) {
+                        || CommonUtils.isPhoneInput(String.valueOf(s))) {
                     ConfigManager.getInstance().setLastPhone(String.valueOf(s));
                     ConfigManager.getInstance().setPhoneEncrypted(false);
                 }
@@ -284,10 +284,10 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                     pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 pwdEdit.setSelection(pwdEdit.getText().length());
-                PassportPrefs2.setShowPassword(isChecked);
+                PassportPrefs.setShowPassword(isChecked);
             }
         });
-        boolean isShow = PassportPrefs2.isShowPassword();
+        boolean isShow = PassportPrefs.isShowPassword();
         if (isShow) {
             pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -341,7 +341,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (!protocolChecked) {
-                        ToastUtils2.showViewTip(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
+                        ToastUtils.showViewTip(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
                         return;
                     }
                     PingbackUtils.sendBlockClick(getFingerPingback(), "Passport", getPingbackPage());
@@ -359,12 +359,12 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
     private boolean isAccountValid() {
         String phoneNumber = getPhoneInput();
         boolean isPassWordValid = false;
-        if (!CommonUtils2.isEmpty(phoneNumber)) {
+        if (!CommonUtils.isEmpty(phoneNumber)) {
             if (DeviceUtils.isAccountCheckSkipped()) {
                 isPassWordValid = true;
             } else {
                 if (!phoneNumber.contains("*")) {
-                    if (PsdkUtils.isPhoneNumber(phoneNumber) || CommonUtils2.isValidAccountName(phoneNumber)) {
+                    if (PsdkUtils.isPhoneNumber(phoneNumber) || CommonUtils.isValidAccountName(phoneNumber)) {
                         isPassWordValid = true;
                     }
                 } else {
@@ -402,8 +402,8 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
     }
 
     private void initRegion() {
-        String region = PassportPrefs2.getRegionCode();
-        areaName = PassportPrefs2.getRegionName();
+        String region = PassportPrefs.getRegionCode();
+        areaName = PassportPrefs.getRegionName();
         if (!TextUtils.isEmpty(region)) {
             areaCode = region;
             regionView.setText("+" + areaCode);
@@ -424,8 +424,8 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 areaCode = region.regionCode;
                 updateLoginButton();
                 regionView.setText("+" + areaCode);
-                PassportPrefs2.setRegionCode(areaCode);
-                PassportPrefs2.setRegionName(region.regionName);
+                PassportPrefs.setRegionCode(areaCode);
+                PassportPrefs.setRegionName(region.regionName);
                 areaName = region.regionName;
             }
         } else if ((requestCode == 1501 || requestCode == 1502)
@@ -473,7 +473,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         if (!isAdded()) {
             return;
         }
-        ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
 
     }
 
@@ -485,7 +485,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         PassportApi.setLoginState(0);
         PingbackUtils.sendPageShow(getScsPingback());
         PassportManager.getInstance().getLoginCallback().notifyLoginSuccess();
-        ToastUtils2.showToastText(activity, getString(PassportResources.StringRes2.psdk_login_success));
+        ToastUtils.showToastText(activity, getString(PassportResources.StringRes2.psdk_login_success));
         String userId = CurrentUserHolder.getCurrentUser().getLoginResponse().getUserId();
         ResourceUrls.saveLastUserId(userId);
         ResourceUrls.saveUserAreaCode(userId, getAreaCode());
@@ -621,14 +621,14 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
             } else {
                 int level = userInfo.getLevel();
                 final String token = userInfo.getToken();
-                LogUtils2.log("AbsLiteSuperPwdLoginUI", "onP00223 token received");
+                LogUtils.log("AbsLiteSuperPwdLoginUI", "onP00223 token received");
                 if (level == 11) {
-                    String imei = CommonUtils2.getDeviceId(activity);
+                    String imei = CommonUtils.getDeviceId(activity);
                     TokenVerifyHelper.verify(activity, token, imei, new PassportCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             final String newToken = (String) data;
-                            CommonUtils2.mainHandler.post(new Runnable() {
+                            CommonUtils.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     doLogin(newToken);
@@ -640,7 +640,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                         public void onFailed(Object data) {
                             showLoginFailToast();
                             EventReporter.reportLoginEnd(getPingbackPage());
-                            LogUtils2.log("AbsLiteSuperPwdLoginUI", "onP00223 failed");
+                            LogUtils.log("AbsLiteSuperPwdLoginUI", "onP00223 failed");
                         }
                     });
                 } else {
@@ -656,10 +656,10 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
     }
 
     private void showLoginFailToast() {
-        CommonUtils2.mainHandler.post(new Runnable() {
+        CommonUtils.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_login_failure);
+                ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_login_failure);
             }
         });
     }
@@ -669,17 +669,17 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
     }
 
     private void handleErrorCode(String errCode, String message) {
-        if (CommonUtils2.isEmpty(errCode)) {
+        if (CommonUtils.isEmpty(errCode)) {
             errCode = "";
         }
         PingbackUtils.sendErrorCodes(getPingbackPage(), new String[]{errCode});
         switch (errCode) {
             case "P00108":
                 PingbackUtils.sendClick("psprt_go2reg", "al_noreg");
-                if (isPhoneMasked() || CommonUtils2.isEmailAccount(getPhoneInput())) {
-                    ToastUtils2.showToastText(activity, message);
+                if (isPhoneMasked() || CommonUtils.isEmailAccount(getPhoneInput())) {
+                    ToastUtils.showToastText(activity, message);
                 } else {
-                    ToastUtils2.showToast(activity, R.string.psdk_account_not_register);
+                    ToastUtils.showToast(activity, R.string.psdk_account_not_register);
                     Bundle sendBundle = new Bundle();
                     sendBundle.putBoolean("isBaseLine", true);
                     sendBundle.putString("areaCode", getAreaCode());
@@ -691,7 +691,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 break;
             case "P00117":
                 PingbackUtils.sendBlockShow("al_ronpwd");
-                ToastUtils2.showToastText(activity, message);
+                ToastUtils.showToastText(activity, message);
                 break;
             case "P00119":
                 PingbackUtils.sendBlockShow("al_fgtpwd");
@@ -708,7 +708,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 ServiceRouter.handleErrorCode(activity, activity.getCurentLiteDialog(), errCode, 1);
                 break;
             default:
-                ToastUtils2.showToastText(activity, message + "(" + errCode + ")");
+                ToastUtils.showToastText(activity, message + "(" + errCode + ")");
                 break;
         }
 
@@ -731,7 +731,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                         sendBundle.putString("areaCode", getAreaCode());
                         sendBundle.putString("areaName", getAreaName());
                         String phoneNumber = getPhoneNumber();
-                        if (CommonUtils2.isValidPhone(getAreaCode(), phoneNumber)) {
+                        if (CommonUtils.isValidPhone(getAreaCode(), phoneNumber)) {
                             sendBundle.putString("phoneNumber", phoneNumber);
                         }
                         LiteSmsLoginFragment.show(activity, sendBundle);
@@ -847,7 +847,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 ConfigManager.getInstance().setLoginType(0);
                 doPwdLogin();
             } else {
-                ToastUtils2.showViewTip(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
+                ToastUtils.showViewTip(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
             }
         } else if (id == R.id.psdk_change_left_tv) {
             PingbackUtils.sendBlockClick(getMsgPingback(), "Passport", getPingbackPage());
@@ -866,7 +866,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
             EventReporter.reportLoginStart(getPingbackPage(), "ppwd");
             presenter.login(getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString());
         } else {
-            ToastUtils2.showToast(activity, R.string.psdk_net_err);
+            ToastUtils.showToast(activity, R.string.psdk_net_err);
             setLoginEnabled(true);
         }
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.router.ServiceRouter;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -67,7 +67,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
                         PingbackUtils.sendClick("", "Passport", getRpage());
                         FingerLoginHelper.startFingerLogin(activity, true, true);
                     }else{
-                        ToastUtils2.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                        ToastUtils.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     }
                 }
             });
@@ -145,7 +145,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
                 activity.getThirdLoginPresenter().mobileAuthorize(activity);
                 ConfigManager.getInstance().setLastPage(0);
             } else {
-                ToastUtils2.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                ToastUtils.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             }
         }
     }

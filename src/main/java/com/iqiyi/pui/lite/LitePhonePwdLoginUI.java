@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.iqiyi.passportsdk.utils.EmailFormatter;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -40,7 +40,7 @@ public class LitePhonePwdLoginUI extends AbsLitePasswordLoginUI {
         }
         String strLastPhone = "";
         if (isFullScreenType()){
-            String strLastType = PassportPrefs2.getLastLoginType();
+            String strLastType = PassportPrefs.getLastLoginType();
 
             CurrentUserHolder.refreshUser();
             if ("login_last_by_email".equals(strLastType)) {

@@ -16,11 +16,11 @@ import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.bean.SnsLoginSwitch;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
@@ -139,8 +139,8 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (!protocolChecked) {
-                        LogUtils2.log("", "not select the protocol icon,so return");
-                        ToastUtils2.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                        LogUtils.log("", "not select the protocol icon,so return");
+                        ToastUtils.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                     } else {
                         PingbackUtils.sendClick("", "Passport", getLoginTag());
                         FingerLoginHelper.startFingerLogin(activity, true, true);
@@ -171,8 +171,8 @@ public class LiteSnsLoginView extends LiteBaseFragment {
             avatarView.setImageResource(R.drawable.psdk_my_main_login_img);
         }
         boolean needReturn = false;
-        String loginType = PassportPrefs2.getLastLoginType();
-        if (!CommonUtils2.isNotEmpty(loginType)) {
+        String loginType = PassportPrefs.getLastLoginType();
+        if (!CommonUtils.isNotEmpty(loginType)) {
             needReturn = true;
         } else {
             int loginWay = 0;
@@ -223,12 +223,12 @@ public class LiteSnsLoginView extends LiteBaseFragment {
         @Override
         public void onClick(View v) {
             if (ClickGuard.isFastClick()) {
-                LogUtils2.log("", "btClickListener is fast click ,so return");
+                LogUtils.log("", "btClickListener is fast click ,so return");
                 return;
             }
             if (!protocolChecked) {
-                LogUtils2.log("", "not select the protocol icon,so return");
-                ToastUtils2.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                LogUtils.log("", "not select the protocol icon,so return");
+                ToastUtils.showTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                 return;
             }
             Object loginWay = submitButton.getTag();
@@ -239,14 +239,14 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                 switch (type) {
                     case 1:
                         EventTracker.trackClick("", "Passport", getLoginTag());
-                        if ("29".equals(PassportPrefs2.getSavedLoginWay())) {
+                        if ("29".equals(PassportPrefs.getSavedLoginWay())) {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         } else {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         }
                         //两微却获取不到网络时，直接 toast提示
-                        if (CommonUtils2.getNetworkType(activity) == null) {
-                            ToastUtils2.toastRes(activity, R.string.psdk_toast_account_vip_net_failure);
+                        if (CommonUtils.getNetworkType(activity) == null) {
+                            ToastUtils.toastRes(activity, R.string.psdk_toast_account_vip_net_failure);
                             return;
                         }
                         ResourceUrls.setReloginTag("TAG_RE_WEIXIN_LOGIN");
@@ -254,7 +254,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         break;
                     case 2:
                         EventTracker.trackClick("", "Passport", getLoginTag());
-                        if ("4".equals(PassportPrefs2.getSavedLoginWay())) {
+                        if ("4".equals(PassportPrefs.getSavedLoginWay())) {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         } else {
                             PingbackUtils.sendBlockShow("", getLoginTag());
@@ -263,7 +263,7 @@ public class LiteSnsLoginView extends LiteBaseFragment {
                         otherLoginWayView.loginByQq();
                         break;
                     case 3:
-                        if ("2".equals(PassportPrefs2.getSavedLoginWay())) {
+                        if ("2".equals(PassportPrefs.getSavedLoginWay())) {
                             PingbackUtils.sendBlockShow("", getLoginTag());
                         } else {
                             PingbackUtils.sendBlockShow("", getLoginTag());

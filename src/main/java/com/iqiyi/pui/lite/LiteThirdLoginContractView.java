@@ -6,11 +6,11 @@ import android.view.View;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
@@ -86,11 +86,11 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
         }
         
         String toastMsg = errorMsg;
-        if (CommonUtils2.isEmpty(toastMsg)) {
+        if (CommonUtils.isEmpty(toastMsg)) {
             toastMsg = activity.getString(R.string.psdk_sns_login_fail,
                     activity.getString(PassportHelper.getNameByLoginType(loginWay)));
         }
-        ToastUtils2.toast(activity, toastMsg);
+        ToastUtils.toast(activity, toastMsg);
         if (loginWay == 15) { //手机号一键登录失败切到短信登录页面
             activity.finishShowingDialog();
             LiteSmsLoginFragment.show(activity);
@@ -114,8 +114,8 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
             }
         }
         PassportApi.recordLoginWay(loginWay);
-        PassportPrefs2.saveLastLoginType(String.valueOf(loginWay));
-        ToastUtils2.toast(activity, activity.getString(R.string.psdk_login_success));
+        PassportPrefs.saveLastLoginType(String.valueOf(loginWay));
+        ToastUtils.toast(activity, activity.getString(R.string.psdk_login_success));
         runPostLoginLogic();
     }
     
@@ -187,7 +187,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
             public void onClick(View v) {
                 EventReporter.reportCancel("onShowReigsterProtocol");
                 finishIfLoggedIn();
-                if ("login_last_by_mobile".equals(PassportPrefs2.getLastLoginTag())) {
+                if ("login_last_by_mobile".equals(PassportPrefs.getLastLoginTag())) {
                     MobileLoginChecker.clearPrefetch();
                     MobileLoginChecker.prefetchMobile(activity, new Callback() {
                         @Override
@@ -196,7 +196,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
                         }
                         
                         public void logResult(String result) {
-                            LogUtils2.log("LiteThirdLoginContractView-->", "result is : " + result);
+                            LogUtils.log("LiteThirdLoginContractView-->", "result is : " + result);
                         }
                     });
                 }

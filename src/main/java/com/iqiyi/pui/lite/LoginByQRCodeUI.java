@@ -18,11 +18,11 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.login.sms.LiteSmsLoginFragment;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -224,11 +224,11 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
         if (getLoginType() == 2) {
             secondTempIdentity = "1";
         }
-        if (!CommonUtils2.isEmpty(secondaryAccount)) {
+        if (!CommonUtils.isEmpty(secondaryAccount)) {
             curAccount = secondaryAccount;
             secondTempIdentity = "";
         }
-        if (CommonUtils2.isEmpty(curAccount)) {
+        if (CommonUtils.isEmpty(curAccount)) {
             secondTempIdentity = "";
             curAccount = "";
         }
@@ -255,7 +255,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
                             DialogHelper.showErrorDialog(activity, ((String) data), null, "");
                         } else {
                             PingbackUtils.sendClick("", getRpage());
-                            ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                         }
                     }
                 });
@@ -287,7 +287,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
                         }
                         qrImageView.setImageResource(R.drawable.psdk_qrlogin_bg);
                         hideRefreshAnimation();
-                        LogUtils2.getInstance().log(throwable != null ? throwable.toString() : "");
+                        LogUtils.getInstance().log(throwable != null ? throwable.toString() : "");
                     }
                 });
     }
@@ -370,7 +370,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
             @Override
             public void onSuccess() {
                 final String pageName = getPageName();
-                PassportPrefs2.saveLoginPage(pageName);
+                PassportPrefs.saveLoginPage(pageName);
                 if (!isAdded()) {
                     return;
                 }
@@ -405,7 +405,7 @@ public class LoginByQRCodeUI extends LiteBaseFragment implements View.OnClickLis
                 }
                 activity.dismissLoadingBar();
                 PingbackUtils.sendClick("", getRpage());
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }

@@ -24,11 +24,11 @@ import com.iqiyi.passportsdk.login.LoginPresenterImpl;
 import com.iqiyi.passportsdk.login.contract.LoginPresenter;
 import com.iqiyi.passportsdk.login.contract.LoginView;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passportsdk.utils.TokenVerifyHelper;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.cache.CacheStore;
@@ -135,13 +135,13 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                 // Changing the input type moves the cursor, so it is put back at the end of the
                 // text.
                 pwdEdit.setSelection(pwdEdit.getText().length());
-                PassportPrefs2.setShowPwd(isChecked);
+                PassportPrefs.setShowPwd(isChecked);
             }
         });
 
         // The input type is also set here because setChecked below fires the listener only when
         // the state changes. With a saved value of false there is no change and no callback.
-        boolean showPwdChecked = PassportPrefs2.isShowPwd();
+        boolean showPwdChecked = PassportPrefs.isShowPwd();
         if (showPwdChecked) {
             pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
@@ -164,7 +164,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                 doLogin();
             } else {
                 PassportHelper.hideSoftkeyboard(activity);
-                ToastUtils2.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                ToastUtils.show(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             }
         } else if (id == R.id.tv_help) {
             PingbackUtils.click("psprt_help", getRpage());
@@ -208,7 +208,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                         bundle.putString("areaName", getAreaName());
                         // The SMS page gets the phone number only when it is valid for the area
                         // code. Otherwise it gets just the area.
-                        if (CommonUtils2.isPhoneValid(getAreaCode(), getPhoneNumber())) {
+                        if (CommonUtils.isPhoneValid(getAreaCode(), getPhoneNumber())) {
                             bundle.putString("phoneNumber", getPhoneNumber());
                         }
                         activity.openUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
@@ -316,7 +316,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
             return;
         }
         PingbackUtils.click("psprt_timeout", getRpage());
-        ToastUtils2.show(activity, R.string.psdk_tips_network_fail_and_try);
+        ToastUtils.show(activity, R.string.psdk_tips_network_fail_and_try);
     }
 
     @Override
@@ -326,7 +326,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         PassportApi.setLoginType(0);
         PingbackUtils.show("mbapwdlgnok");
         PassportManager.client().loginListener().onLoginSuccess();
-        ToastUtils2.show(activity, activity.getString(R.string.psdk_login_success));
+        ToastUtils.show(activity, activity.getString(R.string.psdk_login_success));
         if (CurrentUserHolder.isLogin()) {
             String uid = CurrentUserHolder.getCurrentUser().getLoginResponse().getUserId();
             if (PsdkUtils.isNotEmpty(getPhoneNumber()) && !PsdkUtils.isEmpty(uid)) {
@@ -474,9 +474,9 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
         } else {
             int type = userInfo.getType();
             final String token = userInfo.getToken();
-            LogUtils2.log("AbsPwdLoginUI-->", "onP00223 token received");
+            LogUtils.log("AbsPwdLoginUI-->", "onP00223 token received");
             if (type == 11) {
-                final String verifyChannel = CommonUtils2.getDeviceId(activity);
+                final String verifyChannel = CommonUtils.getDeviceId(activity);
                 TokenVerifyHelper.verify(activity, token, verifyChannel, new PassportCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -486,7 +486,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                     public void postLoginWithToken(String data) {
                         // Posted to the main handler because loginWithToken reads pwdEdit, and the
                         // thread of the verify callback is not fixed here.
-                        CommonUtils2.mainHandler.post(new Runnable() {
+                        CommonUtils.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 loginWithToken(data);
@@ -498,7 +498,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                     public void onFailed(Object o) {
                         showLoginFailure();
                         EventReporter.reportLoginFailed(getRpage());
-                        LogUtils2.log("AbsPwdLoginUI-->", "onP00223 failed");
+                        LogUtils.log("AbsPwdLoginUI-->", "onP00223 failed");
                     }
                 });
             } else {
@@ -517,10 +517,10 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     private void showLoginFailure() {
         // Posted to the main handler with the application context, so it can be called from a
         // callback thread.
-        CommonUtils2.mainHandler.post(new Runnable() {
+        CommonUtils.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils2.show(activity.getApplicationContext(), R.string.psdk_login_failure);
+                ToastUtils.show(activity.getApplicationContext(), R.string.psdk_login_failure);
             }
         });
     }
@@ -561,7 +561,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                 break;
             case "P00108":
                 PingbackUtils.click("psprt_go2reg", "al_noreg");
-                ToastUtils2.show(activity, R.string.psdk_account_not_register);
+                ToastUtils.show(activity, R.string.psdk_account_not_register);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isBaseLine", true);
                 bundle.putString("areaCode", getAreaCode());
@@ -573,7 +573,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                 break;
             case "P00117":
                 PingbackUtils.show("al_ronpwd");
-                ToastUtils2.show(activity, msg);
+                ToastUtils.show(activity, msg);
                 break;
             case "P00119":
                 PingbackUtils.show("al_fgtpwd");
@@ -583,7 +583,7 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
                 ServiceRouter.handleErrorCode(activity, activity.getCurrentUIPage(), code, 1);
                 break;
             default:
-                ToastUtils2.show(activity, msg + "(" + code + ")");
+                ToastUtils.show(activity, msg + "(" + code + ")");
                 break;
         }
     }

@@ -20,12 +20,11 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
@@ -140,7 +139,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
 
         int resDiameter = PassportPrefs.getQrCodeSize();
         if (resDiameter > 0) {
-            int qrDiameter = CommonUtils2.dip2px(resDiameter);
+            int qrDiameter = CommonUtils.dip2px(resDiameter);
             ViewGroup.LayoutParams layoutParams = rlQr.getLayoutParams();
             layoutParams.height = qrDiameter;
             layoutParams.width = qrDiameter;
@@ -220,11 +219,11 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
         if (inputPhoneNum) {
             specialAreaCode = "1";
         }
-        if (! CommonUtils2.isEmpty(lastPhone)) {
+        if (! CommonUtils.isEmpty(lastPhone)) {
             phone = lastPhone;
             specialAreaCode = "";
         }
-        if (CommonUtils2.isEmpty(phone)) {
+        if (CommonUtils.isEmpty(phone)) {
             phone = "";
             specialAreaCode = "";
         }
@@ -259,7 +258,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                     DialogHelper.showErrorDialog(activity, (String) obj, null, "");
                 } else {
                     PingbackUtils.sendClick("", getRpage());
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -272,7 +271,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 if (!isAdded()) return;
-                LogUtils2.log("LoginByQRCodeUI", "onFinalImageSet success ,id is :"+id);
+                LogUtils.log("LoginByQRCodeUI", "onFinalImageSet success ,id is :"+id);
                 hideRefreshAnimation();
                 onQrImageLoaded(qrUrl);
                 if (firstLoad) {
@@ -285,12 +284,12 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
             public void onFailure(String id, Throwable throwable) {
                 qrExpired = true;
                 if (!isAdded()) return;
-                LogUtils2.log("LoginByQRCodeUI", "onFinalImageSet failed : " + throwable);
+                LogUtils.log("LoginByQRCodeUI", "onFinalImageSet failed : " + throwable);
                 if (null != qrImageView) {
                     qrImageView.setImageResource(R.drawable.psdk_qrlogin_bg);
                 }
                 hideRefreshAnimation();
-                LogUtils2.getInstance().addLog(throwable != null ? throwable.toString() : "");
+                LogUtils.getInstance().addLog(throwable != null ? throwable.toString() : "");
             }
         });
     }
@@ -365,7 +364,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
         PassportManager.loginByAuthToken(token, true, "", new LoginCallback() {
             @Override
             public void onSuccess() {
-                PassportPrefs2.saveLastLoginPage(getPageName());
+                PassportPrefs.saveLastLoginPage(getPageName());
                 if (!isAdded()) return;
                 if (needsSessionToken()) {
                     PingbackUtils.sendShow("");
@@ -396,7 +395,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
                 if (!isAdded()) return;
                 activity.dismissLoadingBar();
                 PingbackUtils.sendClick("", getRpage());
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 EventReporter.reportFailure(getRpage());
             }
         });

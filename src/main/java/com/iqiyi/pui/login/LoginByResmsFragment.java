@@ -12,9 +12,9 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
@@ -81,7 +81,7 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
 
     private void bindUserInfo() {
         UserInfo info = CurrentUserHolder.getUserInfo();
-        if (info != null && !CommonUtils2.isEmpty(info.getLastIcon())) {
+        if (info != null && !CommonUtils.isEmpty(info.getLastIcon())) {
             avatarView.setImageURI(Uri.parse(info.getLastIcon()));
         } else {
             avatarView.setImageResource(R.drawable.psdk_my_main_login_img);
@@ -152,7 +152,7 @@ public class LoginByResmsFragment extends BaseAccountFragment implements View.On
         int i = v.getId();
         if (i == R.id.tv_submit) {
             if (activity instanceof PhoneAccountActivity && !ConfigManager.getInstance().isProtocolChecked()) {
-                ToastUtils2.showToastAtView(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                ToastUtils.showToastAtView(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                 return;
             }
             PingbackUtils.sendClick("sl_login", getRpage());

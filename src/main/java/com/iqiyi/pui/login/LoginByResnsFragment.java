@@ -9,9 +9,9 @@ import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.page.BaseAccountPage;
@@ -67,7 +67,7 @@ public class LoginByResnsFragment extends BaseAccountPage implements View.OnClic
         } else {
             avatarView.setImageResource(R.drawable.psdk_my_main_login_img);
         }
-        loginWay = PsdkUtils.toInt(PassportPrefs2.getLastLoginType());
+        loginWay = PsdkUtils.toInt(PassportPrefs.getLastLoginType());
         if (loginWay == 29 && otherWayView.isWxLoginAvailable()) {
             submitButton.setText(R.string.psdk_resns_wx);
         } else if (loginWay == 4 && otherWayView.isQqLoginAvailable()) {
@@ -85,7 +85,7 @@ public class LoginByResnsFragment extends BaseAccountPage implements View.OnClic
             return;
         }
         if (activity instanceof PhoneAccountActivity && !ConfigManager.getInstance().isProtocolChecked()) {
-            ToastUtils2.showToastAtView(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+            ToastUtils.showToastAtView(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             return;
         }
         PingbackUtils.sendClick("psprt_go2sns", getRpage());

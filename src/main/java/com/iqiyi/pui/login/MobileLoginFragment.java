@@ -15,11 +15,11 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
@@ -110,7 +110,7 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
         String userPhone = PhoneFormatter.getFormatNumber(userInfo.getAreaCode(), userInfo.getUserPhoneNum());
         String hidePhone = LoginManager.getInstance().getMaskedPhone();
         if (userPhone.equals(hidePhone)) {
-            if (!CommonUtils2.isEmpty(userInfo.getLastIcon())) {
+            if (!CommonUtils.isEmpty(userInfo.getLastIcon())) {
                 avatarIcon.setImageURI(Uri.parse(userInfo.getLastIcon()));
             } else {
                 avatarIcon.setImageResource(R.drawable.psdk_my_main_login_img);
@@ -173,7 +173,7 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
             // The protocol must be accepted only when hosted by PhoneAccountActivity; other hosts
             // go straight to authorization.
             if (activity instanceof PhoneAccountActivity && !ConfigManager.getInstance().isProtocolSelected()) {
-                ToastUtils2.showProtocolTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                ToastUtils.showProtocolTip(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                 return;
             }
             PingbackUtils.sendMobileLoginPingback(0);
@@ -265,7 +265,7 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
         dismissLoading();
         ErrorReporter.getInstance().reportError(code, msg, "oneKey_auth");
         EventReporter.onLoginFailed(getRpage());
-        LogUtils2.log("LoginByMobileUI", "onThirdLoginFailed");
+        LogUtils.log("LoginByMobileUI", "onThirdLoginFailed");
         // Order matters: router-handled codes first, then second-verify codes. Only when neither
         // applies does the toast and fallback navigation below run.
         if (ServiceRouter.handleErrorCode(activity, activity.getCurrentUIPage(), code, 13)) {
@@ -276,8 +276,8 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
             return;
         }
         // An empty or null message is replaced with the generic mobile-login failure text.
-        msg = CommonUtils2.isEmpty(msg) ? activity.getString(R.string.psdk_mobile_login_failed) : msg;
-        ToastUtils2.showToast(activity, msg);
+        msg = CommonUtils.isEmpty(msg) ? activity.getString(R.string.psdk_mobile_login_failed) : msg;
+        ToastUtils.showToast(activity, msg);
 
         // Source page 3 falls back to registration; every other source goes to the default login
         // page.
@@ -294,8 +294,8 @@ public class MobileLoginFragment extends AbsLoginUI implements View.OnClickListe
     public void onThirdLoginSuccess(int action) {
         PassportApi.recordLoginAction(action);
 
-        PassportPrefs2.saveLoginAction(String.valueOf(action));
-        ToastUtils2.showToast(activity, activity.getString(R.string.psdk_login_success));
+        PassportPrefs.saveLoginAction(String.valueOf(action));
+        ToastUtils.showToast(activity, activity.getString(R.string.psdk_login_success));
 
         FingerLoginHelper.exitLoginPage(activity);
 

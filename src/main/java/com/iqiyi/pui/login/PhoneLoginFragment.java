@@ -17,8 +17,8 @@ import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 
@@ -176,7 +176,7 @@ public class PhoneLoginFragment extends AbsPwdLoginUI {
      */
     private boolean isPhoneInputValid() {
         int count = phoneEditText.length();
-        if (count != 0 && CommonUtils2.isPhoneFormat(phoneEditText.getText().toString())) {
+        if (count != 0 && CommonUtils.isPhoneFormat(phoneEditText.getText().toString())) {
             return true;
         }
 
@@ -196,8 +196,8 @@ public class PhoneLoginFragment extends AbsPwdLoginUI {
     }
 
     private void initRegion() {
-        String regionCodeCache = PassportPrefs2.getRegionCode();
-        String regionNameCache = PassportPrefs2.getRegionName();
+        String regionCodeCache = PassportPrefs.getRegionCode();
+        String regionNameCache = PassportPrefs.getRegionName();
         // The cache is used only when both code and name are present, so the code and the shown
         // name always come from the same source.
         if (TextUtils.isEmpty(regionCodeCache) || TextUtils.isEmpty(regionNameCache)) {
@@ -223,8 +223,8 @@ public class PhoneLoginFragment extends AbsPwdLoginUI {
                 updateLoginButton();
                 regionText.setText(region.regionName);
                 // Persisted so initRegion restores this region the next time the page opens.
-                PassportPrefs2.saveRegionCode(regionCode);
-                PassportPrefs2.saveRegionName(region.regionName);
+                PassportPrefs.saveRegionCode(regionCode);
+                PassportPrefs.saveRegionName(region.regionName);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.pui.password2.BaseAccountFragment;
 import com.iqiyi.pui.util.ResultCodeMapper;
@@ -54,7 +54,7 @@ public class SmsLoginFragment extends BaseAccountFragment {
     @Override
     protected void onConfirmClick() {
         if (activity instanceof PhoneAccountActivity && !ConfigManager.getInstance().isProtocolChecked()) {
-            ToastUtils2.showToastAtView(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+            ToastUtils.showToastAtView(activity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             return;
         }
         PingbackUtils.sendClick("get_sms", getRpage());

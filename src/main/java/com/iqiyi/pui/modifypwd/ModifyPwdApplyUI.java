@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PasswordStrength;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pui.password.PasswordStrengthPage;
 
 import org.velreren.android.video.ui.account.R;
@@ -77,7 +77,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthPage {
                     return;
                 }
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, R.string.psdk_modify_pwd_success);
+                ToastUtils.show(activity, R.string.psdk_modify_pwd_success);
                 activity.finish();
             }
 
@@ -97,7 +97,7 @@ public class ModifyPwdApplyUI extends PasswordStrengthPage {
                     return;
                 }
                 activity.dismissLoadingBar();
-                ToastUtils2.show(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.show(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }

@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.config.ConfigHolder;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 
@@ -183,9 +183,9 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
 
         // The sizes are given in dp: rows are 45dp high with 16dp side margins, and there is a
         // 10dp gap between the name and the trailing mark.
-        int tenPx = CommonUtils2.dpToPx(10.0f);
-        int sixteenPx = CommonUtils2.dpToPx(16.0f);
-        int fortyFivePx = CommonUtils2.dpToPx(45.0f);
+        int tenPx = CommonUtils.dpToPx(10.0f);
+        int sixteenPx = CommonUtils.dpToPx(16.0f);
+        int fortyFivePx = CommonUtils.dpToPx(45.0f);
 
         ConfigBase config = ConfigHolder.getInstance().getConfig();
         for (MultiAccountInfo.UserLoginInfo info : data.accounts) {

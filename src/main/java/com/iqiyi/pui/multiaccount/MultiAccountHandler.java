@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -53,7 +53,7 @@ public class MultiAccountHandler {
                     // one, the toast shows an empty name.
                     MultiAccountInfo.UserLoginInfo info = LoginManager.getInstance().getSelectedAccount();
                     String hint = String.format(activity.getString(R.string.psdk_use_account_login), info != null ? info.name : "");
-                    ToastUtils2.showToast(activity, hint);
+                    ToastUtils.showToast(activity, hint);
                     activity.finish();
                 }
 
@@ -67,7 +67,7 @@ public class MultiAccountHandler {
                 public void onNetworkError() {
                     activity.dismissLoadingBar();
                     PingbackUtils.sendEventPingback("psprt_timeout", getPageName());
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             });
         } else if ("P00606".equals(code)) {
@@ -86,7 +86,7 @@ public class MultiAccountHandler {
             DialogHelper.showErrorDialog(activity, message, code, getPageName());
         } else {
             PingbackUtils.sendEventPingback("psprt_timeout", getPageName());
-            ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
         }
     }
 

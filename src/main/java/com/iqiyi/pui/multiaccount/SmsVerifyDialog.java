@@ -34,7 +34,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -152,7 +152,7 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                 activity.dismissLoadingBar();
 
                 handler.sendEmptyMessage(2);
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
 
             public void handleResult(JSONObject data) {
@@ -183,7 +183,7 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                     if ("P00174".equals(code)) {
                         showSmsLimitDialog(activity, pageAction, areaCode, phone, msg);
                     } else {
-                        ToastUtils2.showToast(activity, msg);
+                        ToastUtils.showToast(activity, msg);
                     }
                 }
             }
@@ -304,9 +304,9 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                 }
                 activity.dismissLoadingBar();
                 if (data instanceof String) {
-                    ToastUtils2.showToast(activity, (String) data);
+                    ToastUtils.showToast(activity, (String) data);
                 } else {
-                    ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
                 // Clearing and refocusing the input lets the user type the code again.
                 codeInput.setText(null);
@@ -325,7 +325,7 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                 activity.dismissLoadingBar();
                 MultiAccountInfo.UserLoginInfo info = LoginManager.getInstance().getSelectedAccount();
                 String hint = String.format(getString(R.string.psdk_use_account_login), info != null ? info.name : "");
-                ToastUtils2.showToast(activity, hint);
+                ToastUtils.showToast(activity, hint);
                 // closeDialog also finishes the host activity.
                 closeDialog();
             }
@@ -336,7 +336,7 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                     return;
                 }
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity, msg);
+                ToastUtils.showToast(activity, msg);
                 codeInput.setText(null);
                 codeInput.requestInputFocus();
             }
@@ -347,7 +347,7 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
                     return;
                 }
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 codeInput.setText(null);
                 codeInput.requestInputFocus();
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.login.utils.PhoneFormatter;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.pui.view.ViewStyler;
 
@@ -27,19 +27,19 @@ public class BaseUiPage extends UiPage {
         super.onAttach(context);
         // activity is set only when the context is a PUIPageActivity. Otherwise it stays null.
         bindActivity(context);
-        LogUtils2.log(getClass().getSimpleName(), "onAttach");
+        LogUtils.log(getClass().getSimpleName(), "onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtils2.log(getClass().getSimpleName(), "onCreate");
+        LogUtils.log(getClass().getSimpleName(), "onCreate");
         // A recreated fragment has lost its pageId field, so it is read back from the saved state.
         // A value of -1 marks it as absent.
         if (savedInstanceState != null) {
             int pageId = savedInstanceState.getInt("pageId", -1);
-            LogUtils2.log(getClass().getSimpleName(), "onCreate restore pageId=" + pageId);
+            LogUtils.log(getClass().getSimpleName(), "onCreate restore pageId=" + pageId);
             if (pageId != -1) {
                 setPageId(pageId);
             }
@@ -51,7 +51,7 @@ public class BaseUiPage extends UiPage {
         super.onSaveInstanceState(outState);
         // This key must match the one read in onCreate.
         outState.putInt("pageId", getPageId());
-        LogUtils2.log(getClass().getSimpleName(), "onSaveInstanceState ");
+        LogUtils.log(getClass().getSimpleName(), "onSaveInstanceState ");
     }
 
     private void bindActivity(Context context) {
@@ -63,7 +63,7 @@ public class BaseUiPage extends UiPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        LogUtils2.log(getClass().getSimpleName(), "onCreateView");
+        LogUtils.log(getClass().getSimpleName(), "onCreateView");
         return inflateLayout(inflater, container, getLayoutId());
     }
 
@@ -93,7 +93,7 @@ public class BaseUiPage extends UiPage {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtils2.log(getClass().getSimpleName(), "onViewCreated");
+        LogUtils.log(getClass().getSimpleName(), "onViewCreated");
         ViewStyler.incrementCounter();
         if (useSimpleBackground()) {
             PhoneFormatter.setSimpleBg(view);

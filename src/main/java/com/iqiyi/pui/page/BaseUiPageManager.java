@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
@@ -62,7 +62,7 @@ public abstract class BaseUiPageManager {
     }
 
     protected void logState(String tag, int[] pageIds, int[] keys) {
-        LogUtils2.log("uipage", tag + " pages=" + Arrays.toString(pageIds) + " addKeys=" + Arrays.toString(keys));
+        LogUtils.log("uipage", tag + " pages=" + Arrays.toString(pageIds) + " addKeys=" + Arrays.toString(keys));
     }
 
     public abstract void clearBackStack();
@@ -94,7 +94,7 @@ public abstract class BaseUiPageManager {
                 page.setPageId(pageId);
                 return page;
             } catch (InstantiationException | IllegalAccessException e) {
-                LogUtils2.log("uipage", "create page failed: " + e);
+                LogUtils.log("uipage", "create page failed: " + e);
                 return null;
             }
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 
@@ -148,7 +148,7 @@ public class UiPageManager extends BaseUiPageManager {
         // afterwards.
         if (uiPage == null) {
             EventTracker.sendError("", "B1000", "", "", "", "", "", "");
-            LogUtils2.log("uipage", "passport push uiPage  back stack failed ");
+            LogUtils.log("uipage", "passport push uiPage  back stack failed ");
             return;
         }
 

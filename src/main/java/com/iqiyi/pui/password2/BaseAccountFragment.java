@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.pui.page.BaseAccountPage;
 
@@ -102,8 +102,8 @@ public abstract class BaseAccountFragment extends BaseAccountPage {
 
     // Shows the region last picked, else the mainland one.
     protected void showRegion() {
-        areaCode = PassportPrefs2.getRegionCode();
-        areaName = PassportPrefs2.getRegionName();
+        areaCode = PassportPrefs.getRegionCode();
+        areaName = PassportPrefs.getRegionName();
         if (TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(areaName)) {
             areaCode = "86";
             regionText.setText(R.string.psdk_phone_my_setting_region_mainland);

@@ -19,11 +19,10 @@ import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PasswordStrength;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.password.PasswordStrengthPage;
 
@@ -160,7 +159,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                 // 密码长度非法
                 if (password.length() < 8) {
                     PingbackUtils.sendClick("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ToastUtils2.show(activity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
+                    ToastUtils.show(activity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
                     return;
                 }
 
@@ -201,11 +200,11 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                 // Keeps the caret at the end of the text after the input type changes.
                 passwordEdit.setSelection(passwordEdit.getText().length());
 
-                PassportPrefs2.setShowPassword(isChecked);
+                PassportPrefs.setShowPassword(isChecked);
             }
         });
 
-        boolean showPwd = PassportPrefs2.isShowPassword();
+        boolean showPwd = PassportPrefs.isShowPassword();
         if (showPwd) {
             passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
@@ -244,7 +243,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
             public void onSuccess() {
                 // This runs before the isAdded check, so the last login page is saved even when
                 // the page is already detached.
-                PassportPrefs2.saveLastLoginPage("LoginByPhoneUI");
+                PassportPrefs.saveLastLoginPage("LoginByPhoneUI");
 
                 // The reply can arrive after the page is detached; everything below uses the
                 // activity and getRpage.
@@ -293,7 +292,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                 }
                 activity.dismissLoadingBar();
                 PingbackUtils.sendClick("psprt_timeout", getRpage());
-                ToastUtils2.show(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.show(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -303,10 +302,10 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
 
         // The extra defaults to 0. Only 1 triggers the registration callback and the festival
         // toast.
-        int registerId = CommonUtils2.getIntExtra(activity.getIntent(), "registerid", 0);
+        int registerId = CommonUtils.getIntExtra(activity.getIntent(), "registerid", 0);
         if (registerId == 1) {
             PassportManager.getClientCallback().onRegisterSuccess(activity);
-            ToastUtils2.show(activity, R.string.psdk_phone_my_account_vip_festival);
+            ToastUtils.show(activity, R.string.psdk_phone_my_account_vip_festival);
         }
         PassportHelper.hideSoftkeyboard(activity);
 
@@ -348,7 +347,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                         }
                         activity.dismissLoadingBar();
 
-                        ToastUtils2.show(activity, R.string.psdk_phone_my_account_bind_success);
+                        ToastUtils.show(activity, R.string.psdk_phone_my_account_bind_success);
                         PassportHelper.hideSoftkeyboard(activity);
                         goNextPage();
                     }
@@ -362,7 +361,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                         PingbackUtils.sendError(getRpage(), new String[]{code});
 
                         // An empty server message falls back to the generic bind failure text.
-                        if (CommonUtils2.isEmpty(error)) {
+                        if (CommonUtils.isEmpty(error)) {
                             DialogHelper.showErrorDialog(activity, activity.getString(R.string.psdk_phone_my_account_bind_fail), code, getRpage());
                         } else {
                             if ("P00183".equals(code)) {
@@ -385,7 +384,7 @@ public class PhoneSettingPwdUI extends PasswordStrengthPage {
                             return;
                         }
                         activity.dismissLoadingBar();
-                        ToastUtils2.show(activity, R.string.psdk_phone_my_account_bind_fail);
+                        ToastUtils.show(activity, R.string.psdk_phone_my_account_bind_fail);
                         PingbackUtils.sendClick("psprt_timeout", getRpage());
                         PassportHelper.hideSoftkeyboard(activity);
                     }

@@ -12,10 +12,10 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.SnsLoginConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyWebView;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper;
@@ -73,7 +73,7 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 
 		setupTitleBar();
 		
-		String title = CommonUtils2.getLoginTypeTag(loginInfo.login_type);
+		String title = CommonUtils.getLoginTypeTag(loginInfo.login_type);
 		
 		EventReporter.record(getRpage(), title);
 
@@ -134,7 +134,7 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 			activity.dismissLoadingBar();
 			
 			PassportApi.saveLoginType(loginInfo.login_type);
-			PassportPrefs2.saveLastLoginWay(String.valueOf(loginInfo.login_type));
+			PassportPrefs.saveLastLoginWay(String.valueOf(loginInfo.login_type));
 			
 			// Login types with no case here send no pingback and still continue below.
 			switch (loginInfo.login_type) {
@@ -158,7 +158,7 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 				break;
 			}
 
-			ToastUtils2.showToast(activity, activity.getString(R.string.psdk_sns_login_success, activity.getString(PassportHelper.getNameByLoginType(loginInfo.login_type))));
+			ToastUtils.showToast(activity, activity.getString(R.string.psdk_sns_login_success, activity.getString(PassportHelper.getNameByLoginType(loginInfo.login_type))));
 			
 			// The bind-phone page is shown only when all three hold: not a QR-scan login, bind
 			// phone type other than 1, and binding required. Otherwise switch-login mode only
@@ -178,10 +178,10 @@ public class ThirdpartyLoginFragment extends AbsLoginUI {
 			activity.dismissLoadingBar();
 			// A null or empty message falls back to a generic failure text naming the login type.
 			// Either way, the user is then sent to the phone login page.
-			String content = CommonUtils2.isEmpty(message) ? activity.getString(
+			String content = CommonUtils.isEmpty(message) ? activity.getString(
 					R.string.psdk_sns_login_fail, activity.getString(PassportHelper.getNameByLoginType(loginInfo.login_type))) : message;
 
-			ToastUtils2.showToast(activity, content);
+			ToastUtils.showToast(activity, content);
 			activity.openUIPage(UiId.LOGIN_PHONE.ordinal());
 		}
 

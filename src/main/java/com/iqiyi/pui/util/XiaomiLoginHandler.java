@@ -18,11 +18,11 @@ import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginHelper;
 import com.iqiyi.passportsdk.thirdparty.request.XiaomiTokenRequest;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.pui.dialog.LoginDialogHelper;
 import com.iqiyi.pui.multiaccount.MultiAccountDialog;
@@ -66,7 +66,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 				loginWithOpenId(activityRef.get(), openId);
 				break;
 			case 321:
-				ToastUtils2.showToast(PassportManager.getContext(), "\u767b\u5f55\u6388\u6743\u5931\u8d25");
+				ToastUtils.showToast(PassportManager.getContext(), "\u767b\u5f55\u6388\u6743\u5931\u8d25");
 				EventReporter.recordEvent("XmMsgFail");
 				break;
 			default:
@@ -112,11 +112,11 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 							// This path always saves login type 30, regardless of any
 							// SnsLoginInfo.
 							PassportApi.saveLoginType(30);
-							PassportPrefs2.saveLastLoginWay(String.valueOf(30));
+							PassportPrefs.saveLastLoginWay(String.valueOf(30));
 							PingbackUtils.sendPingback("mba3rdlgnok_xm");
 
 							activity.dismissLoadingBar();
-							ToastUtils2.showToast(activity, activity.getString(R.string.psdk_sns_login_success, activity.getString(R.string.psdk_sns_title_xiaomi)));
+							ToastUtils.showToast(activity, activity.getString(R.string.psdk_sns_login_success, activity.getString(R.string.psdk_sns_title_xiaomi)));
 							activity.doLogicAfterLoginSuccess();
 						}
 
@@ -187,7 +187,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 			@Override
 			public void onFailed(Object o) {
 				showLoginError("");
-				LogUtils2.log("XiaoMi", "get xiaomi openID  onNetWorkException");
+				LogUtils.log("XiaoMi", "get xiaomi openID  onNetWorkException");
 				EventReporter.recordEvent("openidV2");
 			}
 
@@ -199,9 +199,9 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 				}
 
 				// A null or empty message falls back to the generic retry text.
-				String content = CommonUtils2.isEmpty(message) ? activity.getString(R.string.psdk_login_failed_retry) : message;
+				String content = CommonUtils.isEmpty(message) ? activity.getString(R.string.psdk_login_failed_retry) : message;
 				activity.dismissLoadingBar();
-				ToastUtils2.showToast(PassportManager.getContext(), content);
+				ToastUtils.showToast(PassportManager.getContext(), content);
 			}
 		});
 		PassportManager.getHttpClient().request(requestEntity);

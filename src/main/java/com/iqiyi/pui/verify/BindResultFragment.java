@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyBindView;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pui.page.BaseUiPage;
 import com.iqiyi.pui.view.ViewStyler;
 
@@ -46,7 +46,7 @@ public class BindResultFragment extends BaseUiPage {
                     }
                 } else {
                     // On failure the page stays open and only a toast is shown.
-                    ToastUtils2.showToast(activity, getString(R.string.psdk_phone_my_account_new_device_fail));
+                    ToastUtils.showToast(activity, getString(R.string.psdk_phone_my_account_new_device_fail));
                 }
             }
 

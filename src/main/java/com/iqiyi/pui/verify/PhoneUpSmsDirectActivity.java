@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.passport.dialog.LoadingDialog2;
+import com.iqiyi.passport.dialog.LoadingDialog;
 import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.passportsdk.LoginApi;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
@@ -22,10 +22,10 @@ import com.iqiyi.passportsdk.bean.UpSmsInfo;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import org.velreren.basecore.eventbus.MessageEventBusManager;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.pui.dialog.CountdownDialog;
 import com.iqiyi.passport.dialog.DialogHelper;
@@ -79,7 +79,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
     private String checkResult;
 
     private CountdownDialog countdownDialog;
-    private LoadingDialog2 checkingDialog;
+    private LoadingDialog checkingDialog;
 
     private Timer timer;
     private TimerTask pollTask;
@@ -235,7 +235,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
 
         // 不是特殊二次验证，且拿不到区号或手机号，直接失败提示
         if (!isFromSpecialPage()) { //不是二次验证页面
-            if (CommonUtils2.isEmpty(areaCode) || CommonUtils2.isEmpty(phoneNumber)) {
+            if (CommonUtils.isEmpty(areaCode) || CommonUtils.isEmpty(phoneNumber)) {
                 showVerifyFailToast();
                 finish();
                 return;
@@ -263,7 +263,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
                     serviceNum = rt.getServiceNum();
                     smsContent = rt.getContent();
                     upToken = rt.getUpToken();
-                    if (!CommonUtils2.isEmpty(serviceNum) && !CommonUtils2.isEmpty(smsContent) && !CommonUtils2.isEmpty(upToken)) {
+                    if (!CommonUtils.isEmpty(serviceNum) && !CommonUtils.isEmpty(smsContent) && !CommonUtils.isEmpty(upToken)) {
                         dismissLoadingBar();
                         openSmsApp();
                     } else {
@@ -329,7 +329,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
 
                 // serviceNum, content and upToken must all be non-empty. upToken is sent again
                 // with every status query.
-                if (!CommonUtils2.isEmpty(serviceNum) && !CommonUtils2.isEmpty(smsContent) && !CommonUtils2.isEmpty(upToken)) {
+                if (!CommonUtils.isEmpty(serviceNum) && !CommonUtils.isEmpty(smsContent) && !CommonUtils.isEmpty(upToken)) {
                     openSmsApp();
                 } else {
                     // 没有获取到所有必要的参数，结束页面
@@ -549,7 +549,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
     }
 
     private void initCheckingDialog() {
-        checkingDialog = new LoadingDialog2(this);
+        checkingDialog = new LoadingDialog(this);
 
         Window window = checkingDialog.getWindow();
         if (window != null) {
@@ -617,12 +617,12 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
                             handler.sendMessage(checkResultMsg);
                             cancel();
                             polling = false;
-                            LogUtils2.log("PhoneUpSmsDirectActivity", "check message finish");
+                            LogUtils.log("PhoneUpSmsDirectActivity", "check message finish");
                         }
                     }
                     return;
                 }
-                LogUtils2.log("PhoneUpSmsDirectActivity", "check message");
+                LogUtils.log("PhoneUpSmsDirectActivity", "check message");
                 queryMessageStatus();
             }
         };
@@ -641,7 +641,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
                 // A single failed status query ends the whole page; the round does not retry.
                 @Override
                 public void onFailed(Object rt) {
-                    LogUtils2.log("PhoneUpSmsDirectActivity", "check message fail");
+                    LogUtils.log("PhoneUpSmsDirectActivity", "check message fail");
                     showVerifyFailToast();
                     finish();
                 }
@@ -678,7 +678,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
                 pollTask.cancel();
                 pollTask = null;
                 polling = false;
-                LogUtils2.log("PhoneUpSmsDirectActivity", "check message success");
+                LogUtils.log("PhoneUpSmsDirectActivity", "check message success");
             } else {
                 showVerifyFailToast();
                 finish();
@@ -701,14 +701,14 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements PageCal
 
             @Override
             public void onFailed(String code, String msg) {
-                LogUtils2.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
+                LogUtils.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
                 showVerifyFailToast();
                 finish();
             }
 
             @Override
             public void onNetworkError() {
-                LogUtils2.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
+                LogUtils.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
                 showVerifyFailToast();
                 finish();
             }

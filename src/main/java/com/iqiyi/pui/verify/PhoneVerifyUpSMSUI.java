@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.passport.dialog.LoadingDialog2;
+import com.iqiyi.passport.dialog.LoadingDialog;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.login.utils.PhoneFormatter;
 import com.iqiyi.login.sms.FragmentHandler;
@@ -34,9 +34,9 @@ import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.passportsdk.listener.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
@@ -102,7 +102,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     private com.iqiyi.pui.verify.phone.PhoneVerifyPresenter presenter;
 
     // dialog
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
 	private CountdownDialog countdownDialog;
 	
@@ -419,7 +419,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
     }
 
     private void initDialogs() {
-        loadingDialog = new LoadingDialog2(activity);
+        loadingDialog = new LoadingDialog(activity);
         Window window = loadingDialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -523,7 +523,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             }
             ResourceUrls.saveRegisterFlag(isRegister);
             if (isRegister) {
-                ToastUtils2.showToast(activity, getString(R.string.psdk_phone_my_account_reg_success));
+                ToastUtils.showToast(activity, getString(R.string.psdk_phone_my_account_reg_success));
                 if (PageRouter.getInstance().hasNextRegisterStep()) {
                     PageRouter.getInstance().openNextRegisterStep(activity);
                 } else {
@@ -614,12 +614,12 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
             @Override
             public void onFailed(String code, String msg) {
                 // Failures are only logged, so polling goes on until the count runs out.
-                LogUtils2.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
+                LogUtils.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
             }
 
             @Override
             public void onNetworkError() {
-                LogUtils2.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
+                LogUtils.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
             }
         });
     }
@@ -734,12 +734,12 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                             // itself stays usable for the next round.
                             cancel();
                             polling = false;
-                            LogUtils2.log("PhoneVerifyUpSMSUI", "check message finish");
+                            LogUtils.log("PhoneVerifyUpSMSUI", "check message finish");
                         }
                     }
                     return;
                 }
-                LogUtils2.log("PhoneVerifyUpSMSUI", "check message");
+                LogUtils.log("PhoneVerifyUpSMSUI", "check message");
                 pollVerifyCode();
             }
         };
@@ -758,7 +758,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                     @Override
                     public void onFailed(Object obj) {
                         // A failed check is not final. The next scheduled run tries again.
-                        LogUtils2.log("PhoneVerifyUpSMSUI", "check message fail");
+                        LogUtils.log("PhoneVerifyUpSMSUI", "check message fail");
                     }
 
                     @Override
@@ -789,7 +789,7 @@ public class PhoneVerifyUpSMSUI extends BaseAccountPage implements View.OnClickL
                 pollTask = null;
                 polling = false;
 
-                LogUtils2.log("PhoneVerifyUpSMSUI", "check message success");
+                LogUtils.log("PhoneVerifyUpSMSUI", "check message success");
             }
         }
     }

@@ -27,9 +27,9 @@ import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.callback.PassportVerifyCallback;
 import com.iqiyi.passportsdk.interflow.InterflowHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.dialog.ProblemsDialog;
@@ -76,7 +76,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return;
             }
             activity.dismissLoadingBar();
-            ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastUtils.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             viewHolder.codeIndex = 0;
             for (TextView v : viewHolder.codeBoxes) {
                 v.setText(null);
@@ -117,7 +117,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             activity.dismissLoadingBar();
             handler.sendEmptyMessage(2);
             PingbackUtils.sendClick("psprt_timeout", getRpage());
-            ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
         }
     };
 
@@ -129,7 +129,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
                 return;
             }
             activity.dismissLoadingBar();
-            ToastUtils2.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastUtils.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             viewHolder.codeIndex = 0;
             for (TextView v : viewHolder.codeBoxes) {
                 v.setText(null);
@@ -194,7 +194,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             activity.dismissLoadingBar();
             handler.sendEmptyMessage(2);
             PingbackUtils.sendClick("psprt_timeout", getRpage());
-            ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
         }
     };
 
@@ -234,7 +234,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             public void onClick(View v) {
                 // The problems dialog opens when interflow is enabled or SMS is unavailable.
                 // Otherwise only a no-SMS tip is shown, with an empty dismiss handler.
-                if(InterflowHelper.isInterflowEnabled(activity) || CommonUtils2.isSmsUnavailable(activity)){
+                if(InterflowHelper.isInterflowEnabled(activity) || CommonUtils.isSmsUnavailable(activity)){
                     showProblemsDialog();
                 }else{
                     DialogHelper.showErrorDialog(activity,  getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
@@ -368,7 +368,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
     private void showSmsOverLimitTip() {
         PingbackUtils.sendClick("psprt_smsdelay", getRpage());
         if (!isAdded()) return;
-        ToastUtils2.showToast(activity, R.string.psdk_sms_over_reg_tips);
+        ToastUtils.showToast(activity, R.string.psdk_sms_over_reg_tips);
     }
 
     private void showHelpPage() {
@@ -409,7 +409,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
 
     public void showError(String title, String msg) {
         if (!PsdkUtils.isEmpty(title)) {
-            ToastUtils2.showToast(getActivity(), title);
+            ToastUtils.showToast(getActivity(), title);
         }
         if (!PsdkUtils.isEmpty(msg)) {
             PingbackUtils.sendCodePingback(getRpage(), new String[]{msg, "1/1"});
@@ -476,7 +476,7 @@ public class VerifyCodeFragment extends AbsLoginUI implements FragmentHandler.Co
             if (PsdkUtils.isEmpty(msg)) {
                 msg = activity.getString(R.string.psdk_sms_over_limit_tips);
             }
-            ToastUtils2.showToast(activity, msg);
+            ToastUtils.showToast(activity, msg);
         }
     }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.iqiyi.login.util.InputViewUtils;
 import com.iqiyi.passportsdk.callback.RequestCallback;
 import com.iqiyi.passportsdk.request.YouthRequests;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import org.velreren.android.video.ui.account.R;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
@@ -81,7 +81,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             Bundle bundle = (Bundle) transformData;
             this.pageType = bundle.getInt("youth_page_type");
             String str = bundle.getString("youth_json_data");
-            if (!CommonUtils2.isEmpty(str)) {
+            if (!CommonUtils.isEmpty(str)) {
                 try {
                     this.jsonData = new JSONObject(str);
                 } catch (JSONException exception) {
@@ -137,7 +137,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setPhoneClearVisible(!CommonUtils2.isEmpty(phoneInput.getText().toString()));
+                    setPhoneClearVisible(!CommonUtils.isEmpty(phoneInput.getText().toString()));
                 } else {
                     setPhoneClearVisible(false);
                 }
@@ -176,7 +176,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setTailClearVisible(!CommonUtils2.isEmpty(tailIdentityInput.getText().toString()));
+                    setTailClearVisible(!CommonUtils.isEmpty(tailIdentityInput.getText().toString()));
                 } else {
                     setTailClearVisible(false);
                 }
@@ -193,7 +193,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
     }
 
     private void fillRealName() {
-        if (!CommonUtils2.isEmpty(this.realName)) {
+        if (!CommonUtils.isEmpty(this.realName)) {
             this.realNameText.setText(this.realName);
             this.tailRealNameText.setText(this.realName);
         }
@@ -224,7 +224,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             String tips = JsonUtils.readString(jsonData, "msg");
             this.idNoSuffixLen = JsonUtils.readInt(jsonData, "id_no_suffix_len");
             this.tailIdentityTips.setText(getString(R.string.psdk_youth_identity_card_id_tail8, this.idNoSuffixLen));
-            if (!CommonUtils2.isEmpty(tips)) {
+            if (!CommonUtils.isEmpty(tips)) {
                 this.tailTopTips.setText(tips);
             }
             fillRealName();
@@ -318,19 +318,19 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
 
     private void submitTailIdentity() {
         String tailIdentity = this.tailIdentityInput.getText().toString();
-        if (CommonUtils2.isEmpty(tailIdentity) || tailIdentity.length() != this.idNoSuffixLen) {
-            ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
+        if (CommonUtils.isEmpty(tailIdentity) || tailIdentity.length() != this.idNoSuffixLen) {
+            ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
             return;
         } else {
             // 除最后两位外必须全是数字
             String front = tailIdentity.substring(0, this.idNoSuffixLen - 2);
-            if (!CommonUtils2.isDigits(front)) {
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
+            if (!CommonUtils.isDigits(front)) {
+                ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
                 return;
             }
             String validationCode = tailIdentity.substring(this.idNoSuffixLen - 2, this.idNoSuffixLen - 1);
-            if (!CommonUtils2.isDigits(validationCode) && !"".equalsIgnoreCase(validationCode)) {
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
+            if (!CommonUtils.isDigits(validationCode) && !"".equalsIgnoreCase(validationCode)) {
+                ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
                 return;
             }
         }
@@ -353,7 +353,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             @Override
             public void onNetworkError(Object object) {
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_net_err);
+                ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_net_err);
             }
 
             @Override
@@ -371,12 +371,12 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
 
     private void submitPhoneNumber() {
         String phoneNumber = this.phoneInput.getText().toString();
-        if (!CommonUtils2.isValidPhone("86", phoneNumber)) {
-            ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_phone_num);
+        if (!CommonUtils.isValidPhone("86", phoneNumber)) {
+            ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_phone_num);
             return;
         }
         if (!this.imageUploaded) {
-            ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_upload_pic);
+            ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_upload_pic);
             return;
         }
         InputViewUtils.hideKeyboard(this.phoneInput);
@@ -385,7 +385,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
             @Override
             public void onNetworkError(Object object) {
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_net_err);
+                ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_net_err);
             }
 
             public void showSubmitResult(String s) {
@@ -424,7 +424,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
 
     @Override
     public void onIconChanged(String imageUrl) {
-        if (!CommonUtils2.isEmpty(imageUrl)) {
+        if (!CommonUtils.isEmpty(imageUrl)) {
             uploadedImageUrl = imageUrl;
             imageUploaded = true;
             this.identityPicView.setImageURI(imageUrl);
@@ -443,7 +443,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
         }
 
         String phone = this.phoneInput.getText().toString();
-        if (!CommonUtils2.isBlank(phone)) {
+        if (!CommonUtils.isBlank(phone)) {
             submitCheckButton.setEnabled(true);
         }
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.iqiyi.login.util.InputViewUtils;
 import com.iqiyi.passportsdk.callback.RequestCallback;
 import com.iqiyi.passportsdk.request.YouthRequests;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import org.velreren.android.video.ui.account.R;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
@@ -77,7 +77,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setRealNameClearVisible(!CommonUtils2.isEmpty(realNameInput.getText().toString()));
+                    setRealNameClearVisible(!CommonUtils.isEmpty(realNameInput.getText().toString()));
                 } else {
                     setRealNameClearVisible(false);
                 }
@@ -104,7 +104,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setIdentityClearVisible(!CommonUtils2.isEmpty(identityInput.getText().toString()));
+                    setIdentityClearVisible(!CommonUtils.isEmpty(identityInput.getText().toString()));
                 } else {
                     setIdentityClearVisible(false);
                 }
@@ -123,7 +123,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
     private void updateNextButton() {
         String realName = this.realNameInput.getText().toString();
         String identityNo = this.identityInput.getText().toString();
-        nextButton.setEnabled(!(CommonUtils2.isEmpty(realName) || CommonUtils2.isEmpty(identityNo)));
+        nextButton.setEnabled(!(CommonUtils.isEmpty(realName) || CommonUtils.isEmpty(identityNo)));
     }
 
     private void readProcessId() {
@@ -159,7 +159,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
             if (length > 2) {
                 String identityNo = this.identityInput.getText().toString();
                 if (!PsdkUtils.isValidTail(identityNo)) {
-                    ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
+                    ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
                     return;
                 } else {
                     InputViewUtils.hideKeyboard(realNameInput);
@@ -175,7 +175,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
                         @Override
                         public void onNetworkError(Object object) {
                             activity.dismissLoadingBar();
-                            ToastUtils2.showToast(CurrentUserHolder.getContext(), R.string.psdk_net_err);
+                            ToastUtils.showToast(CurrentUserHolder.getContext(), R.string.psdk_net_err);
                         }
 
                         @Override
@@ -191,7 +191,7 @@ public class YouthIdentityFragment extends BaseUiPage implements View.OnClickLis
                     });
                 }
             }else{
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_name);
+                ToastUtils.showToast(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_name);
             }
         } catch (UnsupportedEncodingException exception) {
             ErrorLog.logError(exception);

@@ -7,7 +7,7 @@ import com.iqiyi.webcontainer.filter.UrlFilter;
 import com.iqiyi.webcontainer.conf.WebContainerTracer;
 import com.iqiyi.webcontainer.delegate.DelegateManager;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Set;
 
@@ -58,7 +58,7 @@ public class JsBridge {
         JSONObject funcArg = null;
         if (args != null) {
             funcName = args.optString("func");
-            if(!StringUtils2.isEmpty(funcName)&& DelegateManager.getInstance().getShareBridge()!=null){
+            if(!StringUtils.isEmpty(funcName)&& DelegateManager.getInstance().getShareBridge()!=null){
                 DelegateManager.getInstance().getShareBridge().invokedFuncs.add(funcName);
             }
             callbackHandle = args.optInt("callback_handle");

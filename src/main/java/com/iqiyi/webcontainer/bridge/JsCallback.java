@@ -12,7 +12,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 
 import com.iqiyi.webcontainer.conf.DebugTools;
 import com.iqiyi.webcontainer.conf.WebContainerTracer;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 public class JsCallback {
     private int callbackHandle = 0;
@@ -54,7 +54,7 @@ public class JsCallback {
             e.printStackTrace();
         }
         WebContainerTracer.traceResult(this.funcName+"_RESULT", result.toString());
-        DebugLog.log("QYWebviewCoreCallback", StringUtils2.isEmpty(this.funcName)?"":this.funcName+",    "+result.toString());
+        DebugLog.log("QYWebviewCoreCallback", StringUtils.isEmpty(this.funcName)?"":this.funcName+",    "+result.toString());
         final String script = "javascript:if (QIYI&&QIYI.invoke) QIYI.invoke(" + result.toString() + ");";
         webView.post(new Runnable() {
             @Override

@@ -29,7 +29,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * The helper class to hold all WebView related methods,
@@ -172,7 +172,7 @@ public class CommonWebViewHelper {
         }
         // An empty load URL returns without opening anything and without any callback, after the
         // intent was already built.
-        if(StringUtils2.isEmpty(mWebViewConfiguration.mLoadUrl))
+        if(StringUtils.isEmpty(mWebViewConfiguration.mLoadUrl))
             return;
 
 

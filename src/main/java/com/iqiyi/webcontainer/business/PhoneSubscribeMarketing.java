@@ -18,7 +18,7 @@ import com.iqiyi.resource.R;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.model.CalendarEventInfo;
 import com.velreren.baselib.utils.JsonUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.net.http.ApiRequest;
 
@@ -306,7 +306,7 @@ public class PhoneSubscribeMarketing {
      * Exactly 11 ASCII digits: "12345678901" passes, while 10 digits or any space or sign fails.
      */
     private boolean isValidPhone(String phone){
-        return !StringUtils2.isEmpty(phone) && phone.length()==11 && isDigits(phone);
+        return !StringUtils.isEmpty(phone) && phone.length()==11 && isDigits(phone);
     }
 
     private boolean isDigits(String phoneNumbers) {
@@ -362,10 +362,10 @@ public class PhoneSubscribeMarketing {
 
         // A00000 (registered) and Q00382 (already subscribed) both report 11 with the code. Any
         // other code, including a missing one, reports 12.
-        if(StringUtils2.equals(code, "A00000")){
+        if(StringUtils.equals(code, "A00000")){
             callback.onResult(11, code);//JS 11
             showMessageDialog(activity.getResources().getString(R.string.phone_calendar_event_add_sucsess));
-        }else if(StringUtils2.equals(code, "Q00382")){
+        }else if(StringUtils.equals(code, "Q00382")){
             callback.onResult(11, code);//JS 11
             showMessageDialog(activity.getResources().getString(R.string.phone_has_subscribed));
         }else{

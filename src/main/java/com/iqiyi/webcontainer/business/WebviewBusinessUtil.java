@@ -15,7 +15,7 @@ import com.iqiyi.webcontainer.config.ActionPrefixHolder;
 import com.iqiyi.webcontainer.delegate.DelegateManager;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.model.DownloadInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 import com.velreren.qyapm.agent.android.deliver.WebViewDeliver;
@@ -189,7 +189,7 @@ public class WebviewBusinessUtil {
     }
 
     private static boolean isPlayableH5Url(String urlText) {
-        if (!StringUtils2.isEmpty(urlText)) {
+        if (!StringUtils.isEmpty(urlText)) {
             Uri uri = Uri.parse(urlText);
             if (uri != null && uri.getHost() != null && uri.getHost().lastIndexOf("video.example") != -1) {
                 if (null != uri.getQueryParameterNames() && uri.getQueryParameterNames().contains("uid")
@@ -237,7 +237,7 @@ public class WebviewBusinessUtil {
      */
     public static String preprocessUrl(WebCorePanel webCorePanel, String url) {
         // An empty URL becomes "about:blank" so the later checks always have a URL to test.
-        if (StringUtils2.isEmpty(url) || webCorePanel == null) {
+        if (StringUtils.isEmpty(url) || webCorePanel == null) {
             url = "about:blank";
         }
         // This step can only switch JS on, so a panel already marked true stays true for any URL.
@@ -272,7 +272,7 @@ public class WebviewBusinessUtil {
     public static String normalizeUrl(WebCorePanel webCorePanel, String url) {
         // This works like preprocessUrl except that it never switches JS on; it can only turn JS
         // off and then strip the interfaces.
-        if (StringUtils2.isEmpty(url) || webCorePanel == null) {
+        if (StringUtils.isEmpty(url) || webCorePanel == null) {
             url = "about:blank";
         }
         if (shouldSkipJs(url)) {
@@ -307,7 +307,7 @@ public class WebviewBusinessUtil {
     }
 
     public static boolean isWhitelistedHost(String urlText) {
-        if (StringUtils2.isEmpty(urlText) || Uri.parse(urlText) == null || StringUtils2.isEmpty(Uri.parse(urlText).getHost())) {
+        if (StringUtils.isEmpty(urlText) || Uri.parse(urlText) == null || StringUtils.isEmpty(Uri.parse(urlText).getHost())) {
             return false;
         }
 
@@ -388,13 +388,13 @@ public class WebviewBusinessUtil {
 
                         public void handleImagesStyle(String value) {
                             if (webCorePanel.getSharePopWindow() != null && shareItem != null) {
-                                if(!StringUtils2.isEmpty(value)) {
+                                if(!StringUtils.isEmpty(value)) {
                                     // evaluateJavascript returns a JSON-encoded value, so a string
                                     // result arrives wrapped in double quotes; all quote
                                     // characters are stripped before the value is used as the
                                     // image URL.
                                     value = value.replace("\"", "").replace("\'", "");
-                                    if(!StringUtils2.isEmpty(value))
+                                    if(!StringUtils.isEmpty(value))
                                         shareItem.setImgUrl(value);
                                 }
                                 DebugLog.v(TAG, "value = ", value);
@@ -462,7 +462,7 @@ public class WebviewBusinessUtil {
                 // The fetched icon goes onto the panel's current share item; without that item or
                 // a popup, nothing is shown.
                 if ( webCorePanel.getWebViewShareItem() != null && webCorePanel.getSharePopWindow() != null) {
-                    if(!StringUtils2.isEmpty(iconUrl))
+                    if(!StringUtils.isEmpty(iconUrl))
                         webCorePanel.getWebViewShareItem().setImgUrl(iconUrl);
 
                     DebugLog.v(TAG, "iconUrl = ", iconUrl);
@@ -532,7 +532,7 @@ public class WebviewBusinessUtil {
         // The blacklist is a single comma-separated string in the "webview_sp" preferences, and an
         // empty value means no entries. Entries are not trimmed, so "a,,b" yields "a", "" and "b".
         String res = SharedPreferencesFactory.get(context.getApplicationContext(), "WEBVIEW_CHANNEL_BLACK_LIST", "", "webview_sp");
-        if(StringUtils2.isEmpty(res)) {
+        if(StringUtils.isEmpty(res)) {
             return new String[0];
         }
         return res.split(",");
@@ -551,13 +551,13 @@ public class WebviewBusinessUtil {
         if (blacklist.length == 0) {
             return false;
         }
-        if (StringUtils2.isEmpty(QyContext.getAppChannelKey())) {
+        if (StringUtils.isEmpty(QyContext.getAppChannelKey())) {
             return false;
         }
 
         boolean flag = false;
         for(String item : blacklist) {
-            if(!StringUtils2.isEmpty(item) && QyContext.getAppChannelKey().equals(item)) {
+            if(!StringUtils.isEmpty(item) && QyContext.getAppChannelKey().equals(item)) {
                 flag = true;
                 break;
             }
@@ -621,7 +621,7 @@ public class WebviewBusinessUtil {
         // A report is sent when the record is flagged, or, without the flag, when an HTTP error
         // was recorded and the timing switch equals 1. Unlike reportApmPingback, this path does
         // not clear the shared record.
-        if(info.shouldSend || (!StringUtils2.isEmpty(info.httpError) && QYWebViewUtils.getWebviewTimingFlag(QyContext.getAppContext()) == 1)) {
+        if(info.shouldSend || (!StringUtils.isEmpty(info.httpError) && QYWebViewUtils.getWebviewTimingFlag(QyContext.getAppContext()) == 1)) {
             JobManagerUtils.postRunnable(new Runnable() {
 
                 @Override
@@ -797,7 +797,7 @@ public class WebviewBusinessUtil {
         // Returns "" rather than null for a null string or one without a host.
         if (str == null) return "";
         if (Uri.parse(str) != null &&
-                !StringUtils2.isEmpty(Uri.parse(str).getHost())) {
+                !StringUtils.isEmpty(Uri.parse(str).getHost())) {
             str = Uri.parse(str).getHost();
         } else {
             str = "";
@@ -820,7 +820,7 @@ public class WebviewBusinessUtil {
     private static String trimToHtml(String str) {
         // Keeps everything up to and including the first "html". Strings without it pass through
         // unchanged, and null or empty gives "".
-        if (StringUtils2.isEmpty(str)) return "";
+        if (StringUtils.isEmpty(str)) return "";
         if (str.contains("html")) {
             str = str.substring(0, str.indexOf("html") + 4);
         }
@@ -872,7 +872,7 @@ public class WebviewBusinessUtil {
     private static String truncateTo300(String target) {
         // Null or empty becomes "", so the result is never null; longer text keeps its first 300
         // characters.
-        if (StringUtils2.isEmpty(target)) return "";
+        if (StringUtils.isEmpty(target)) return "";
         if (target.length() > 300) {
             target = target.substring(0, 300);
         }
@@ -882,7 +882,7 @@ public class WebviewBusinessUtil {
     private static String cleanLogString(String target) {
         // Strips at most one leading and one trailing comma: ",a,b," becomes "a,b", and a lone ","
         // becomes "".
-        if (StringUtils2.isEmpty(target)) return "";
+        if (StringUtils.isEmpty(target)) return "";
         if (target.equals(",")) return "";
         if (target.startsWith(",")) target = target.substring(1, target.length());
         if (target.endsWith(",")) target = target.substring(0, target.length() - 1);
@@ -892,7 +892,7 @@ public class WebviewBusinessUtil {
     private static String cleanUrlString(String target) {
         // Only a trailing comma is removed. Text over 300 characters is cut and gets "..."
         // appended, so the result can reach 303 characters.
-        if (StringUtils2.isEmpty(target)) return "";
+        if (StringUtils.isEmpty(target)) return "";
         if (target.equals(",")) return "";
         if (target.endsWith(",")) target = target.substring(0, target.length() - 1);
         if (target.length() > 300) target = target.substring(0, 300) + "...";
@@ -901,7 +901,7 @@ public class WebviewBusinessUtil {
 
     private static String nullIfPipeOnly(String target) {
         // Null, empty and the exact string "||" all become "".
-        if (StringUtils2.isEmpty(target)) return "";
+        if (StringUtils.isEmpty(target)) return "";
         if (target.equals("||")) return "";
         return target;
     }

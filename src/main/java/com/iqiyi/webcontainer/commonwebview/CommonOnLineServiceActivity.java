@@ -9,7 +9,7 @@ import com.iqiyi.webcontainer.business.WebUrlHelper;
 import com.iqiyi.webcontainer.commonwebview.cache.WebResourceInterceptor;
 import com.iqiyi.webcontainer.interactive.QYWebWndClassImple;
 import com.iqiyi.webcontainer.interactive.QYWebWndClassManager;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppIntentUtils;
 
 import org.velreren.android.video.PingbackTool;
@@ -38,7 +38,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
                 url = "http://cserver.iqiyi.com/mobile/app.html";
             }
         }
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             url = "http://cserver.iqiyi.com/mobile/app.html?entry=apphelp";
         }
         initWebView(appendExtraParam);

@@ -18,7 +18,7 @@ import com.iqiyi.webcontainer.business.PassportHelper;
 import com.iqiyi.webcontainer.business.WebPageInfo;
 import com.iqiyi.webcontainer.interactive.BaseWebViewClientDelegate;
 import com.velreren.baselib.net.NetworkUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -123,7 +123,7 @@ public class CustomWebViewClient extends BaseWebViewClientDelegate {
     private boolean handleCustomUrl(WebCorePanel mWebCorePannel, WebView webView, Uri uri) {
         DebugLog.log("CustomWebViewClientImp", "doWebViewBtnAction");
         String url = uri.toString();
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
 
@@ -133,7 +133,7 @@ public class CustomWebViewClient extends BaseWebViewClientDelegate {
 
             sendAuthCookie(authcookie);
 
-            if (StringUtils2.isEmpty(tempUrl) != true) {
+            if (StringUtils.isEmpty(tempUrl) != true) {
                 webView.loadUrl(tempUrl);
             }
 
@@ -166,12 +166,12 @@ public class CustomWebViewClient extends BaseWebViewClientDelegate {
             String chName = uri.getQueryParameter("ad_name");
             String installUrl = uri.getQueryParameter("ad_link");
             String tempNoti = uri.getQueryParameter("app_id");
-            int notifyId = StringUtils2.toInt((Object) tempNoti, -1);
+            int notifyId = StringUtils.toInt((Object) tempNoti, -1);
             DebugLog.log("CustomWebViewClientImp", "chName: ", chName);
             DebugLog.log("CustomWebViewClientImp", "url: ", installUrl);
             DebugLog.log("CustomWebViewClientImp", "notifyId: ", notifyId);
-            if (!StringUtils2.isEmpty(installUrl) && notifyId != -1) {
-                if (StringUtils2.isEmpty(chName)) {
+            if (!StringUtils.isEmpty(installUrl) && notifyId != -1) {
+                if (StringUtils.isEmpty(chName)) {
                     chName = "";
                 }
                 handleInstallRecommend(mWebCorePannel, chName, installUrl, notifyId);

@@ -18,7 +18,7 @@ import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.interactive.QYWebWndClassImple;
 import com.velreren.baselib.utils.MapUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public class InterceptClickHelper extends QYWebWndClassImple {
     }
 
     public void addTextButton(String text, int color, final String eventName) {
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return;
         }
 

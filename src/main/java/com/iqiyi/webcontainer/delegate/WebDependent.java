@@ -72,7 +72,7 @@ import org.velreren.webview.R;
 
 import com.velreren.baselib.net.NetworkUtils;
 import com.velreren.baselib.utils.JsonUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * @desp 主动调用依赖模块API
@@ -157,11 +157,11 @@ public class WebDependent {
 							.getPackageManager();
 					Intent intent = null;
 					String packageName = corePanel.getWebViewConfiguration().mPackageName;
-					if (StringUtils2.isEmpty(packageName)) {
+					if (StringUtils.isEmpty(packageName)) {
 						packageName = AdAppDownloadHelper.getDownloadBean(
 								downloadExBean).getPackageName();
 					}
-					if (!StringUtils2.isEmpty(packageName)) {
+					if (!StringUtils.isEmpty(packageName)) {
 						intent = pm.getLaunchIntentForPackage(packageName);
 					}
 					if (intent != null) {
@@ -173,7 +173,7 @@ public class WebDependent {
 			confirmAndDownload(url, currentPageUrl);
 		} else {
 			String appName = getDisplayName(url, corePanel.getADAppName());
-			if (StringUtils2.isEmpty(appName)) {
+			if (StringUtils.isEmpty(appName)) {
 				appName = "";
 			}
 			if (corePanel.hostActivity != null && !corePanel.hostActivity.isFinishing()) {
@@ -245,10 +245,10 @@ public class WebDependent {
 		}
 		ensureCallbackRegistered(currentUrl);
 		String appName = getDisplayName(url, corePanel.getADAppName());
-		if (StringUtils2.isEmpty(appName)) {
+		if (StringUtils.isEmpty(appName)) {
 			appName = "";
 		}
-		if (!StringUtils2.isEmpty(getTruncatedName(url))) {
+		if (!StringUtils.isEmpty(getTruncatedName(url))) {
 			corePanel.getBottomLayout().downloadButton.setCurrentText(""+ getTruncatedName(url));
 		}
 		if (corePanel.hostActivity == null
@@ -297,7 +297,7 @@ public class WebDependent {
 		if(downloadExBean != null&& downloadExBean.getDownloadUrl()!=null&& corePanel.getBottomLayout().downloadButton.getUrl() != null) return;
 		downloadExBean = new AdAppDownloadExBean();
 		downloadExBean.setDownloadUrl(currentUrl);
-		downloadExBean.setPackageName(StringUtils2.isEmpty(corePanel.getWebViewConfiguration().mPackageName)?"":corePanel.getWebViewConfiguration().mPackageName);
+		downloadExBean.setPackageName(StringUtils.isEmpty(corePanel.getWebViewConfiguration().mPackageName)?"":corePanel.getWebViewConfiguration().mPackageName);
 		corePanel.getBottomLayout().downloadButton.setUrl(currentUrl);
 		if (AppUtils.isAppInstalled(corePanel.hostActivity, corePanel.getWebViewConfiguration().mPackageName)) {
 			corePanel.getBottomLayout().downloadButton.setState(6, true);
@@ -353,7 +353,7 @@ public class WebDependent {
 	private long lastRemindTime;
 	private void showInnerAlertDialog(final WebCorePanel corePanel){
 		if(corePanel.getBottomLayout().downloadButton.getState() != -2
-				||StringUtils2.isEmpty(popupUrl)||lastRemindTime == 0
+				||StringUtils.isEmpty(popupUrl)||lastRemindTime == 0
 				||!DownloadPrefs.isRemindDue(corePanel.hostActivity, lastRemindTime)){
 			return;
 		}
@@ -456,10 +456,10 @@ public class WebDependent {
 				PackageManager pm = corePanel.hostActivity.getPackageManager();
 				Intent intent = null;
 				String packageName = corePanel.getWebViewConfiguration().mPackageName;
-				if (StringUtils2.isEmpty(packageName)) {
+				if (StringUtils.isEmpty(packageName)) {
 					packageName = AdAppDownloadHelper.getDownloadBean(downloadExBean).getPackageName();
 				}
-				if (!StringUtils2.isEmpty(packageName)) {
+				if (!StringUtils.isEmpty(packageName)) {
 					intent = pm.getLaunchIntentForPackage(packageName);
 				}
 				if (intent != null) {
@@ -501,15 +501,15 @@ public class WebDependent {
 		if (AppUtils.isAppInstalled(corePanel.hostActivity, corePanel.getWebViewConfiguration().mPackageName)) {
 			corePanel.getBottomLayout().downloadButton.setState(6, true);
 		}
-		if (!StringUtils2.isEmpty(getTruncatedName(corePanel.getCurrentUrl()))) {
+		if (!StringUtils.isEmpty(getTruncatedName(corePanel.getCurrentUrl()))) {
 			corePanel.getBottomLayout().downloadButton.setCurrentText("" + getTruncatedName(corePanel.getCurrentUrl()));
 		}
-		if (StringUtils2.isEmpty(corePanel.getBottomLayout().downloadButton.getApkName())
-				&& !StringUtils2.isEmpty(bean.getPackageName())) {
+		if (StringUtils.isEmpty(corePanel.getBottomLayout().downloadButton.getApkName())
+				&& !StringUtils.isEmpty(bean.getPackageName())) {
 			corePanel.getBottomLayout().downloadButton.setApkName(bean.getPackageName());
 		}
 		if (currentStatus == -2 && downloadExBean != null
-				&& !StringUtils2.isEmpty(downloadExBean.getDownloadUrl())
+				&& !StringUtils.isEmpty(downloadExBean.getDownloadUrl())
 				&& corePanel.getWebViewConfiguration().mShouldDownLoadAuto) {
 			flushBottomState();
 		}
@@ -617,7 +617,7 @@ public class WebDependent {
 		}
 		if (url.contains("redirect_domain")) {// 直接跳转，不拦截
 			String domain = Uri.parse(url).getQueryParameter("redirect_domain");
-			if (!StringUtils2.isEmpty(domain)) {
+			if (!StringUtils.isEmpty(domain)) {
 				Map<String, String> extraHeaders = new HashMap<String, String>();
 				extraHeaders.put("Referer", domain);
 				webview.loadUrl(url, extraHeaders);
@@ -641,7 +641,7 @@ public class WebDependent {
 	}
 
 	public void loadPageUrl(WebCorePanel corePanel, final String url) {
-		if (StringUtils2.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			return;
 		}
 		this.corePanel = corePanel;
@@ -809,7 +809,7 @@ public class WebDependent {
         DebugLog.log("QYWebDependent","getCurrentUrl:" + corePanel.getURL());
         DebugLog.log("QYWebDependent", "" + corePanel.getWebview().getUrl());
         DebugLog.log("QYWebDependent","QYWebViewCoreBridgerAgentCallbackImp.getInstance().getNextUrl():" + CommonWebViewHolder.getInstance().getNextUrl());
-        if (!StringUtils2.isEmpty(corePanel.getURL())&& !StringUtils2.isEmpty(corePanel.getWebview().getUrl())&& !StringUtils2.isEmpty(CommonWebViewHolder.getInstance() .getNextUrl())) {
+        if (!StringUtils.isEmpty(corePanel.getURL())&& !StringUtils.isEmpty(corePanel.getWebview().getUrl())&& !StringUtils.isEmpty(CommonWebViewHolder.getInstance() .getNextUrl())) {
             ICommunication passportCommunication = ModuleManager.getInstance().getPassportModule();
             PassportExBean passportExBean = PassportExBean.obtain(100);
             boolean isLogin = false;
@@ -830,7 +830,7 @@ public class WebDependent {
         }
 		if (this.corePanel != null
 				&& this.corePanel.hostActivity != null
-				&& !StringUtils2.isEmpty(this.corePanel.getWebViewConfiguration().mPackageName)
+				&& !StringUtils.isEmpty(this.corePanel.getWebViewConfiguration().mPackageName)
 				&& this.corePanel.getBottomLayout() != null
 				&& this.corePanel.getBottomLayout().downloadButton != null
 				&& AppUtils.isAppInstalled(	this.corePanel.hostActivity,	this.corePanel.getWebViewConfiguration().mPackageName)) {
@@ -863,7 +863,7 @@ public class WebDependent {
 
 	private boolean isDownloadIntervalPassed(Activity activity) {
 		String intervalsStr = DelegateManager.getInstance().getDownloadRemindInterval(activity);
-		if (StringUtils2.isEmpty(intervalsStr) || intervalsStr.equals("0")) {
+		if (StringUtils.isEmpty(intervalsStr) || intervalsStr.equals("0")) {
 			DebugLog.log("QYWebDependent","未获取到有效的下载时间间隔");
 			return false;
 		}
@@ -940,15 +940,15 @@ public class WebDependent {
 	}
 	
 	private String getDisplayName(String url, String appName) {
-		if (StringUtils2.isEmpty(url))return "";
-		if (!StringUtils2.isEmpty(appName)) {
+		if (StringUtils.isEmpty(url))return "";
+		if (!StringUtils.isEmpty(appName)) {
 			if (appName.length() < 20){
 				return appName;
 			}else {
 				return appName.substring(0, 18) + "...";
 			}
 		}else if (DownloadCache.appNameMap.containsKey(url)
-				&& !StringUtils2.isEmpty(DownloadCache.appNameMap.get(url))) {
+				&& !StringUtils.isEmpty(DownloadCache.appNameMap.get(url))) {
 			if (DownloadCache.appNameMap.get(url).length() < 20){
 				return DownloadCache.appNameMap.get(url);
 			}else {
@@ -960,7 +960,7 @@ public class WebDependent {
 	}
 	
 	private String getTruncatedName(String url) {
-		if (DownloadCache.appNameMap.containsKey(url)&& !StringUtils2.isEmpty(DownloadCache.pageUrlMap.get(url))) {
+		if (DownloadCache.appNameMap.containsKey(url)&& !StringUtils.isEmpty(DownloadCache.pageUrlMap.get(url))) {
 			if (DownloadCache.appNameMap.get(url).length() < 20)return DownloadCache.appNameMap.get(url);
 			return DownloadCache.appNameMap.get(url).substring(0, 18)+ "...";
 		}
@@ -1016,14 +1016,14 @@ public class WebDependent {
 		if (corePanel.getWebview() != null) {
 			currentUserAgent = corePanel.getWebview().getSettings().getUserAgentString();
 		}
-		if (StringUtils2.isEmpty(currentUserAgent)) {
+		if (StringUtils.isEmpty(currentUserAgent)) {
 			return;
 		}
 		String userAgent = DelegateManager.getInstance().getUserAgent();
-		if (!StringUtils2.isEmpty(userAgent)&&currentUserAgent.contains(userAgent)) {
+		if (!StringUtils.isEmpty(userAgent)&&currentUserAgent.contains(userAgent)) {
 			currentUserAgent = currentUserAgent.replace(userAgent, "");
 		}
-		if (!StringUtils2.isEmpty(ActionPrefixHolder.getSavedUserAgent())&& currentUserAgent.equals(ActionPrefixHolder.getSavedUserAgent())) {
+		if (!StringUtils.isEmpty(ActionPrefixHolder.getSavedUserAgent())&& currentUserAgent.equals(ActionPrefixHolder.getSavedUserAgent())) {
 			DebugLog.d("QYWebDependent", "ua has already saved： "+ currentUserAgent);
 		} else {
 			DownloadPrefs.saveUserAgent(corePanel.hostActivity, currentUserAgent);
@@ -1096,7 +1096,7 @@ public class WebDependent {
 				registerDownloadCallback(url);
 			}
 			flushBottomState();
-			if (panel.getWebViewConfiguration() != null&& panel.getIsCommercial() == 1&& !StringUtils2.isEmpty(panel.getADMonitorExtra())) {
+			if (panel.getWebViewConfiguration() != null&& panel.getIsCommercial() == 1&& !StringUtils.isEmpty(panel.getADMonitorExtra())) {
 				String monitorContent = panel.getADMonitorExtra();
 				AdMonitor adMonitor = DelegateManager.getInstance().getConfiguration();
 				if (adMonitor != null){

@@ -34,7 +34,7 @@ import com.iqiyi.webcontainer.inject.PageScriptInjector;
 import com.iqiyi.webcontainer.model.DownloadInfo;
 import com.iqiyi.webcontainer.config.ActionPrefixHolder;
 import com.velreren.baselib.utils.PageUrlRecorder;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.video.WebViewUtil;
 
 import java.io.File;
@@ -222,7 +222,7 @@ public class CustomWebViewClient extends ContainerWebClient {
         }
         if (url.contains("redirect_domain")) {
             String domain = Uri.parse(url).getQueryParameter("redirect_domain");
-            if (!StringUtils2.isEmpty(domain)) {
+            if (!StringUtils.isEmpty(domain)) {
                 Map<String, String> redirectHeader = new HashMap<>();
                 redirectHeader.put("Referer", domain);
                 view.loadUrl(url, redirectHeader);
@@ -240,12 +240,12 @@ public class CustomWebViewClient extends ContainerWebClient {
     private void handleSchemeJump(final String url, WebView view, final Uri uri) {
         if (allowedSchemes.contains(uri.getScheme())) {
             handleUrlOverride(url, view, uri);
-        } else if (!StringUtils2.isEmpty(uri.getScheme()) ?
+        } else if (!StringUtils.isEmpty(uri.getScheme()) ?
                 DownloadPrefs.isSchemeJumpAllowed(webViewCorePanel.hostActivity, "webview_sp_scheme_jump_file", uri.getScheme(), webViewCorePanel.getjumpDialogInterval()) : false) {
             handleUrlOverride(url, view, uri);
             DownloadInfo downloadInfo = DelegateManager.getInstance().getShareBridge();
             if (downloadInfo != null) {
-                downloadInfo.jumpScheme = StringUtils2.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
+                downloadInfo.jumpScheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
             }
         } else {
             new AlertDialog2.Builder(webViewCorePanel.hostActivity)
@@ -256,9 +256,9 @@ public class CustomWebViewClient extends ContainerWebClient {
                             handleUrlOverride(url, view, uri);
                             DownloadInfo downloadInfo = DelegateManager.getInstance().getShareBridge();
                             if (downloadInfo != null) {
-                                downloadInfo.jumpScheme = StringUtils2.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
+                                downloadInfo.jumpScheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                             }
-                            if (!StringUtils2.isEmpty(uri.getScheme())) {
+                            if (!StringUtils.isEmpty(uri.getScheme())) {
                                 DownloadPrefs.rememberSchemeJump(webViewCorePanel.hostActivity, "webview_sp_scheme_jump_file", uri.getScheme());
                             }
                             dialog.dismiss();
@@ -299,7 +299,7 @@ public class CustomWebViewClient extends ContainerWebClient {
             Uri url = request.getUrl();
             String fileName = url.getLastPathSegment();
             String host = url.getHost();
-            if (StringUtils2.isEmpty(fileName) || StringUtils2.isEmpty(host)) {
+            if (StringUtils.isEmpty(fileName) || StringUtils.isEmpty(host)) {
                 return super.shouldInterceptRequest(view, request);
             }
             if (!WebviewBusinessUtil.isWhitelistedHost(url.toString())) {
@@ -422,7 +422,7 @@ public class CustomWebViewClient extends ContainerWebClient {
                                     String retryTime = simpleDateFormat.format(System.currentTimeMillis());
                                     DelegateManager.getInstance().getShareBridge().retryTime = retryTime;
                                 }
-                                if (!StringUtils2.isEmpty(description)
+                                if (!StringUtils.isEmpty(description)
                                         && DelegateManager.getInstance().getShareBridge() != null) {
                                     DelegateManager.getInstance().getShareBridge().errorLog.add("retry|");
                                 }
@@ -436,7 +436,7 @@ public class CustomWebViewClient extends ContainerWebClient {
                         return;
                     }
                     webViewCorePanel.setEmptyLayout(true);
-                    if (!StringUtils2.isEmpty(description) && DelegateManager.getInstance().getShareBridge() != null) {
+                    if (!StringUtils.isEmpty(description) && DelegateManager.getInstance().getShareBridge() != null) {
                         DelegateManager.getInstance().getShareBridge().errorLog.add("retry failed|");
                         DelegateManager.getInstance().getShareBridge().retryFailedFlag = "1";
                     }
@@ -447,13 +447,13 @@ public class CustomWebViewClient extends ContainerWebClient {
                     webViewCorePanel.setAutoDownloadClick(false);
                     return;
                 }
-                if (!StringUtils2.isEmpty(description) && DelegateManager.getInstance().getShareBridge() != null) {
+                if (!StringUtils.isEmpty(description) && DelegateManager.getInstance().getShareBridge() != null) {
                     DelegateManager.getInstance().getShareBridge().errorLog.add(description);
                 }
                 webViewCorePanel.setEmptyLayout(true);
             }
         }
-        if (!StringUtils2.isEmpty(description) && DelegateManager.getInstance().getShareBridge() != null) {
+        if (!StringUtils.isEmpty(description) && DelegateManager.getInstance().getShareBridge() != null) {
             DelegateManager.getInstance().getShareBridge().errorLog.add(description);
         }
         if(pageListener != null) {
@@ -732,7 +732,7 @@ public class CustomWebViewClient extends ContainerWebClient {
     }
 
     private boolean isNonHttpUrl(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return  false;
         }
         return !url.startsWith("http") && !url.startsWith("https");
@@ -766,7 +766,7 @@ public class CustomWebViewClient extends ContainerWebClient {
             } else {
                 uriIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            if (!StringUtils2.isEmpty(uri.getScheme())) {
+            if (!StringUtils.isEmpty(uri.getScheme())) {
                 if (webViewCorePanel.getSchemeList().contains(uri.getScheme())
                         && !webViewCorePanel.getIsValidClick()) {
                     new AlertDialog2.Builder(webViewCorePanel.hostActivity)
@@ -776,7 +776,7 @@ public class CustomWebViewClient extends ContainerWebClient {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     DownloadInfo downloadInfo = DelegateManager.getInstance().getShareBridge();
                                     if (downloadInfo != null) {
-                                        downloadInfo.jumpScheme = StringUtils2.isEmpty(uri.getScheme()) ? ""
+                                        downloadInfo.jumpScheme = StringUtils.isEmpty(uri.getScheme()) ? ""
                                                 : uri.getScheme();
                                     }
                                     startIntentActivity(uri, uriIntent);
@@ -813,10 +813,10 @@ public class CustomWebViewClient extends ContainerWebClient {
     }
 
     private boolean isAdCloseUrl(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
-        return StringUtils2.contains(url, "iqiyi://adclose");
+        return StringUtils.contains(url, "iqiyi://adclose");
     }
 
     private void startIntentActivity(Uri uri, Intent uriIntent) {
@@ -826,7 +826,7 @@ public class CustomWebViewClient extends ContainerWebClient {
                 webViewCorePanel.hostActivity.startActivity(uriIntent);
                 DownloadInfo downloadInfo = DelegateManager.getInstance().getShareBridge();
                 if (downloadInfo != null) {
-                    downloadInfo.jumpScheme = StringUtils2.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
+                    downloadInfo.jumpScheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                 }
                 WebContainerTracer.trace("valid registereScheme", uri.toString());
                 if ((webViewCorePanel.getWebViewConfiguration().mNeedFinishWebKit)
@@ -840,7 +840,7 @@ public class CustomWebViewClient extends ContainerWebClient {
                     webViewCorePanel.getWebview().destroy();
                     CorePool.getInstance().recycle();
                 }
-                if (!StringUtils2.isEmpty(uri.getScheme()) && (webViewCorePanel.hostActivity.getPackageName().equals("com.velreren.video")
+                if (!StringUtils.isEmpty(uri.getScheme()) && (webViewCorePanel.hostActivity.getPackageName().equals("com.velreren.video")
                         && !uri.toString().contains("iqiyi://mobile"))) {
                     webViewCorePanel.addScheme(uri.getScheme());
                     webViewCorePanel.setIsValidClick(false);
@@ -856,10 +856,10 @@ public class CustomWebViewClient extends ContainerWebClient {
     private String[] getWakeWhiteList() {
         String whiteList = SharedPreferencesFactory.get(webViewCorePanel.hostActivity.getApplicationContext(),
                 "_NC_WEB_WAKE_WHILE_LIST", "", "webview_sp");
-        if (StringUtils2.isEmpty(whiteList)) {
+        if (StringUtils.isEmpty(whiteList)) {
             whiteList = ConsistencyDataUtils.getValueSync(webViewCorePanel.hostActivity.getApplicationContext(),
                     "_NC_WEB_WAKE_WHILE_LIST", "");
-            if (StringUtils2.isEmpty(whiteList)) {
+            if (StringUtils.isEmpty(whiteList)) {
                 return new String[]{};
             }
         }
@@ -877,10 +877,10 @@ public class CustomWebViewClient extends ContainerWebClient {
         } catch (ActivityNotFoundException ex) {
             DebugLog.e(logTag, ex);
         }
-        if (StringUtils2.isEmpty(blacklist)) {
+        if (StringUtils.isEmpty(blacklist)) {
             blacklist = ConsistencyDataUtils.getValueSync(webViewCorePanel.hostActivity.getApplicationContext(),
                     "VIDEO_URL_HOST_BLACK_LIST", "");
-            if (StringUtils2.isEmpty(blacklist)) {
+            if (StringUtils.isEmpty(blacklist)) {
                 return false;
             }
         }
@@ -907,10 +907,10 @@ public class CustomWebViewClient extends ContainerWebClient {
         } catch (ActivityNotFoundException ex) {
             DebugLog.e(logTag, ex);
         }
-        if (StringUtils2.isEmpty(whitelist)) {
+        if (StringUtils.isEmpty(whitelist)) {
             whitelist = ConsistencyDataUtils.getValueSync(QyContext.getAppContext(),
                     "VIDEO_URL_HOST_WHITE_LIST", "");
-            if (StringUtils2.isEmpty(whitelist)) {
+            if (StringUtils.isEmpty(whitelist)) {
                 return false;
             }
         }

@@ -57,7 +57,7 @@ import org.velreren.webview.R;
 import com.iqiyi.webcontainer.bridge.ContainerChromeClient;
 import com.iqiyi.webcontainer.bridge.WebCorePanel;
 import com.iqiyi.webcontainer.delegate.DelegateManager;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * 此客户端为文件上传、JS上传、GEO、以及全屏播放等功能服务。
@@ -241,7 +241,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
             } else {
                 // 直接拍照的情况，先进行压缩
                 Uri localUri;
-                if (!StringUtils2.isEmpty(tempPicturePath) && new File(tempPicturePath).length() > 512) {
+                if (!StringUtils.isEmpty(tempPicturePath) && new File(tempPicturePath).length() > 512) {
                     File pictureFile = compressTempPicture();
                     localUri = Uri.fromFile(pictureFile);
                     uploadCallback.onReceiveValue(localUri);
@@ -269,7 +269,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
                 }
             } else {
                 //直接拍照的情况，压缩照片
-                if (!StringUtils2.isEmpty(tempPicturePath) && new File(tempPicturePath).length() > 512) {
+                if (!StringUtils.isEmpty(tempPicturePath) && new File(tempPicturePath).length() > 512) {
 
                     File pictureFile = compressTempPicture();
 
@@ -281,7 +281,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
                     }
                     boolean isSuccess = new File(tempPicturePath).delete();
                     DebugLog.v(TAG, "delete tempPicture: ", isSuccess);
-                } else if (!StringUtils2.isEmpty(tempVideoPath) &&
+                } else if (!StringUtils.isEmpty(tempVideoPath) &&
                         new File(tempVideoPath).length() > 512 &&
                         host.getWebViewConfiguration() != null) {
                     Uri videoUri;
@@ -323,7 +323,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
                 return;
             }
 
-            if (!StringUtils2.isEmpty(tempPicturePath) && new File(tempPicturePath).length() > 512) {
+            if (!StringUtils.isEmpty(tempPicturePath) && new File(tempPicturePath).length() > 512) {
                 File pictureFile = compressTempPicture();
                 compressBitmapBase64(pictureFile.getAbsolutePath());
                 boolean isSuccess = new File(tempPicturePath).delete();
@@ -332,7 +332,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
                 Uri localUri = data.getData();
                 localUri = resolveUri(host.hostActivity.getApplicationContext(), localUri);
                 String path = queryImagePath(host.hostActivity.getApplicationContext(), localUri);
-                if (!StringUtils2.isEmpty(path) && (!acceptType.contains("image") || handleConsoleMessage(path))) {
+                if (!StringUtils.isEmpty(path) && (!acceptType.contains("image") || handleConsoleMessage(path))) {
                     int index = path.lastIndexOf('.');
                     String format = path.substring(index + 1);
                     if (!format.equalsIgnoreCase("gif") && handleConsoleMessage(path)) {
@@ -451,7 +451,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
     }
 
     private void startChooserActivity(int requestCode) {
-        if (StringUtils2.isEmpty(acceptType)) {
+        if (StringUtils.isEmpty(acceptType)) {
             acceptType = "*/*";
         }
         Intent mIntent = new Intent("android.intent.action.GET_CONTENT");
@@ -578,7 +578,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
                 // DownloadsProvider
                 documentId = DocumentsContract.getDocumentId(uri);
                 final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), StringUtils2.toLong((Object) documentId, 0L));
+                        Uri.parse("content://downloads/public_downloads"), StringUtils.toLong((Object) documentId, 0L));
 
                 return contentUri;
             } else if ("com.android.providers.media.documents".equals(authority)) {
@@ -606,7 +606,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
 
 
         String filePath = Uri.decode(uri.getPath());
-        if (!StringUtils2.isEmpty(uri.getScheme()) && uri.getScheme().equals("file")) {
+        if (!StringUtils.isEmpty(uri.getScheme()) && uri.getScheme().equals("file")) {
             if (handleConsoleMessage(filePath)) {
                 long filePathTemp = 0;
                 ContentResolver cr = context.getContentResolver();
@@ -666,7 +666,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
     }
 
     private boolean handleConsoleMessage(String path) {
-        if (StringUtils2.isNullOrEmpty(path)) {
+        if (StringUtils.isNullOrEmpty(path)) {
             return false;
         }
         int index = path.lastIndexOf('.');

@@ -47,7 +47,7 @@ import com.iqiyi.webcontainer.bridge.CoreWebView;
 import com.iqiyi.webcontainer.bridge.NativeCallRegistry;
 import com.iqiyi.webcontainer.bridge.WebCorePanel;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppIntentUtils;
 import com.velreren.baselib.utils.app.ResourcesUtils;
 import com.velreren.baselib.utils.ui.ColorUtil;
@@ -370,7 +370,7 @@ public class QYWebContainer extends Activity implements WebCorePanel.WebCoreList
             titleBar.setBackgroundColor(Color.parseColor("#333333"));
             // Everything after the first "navBgColor=" in the URL is read as a hex color, e.g.
             // "...?navBgColor=ff6600" gives "#ff6600". #333333 is passed as the fallback argument.
-            if(!StringUtils2.isEmpty(conf.mUrl) && conf.mUrl.contains("navBgColor=")){
+            if(!StringUtils.isEmpty(conf.mUrl) && conf.mUrl.contains("navBgColor=")){
                 String color = conf.mUrl.split("navBgColor=", -1)[1];
                 conf.mNavigationBarBackgroundColor = ColorUtil.parseColor("#"+color,Color.parseColor("#333333"));
             }

@@ -33,7 +33,7 @@ import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.interactive.TitleBar;
 import com.iqiyi.webcontainer.model.ActionItem;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +233,7 @@ public class TitleBarMenu extends ContainerDelegate {
                 // 先 remove
                 titleBarRightLayout.removeAllViews();
                 // 再添加分享按钮
-                if (container.getWebContainerView() != null && !StringUtils2.isEmpty(container.getWebContainerView().getWebViewConfiguration().mNegativeFeedBackData)
+                if (container.getWebContainerView() != null && !StringUtils.isEmpty(container.getWebContainerView().getWebViewConfiguration().mNegativeFeedBackData)
                         && container.getWebContainerView().getWebViewConfiguration().mIsCommercial == 1) {
                     shareButton.setImageResource(R.drawable.webview_more_operation);
                 } else {
@@ -339,7 +339,7 @@ public class TitleBarMenu extends ContainerDelegate {
             // 显示文字
             String text;
             text = item.text;
-            if (StringUtils2.isEmpty(text)) {
+            if (StringUtils.isEmpty(text)) {
                 return null;
             }
             if (text.length() > 4) {
@@ -409,7 +409,7 @@ public class TitleBarMenu extends ContainerDelegate {
                 if (iconResId != -1) {
                     icon.setImageResource(iconResId);
                 }
-                if (!StringUtils2.isEmpty(item.icon)) {
+                if (!StringUtils.isEmpty(item.icon)) {
                     Uri uri = Uri.parse(item.icon);
                     icon.setImageURI(uri);
                 } else {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.iqiyi.finance.core.api.IFinancePlugin;
 import com.iqiyi.pay.finance.bean.FinanceExBean;
-import com.iqiyi.basepay.toast.ToastUtils2;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.toast.ToastUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
 import java.util.Map;
@@ -42,46 +42,46 @@ public class FinancePluginImpl implements IFinancePlugin, ICommunication<ModuleB
     }
 
     /**
-     * Each device and app getter delegates straight to DeviceInfo2; nothing is cached in this
+     * Each device and app getter delegates straight to DeviceInfo; nothing is cached in this
      * class.
      */
     @Override
     public  String getDeviceId() {
-        return DeviceInfo2.getDeviceId();
+        return DeviceInfo.getDeviceId();
     }
 
     @Override
     public  String getClientVersion() {
-        return DeviceInfo2.getClientVersion();
+        return DeviceInfo.getClientVersion();
     }
 
     @Override
     public  String getAppChannel() {
-        return DeviceInfo2.getAppChannel();
+        return DeviceInfo.getAppChannel();
     }
 
     @Override
     public  String getAppId() {
-        return DeviceInfo2.getAppId();
+        return DeviceInfo.getAppId();
     }
 
     @Override
     public  String getAppName() {
-        return DeviceInfo2.getAppName();
+        return DeviceInfo.getAppName();
     }
 
     @Override
     public  String getAgentType() {
-        return DeviceInfo2.getAgentType();
+        return DeviceInfo.getAgentType();
     }
 
     @Override
     public  String getAgentVersion() {
-        return DeviceInfo2.getAgentVersion();
+        return DeviceInfo.getAgentVersion();
     }
 
     /**
-     * The plugin API version is a fixed string, not read from DeviceInfo2.
+     * The plugin API version is a fixed string, not read from DeviceInfo.
      */
     @Override
     public  String getAPIVersion() {
@@ -98,6 +98,6 @@ public class FinancePluginImpl implements IFinancePlugin, ICommunication<ModuleB
 
     @Override
     public  void toast(Context context, String msg) {
-        ToastUtils2.showToast(context, msg);
+        ToastUtils.showToast(context, msg);
     }
 }

@@ -29,7 +29,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.webcontainer.business.CommonWebViewHelper;
 import com.iqiyi.webcontainer.constants.EntranceConstants;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppIntentUtils;
 import com.velreren.baselib.utils.app.AppUtils;
 import com.velreren.baselib.utils.state.AppStateUtils;
@@ -591,7 +591,7 @@ public class ShareUtils {
 
         DebugLog.log("ShareUtils--->", "wechat version is : ", version);
 
-        return StringUtils2.compareVersion(version, "6.5.6") >= 0;
+        return StringUtils.compareVersion(version, "6.5.6") >= 0;
     }
 
     public static boolean isActivityAlive(Activity activity) {

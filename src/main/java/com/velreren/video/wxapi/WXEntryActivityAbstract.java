@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
@@ -51,12 +51,12 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
     public void onReq(BaseReq baseReq) {
         PassportHelper.hideSoftkeyboard(this);
         if (baseReq == null) {
-            LogUtils2.log("WXEntryActivityAbstract: ", "onReq baseReq == null");
+            LogUtils.log("WXEntryActivityAbstract: ", "onReq baseReq == null");
             finish();
             return;
         }
 
-        LogUtils2.log("WXEntryActivityAbstract: ", "onReq type is : " + baseReq.getType());
+        LogUtils.log("WXEntryActivityAbstract: ", "onReq type is : " + baseReq.getType());
         // Any request other than showing a message opens the welcome route.
         if (baseReq.getType() != ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             QYIntent qyIntent = new QYIntent("iqiyi://router/welcome");
@@ -84,12 +84,12 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
     public void onResp(BaseResp baseResp) {
         PassportHelper.hideSoftkeyboard(this);
         if (baseResp == null) {
-            LogUtils2.log("WXEntryActivityAbstract: ", "resp baseReq == null");
+            LogUtils.log("WXEntryActivityAbstract: ", "resp baseReq == null");
             finish();
             return;
         }
 
-        LogUtils2.log("WXEntryActivityAbstract: ", "onResp type is : " + baseResp.getType());
+        LogUtils.log("WXEntryActivityAbstract: ", "onResp type is : " + baseResp.getType());
         // Each branch ends in finish(), either here or inside the helper it calls.
         switch (baseResp.getType()) {
             case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:
@@ -123,7 +123,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
     }
 
     private void sendSubscribeBroadcast(BaseResp baseResp, String action) {
-        LogUtils2.log("WXEntryActivityAbstract: ", "sendSubscribeMsgToRN : " + baseResp.openId);
+        LogUtils.log("WXEntryActivityAbstract: ", "sendSubscribeMsgToRN : " + baseResp.openId);
         Intent intent = new Intent();
         // Only a real SubscribeMessage.Resp sets the action and full fields. Otherwise the intent
         // carries only openId and no action.
@@ -144,7 +144,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
     }
 
     private void openKnowledgeRouter(String openId) {
-        LogUtils2.log("WXEntryActivityAbstract: ", "openId is : " + openId);
+        LogUtils.log("WXEntryActivityAbstract: ", "openId is : " + openId);
 
         // Router payload for the knowledge plugin. openId travels inside biz_dynamic_params, e.g.
         // "open_id=abc"; a null openId yields "open_id=null".
@@ -165,7 +165,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
             ActivityRouter.getInstance().start(this, json.toString());
         } catch (JSONException e) {
             // A JSON failure skips the route, but the activity still finishes.
-            LogUtils2.log("WXEntryActivityAbstract: ", e.getMessage());
+            LogUtils.log("WXEntryActivityAbstract: ", e.getMessage());
         }
         finish();
     }
@@ -215,7 +215,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
             intent.putExtra("status", status);
             intent.putExtra("orderNumber", orderNumber);
         } catch (JSONException e) {
-            LogUtils2.log("WXEntryActivityAbstract: ", "not json data");
+            LogUtils.log("WXEntryActivityAbstract: ", "not json data");
         }
         LocalBroadcastManager.getInstance(CurrentUserHolder.getAppContext()).sendBroadcast(intent);
     }
@@ -254,7 +254,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
                 }
             }
         } catch (JSONException e) {
-            LogUtils2.log("WXEntryActivityAbstract: ", "biz_param is incorrect");
+            LogUtils.log("WXEntryActivityAbstract: ", "biz_param is incorrect");
         }
     }
 
@@ -262,14 +262,14 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
         // Checked before any field is read; other response types just close.
         if (!(baseResp instanceof WXLaunchMiniProgram.Resp)) {
             finish();
-            LogUtils2.log("WXEntryActivityAbstract: ", "resp is not instance of WXLaunchMiniProgram.Resp");
+            LogUtils.log("WXEntryActivityAbstract: ", "resp is not instance of WXLaunchMiniProgram.Resp");
             return;
         }
         WXLaunchMiniProgram.Resp resp = (WXLaunchMiniProgram.Resp) baseResp;
         String openId = resp.openId;
         String errStr = resp.errStr;
         String extMsg = resp.extMsg;
-        LogUtils2.log("WXEntryActivityAbstract: ", "openId:" + openId + " errStr:" + errStr + " extMsg:" + extMsg);
+        LogUtils.log("WXEntryActivityAbstract: ", "openId:" + openId + " errStr:" + errStr + " extMsg:" + extMsg);
         Bundle bundle = new Bundle();
         bundle.putString("extMsg", resp.extMsg);
         bundle.putString("errCode", String.valueOf(resp.errCode));
@@ -279,7 +279,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
 
         // If the passport client consumes the result, the extMsg handling below is skipped.
         if (PassportManager.getClient().handleLaunchWxMiniAppResp(bundle)) {
-            LogUtils2.log("WXEntryActivityAbstract: ", "handleLaunchWxMiniAppResp return true");
+            LogUtils.log("WXEntryActivityAbstract: ", "handleLaunchWxMiniAppResp return true");
             finish();
             return;
         }

@@ -1,6 +1,6 @@
 package org.teldetix.video.constants;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Timeout配置
@@ -9,11 +9,11 @@ import com.velreren.baselib.utils.StringUtils2;
 
 public class TimeoutConfig {
     /**
-     * Starts at 900, and setTimeout passes 900 as the fallback value to StringUtils2.toInt.
+     * Starts at 900, and setTimeout passes 900 as the fallback value to StringUtils.toInt.
      */
     public static int timeout = 900;
 
     public static void setTimeout(int timeout) {
-        TimeoutConfig.timeout = StringUtils2.toInt((Object) (timeout * 1000 + "900"), 900);
+        TimeoutConfig.timeout = StringUtils.toInt((Object) (timeout * 1000 + "900"), 900);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -245,7 +245,7 @@ public class PlatformUtil {
             ErrorHandler.handleError(e);
         }
 
-        if (!StringUtils2.isEmpty(rets)) {
+        if (!StringUtils.isEmpty(rets)) {
             String[] vals = rets.split("&");
             if (DebugLog.isDebug()) {
                 DebugLog.log("D", "rets:", Arrays.toString(vals));

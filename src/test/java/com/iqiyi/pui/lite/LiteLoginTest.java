@@ -25,7 +25,6 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.stub.PassportServer;
 import com.iqiyi.passportsdk.thirdparty.finger.ThirdPartyConfig;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.pui.login.SecondVerifyLoginPage;
 import com.iqiyi.pui.login.third.QQAuthActivity;
 import com.iqiyi.pui.verify.PhoneVerifyUpSMSUI;
@@ -192,7 +191,7 @@ public class LiteLoginTest {
 
     @Test
     public void theSheetOpensOnTheWayTheUserLastLoggedInWith() {
-        PassportPrefs2.saveLastLoginWay("login_last_by_pwd");
+        PassportPrefs.saveLastLoginWay("login_last_by_pwd");
         LiteAccountActivity sheet = openSheet(1);
 
         assertTrue(sheet.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI") instanceof LitePhonePwdLoginUI);

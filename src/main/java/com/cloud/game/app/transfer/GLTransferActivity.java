@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.cloud.game.app.SplashActivity;
-import com.cloud.game.app.SplitInstallHelper2;
+import com.cloud.game.app.SplitInstallHelper;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
@@ -64,9 +64,9 @@ public class GLTransferActivity extends Activity {
             }
         }
 
-        SplitInstallHelper2.getInstance().registerListener(this, stateListener);
+        SplitInstallHelper.getInstance().registerListener(this, stateListener);
 
-        boolean isInstall = SplitInstallHelper2.getInstance().isModuleInstalled(moduleName);
+        boolean isInstall = SplitInstallHelper.getInstance().isModuleInstalled(moduleName);
         Log.d("GLTransferActivity", "onNewIntent: isInstall = " + isInstall);
         if (!isInstall) {
             Intent splash = new Intent(this, SplashActivity.class);
@@ -85,7 +85,7 @@ public class GLTransferActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // 取消静默安装的监听
-        SplitInstallHelper2.getInstance().unregisterListener(this, stateListener);
+        SplitInstallHelper.getInstance().unregisterListener(this, stateListener);
     }
 
     /**

@@ -29,13 +29,13 @@ import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.update.Md5Util;
 import com.cloud.game.app.update.ApkInstaller;
 import com.cloud.game.app.version.PermissionUtils;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.presenter.AboutPresenter;
 import com.cloud.game.cloudgame.activity.presenter.MainView;
 import com.cloud.game.cloudgame.bean.PackageCheckResp;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
-import com.cloud.game.cloudgame.event.GameQueueEvent3;
+import com.cloud.game.cloudgame.event.GameQueueEvent;
 import com.cloud.game.cloudgame.fragment.CategoryFragment;
 import com.cloud.game.cloudgame.fragment.HomeFragment;
 import com.cloud.game.cloudgame.fragment.MineFragment;
@@ -227,7 +227,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
         // Swiping is disabled, so pages change only through the tab buttons, the back key or a
-        // GameQueueEvent3.
+        // GameQueueEvent.
         viewPager.setCanSwipe(false);
         viewPager.addOnPageChangeListener(this);
     }
@@ -411,7 +411,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         }
         else
         {
-            ToastUtils3.showToast("再按一次返回退出示例应用");
+            ToastUtils.showToast("再按一次返回退出示例应用");
             lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -436,7 +436,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         in.putExtra("gameCenter", Integer.valueOf(gameCenterStr));
         context.startActivity(in);
         //切换到指定页面
-        MessageEventBusManager.getInstance().post(new GameQueueEvent3(Integer.valueOf(gameCenterStr)));
+        MessageEventBusManager.getInstance().post(new GameQueueEvent(Integer.valueOf(gameCenterStr)));
     }
 
     //注册eventBus
@@ -457,7 +457,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
 
     // eventbus
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleGameQueueEvent(GameQueueEvent3 event)
+    public void handleGameQueueEvent(GameQueueEvent event)
     {
         if(event != null)
         {
@@ -820,7 +820,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
             @Override
             public void onGranted(List<String> deniedPermissions)
             {
-                ToastUtils3.showToast("请授权应用使用手机状态权限~");
+                ToastUtils.showToast("请授权应用使用手机状态权限~");
             }
         });
     }

@@ -29,7 +29,7 @@ import com.cloud.game.cloudgame.activity.presenter.VipPayContract;
 import com.cloud.game.cloudgame.activity.presenter.VipPayPresenter;
 import com.cloud.game.cloudgame.click.ClickEventHandler;
 import com.cloud.game.cloudgame.fragment.MineFragment;
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
 import com.cloud.game.cloudgame.nbbean.response.PayOrderBean;
@@ -142,9 +142,9 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
         PingbackUtils.put(mPingbackMap, "sc", "ygame_base");
         PingbackUtils.put(mPingbackMap, "rp", "vip");
 
-        ImageLoader2.getInstance();
+        ImageLoader.getInstance();
         // 用户信息
-        ImageLoader2.initAvatarView(this, userIcon, true);
+        ImageLoader.initAvatarView(this, userIcon, true);
         userIcon.setImageURI(PassportUtils.getUserIcon2());
         ViewUtils.setText(userNameText,PassportUtils.getUserName2());
         refreshVipState();
@@ -617,7 +617,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
             imageMarkView.setTag(clickEvent.getImage());
             int imgHeight = getResources().getDimensionPixelSize(R.dimen.vip_activity_view_height);
             int imgWidth = ScreenUtils.getScreenWidth(CloudGameVipActivity.this) - DensityUtils.dp2px(CloudGameVipActivity.this, 30.0);
-            ImageLoader2.getInstance().loadImage(CloudGameVipActivity.this, imageMarkView, imgWidth, imgHeight, R.drawable.df_pic_game_icon);
+            ImageLoader.getInstance().loadImage(CloudGameVipActivity.this, imageMarkView, imgWidth, imgHeight, R.drawable.df_pic_game_icon);
             HashMap<String, String> mPingbackMap = itemData.getPingbackMap();
             // Writes into the item's own pingback map; o_number is 1-based, so position 0 reports
             // "1".

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.adapter.ImagePreviewAdapter;
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
 import com.cloud.game.cloudgame.utils.BundleUtils;
 import com.cloud.game.cloudgame.utils.DensityUtils;
@@ -54,7 +54,7 @@ public class DetailImagePreviewActivity extends GCBaseMVPActivity {
         previewPager = findViewById(R.id.vp_game_detail_image_preview);
         configurePager(this, previewPager);
 
-        previewAdapter = new ImagePreviewAdapter(this, ImageLoader2.getInstance(), screenShotRatio);
+        previewAdapter = new ImagePreviewAdapter(this, ImageLoader.getInstance(), screenShotRatio);
         previewAdapter.setOnImageClickListener(new ImagePreviewAdapter.ImageClickListener() {
             @Override
             public void onImageClick(View view, int position) {

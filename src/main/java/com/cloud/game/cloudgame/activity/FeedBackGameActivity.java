@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.cloudgame.pingback.PingbackReporter;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
 import com.cloud.game.cloudgame.widget.navtitlebar.GCCommonTitleLayout;
@@ -67,10 +67,10 @@ public class FeedBackGameActivity extends Activity {
                 if (!TextUtils.isEmpty(content)) {
                     PingbackUtils.put(params, "text_box", content);
                     PingbackReporter.sendClick(params);
-                    ToastUtils3.showToast("感谢您的积极反馈，我们将努力满足您的要求~");
+                    ToastUtils.showToast("感谢您的积极反馈，我们将努力满足您的要求~");
                     finish();
                 } else {
-                    ToastUtils3.showToast("快写下您想玩的游戏再提交吧！");
+                    ToastUtils.showToast("快写下您想玩的游戏再提交吧！");
                     PingbackReporter.sendClick(params);
                 }
             }

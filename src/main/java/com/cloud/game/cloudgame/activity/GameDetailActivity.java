@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.d.ShareResultCallback;
 import com.cloud.game.app.d.ShareUtils;
 import com.cloud.game.app.passport.PassportUtils;
-import com.cloud.game.common.share.ShareParams2;
+import com.cloud.game.common.share.ShareParams;
 import com.cloud.game.common.share.ShareResult;
 import com.cloud.game.cloudgame.adapter.ImageGalleryAdapter;
 import com.cloud.game.cloudgame.activity.detail.GameDetailContract;
@@ -33,7 +33,7 @@ import com.cloud.game.cloudgame.bean.GameDetailBean;
 import com.cloud.game.cloudgame.bean.ShareInfo;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 import com.cloud.game.cloudgame.dialog.VideoPlayerDialog;
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.cloud.game.cloudgame.pingback.PingbackReporter;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
 import com.cloud.game.cloudgame.utils.CollectionUtils;
@@ -433,7 +433,7 @@ public class GameDetailActivity
         // The cover shows only with a title picture. Cover taps are wired to play video only when
         // the video list is non-empty.
         if (!TextUtils.isEmpty(gameInfoBean.getTitlePicture())) {
-            ImageLoader2.loadImage(
+            ImageLoader.loadImage(
                     mActivity,
                     headerImage,
                     ScreenUtils.getScreenWidth(mActivity),
@@ -476,7 +476,7 @@ public class GameDetailActivity
         // The toast appears only when a user-requested change actually flipped the state.
         // collectPending stays true until such a result arrives.
         if (newState != collected && collectPending) {
-            ToastUtils3.showToast(newState ? "收藏成功" : "取消收藏");
+            ToastUtils.showToast(newState ? "收藏成功" : "取消收藏");
             collectPending = false;
         }
 
@@ -586,7 +586,7 @@ public class GameDetailActivity
         }
 
         ShareInfo shareInfo = gameDetail.getData().getShareInfo();
-        ShareParams2 shareParams = new ShareParams2();
+        ShareParams shareParams = new ShareParams();
         shareParams.setTitle(HtmlUtils.normalize(shareInfo.getTitle()));
         shareParams.setDesc(HtmlUtils.normalize(shareInfo.getDesc()));
         shareParams.setLink(HtmlUtils.normalize(shareInfo.getH5Url()));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cloud.game.CloudApplication;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.bean.PlayedGame;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
@@ -53,14 +53,14 @@ public class MoreGameListActivity extends GCBaseMVPActivity implements View.OnCl
         if (TextUtils.isEmpty(rpage)) {
             rpage = "";
             if (CloudApplication.isDebugMode()) {
-                ToastUtils3.showToast("Please pass the rp!!!");
+                ToastUtils.showToast("Please pass the rp!!!");
             }
         }
         rpageTitle = getIntent().getStringExtra("NEXT_RP_TITLE");
         if (TextUtils.isEmpty(rpageTitle)) {
             rpageTitle = "";
             if (CloudApplication.isDebugMode()) {
-                ToastUtils3.showToast("Please pass the title!!!");
+                ToastUtils.showToast("Please pass the title!!!");
                 // Only debug builds show a placeholder title. Release builds show an empty title.
                 rpageTitle = "请传递页面标题";
             }

@@ -24,7 +24,7 @@ import com.cloud.game.cloudgame.activity.presenter.SearchPresenter;
 import com.cloud.game.cloudgame.click.ClickEventHandler;
 import com.cloud.game.cloudgame.card.view.SearchItemView;
 import com.cloud.game.cloudgame.manager.HistoryManager;
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.cloud.game.cloudgame.mvp.GCBaseMVPActivity;
 import com.cloud.game.cloudgame.nbbean.response.NBSearchPageInfoBean;
 import com.cloud.game.cloudgame.nbbean.sub.NBCardView;
@@ -610,7 +610,7 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
         ViewUtils.setText(emptyTipsText, text);
         // The image URL goes through the view tag, so the tag is set before the load call.
         emptyTipsImage.setTag(searchImageUrl);
-        ImageLoader2.getInstance().loadImage(emptyTipsImage);
+        ImageLoader.getInstance().loadImage(emptyTipsImage);
 
         ViewUtils.setVisibility(emptyLayout, View.VISIBLE);
         // The result area stays visible under the tip, so results from showSearchResult still

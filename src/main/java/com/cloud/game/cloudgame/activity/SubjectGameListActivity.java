@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cloud.game.CloudApplication;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.presenter.SubjectContract;
 import com.cloud.game.cloudgame.activity.presenter.SubjectPresenter;
@@ -93,7 +93,7 @@ public class SubjectGameListActivity extends GCBaseMVPActivity implements Subjec
         // toast.
         if (TextUtils.isEmpty(cardModuleTitle)) {
             if (CloudApplication.isDebugMode()) {
-                ToastUtils3.showToast("Please pass the title!!!");
+                ToastUtils.showToast("Please pass the title!!!");
             }
             cardModuleTitle = getResources().getString(R.string.subject_game_list_page_title);
         }
@@ -163,7 +163,7 @@ public class SubjectGameListActivity extends GCBaseMVPActivity implements Subjec
         // Without a network connection the loading indicator is stopped before returning.
         // Otherwise it would keep spinning.
         if (!NetStatus.isNetworkAvailable(CloudApplication.applicationContext)) {
-            ToastUtils3.showToast("网络开了小差了？请重试。");
+            ToastUtils.showToast("网络开了小差了？请重试。");
             refreshLayout.setLoadingMore(false);
             return;
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ImagePreviewAdapter extends PagerAdapter {
     private final Context context;
-    private final ImageLoader2 imageLoader;
+    private final ImageLoader imageLoader;
     private final int screenShotRatio;
     private final List<String> data = new ArrayList<>();
     private ImageClickListener imageClickListener;
@@ -28,7 +28,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         void onImageClick(View view, int position);
     }
 
-    public ImagePreviewAdapter(Context context, ImageLoader2 imageLoader, int screenShotRatio) {
+    public ImagePreviewAdapter(Context context, ImageLoader imageLoader, int screenShotRatio) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.screenShotRatio = screenShotRatio;

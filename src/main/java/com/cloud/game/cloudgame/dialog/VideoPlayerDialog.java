@@ -22,7 +22,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.bean.CGameEntity;
 import com.cloud.game.cloudgame.bean.CGameInfoBean;
-import com.cloud.game.cloudgame.i.PingbackManager2;
+import com.cloud.game.cloudgame.i.PingbackManager;
 import com.cloud.game.cloudgame.utils.CollectionUtils;
 import com.cloud.game.cloudgame.utils.PingbackUtils;
 import com.cloud.game.cloudgame.utils.ScreenUtils;
@@ -95,7 +95,7 @@ public class VideoPlayerDialog extends Dialog implements DialogInterface.OnDismi
         PingbackUtils.put(pingbackMap, "rp", "video_play_pg");
         PingbackUtils.put(pingbackMap, "sc", "ygame_base");
         PingbackUtils.put(pingbackMap, "ygame_id", gameEntity.getGame().getCloudGameId());
-        PingbackManager2.getInstance().onPageStart("video_play_pg", pingbackMap);
+        PingbackManager.getInstance().onPageStart("video_play_pg", pingbackMap);
 
         // show() must come first. The first show() runs onCreate, which creates player, and
         // playVideo dereferences player.
@@ -288,7 +288,7 @@ public class VideoPlayerDialog extends Dialog implements DialogInterface.OnDismi
     @Override
     protected void onStop() {
         super.onStop();
-        PingbackManager2.getInstance().onPageEnd();
+        PingbackManager.getInstance().onPageEnd();
     }
 
 }

@@ -11,6 +11,6 @@ public class PingbackSession {
     }
 
     public void endSession() {
-        PingbackManager2.getInstance().onPageEnd();
+        PingbackManager.getInstance().onPageEnd();
     }
 }

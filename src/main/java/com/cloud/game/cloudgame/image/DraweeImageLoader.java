@@ -13,6 +13,6 @@ public class DraweeImageLoader {
     }
 
     public void display(SimpleDraweeView view) {
-        ImageLoader2.getInstance().loadImage(view);
+        ImageLoader.getInstance().loadImage(view);
     }
 }

@@ -18,7 +18,7 @@ import com.cloud.game.app.version.PermissionUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.activity.ActivityStack;
 import com.cloud.game.cloudgame.bean.PageInfo;
-import com.cloud.game.cloudgame.i.PingbackManager2;
+import com.cloud.game.cloudgame.i.PingbackManager;
 import com.cloud.game.cloudgame.i.PingbackSession;
 import com.cloud.game.cloudgame.mvp.base.BaseContract;
 import com.cloud.game.cloudgame.mvp.base.MVPActivity;
@@ -86,7 +86,7 @@ public abstract class GCBaseMVPActivity<P extends BaseContract.Presenter> extend
     @Override
     protected void onResume() {
         super.onResume();
-        PingbackManager2.getInstance().onPageStart(getRpage(), mPingbackMap);
+        PingbackManager.getInstance().onPageStart(getRpage(), mPingbackMap);
         // Only the first fragment in the list is taken. With no fragments, the previous value is
         // kept.
         if (!CollectionUtils.isEmpty(mFragmentMgr.getFragments())) {
@@ -99,7 +99,7 @@ public abstract class GCBaseMVPActivity<P extends BaseContract.Presenter> extend
     @Override
     protected void onPause() {
         super.onPause();
-        PingbackManager2.getInstance().onPageEnd();
+        PingbackManager.getInstance().onPageEnd();
     }
 
     @Override

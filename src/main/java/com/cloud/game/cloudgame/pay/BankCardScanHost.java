@@ -2,9 +2,9 @@ package com.cloud.game.cloudgame.pay;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.finance.bankcardscan.host.ScanHost;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
@@ -24,7 +24,7 @@ public class BankCardScanHost implements ScanHost {
 
     @Override
     public void showToast(Activity activity, int msgid) {
-        ToastUtils2.showToastRes(activity, msgid);
+        ToastUtils.showToastRes(activity, msgid);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BankCardScanHost implements ScanHost {
 
     @Override
     public String getAppId() {
-        return DeviceInfo2.getAppId();
+        return DeviceInfo.getAppId();
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.game.CloudApplication;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.cloud.game.cloudgame.network.NetStatus;
 import com.velreren.baselib.net.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -62,7 +62,7 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
         emptyText = (TextView) emptyView.findViewById(R.id.loading_empty_tv);
         // The image URL is set as the tag before loadImage, which receives only the view.
         emptyIcon.setTag("https://static.assets.example/gamecenter_frontend/image/classification_empty_game_icon.png");
-        ImageLoader2.getInstance().loadImage(emptyIcon);
+        ImageLoader.getInstance().loadImage(emptyIcon);
         // Makes one full turn per second and repeats forever. A null interpolator gives linear,
         // constant-speed rotation.
         rotateAnimator = ObjectAnimator.ofFloat(loadingCircle, "rotation",
@@ -134,7 +134,7 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
                     reloadListener.onReload();
                 }
             } else {
-                ToastUtils3.showToast("网络开了小差了？请重试。");
+                ToastUtils.showToast("网络开了小差了？请重试。");
                 showError();
             }
         }
@@ -186,7 +186,7 @@ public class GCLoadingView extends FrameLayout implements View.OnClickListener {
         } else {
             errorTips.setText(R.string.phone_loading_data_fail);
             errorIcon.setTag("https://static.assets.example/gamecenter_frontend/image/icon_error_logo_data.png");
-            ImageLoader2.getInstance().loadImage(errorIcon);
+            ImageLoader.getInstance().loadImage(errorIcon);
         }
         setVisibility(VISIBLE);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.event.GameQueueStatusEvent;
 import com.cloud.game.cloudgame.utils.DensityUtil;
@@ -108,7 +108,7 @@ public class QueueFloatView extends BaseFloatView {
                 ViewUtils.setVisibility(this, View.GONE);
                 break;
             case "3":
-                ToastUtils3.showToast(toastMsg);
+                ToastUtils.showToast(toastMsg);
                 break;
             default:
                 break;

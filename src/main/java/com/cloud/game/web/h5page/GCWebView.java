@@ -34,7 +34,7 @@ import android.widget.ProgressBar;
 import com.cloud.game.CloudApplication;
 import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.version.AppUtils;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.bridge.BridgeCallbackImpl;
 import com.cloud.game.cloudgame.utils.AppInfo;
@@ -205,7 +205,7 @@ public class GCWebView extends BaseContainerView {
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-				ToastUtils3.showToast(message);
+				ToastUtils.showToast(message);
 				result.confirm();
 				return true;
 			}
@@ -467,7 +467,7 @@ public class GCWebView extends BaseContainerView {
 					}
 					mContext.startActivity(i);
 				} else {
-					ToastUtils3.showToast("微信未安装");
+					ToastUtils.showToast("微信未安装");
 				}
 				return true;
 			} else if (!TextUtils.isEmpty(url) && url.startsWith("alipays")) {
@@ -480,7 +480,7 @@ public class GCWebView extends BaseContainerView {
 					}
 					mContext.startActivity(i);
 				} else {
-					ToastUtils3.showToast("支付宝未安装");
+					ToastUtils.showToast("支付宝未安装");
 				}
 				return true;
 			} else if (!TextUtils.isEmpty(url) && (url.startsWith("tel:") || url.startsWith("sms:"))) {

@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.bean.SnsBindInfo;
 import com.iqiyi.passportsdk.net.http.PassportHttpClient;
 import com.iqiyi.passportsdk.net.http.PassportRequest;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.res.R;
 
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class SnsBindHelper {
             public void onSuccess(JSONObject json) {
                 activity.dismissLoadingBar();
                 if (!"A00000".equals(json.optString("code"))) {
-                    ToastUtils2.showToast(activity, bind ? R.string.psdk_phone_my_account_bind_fail : R.string.psdk_phone_my_account_unbind_fail);
+                    ToastUtils.showToast(activity, bind ? R.string.psdk_phone_my_account_bind_fail : R.string.psdk_phone_my_account_unbind_fail);
                     return;
                 }
                 for (SnsBindInfo info : SnsBindInfo.bindList) {
@@ -60,7 +60,7 @@ public class SnsBindHelper {
                         info.nickname = json.optJSONObject("data") == null ? "" : json.optJSONObject("data").optString("nickname");
                     }
                 }
-                ToastUtils2.showToast(activity, bind ? R.string.psdk_phone_my_account_bind_success : R.string.psdk_phone_my_account_unbind_success);
+                ToastUtils.showToast(activity, bind ? R.string.psdk_phone_my_account_bind_success : R.string.psdk_phone_my_account_unbind_success);
                 if (fragment.isAdded()) {
                     fragment.updateSnsBindButtons();
                 }
@@ -69,7 +69,7 @@ public class SnsBindHelper {
             @Override
             public void onFailed(Object error) {
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         }));
     }

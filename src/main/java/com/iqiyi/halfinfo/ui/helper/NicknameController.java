@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.avatar.AvatarCallback;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 
 /**
  * The nickname input of the half-screen info pages: byte count "n/30", clear button while there
@@ -58,7 +58,7 @@ public class NicknameController {
         int visibility = name.isEmpty() ? View.INVISIBLE : View.VISIBLE;
         clearView.setVisibility(visibility);
         countView.setVisibility(visibility);
-        countView.setText(CommonUtils2.getByteLength(name) + "/" + MAX_BYTES);
+        countView.setText(CommonUtils.getByteLength(name) + "/" + MAX_BYTES);
     }
 
     public void setSaved(boolean saved) {

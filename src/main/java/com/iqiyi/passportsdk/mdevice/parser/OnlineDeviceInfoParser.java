@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.mdevice.parser;
 
 import com.iqiyi.passportsdk.http.BaseParser;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class OnlineDeviceInfoParser extends BaseParser {
             try {
                 jsonObject = array.getJSONObject(j);
             } catch (JSONException e) {
-                LogUtils2.log("OnlineDeviceInfoParser--->", e.getMessage());
+                LogUtils.log("OnlineDeviceInfoParser--->", e.getMessage());
             }
 
             if (jsonObject != null) {

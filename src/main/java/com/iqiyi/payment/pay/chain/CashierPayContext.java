@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.chain;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.model.CashierPayResultInternal;
 import com.iqiyi.payment.model.OrderSubmitParams;
 import com.iqiyi.payment.model.OrderSubmitResult;
@@ -29,11 +29,11 @@ public class CashierPayContext extends PayActivity<OrderSubmitParams, CashierPay
      */
     public String resolveOrderNo(OrderSubmitResult orderResult) {
         String partnerOrderNo = "";
-        if (!StringUtils2.isEmpty(orderResult.pay_center_order_code)) {
+        if (!StringUtils.isEmpty(orderResult.pay_center_order_code)) {
             partnerOrderNo = orderResult.pay_center_order_code;
-        } else if (!StringUtils2.isEmpty(orderResult.order_code)) {
+        } else if (!StringUtils.isEmpty(orderResult.order_code)) {
             partnerOrderNo = orderResult.order_code;
-        } else if (!StringUtils2.isEmpty(orderResult.partner_order_no)) {
+        } else if (!StringUtils.isEmpty(orderResult.partner_order_no)) {
             partnerOrderNo = orderResult.partner_order_no;
         }
         return partnerOrderNo;
@@ -49,7 +49,7 @@ public class CashierPayContext extends PayActivity<OrderSubmitParams, CashierPay
             return;
         }
         basePayParams.scene = requestParam.scene;
-        if (StringUtils2.isEmpty(basePayParams.scene)) {
+        if (StringUtils.isEmpty(basePayParams.scene)) {
             basePayParams.scene = "common";
         }
         basePayParams.partner = requestParam.partner;

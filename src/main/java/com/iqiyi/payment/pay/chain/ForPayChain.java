@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.core.BasePayContext;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;
 import com.iqiyi.payment.finance.FinanceSdkInit;
@@ -164,7 +164,7 @@ public class ForPayChain implements PayInterceptor {
                     bankCode = card.optString("bank_code");
                     bankName = card.optString("bank_name");
                     cardId = card.optString("cardId");
-                    if (StringUtils2.isEmpty(cardId)) {
+                    if (StringUtils.isEmpty(cardId)) {
                         cardId = card.optString("card_id");
                     }
                     cardNumLast = card.optString("card_num_last");

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iqiyi.basepay.dialog.CommonDialog;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.model.CashierPayResultInternal;
@@ -55,7 +55,7 @@ public class QueryResultChain implements PayInterceptor {
         retryCount = 0;
         // When offline, a dialog offers one direct re-query or a cancel that fails with
         // "NoNetwork".
-        if (StringUtils2.isNetAvailable(payContext.getActivity())) {
+        if (StringUtils.isNetAvailable(payContext.getActivity())) {
             queryOrder(chain, params);
         } else {
             showNetworkErrorDialog(payContext.getActivity(), chain, params);

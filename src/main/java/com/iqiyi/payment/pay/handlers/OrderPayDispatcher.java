@@ -1,6 +1,6 @@
 package com.iqiyi.payment.pay.handlers;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.PayResources;
 import com.iqiyi.payment.model.DopayParams;
 import com.iqiyi.payment.model.GoodsInfoResult;
@@ -103,12 +103,12 @@ public class OrderPayDispatcher implements PayInterceptor {
             return;
         }
         String code = goodsInfoResult.code;
-        String resultCode = StringUtils2.isEmpty(goodsInfoResult.code) ? "DoPayCodeNull" : code;
+        String resultCode = StringUtils.isEmpty(goodsInfoResult.code) ? "DoPayCodeNull" : code;
         PayResultBuilder.PayResultDraft draft = PayResultBuilder.failure()
                 .setCode(resultCode)
                 .setCostTime(timeStr)
                 .setServerCode(goodsInfoResult.code);
-        if(!StringUtils2.isEmpty(goodsInfoResult.message)){
+        if(!StringUtils.isEmpty(goodsInfoResult.message)){
             draft.setMessage(goodsInfoResult.message);
         }else{
             draft.setMessage(PayMessages.getMessage(chainContext.getPayContext(), PayResources.PayErrorRes.p_pay_getorder_error));

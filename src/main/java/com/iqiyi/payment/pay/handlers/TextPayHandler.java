@@ -1,6 +1,6 @@
 package com.iqiyi.payment.pay.handlers;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;
 import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
@@ -36,7 +36,7 @@ public class TextPayHandler extends AliPayInvokeAction {
         if (!s.equals("9000")) {
             ErrorCodeInfo errorCodeInfo = new ErrorCodeInfo(s, s1);
             errorCodeInfo.setSource("qiyue");
-            errorCodeInfo.setDeviceInfo(DeviceInfo2.getInfo());
+            errorCodeInfo.setDeviceInfo(DeviceInfo.getInfo());
             PayContext payContext = (PayContext) interceptorChain;
             if (payContext.order2 != null && payContext.order2.payData != null) {
                 errorCodeInfo.setOrderCode(payContext.order2.payData.orderCode);

@@ -3,7 +3,7 @@ package com.iqiyi.payment.pay.handlers;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.app.config.AppConfig;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeInfo;
 import com.iqiyi.payment.errorreport.ErrorCodeSender;
 import com.iqiyi.payment.model.GoodsInfoResult;
@@ -75,7 +75,7 @@ public class WeChatPayHandler extends WxInvokeAction {
             if (response.errCode != 0) {
                 ErrorCodeInfo errorCodeInfo = new ErrorCodeInfo(errorCode, errorMsg);
                 errorCodeInfo.setSource("qiyue");
-                errorCodeInfo.setDeviceInfo(DeviceInfo2.getInfo());
+                errorCodeInfo.setDeviceInfo(DeviceInfo.getInfo());
                 if (((PayContext) payActivity).order2 != null && ((PayContext) payActivity).order2.payData != null) {
                     errorCodeInfo.setOrderCode(((PayContext) payActivity).order2.payData.orderCode);
                 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.alipay.AliPayResult;
 import com.iqiyi.payment.pay.PayActivity;
 import com.iqiyi.payment.pay.PayContext;
@@ -33,7 +33,7 @@ abstract public class AliPayInvokeAction implements PayInterceptor {
         final PayActivity activity = (PayActivity) chain;
         currentAction = chain;
         final String orderString = getOrderString(chain);
-        if (StringUtils2.isEmpty(orderString)) {
+        if (StringUtils.isEmpty(orderString)) {
             chain.fail(PayResultBuilder.builder().setReportCode("OrderContentNull").build());
             return;
         }

@@ -3,7 +3,7 @@ package com.iqiyi.payment.pay.invoke;
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.wallet.api.DxmWallet;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.pay.PayActivity;
 import com.iqiyi.payment.pay.PayInterceptor;
 import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
@@ -24,7 +24,7 @@ public abstract class BaiduInvokeAction implements PayInterceptor{
         // The chain must be a PayChainContext here and also a PayActivity inside the callback.
         final PayChainContext mContext = (PayChainContext) chain;
         String orderStr = getOrderString(chain);
-        if (!StringUtils2.isEmpty(orderStr)) {
+        if (!StringUtils.isEmpty(orderStr)) {
             PayCallBack cb = new PayCallBack() {
                 // status codes 0 and 1 continue the chain, any other code stops it
                 public void onPayResult(int statusCode, String info) {

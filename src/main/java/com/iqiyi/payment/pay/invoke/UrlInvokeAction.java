@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.payment.pay.PayActivity;
 import com.iqiyi.payment.pay.PayInterceptor;
 import com.iqiyi.payment.pay.PayInterceptor.InterceptorChain;
@@ -23,7 +23,7 @@ public abstract class UrlInvokeAction implements PayInterceptor {
         currentAction = chain;
         Context context = ((PayActivity) chain).getPayContext().getContext();
         // getUrl is called twice, so it must return the same value both times.
-        if(StringUtils2.isEmpty(getUrl(chain))) {
+        if(StringUtils.isEmpty(getUrl(chain))) {
             chain.fail(PayResultBuilder.builder().setReportCode("OrderContentNull").build());
             return;
         }

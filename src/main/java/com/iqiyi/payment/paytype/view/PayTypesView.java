@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.model.BaseOrderModel;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.paytype.model.PayType;
@@ -394,7 +394,7 @@ public class PayTypesView extends LinearLayout {
      * wins, and no match keeps the current selection.
      */
     public void setSelected(String payType) {
-        if (StringUtils2.isEmpty(payType)) {
+        if (StringUtils.isEmpty(payType)) {
             return;
         }
         if (selectedItem != null && selectedItem.data != null && TextUtils.equals(selectedItem.data.payType, payType)) {

@@ -3,7 +3,6 @@ package com.iqiyi.psdk.base.switchlogin;
 import android.provider.Settings;
 
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 
 /**
@@ -18,15 +17,15 @@ public class PsdkDeviceInfo {
     }
 
     public static void saveLastLoginWay(String way) {
-        PassportPrefs2.saveLastLoginWay(way);
+        PassportPrefs.saveLastLoginWay(way);
     }
 
     public static String getLastLoginPage() {
-        return PassportPrefs2.getLastLoginPage();
+        return PassportPrefs.getLastLoginPage();
     }
 
     public static void recordPage(String page) {
-        PassportPrefs2.saveLastLoginPage(page);
+        PassportPrefs.saveLastLoginPage(page);
     }
 
     public static void saveLastAuthPackage(String pkg) {

@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.passportsdk.utils.CommonUtils2
-import com.iqiyi.passportsdk.utils.ToastUtils2
+import com.iqiyi.passportsdk.utils.CommonUtils
+import com.iqiyi.passportsdk.utils.ToastUtils
 import com.iqiyi.pui.account.PsdkNewAccountActivity
 import com.iqiyi.pui.account.adapter2.AccountViewHolder
 import com.iqiyi.pui.account.presenter.AccountContract
@@ -201,7 +201,7 @@ class AccountListAdapter(
             presenter.removeAccount(loginInfoBean.userToken)
         }
         // One toast for the whole batch, shown even when nothing was selected.
-        ToastUtils2.showToast(activity, R.string.psdk_delete_success)
+        ToastUtils.showToast(activity, R.string.psdk_delete_success)
     }
 
     private fun switchToAccount(loginInfoBean: LoginInfoBean) {
@@ -288,7 +288,7 @@ class AccountListAdapter(
                 val userId = loginInfoBean.userId
                 text = userId
             }
-            if (!CommonUtils2.isEmpty(loginInfoBean.userVipLevel)) {
+            if (!CommonUtils.isEmpty(loginInfoBean.userVipLevel)) {
                 // set vip image url
                 val vipImage = ResourceUrls.getVipLevelIconUrl()
                 vipLevelIcon.visibility = View.VISIBLE
@@ -296,13 +296,13 @@ class AccountListAdapter(
                 // marginEnd needs API 17. Older devices keep the margin from the layout.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     (nickName.layoutParams as ViewGroup.MarginLayoutParams).marginEnd =
-                        CommonUtils2.dp2px(24f)
+                        CommonUtils.dp2px(24f)
                 }
             } else {
                 vipLevelIcon.visibility = View.GONE
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     (nickName.layoutParams as ViewGroup.MarginLayoutParams).marginEnd =
-                        CommonUtils2.dp2px(6f)
+                        CommonUtils.dp2px(6f)
                 }
             }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.passportsdk.utils.PingbackUtils
-import com.iqiyi.passportsdk.utils.ToastUtils2
+import com.iqiyi.passportsdk.utils.ToastUtils
 import com.iqiyi.psdk.base.bean.LoginInfoBean
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper
 import com.iqiyi.pui.account.PsdkNewAccountActivity
@@ -86,7 +86,7 @@ class SwitchAccountFragment : BaseAccountFragment(), AccountContract.View2, Bott
     }
 
     override fun showToast(resId: Int) {
-        ToastUtils2.showToast(psdkActivity, resId)
+        ToastUtils.showToast(psdkActivity, resId)
     }
 
     override fun finishPage() {

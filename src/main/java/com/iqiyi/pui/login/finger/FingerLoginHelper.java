@@ -21,11 +21,11 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerAuthenticator;
 import com.iqiyi.passportsdk.thirdparty.finger.IqiyiFingerManager;
 import com.iqiyi.passportsdk.thirdparty.finger.ThirdPartyConfig;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.psdk.device.AccountCodeHandler;
@@ -73,7 +73,7 @@ public class FingerLoginHelper {
 
     public static void showFingerLoginDialog(PBActivity activity, boolean z) {
         if (ThirdPartyConfig.isFingerDialogShown()) {
-            LogUtils2.log(TAG, "finger login dialog has show already ");
+            LogUtils.log(TAG, "finger login dialog has show already ");
         } else {
             startFingerLogin(activity, z, false);
         }
@@ -87,7 +87,7 @@ public class FingerLoginHelper {
 
     public static boolean shouldShowFingerLogin(PBActivity activity) {
         if (ThirdPartyConfig.isFingerDialogShown()) {
-            LogUtils2.log(TAG, "finger login dialog has show already ");
+            LogUtils.log(TAG, "finger login dialog has show already ");
             return false;
         }
         return isFingerLoginAvailable((Context) activity);
@@ -157,14 +157,14 @@ public class FingerLoginHelper {
                 if (showDialog) {
                     showFingerLoginDialogByMode((PBActivity) activity, phone);
                 } else {
-                    LogUtils2.log(TAG, "jumpToPhoneSmsPage to verify finger");
+                    LogUtils.log(TAG, "jumpToPhoneSmsPage to verify finger");
                     jumpToLoginSmsPage(activity);
                 }
             }
 
             @Override
             public void onFailed(String code2, String message) {
-                LogUtils2.log(TAG, "requestFingerLoginReal failed , Code is : " + code2);
+                LogUtils.log(TAG, "requestFingerLoginReal failed , Code is : " + code2);
                 activity.dismissLoadingBar();
                 EventTracker.trackLoginFailed(4, "");
                 // With an error dialog, finishing waits for the dialog to be dismissed. The return
@@ -179,7 +179,7 @@ public class FingerLoginHelper {
                     return;
                 }
                 if (showErrorToast) {
-                    ToastUtils2.toast(activity, message);
+                    ToastUtils.toast(activity, message);
                 }
                 FingerLoginHelper.finishFingerLoginFlow(activity);
             }
@@ -190,7 +190,7 @@ public class FingerLoginHelper {
                 // On network failure the toast depends on showErrorDialog, not showErrorToast, and
                 // the flow finishes at once either way.
                 if (showErrorDialog) {
-                    ToastUtils2.toast(activity, R.string.psdk_net_err);
+                    ToastUtils.toast(activity, R.string.psdk_net_err);
                 }
                 FingerLoginHelper.finishFingerLoginFlow(activity);
             }
@@ -212,10 +212,10 @@ public class FingerLoginHelper {
 
     public static void showFingerLoginDialogByMode(PBActivity activity, String phone) {
         if (LoginManager.getInstance().isIqiyiFingerLogin()) {
-            LogUtils2.log(TAG, "showRequestFingerLoginDialog");
+            LogUtils.log(TAG, "showRequestFingerLoginDialog");
             showIqiyiFingerLoginDialog(activity);
         } else {
-            LogUtils2.log(TAG, "showDefaultFingerLoginDialog");
+            LogUtils.log(TAG, "showDefaultFingerLoginDialog");
             showDefaultFingerLoginDialog(activity, phone);
         }
     }
@@ -234,9 +234,9 @@ public class FingerLoginHelper {
         FingerAuthenticator.authenticateForLogin(AccountApi.getInstance().getFingerKeyId(), AccountApi.getInstance().getFingerChallenge(), new Callback<String>() {
             @Override
             public void onSuccess(String response) {
-                if (CommonUtils2.isEmpty(response)) {
+                if (CommonUtils.isEmpty(response)) {
                     activity.dismissLoadingBar();
-                    ToastUtils2.toast(activity, R.string.psdk_finger_auth_failed);
+                    ToastUtils.toast(activity, R.string.psdk_finger_auth_failed);
                     PingbackUtils.sendClick("psprt_cncl", "finger_login");
                     ErrorReporter.getInstance().report("auth_failed", "auth_failed", "finger_auth");
                     EventReporter.reportFailure("fingerLoginVerify");
@@ -258,7 +258,7 @@ public class FingerLoginHelper {
                     // leave it in place.
                     FingerLoginHelper.cancelFingerRequest();
                     EventTracker.trackLoginFailed(2, "");
-                    ToastUtils2.toast(activity, R.string.psdk_finger_invalid);
+                    ToastUtils.toast(activity, R.string.psdk_finger_invalid);
                     ErrorReporter.getInstance().report("auth_no_match", "auth_no_match", "finger_auth");
                     EventReporter.reportFailure("fingerLoginNoMatch");
                     FingerLoginHelper.finishFingerLoginFlow(activity);
@@ -279,7 +279,7 @@ public class FingerLoginHelper {
     }
 
     private static void jumpToLoginSmsPage(PBActivity activity) {
-        if (!CommonUtils2.isEmpty(PassportApi.getLastLoginPhone())) {
+        if (!CommonUtils.isEmpty(PassportApi.getLastLoginPhone())) {
             Bundle bundle = new Bundle();
             // The SMS page is opened only in PhoneAccountActivity or LiteAccountActivity. With no
             // last login phone, nothing opens, though the loading bar is already gone.
@@ -304,11 +304,11 @@ public class FingerLoginHelper {
             @Override
             public void onSuccess() {
                 PingbackUtils.sendClick("", "finger_login0k");
-                PassportPrefs2.saveLastLoginWay("login_last_by_finger");
+                PassportPrefs.saveLastLoginWay("login_last_by_finger");
                 ThirdPartyConfig.setFingerLoginOpened(true);
                 activity.dismissLoadingBar();
                 activity.doLogicAfterLoginSuccess();
-                LogUtils2.log(TAG, "login by finger success");
+                LogUtils.log(TAG, "login by finger success");
             }
 
             @Override
@@ -380,13 +380,13 @@ public class FingerLoginHelper {
         // Each rejection still finishes the activity when z is true.
         if (!isFingerGuideDue()) {
             finishActivityIfRequested(activity, z);
-            LogUtils2.log(TAG, "guide register finger less than duration ,so return");
+            LogUtils.log(TAG, "guide register finger less than duration ,so return");
         } else if (hasLoginCallback(activity)) {
             finishActivityIfRequested(activity, z);
-            LogUtils2.log(TAG, "login has callback so not register finger");
+            LogUtils.log(TAG, "login has callback so not register finger");
         } else if (!ThirdPartyConfig.matchFingerRegister()) {
             finishActivityIfRequested(activity, z);
-            LogUtils2.log(TAG, "login not macth finger, so not guide");
+            LogUtils.log(TAG, "login not macth finger, so not guide");
         } else {
             // The guide activity is started from this activity with request code 1000 before this
             // activity is finished.
@@ -431,7 +431,7 @@ public class FingerLoginHelper {
             if (intent == null) {
                 return false;
             }
-            hasCallback = CommonUtils2.getIntExtra(intent, "actionid", 1) == 17;
+            hasCallback = CommonUtils.getIntExtra(intent, "actionid", 1) == 17;
         } else {
             hasCallback = true;
         }
@@ -469,7 +469,7 @@ public class FingerLoginHelper {
                     public void onSuccess(String response) {
                         // The activity is finished before the register callback hears of the empty
                         // or cancelled scan.
-                        if (CommonUtils2.isEmpty(response)) {
+                        if (CommonUtils.isEmpty(response)) {
                             activity.finish();
                             FingerLoginHelper.notifyFingerRegisterError("", "");
                         } else if ("cancel".equals(response)) {
@@ -515,7 +515,7 @@ public class FingerLoginHelper {
         FingerAuthenticator.authenticate(authResponse, true, new Callback<String>() {
             @Override
             public void onSuccess(String response) {
-                if (CommonUtils2.isEmpty(response)) {
+                if (CommonUtils.isEmpty(response)) {
                     FingerLoginHelper.notifyFingerRegisterError("", "");
                 } else if ("cancel".equals(response)) {
                     PingbackUtils.sendClick("psprt_cncl", "check_finger");
@@ -554,7 +554,7 @@ public class FingerLoginHelper {
                 activity.dismissLoadingBar();
                 PingbackUtils.sendClick("", "open_fingerok");
                 String successMsg = activity.getString(R.string.psdk_finger_set_success);
-                ToastUtils2.toast(activity, successMsg);
+                ToastUtils.toast(activity, successMsg);
                 FingerLoginHelper.notifyFingerRegisterResult("success");
                 activity.finish();
             }
@@ -577,7 +577,7 @@ public class FingerLoginHelper {
             public void onNetworkError() {
                 activity.dismissLoadingBar();
                 FingerLoginHelper.notifyFingerRegisterError("", "");
-                ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.toast(activity, R.string.psdk_tips_network_fail_and_try);
                 activity.finish();
             }
         });
@@ -591,9 +591,9 @@ public class FingerLoginHelper {
                 FingerAuthenticator.authenticateForRegister(AccountApi.getInstance().getFingerKeyId(), AccountApi.getInstance().getFingerChallenge(), new Callback<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        if (CommonUtils2.isEmpty(response)) {
+                        if (CommonUtils.isEmpty(response)) {
                             activity.dismissLoadingBar();
-                            ToastUtils2.toast(activity, R.string.psdk_finger_set_failed);
+                            ToastUtils.toast(activity, R.string.psdk_finger_set_failed);
                             FingerLoginHelper.finishVerifyPage(activity, accountPage);
                         } else if ("cancel".equals(response)) {
                             PingbackUtils.sendClick("psprt_cncl", "check_finger");
@@ -614,7 +614,7 @@ public class FingerLoginHelper {
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.toast(activity, R.string.psdk_tips_network_fail_and_try);
                 FingerLoginHelper.handleVerifyResult(activity, accountPage, handler, "", "");
             }
         });
@@ -709,7 +709,7 @@ public class FingerLoginHelper {
             VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
             verifyFragment.showError(message, code);
         } else {
-            ToastUtils2.toast(activity, message);
+            ToastUtils.toast(activity, message);
         }
     }
 
@@ -761,7 +761,7 @@ public class FingerLoginHelper {
                 VerifyCodeFragment verifyFragment = (VerifyCodeFragment) accountPage;
                 verifyFragment.showError(message, code);
             } else {
-                ToastUtils2.toast(activity, message);
+                ToastUtils.toast(activity, message);
             }
         } else {
             activity.dismissLoadingBar();
@@ -808,7 +808,7 @@ public class FingerLoginHelper {
                 activity.dismissLoadingBar();
                 String userName = PassportApi.getUserName();
                 String successMsg = activity.getString(R.string.psdk_set_finger_success, userName);
-                ToastUtils2.toast(activity, successMsg);
+                ToastUtils.toast(activity, successMsg);
                 ThirdPartyConfig.setFingerLoginOpened(true);
                 FingerLoginHelper.broadcastFingerResult((Context) activity, "FINGER_SET_RESULT_SUCCESS");
                 FingerLoginHelper.finishOrBackVerifyPage(activity, page);
@@ -836,7 +836,7 @@ public class FingerLoginHelper {
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.toast(activity, R.string.psdk_tips_network_fail_and_try);
                 FingerLoginHelper.handleVerifyResult(activity, page, handler, "", "");
             }
         });
@@ -848,8 +848,8 @@ public class FingerLoginHelper {
         // request is sent.
         if (Build.VERSION.SDK_INT < 24) {
             finishFingerPages(activity);
-            ToastUtils2.toast(activity, R.string.psdk_finger_set_failed);
-            LogUtils2.log(TAG, "sdk version is lower than android N");
+            ToastUtils.toast(activity, R.string.psdk_finger_set_failed);
+            LogUtils.log(TAG, "sdk version is lower than android N");
             return;
         }
         // The registering flag is set before the pre-register request, so it is already on when
@@ -872,7 +872,7 @@ public class FingerLoginHelper {
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.toast(activity, R.string.psdk_tips_network_fail_and_try);
                 FingerLoginHelper.finishFingerPages(activity);
                 FingerLoginHelper.handleVerifyResult(activity, page, handler, "", "");
             }
@@ -888,7 +888,7 @@ public class FingerLoginHelper {
             @Override
             public void onSuccess(String publicKey, String signature) {
                 activity.dismissLoadingBar();
-                LogUtils2.log(TAG, "finger auth success");
+                LogUtils.log(TAG, "finger auth success");
                 FingerLoginHelper.registerIqiyiFinger(activity, page, handler, publicKey, signature);
             }
 
@@ -903,7 +903,7 @@ public class FingerLoginHelper {
                     FingerLoginHelper.handleFingerVerifyError(target, page, handler, "", target.getString(R.string.psdk_finger_set_failed));
                     FingerLoginHelper.finishFingerPages(activity);
                 }
-                LogUtils2.log(TAG, "onPreRegIqiyiFingerSuccess finger auth failed");
+                LogUtils.log(TAG, "onPreRegIqiyiFingerSuccess finger auth failed");
             }
 
             @Override
@@ -915,7 +915,7 @@ public class FingerLoginHelper {
                     FingerLoginHelper.handleFingerVerifyError(target, page, handler, "", target.getString(R.string.psdk_finger_set_cancel));
                     FingerLoginHelper.finishFingerPages(activity);
                 }
-                LogUtils2.log(TAG, "onPreRegIqiyiFingerSuccess finger auth cancel");
+                LogUtils.log(TAG, "onPreRegIqiyiFingerSuccess finger auth cancel");
             }
 
             @Override
@@ -923,7 +923,7 @@ public class FingerLoginHelper {
                 // In registration, an invalid finger is handled exactly like a failed scan, and no
                 // finger data is cleared.
                 onFailed();
-                LogUtils2.log(TAG, "onPreRegIqiyiFingerSuccess onFingerInvalid");
+                LogUtils.log(TAG, "onPreRegIqiyiFingerSuccess onFingerInvalid");
             }
         }).show(activity);
     }
@@ -934,7 +934,7 @@ public class FingerLoginHelper {
     }
 
     private static void showIqiyiFingerLoginDialog(final PBActivity activity) {
-        LogUtils2.log(TAG, "showIqiyiFingerLoginDialog");
+        LogUtils.log(TAG, "showIqiyiFingerLoginDialog");
         PingbackUtils.sendShow("pssdkhf-f");
         // Same once-only flag as the default dialog path, set before the iqiyi dialog is shown.
         ThirdPartyConfig.setFingerDialogShown(true);
@@ -945,10 +945,10 @@ public class FingerLoginHelper {
                 // After the iqiyi finger check, either an SMS step for login (type 33, page action
                 // 141) or a direct login with an empty response follows.
                 if (AccountApi.getInstance().isNeedSmsVerify()) {
-                    LogUtils2.log(TAG, "showIqiyiFingerLoginDialog success and need sms verify");
+                    LogUtils.log(TAG, "showIqiyiFingerLoginDialog success and need sms verify");
                     FingerLoginHelper.requestFingerLoginSms((PBActivity) activity, "");
                 } else {
-                    LogUtils2.log(TAG, "login by iqiyi finger");
+                    LogUtils.log(TAG, "login by iqiyi finger");
                     FingerLoginHelper.loginByIqiyiFinger(activity, "", null, null);
                 }
             }
@@ -957,8 +957,8 @@ public class FingerLoginHelper {
             public void onFailed() {
                 activity.dismissLoadingBar();
                 FingerLoginHelper.finishFingerLoginFlow(activity);
-                ToastUtils2.toast(activity, R.string.psdk_finger_auth_failed);
-                LogUtils2.log(TAG, "showIqiyiFingerLoginDialog finger auth failed");
+                ToastUtils.toast(activity, R.string.psdk_finger_auth_failed);
+                LogUtils.log(TAG, "showIqiyiFingerLoginDialog finger auth failed");
                 reporter.report("auth_failed", "auth_failed", "iqiyi_dialog");
                 EventReporter.reportFailure("iqiyiFingerOnFailed");
             }
@@ -967,8 +967,8 @@ public class FingerLoginHelper {
             public void onCancel() {
                 activity.dismissLoadingBar();
                 FingerLoginHelper.finishFingerLoginFlow(activity);
-                ToastUtils2.toast(activity, R.string.psdk_finger_auth_cancel);
-                LogUtils2.log(TAG, "showIqiyiFingerLoginDialog finger auth cancel");
+                ToastUtils.toast(activity, R.string.psdk_finger_auth_cancel);
+                LogUtils.log(TAG, "showIqiyiFingerLoginDialog finger auth cancel");
                 reporter.report("auth_cancel", "auth_cancel", "iqiyi_dialog");
                 EventReporter.reportCancel("iqiyiFingerOnCancel");
             }
@@ -980,8 +980,8 @@ public class FingerLoginHelper {
                 ThirdPartyConfig.clearFingerData();
                 activity.dismissLoadingBar();
                 FingerLoginHelper.finishFingerLoginFlow(activity);
-                ToastUtils2.toast(activity, R.string.psdk_finger_invalid);
-                LogUtils2.log(TAG, "showIqiyiFingerLoginDialog, onFingerInValid");
+                ToastUtils.toast(activity, R.string.psdk_finger_invalid);
+                LogUtils.log(TAG, "showIqiyiFingerLoginDialog, onFingerInValid");
                 EventTracker.trackLoginFailed(2, "");
                 reporter.report("finger_invalid", "finger_invalid", "iqiyi_dialog");
                 EventReporter.reportFailure("iqiyiFingerValid");
@@ -998,30 +998,30 @@ public class FingerLoginHelper {
                 if (activity instanceof LiteAccountActivity) {
                     PingbackUtils.sendShow("pssdkhf-fscs");
                 }
-                PassportPrefs2.saveLastLoginWay("login_last_by_finger");
+                PassportPrefs.saveLastLoginWay("login_last_by_finger");
                 ThirdPartyConfig.setFingerLoginOpened(true);
                 PassportApi.saveLoginType(3);
                 activity.dismissLoadingBar();
                 String userName = PassportApi.getUserName();
                 String successMsg = activity.getString(R.string.psdk_set_finger_success, userName);
-                ToastUtils2.toast(activity, successMsg);
+                ToastUtils.toast(activity, successMsg);
                 ThirdPartyConfig.setFingerLoginOpened(true);
                 activity.doLogicAfterLoginSuccess();
-                LogUtils2.log(TAG, "loginByIqiyiFinger success");
+                LogUtils.log(TAG, "loginByIqiyiFinger success");
             }
 
             @Override
             public void onFailed(String code, String message) {
-                LogUtils2.log(TAG, "loginByIqiyiFinger-onFailed\uff0cCode is : " + code);
+                LogUtils.log(TAG, "loginByIqiyiFinger-onFailed\uff0cCode is : " + code);
                 activity.dismissLoadingBar();
                 FingerLoginHelper.handleSmsVerifyErrorAndFinishReal(activity, code, message, page, handler);
             }
 
             @Override
             public void onNetworkError() {
-                LogUtils2.log(TAG, "loginByIqiyiFinger-onNetworkError");
+                LogUtils.log(TAG, "loginByIqiyiFinger-onNetworkError");
                 activity.dismissLoadingBar();
-                ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.toast(activity, R.string.psdk_tips_network_fail_and_try);
                 FingerLoginHelper.finishFingerLoginFlow(activity);
             }
         });
@@ -1178,7 +1178,7 @@ public class FingerLoginHelper {
         @Override
         public void onSuccess() {
             activity.dismissLoadingBar();
-            ToastUtils2.toast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastUtils.toast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             PassportHelper.hideSoftkeyboard(activity);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", phone);
@@ -1226,7 +1226,7 @@ public class FingerLoginHelper {
         @Override
         public void onNetworkError(Object result) {
             activity.dismissLoadingBar();
-            ToastUtils2.toast(activity, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils.toast(activity, R.string.psdk_tips_network_fail_and_try);
             if (notifyRegister) {
                 FingerLoginHelper.notifyFingerRegisterError("", "");
             }
@@ -1243,7 +1243,7 @@ public class FingerLoginHelper {
             // If up-SMS is not allowed for this page action, only a toast is shown. The tip falls
             // back to the default over-limit text when the server message is empty.
             if (!activity.canVerifyUpSMS(pageAction)) {
-                ToastUtils2.toast(activity, tips);
+                ToastUtils.toast(activity, tips);
                 return;
             }
             // The alive check comes before any dialog is built on this activity.
@@ -1309,7 +1309,7 @@ public class FingerLoginHelper {
             PingbackUtils.sendClick("", "open_fingerok");
             String userName = PassportApi.getUserName();
             String successMsg = activityRef.get().getString(R.string.psdk_set_finger_success, userName);
-            ToastUtils2.toast((Context) activityRef.get(), successMsg);
+            ToastUtils.toast((Context) activityRef.get(), successMsg);
             ThirdPartyConfig.setFingerLoginOpened(true);
             FingerLoginHelper.broadcastFingerResult((Context) activityRef.get(), "FINGER_SET_RESULT_SUCCESS");
             // Success ends like confirmFingerOpen: finger login is marked open, the result is
@@ -1331,7 +1331,7 @@ public class FingerLoginHelper {
         @Override
         public void onNetworkError() {
             activityRef.get().dismissLoadingBar();
-            ToastUtils2.toast((Context) activityRef.get(), R.string.psdk_tips_network_fail_and_try);
+            ToastUtils.toast((Context) activityRef.get(), R.string.psdk_tips_network_fail_and_try);
             FingerLoginHelper.handleVerifyResult(activityRef.get(), pageRef.get(), handlerRef.get(), "", "");
         }
     }

@@ -10,11 +10,10 @@ import com.iqiyi.passportsdk.api.PassportFacade;
 import com.iqiyi.passportsdk.config.PassportConfig;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PassportGlobalHolder;
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor;
@@ -71,17 +70,17 @@ public class LoginTypeOuterHelper {
     private void checkGuideDialog(Context context1) {
         // The dialog needs an Activity, so any other Context ends the check here.
         if (!(context1 instanceof Activity)) {
-            LogUtils2.log("PassportLoginTypeOuterHelper:", "context not a activity so return");
+            LogUtils.log("PassportLoginTypeOuterHelper:", "context not a activity so return");
             return;
         }
         //总开关
         if (!PassportPrefs.isGuideSwitchOn()) {
-            LogUtils2.log("PassportLoginTypeOuterHelper:", "guide switch 1 is off, so return");
+            LogUtils.log("PassportLoginTypeOuterHelper:", "guide switch 1 is off, so return");
             return;
         }
         // A current id of 0 never counts as a user switch, so the reset below needs a nonzero id
         // that differs from the stored one.
-        long new_user_id = CommonUtils2.getCurrentUserId(context1);
+        long new_user_id = CommonUtils.getCurrentUserId(context1);
         long old_user_id = PassportPrefs.getGuideUserId();
         int showDialogNum = PassportPrefs.getGuideShowCount();
         long lastShowTime = PassportPrefs.getGuideLastShowTime();
@@ -106,11 +105,11 @@ public class LoginTypeOuterHelper {
         // This is also the state updateGuideState resets to.
         if (lastShowTime == 0){
             showGuideDialog((Activity) context1);
-            LogUtils2.log("PassportLoginTypeOuterHelper:", "first enter，so showDialog");
+            LogUtils.log("PassportLoginTypeOuterHelper:", "first enter，so showDialog");
         } else if ((System.currentTimeMillis() - lastShowTime) >= (7 * 24 * 60 * 60 * 1000L)){
             if (showDialogNum < 3){
                 showGuideDialog((Activity) context1);
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "first enter or now - lastshowTime " +
+                LogUtils.log("PassportLoginTypeOuterHelper:", "first enter or now - lastshowTime " +
                         " duration >= 7天 & show num < 3次，so showDialog");
             } else {
                 updateGuideState(context1);
@@ -137,7 +136,7 @@ public class LoginTypeOuterHelper {
                 PassportPrefs.setGuideLastShowTime(0L);
                 PassportPrefs.setGuideShowCount(0);
             } else if (PassportPrefs.getGuideCloseCount() < 3) {
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "close time < 3, show dialog");
+                LogUtils.log("PassportLoginTypeOuterHelper:", "close time < 3, show dialog");
             } else {
                 // Cycle marked, not updated and closed 3 or more times: stop with no dialog.
                 return;
@@ -165,7 +164,7 @@ public class LoginTypeOuterHelper {
      */
     private void showDialogIfAllowed(Activity context1, JSONObject jsonData) {
         int loginAction = JsonUtils.readInt(jsonData, "loginAction");
-        LogUtils2.log("PassportLoginTypeOuterHelper:", "checkCanShowDialog is : " + loginAction);
+        LogUtils.log("PassportLoginTypeOuterHelper:", "checkCanShowDialog is : " + loginAction);
         // Only these actions open the dialog. Per this file, 27 is WeChat, 28 QQ, 35 fingerprint
         // and 40 mobile; the default action 10 never does.
         boolean canShowDialog = (loginAction == 27) || (loginAction == 28) || (loginAction == 33) || (loginAction == 35) || (loginAction == 40);
@@ -189,7 +188,7 @@ public class LoginTypeOuterHelper {
             public void onPhoneNum(String s) {
                 if (null != resultCallback) {
                     resultCallback.onSuccess(s);
-                    LogUtils2.log("PassportLoginTypeOuterHelper:", "preMobilePhoneNum success");
+                    LogUtils.log("PassportLoginTypeOuterHelper:", "preMobilePhoneNum success");
                 }
             }
 
@@ -198,7 +197,7 @@ public class LoginTypeOuterHelper {
                 if (null != resultCallback) {
                     // A failed prefetch reaches the caller as onFail with a null argument.
                     resultCallback.onFail(null);
-                    LogUtils2.log("PassportLoginTypeOuterHelper:", "preMobilePhoneNum failed");
+                    LogUtils.log("PassportLoginTypeOuterHelper:", "preMobilePhoneNum failed");
                 }
             }
         });
@@ -211,7 +210,7 @@ public class LoginTypeOuterHelper {
         // The Activity may have finished while the background request ran, so it is checked again
         // before opening the page.
         if (context == null || context.isFinishing()) {
-            LogUtils2.log("PassportLoginTypeOuterHelper:", "showMobileLoginDialog finish as activity is not available");
+            LogUtils.log("PassportLoginTypeOuterHelper:", "showMobileLoginDialog finish as activity is not available");
             return;
         }
 
@@ -286,7 +285,7 @@ public class LoginTypeOuterHelper {
         String mobileNum = userInfo.getUserPhoneNum();
         String mobileNumLastTime = LoginManager.getInstance().getPrefetchPhone();
         //判断手机号是否相同，相同走手机登录
-        if (!CommonUtils2.isEmpty(mobileNum)) {
+        if (!CommonUtils.isEmpty(mobileNum)) {
             // Mobile login is chosen when the formatted account number equals the prefetched one,
             // or when the account value contains '@'. Any other mismatch logs an event and returns
             // false so the caller tries the next way.
@@ -316,16 +315,16 @@ public class LoginTypeOuterHelper {
             String phoneNum = mobileNum;
             // The number is only formatted when both area code and number are present; otherwise
             // the raw value, possibly empty, is sent.
-            if (!TextUtils.isEmpty(areaCode) && !CommonUtils2.isEmpty(mobileNum)) {
+            if (!TextUtils.isEmpty(areaCode) && !CommonUtils.isEmpty(mobileNum)) {
                 phoneNum = PhoneFormatter.getFormatNumber(areaCode, mobileNum);
             }
             sendLoginResult(ctx, phoneNum, 35, null, callback);
-            LogUtils2.log("PassportLoginTypeOuterHelper:", "return finger login");
+            LogUtils.log("PassportLoginTypeOuterHelper:", "return finger login");
             return;
         }
         // 2、是否能够从SDK上直接获得加密手机号(手机号登录)
         if (MobileLoginChecker.isPrefetched() && tryMobileLogin(ctx, callback)) {
-            LogUtils2.log("PassportLoginTypeOuterHelper:", "return mobile login");
+            LogUtils.log("PassportLoginTypeOuterHelper:", "return mobile login");
             return;
         }
         // 3、是否能有sim卡，且是在cmcc,cucc,ctcc的其中一个
@@ -334,7 +333,7 @@ public class LoginTypeOuterHelper {
                 @Override
                 public void onSuccess(Object result) {
                     if (tryMobileLogin(ctx, callback)) {
-                        LogUtils2.log("PassportLoginTypeOuterHelper:", "pre phoneNum success, return mobile login");
+                        LogUtils.log("PassportLoginTypeOuterHelper:", "pre phoneNum success, return mobile login");
                     } else {
                         checkOtherLoginWay(ctx, callback);
                     }
@@ -352,30 +351,30 @@ public class LoginTypeOuterHelper {
     }
 
     public int getLastLoginAction(Context context1) {
-        LogUtils2.log("PassportLoginTypeOuterHelper:", "getLastLoginAction");
+        LogUtils.log("PassportLoginTypeOuterHelper:", "getLastLoginAction");
         PassportFacade.PassportApi api = (PassportManager.getClient()).getApi();
 
         // 10 is the fallback whenever the stored type is not 4 or 29, or its availability checks
         // fail.
         int loginAction = 10;
-        int statusType = PassportPrefs2.getLastLoginType();
+        int statusType = PassportPrefs.getLastLoginType();
         switch (statusType) {
             case 4:
                 // QQ
                 if (api.isSmsEnabled() && api.isAvailableOn(context1)) {
                     loginAction = 28;
-                    LogUtils2.log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay, return QQ");
+                    LogUtils.log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay, return QQ");
                 }
                 break;
             case 29:
                 // 微信
-                if (CommonUtils2.isAppInstalled(context1, "com.tencent.mm") && api.isBound()) {
+                if (CommonUtils.isAppInstalled(context1, "com.tencent.mm") && api.isBound()) {
                     loginAction = 27;
-                    LogUtils2.log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay, return wechat");
+                    LogUtils.log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay, return wechat");
                 }
                 break;
         }
-        LogUtils2.log("PassportLoginTypeOuterHelper:", "getLastLoginAction is : " + statusType);
+        LogUtils.log("PassportLoginTypeOuterHelper:", "getLastLoginAction is : " + statusType);
         return loginAction;
     }
 
@@ -383,7 +382,7 @@ public class LoginTypeOuterHelper {
      * 检测第三方登录方式
      */
     public void checkOtherLoginWay(Context context1, Callback callback) {
-        LogUtils2.log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay");
+        LogUtils.log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay");
         String uname = PassportManager.getCurrentUser().getUserAccount();
         sendLoginResult(context1, uname, getLastLoginAction(context1), null, callback);
     }
@@ -405,21 +404,21 @@ public class LoginTypeOuterHelper {
             case 1:
                 // 中国移动
                 protocol = PassportManager.getAppContext().getString(R.string.psdk_default_protocol_witi_cmcc_single);
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "mobile callback return 中国移动");
+                LogUtils.log("PassportLoginTypeOuterHelper:", "mobile callback return 中国移动");
                 break;
             case 2:
                 // 中国联通
                 protocol = PassportManager.getAppContext().getString(R.string.psdk_default_protocol_witi_cucc_single);
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "mobile callback return 中国联通");
+                LogUtils.log("PassportLoginTypeOuterHelper:", "mobile callback return 中国联通");
                 break;
             case 3:
                 // 中国电信
                 protocol = PassportManager.getAppContext().getString(R.string.psdk_default_protocol_witi_ctcc_single);
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "mobile callback return 中国电信");
+                LogUtils.log("PassportLoginTypeOuterHelper:", "mobile callback return 中国电信");
                 break;
             default:
                 preLogin = false;
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "mobile callback return nono");
+                LogUtils.log("PassportLoginTypeOuterHelper:", "mobile callback return nono");
                 break;
         }
         if (preLogin) {
@@ -427,7 +426,7 @@ public class LoginTypeOuterHelper {
         }
         postLoginResult(context, mobileNum, 40, protocol, String.valueOf(operator), callback);
 
-        LogUtils2.log("PassportLoginTypeOuterHelper:", "mobile login type : " + operator);
+        LogUtils.log("PassportLoginTypeOuterHelper:", "mobile login type : " + operator);
     }
 
     /**
@@ -442,7 +441,7 @@ public class LoginTypeOuterHelper {
         if (TextUtils.isEmpty(protocol)) {
             protocol = PassportManager.getAppContext().getString(R.string.psdk_default_protocol);
         }
-        LogUtils2.log("PassportLoginTypeOuterHelper:", "return loginaction is " + action);
+        LogUtils.log("PassportLoginTypeOuterHelper:", "return loginaction is " + action);
         JSONObject jsonData = new JSONObject();
         // On a JSONException the object is still delivered with whichever fields were put before
         // the failure.
@@ -454,7 +453,7 @@ public class LoginTypeOuterHelper {
             // otherLoginAction is always 10, whatever action was chosen.
             jsonData.put("otherLoginAction", 10);
         } catch (JSONException e) {
-            LogUtils2.log("PassportLoginTypeOuterHelper:", e.getMessage());
+            LogUtils.log("PassportLoginTypeOuterHelper:", e.getMessage());
         }
         if (null != callback) {
             final JSONObject result = jsonData;
@@ -514,7 +513,7 @@ public class LoginTypeOuterHelper {
             }
 
             public void onToken(String s) {
-                LogUtils2.log("PassportLoginTypeOuterHelper:", "mobile token received");
+                LogUtils.log("PassportLoginTypeOuterHelper:", "mobile token received");
                 buildTokenResult(s, callback);
             }
 

@@ -8,10 +8,10 @@ import com.iqiyi.passportsdk.bean.UserInfo2;
 import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.RegisterGuideHelper;
@@ -42,7 +42,7 @@ public class RegisterLoginHelper {
     public void confirmRegister(final PBActivity activity) {
         // The loading bar is shown here and every callback dismisses it before doing anything
         // else.
-        LogUtils2.log("RegisterLoginHelper--->", "confirm register");
+        LogUtils.log("RegisterLoginHelper--->", "confirm register");
         activity.showLoginLoadingBar(null);
         String phone = LoginManager.getInstance().getRegisterPhone();
         String pwd = AccountApi.getInstance().getRegisterPwd();
@@ -86,7 +86,7 @@ public class RegisterLoginHelper {
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils2.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 finishIfNeeded(activity);
             }
         });
@@ -113,10 +113,10 @@ public class RegisterLoginHelper {
                     return;
                 }
                 context.dismissLoadingBar();
-                PassportPrefs2.recordLogin("RegisterLoginHelper--->");
+                PassportPrefs.recordLogin("RegisterLoginHelper--->");
                 // saveFlag is stored as the SMS-register state only after login succeeds.
                 ConfigManager.getInstance().setSmsRegister(saveFlag);
-                ToastUtils2.showToast(context, R.string.psdk_phone_my_account_reg_success);
+                ToastUtils.showToast(context, R.string.psdk_phone_my_account_reg_success);
                 // When the page is meant to close, the register guide and the after-login logic
                 // are both skipped.
                 if (LoginManager.getInstance().shouldFinishActivity()) {
@@ -160,7 +160,7 @@ public class RegisterLoginHelper {
                 }
                 context.dismissLoadingBar();
                 PingbackUtils.sendClickPingback("psprt_timeout", context.getRpage());
-                ToastUtils2.showToast(context, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils.showToast(context, R.string.psdk_tips_network_fail_and_try);
                 finishIfNeeded(context);
             }
         });

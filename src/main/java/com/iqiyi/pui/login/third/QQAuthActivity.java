@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.psdk.base.PassportGlobalHolder;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -55,7 +55,7 @@ public class QQAuthActivity extends Activity {
         public void onComplete(Object o) {
             // A response that is not a JSONObject is reported as a failure rather than parsed.
             if (!(o instanceof JSONObject)) {
-                LogUtils2.log("QQAuthActivity: ", "onComplete  error, response is not jsonObject");
+                LogUtils.log("QQAuthActivity: ", "onComplete  error, response is not jsonObject");
                 if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
                     LoginCallbackHolder.getInstance().callback.onLoginResult(null);
                     LoginCallbackHolder.getInstance().callback = null;
@@ -66,7 +66,7 @@ public class QQAuthActivity extends Activity {
             }
 
             JSONObject response = (JSONObject) o;
-            LogUtils2.log("QQAuthActivity: ", "onComplete is called");
+            LogUtils.log("QQAuthActivity: ", "onComplete is called");
             Bundle bundle = new Bundle();
             // Keys match what ThirdPartyLoginHelper reads, with openid passed on as uid. optString
             // gives an empty string for a missing field, so these values are never null.
@@ -87,9 +87,9 @@ public class QQAuthActivity extends Activity {
         @Override
         public void onError(UiError uiError) {
             if (uiError != null) {
-                LogUtils2.log("QQAuthActivity: ", "onError is : " + uiError.errorMessage);
+                LogUtils.log("QQAuthActivity: ", "onError is : " + uiError.errorMessage);
             } else {
-                LogUtils2.log("QQAuthActivity: ", "onError is");
+                LogUtils.log("QQAuthActivity: ", "onError is");
             }
             if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
                 LoginCallbackHolder.getInstance().callback.onLoginResult(null);
@@ -101,7 +101,7 @@ public class QQAuthActivity extends Activity {
 
         @Override
         public void onCancel() {
-            LogUtils2.log("QQAuthActivity: ", "onCancel is : error");
+            LogUtils.log("QQAuthActivity: ", "onCancel is : error");
             if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
                 LoginCallbackHolder.getInstance().callback.onLoginResult(null);
                 LoginCallbackHolder.getInstance().callback = null;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 
 import java.lang.ref.SoftReference;
@@ -32,12 +32,12 @@ public class ThirdPartyLoginHelper {
                     String uid = bundle.getString("uid");
                     String accessToken = bundle.getString("access_token");
                     String expiresIn = bundle.getString("expires_in");
-                    LogUtils2.log("SingleAppLoginHandler: ", "access_token received");
+                    LogUtils.log("SingleAppLoginHandler: ", "access_token received");
                     // Converts seconds to an epoch time in ms: expires_in "7200" gives now +
                     // 7,200,000. A missing value keeps 0, sent as "0".
                     long expireTime = 0;
                     if (expiresIn != null) {
-                        expireTime = CommonUtils2.toLong(expiresIn) * 1000L + System.currentTimeMillis();
+                        expireTime = CommonUtils.toLong(expiresIn) * 1000L + System.currentTimeMillis();
                     }
                     ThirdPartyLogin.ThirdLoginPresenterApi presenterApi = weakReference.get();
                     if (presenterApi != null) {
@@ -46,7 +46,7 @@ public class ThirdPartyLoginHelper {
                         presenterApi.thirdpartyLogin(4, uid, "", accessToken, String.valueOf(expireTime));
                     }
                 } else {
-                    LogUtils2.log("SingleAppLoginHandler: ", "bundle is null");
+                    LogUtils.log("SingleAppLoginHandler: ", "bundle is null");
                     ThirdPartyLogin.ThirdLoginView thirdLoginView = softReference.get();
                     if (thirdLoginView != null) {
                         thirdLoginView.onThirdLoginFailed(4, "", "");

@@ -23,9 +23,9 @@ import com.iqiyi.passportsdk.account.AccountApi;
 import com.iqiyi.passportsdk.request.LoginCallback;
 import com.iqiyi.passportsdk.request.PhoneChangeCallback;
 import com.iqiyi.passportsdk.request.SmsCallback;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -168,7 +168,7 @@ public class PhoneVerifyPresenter {
                 }
                 hideLoading();
                 sendMessage(2);
-                ToastUtils2.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
+                ToastUtils.showToast(CurrentUserHolder.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
                 openNextPage(getVerifyType());
             }
 
@@ -314,13 +314,13 @@ public class PhoneVerifyPresenter {
     }
 
     private void showToast(String message) {
-        ToastUtils2.showToast(getActivity(), message);
+        ToastUtils.showToast(getActivity(), message);
     }
 
     private void showToastRes(@StringRes int resId) {
         Context context = getActivity();
         // Falls back to the application context when no activity is available.
-        ToastUtils2.showToast(context == null ? CurrentUserHolder.getAppContext() : context, resId);
+        ToastUtils.showToast(context == null ? CurrentUserHolder.getAppContext() : context, resId);
     }
 
     /**
@@ -346,7 +346,7 @@ public class PhoneVerifyPresenter {
      */
     public void handleFailure(String reason, String code) {
         if (!PsdkUtils.isEmpty(reason)) {
-            ToastUtils2.showToast(CurrentUserHolder.getAppContext(), reason);
+            ToastUtils.showToast(CurrentUserHolder.getAppContext(), reason);
         }
         if (!PsdkUtils.isEmpty(code)) {
             PingbackUtils.sendCodePingback(getRpage(), new String[]{code, "1/1"});
@@ -421,7 +421,7 @@ public class PhoneVerifyPresenter {
                     return;
                 }
                 hideLoading();
-                ToastUtils2.showToast(CurrentUserHolder.getAppContext(), "主设备已关闭");
+                ToastUtils.showToast(CurrentUserHolder.getAppContext(), "主设备已关闭");
                 finishBinding();
             }
 
@@ -769,11 +769,11 @@ public class PhoneVerifyPresenter {
 
                 ResourceUrls.saveRegisterFlag(sms);
                 if (getVerifyType() == 4 || getVerifyType() == 5) {
-                    PassportPrefs2.saveLoginWay("LoginBySMSUI");
+                    PassportPrefs.saveLoginWay("LoginBySMSUI");
                     PingbackUtils.sendPingback("mbasmslgnok");
                 }
                 if (getVerifyType() == 1) {
-                    PassportPrefs2.saveLoginWay("LoginBySMSUI");
+                    PassportPrefs.saveLoginWay("LoginBySMSUI");
                 }
                 // Checked again after the preference writes and pingbacks above, right before any
                 // view access, because the view can detach while those run.
@@ -846,7 +846,7 @@ public class PhoneVerifyPresenter {
                 if (!isViewAttached()) {
                     return;
                 }
-                PassportPrefs2.saveLoginWay("LoginByPhoneUI");
+                PassportPrefs.saveLoginWay("LoginByPhoneUI");
                 PassportApi.setLoginAction(0);
                 hideLoading();
                 sendMessage(2);

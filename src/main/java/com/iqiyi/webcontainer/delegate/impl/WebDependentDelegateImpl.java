@@ -20,7 +20,7 @@ import com.iqiyi.webcontainer.delegate.SimpleCallback;
 import com.iqiyi.webcontainer.delegate.WebDependentDelegate;
 import com.iqiyi.webcontainer.model.ShareStyle;
 import com.velreren.baselib.net.NetworkUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,11 +81,11 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
     @Override
     public boolean isInWhiteList(String url) {
         String host = Uri.parse(url).getHost();
-        if (StringUtils2.isEmpty(host)) {
+        if (StringUtils.isEmpty(host)) {
             return false;
         }
         String scheme = Uri.parse(url).getScheme();
-        if (StringUtils2.isEmpty(scheme)) {
+        if (StringUtils.isEmpty(scheme)) {
             return false;
         }
         // Every other scheme is rejected, for example file or javascript.
@@ -96,7 +96,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
 
         String[] array = getApiWhiteList();
         // A null list means no host is whitelisted.
-        if (StringUtils2.isEmpty(host) || array == null) {
+        if (StringUtils.isEmpty(host) || array == null) {
             return false;
         }
         for (String s : array) {
@@ -119,7 +119,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
      */
     @Override
     public boolean isApiAllowed(String url, String api) {
-        if (StringUtils2.isEmpty(url) || StringUtils2.isEmpty(api)) {
+        if (StringUtils.isEmpty(url) || StringUtils.isEmpty(api)) {
             return false;
         }
 
@@ -178,9 +178,9 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
      */
     private String[] getApiWhiteList() {
         String value = SharedPreferencesFactory.get(QyContext.getAppContext(), "_NC_NATIVE_API_WHITE_LIST", "", "webview_sp");
-        if (StringUtils2.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             value = ConsistencyDataUtils.getValueSync(QyContext.getAppContext(), "_NC_NATIVE_API_WHITE_LIST", "");
-            if (StringUtils2.isEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 return null;
             }
         }
@@ -200,7 +200,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
      */
     private String[] getHostApiList(String url) {
         String value = SharedPreferencesFactory.get(QyContext.getAppContext(), "HOST_API_WHITE_LIST_ANDROID", "", "webview_sp");
-        if (StringUtils2.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             return null;
         }
 
@@ -229,9 +229,9 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
 
         try {
             String value = SharedPreferencesFactory.get(QyContext.getAppContext(), "_NC_NATIVE_API_BLACK_LIST", "", "webview_sp");
-            if (StringUtils2.isEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 value = ConsistencyDataUtils.getValueSync(QyContext.getAppContext(), "_NC_NATIVE_API_BLACK_LIST", "");
-                if (StringUtils2.isEmpty(value)) {
+                if (StringUtils.isEmpty(value)) {
                     return null;
                 }
             }
@@ -320,13 +320,13 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
                 if (item.getLastSharePlatforms() != null) {
                     shareBean.setCustomizedSharedItems(item.getLastSharePlatforms());
                 }
-                if (!StringUtils2.isEmpty(item.getImgUrl())) {
+                if (!StringUtils.isEmpty(item.getImgUrl())) {
                     shareBean.setBitmapUrl(item.getImgUrl());
                 }
                 if (item.getShareImgData() != null) {
                     shareBean.setImageDatas(item.getShareImgData());
                 }
-                if (!StringUtils2.isEmpty(item.getGifLocalPath())) {
+                if (!StringUtils.isEmpty(item.getGifLocalPath())) {
                     shareBean.setGifImgPath(item.getGifLocalPath());
                 }
                 // Only the titlebar block gets rpage "webview". Any other block, including null,
@@ -338,7 +338,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
                 }
                 // Negative-feedback mode 1 applies only to commercial pages (mIsCommercial == 1)
                 // that carry feedback data.
-                if (corePanel.getWebViewConfiguration().mIsCommercial == 1 && !StringUtils2.isEmpty(corePanel.getWebViewConfiguration().mNegativeFeedBackData)) {
+                if (corePanel.getWebViewConfiguration().mIsCommercial == 1 && !StringUtils.isEmpty(corePanel.getWebViewConfiguration().mNegativeFeedBackData)) {
                     shareBean.setMode(1);
                     shareBean.setNegativeFeedbackParams(corePanel.getWebViewConfiguration().mNegativeFeedBackData, corePanel.getWebViewConfiguration().mADMonitorExtra, corePanel.getH5FeedbackInfo());
                 }
@@ -350,7 +350,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate {
                 clickStatistics.rseat = "share_click";
                 clickStatistics.block = block;
 
-                if (!StringUtils2.isEmpty(item.getMcnt())) {
+                if (!StringUtils.isEmpty(item.getMcnt())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mcnt", item.getMcnt());
                     shareBean.setStatisticsBundle(bundle);

@@ -17,7 +17,7 @@ import com.velreren.financesdk.forpay.bankcard.model.SimpleResponse;
 import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
 import com.velreren.net.http.ApiCallback;
 
 import org.json.JSONException;
@@ -202,7 +202,7 @@ public class BankCardPresenter implements BankCardPayContract.IPresenter {
                     } else if (payType == 0) {
                         // payType 0 passes true to showPayError only when no password was sent;
                         // payType 1 always passes false. Any other payType shows nothing.
-                        if (CommonUtils2.isNullOrEmpty(pwd)) {
+                        if (CommonUtils.isNullOrEmpty(pwd)) {
                             view.onPayResult(true, bankCardPayModel.msg);
                         } else {
                             view.onPayResult(false, bankCardPayModel.msg);

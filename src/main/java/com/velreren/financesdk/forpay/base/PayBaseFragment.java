@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.finance.commonforpay.utils.ThemeHelper;
 import com.velreren.financesdk.forpay.AppResources;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 
 /**
  * Base for pay fragments. It tracks visible time and follows tablet and night-mode changes.
@@ -35,7 +35,7 @@ public abstract class PayBaseFragment extends Fragment {
 
     protected Activity hostActivity;
 
-    protected CustomDialog2 loadingDialog;
+    protected CustomDialog loadingDialog;
 
     @Override
     public void onAttach(Activity activity) {
@@ -71,7 +71,7 @@ public abstract class PayBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Tablet state drives night mode. It is read here and afterwards changed only by
         // onConfigurationChanged.
-        isTablet = DeviceInfo2.isTablet(getContext());
+        isTablet = DeviceInfo.isTablet(getContext());
         ThemeHelper.setNightMode((isTablet));
     }
 
@@ -86,7 +86,7 @@ public abstract class PayBaseFragment extends Fragment {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean isNowTablet = DeviceInfo2.isTablet(getContext());
+        boolean isNowTablet = DeviceInfo.isTablet(getContext());
         // Theme and dialog are re-applied only when the tablet state flips, not on every
         // configuration change.
         if(isTablet != isNowTablet){
@@ -179,7 +179,7 @@ public abstract class PayBaseFragment extends Fragment {
                     // The empty view is shown only if its text view exists. The message depends on
                     // network availability at call time.
                     if (mEmptyText != null) {
-                        if (!CommonUtils2.isNetworkAvailable(getActivity())) {
+                        if (!CommonUtils.isNetworkAvailable(getActivity())) {
                             mEmptyText.setText(getString(AppResources.StringRes.p_loading_data_not_network));
                         } else {
                             mEmptyText.setText(getString(AppResources.StringRes.p_loading_data_fail));

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.AppResources;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 
 /**
  * Fragment with a three-step progress header. Its view state is stored in the fragment arguments,
@@ -60,8 +60,8 @@ public class PayStepFragment extends PayBaseFragment {
         super.applyDialogState(isTablet);
         try {
             if (loadingDialog != null) {
-                loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00))
-                        .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_rb_white));
+                loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00))
+                        .setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_rb_white));
             }
         }catch (Exception e){
 
@@ -88,7 +88,7 @@ public class PayStepFragment extends PayBaseFragment {
         // regardless.
         if(shouldDismissOnPause())
             dismissLoading();
-        CommonUtils2.hideKeyboard(getActivity());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     protected boolean shouldDismissOnPause(){
@@ -132,7 +132,7 @@ public class PayStepFragment extends PayBaseFragment {
     }
 
     public void showCancelDialog() {
-        CustomDialog2 dialog = CustomDialog2.create(getActivity(), null);
+        CustomDialog dialog = CustomDialog.create(getActivity(), null);
 
         String leave_string = "";
         if (AccountTypeUtils.getAccountType() == 1000) {
@@ -143,7 +143,7 @@ public class PayStepFragment extends PayBaseFragment {
 
         // The negative button reports "cancel" and finishes the host activity. The positive button
         // reports "continue" and only closes the dialog.
-        dialog.setMessageTextSize(16.0f).setMessage(leave_string).setMessageTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_666666)).setNegativeButton(getContext().getString(AppResources.StringRes.f_p_cancel_set), new DialogInterface.OnClickListener() {
+        dialog.setMessageTextSize(16.0f).setMessage(leave_string).setMessageTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_666666)).setNegativeButton(getContext().getString(AppResources.StringRes.f_p_cancel_set), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 reportRetain("cancel");
                 dialog.dismiss();
@@ -154,7 +154,7 @@ public class PayStepFragment extends PayBaseFragment {
                 reportRetain("continue");
                 dialog.dismiss();
             }
-        }).setPositiveTextSize(18.0f).setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00)).setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_ff7e00_plus)).setDimAmount(0.5f).show();
+        }).setPositiveTextSize(18.0f).setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00)).setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_ff7e00_plus)).setDimAmount(0.5f).show();
         // Back counts as "continue": it closes the dialog only and returns true so the key goes no
         // further. Other keys are passed on.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -274,9 +274,9 @@ public class PayStepFragment extends PayBaseFragment {
         dismissLoading();
         // A null or empty message falls back to the generic data error text.
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils2.showToast(getActivity(), msg);
+            ToastUtils.showToast(getActivity(), msg);
         } else {
-            ToastUtils2.showToastRes(getActivity(), AppResources.StringRes.p_getdata_error);
+            ToastUtils.showToastRes(getActivity(), AppResources.StringRes.p_getdata_error);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
@@ -33,13 +33,13 @@ public class WBaseActivity extends PayBaseActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        onWindowStateChanged(!DeviceInfo2.isTablet(this));
+        onWindowStateChanged(!DeviceInfo.isTablet(this));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onWindowStateChanged(!DeviceInfo2.isTablet(this));
+        onWindowStateChanged(!DeviceInfo.isTablet(this));
     }
 
     /** Called once the page is laid out and when the screen changes: full screen or tablet. */

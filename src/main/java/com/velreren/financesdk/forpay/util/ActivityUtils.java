@@ -36,6 +36,6 @@ public class ActivityUtils {
     }
 
     public static void hideSoftInput(Activity activity) {
-        CommonUtils2.hideKeyboard(activity);
+        CommonUtils.hideKeyboard(activity);
     }
 }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
 
 /**
- * Alerts of the pay pages built on CustomDialog2.
+ * Alerts of the pay pages built on CustomDialog.
  */
 public class AlertUtils {
 
     public interface DialogCallback {
-        void onDialogClick(CustomDialog2 dialog);
+        void onDialogClick(CustomDialog dialog);
     }
 
     /**
@@ -22,7 +22,7 @@ public class AlertUtils {
      */
     public static void showDialog(Activity activity, String title, String msg, String negativeText, String positiveText,
             int titleTextSize, View customView, final DialogCallback callback) {
-        final CustomDialog2 dialog = CustomDialog2.create(activity, customView);
+        final CustomDialog dialog = CustomDialog.create(activity, customView);
         dialog.setTitleText(title).setMessage(msg);
         if (titleTextSize > 0) {
             dialog.setTitleTextSize(titleTextSize);
@@ -43,7 +43,7 @@ public class AlertUtils {
 
     /** A message the user closes with OK. */
     public static void showTip(Activity activity, String msg, String title) {
-        CustomDialog2.create(activity, null).setTitleText(title).setMessage(msg)
+        CustomDialog.create(activity, null).setTitleText(title).setMessage(msg)
                 .setPositiveButton(activity.getString(android.R.string.ok), null).show();
     }
 }

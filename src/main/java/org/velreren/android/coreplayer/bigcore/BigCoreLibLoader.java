@@ -21,7 +21,7 @@ import com.mcto.player.livecontroller.MctoLiveControllerParams;
 import com.mcto.player.mctoplayer.MctoPlayerParams;
 import com.mcto.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.LogUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 import com.velreren.baselib.utils.display.DeviceInfoUtils;
 
@@ -84,7 +84,7 @@ public class BigCoreLibLoader {
                     String externalpath = setOuterSo(rtStatus.mBigCoreJson);
                     // An empty or null result (no outer map, an empty map, or a failed put) keeps
                     // the path built by initBigCoreJson.
-                    if (!StringUtils2.isEmpty(externalpath)) {
+                    if (!StringUtils.isEmpty(externalpath)) {
                         mctoPlayerParams.module_path_json = externalpath;
                     }
                 }
@@ -201,7 +201,7 @@ public class BigCoreLibLoader {
             }
             // This runs on both branches. initNetDoctor only acts for kernel type "1" and a
             // non-empty libnetdoc.so path.
-            initNetDoctor(context, StringUtils2.readString(rtStatus.mBigCoreJson, "libnetdoc.so"), rtStatus);
+            initNetDoctor(context, StringUtils.readString(rtStatus.mBigCoreJson, "libnetdoc.so"), rtStatus);
 
             if (PlayerLog.isDebug()) {
                 PlayerLog.debug("PLAY_SDK_LOADLIB", TAG,
@@ -291,7 +291,7 @@ public class BigCoreLibLoader {
                 String lastHcdnPath = DLController.getInstance().getLastHcdnPath(context);
                 PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " lastHcdnVersion =", lastHcdnVersion,
                         " lastHcdnPath = ", lastHcdnPath);
-                if (!StringUtils2.isEmpty(lastHcdnVersion) && !StringUtils2.isEmpty(lastHcdnPath)) {
+                if (!StringUtils.isEmpty(lastHcdnVersion) && !StringUtils.isEmpty(lastHcdnPath)) {
                     String hcdnSupportVersion = MctoVersionHelper.getSupportVersion(NativeSoProvider.NativeSoProvider_HCDN);
                     PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " hcdnSupportVersion =",
                             hcdnSupportVersion);
@@ -369,7 +369,7 @@ public class BigCoreLibLoader {
             if (!"1".equals(rtStatus.mCurrentKernelType)) {
                 return;
             }
-            if (StringUtils2.isEmpty(libPath)) {
+            if (StringUtils.isEmpty(libPath)) {
                 return;
             }
             NetDoctorManager.getInstance().initNetDoctor(libPath, context);
@@ -383,17 +383,17 @@ public class BigCoreLibLoader {
     public static boolean loadAndInitCup(@NonNull Context context, @NonNull JSONObject bigCoreJson) {
         try {
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup",
-                    "libmctocurl.so path:" + StringUtils2.readString(bigCoreJson, "libmctocurl.so"));
+                    "libmctocurl.so path:" + StringUtils.readString(bigCoreJson, "libmctocurl.so"));
             // libmctocurl.so is loaded on its own before the other Cupid libraries. Its result is
             // only checked together with theirs below.
-            boolean isLoadCurlSuccess = Cupid.loadLibCurl(StringUtils2.readString(bigCoreJson, "libmctocurl.so"));
+            boolean isLoadCurlSuccess = Cupid.loadLibCurl(StringUtils.readString(bigCoreJson, "libmctocurl.so"));
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup",
                     "isLoadCurlSuccess: " + isLoadCurlSuccess);
             HashMap<String, String> paths = new HashMap<>();
-            paths.put("libqtpclient.so", StringUtils2.readString(bigCoreJson, "libqtpclient.so"));
-            paths.put("libcupid.so", StringUtils2.readString(bigCoreJson, "libcupid.so"));
-            paths.put("libgnustl_shared.so", StringUtils2.readString(bigCoreJson, "libgnustl_shared.so"));
-            paths.put("libc++_shared.so", StringUtils2.readString(bigCoreJson, "libc++_shared.so"));
+            paths.put("libqtpclient.so", StringUtils.readString(bigCoreJson, "libqtpclient.so"));
+            paths.put("libcupid.so", StringUtils.readString(bigCoreJson, "libcupid.so"));
+            paths.put("libgnustl_shared.so", StringUtils.readString(bigCoreJson, "libgnustl_shared.so"));
+            paths.put("libc++_shared.so", StringUtils.readString(bigCoreJson, "libc++_shared.so"));
             boolean loadSuccess = Cupid.loadAllLibCupid(paths);
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup", "loadAllLibCupid:" + loadSuccess);
 
@@ -470,8 +470,8 @@ public class BigCoreLibLoader {
         String androidId = QyContext.getAndroidId(QyContext.getAppContext());
         PlayerLog.info("PLAY_SDK_LOADLIB", TAG, " setPrivacyStatusAndInfo. " +
                 "acceptPrivacyPolicy:", acceptPrivacyPolicy,
-                "; imei empty:", StringUtils2.isEmpty(imei),
-                "; androidId empty:", StringUtils2.isEmpty(androidId));
+                "; imei empty:", StringUtils.isEmpty(imei),
+                "; androidId empty:", StringUtils.isEmpty(androidId));
 
         JSONObject sdkStatus = new JSONObject();
         try {
@@ -590,7 +590,7 @@ public class BigCoreLibLoader {
         }
         short vipStatus = 0;
         // vipStatus is 2 when any VIP type string is present, otherwise 0.
-        if (!StringUtils2.isEmpty(vipTypes)) {
+        if (!StringUtils.isEmpty(vipTypes)) {
             vipStatus = 2;
         }
         // the cookie itself is never written to the log

@@ -15,7 +15,7 @@ import com.mcto.player.mctoplayer.MctoPlayerP2PParams;
 import com.mcto.player.mctoplayer.MctoPlayerParams;
 import com.mcto.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 
 import java.util.List;
@@ -440,7 +440,7 @@ public class BigCoreModuleManager {
 
             // 配置路径
             String filePath = DLController.getInstance().getSoPathFromBigCoreJson("libWasabiJni.so");
-            if (!StringUtils2.isEmpty(filePath)) {
+            if (!StringUtils.isEmpty(filePath)) {
                 // The certificate bundle is expected in the same directory as libWasabiJni.so. For
                 // example, "/d/so/libWasabiJni.so" cuts to "/d/so/", which gives
                 // "/d/so/ca-bundle.crt". With no match, neither the key nor the ad CA path is set.

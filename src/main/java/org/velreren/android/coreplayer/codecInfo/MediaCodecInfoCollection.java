@@ -11,7 +11,7 @@ import android.util.Range;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.mcto.player.nativemediaplayer.CpuInfos;
 import com.cloud.game.app.update.Md5Util;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 
 import java.util.LinkedHashMap;
@@ -80,7 +80,7 @@ public class MediaCodecInfoCollection {
      */
     private String collectMediaCodecInfos(Context context) {
         StringBuilder requestBody = new StringBuilder(USER_AGENT);
-        String userAgent = StringUtils2.encode(DeviceUtils.getModel());
+        String userAgent = StringUtils.encode(DeviceUtils.getModel());
         // If the scan throws, result stays empty and length is 0. The md5 still covers whatever
         // codec text was appended before the failure.
         String codecInfo = "";

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapterProvider;
 import com.iqiyi.video.qyplayersdk.log.PlayerSdkLog;
 import com.mcto.cupid.Cupid;
 import com.velreren.baselib.utils.ui.ScreenUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class CupidAdTool {
         try {
             // Unparsable network names become 0 and negative values are clamped to 0, so the field
             // is never negative.
-            int state = StringUtils2.toInt((Object) networkType, 0);
+            int state = StringUtils.toInt((Object) networkType, 0);
             if (state < 0) {
                 state = 0;
             }
@@ -176,7 +176,7 @@ public class CupidAdTool {
         use_partner_data = SharedPreferencesFactory.get(QyContext.getAppContext(), "ad_switch_in_privacy_setting", "0");
         String newUser = "0";
         try {
-            int state = StringUtils2.toInt((Object) networkType, 0);
+            int state = StringUtils.toInt((Object) networkType, 0);
             if (state < 0) {
                 state = 0;
             }
@@ -408,7 +408,7 @@ public class CupidAdTool {
         if (qiyiPlayerAdapter != null) {
             String iqid = qiyiPlayerAdapter.getIqid(QyContext.getAppContext());
             // An empty iqid leaves setIqidDone false, so a later call asks the adapter again.
-            if (!StringUtils2.isEmpty(iqid)) {
+            if (!StringUtils.isEmpty(iqid)) {
                 setSdkStaus("iqid", iqid);
                 setIqidDone = true;
             }

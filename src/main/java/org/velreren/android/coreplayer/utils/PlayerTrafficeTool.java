@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.utils;
 
 import com.iqiyi.video.qyplayersdk.adapter.TrafficAdapter;
 import com.mcto.player.mctoplayer.PumaPlayer;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.network.NetworkUtils2;
@@ -69,7 +69,7 @@ public class PlayerTrafficeTool {
                                 .addParam("pumav", PumaPlayer.GetMctoPlayerVersion())
                                 .addParam("tvid", tvId)
                                 .addParam("tickcnt",
-                                        StringUtils2.toStr(System.currentTimeMillis(), ""))
+                                        StringUtils.toStr(System.currentTimeMillis(), ""))
                                 .addParam("net_type",NetworkUtils2.getNetworkName(PlayerGlobals.appContext))
                                 .send();
                     }
@@ -104,7 +104,7 @@ public class PlayerTrafficeTool {
                                         "" + (!TrafficAdapter.isTrafficExhausted()))
                                 .addParam("tvid", tvId)
                                 .addParam("tickcnt",
-                                        StringUtils2.toStr(System.currentTimeMillis(), ""))
+                                        StringUtils.toStr(System.currentTimeMillis(), ""))
                                 .addParam("net_type",NetworkUtils2.getNetworkName(PlayerGlobals.appContext))
                                 .send();
                     }

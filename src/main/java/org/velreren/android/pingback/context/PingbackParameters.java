@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.baselib.utils.device.DeviceUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -142,11 +142,11 @@ public class PingbackParameters {
      */
     public static String getLang(Context context) {
         String result = "";
-        // A missing preference gives "". A stored value is passed through StringUtils2.normalize
+        // A missing preference gives "". A stored value is passed through StringUtils.normalize
         // before it is returned.
         String localString = SharedPreferencesFactory.get(context, SP_LOCAL_STRING, "");
         if (localString != null) {
-            result = StringUtils2.normalize(localString);
+            result = StringUtils.normalize(localString);
         }
         return result;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -732,10 +732,10 @@ public class WebViewConfiguration implements Parcelable{
          * is stored as "abc".
          */
         public Builder setLoadUrl(@NonNull String loadUrl) {
-            // When StringUtils2.isEmpty reports the value empty, "" is stored, so a load URL set
+            // When StringUtils.isEmpty reports the value empty, "" is stored, so a load URL set
             // through this method is not kept as the empty input. Otherwise only leading and
             // trailing whitespace is trimmed.
-            this.mLoadUrl = StringUtils2.isEmpty(loadUrl) ? "" : loadUrl.trim();
+            this.mLoadUrl = StringUtils.isEmpty(loadUrl) ? "" : loadUrl.trim();
             return this;
         }
 

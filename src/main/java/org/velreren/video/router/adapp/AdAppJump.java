@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 import com.velreren.baselib.utils.device.RomUtils;
@@ -90,7 +90,7 @@ public class AdAppJump {
             return false;
         }
         DebugLog.log(TAG, "isJumpOemOrYYB: pluginName: " + registryBean.biz_plugin + "; json: " + registryBean.biz_params);
-        if (StringUtils2.isEmpty(registryBean.biz_plugin)) {
+        if (StringUtils.isEmpty(registryBean.biz_plugin)) {
             return false;
         }
         Biz_extend_params game_biz = getAppBizExtendParams(registryBean.biz_extend_params);
@@ -286,7 +286,7 @@ public class AdAppJump {
      */
     private boolean isSpecificRpage(Context context, String rpage) {
         String adinter_rpage = getStringSp(context, "adinter_rpage", "");
-        if(!StringUtils2.isEmpty(adinter_rpage)) {
+        if(!StringUtils.isEmpty(adinter_rpage)) {
             // Entries are matched exactly and case-sensitively with no trimming: "home,search"
             // matches "search" but not " search".
             String[] rpages = adinter_rpage.split(",");
@@ -335,7 +335,7 @@ public class AdAppJump {
      * 跳转应用宝下载页
      */
     private boolean jumpYingyongbao(Context context, String appDownloadUrl) {
-        if(StringUtils2.isEmpty(appDownloadUrl)) {
+        if(StringUtils.isEmpty(appDownloadUrl)) {
             return false;
         }
         boolean jumped = false;
@@ -374,7 +374,7 @@ public class AdAppJump {
                mAppList.addAll(gamList);
 
                for (Game app: gamList) {
-                   if (!StringUtils2.isEmpty(app.appPackageName) && app.sendInstalledPingback == 0 && AppUtils.isAppInstalled(QyContext.getAppContext(), app.appPackageName)) {
+                   if (!StringUtils.isEmpty(app.appPackageName) && app.sendInstalledPingback == 0 && AppUtils.isAppInstalled(QyContext.getAppContext(), app.appPackageName)) {
                        sendInstalledPingback(QyContext.getAppContext(), app.appPackageName);
                    }
 
@@ -440,7 +440,7 @@ public class AdAppJump {
     }
 
     private boolean containsDownloadUrl(String mDownloadUrl) {
-        if (StringUtils2.isEmpty(mDownloadUrl)) {
+        if (StringUtils.isEmpty(mDownloadUrl)) {
             return false;
         }
         boolean flag = false;
@@ -484,7 +484,7 @@ public class AdAppJump {
      * @return 应用是否已在队列中
      */
     private boolean containsPackageName(String packageName) {
-        if(StringUtils2.isEmpty(packageName)) {
+        if(StringUtils.isEmpty(packageName)) {
             return false;
         }
         boolean flag = false;
@@ -512,7 +512,7 @@ public class AdAppJump {
      * @return game
      */
     private Game getAppByPackageName(String packageName) {
-        if(StringUtils2.isEmpty(packageName)) {
+        if(StringUtils.isEmpty(packageName)) {
             return null;
         }
         Game gameFromList = null;
@@ -580,7 +580,7 @@ public class AdAppJump {
     {
         DebugLog.log(TAG, "devicemodel: " + DeviceUtils.getDeviceModel());
 
-        if (StringUtils2.isEmpty(mgame.appPackageName)) {
+        if (StringUtils.isEmpty(mgame.appPackageName)) {
             return false;
         }
         if (mgame.downloadMgrSource == 1) {
@@ -690,7 +690,7 @@ public class AdAppJump {
         // "Vivo#OPPO#vivo" gives [vivo, oppo]. A leading '#' yields an empty entry.
         List<String> mobiles = new ArrayList<>();
         String[] mbs;
-        if(!StringUtils2.isEmpty(str)) {
+        if(!StringUtils.isEmpty(str)) {
             if(str.contains("#")) {
                 mbs = str.split("#");
             } else {
@@ -714,7 +714,7 @@ public class AdAppJump {
      */
     private Biz_extend_params getAppBizExtendParams(String jsonData) {
         try {
-            if(StringUtils2.isEmpty(jsonData)) {
+            if(StringUtils.isEmpty(jsonData)) {
                 return null;
             }
             DebugLog.log(TAG, "value: " + jsonData);
@@ -734,7 +734,7 @@ public class AdAppJump {
      */
     private Biz_statistics getAppBizStatistics(String jsonData) {
         try {
-            if(StringUtils2.isEmpty(jsonData)) {
+            if(StringUtils.isEmpty(jsonData)) {
                 return null;
             }
             return new Gson().fromJson(getBizStatisticsJsonData(jsonData), Biz_statistics.class);
@@ -799,7 +799,7 @@ public class AdAppJump {
         // Empty, non-numeric or out-of-range input yields defaultValue. For example "12a" gives 0
         // through the one-argument form.
         int numberTransferred = defaultValue;
-        if(!StringUtils2.isEmpty(number)) {
+        if(!StringUtils.isEmpty(number)) {
             try {
                 numberTransferred = Integer.valueOf(number);
             } catch (NumberFormatException e) {
@@ -817,7 +817,7 @@ public class AdAppJump {
      */
     private long transferString2Long(String number, long defaultValue) {
         long numberTransferred = defaultValue;
-        if(!StringUtils2.isEmpty(number)) {
+        if(!StringUtils.isEmpty(number)) {
             try {
                 numberTransferred = Long.valueOf(number);
             } catch (NumberFormatException e) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.cloud.game.app.dialog.DialogBuilder;
 import com.cloud.game.app.passport.PassportUtils;
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.bean.CGameInfoBean;
 import com.cloud.game.cloudgame.bean.GameBookBean;
@@ -316,7 +316,7 @@ public class PlayTextView extends TextView implements View.OnClickListener {
             default:
         }
         if (!TextUtils.isEmpty(toastStr)) {
-            ToastUtils3.showToast(toastStr);
+            ToastUtils.showToast(toastStr);
         }
     }
 
@@ -388,7 +388,7 @@ public class PlayTextView extends TextView implements View.OnClickListener {
                         PingbackUtils.putParam(params, "text_box", dialog.getSuggestGames());
                         PingbackReporter.sendClick(params);
                         if (!TextUtils.isEmpty(dialog.getSuggestGames().trim())) {
-                            ToastUtils3.showToast("感谢您的积极反馈，我们将努力满足您的要求~");
+                            ToastUtils.showToast("感谢您的积极反馈，我们将努力满足您的要求~");
 
                         }
 

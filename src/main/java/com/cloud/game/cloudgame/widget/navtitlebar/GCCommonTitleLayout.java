@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.cloud.game.app.passport.PassportUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
-import com.cloud.game.cloudgame.image.ImageLoader2;
+import com.cloud.game.cloudgame.image.ImageLoader;
 import com.cloud.game.cloudgame.pingback.PingbackReporter;
 import com.cloud.game.cloudgame.utils.DensityUtils;
 import com.cloud.game.cloudgame.utils.GLog;
@@ -574,7 +574,7 @@ public class GCCommonTitleLayout extends BaseContainerView implements View.OnCli
         // The URL is stored only in the view tag. loadImage receives no URL argument.
         gameThumbIcon.setTag(gameIconUrl);
         // Requests a 20dp square, e.g. 60 by 60 pixels at density 3.
-        ImageLoader2.getInstance().loadImage(context, gameThumbIcon, DensityUtils.dip2px(context, 20.0), DensityUtils.dip2px(context, 20.0),
+        ImageLoader.getInstance().loadImage(context, gameThumbIcon, DensityUtils.dip2px(context, 20.0), DensityUtils.dip2px(context, 20.0),
                 R.drawable.df_pic_game_icon);
     }
 

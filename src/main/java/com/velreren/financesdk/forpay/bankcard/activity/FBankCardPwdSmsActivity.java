@@ -14,7 +14,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.bankcard.cardinput.SmsCodePresenter;
 import com.velreren.financesdk.forpay.bankcard.pages.SmsCodeFragment;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.WindowUtils;
 
 /**
@@ -71,7 +71,7 @@ public class FBankCardPwdSmsActivity extends WBaseActivity {
     @Override
     protected void onWindowStateChanged(boolean isFullScreen) {
         super.onWindowStateChanged(isFullScreen);
-        container.setBackgroundColor(ThemeUtils2.getThemeColor(this, AppResources.ColorRes.white));
+        container.setBackgroundColor(ThemeUtils.getThemeColor(this, AppResources.ColorRes.white));
     }
 
     private void showMaskAnimation() {

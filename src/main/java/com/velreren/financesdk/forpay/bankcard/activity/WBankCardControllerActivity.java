@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.cardinput.BankCardContractPresenter;
 import com.velreren.financesdk.forpay.bankcard.cardinput.BankCardPwdPresenter;
@@ -47,7 +47,7 @@ public class WBankCardControllerActivity extends WBaseActivity {
 			showBankCardPwdPage();
 			break;
 		default:
-			ToastUtils2.showToast(this, getString(AppResources.StringRes.p_w_req_param_error));
+			ToastUtils.showToast(this, getString(AppResources.StringRes.p_w_req_param_error));
 			break;
 		}
 	}

@@ -18,11 +18,11 @@ import com.velreren.financesdk.forpay.bankcard.pages.BankCardPayFragment;
 import com.velreren.financesdk.forpay.bankcard.pages.BankCardTopFragment;
 import com.velreren.financesdk.forpay.bankcard.progress.ProgressCallback;
 import com.velreren.financesdk.forpay.bankcard.progress.ProgressListener;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import com.velreren.financesdk.forpay.util.AlertUtils;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
@@ -60,7 +60,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
         KeyboardUtil.hideKeyboardIfShowing();
         actionId = getIntent().getIntExtra("actionId", -1);
         String statusStr = getIntent().getStringExtra("fpOpenStatus");
-        if (!CommonUtils2.isNullOrEmpty(statusStr)) {
+        if (!CommonUtils.isNullOrEmpty(statusStr)) {
             fpOpenStatus = Integer.parseInt(statusStr);
         } else {
             fpOpenStatus = 0;
@@ -317,7 +317,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
     }
 
     public void showCancelDialog() {
-        CustomDialog2 dialog = CustomDialog2.create(this, null);
+        CustomDialog dialog = CustomDialog.create(this, null);
         // Back cannot dismiss this dialog. Left falls back to the card form; right goes back only
         // when extraData is set and otherwise just closes the dialog.
         dialog.setCancelable(false);
@@ -349,7 +349,7 @@ public class WBankCardPayActivity extends FBankCardPwdSmsActivity implements Ban
         if (isSuccess) {
             AlertUtils.showDialog(this, "", msg, "", "", 0, null, new AlertUtils.DialogCallback() {
                 @Override
-                public void onDialogClick(CustomDialog2 dialog) {
+                public void onDialogClick(CustomDialog dialog) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

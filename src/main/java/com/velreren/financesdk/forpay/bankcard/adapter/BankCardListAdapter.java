@@ -21,7 +21,7 @@ import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -130,9 +130,9 @@ public class BankCardListAdapter extends RecyclerView.Adapter {
             super.bindData(context, position, info);
             // Theme colours and drawables are set on every bind because holders are recycled
             // across positions.
-            containerLayout.setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
-            describeText.setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_FF7E00));
-            selectedIcon.setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_arrow_selector));
+            containerLayout.setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
+            describeText.setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_FF7E00));
+            selectedIcon.setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_arrow_selector));
             iconView.setTag(info.bank_icon);
             ImageLoader.loadImage(iconView);
             // For example, bank_name "ABC", card_type "借记卡" and card_num_last "1234" give "ABC借记卡
@@ -143,7 +143,7 @@ public class BankCardListAdapter extends RecyclerView.Adapter {
                     + info.card_num_last
                     + ")";
             nameText.setText(bankname);
-            nameText.setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
+            nameText.setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
             updateSelection(selectedIcon, position, info);
             // Only debit picks send the pingback and tracker event with rseat "binded_card".
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,9 +196,9 @@ public class BankCardListAdapter extends RecyclerView.Adapter {
         @Override
         void bindData(Context context, int position, final BankCardInfo info) {
             super.bindData(context, position, info);
-            containerLayout.setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
-            describeText.setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_FF7E00));
-            selectedIcon.setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_arrow_selector));
+            containerLayout.setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
+            describeText.setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_FF7E00));
+            selectedIcon.setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_arrow_selector));
             iconView.setTag(info.bank_icon);
             ImageLoader.loadImage(iconView);
             String bankname = info.bank_name
@@ -258,12 +258,12 @@ public class BankCardListAdapter extends RecyclerView.Adapter {
         @Override
         void bindData(Context context, int position, BankCardInfo cardInfo) {
             super.bindData(context, position, cardInfo);
-            addCardRoot.setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
-            addCardIcon.setBackground(ThemeUtils2.getThemeDrawable(context, R.drawable.p_add_2));
-            addCardText.setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
-            arrowIcon.setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_arrow_1));
-            itemView.findViewById(R.id.p_w_card_notice).setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
-            ((TextView) itemView.findViewById(R.id.p_w_hint_tv)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_999999));
+            addCardRoot.setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
+            addCardIcon.setBackground(ThemeUtils.getThemeDrawable(context, R.drawable.p_add_2));
+            addCardText.setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
+            arrowIcon.setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_arrow_1));
+            itemView.findViewById(R.id.p_w_card_notice).setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
+            ((TextView) itemView.findViewById(R.id.p_w_hint_tv)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_999999));
             addCardRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.bankcard.model.ContractStatusInfo;
 import com.velreren.financesdk.forpay.bankcard.model.OrderChannelInfo;
 import com.velreren.financesdk.forpay.bankcard.pages.BankCardContractFragment;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.net.http.ApiCallback;
@@ -32,7 +32,7 @@ public class BankCardContractPresenter {
     }
 
     public void requestSmsCode(String orderCode) {
-        BankCardApi.sendSmsCode(orderCode, channel == null ? "" : channel.cache_key, AppConstants3.getPlatform())
+        BankCardApi.sendSmsCode(orderCode, channel == null ? "" : channel.cache_key, AppConstants.getPlatform())
                 .sendRequest(new ApiCallback<OrderChannelInfo>() {
                     @Override
                     public void onResponse(OrderChannelInfo info) {
@@ -58,7 +58,7 @@ public class BankCardContractPresenter {
         params.put("order_code", orderCode);
         params.put("contract", contract);
         params.put("sms_code", smsCode);
-        params.put("platform", AppConstants3.getPlatform());
+        params.put("platform", AppConstants.getPlatform());
         if (channel != null) {
             params.put("cache_key", channel.cache_key);
             params.put("trans_seq", channel.trans_seq);

@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.bankcard.contract.CardListContract;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.net.http.ApiCallback;
 
@@ -35,7 +35,7 @@ public class BankCardListPresenter implements CardListContract.Presenter, View.O
         params.put("authcookie", authCookie);
         params.put("uid", LoginUtils.getUserId());
         params.put("partner", view.getPartner());
-        params.put("platform", AppConstants3.getPlatform());
+        params.put("platform", AppConstants.getPlatform());
         params.put("sign", SignUtils.generateSign(params, authCookie));
         BankCardApi.queryCardList(params).sendRequest(new ApiCallback<BankCardInfoModel>() {
             @Override

@@ -18,7 +18,7 @@ import com.velreren.financesdk.forpay.bankcard.model.OrderChannelInfo;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.pwd.PwdNavigator;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
 import com.velreren.financesdk.forpay.util.SignUtils;
@@ -119,7 +119,7 @@ public class BankCardPayPresenter implements BankCardPayContract.BankCardPayPres
     @Override
     public void requestSms(final TextView sendCodeView) {
         sendCodeView.setEnabled(false);
-        BankCardApi.sendSmsCode(view.getOrderCode(), "", AppConstants3.getPlatform())
+        BankCardApi.sendSmsCode(view.getOrderCode(), "", AppConstants.getPlatform())
                 .sendRequest(new ApiCallback<OrderChannelInfo>() {
                     @Override
                     public void onResponse(OrderChannelInfo info) {
@@ -168,10 +168,10 @@ public class BankCardPayPresenter implements BankCardPayContract.BankCardPayPres
         params.put("card_id", view.getCardId());
         params.put("user_id", LoginUtils.getUserId());
         params.put("order_code", view.getOrderCode());
-        params.put("platform", AppConstants3.getPlatform());
+        params.put("platform", AppConstants.getPlatform());
         params.put("authcookie", authCookie);
         BankCardApi.getOrderActivity(view.getCardId(), LoginUtils.getUserId(), view.getOrderCode(),
-                AppConstants3.getPlatform(), authCookie, SignUtils.generateSign(params, authCookie))
+                AppConstants.getPlatform(), authCookie, SignUtils.generateSign(params, authCookie))
                 .sendRequest(new ApiCallback<BankCardOfferAndGiftModel>() {
                     @Override
                     public void onResponse(BankCardOfferAndGiftModel model) {

@@ -3,12 +3,12 @@ package com.velreren.financesdk.forpay.bankcard.cardinput;
 import android.app.Activity;
 import android.view.View;
 
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.bankcard.contract.UnbindCardContract;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
 import com.velreren.financesdk.forpay.util.SignUtils;
@@ -47,7 +47,7 @@ public class BankCardPwdPresenter implements UnbindCardContract.Presenter, View.
         view.hideLoading();
         String authCookie = LoginUtils.getAuthCookie();
         String uid = LoginUtils.getUserId();
-        String platform = AppConstants3.getPlatform();
+        String platform = AppConstants.getPlatform();
         Map<String, String> params = new HashMap<>();
         params.put("authcookie", authCookie);
         params.put("card_id", view.getCardId());
@@ -60,7 +60,7 @@ public class BankCardPwdPresenter implements UnbindCardContract.Presenter, View.
                         unbinding = false;
                         view.onLoadFinished();
                         if (result != null && "A00000".equals(result.code)) {
-                            ToastUtils2.showToast(activity, result.msg);
+                            ToastUtils.showToast(activity, result.msg);
                             ActivityUtils.finishActivity(activity);
                         } else {
                             view.showError(result == null ? "" : result.msg);

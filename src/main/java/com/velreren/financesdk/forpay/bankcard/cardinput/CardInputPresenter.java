@@ -12,11 +12,11 @@ import com.velreren.financesdk.forpay.bankcard.contract.BankCardContract;
 import com.velreren.financesdk.forpay.bankcard.model.TransInfo;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.financesdk.forpay.webview.PayWebConfiguration;
 import com.velreren.financesdk.forpay.webview.WebNavigator;
@@ -72,7 +72,7 @@ public class CardInputPresenter implements View.OnClickListener, BankCardContrac
     private void submitCardInfo() {
         // Without a network connection this returns before the loading state is shown, so no
         // request is built or sent.
-        if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
+        if (!CommonUtils.isNetworkAvailable((Context) activity)) {
             view.showError(activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
@@ -99,9 +99,9 @@ public class CardInputPresenter implements View.OnClickListener, BankCardContrac
         params.put("card_validity", cardYear);
         String cardCvv = view.getCardCvv2();
         params.put("card_cvv2", cardCvv);
-        String platform = AppConstants3.getPlatform(activity);
+        String platform = AppConstants.getPlatform(activity);
         params.put("platform", platform);
-        String dfp = DeviceInfo2.getDfp();
+        String dfp = DeviceInfo.getDfp();
         params.put("dfp", dfp);
         // The sign is computed over exactly the values put into params above, and the same locals
         // are then passed to checkIdentity. Any field added to the request must also be put into

@@ -6,7 +6,7 @@ import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordView;
 import com.velreren.financesdk.forpay.bankcard.model.DataResponse;
 import com.velreren.financesdk.forpay.bankcard.model.OrderStatusInfo;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.net.http.ApiCallback;
 
 /**
@@ -43,7 +43,7 @@ public class CardPasswordPresenter implements PasswordPresenter {
 
     @Override
     public void submitPassword(String orderCode, String password, String session) {
-        BankCardApi.setPasswordByOrder(orderCode, password, AppConstants3.getPlatform()).sendRequest(new ApiCallback<OrderStatusInfo>() {
+        BankCardApi.setPasswordByOrder(orderCode, password, AppConstants.getPlatform()).sendRequest(new ApiCallback<OrderStatusInfo>() {
             @Override
             public void onResponse(OrderStatusInfo response) {
                 view.dismissLoading();

@@ -1,12 +1,12 @@
 package com.velreren.financesdk.forpay.bankcard.cardinput;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.bankcard.contract.SmsCodeContract;
 import com.velreren.financesdk.forpay.bankcard.model.CardOrderStatusInfo;
 import com.velreren.financesdk.forpay.bankcard.model.OrderChannelInfo;
 import com.velreren.financesdk.forpay.bankcard.model.PayInfo;
 import com.velreren.financesdk.forpay.bankcard.request.BankCardApi;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.net.http.ApiCallback;
 import com.velreren.net.http.ApiRequest;
 
@@ -23,7 +23,7 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
 
     @Override
     public void requestSmsCode(String orderCode, String cacheKey, String appId) {
-        ApiRequest<OrderChannelInfo> request = BankCardApi.sendSmsCode(orderCode, cacheKey, AppConstants3.getPlatform());
+        ApiRequest<OrderChannelInfo> request = BankCardApi.sendSmsCode(orderCode, cacheKey, AppConstants.getPlatform());
         pending = request;
         request.sendRequest(new ApiCallback<OrderChannelInfo>() {
             @Override
@@ -49,7 +49,7 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
     public void submitSmsCode(String appId, String smsCode, String deviceId, String macAddress, String imei) {
         PayInfo payInfo = view.getPayInfo();
         ApiRequest<CardOrderStatusInfo> request = BankCardApi.signAndPay(payInfo.order_code, payInfo.cache_key,
-                AppConstants3.getPlatform(), payInfo.trans_seq, payInfo.sms_key, smsCode, DeviceInfo2.getOsVersion(null), deviceId, imei);
+                AppConstants.getPlatform(), payInfo.trans_seq, payInfo.sms_key, smsCode, DeviceInfo.getOsVersion(null), deviceId, imei);
         pending = request;
         request.sendRequest(new ApiCallback<CardOrderStatusInfo>() {
             @Override

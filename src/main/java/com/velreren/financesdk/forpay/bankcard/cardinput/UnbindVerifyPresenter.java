@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.cardinput;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.AppResources;
@@ -46,7 +46,7 @@ public class UnbindVerifyPresenter implements PasswordPresenter {
         String authCookie = LoginUtils.getAuthCookie();
         params.put("password", password);
         params.put("authcookie", authCookie);
-        params.put("device_id", DeviceInfo2.getDeviceId());
+        params.put("device_id", DeviceInfo.getDeviceId());
         params.put("sign", SignUtils.generateSign(params, authCookie));
         BankCardApi.verifyWalletPassword(CryptoToolbox.encryptData(JsonUtil.toJson(params)))
                 .sendRequest(new ApiCallback<WalletPwdInfo>() {

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.pages;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.finance.commonforpay.model.TipModel;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
@@ -46,7 +46,7 @@ public class BankCardContractFragment extends BasePayFragment {
     public void showError(String msg) {
         refreshPage();
         if (isActivityAlive()) {
-            ToastUtils2.showToast(getActivity(), msg.isEmpty() ? getString(R.string.p_getdata_error) : msg);
+            ToastUtils.showToast(getActivity(), msg.isEmpty() ? getString(R.string.p_getdata_error) : msg);
         }
     }
 

@@ -42,14 +42,14 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardOfferAndGiftModel;
 import com.velreren.financesdk.forpay.bankcard.model.pay.RiskSmsRequest;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
 import com.iqiyi.basepay.util.PriceUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 import java.util.Map;
@@ -112,7 +112,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
      */
     private void handleErrorCode(String code, String msg) {
         ErrorLogger.log(TAG, "code: " + code);
-        if (CommonUtils2.isNullOrEmpty(code)) {
+        if (CommonUtils.isNullOrEmpty(code)) {
             return;
         }
         switch (code) {
@@ -131,7 +131,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     }
 
     private void handleCardError(String code) {
-        if (CommonUtils2.isNullOrEmpty(code)) {
+        if (CommonUtils.isNullOrEmpty(code)) {
             return;
         }
         switch (code) {
@@ -152,7 +152,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     private void showErrorDialog(final String msg, final String code, final String subcode) {
         // When the activity is gone no dialog is built, and dialogShowing keeps its earlier value.
         if (isActivityAlive()) {
-            loadingDialog = CustomDialog2.create(getActivity(), null);
+            loadingDialog = CustomDialog.create(getActivity(), null);
             loadingDialog.setShowClose(false);
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -164,10 +164,10 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             // code, and the negative one runs handleCardError.
             if ("ERR00011".equals(code)) {
                 ErrorLogger.log(TAG, "is lock");
-                loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
-                loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_666666));
-                loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                loadingDialog.setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_666666));
+                loadingDialog.setNegativeBackground(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 loadingDialog.setPositiveButton(getResources().getString(R.string.reset),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -192,7 +192,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             } else {
                 ErrorLogger.log(TAG, "not is lock");
                 loadingDialog.setSubTitle("");
-                loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_draw_10dp_white));
                 // Both positive handlers here do the same thing, so whichever button the dialog
                 // keeps, a click runs handleErrorCode and clears dialogShowing.
                 loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know),
@@ -205,7 +205,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                             }
                         });
                 loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know),
-                        ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+                        ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -381,7 +381,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     public void showToast(String msg) {
         if (isActivityAlive()) {
-            ToastUtils2.show(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
         }
     }
 
@@ -496,33 +496,33 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     @Override
     protected void applyDialogState(boolean active) {
         super.applyDialogState(active);
-        stateWrapperLayout.setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.white));
-        ((ImageView) findViewInLayout(R.id.phoneTopBack)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_close_3));
-        ((TextView) findViewInLayout(R.id.phoneTitle)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
-        findViewInLayout(R.id.bottom_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_e6e6e6));
-        findViewInLayout(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_f9f9f9));
-        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_name)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
-        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_pro_info)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
-        ((ImageView) findViewInLayout(R.id.p_w_pay_by_bank_card_arrow)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_arrow_1));
-        ((TextView) findViewInLayout(R.id.p_w_gifts_tv_for_pay)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
-        ((TextView) findViewInLayout(R.id.tip_text)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_999999));
-        findViewInLayout(R.id.set_pwd_btn).setBackground(ThemeUtils2.getThemeDrawable(getContext(),
+        stateWrapperLayout.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.white));
+        ((ImageView) findViewInLayout(R.id.phoneTopBack)).setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_close_3));
+        ((TextView) findViewInLayout(R.id.phoneTitle)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
+        findViewInLayout(R.id.bottom_line).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_e6e6e6));
+        findViewInLayout(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_f9f9f9));
+        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_name)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
+        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_pro_info)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
+        ((ImageView) findViewInLayout(R.id.p_w_pay_by_bank_card_arrow)).setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_arrow_1));
+        ((TextView) findViewInLayout(R.id.p_w_gifts_tv_for_pay)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
+        ((TextView) findViewInLayout(R.id.tip_text)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_999999));
+        findViewInLayout(R.id.set_pwd_btn).setBackground(ThemeUtils.getThemeDrawable(getContext(),
                 R.drawable.p_w_draw_set_pay_pwd_btn_bg));
-        ThemeUtils2.applyPwdRootTheme(getContext(), findViewInLayout(R.id.root_view));
-        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_forget)).setTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_666666));
+        ThemeUtils.applyPwdRootTheme(getContext(), findViewInLayout(R.id.root_view));
+        ((TextView) findViewInLayout(R.id.p_w_pay_by_bank_card_forget)).setTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_666666));
         applyTextColors(getContext());
         if (loadingDialog != null) {
             try {
                 if (loadingDialog.isNightMode()) {
-                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(),
+                    loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(),
                             R.drawable.p_draw_10dp_white));
-                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
                 } else {
-                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
-                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(),
+                    loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(),
                             R.drawable.p_draw_10dp_rb_white));
-                    loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), R.color.p_color_666666));
-                    loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(),
+                    loadingDialog.setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), R.color.p_color_666666));
+                    loadingDialog.setNegativeBackground(ThemeUtils.getThemeDrawable(getContext(),
                             R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception e) { }
@@ -532,20 +532,20 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
     }
 
     private void applyLoadingTheme(LoadingResultState loadingState) {
-        ThemeUtils2.applyLoadingTheme(getContext(), loadingState, R.color.f_color_default_loading_color);
+        ThemeUtils.applyLoadingTheme(getContext(), loadingState, R.color.f_color_default_loading_color);
     }
 
     private void applyTextColors(Context context) {
-        ((TextView) findViewInLayout(R.id.security_tip_tv)).setTextColor(ThemeUtils2.getThemeColor(context,
+        ((TextView) findViewInLayout(R.id.security_tip_tv)).setTextColor(ThemeUtils.getThemeColor(context,
                 R.color.p_color_999999));
         applyItemTheme(context, findViewInLayout(R.id.p_w_security_code_layout));
         applyItemTheme(context, findViewInLayout(R.id.p_w_validity_period_layout));
-        ((TextView) findViewInLayout(R.id.p_w_verification_code)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setHintTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_999999));
-        ((TextView) findViewInLayout(R.id.p_w_verification_code_tv)).setTextColor(ThemeUtils2.getThemeColorStateList(context, R.color.p_draw_ff7e00_999999_selector));
-        findViewInLayout(R.id.divider_line_sms_code).setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.p_color_EDEDED));
-        findViewInLayout(R.id.p_w_pay_tv).setBackground(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
+        ((TextView) findViewInLayout(R.id.p_w_verification_code)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) findViewInLayout(R.id.p_w_verification_code_et)).setHintTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_999999));
+        ((TextView) findViewInLayout(R.id.p_w_verification_code_tv)).setTextColor(ThemeUtils.getThemeColorStateList(context, R.color.p_draw_ff7e00_999999_selector));
+        findViewInLayout(R.id.divider_line_sms_code).setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.p_color_EDEDED));
+        findViewInLayout(R.id.p_w_pay_tv).setBackground(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
     }
 
     /**
@@ -553,21 +553,21 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
      * Integer tag, and falls back to the default icon otherwise.
      */
     private void applyItemTheme(Context context, View view) {
-        view.setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
-        ((TextView) view.findViewById(R.id.p_w_left_p)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) view.findViewById(R.id.p_w_right_p)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
-        ((EditText) view.findViewById(R.id.p_w_right_p)).setHintTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_999999));
+        view.setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
+        ((TextView) view.findViewById(R.id.p_w_left_p)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) view.findViewById(R.id.p_w_right_p)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
+        ((EditText) view.findViewById(R.id.p_w_right_p)).setHintTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_999999));
         ImageView rightIV = ((ImageView) view.findViewById(R.id.p_right_iv));
         Object object = rightIV.getTag(R.id.f_drawable_background_res);
         if (object != null && object instanceof Integer) {
-            rightIV.setImageDrawable(ThemeUtils2.getThemeDrawable(context, (int) object));
+            rightIV.setImageDrawable(ThemeUtils.getThemeDrawable(context, (int) object));
         } else {
-            rightIV.setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_info_1));
+            rightIV.setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_info_1));
         }
-        ((TextView) view.findViewById(R.id.p_w_card_type_tv)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_333333));
-        ((ImageView) view.findViewById(R.id.p_w_card_icon_img)).setImageDrawable(ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_default_bank_card_icon));
-        ((TextView) view.findViewById(R.id.p_w_gifts_tv)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_FF7E00));
-        findViewInLayout(R.id.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.p_color_EDEDED));
+        ((TextView) view.findViewById(R.id.p_w_card_type_tv)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_333333));
+        ((ImageView) view.findViewById(R.id.p_w_card_icon_img)).setImageDrawable(ThemeUtils.getThemeDrawable(context, R.drawable.p_w_default_bank_card_icon));
+        ((TextView) view.findViewById(R.id.p_w_gifts_tv)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_FF7E00));
+        findViewInLayout(R.id.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.p_color_EDEDED));
     }
 
     @Override
@@ -671,9 +671,9 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         // Only "cashier" gets the return arrow. Any other value, including null, gets the close
         // icon.
         if ("cashier".equals(fromPage)) {
-            backImageView.setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
+            backImageView.setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
         } else {
-            backImageView.setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.p_close_3));
+            backImageView.setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.p_close_3));
         }
     }
 
@@ -950,8 +950,8 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
             bankNameView.setText(text);
             setupPayViews();
             // 无银行卡信息时隐藏
-            if (CommonUtils2.isNullOrEmpty(bankName) && CommonUtils2.isNullOrEmpty(cardType)
-                    && CommonUtils2.isNullOrEmpty(cardNumLast)) {
+            if (CommonUtils.isNullOrEmpty(bankName) && CommonUtils.isNullOrEmpty(cardType)
+                    && CommonUtils.isNullOrEmpty(cardNumLast)) {
                 bankCardSwitchLayout.setVisibility(View.GONE);
             }
         }
@@ -1035,10 +1035,10 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
                 if (strings.length == 2) {
                     validity = strings[1] + strings[0];
                 } else {
-                    ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

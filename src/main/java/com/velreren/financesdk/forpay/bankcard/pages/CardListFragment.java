@@ -28,7 +28,7 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 
 /**
  * 选择银行卡页
@@ -109,19 +109,19 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
     @Override
     protected void applyDialogState(boolean isTopDialog) {
         super.applyDialogState(isTopDialog);
-        findViewInLayout(R.id.root_container).setBackground(ThemeUtils2.getThemeDrawable(getContext(),
+        findViewInLayout(R.id.root_container).setBackground(ThemeUtils.getThemeDrawable(getContext(),
                 R.drawable.f_bg_top_corner_dialog));
-        ((ImageView)findViewInLayout(R.id.phoneTopBack)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), R.drawable.f_icon_close));
+        ((ImageView)findViewInLayout(R.id.phoneTopBack)).setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), R.drawable.f_icon_close));
         ((TextView)findViewInLayout(R.id.phoneTitle)).setTextColor
-                (ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
-        findViewInLayout(R.id.divider_line_title).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.f_divider_line_color));
-        findViewInLayout(R.id.sview).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), R.color.white));
+                (ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
+        findViewInLayout(R.id.divider_line_title).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.f_divider_line_color));
+        findViewInLayout(R.id.sview).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.color.white));
         applyEmptyTheme(getContext());
     }
 
     private void applyEmptyTheme(Context context) {
-        findViewInLayout(R.id.exception_container).setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
-        ((TextView)findViewInLayout(R.id.phoneEmptyText)).setTextColor(ThemeUtils2.getThemeColor(context, R.color.p_color_666666));
+        findViewInLayout(R.id.exception_container).setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
+        ((TextView)findViewInLayout(R.id.phoneEmptyText)).setTextColor(ThemeUtils.getThemeColor(context, R.color.p_color_666666));
     }
 
     @Override

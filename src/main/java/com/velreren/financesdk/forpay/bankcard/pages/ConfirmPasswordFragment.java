@@ -14,11 +14,11 @@ import com.velreren.financesdk.forpay.AppResources.ColorRes;
 import com.velreren.financesdk.forpay.AppResources.DrawableRes;
 import com.velreren.financesdk.forpay.AppResources.IdRes;
 import com.velreren.financesdk.forpay.AppResources.StringRes;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 
 /**
  * Second entry; the password is submitted only if it matches the first one.
@@ -49,7 +49,7 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
     protected void applyDialogState(boolean screeMode) {
         super.applyDialogState(screeMode);
         ((ImageView) findViewInLayout(IdRes.top_left_img))
-                .setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.f_ic_pay_bank_card_return));
+                .setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.f_ic_pay_bank_card_return));
     }
 
     @Override
@@ -60,11 +60,11 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
         if (TextUtils.equals(firstPassword, password)) {
             showLoading();
             // The session is read at submit time, not when the page is created.
-            String session = AppConstants3.getSession(getContext());
+            String session = AppConstants.getSession(getContext());
             presenter.submitPassword(orderCode, password, session);
         } else {
             clearInput();
-            ToastUtils2.showToast(getContext(), getString(StringRes.p_w_pwd_not_same));
+            ToastUtils.showToast(getContext(), getString(StringRes.p_w_pwd_not_same));
         }
     }
 
@@ -72,7 +72,7 @@ public class ConfirmPasswordFragment extends PasswordPageFragment {
     public void initTitle() {
         CompleteInfoModel completeInfoView = new CompleteInfoModel();
         completeInfoView.title = getString(StringRes.f_p_set_pwd_twice);
-        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ThemeUtils.getThemeColor(getContext(), ColorRes.f_title_color));
         setupCompleteInfo(completeInfoView);
     }
 

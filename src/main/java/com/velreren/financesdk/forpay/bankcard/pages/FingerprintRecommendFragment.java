@@ -29,14 +29,14 @@ import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.bankcard.contract.fingerprint.FingerprintPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.fingerprint.FingerprintView;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.api.web.WebParams;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
     private TextView protocolTv;
     private LinearLayout topTransparentLayout;
     private FingerprintPresenter presenter;
-    private CustomDialog2 resultDialog;
+    private CustomDialog resultDialog;
     protected String payResultJson;
     /**
      * Stays 0 when there are no arguments or the key is absent, because Bundle.getInt defaults to
@@ -155,16 +155,16 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
         super.applyDialogState(isFullScreen);
         // Runs on every mode change. It recolors each themed view and rebuilds the protocol text,
         // so the span color follows the current theme.
-        findViewInLayout(IdRes.content_lin).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.white));
-        ((TextView) findViewInLayout(IdRes.title_tv)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
-        jumpPassTv.setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey));
-        findViewInLayout(IdRes.title_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_divider_line_color));
-        ((TextView) findViewInLayout(IdRes.tv_title)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
-        ((TextView) findViewInLayout(IdRes.tv_sub_tip)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_assist_text_color_secondary));
-        confirmBtn.setBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_w_draw_45dp_ff7e00_ffd8b2_selector));
-        protocolTv.setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
+        findViewInLayout(IdRes.content_lin).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), ColorRes.white));
+        ((TextView) findViewInLayout(IdRes.title_tv)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_title_color));
+        jumpPassTv.setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_hint_color_grey));
+        findViewInLayout(IdRes.title_divider_line).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_divider_line_color));
+        ((TextView) findViewInLayout(IdRes.tv_title)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_title_color));
+        ((TextView) findViewInLayout(IdRes.tv_sub_tip)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_assist_text_color_secondary));
+        confirmBtn.setBackground(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_w_draw_45dp_ff7e00_ffd8b2_selector));
+        protocolTv.setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_333333));
         protocolTv.setText(TextSpanUtil.buildClickableText(TextSpanUtil.parseSpans(getString(StringRes.f_w_fingerprint_desc)),
-                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00), new TextSpanUtil.SpanClickListener() {
+                ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_FF7E00), new TextSpanUtil.SpanClickListener() {
             @Override
             public void onSpanClick(TextSpanUtil.SpanClickTarget clickTarget) {
                 PingbackBuilder.send("20", "fingerpassword", "fingerpassword", "treaty");
@@ -172,7 +172,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                 final String sourceLink = "http://www.video-portal.example/common/TouSerXY.html";
                 if (!TextUtils.isEmpty(sourceLink)) {
                     WebParams webParams = new WebParams.WebParamsBuilder().setUrl(sourceLink).build();
-                    DeviceInfo2.openWebView(getContext(), webParams);
+                    DeviceInfo.openWebView(getContext(), webParams);
                 }
             }
 
@@ -185,13 +185,13 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
             try {
                 // 单按钮样式只设置确认按钮，否则两个按钮分别设置
                 if (loadingDialog.isSingleButton()) {
-                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_white));
-                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_white));
+                    loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_FF7E00));
                 } else {
-                    loadingDialog.setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00));
-                    loadingDialog.setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_rb_white));
-                    loadingDialog.setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey));
-                    loadingDialog.setNegativeBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_lb_white));
+                    loadingDialog.setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_rb_white));
+                    loadingDialog.setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_hint_color_grey));
+                    loadingDialog.setNegativeBackground(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_lb_white));
                 }
             } catch (Exception ignored) {
 
@@ -275,8 +275,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                                         // The toast comes after onFingerprintResult(1), so it is
                                         // skipped if the subclass has already closed the activity,
                                         // or if the message is empty.
-                                        if (isActivityAlive() && !CommonUtils2.isNullOrEmpty(response.msg)) {
-                                            ToastUtils2.showToast(getActivity(), response.msg);
+                                        if (isActivityAlive() && !CommonUtils.isNullOrEmpty(response.msg)) {
+                                            ToastUtils.showToast(getActivity(), response.msg);
                                         }
                                     }
                                 } else {
@@ -302,7 +302,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
         PingbackBuilder.send("21", "fingerpassword", "stay", null);
         PayAnalytics.track("pay_fingerpassword", "stay");
         String tipInfo = getContext().getString(StringRes.f_p_finger_recommend_cancel_tip);
-        resultDialog = CustomDialog2.create(getActivity(), null);
+        resultDialog = CustomDialog.create(getActivity(), null);
         resultDialog.setMessage(tipInfo)
                 .setMessageTextSize(16)
                 .setNegativeButton(getString(StringRes.f_p_cancel_set),
@@ -317,7 +317,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                             }
                         })
                 .setNegativeTextSize(18)
-                .setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey))
+                .setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_hint_color_grey))
                 .setPositiveButton(getString(StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
@@ -330,8 +330,8 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
                     }
                 })
                 .setPositiveTextSize(18)
-                .setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00))
-                .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_ff7e00_plus))
+                .setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_FF7E00))
+                .setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_ff7e00_plus))
                 .show();
     }
 
@@ -344,7 +344,7 @@ public abstract class FingerprintRecommendFragment extends PayStepFragment imple
             msg = getString(StringRes.f_w_fingerprint_result_content);
         }
         if (resultDialog == null) {
-            resultDialog = CustomDialog2.create(getActivity(), null);
+            resultDialog = CustomDialog.create(getActivity(), null);
         }
         resultDialog.setMessage(msg)
                 .setPositiveButton(getString(StringRes.f_w_fingerprint_result_tips), new DialogInterface.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +36,7 @@ public class FirstPasswordFragment extends PasswordPageFragment {
         getTopLeftImageView().setVisibility(View.GONE);
         CompleteInfoModel completeInfoView = new CompleteInfoModel();
         completeInfoView.title = getString(StringRes.p_w_set_pwd);
-        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ThemeUtils2.getThemeColor(getContext(), ColorRes.f_title_color));
+        completeInfoView.subTitle = TextSpanUtil.highlightText(getString(StringRes.f_p_bindbanck_set_pwd_tips), ThemeUtils.getThemeColor(getContext(), ColorRes.f_title_color));
         setupCompleteInfo(completeInfoView);
     }
 

@@ -14,10 +14,10 @@ import com.velreren.financesdk.forpay.AppResources.StringRes;
 import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract.password.PasswordView;
 import com.velreren.financesdk.forpay.base.BasePasswordFragment;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 
 /**
  * Base for both steps of setting a pay password. Subclasses provide the title and handle the
@@ -29,7 +29,7 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
     protected String orderCode;
     protected String fromPage;
 
-    protected CustomDialog2 dialog;
+    protected CustomDialog dialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
         PayAnalytics.track("pay_paypassword", "stay");
         //取消设置支付密码
         String tipInfo = getContext().getString(StringRes.f_p_cancel_pay_pwd);
-        dialog = CustomDialog2.create(getActivity(), null);
+        dialog = CustomDialog.create(getActivity(), null);
         dialog.setMessage(tipInfo)
                 .setMessageTextSize(16)
                 .setNegativeButton(getString(StringRes.f_p_cancel_set),
@@ -87,7 +87,7 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
                             }
                         })
                 .setNegativeTextSize(18)
-                .setNegativeTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.f_hint_color_grey))
+                .setNegativeTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.f_hint_color_grey))
                 .setPositiveButton(getString(StringRes.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -97,8 +97,8 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
                     }
                 })
                 .setPositiveTextSize(18)
-                .setPositiveTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_FF7E00))
-                .setPositiveBackground(ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_rb_white))
+                .setPositiveTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_FF7E00))
+                .setPositiveBackground(ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_draw_10dp_rb_white))
                 .show();
     }
 
@@ -126,7 +126,7 @@ public abstract class PasswordPageFragment extends BasePasswordFragment implemen
     public void showToast(String msg) {
         // Toasts are skipped once the activity is gone.
         if (isActivityAlive()) {
-            ToastUtils2.showToast(getActivity(), msg);
+            ToastUtils.showToast(getActivity(), msg);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.pages;
 
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.pingback.PingbackBuilder;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,10 +20,10 @@ import com.velreren.financesdk.forpay.bankcard.model.CardOrderStatusInfo;
 import com.velreren.financesdk.forpay.bankcard.model.OrderChannelInfo;
 import com.velreren.financesdk.forpay.bankcard.model.PayInfo;
 import com.velreren.financesdk.forpay.base.BasePayFragment;
-import com.iqiyi.basepay.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
+import com.velreren.financesdk.forpay.constants.AppConstants;
+import com.iqiyi.basepay.api.config.DeviceInfo;
+import com.velreren.financesdk.forpay.util.CommonUtils;
 import com.velreren.financesdk.forpay.util.MaskUtils;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
 
@@ -84,10 +84,10 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
                 .send();
         PayAnalytics.track("pay_input_smscode", "input_smscode", "finish");
         showLoading();
-        presenter.submitSmsCode(AppConstants3.getAppId(getContext()), smsCode,
-                DeviceInfo2.getDeviceId(getContext()),
-                DeviceInfo2.getMacAddress(getContext()),
-                DeviceInfo2.getImei(getContext()));
+        presenter.submitSmsCode(AppConstants.getAppId(getContext()), smsCode,
+                DeviceInfo.getDeviceId(getContext()),
+                DeviceInfo.getMacAddress(getContext()),
+                DeviceInfo.getImei(getContext()));
     }
 
     /**
@@ -103,12 +103,12 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
                 .add("rseat", "get_sms")
                 .send();
         PayAnalytics.track("pay_input_smscode", "input_smscode", "get_sms");
-        presenter.requestSmsCode(payInfo.order_code, payInfo.cache_key, AppConstants3.getAppId(getContext()));
+        presenter.requestSmsCode(payInfo.order_code, payInfo.cache_key, AppConstants.getAppId(getContext()));
     }
 
     @Override public void showError(String msg) {
         if (isActivityAlive()) {
-            ToastUtils2.showToast(getActivity(), msg);
+            ToastUtils.showToast(getActivity(), msg);
         }
         reportError(msg);
     }
@@ -131,10 +131,10 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
      * redrawn afterwards because it reads payInfo.
      */
     @Override public void fillPayInfo(OrderChannelInfo orderChannelInfo) {
-        payInfo.trans_seq = CommonUtils2.nullToEmpty(orderChannelInfo.trans_seq);// 更新交易号
-        payInfo.cache_key = CommonUtils2.nullToEmpty(orderChannelInfo.cache_key);// 更新缓存key
-        payInfo.sms_key = CommonUtils2.nullToEmpty(orderChannelInfo.sms_key);
-        payInfo.order_code = CommonUtils2.nullToEmpty(orderChannelInfo.order_code);
+        payInfo.trans_seq = CommonUtils.nullToEmpty(orderChannelInfo.trans_seq);// 更新交易号
+        payInfo.cache_key = CommonUtils.nullToEmpty(orderChannelInfo.cache_key);// 更新缓存key
+        payInfo.sms_key = CommonUtils.nullToEmpty(orderChannelInfo.sms_key);
+        payInfo.order_code = CommonUtils.nullToEmpty(orderChannelInfo.order_code);
         refreshTip();
     }
 
@@ -180,7 +180,7 @@ public class SmsCodeFragment extends BasePayFragment implements SmsCodeContract.
     public void refreshTip() {
         TipModel tipModel = new TipModel();
         tipModel.text = TextSpanUtil.highlightText(getString(R.string.f_p_sms_tip_prefix) +
-                MaskUtils.maskMobile(payInfo.tel), ThemeUtils2.getThemeColor(getContext(), R.color.f_title_color));
+                MaskUtils.maskMobile(payInfo.tel), ThemeUtils.getThemeColor(getContext(), R.color.f_title_color));
         showTip(tipModel);
     }
 

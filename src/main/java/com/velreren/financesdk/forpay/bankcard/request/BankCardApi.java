@@ -49,12 +49,12 @@ import com.velreren.financesdk.forpay.bankcard.parser.TransInfoParser;
 import com.velreren.financesdk.forpay.bankcard.parser.TransSeqParser;
 import com.velreren.financesdk.forpay.bankcard.parser.WalletPwdParser;
 import com.velreren.financesdk.forpay.constants.ApiConstants;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.pwd.parsers.PasswordResultParser;
 import com.velreren.financesdk.forpay.smallchange.api.SmallChangeApi;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class BankCardApi extends BaseApiRequest {
                                                      String smsKey, String smsCode, String challenge,
                                                      String authType){
         Context context = BasePayContext.getInstance().context;
-        String platform = AppConstants3.getPlatform(context);
+        String platform = AppConstants.getPlatform(context);
         String uid = LoginUtils.getUserId();
 
         Map<String, String> params = new HashMap<>();
@@ -159,31 +159,31 @@ public class BankCardApi extends BaseApiRequest {
         params.put("platform", platform);
         String authcookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authcookie);
-        String dfp = DeviceInfo2.getDfp();
+        String dfp = DeviceInfo.getDfp();
         params.put("dfp", dfp);
-        String qiyiId = DeviceInfo2.getQiyiId();
+        String qiyiId = DeviceInfo.getQiyiId();
         params.put("qiyi_id", qiyiId);
-        String deviceId = DeviceInfo2.getQiyiId();
+        String deviceId = DeviceInfo.getQiyiId();
         params.put("device_id", deviceId);
-        String clientVersion = DeviceInfo2.getClientVersion();
+        String clientVersion = DeviceInfo.getClientVersion();
         params.put("client_version", clientVersion);
-        String clientCode = DeviceInfo2.getClientCode();
+        String clientCode = DeviceInfo.getClientCode();
         params.put("client_code", clientCode);
         // plugin_version is the fixed string "unknown", both in the signed map and in the request.
         String pluginVersion = "unknown";
         params.put("plugin_version", pluginVersion);
-        String clientOsVersion = DeviceInfo2.getOsVersion(context);
+        String clientOsVersion = DeviceInfo.getOsVersion(context);
         params.put("client_os_version", clientOsVersion);
-        String androidId = DeviceInfo2.getAndroidId(context);
+        String androidId = DeviceInfo.getAndroidId(context);
         params.put("android_id", androidId);
-        String androidImei = DeviceInfo2.getImei(context);
+        String androidImei = DeviceInfo.getImei(context);
         params.put("android_imei", androidImei);
         params.put("authType", authType);
         params.put("challenge", challenge);
         // agenttype and ptid are fetched once for params and again for the builder. Both reads
         // must return the same value, or the sent values will differ from the signed ones.
-        params.put("agenttype", DeviceInfo2.getAgentType());
-        params.put("ptid", DeviceInfo2.getPtid());
+        params.put("agenttype", DeviceInfo.getAgentType());
+        params.put("ptid", DeviceInfo.getPtid());
         // This method signs with generateSignFiltered(…, true), unlike the other methods here,
         // which use generateSign. The authcookie is passed as the second argument.
         String sign = SignUtils.generateSignFiltered(params, authcookie, true);
@@ -209,8 +209,8 @@ public class BankCardApi extends BaseApiRequest {
                 .addParam("android_id", androidId)
                 .addParam("android_imei", androidImei)
                 .addParam("authType", authType)
-                .addParam("agenttype", DeviceInfo2.getAgentType())
-                .addParam("ptid", DeviceInfo2.getPtid())
+                .addParam("agenttype", DeviceInfo.getAgentType())
+                .addParam("ptid", DeviceInfo.getPtid())
                 .addParam("challenge", challenge)
                 .addParam("sign", sign)
                 .parser(new PayOrderParser())
@@ -270,20 +270,20 @@ public class BankCardApi extends BaseApiRequest {
     }
 
     /**
-     * The authcookie is read from DeviceInfo2 three times: for the map, as the sign key and for
+     * The authcookie is read from DeviceInfo three times: for the map, as the sign key and for
      * the request. Every read must return the same value for the sign to match.
      */
     public static ApiRequest<OrderChannelInfo> sendSmsCode(String orderCode, String cacheKey, String platform){
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", DeviceInfo2.getAuthCookie());
+        params.put("authcookie", DeviceInfo.getAuthCookie());
         params.put("order_code", orderCode);
         params.put("cache_key", cacheKey);
         params.put("platform", platform);
-        String sign = SignUtils.generateSign(params, DeviceInfo2.getAuthCookie());
+        String sign = SignUtils.generateSign(params, DeviceInfo.getAuthCookie());
         ApiRequest.Builder<OrderChannelInfo> builder = new ApiRequest.Builder<>();
         return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/sendsms?")
-                .addParam("authcookie", DeviceInfo2.getAuthCookie())
+                .addParam("authcookie", DeviceInfo.getAuthCookie())
                 .addParam("order_code", orderCode)
                 .addParam("cache_key", cacheKey)
                 .addParam("platform", platform)
@@ -295,7 +295,7 @@ public class BankCardApi extends BaseApiRequest {
     }
 
     /**
-     * Each DeviceInfo2 getter here is called once for the signed map and again for the request. If
+     * Each DeviceInfo getter here is called once for the signed map and again for the request. If
      * any value changed between the two reads, the sent field would no longer match the sign. The
      * remaining values come from the arguments and are used directly in both places.
      */
@@ -305,46 +305,46 @@ public class BankCardApi extends BaseApiRequest {
                                                              String clientOsVersion, String androidId,
                                                              String androidImei){
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", DeviceInfo2.getAuthCookie());
+        params.put("authcookie", DeviceInfo.getAuthCookie());
         params.put("order_code", orderCode);
         params.put("cache_key", cacheKey);
         params.put("platform", platform);
         params.put("trans_seq", transSeq);
-        params.put("uid", DeviceInfo2.getUid());
+        params.put("uid", DeviceInfo.getUid());
         params.put("sms_key", smsKey);
         params.put("sms_code", smsCode);
-        params.put("dfp", DeviceInfo2.getDfp());
-        params.put("qiyi_id", DeviceInfo2.getQiyiId());
+        params.put("dfp", DeviceInfo.getDfp());
+        params.put("qiyi_id", DeviceInfo.getQiyiId());
         // device_id is filled from getQiyiId, the same getter as qiyi_id, in both the map and the
         // request.
-        params.put("device_id", DeviceInfo2.getQiyiId());
-        params.put("client_version", DeviceInfo2.getClientVersion());
+        params.put("device_id", DeviceInfo.getQiyiId());
+        params.put("client_version", DeviceInfo.getClientVersion());
         params.put("plugin_version", "unknown");
         params.put("client_os_version", clientOsVersion);
-        params.put("client_code", DeviceInfo2.getClientCode());
+        params.put("client_code", DeviceInfo.getClientCode());
         params.put("android_id", androidId);
         params.put("android_imei", androidImei);
 
-        String sign = SignUtils.generateSign(params, DeviceInfo2.getAuthCookie());
+        String sign = SignUtils.generateSign(params, DeviceInfo.getAuthCookie());
 
         ApiRequest.Builder<CardOrderStatusInfo> builder = new ApiRequest.Builder<>();
         return prepareBuilder(builder)
                 .url(ApiConstants.PAY_BASE_URL + "pay-web-frontend/bank/signAndPay?")
-                .addParam("authcookie", DeviceInfo2.getAuthCookie())
+                .addParam("authcookie", DeviceInfo.getAuthCookie())
                 .addParam("order_code", orderCode)
                 .addParam("cache_key", cacheKey)
                 .addParam("platform", platform)
                 .addParam("trans_seq", transSeq)
-                .addParam("uid", DeviceInfo2.getUid())
+                .addParam("uid", DeviceInfo.getUid())
                 .addParam("sms_key", smsKey)
                 .addParam("sms_code", smsCode)
-                .addParam("dfp", DeviceInfo2.getDfp())
-                .addParam("qiyi_id", DeviceInfo2.getQiyiId())
-                .addParam("device_id", DeviceInfo2.getQiyiId())
-                .addParam("client_version", DeviceInfo2.getClientVersion())
+                .addParam("dfp", DeviceInfo.getDfp())
+                .addParam("qiyi_id", DeviceInfo.getQiyiId())
+                .addParam("device_id", DeviceInfo.getQiyiId())
+                .addParam("client_version", DeviceInfo.getClientVersion())
                 .addParam("plugin_version", "unknown")
                 .addParam("client_os_version", clientOsVersion)
-                .addParam("client_code", DeviceInfo2.getClientCode())
+                .addParam("client_code", DeviceInfo.getClientCode())
                 .addParam("android_id", androidId)
                 .addParam("android_imei", androidImei)
                 .addParam("sign", sign)
@@ -411,7 +411,7 @@ public class BankCardApi extends BaseApiRequest {
     }
 
     /**
-     * cardNum is sent under "card_num_first". cversion is added here from DeviceInfo2, not by the
+     * cardNum is sent under "card_num_first". cversion is added here from DeviceInfo, not by the
      * caller.
      */
     public static ApiRequest<BankInfo> queryCardBin(String authcookie, String cardNum,
@@ -423,7 +423,7 @@ public class BankCardApi extends BaseApiRequest {
                 .addParam("card_num_first", cardNum)
                 .addParam("type", type)
                 .addParam("sign", sign)
-                .addParam("cversion", DeviceInfo2.getClientVersion())
+                .addParam("cversion", DeviceInfo.getClientVersion())
                 .parser(new BankInfoParser())
                 .method(ApiRequest.HttpMethod.POST)
                 .genericType(BankInfo.class)
@@ -485,7 +485,7 @@ public class BankCardApi extends BaseApiRequest {
 
     /**
      * This builds on the fingerprint module's AppInfo and ApiConfig.baseUrl rather than
-     * DeviceInfo2 and PAY_BASE_URL, and signs with AppInfo.generateSign. phone_platform is the
+     * DeviceInfo and PAY_BASE_URL, and signs with AppInfo.generateSign. phone_platform is the
      * fixed "2" in both the signed map and the request. Each AppInfo getter is called twice and
      * must return the same value both times.
      */
@@ -531,7 +531,7 @@ public class BankCardApi extends BaseApiRequest {
     public static ApiRequest<DataResponse> checkPasswordRule(String password){
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
-        params.put("device_dfp", DeviceInfo2.getDfp());
+        params.put("device_dfp", DeviceInfo.getDfp());
         String content = SmallChangeApi.buildSignedBody(params);
         ApiRequest.Builder<DataResponse> builder = new ApiRequest.Builder<>();
         return prepareBuilder(builder)

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.base.request;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.finance.request.RequestDefaults;
 import com.velreren.net.http.ApiRequest;
@@ -30,7 +30,7 @@ public class BaseApiRequest extends RequestDefaults {
     public static void addCommonParams(Map<String, String> params) {
         params.put("authcookie", LoginUtils.getAuthCookie());
         params.put("uid", LoginUtils.getUserId());
-        params.put("device_id", DeviceInfo2.getDeviceId());
-        params.put("platform", DeviceInfo2.getPlatform());
+        params.put("device_id", DeviceInfo.getDeviceId());
+        params.put("platform", DeviceInfo.getPlatform());
     }
 }

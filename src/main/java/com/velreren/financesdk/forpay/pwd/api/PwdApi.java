@@ -24,7 +24,7 @@ import com.velreren.financesdk.forpay.pwd.parsers.PhoneTokenResultParser;
 import com.velreren.financesdk.forpay.pwd.parsers.SmsKeyResultParser;
 import com.velreren.financesdk.forpay.pwd.parsers.TokenResultParser;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.ParamSigner;
 
 import java.util.TreeMap;
@@ -46,8 +46,8 @@ public class PwdApi extends BaseApiRequest {
                 .addParam("qd_sc", ParamSigner.sign(context, treeMap)).addParam("requestType",
                 "19").addParam("cellphoneNumber", treeMap.get("cellphoneNumber")).addParam("authcookie",
                 LoginUtils.getAuthCookie()).addParam("serviceId", "1").addParam("area_code",
-                "86").addParam("agenttype", DeviceInfo2.getAgentType()).addParam("QC005",
-                DeviceInfo2.getQc005()).addParam("ptid", DeviceInfo2.getPtid()).parser(new NeedCodeResultParser()).method(ApiRequest.HttpMethod.POST).responseType(
+                "86").addParam("agenttype", DeviceInfo.getAgentType()).addParam("QC005",
+                DeviceInfo.getQc005()).addParam("ptid", DeviceInfo.getPtid()).parser(new NeedCodeResultParser()).method(ApiRequest.HttpMethod.POST).responseType(
                 NeedCodeResult.class);
         // the image captcha is only sent when one was given
         if (!TextUtils.isEmpty(treeMap.get("vcode"))) {
@@ -63,8 +63,8 @@ public class PwdApi extends BaseApiRequest {
     public static ApiRequest<TokenResult> requestVerifyCode(Context context, String str, String str2) {
         return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.PHONE_BASE_URL + "apis/phone/verify_mobile_authcode.action?").addParam("authcookie",
                 LoginUtils.getAuthCookie()).addParam("cellphoneNumber", str).addParam("authCode", str2).addParam("QC005",
-                DeviceInfo2.getQc005()).addParam("requestType", "19").addParam("serviceId", "1").addParam("agenttype",
-                DeviceInfo2.getAgentType()).parser(new TokenResultParser()).method(ApiRequest.HttpMethod.POST).responseType(TokenResult.class).build();
+                DeviceInfo.getQc005()).addParam("requestType", "19").addParam("serviceId", "1").addParam("agenttype",
+                DeviceInfo.getAgentType()).parser(new TokenResultParser()).method(ApiRequest.HttpMethod.POST).responseType(TokenResult.class).build();
     }
 
     /**

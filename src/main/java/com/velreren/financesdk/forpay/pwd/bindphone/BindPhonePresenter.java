@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.velreren.net.http.ApiCallback;
 import com.velreren.financesdk.forpay.AppResources;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.pwd.contract.BindPhoneContracts;
 import com.velreren.financesdk.forpay.pwd.api.PwdApi;
@@ -16,8 +16,8 @@ import com.velreren.financesdk.forpay.pwd.models.NeedCodeResult;
 import com.velreren.financesdk.forpay.pwd.models.TokenResult;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.ParamSigner;
 
 import java.util.TreeMap;
@@ -58,8 +58,8 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
         // still counted.
         PingbackBuilder.send("20", "verify_bind_phone", null, "send_sms");
         PayAnalytics.track("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
-        if (!CommonUtils2.isNetworkAvailable((Context) this.activity)) {
-            ToastUtils2.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
+        if (!CommonUtils.isNetworkAvailable((Context) this.activity)) {
+            ToastUtils.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         String a = this.view.getPhoneNumber();
@@ -76,9 +76,9 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
             treeMap.put("authcookie", LoginUtils.getAuthCookie());
             treeMap.put("serviceId", "1");
             treeMap.put("area_code", "86");
-            treeMap.put("agenttype", DeviceInfo2.getAgentType());
-            treeMap.put("QC005", DeviceInfo2.getQc005());
-            treeMap.put("ptid", DeviceInfo2.getPtid());
+            treeMap.put("agenttype", DeviceInfo.getAgentType());
+            treeMap.put("QC005", DeviceInfo.getQc005());
+            treeMap.put("ptid", DeviceInfo.getPtid());
             // An empty captcha makes PwdApi leave the vcode parameter out of the request.
             treeMap.put("vcode", "");
             PwdApi.requestSendSms(this.activity, treeMap).sendRequest(new ApiCallback() {
@@ -109,14 +109,14 @@ public class BindPhonePresenter implements View.OnClickListener, BindPhoneContra
             });
             return;
         }
-        ToastUtils2.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_w_input_correct_tel));
+        ToastUtils.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_w_input_correct_tel));
     }
 
     private void submitVerifyCode() {
         PingbackBuilder.send("20", "verify_bind_phone", null, "next");
         PayAnalytics.track("pay_verify_bind_phone", "verify_bind_phone", "next");
-        if (!CommonUtils2.isNetworkAvailable((Context) this.activity)) {
-            ToastUtils2.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
+        if (!CommonUtils.isNetworkAvailable((Context) this.activity)) {
+            ToastUtils.showToast(this.activity, this.activity.getString(AppResources.StringRes.p_network_error));
         } else {
             // There is no length check or encryption here; the phone number and code go exactly as
             // the view returns them.

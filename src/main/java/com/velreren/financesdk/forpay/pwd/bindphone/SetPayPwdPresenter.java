@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.pwd.api.PwdApi;
 import com.velreren.financesdk.forpay.pwd.contract.SetPayPwdContract;
@@ -14,7 +14,7 @@ import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 import com.velreren.net.http.ApiCallback;
@@ -72,14 +72,14 @@ public class SetPayPwdPresenter implements View.OnClickListener, SetPayPwdContra
         } else if (TextUtils.equals(firstPassword, password)) {
             submitPassword(password);
         } else {
-            ToastUtils2.showToast(activity, activity.getString(AppResources.StringRes.p_w_pwd_not_same));
+            ToastUtils.showToast(activity, activity.getString(AppResources.StringRes.p_w_pwd_not_same));
             goToPreviousStep();
         }
     }
 
     private void submitPassword(String password) {
-        if (!CommonUtils2.isNetworkAvailable(activity)) {
-            ToastUtils2.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
+        if (!CommonUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -103,7 +103,7 @@ public class SetPayPwdPresenter implements View.OnClickListener, SetPayPwdContra
                 view.restoreViewState();
                 if (result != null && "SUC00000".equals(result.code)) {
                     if (!TextUtils.isEmpty(result.msg)) {
-                        ToastUtils2.showToast(activity, result.msg);
+                        ToastUtils.showToast(activity, result.msg);
                     }
                     if (SmallChangeLauncher.walletCallback != null) {
                         SmallChangeLauncher.walletCallback.onPayWayResult(1, "");

@@ -3,8 +3,8 @@ package com.velreren.financesdk.forpay.pwd.bindphone;
 import android.app.Activity;
 import android.view.View;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.user.LoginUtils;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.AppResources;
@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.pwd.api.PwdApi;
 import com.velreren.financesdk.forpay.pwd.contract.VerifyIdentityContract;
 import com.velreren.financesdk.forpay.pwd.models.AccountInfo;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.net.http.ApiCallback;
@@ -38,8 +38,8 @@ public class VerifyIdentityPresenter implements View.OnClickListener, VerifyIden
     static String buildContent(Map<String, String> params) {
         String authCookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authCookie);
-        params.put("device_id", DeviceInfo2.getDeviceId());
-        params.put("version", DeviceInfo2.getVersion());
+        params.put("device_id", DeviceInfo.getDeviceId());
+        params.put("version", DeviceInfo.getVersion());
         params.put("sign", SignUtils.generateSign(params, authCookie));
         return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
@@ -77,8 +77,8 @@ public class VerifyIdentityPresenter implements View.OnClickListener, VerifyIden
     }
 
     private void submitIdentity() {
-        if (!CommonUtils2.isNetworkAvailable(activity)) {
-            ToastUtils2.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
+        if (!CommonUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.AppResources;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.pwd.contract.VerifyPwdContract;
 import com.velreren.financesdk.forpay.pwd.models.HasCardsResult;
@@ -18,8 +18,8 @@ import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.pwd.api.PwdApi;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.SignUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
@@ -101,8 +101,8 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
 
     private void submitPassword() {
         // When offline, a toast is shown and nothing is sent and no loading is shown.
-        if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
-            ToastUtils2.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
+        if (!CommonUtils.isNetworkAvailable((Context) activity)) {
+            ToastUtils.showToast(activity, activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
 
@@ -153,8 +153,8 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("password", pwdText);
         paramsMap.put("authcookie", LoginUtils.getAuthCookie());
-        paramsMap.put("device_id", DeviceInfo2.getDeviceId());
-        paramsMap.put("version", DeviceInfo2.getVersion());
+        paramsMap.put("device_id", DeviceInfo.getDeviceId());
+        paramsMap.put("version", DeviceInfo.getVersion());
         paramsMap.put("sign", SignUtils.generateSign(paramsMap,"YOUR_SIGN_KEY"));
 
         // The signed map is serialised to JSON and encrypted as a single body.
@@ -163,13 +163,13 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, VerifyPwdCon
     }
 
     private void checkCards(){
-        if (!CommonUtils2.isNetworkAvailable((Context) activity)) {
+        if (!CommonUtils.isNetworkAvailable((Context) activity)) {
             pwdView.showError(activity.getString(AppResources.StringRes.p_network_error));
             return;
         }
         String authCookie = LoginUtils.getAuthCookie();
         String userId = LoginUtils.getUserId();
-        String deviceId = DeviceInfo2.getDeviceId();
+        String deviceId = DeviceInfo.getDeviceId();
         String verisonCode = "1.0.0";
         
         ApiRequest<HasCardsResult> request = PwdApi.queryCardsAndPwd(authCookie, userId,deviceId, verisonCode);

@@ -19,7 +19,7 @@ import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.pwd.contract.SetPayPwdContract;
 import com.velreren.financesdk.forpay.pwd.bindphone.SetPayPwdPresenter;
 import com.velreren.financesdk.forpay.util.AccountTypeUtils;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
@@ -198,12 +198,12 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
     @Override
     protected void applyDialogState(boolean isLandscape) {
         super.applyDialogState(isLandscape);
-        findViewInLayout(AppResources.IdRes.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(
+        findViewInLayout(AppResources.IdRes.root_layout).setBackgroundColor(ThemeUtils.getThemeColor(
                 getContext(), AppResources.ColorRes.white));
 
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_title_layout));
+        ThemeUtils.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_title_layout));
 
-        findViewInLayout(AppResources.IdRes.p_w_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(),
+        findViewInLayout(AppResources.IdRes.p_w_schedule).setBackgroundColor(ThemeUtils.getThemeColor(getContext(),
                 AppResources.ColorRes.white));
         applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_first));
         applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_second));
@@ -211,13 +211,13 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
 
         applyScheduleTheme(getContext());
 
-        ThemeUtils2.applyDefaultTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_input_pwd));
+        ThemeUtils.applyDefaultTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_input_pwd));
         ((TextView) findViewInLayout(AppResources.IdRes.p_w_input_six_pwd)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+                ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
 
-        ThemeUtils2.applyPwdRootTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_input_pwd));
+        ThemeUtils.applyPwdRootTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_input_pwd));
 
-        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info_tv)).setTextColor(ThemeUtils2.
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_notice_info_tv)).setTextColor(ThemeUtils.
                 getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
 
         KeyboardUtil.isKeyboardShowing();
@@ -230,27 +230,27 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
      */
     private void applyScheduleTheme(Context context) {
         // 根布局
-        findViewInLayout(AppResources.IdRes.new_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(context,
+        findViewInLayout(AppResources.IdRes.new_schedule).setBackgroundColor(ThemeUtils.getThemeColor(context,
                 AppResources.ColorRes.white));
 
         // 左边序号
-        findViewInLayout(AppResources.IdRes.p_w_left_num).setBackground(ThemeUtils2.getThemeDrawable(getContext(),
+        findViewInLayout(AppResources.IdRes.p_w_left_num).setBackground(ThemeUtils.getThemeDrawable(getContext(),
                 AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
 
         // 左边文字
-        ((TextView) findViewInLayout(AppResources.IdRes.p_w_left_content)).setTextColor(ThemeUtils2.
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_left_content)).setTextColor(ThemeUtils.
                 getThemeColorStateList(context, AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
 
         // 中间连接线
-        findViewInLayout(AppResources.IdRes.p_w_dividing_line).setBackground(ThemeUtils2.getThemeDrawable(context,
+        findViewInLayout(AppResources.IdRes.p_w_dividing_line).setBackground(ThemeUtils.getThemeDrawable(context,
                 AppResources.DrawableRes.p_w_draw_3dp_selector));
 
         // 右边序号
-        findViewInLayout(AppResources.IdRes.p_w_right_num).setBackground(ThemeUtils2.getThemeDrawable(context,
+        findViewInLayout(AppResources.IdRes.p_w_right_num).setBackground(ThemeUtils.getThemeDrawable(context,
                 AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
 
         // 右边文字
-        ((TextView) findViewInLayout(AppResources.IdRes.p_w_right_content)).setTextColor(ThemeUtils2.
+        ((TextView) findViewInLayout(AppResources.IdRes.p_w_right_content)).setTextColor(ThemeUtils.
                 getThemeColorStateList(context, AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
@@ -262,20 +262,20 @@ public class SetPayPwdFragment extends PayStepFragment implements SetPayPwdContr
      */
     private void applyStepTheme(Context context, View stepView) {
         // 整个view
-        stepView.setBackgroundColor(ThemeUtils2.getThemeColor(context, AppResources.ColorRes.white));
+        stepView.setBackgroundColor(ThemeUtils.getThemeColor(context, AppResources.ColorRes.white));
         // 刻度左边的线条
-        stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
+        stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils.getThemeDrawable(context,
                 AppResources.DrawableRes.p_w_draw_3dp_right_selector));
         // 当前的步骤
-        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils.
                 getThemeDrawable(context, AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
         ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setTextColor(
-                ThemeUtils2.getThemeColor(context, AppResources.ColorRes.white));
+                ThemeUtils.getThemeColor(context, AppResources.ColorRes.white));
         // 刻度右边的线条
-        stepView.findViewById(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
+        stepView.findViewById(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils.getThemeDrawable(context,
                 AppResources.DrawableRes.p_w_draw_3dp_left_selector_night));
         // 当前步骤名称
-        ((TextView) stepView.findViewById(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils.
                 getThemeColorStateList(context, AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 

@@ -32,7 +32,7 @@ import com.velreren.financesdk.forpay.bankcard.model.BankCardInfo;
 import com.velreren.financesdk.forpay.bankcard.model.BankCardInfoModel;
 import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.pwd.bindphone.BindCardPresenter;
 import com.velreren.financesdk.forpay.pwd.bindphone.SetPayPwdPresenter;
 import com.velreren.financesdk.forpay.pwd.contract.BindCardContract;
@@ -42,7 +42,7 @@ import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
@@ -101,21 +101,21 @@ public class VerifyBankCardFragment extends PayStepFragment
     protected void applyDialogState(boolean dialogState) {
         super.applyDialogState(dialogState);
         Context context = getContext();
-        findViewInLayout(IdRes.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.white));
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(IdRes.p_w_title_layout));
+        findViewInLayout(IdRes.root_layout).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), ColorRes.white));
+        ThemeUtils.applyPhoneTheme(getContext(), findViewInLayout(IdRes.p_w_title_layout));
         applyNumberColors(context);
         ((TextView) findViewInLayout(IdRes.p_w_notice_info)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
-        ((TextView) findViewInLayout(IdRes.p_w_card_type)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
-        ((TextView) findViewInLayout(IdRes.p_w_card_name)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
-        ((TextView) findViewInLayout(IdRes.p_w_card_name)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
+                ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_999999));
+        ((TextView) findViewInLayout(IdRes.p_w_card_type)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_333333));
+        ((TextView) findViewInLayout(IdRes.p_w_card_name)).setHintTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_999999));
+        ((TextView) findViewInLayout(IdRes.p_w_card_name)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_333333));
 
         ((ImageView) findViewInLayout(IdRes.p_w_arrow_img)).setBackground(
-                ThemeUtils2.getThemeDrawable(getContext(), DrawableRes.p_arrow_11));
+                ThemeUtils.getThemeDrawable(getContext(), DrawableRes.p_arrow_11));
         findViewInLayout(IdRes.divider_line_bank_card).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_EDEDED));
+                ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_EDEDED));
         ((TextView) findViewInLayout(IdRes.p_w_input_tip_tv)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
+                ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_999999));
 
         applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p1));
         applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p2));
@@ -124,62 +124,62 @@ public class VerifyBankCardFragment extends PayStepFragment
         applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p5));
         applyUserInfoRow(context, findViewInLayout(IdRes.p_w_verify_user_info_p6));
 
-        ((TextView) findViewInLayout(IdRes.p_w_msg_code)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
-        ((EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_999999));
-        ((EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv)).setTextColor(ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_333333));
+        ((TextView) findViewInLayout(IdRes.p_w_msg_code)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_333333));
+        ((EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv)).setHintTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_999999));
+        ((EditText) findViewInLayout(IdRes.p_w_input_msg_code_tv)).setTextColor(ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_333333));
 
         findViewInLayout(IdRes.divider_line_card_type).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), ColorRes.p_color_e6e6e6));
+                ThemeUtils.getThemeColor(getContext(), ColorRes.p_color_e6e6e6));
 
-        ThemeUtils2.applyRadiusButtonTheme(getContext(), findViewInLayout(IdRes.p_w_next_btn));
+        ThemeUtils.applyRadiusButtonTheme(getContext(), findViewInLayout(IdRes.p_w_next_btn));
         applyExceptionColors(context);
     }
 
     private void applyExceptionColors(Context context) {
         findViewInLayout(IdRes.exception_container).setBackgroundColor(
-                ThemeUtils2.getThemeColor(context, ColorRes.white));
+                ThemeUtils.getThemeColor(context, ColorRes.white));
         ((TextView) findViewInLayout(IdRes.phoneEmptyText)).setTextColor(
-                ThemeUtils2.getThemeColor(context, ColorRes.p_color_666666));
+                ThemeUtils.getThemeColor(context, ColorRes.p_color_666666));
     }
 
     private void applyNumberColors(Context context) {
         findViewInLayout(IdRes.p_w_schedule_new)
-                .setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes.white));
+                .setBackgroundColor(ThemeUtils.getThemeColor(context, ColorRes.white));
         findViewInLayout(IdRes.p_w_left_num)
-                .setBackground(ThemeUtils2.getThemeDrawable(getContext(),
+                .setBackground(ThemeUtils.getThemeDrawable(getContext(),
                         DrawableRes.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(IdRes.p_w_left_content)).setTextColor(ThemeUtils2.getThemeColorStateList(context, ColorRes.p_w_text_ff7e00_999999_selector));
+        ((TextView) findViewInLayout(IdRes.p_w_left_content)).setTextColor(ThemeUtils.getThemeColorStateList(context, ColorRes.p_w_text_ff7e00_999999_selector));
         findViewInLayout(IdRes.p_w_dividing_line)
-                .setBackground(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_draw_3dp_selector));
+                .setBackground(ThemeUtils.getThemeDrawable(context, DrawableRes.p_w_draw_3dp_selector));
         findViewInLayout(IdRes.p_w_right_num)
-                .setBackground(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) findViewInLayout(IdRes.p_w_right_content)).setTextColor(ThemeUtils2.getThemeColorStateList(context, ColorRes.p_w_text_ff7e00_999999_selector));
+                .setBackground(ThemeUtils.getThemeDrawable(context, DrawableRes.p_w_draw_oval_radius_19dp_selector));
+        ((TextView) findViewInLayout(IdRes.p_w_right_content)).setTextColor(ThemeUtils.getThemeColorStateList(context, ColorRes.p_w_text_ff7e00_999999_selector));
     }
 
     private void applyUserInfoRow(Context context, View row) {
-        row.setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes.white));
+        row.setBackgroundColor(ThemeUtils.getThemeColor(context, ColorRes.white));
         ((TextView) row.findViewById(IdRes.p_w_left_p))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_333333));
+                .setTextColor(ThemeUtils.getThemeColor(context, ColorRes.p_color_333333));
         ((EditText) row.findViewById(IdRes.p_w_right_p))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_333333));
+                .setTextColor(ThemeUtils.getThemeColor(context, ColorRes.p_color_333333));
         ((EditText) row.findViewById(IdRes.p_w_right_p))
-                .setHintTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_999999));
+                .setHintTextColor(ThemeUtils.getThemeColor(context, ColorRes.p_color_999999));
         ImageView imageView = (ImageView) row.findViewById(IdRes.p_right_iv);
         Object tagObject = imageView.getTag(IdRes.f_drawable_background_res);
         if (tagObject != null && tagObject instanceof Integer) {
-            imageView.setImageDrawable(ThemeUtils2.getThemeDrawable(context, (int) tagObject));
+            imageView.setImageDrawable(ThemeUtils.getThemeDrawable(context, (int) tagObject));
         } else {
-            imageView.setImageDrawable(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_info_1));
+            imageView.setImageDrawable(ThemeUtils.getThemeDrawable(context, DrawableRes.p_w_info_1));
         }
         ((TextView) row.findViewById(IdRes.p_w_card_type_tv))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_333333));
+                .setTextColor(ThemeUtils.getThemeColor(context, ColorRes.p_color_333333));
         ((ImageView) row.findViewById(IdRes.p_w_card_icon_img))
-                .setImageDrawable(ThemeUtils2.getThemeDrawable(context, DrawableRes.p_w_default_bank_card_icon));
+                .setImageDrawable(ThemeUtils.getThemeDrawable(context, DrawableRes.p_w_default_bank_card_icon));
 
         ((TextView) row.findViewById(IdRes.p_w_gifts_tv))
-                .setTextColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_FF7E00));
+                .setTextColor(ThemeUtils.getThemeColor(context, ColorRes.p_color_FF7E00));
 
-        row.findViewById(IdRes.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils2.getThemeColor(context, ColorRes.p_color_EDEDED));
+        row.findViewById(IdRes.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtils.getThemeColor(context, ColorRes.p_color_EDEDED));
 
     }
 
@@ -638,10 +638,10 @@ public class VerifyBankCardFragment extends PayStepFragment
                 // Fewer than six characters disables Next; six or more enables it.
                 if (length < 6) {
                     nextButton.setEnabled(false);
-                    ThemeUtils2.applyDisabledButton(nextButton, getActivity());
+                    ThemeUtils.applyDisabledButton(nextButton, getActivity());
                 } else {
                     nextButton.setEnabled(true);
-                    ThemeUtils2.applyEnabledButton(nextButton, getActivity());
+                    ThemeUtils.applyEnabledButton(nextButton, getActivity());
                 }
             }
 
@@ -655,7 +655,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             // Anything longer than five characters, or "00/00", shows a format error and is
             // returned unchanged.
             if (input.length() > 5 || input.length() < 0 || input.equals("00/00")) {
-                ToastUtils2
+                ToastUtils
                         .showToast(getActivity(),
                                 getString(StringRes.p_w_data_format_error));
             } else {
@@ -664,7 +664,7 @@ public class VerifyBankCardFragment extends PayStepFragment
                 if (tmp.length == 2) {
                     input = tmp[1] + tmp[0];
                 } else {
-                    ToastUtils2
+                    ToastUtils
                             .showToast(getActivity(),
                                     getString(StringRes.p_w_data_format_error));
                 }

@@ -22,7 +22,7 @@ import com.velreren.financesdk.forpay.util.AccountTypeUtils;
 import com.velreren.financesdk.forpay.util.ActivityUtils;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
@@ -154,23 +154,23 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
     @Override
     protected void applyDialogState(boolean isLandscape) {
         super.applyDialogState(isLandscape);
-        findViewInLayout(AppResources.IdRes.root_layout).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.white));
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_title_layout));
-        findViewInLayout(AppResources.IdRes.p_w_schedule).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.white));
+        findViewInLayout(AppResources.IdRes.root_layout).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.white));
+        ThemeUtils.applyPhoneTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_title_layout));
+        findViewInLayout(AppResources.IdRes.p_w_schedule).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.white));
         applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_first));
         applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_second));
         applyStepTheme(getContext(), findViewInLayout(AppResources.IdRes.p_w_schedule_third));
-        ((EditText)findViewInLayout(AppResources.IdRes.p_w_name_edt)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
-        ((EditText)findViewInLayout(AppResources.IdRes.p_w_name_edt)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        ((ImageView)findViewInLayout(AppResources.IdRes.p_w_name_close_img)).setImageDrawable(ThemeUtils2.
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_name_edt)).setHintTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_name_edt)).setTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        ((ImageView)findViewInLayout(AppResources.IdRes.p_w_name_close_img)).setImageDrawable(ThemeUtils.
                 getThemeDrawable(getContext(), AppResources.DrawableRes.c_p_close_1));
-        ((ImageView)findViewInLayout(AppResources.IdRes.p_w_id_close_img)).setImageDrawable(ThemeUtils2.
+        ((ImageView)findViewInLayout(AppResources.IdRes.p_w_id_close_img)).setImageDrawable(ThemeUtils.
                 getThemeDrawable(getContext(), AppResources.DrawableRes.c_p_close_1));
-        findViewInLayout(AppResources.IdRes.divider_line_name).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
-        ((EditText)findViewInLayout(AppResources.IdRes.p_w_id_edt)).setHintTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
-        ((EditText)findViewInLayout(AppResources.IdRes.p_w_id_edt)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        findViewInLayout(AppResources.IdRes.divider_line_id_num).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
-        findViewInLayout(AppResources.IdRes.p_w_next_btn).setBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_w_draw_45dp_ff7e00_ffd8b2_selector));
+        findViewInLayout(AppResources.IdRes.divider_line_name).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_id_edt)).setHintTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ((EditText)findViewInLayout(AppResources.IdRes.p_w_id_edt)).setTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        findViewInLayout(AppResources.IdRes.divider_line_id_num).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        findViewInLayout(AppResources.IdRes.p_w_next_btn).setBackground(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.p_w_draw_45dp_ff7e00_ffd8b2_selector));
     }
 
     /**
@@ -181,20 +181,20 @@ public class VerifyIdentityFragment extends PayStepFragment implements VerifyIde
      */
     private void applyStepTheme(Context context, View stepView) {
         // 整个view
-        stepView.setBackgroundColor(ThemeUtils2.getThemeColor(context, AppResources.ColorRes.white));
+        stepView.setBackgroundColor(ThemeUtils.getThemeColor(context, AppResources.ColorRes.white));
         // 刻度左边的线条
-        stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils2.getThemeDrawable(context,
+        stepView.findViewById(AppResources.IdRes.p_w_line_left).setBackground(ThemeUtils.getThemeDrawable(context,
                AppResources.DrawableRes.p_w_draw_3dp_right_selector));
         // 当前的步骤
-        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setBackground(ThemeUtils.
                 getThemeDrawable(context,AppResources.DrawableRes.p_w_draw_oval_radius_19dp_selector));
-        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setTextColor(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.qy_w_content_mid)).setTextColor(ThemeUtils.
                 getThemeColor(context,AppResources.ColorRes.white));
         // 刻度右边的线条
-        stepView.findViewById(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils2.getThemeDrawable(context,
+        stepView.findViewById(AppResources.IdRes.qy_w_line_right).setBackground(ThemeUtils.getThemeDrawable(context,
                AppResources.DrawableRes.p_w_draw_3dp_left_selector_night));
         // 当前步骤名称
-        ((TextView) stepView.findViewById(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils2.
+        ((TextView) stepView.findViewById(AppResources.IdRes.p_w_notice_info)).setTextColor(ThemeUtils.
                 getThemeColorStateList(context,AppResources.ColorRes.p_w_text_ff7e00_999999_selector));
     }
 

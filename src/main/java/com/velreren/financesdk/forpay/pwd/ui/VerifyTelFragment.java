@@ -21,7 +21,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;
 import com.velreren.financesdk.forpay.base.ClickListenerProvider;
 import com.velreren.financesdk.forpay.base.PayStepFragment;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
 import com.velreren.financesdk.forpay.pwd.bindphone.BindPhonePresenter;
 import com.velreren.financesdk.forpay.pwd.bindphone.SetPayPwdPresenter;
 import com.velreren.financesdk.forpay.pwd.bindphone.VerifyIdentityPresenter;
@@ -34,7 +34,7 @@ import com.iqiyi.basepay.user.LoginUtils;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
 import com.velreren.financesdk.forpay.util.EditTextUtil;
 import com.velreren.financesdk.forpay.util.OnLengthChangedListener;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
@@ -51,7 +51,7 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
     private boolean telValid;
     private boolean msgCodeValid;
     private boolean attached = false;
-    private CustomDialog2 dialog;
+    private CustomDialog dialog;
 
     /**倒数定时器**/
     private Handler handler = new Handler(Looper.myLooper()){
@@ -219,75 +219,75 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
     @Override
     protected void applyDialogState(boolean showedAsDialog) {
         super.applyDialogState(showedAsDialog);
-        ThemeUtils2.setWhiteBackgrounds(getContext(), new View[]{
+        ThemeUtils.setWhiteBackgrounds(getContext(), new View[]{
                 findViewInLayout(R.id.root_layout),
         });
 
-        ThemeUtils2.applyPhoneTheme(getContext(), findViewInLayout(R.id.p_w_title_layout));
+        ThemeUtils.applyPhoneTheme(getContext(), findViewInLayout(R.id.p_w_title_layout));
 
         ((TextView)findViewInLayout(R.id.p_w_account)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
 
         ((TextView)findViewInLayout(R.id.p_w_account_name)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_FF7E00));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_FF7E00));
 
         ////请输入手机号码
         ((EditText)findViewInLayout(R.id.p_w_tel_edt)).setHintTextColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_999999));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_999999));
 
         ((EditText)findViewInLayout(R.id.p_w_tel_edt)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
 
         findViewInLayout(R.id.divider_line_phone).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_e6e6e6));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_e6e6e6));
 
         ///请输入短信验证码
         ((EditText)findViewInLayout(R.id.p_w_input_msg_code_tv)).setHintTextColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_999999));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_999999));
 
         ((EditText)findViewInLayout(R.id.p_w_input_msg_code_tv)).setTextColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333));
 
         ////获取短信验证码button
         ((TextView)findViewInLayout(R.id.p_w_get_msg_code_tv)).setTextColor(
-                ThemeUtils2.getThemeColorStateList(getContext(),
+                ThemeUtils.getThemeColorStateList(getContext(),
                         R.color.p_w_text_ff7e00_999999_selector));
 
         findViewInLayout(R.id.divider_line_sms).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.p_color_e6e6e6));
+                ThemeUtils.getThemeColor(getContext(), R.color.p_color_e6e6e6));
         ////下一步button
         findViewInLayout(R.id.p_w_next_btn).setBackground(
-                ThemeUtils2.getThemeDrawable(getContext(),
+                ThemeUtils.getThemeDrawable(getContext(),
                         R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector));
         // The button starts with the primary text color. updateNextButtonState switches it as the
         // enabled state changes.
-        ThemeUtils2.applyPrimaryTextColor((TextView) findViewInLayout(R.id.p_w_next_btn), getContext());
+        ThemeUtils.applyPrimaryTextColor((TextView) findViewInLayout(R.id.p_w_next_btn), getContext());
 
         /////下面是绑定手机schedule
         findViewInLayout(R.id.p_w_schedule).setBackgroundColor(
-                ThemeUtils2.getThemeColor(getContext(), R.color.white));
+                ThemeUtils.getThemeColor(getContext(), R.color.white));
         applyScheduleStyle(getContext(), findViewInLayout(R.id.p_w_schedule_first));
         applyScheduleStyle(getContext(), findViewInLayout(R.id.p_w_schedule_second));
         applyScheduleStyle(getContext(), findViewInLayout(R.id.p_w_schedule_third));
     }
 
     private void applyScheduleStyle(Context context, View schedule) {
-        schedule.setBackgroundColor(ThemeUtils2.getThemeColor(context, R.color.white));
+        schedule.setBackgroundColor(ThemeUtils.getThemeColor(context, R.color.white));
 
         schedule.findViewById(R.id.p_w_line_left).setBackground(
-                ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_3dp_right_selector));
+                ThemeUtils.getThemeDrawable(context, R.drawable.p_w_draw_3dp_right_selector));
 
         ((TextView)schedule.findViewById(R.id.qy_w_content_mid)).setBackground(
-                ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
+                ThemeUtils.getThemeDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
 
         ((TextView)schedule.findViewById(R.id.qy_w_content_mid)).setTextColor(
-                ThemeUtils2.getThemeColor(context, R.color.white));
+                ThemeUtils.getThemeColor(context, R.color.white));
 
         schedule.findViewById(R.id.qy_w_line_right).setBackground(
-                ThemeUtils2.getThemeDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
+                ThemeUtils.getThemeDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
 
         ((TextView)schedule.findViewById(R.id.p_w_notice_info)).setTextColor(
-                ThemeUtils2.getThemeColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
+                ThemeUtils.getThemeColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 
     @Override
@@ -428,7 +428,7 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
         // Any earlier dialog is dismissed first, so `dialog` holds at most one shown dialog.
         dismissDialog();
 
-        dialog = CustomDialog2.create(getActivity(), null);
+        dialog = CustomDialog.create(getActivity(), null);
         dialog.setMessage(getString(R.string.p_w_bind_tel_prompt))
                 .setPositiveButton(getString(R.string.p_ok), new DialogInterface.OnClickListener() {
 
@@ -502,9 +502,9 @@ public class VerifyTelFragment extends PayStepFragment implements BindPhoneView{
 
         // An enabled next button gets the secondary text color and a disabled one the primary.
         if (nextButton.isEnabled()) {
-            ThemeUtils2.applySecondaryTextColor(nextButton, getActivity());
+            ThemeUtils.applySecondaryTextColor(nextButton, getActivity());
         }else {
-            ThemeUtils2.applyPrimaryTextColor(nextButton, getActivity());
+            ThemeUtils.applyPrimaryTextColor(nextButton, getActivity());
         }
     }
 

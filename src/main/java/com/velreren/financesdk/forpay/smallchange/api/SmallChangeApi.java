@@ -9,13 +9,13 @@ import com.velreren.financesdk.forpay.base.request.BaseApiRequest;
 import com.velreren.financesdk.forpay.bankcard.parser.PayOrderParser;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 import com.velreren.financesdk.forpay.constants.ApiConstants;
-import com.velreren.financesdk.forpay.constants.AppConstants3;
+import com.velreren.financesdk.forpay.constants.AppConstants;
 import com.velreren.financesdk.forpay.pwd.models.PasswordResult;
 import com.velreren.financesdk.forpay.sms.model.SmsSendModel;
 import com.velreren.financesdk.forpay.pwd.parsers.PasswordResultParser;
 import com.velreren.financesdk.forpay.sms.parser.SmsSendParser;
 import com.iqiyi.basepay.user.LoginUtils;
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
@@ -39,7 +39,7 @@ public class SmallChangeApi extends BaseApiRequest {
         // both times for the sign to cover the sent uid.
         params.put("uid", LoginUtils.getUserId());
         params.put("mobile", phone);
-        params.put("platform", AppConstants3.getPlatform());
+        params.put("platform", AppConstants.getPlatform());
         String authCookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authCookie);
         String sign = SignUtils.generateSignFiltered(params, authCookie, true);
@@ -48,7 +48,7 @@ public class SmallChangeApi extends BaseApiRequest {
                 .param("order_code", orderCode)
                 .param("uid", LoginUtils.getUserId())
                 .param("mobile", phone)
-                .param("platform", AppConstants3.getPlatform())
+                .param("platform", AppConstants.getPlatform())
                 .param("authcookie", authCookie)
                 .param("sign", sign)
                 .parser(new SmsSendParser())
@@ -63,7 +63,7 @@ public class SmallChangeApi extends BaseApiRequest {
      */
     public static ApiRequest<PayOrderInfo> payWithCard(String cardId, String password, String orderCode, String smsKey, String smsCode, String challenge, String authType) {
         Context context = BasePayContext.getInstance().context;
-        String platform = AppConstants3.getPlatform(context);
+        String platform = AppConstants.getPlatform(context);
         String uid = LoginUtils.getUserId();
 
         Map<String, String> params = new HashMap<>();
@@ -76,33 +76,33 @@ public class SmallChangeApi extends BaseApiRequest {
         params.put("platform", platform);
         String authCookie = LoginUtils.getAuthCookie();
         params.put("authcookie", authCookie);
-        String dfp = DeviceInfo2.getDfp();
+        String dfp = DeviceInfo.getDfp();
         params.put("dfp", dfp);
-        // qiyi_id and device_id both come from DeviceInfo2.getDeviceId(), so they always carry the
+        // qiyi_id and device_id both come from DeviceInfo.getDeviceId(), so they always carry the
         // same value.
-        String qiyiId = DeviceInfo2.getDeviceId();
+        String qiyiId = DeviceInfo.getDeviceId();
         params.put("qiyi_id", qiyiId);
-        String deviceId = DeviceInfo2.getDeviceId();
+        String deviceId = DeviceInfo.getDeviceId();
         params.put("device_id", deviceId);
-        String clientVersion = DeviceInfo2.getClientVersion();
+        String clientVersion = DeviceInfo.getClientVersion();
         params.put("client_version", clientVersion);
-        String clientCode = DeviceInfo2.getClientCode();
+        String clientCode = DeviceInfo.getClientCode();
         params.put("client_code", clientCode);
         // plugin_version is always the literal "unknown".
         String pluginVersion = "unknown";
         params.put("plugin_version", pluginVersion);
-        String clientOsVersion = DeviceInfo2.getOsVersion(context);
+        String clientOsVersion = DeviceInfo.getOsVersion(context);
         params.put("client_os_version", clientOsVersion);
-        String androidId = DeviceInfo2.getAndroidId(context);
+        String androidId = DeviceInfo.getAndroidId(context);
         params.put("android_id", androidId);
-        String imei = DeviceInfo2.getImei(context);
+        String imei = DeviceInfo.getImei(context);
         params.put("android_imei", imei);
         params.put("authType", authType);
         params.put("challenge", challenge);
         // agenttype and ptid are read here and read again in the builder. They must not change
         // between the two reads, or the sign will not match.
-        params.put("agenttype", DeviceInfo2.getAgentType());
-        params.put("ptid", DeviceInfo2.getPtid());
+        params.put("agenttype", DeviceInfo.getAgentType());
+        params.put("ptid", DeviceInfo.getPtid());
 
         String sign = SignUtils.generateSignFiltered(params, authCookie, true);
         return  prepareBuilder(new ApiRequest.Builder()).maxRetries(0)
@@ -125,8 +125,8 @@ public class SmallChangeApi extends BaseApiRequest {
                 .param("android_id", androidId)
                 .param("android_imei", imei)
                 .param("authType", authType)
-                .param("agenttype", DeviceInfo2.getAgentType())
-                .param("ptid", DeviceInfo2.getPtid())
+                .param("agenttype", DeviceInfo.getAgentType())
+                .param("ptid", DeviceInfo.getPtid())
                 .param("challenge", challenge)
                 .param("sign", sign)
                 .parser(new PayOrderParser())
@@ -150,7 +150,7 @@ public class SmallChangeApi extends BaseApiRequest {
         signParams.put("nounce", nounce);
         signParams.put("timestamp", timestamp);
         signParams.put("version", version);
-        extraParams.put("cversion", DeviceInfo2.getClientVersion());
+        extraParams.put("cversion", DeviceInfo.getClientVersion());
         addCommonParams(extraParams);
         if (extraParams != null) {
             // putAll runs after the three base keys, so a caller key named nounce, timestamp or
@@ -168,7 +168,7 @@ public class SmallChangeApi extends BaseApiRequest {
     public static ApiRequest<PasswordResult> checkPwdRule(String password) {
         Map<String, String> pwdParams = new HashMap<>();
         pwdParams.put("password", password);
-        pwdParams.put("device_dfp", DeviceInfo2.getDfp());
+        pwdParams.put("device_dfp", DeviceInfo.getDfp());
         return  prepareBuilder(new ApiRequest.Builder())
                 .url(ApiConstants.SECURITY_BASE_URL + "security/pwd/rule")
                 .param("content", buildSignedBody(pwdParams))

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
-import com.velreren.financesdk.forpay.base.dialog.CustomDialog2;
-import com.iqiyi.basepay.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.base.dialog.CustomDialog;
+import com.iqiyi.basepay.toast.ToastUtils;
 import com.velreren.financesdk.forpay.bankcard.model.PayOrderInfo;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.smallchange.SmallChangeLauncher;
@@ -24,7 +24,7 @@ import com.velreren.financesdk.forpay.smallchange.stats.SmallChangePingback;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
 import com.velreren.financesdk.forpay.util.MaskUtils;
 import com.velreren.financesdk.forpay.util.TextSpanUtil;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 /**
@@ -94,7 +94,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		SmallChangePingback.showBlock("risk_sms", "");
 		String messageBody = String.format(getResources().getString(AppResources.StringRes.f_sms_for_pay_content),
 				MaskUtils.maskMobile(orderInfo.getMobile()));
-		int primaryColor = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333);
+		int primaryColor = ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333);
 		SpannableString spannableString = TextSpanUtil.highlightText(messageBody, primaryColor);
 
 		smsDialog.showSmsPromptWithCountdown(getString(AppResources.StringRes.f_sms_for_pay_title), spannableString);
@@ -164,12 +164,12 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 
 	@Override
 	public void showToast(String msg) {
-		ToastUtils2.showToast(getContext(), msg);
+		ToastUtils.showToast(getContext(), msg);
 	}
 
 	@Override
 	public void showToastRes(int resId) {
-		ToastUtils2.showToastRes(getActivity(), resId);
+		ToastUtils.showToastRes(getActivity(), resId);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 
 	@Override
 	public void onError(String message) {
-		ToastUtils2.showToast(getActivity(), message);
+		ToastUtils.showToast(getActivity(), message);
 	}
 
 	@Override
@@ -222,10 +222,10 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		if (isActivityAlive()) {
 			ensureLoadingDialog();
 			loadingDialog.setTitleText("");
-			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
+			loadingDialog.setDialogBackground(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
 			String cancelString = getResources().getString(AppResources.StringRes.f_w_i_know);
 			loadingDialog.setNegativeButton(cancelString, null);
-			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
+			int color = ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
 			loadingDialog.setPositiveButton(cancelString, color, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -249,10 +249,10 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		if (isActivityAlive()) {
 			ensureLoadingDialog();
 			loadingDialog.setTitleText("");
-			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
+			loadingDialog.setDialogBackground(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
 			String cancelString = getResources().getString(AppResources.StringRes.f_w_i_know);
 			loadingDialog.setNegativeButton(cancelString, null);
-			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
+			int color = ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
 			loadingDialog.setPositiveButton(cancelString, color, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -273,10 +273,10 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 		if (isActivityAlive()) {
 			ensureLoadingDialog();
 			loadingDialog.setTitleText("");
-			loadingDialog.setDialogBackground(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
+			loadingDialog.setDialogBackground(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.p_draw_10dp_white));
 			String cancelString = getResources().getString(AppResources.StringRes.f_w_i_know);
 			loadingDialog.setNegativeButton(cancelString, null);
-			int color = ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
+			int color = ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_FF7E00);
 			loadingDialog.setPositiveButton(cancelString, color, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class PlusFingerprintPayFragment extends PayBaseFragment implements Order
 	 */
 	private void ensureLoadingDialog() {
 		if (isActivityAlive() && loadingDialog == null) {
-			loadingDialog = CustomDialog2.create(getActivity(), null);
+			loadingDialog = CustomDialog.create(getActivity(), null);
 			loadingDialog.setShowClose(false);
 			loadingDialog.setCancelable(false);
 			loadingDialog.setCanceledOnTouchOutside(false);

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
-import com.iqiyi.basepay.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.iqiyi.basepay.toast.ToastUtils;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
@@ -141,7 +141,7 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
 
     public void showToast(String msg) {
         if (isActivityAlive()) {
-            ToastUtils2.showToast(getContext(), msg);
+            ToastUtils.showToast(getContext(), msg);
         }
     }
 
@@ -167,13 +167,13 @@ public abstract class PwdDialogFragment extends PayBaseFragment implements View.
     @Override
     protected void applyDialogState(boolean isCurrentlyVisible) {
         super.applyDialogState(isCurrentlyVisible);
-        dialogLayout.setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.white));
-        ((ImageView) findViewInLayout(AppResources.IdRes.top_Back)).setImageDrawable(ThemeUtils2.getThemeDrawable(getContext(), AppResources.DrawableRes.f_ic_pay_bank_card_return));
-        ((TextView) findViewInLayout(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        findViewInLayout(AppResources.IdRes.bottom_line).setBackgroundColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
-        ((TextView) findViewInLayout(AppResources.IdRes.input_desc)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        ((TextView) findViewInLayout(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils2.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
-        ThemeUtils2.applyPwdViewTheme(getContext(), findViewInLayout(AppResources.IdRes.pwd_input));
+        dialogLayout.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.white));
+        ((ImageView) findViewInLayout(AppResources.IdRes.top_Back)).setImageDrawable(ThemeUtils.getThemeDrawable(getContext(), AppResources.DrawableRes.f_ic_pay_bank_card_return));
+        ((TextView) findViewInLayout(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        findViewInLayout(AppResources.IdRes.bottom_line).setBackgroundColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
+        ((TextView) findViewInLayout(AppResources.IdRes.input_desc)).setTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
+        ((TextView) findViewInLayout(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils.getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
+        ThemeUtils.applyPwdViewTheme(getContext(), findViewInLayout(AppResources.IdRes.pwd_input));
 
     }
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.view.BaseHalfDialog;
 import com.velreren.financesdk.forpay.pwd.PwdNavigator;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
@@ -155,19 +155,19 @@ public class PlusForPayNewPwdDialog extends BaseHalfDialog {
     }
 
     public void applyTheme(boolean isLandscape) {
-        findViewById(AppResources.IdRes.half_dialog).setBackgroundColor(ThemeUtils2
+        findViewById(AppResources.IdRes.half_dialog).setBackgroundColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.white));
-        ((ImageView) findViewById(AppResources.IdRes.top_Back)).setImageDrawable(ThemeUtils2
+        ((ImageView) findViewById(AppResources.IdRes.top_Back)).setImageDrawable(ThemeUtils
                 .getThemeDrawable(getContext(), AppResources.DrawableRes.f_ic_pay_bank_card_return));
-        ((TextView) findViewById(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        findViewById(AppResources.IdRes.bottom_line).setBackgroundColor(ThemeUtils2
+        findViewById(AppResources.IdRes.bottom_line).setBackgroundColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
-        ((TextView) findViewById(AppResources.IdRes.input_desc)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.input_desc)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        ((TextView) findViewById(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.pwd_hint2)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_999999));
-        ThemeUtils2.applyPwdViewTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
+        ThemeUtils.applyPwdViewTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
 
     }
 

@@ -26,7 +26,7 @@ import com.velreren.financesdk.forpay.AppResources;
 import com.velreren.financesdk.forpay.base.view.BaseHalfDialog;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.util.CountdownTimer;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
@@ -309,21 +309,21 @@ public class PlusForPaySmsDialog extends BaseHalfDialog {
     }
 
     public void applyTheme(boolean isLandscape) {
-        findViewById(AppResources.IdRes.half_dialog).setBackgroundColor(ThemeUtils2
+        findViewById(AppResources.IdRes.half_dialog).setBackgroundColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_ffffff));
-        ((ImageView) findViewById(AppResources.IdRes.sms_top_back)).setImageDrawable(ThemeUtils2
+        ((ImageView) findViewById(AppResources.IdRes.sms_top_back)).setImageDrawable(ThemeUtils
                 .getThemeDrawable(getContext(), AppResources.DrawableRes.p_close_3));
-        ((TextView) findViewById(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.phoneTitle)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        findViewById(AppResources.IdRes.splite_line).setBackgroundColor(ThemeUtils2
+        findViewById(AppResources.IdRes.splite_line).setBackgroundColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_e6e6e6));
-        ((TextView) findViewById(AppResources.IdRes.phoneText)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.phoneText)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.p_color_333333));
-        ((TextView) findViewById(AppResources.IdRes.sendSms)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.sendSms)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.f_color_sms_tip_color));
-        ((TextView) findViewById(AppResources.IdRes.sms_status_text)).setTextColor(ThemeUtils2
+        ((TextView) findViewById(AppResources.IdRes.sms_status_text)).setTextColor(ThemeUtils
                 .getThemeColor(getContext(), AppResources.ColorRes.f_color_sms_tip_color));
-        ThemeUtils2.applyPwdViewTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
+        ThemeUtils.applyPwdViewTheme(getContext(), findViewById(AppResources.IdRes.pwd_input));
     }
 
     public void setBackClickListener(final OnClickListener listener) {

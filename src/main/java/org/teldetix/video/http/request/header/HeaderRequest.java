@@ -1,6 +1,6 @@
 package org.teldetix.video.http.request.header;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class HeaderRequest<T> extends Request2<T> {
      * this map, replacing any set earlier through setmHeaders.
      */
     public void addHeader(String key, String value) {
-        if (!StringUtils2.isEmpty(key) && value != null) {
+        if (!StringUtils.isEmpty(key) && value != null) {
             headers.put(key, value);
             setmHeaders(headers);
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerSdkLog;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class DLDownloadManager {
      * a result.
      */
     public void downloadLib(@NonNull Context context, List<LibraryItem> downloadItems, boolean isOnlyWifiAllow, IPlayCoreDownloadCallback callback) {
-        if(StringUtils2.isEmpty((Collection<?>) downloadItems)) {
+        if(StringUtils.isEmpty((Collection<?>) downloadItems)) {
             return;
         }
         if(null != callback) {
@@ -261,7 +261,7 @@ public class DLDownloadManager {
             mTaskDownloadedSize = new HashMap<>();
             mLibObjs = new HashMap<>();
 
-            if(StringUtils2.isEmpty((Collection<?>) libObjs)) {
+            if(StringUtils.isEmpty((Collection<?>) libObjs)) {
                 return;
             }
 

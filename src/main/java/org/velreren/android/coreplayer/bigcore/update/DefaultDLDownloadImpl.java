@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerSdkLog;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,8 +100,8 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
             // Input errors report reason "-1" and low storage reports "-2". A null item gets no
             // callback, because there is no URL to report.
             if (mLibObj == null
-                    || StringUtils2.isEmpty(mLibObj.downloadUrl)
-                    || StringUtils2.isEmpty(mFileSavePath)) {
+                    || StringUtils.isEmpty(mLibObj.downloadUrl)
+                    || StringUtils.isEmpty(mFileSavePath)) {
                 if (mDownloadCallback != null && mLibObj != null) {
                     mDownloadCallback.onDownloadFail(mLibObj.downloadUrl, mFileSavePath, "-1");
                 }
@@ -228,11 +228,11 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                 }
 
                 final HeaderRequest request = new HeaderRequest<>();
-                request.setRequestUrl(StringUtils2.isEmpty(pBackupurl) ? item.downloadUrl : pBackupurl);
+                request.setRequestUrl(StringUtils.isEmpty(pBackupurl) ? item.downloadUrl : pBackupurl);
                 request.setGenericType(InputStream.class);
                 request.addHeader("Connection", "Keep-Alive");
                 request.addHeader("Range", "bytes=" + fileDownloadSize + "-");
-                request.addHeader("QiyiAppTag", "Gphone-" + StringUtils2.toStr((Object) QyContext.getClientVersion(context), "") + "-" + StringUtils2.encode(QyContext.getIMEI(context)) + "-dlibs");
+                request.addHeader("QiyiAppTag", "Gphone-" + StringUtils.toStr((Object) QyContext.getClientVersion(context), "") + "-" + StringUtils.encode(QyContext.getIMEI(context)) + "-dlibs");
                 request.setConnectionTimeout(CONNECTION_TIMEOUT);
                 request.setMaxRetries(mConfig.getRetryCount());
                 PlayerSdkLog.log("PLAY_SDK_LOADLIB", TAG, "[downloadStart] request = " + request);

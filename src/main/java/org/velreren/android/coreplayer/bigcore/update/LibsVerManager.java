@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.AbiUtils;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class LibsVerManager
 		// All or nothing: one library that fails verifyLibraryItem discards the whole current
 		// vector. Holders already put before the failure stay in mMergedLibHolders and can be
 		// reused by the updatable vector below.
-		if (!StringUtils2.isEmptyList(lastlibItems)) {
+		if (!StringUtils.isEmptyList(lastlibItems)) {
 			for (LibraryItem lib : lastlibItems) {
 				String libUniqueKey = lib.generateUniqueKey();
 				LibraryObjectHolder vlaidateLibObj = verifyLibraryItem(context, lib);
@@ -141,7 +141,7 @@ public class LibsVerManager
 		LibraryVector updatableVector = new LibraryVector();
 		updatableVector.mKernelId = getUpdatableKernelid(context);
 		updatableVector.timeStamp = getUpdatableKernelTimestamp(context);
-		if (!StringUtils2.isEmptyList(updatableItems)) {
+		if (!StringUtils.isEmptyList(updatableItems)) {
 			for (LibraryItem updatableLib : updatableItems) {
 				String libUniqueKey = updatableLib.generateUniqueKey();
 				// A library shared with the current config reuses its holder; only new keys are
@@ -195,7 +195,7 @@ public class LibsVerManager
 						}
 					}
 					String baseDirStr = LibraryPersistenceOperator.getLibsBaseDir(context);
-					if(StringUtils2.isEmpty(baseDirStr)) {
+					if(StringUtils.isEmpty(baseDirStr)) {
 						return;
 					}
 					File baseDir = new File(baseDirStr);
@@ -270,7 +270,7 @@ public class LibsVerManager
 		mKernelConfigs.put(kerenlConfig, libVector);
 		StringBuilder zipIdSB = new StringBuilder("");
 		for (LibraryObjectHolder holder : getLibraryHolderFromVector(libVector)) {
-			String zipItemToString = StringUtils2.toStr(Tools.libObject2String(holder.mLib), "");
+			String zipItemToString = StringUtils.toStr(Tools.libObject2String(holder.mLib), "");
 			zipIdSB.append(zipItemToString);
 			zipIdSB.append("@@");
 		}
@@ -320,11 +320,11 @@ public class LibsVerManager
 			return getLibraryItemFromVector(vector);
 		}
 		String kernelConfig = mKernelInfoRepository.get(context, kernelConfigKey, "");
-		if (StringUtils2.isEmpty(kernelConfig)) {
+		if (StringUtils.isEmpty(kernelConfig)) {
 			return null;
 		}
 		String[] zipMsgArray = kernelConfig.split("@@");
-		if (StringUtils2.isEmptyArray(zipMsgArray)) {
+		if (StringUtils.isEmptyArray(zipMsgArray)) {
 			return null;
 		}
 		List<LibraryItem> lastlibList = new ArrayList<>();
@@ -344,11 +344,11 @@ public class LibsVerManager
 	 */
 	private List<LibraryItem> getKernelConfigFromDb(@NonNull Context context, String kernelConfigKey) {
 		String kernelConfig = mKernelInfoRepository.get(context, kernelConfigKey, "");
-		if (StringUtils2.isEmpty(kernelConfig)) {
+		if (StringUtils.isEmpty(kernelConfig)) {
 			return null;
 		}
 		String[] zipMsgArray = kernelConfig.split("@@");
-		if (StringUtils2.isEmptyArray(zipMsgArray)) {
+		if (StringUtils.isEmptyArray(zipMsgArray)) {
 			return null;
 		}
 		List<LibraryItem> libItemList = new ArrayList<>();
@@ -372,7 +372,7 @@ public class LibsVerManager
 		//先检查已经可以用的升级库
 		final LibraryVector updatableVector = getUpdableLibsVector();
 		final List<LibraryItem> failedUpdatedLibs = getNeedDownloadLibItem();
-		if(updatableVector == null || StringUtils2.isEmptyList(updatableVector.mLibrarys)) {
+		if(updatableVector == null || StringUtils.isEmptyList(updatableVector.mLibrarys)) {
 			final IPlayCoreDownloadCallback rellyCallback = callback;
 			GetKernelInfoTask task = new GetKernelInfoTask();
 			RequestDispatcher.sendAsyncWithParser(context, task, new ResponseCallback<PlayerCoreConfigFromServer>(){
@@ -383,12 +383,12 @@ public class LibsVerManager
 							// updateNow is true.
 							if(200 == httpResponseCode) {
 								if(!TextUtils.isEmpty(response.mKernelIdFromServer) 
-										&& !StringUtils2.isEmptyList(response.mLibSoListFromServer)) {//response的有效性检测
+										&& !StringUtils.isEmptyList(response.mLibSoListFromServer)) {//response的有效性检测
 									replaceUpdatableKernelConfig(context, response.mKernelIdFromServer, response.mLibSoListFromServer, true, rellyCallback, isOnlyWifiAllow, response.timeStamp);
 									requestCallBack.onSuccess(httpResponseCode, response);
 									return;
 								} else {
-									if(updatableVector != null && !StringUtils2.isEmptyList(updatableVector.mLibrarys)){
+									if(updatableVector != null && !StringUtils.isEmptyList(updatableVector.mLibrarys)){
 										downloadDLUpdate(context, failedUpdatedLibs, rellyCallback, isOnlyWifiAllow);
 										requestCallBack.onSuccess(httpResponseCode, response);
 									}else{
@@ -396,7 +396,7 @@ public class LibsVerManager
 									}
 								}
 							} else {
-								if(updatableVector != null && !StringUtils2.isEmptyList(updatableVector.mLibrarys)){
+								if(updatableVector != null && !StringUtils.isEmptyList(updatableVector.mLibrarys)){
 									downloadDLUpdate(context, failedUpdatedLibs, rellyCallback, isOnlyWifiAllow);
 									requestCallBack.onSuccess(httpResponseCode, response);
 								}else{
@@ -407,7 +407,7 @@ public class LibsVerManager
 
 						@Override
 						public void onFail(int httpResponseCode, Object response) {
-							if(updatableVector != null && !StringUtils2.isEmptyList(updatableVector.mLibrarys)){
+							if(updatableVector != null && !StringUtils.isEmptyList(updatableVector.mLibrarys)){
 								downloadDLUpdate(context, failedUpdatedLibs, rellyCallback, isOnlyWifiAllow);
 							}else{
 								requestCallBack.onFail(httpResponseCode, response);
@@ -470,7 +470,7 @@ public class LibsVerManager
 				return;
 			}
 		}
-		if(!StringUtils2.isEmptyList(realNeedDownloadItems)){
+		if(!StringUtils.isEmptyList(realNeedDownloadItems)){
 			mDLDownloadWrapper.downloadLib(context, realNeedDownloadItems, isOnlyWifiAllow, new IPlayCoreDownloadCallback() {
 				@Override
 				public void downloadCoreSuccess() {
@@ -568,9 +568,9 @@ public class LibsVerManager
 		String value = "";
 		String libStr = mKernelInfoRepository.get(context, CURRENT_KERNEL_CONFIG, "");
 		PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " saveHcdnVersion libStr = ", libStr);
-		if(!StringUtils2.isEmpty(libStr)) {
+		if(!StringUtils.isEmpty(libStr)) {
 			String[] zipMsgArray = libStr.split("@@");
-			if (StringUtils2.isEmptyArray(zipMsgArray)) {
+			if (StringUtils.isEmptyArray(zipMsgArray)) {
 				return;
 			}
 			List<LibraryItem> lastlibList = new ArrayList<>();
@@ -585,7 +585,7 @@ public class LibsVerManager
 			if (!lastlibList.isEmpty()) {
 				StringBuilder zipIdSB = new StringBuilder("");
 				for (LibraryItem item : lastlibList) {
-					String libItemToString = StringUtils2.toStr(Tools.libObject2String(item), "");
+					String libItemToString = StringUtils.toStr(Tools.libObject2String(item), "");
 					zipIdSB.append(libItemToString);
 					zipIdSB.append("@@");
 				}
@@ -606,7 +606,7 @@ public class LibsVerManager
 														  long timeStamp) {
 		// Rejects a server config older than the updatable or the current timestamp; an equal
 		// timestamp passes.
-		if(StringUtils2.isEmptyList(updateLibList) || TextUtils.isEmpty(kernelId)){
+		if(StringUtils.isEmptyList(updateLibList) || TextUtils.isEmpty(kernelId)){
 			return;
 		}
 		LibraryVector preUpdatableVector = mKernelConfigs.get(UPDATABLE_KERNEL_CONFIG);
@@ -724,7 +724,7 @@ public class LibsVerManager
 	}
 	
 	public List<LibraryObjectHolder> getLibraryHolderFromVector(LibraryVector vector) {
-		if(vector == null || StringUtils2.isEmptyList(vector.mLibrarys)) {
+		if(vector == null || StringUtils.isEmptyList(vector.mLibrarys)) {
 			return new ArrayList(2);
 		}
 		List<LibraryObjectHolder> validateItemList = new ArrayList(8);
@@ -742,7 +742,7 @@ public class LibsVerManager
 	}
 	
 	public List<LibraryItem> getLibraryItemFromVector(LibraryVector vector) {
-		if(vector == null || StringUtils2.isEmptyList(vector.mLibrarys)) {
+		if(vector == null || StringUtils.isEmptyList(vector.mLibrarys)) {
 			return new ArrayList(2);
 		}
 		List<LibraryItem> validateItemList = new ArrayList(8);
@@ -915,13 +915,13 @@ public class LibsVerManager
     
     private long getCurrentReadyKernelTimestamp(@NonNull Context context) {
 		String timeStampStr = mKernelInfoRepository.get(context, CURRENT_READY_KERNEL_TIMESTAMP, "");
-		return  StringUtils2.toLong(timeStampStr, 0l);
+		return  StringUtils.toLong(timeStampStr, 0l);
 	}
 
 	/**获取准备升级的时间戳*/
 	private long getUpdatableKernelTimestamp(@NonNull Context context){
 		String timeStampStr = mKernelInfoRepository.get(context, UPDATABLE_KERNEL_TIMESTAMP, "");
-		return  StringUtils2.toLong(timeStampStr, 0l);
+		return  StringUtils.toLong(timeStampStr, 0l);
 	}
 
 	/**持久化准备升级的时间戳*/
@@ -1026,12 +1026,12 @@ public class LibsVerManager
 	private void getAndSaveLastKernelConfig(@NonNull Context context) {
 		List<LibraryItem> currentKernelConfig = getKernelConfigFromDb(context, CURRENT_KERNEL_CONFIG);
 		PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " getAndSaveLastKernelConfig currentKernelConfig = ", currentKernelConfig);
-		if (StringUtils2.isEmptyList(currentKernelConfig)){
+		if (StringUtils.isEmptyList(currentKernelConfig)){
 			return;
 		}
 		StringBuilder zipIdSB = new StringBuilder("");
 		for (LibraryItem item : currentKernelConfig) {
-			String libItemToString = StringUtils2.toStr(Tools.libObject2String(item), "");
+			String libItemToString = StringUtils.toStr(Tools.libObject2String(item), "");
 			zipIdSB.append(libItemToString);
 			zipIdSB.append("@@");
 		}

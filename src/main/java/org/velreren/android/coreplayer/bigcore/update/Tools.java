@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public class Tools {
     private static final Gson GSON = new Gson();
 
     public static int compareVersion(String version1, String version2) {
-        return StringUtils2.compareVersion(version1, version2);
+        return StringUtils.compareVersion(version1, version2);
     }
 
     public static String libObject2String(LibraryItem item) {

@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.res.PassportResources;
 import com.iqiyi.psdk.base.switchlogin.SwitchLoginHelper;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -95,7 +95,7 @@ public class PassportTestActivity extends Activity {
                     case 3://wiki
                         ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                         clipboardManager.setPrimaryClip(ClipData.newPlainText(null,"Demo demo"));
-                        ToastUtils2.showToast(getActivity(),"已复制:" +
+                        ToastUtils.showToast(getActivity(),"已复制:" +
                                 "Demo demo");
                         break;
                     case 4://退出登录

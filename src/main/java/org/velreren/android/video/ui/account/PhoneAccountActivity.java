@@ -31,14 +31,13 @@ import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
 import com.iqiyi.passportsdk.model.SnsLoginConfig;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.common.ThirdPartyConfig;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PageInitializer;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.AppInitializer;
@@ -195,7 +194,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // Only the main app package checks the private permission. The check runs on every
         // onStart, and any failure is recorded instead of thrown.
         if (!PsdkUtils.isIqiyiPackage(this)) {
-            LogUtils2.log("AccountBaseActivity", "not main app package ,so not check");
+            LogUtils.log("AccountBaseActivity", "not main app package ,so not check");
             return;
         }
 
@@ -225,15 +224,15 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // Reset for every intent. Only the QQ, QQ prefetch and WeChat cases (39, 28, 27) set it
         // back to true.
         LoginManager.getInstance().setOtherWayLogin(false);
-        mActionId = CommonUtils2.getIntExtra(intent, "actionid", 1);
-        mLoginWay = CommonUtils2.getIntExtra(intent, "loginType", -1);
-        mToastLoginFailed = CommonUtils2.getBooleanExtra(intent, "toastLoginFailed", false);
-        boolean checkSupportFinger = CommonUtils2.getBooleanExtra(intent, "key_check_finger", true);
+        mActionId = CommonUtils.getIntExtra(intent, "actionid", 1);
+        mLoginWay = CommonUtils.getIntExtra(intent, "loginType", -1);
+        mToastLoginFailed = CommonUtils.getBooleanExtra(intent, "toastLoginFailed", false);
+        boolean checkSupportFinger = CommonUtils.getBooleanExtra(intent, "key_check_finger", true);
         DebugLog2.log("AccountBaseActivity", "user check Support finger result is : " + checkSupportFinger);
         if (checkSupportFinger) {
             FingerLoginHelper.scheduleFingerCheck();
         }
-        mTransBundle = CommonUtils2.getBundleExtra(intent, "key_bundle");
+        mTransBundle = CommonUtils.getBundleExtra(intent, "key_bundle");
 
         // The extension may consume the intent. On RESULT_RETURN the rest is skipped, so
         // LoginManager keeps the previous rpage/block/rseat/plug and action id, and no page is
@@ -255,11 +254,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
             mActionId = 7;
         }
 
-        LoginManager.getInstance().setRpage(CommonUtils2.getStringExtra(intent, "rpage"));
-        LoginManager.getInstance().setBlock(CommonUtils2.getStringExtra(intent, "block"));
-        LoginManager.getInstance().setRseat(CommonUtils2.getStringExtra(intent, "rseat"));
-        LoginManager.getInstance().setPlug(CommonUtils2.getStringExtra(intent, "plug"));
-        LoginManager.getInstance().setRequestCode(CommonUtils2.getIntExtra(intent, "requestCode", 0));
+        LoginManager.getInstance().setRpage(CommonUtils.getStringExtra(intent, "rpage"));
+        LoginManager.getInstance().setBlock(CommonUtils.getStringExtra(intent, "block"));
+        LoginManager.getInstance().setRseat(CommonUtils.getStringExtra(intent, "rseat"));
+        LoginManager.getInstance().setPlug(CommonUtils.getStringExtra(intent, "plug"));
+        LoginManager.getInstance().setRequestCode(CommonUtils.getIntExtra(intent, "requestCode", 0));
 
         // Must run before setActionId and the dispatch below: a non-empty biz_sub_id in reg_key
         // can replace mActionId, including a 7 forced by the extension above.
@@ -309,7 +308,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 break;
             }
             case 33: {
-                LogUtils2.log("AccountBaseActivity", "LOGIN_MOBILE");
+                LogUtils.log("AccountBaseActivity", "LOGIN_MOBILE");
                 openUIPage(UiId.LOGIN_MOBILE.ordinal());
                 break;
             }
@@ -392,7 +391,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 break;
             }
             case 10: {
-                LogUtils2.log("AccountBaseActivity", "SMS_LOGIN");
+                LogUtils.log("AccountBaseActivity", "SMS_LOGIN");
                 openUIPage(UiId.LOGIN_SMS.ordinal());
                 break;
             }
@@ -461,9 +460,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
     private void jumpToDefaultPageWhenLogout() {
         isLoginAfterFailed();
         if (!mToastLoginFailed) {
-            if ("LoginByQRCodeUI".equals(PassportPrefs2.getLastLoginPage())) {
+            if ("LoginByQRCodeUI".equals(PassportPrefs.getLastLoginPage())) {
                 openUIPage(UiId.LOGIN_QR_CODE.ordinal());
-            } else if (PassportPrefs2.isSnsLoginRecorded()) {
+            } else if (PassportPrefs.isSnsLoginRecorded()) {
                 openUIPage(UiId.LOGIN_RESNS.ordinal());
             } else {
                 prePhone(false, true);
@@ -485,7 +484,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         String agentType = map.get("agenttype");
         String codeType = map.get("Code_type");
         if (PsdkUtils.isEmptyStr(token)) {
-            LogUtils2.log("AccountBaseActivity", "token for auth is empty, so finish");
+            LogUtils.log("AccountBaseActivity", "token for auth is empty, so finish");
             finish();
             return;
         }
@@ -648,7 +647,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             // The default action 1 for a logged-in user shows the already-logged-in toast and
             // closes the activity.
             case 1:
-                ToastUtils2.show(this, getString(R.string.psdk_phone_my_account_has_login));
+                ToastUtils.show(this, getString(R.string.psdk_phone_my_account_has_login));
                 finish();
                 break;
             case 2: {
@@ -835,8 +834,8 @@ public class PhoneAccountActivity extends PUIPageActivity {
     // choice falls back to the default login page.
     private void judgePage() {
         UserInfo userInfo = PassportManager.getUserInfo();
-        if (!CommonUtils2.isEmpty(userInfo.getUserPhoneNum()) && !CommonUtils2.isEmpty(userInfo.getAreaCode())) {
-            String lastLoginPage = PassportPrefs2.getLastLoginPage();
+        if (!CommonUtils.isEmpty(userInfo.getUserPhoneNum()) && !CommonUtils.isEmpty(userInfo.getAreaCode())) {
+            String lastLoginPage = PassportPrefs.getLastLoginPage();
             // A last login by SMS or by fingerprint both lead to the SMS re-login page, which also
             // gets the incoming bundle.
             if ("LoginBySMSUI".equals(lastLoginPage) || "login_last_by_finger".equals(lastLoginPage)) {
@@ -861,7 +860,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     // "loginType", which defaults to -1.
     private void isLoginAfterFailed() {
         if (mToastLoginFailed) {
-            ToastUtils2.show(this, getString(R.string.psdk_sns_login_fail, getString(PassportHelper
+            ToastUtils.show(this, getString(R.string.psdk_sns_login_fail, getString(PassportHelper
                     .getNameByLoginType(mLoginWay))));
             judgePage();
         }
@@ -896,14 +895,14 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 @Override
                 public void onSuccess(String s) {
                     // The elapsed time is logged in milliseconds, from startTime to the callback.
-                    LogUtils2.log("AccountBaseActivity", "prefetch phone success time is %d", (System.currentTimeMillis() - startTime));
+                    LogUtils.log("AccountBaseActivity", "prefetch phone success time is %d", (System.currentTimeMillis() - startTime));
                     pr_on_loading.setVisibility(View.GONE);
                     onPrefetchMobileSuccess(isRegister, checkLastUser);
                 }
 
                 @Override
                 public void onFail(Object o) {
-                    LogUtils2.log("AccountBaseActivity", "prefetch phone fail time is %d", (System.currentTimeMillis() - startTime));
+                    LogUtils.log("AccountBaseActivity", "prefetch phone fail time is %d", (System.currentTimeMillis() - startTime));
                     pr_on_loading.setVisibility(View.GONE);
                     if (isRegister) {
                         openUIPage(UiId.REGISTER.ordinal());
@@ -921,7 +920,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // is kept when the formatted saved number equals the prefetched last phone, or when the
         // saved account looks like an email (contains "@"). Otherwise the SMS-based page is
         // chosen.
-        if (!isRegister && checkLastUser && !CommonUtils2.isBlank(savedPhoneNum)) {
+        if (!isRegister && checkLastUser && !CommonUtils.isBlank(savedPhoneNum)) {
             String formatPhone = PhoneFormatter.getFormatNumber("", savedPhoneNum);
             if (formatPhone.equals(LoginManager.getInstance().getLastPhone()) || (!TextUtils.isEmpty(savedPhoneNum) && savedPhoneNum.contains("@"))) {
                 openUIPage(UiId.LOGIN_MOBILE.ordinal(), null);
@@ -940,17 +939,17 @@ public class PhoneAccountActivity extends PUIPageActivity {
     // ignored and malformed JSON is only logged, so mActionId keeps its intent value in both
     // cases.
     private void handleBizSubId(Intent intent) {
-        String regKey = CommonUtils2.getStringExtra(intent, "reg_key");
+        String regKey = CommonUtils.getStringExtra(intent, "reg_key");
         if (TextUtils.isEmpty(regKey)) {
             return;
         }
-        LogUtils2.log("AccountBaseActivity", "regKey is: " + regKey);
+        LogUtils.log("AccountBaseActivity", "regKey is: " + regKey);
 
         JSONObject registerJson = null;
         try {
             registerJson = new JSONObject(regKey);
         } catch (JSONException e) {
-            LogUtils2.log("AccountBaseActivity", "new JSONObject(reg_key):%s", e.getMessage());
+            LogUtils.log("AccountBaseActivity", "new JSONObject(reg_key):%s", e.getMessage());
         }
         if (registerJson != null) {
             JSONObject jsonObject = registerJson.optJSONObject("biz_params");
@@ -994,7 +993,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
         pr_on_loading = (PRL) findViewById(R.id.pr_on_loading);
         CircleLoadingView loadingView = (CircleLoadingView) findViewById(R.id.loading_view);
-        loadingView.setLoadingColor(CommonUtils2.toColor(ConfigHolder.getInstance().getConfig().loadingColor));
+        loadingView.setLoadingColor(CommonUtils.toColor(ConfigHolder.getInstance().getConfig().loadingColor));
     }
 
     private void initIUiAutoMap() {

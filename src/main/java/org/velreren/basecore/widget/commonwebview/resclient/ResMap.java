@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.commonwebview.resclient;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ public class ResMap {
      */
     private void initH5Offline(final String root, final String md5Id) {
         // An empty root or md5Id posts no job at all.
-        if (StringUtils2.isEmpty(root) || StringUtils2.isEmpty(md5Id)) {
+        if (StringUtils.isEmpty(root) || StringUtils.isEmpty(md5Id)) {
             return;
         }
 

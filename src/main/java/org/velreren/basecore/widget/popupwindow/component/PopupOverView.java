@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 
 import com.velreren.baselib.utils.CollectionUtils;
 import com.velreren.baselib.utils.ui.ScreenUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -379,7 +379,7 @@ public class PopupOverView {
                 LinearLayout itemLayout = mItemLayouts.get(i);
                 ImageView itemImage = itemLayout.findViewById(R.id.icon_img);
                 if (itemImage!=null) {
-                    if (i < imageUrlArray.length && StringUtils2.isNotEmpty(imageUrlArray[i])) {
+                    if (i < imageUrlArray.length && StringUtils.isNotEmpty(imageUrlArray[i])) {
                         itemImage.setTag(imageUrlArray[i]);
                         ImageLoader.loadImage(itemImage);
                     }

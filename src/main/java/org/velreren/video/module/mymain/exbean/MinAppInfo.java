@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.dbcache.BaseData;
 
@@ -63,7 +63,7 @@ public class MinAppInfo implements Parcelable, BaseData {
      */
     public String getID(){
         // appKey 为空时使用 sid
-        return StringUtils2.isEmpty(appKey) ? sid: appKey;
+        return StringUtils.isEmpty(appKey) ? sid: appKey;
     }
 
     @Override

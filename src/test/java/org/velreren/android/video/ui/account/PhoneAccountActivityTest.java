@@ -25,7 +25,6 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.stub.PassportServer;
 import com.iqiyi.passportsdk.utils.PassportPrefs;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.NetworkHelper;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
@@ -267,8 +266,8 @@ public class PhoneAccountActivityTest {
 
     @Test
     public void aRecordedSnsLoginWithoutThatAppFallsBackToTheSmsLoginPage() {
-        PassportPrefs2.saveLastLoginWay("29");
-        PassportPrefs2.saveLastLoginType("29");
+        PassportPrefs.saveLastLoginWay("29");
+        PassportPrefs.saveLastLoginType("29");
 
         PhoneAccountActivity activity = open(1, null, null);
 

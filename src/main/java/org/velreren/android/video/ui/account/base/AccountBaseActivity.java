@@ -1,6 +1,6 @@
 package org.velreren.android.video.ui.account.base;
 
-import com.iqiyi.passport.dialog.LoadingDialog2;
+import com.iqiyi.passport.dialog.LoadingDialog;
 
 import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 import org.velreren.basecore.widget.ui.BasePermissionActivity;
@@ -11,14 +11,14 @@ import org.velreren.basecore.widget.ui.BasePermissionActivity;
  */
 public class AccountBaseActivity extends BasePermissionActivity {
 
-    private LoadingDialog2 mLoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     public void showLoginLoadingBar(String msg) {
         if (isFinishing()) {
             return;
         }
         if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog2(this);
+            mLoadingDialog = new LoadingDialog(this);
         }
         mLoadingDialog.setMessage(msg);
         mLoadingDialog.show();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -60,7 +60,7 @@ public class GuideReLoginActivity extends Activity {
 
         // Builds the click pingback name. For example, errorCode "A00001" gives
         // "login_out_A00001". An empty code uses LoginManager's logout code instead.
-        if (CommonUtils2.isEmpty(errorCode)) {
+        if (CommonUtils.isEmpty(errorCode)) {
             builder.append("login_out_");
             builder.append(LoginManager.getInstance().getLogoutCode());
         } else {
@@ -127,9 +127,9 @@ public class GuideReLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String errorMsg = CommonUtils2.getStringExtra(getIntent(), "msg");
+        String errorMsg = CommonUtils.getStringExtra(getIntent(), "msg");
 
-        String errorCode = CommonUtils2.getStringExtra(getIntent(), "code");
+        String errorCode = CommonUtils.getStringExtra(getIntent(), "code");
 
         if (TextUtils.isEmpty(errorMsg)) {
             finish();

@@ -10,9 +10,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.pui.dialog.OfflineDialog;
 import com.iqiyi.psdk.base.switchlogin.DebugLog2;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
@@ -58,7 +58,7 @@ public class MsgDialogActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String body = CommonUtils2.getStringExtra(getIntent(), "body");
+        String body = CommonUtils.getStringExtra(getIntent(), "body");
 
         if (TextUtils.isEmpty(body)) {
             finish();
@@ -105,7 +105,7 @@ public class MsgDialogActivity extends FragmentActivity {
                 showChangeDeviceDialog(msg2);
                 break;
             default:
-                LogUtils2.log(TAG, "sub_id is not match ,so finish");
+                LogUtils.log(TAG, "sub_id is not match ,so finish");
                 finish();
                 break;
         }

@@ -17,13 +17,13 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginRequest;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
-import com.iqiyi.passportsdk.utils.LogUtils2;
-import com.iqiyi.passportsdk.utils.PassportPrefs2;
+import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
@@ -184,25 +184,25 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
 
     @Override
     public void doWeixinLogin(final Activity mActivity) {
-        LogUtils2.log(TAG, "doWeixinLogin start");
+        LogUtils.log(TAG, "doWeixinLogin start");
 
         // Rejects repeat taps while ClickGuard is locked from an earlier WeChat attempt.
         if (!ClickGuard.isRepeatedRequest()) {
-            LogUtils2.log(TAG, "not back from wechat or duration is < 8s ,so return");
+            LogUtils.log(TAG, "not back from wechat or duration is < 8s ,so return");
             checkFinish(mActivity);
             return;
         }
 
         // Each early exit calls checkFinish so that a host which should close does not stay open
         // with nothing happening.
-        if (CommonUtils2.getNetworkInfo(mActivity) == null) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
+        if (CommonUtils.getNetworkInfo(mActivity) == null) {
+            ToastUtils.showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
             checkFinish(mActivity);
             return;
         }
 
-        if (!CommonUtils2.isWeixinInstalled(mActivity)) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_weixin_dialog_msg_no_weixin_app);
+        if (!CommonUtils.isWeixinInstalled(mActivity)) {
+            ToastUtils.showToast(mActivity, R.string.psdk_weixin_dialog_msg_no_weixin_app);
             checkFinish(mActivity);
 
             return;
@@ -210,14 +210,14 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
 
         // The remote login config can block WeChat login by showing a dialog or a toast instead.
         if (!checkWxSdkLogin(mActivity, mActivity.getString(R.string.psdk_wechat_cant_login))) {
-            LogUtils2.log(TAG, "checkWxSdkLogin, cant login");
+            LogUtils.log(TAG, "checkWxSdkLogin, cant login");
             return;
         }
 
         // The lock must come after all early returns. Only the auth callbacks unlock it, so
         // locking earlier would leave WeChat clicks disabled.
         disableWechatClick();
-        PassportPrefs2.saveLastLoginWay(String.valueOf(29));
+        PassportPrefs.saveLastLoginWay(String.valueOf(29));
 
         EventReporter.clickPingback("DoWx", "pwechat");
         if (mView != null) {
@@ -226,13 +226,13 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
         WxAuthHelper.requestAuth(new Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtils2.log(TAG, String.valueOf(result));
+                LogUtils.log(TAG, String.valueOf(result));
                 if (mView != null) {
                     mView.dismissLoading();
                 }
 
                 // An empty result counts as failure and uses the default WeChat failure toast.
-                if (CommonUtils2.isEmpty(result)) {
+                if (CommonUtils.isEmpty(result)) {
                     onFail(null);
                     sendWxLoginFailedPingback();
                     return;
@@ -258,7 +258,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
                         return;
                     }
 
-                    ToastUtils2.showToast(mActivity, R.string.psdk_auth_ok);
+                    ToastUtils.showToast(mActivity, R.string.psdk_auth_ok);
 
                     String code = JsonUtils.readString(jsonObject, "code");
                     if (PsdkUtils.isEmpty(code)) {
@@ -298,7 +298,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
                     toastMsg = weixinFailMsg;
                 }
 
-                ToastUtils2.showToast(mActivity, toastMsg);
+                ToastUtils.showToast(mActivity, toastMsg);
 
                 checkFinish(mActivity);
 
@@ -324,7 +324,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
      */
     private String getToastMsgByErrcode(String errcode) {
         // Returning null makes onFail use its default message.
-        if (CommonUtils2.isEmpty(errcode)) {
+        if (CommonUtils.isEmpty(errcode)) {
             return null;
         }
         String toastMsg;
@@ -376,7 +376,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
             }
 
             if (bean.tipType == TOAST) {
-                ToastUtils2.showToast(activity, defaultMsg);
+                ToastUtils.showToast(activity, defaultMsg);
 
                 checkFinish(activity);
                 return false;
@@ -400,17 +400,17 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
     public void doSinaWeiboSdkLogin(Context context) {
         // Records 2 as the last login way, then uses local Weibo login when available and the
         // plugin SDK otherwise.
-        PassportPrefs2.saveLastLoginWay(String.valueOf(2));
+        PassportPrefs.saveLastLoginWay(String.valueOf(2));
 
         EventReporter.clickPingback("TpDoSina", "psina");
         if (mView != null) {
             mView.showLoading();
         }
         if (PassportHelper.checkWeiboLocalLogin()) {
-            LogUtils2.log(TAG, "doSinaWeiboSdkLogin with local");
+            LogUtils.log(TAG, "doSinaWeiboSdkLogin with local");
             new ThirdPartyLoginHelper().loginWithWeibo(context, mView, this);
         } else {
-            LogUtils2.log(TAG, "doSinaWeiboSdkLogin with plugin");
+            LogUtils.log(TAG, "doSinaWeiboSdkLogin with plugin");
             PassportManager.getClientModule().getThirdLoginSdk().doSinaLogin(context, mView, this);
         }
     }
@@ -418,17 +418,17 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
     @Override
     public void doQQSdkLogin(Context context) {
         // Same flow as Weibo, recording 4 for QQ.
-        PassportPrefs2.saveLastLoginWay(String.valueOf(4));
+        PassportPrefs.saveLastLoginWay(String.valueOf(4));
 
         EventReporter.clickPingback("TpDoQq", "pqq");
         if (mView != null) {
             mView.showLoading();
         }
         if (PassportHelper.checkQqLocalLogin()) {
-            LogUtils2.log(TAG, "doQQSdkLogin with local");
+            LogUtils.log(TAG, "doQQSdkLogin with local");
             new ThirdPartyLoginHelper().loginWithQQ(context, mView, this);
         } else {
-            LogUtils2.log(TAG, "doQQSdkLogin with plugin");
+            LogUtils.log(TAG, "doQQSdkLogin with plugin");
             PassportManager.getClientModule().getThirdLoginSdk().doQQLogin(context, mView, this);
         }
     }
@@ -439,7 +439,7 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
      */
     public void doMobileSdkLogin(final String token) {
         LoginManager.getInstance().setLoginAction("one_key_auth");
-        if (CommonUtils2.isNotEmpty(token)) {
+        if (CommonUtils.isNotEmpty(token)) {
             ThirdLoginRequest.mobileTokenLogin(token, new LoginCallback() {
                 @Override
                 public void onSuccess() {
@@ -511,8 +511,8 @@ public class ThirdLoginPresenter implements ThirdPartyLogin.ThirdLoginPresenterA
             mView.showLoading();
         }
 
-        EventReporter.clickPingback("TpMobileAuth", CommonUtils2.getCurrentRpage());
-        PassportPrefs2.saveLastLoginWay("login_last_by_mobile");
+        EventReporter.clickPingback("TpMobileAuth", CommonUtils.getCurrentRpage());
+        PassportPrefs.saveLastLoginWay("login_last_by_mobile");
         MobileLoginChecker.getToken(context, new Callback<String>() {
             @Override
             public void onSuccess(String token) {

@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.internal.EncryptUtils;
 import com.iqiyi.passportsdk.login.QrLoginParser;
 import com.iqiyi.passportsdk.api.callback.PassportCallback;
 import com.iqiyi.passportsdk.net.http.PassportRequest;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.psdk.base.PsdkBase;
 import com.iqiyi.psdk.base.storage.PsdkSpUtils;
@@ -146,7 +146,7 @@ public class PassportExtraApi {
                     case "A00000":
                         // The local user info is updated before iCallback runs, so code inside its
                         // onSuccess that reads local info sees the new values.
-                        CommonUtils2.updateLocalUserInfo(nickname, gender, birthday, province, city, selfIntro);
+                        CommonUtils.updateLocalUserInfo(nickname, gender, birthday, province, city, selfIntro);
                         iCallback.onSuccess("success");
                         break;
                     case "A00006":
@@ -179,7 +179,7 @@ public class PassportExtraApi {
     public static void qrTokenLogin(String code, PassportCallback<QrLoginParser.Result> callback) {
 
         PassportRequest<QrLoginParser.Result> request = PassportManager.createApi(IPassportExtraApi.class)
-                .qrTokenLogin(code, PassportApi.getUserToken(), CommonUtils2.getDeviceId(PassportManager.getContext()), DeviceParams.getDeviceFingerprint());
+                .qrTokenLogin(code, PassportApi.getUserToken(), CommonUtils.getDeviceId(PassportManager.getContext()), DeviceParams.getDeviceFingerprint());
         // This is the only request in the class with an explicit timeout. All the others keep the
         // client default.
         request.timeout(2000);
@@ -199,7 +199,7 @@ public class PassportExtraApi {
     public static void ott_token_bind(String tokenBindString, final LoginCallback requestCallback) {
         // Sends the bind string together with the user token, device id and device fingerprint.
         PassportRequest<JSONObject> request = PassportManager.createApi(IPassportExtraApi.class)
-                .ott_token_bind(tokenBindString, PassportApi.getUserToken(), CommonUtils2.getDeviceId(PassportManager.getContext()), DeviceParams.getDeviceFingerprint());
+                .ott_token_bind(tokenBindString, PassportApi.getUserToken(), CommonUtils.getDeviceId(PassportManager.getContext()), DeviceParams.getDeviceFingerprint());
 
         request.callback(new PassportCallback<JSONObject>() {
             @Override

@@ -30,10 +30,10 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.PassportLoginApi;
 import com.iqiyi.passportsdk.mdevice.MDeviceManager;
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.iqiyi.passportsdk.utils.CommonUtils2;
-import com.iqiyi.passportsdk.utils.LogUtils2;
+import com.iqiyi.passportsdk.utils.CommonUtils;
+import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.cache.CacheStore;
@@ -89,7 +89,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         PsdkUtils.initActivity(this);
         // A missing extra or another Parcelable type ends the page below without showing anything.
-        Parcelable parcelable = CommonUtils2.getParcelableExtra(getIntent(), INTENT_LOGINCALL);
+        Parcelable parcelable = CommonUtils.getParcelableExtra(getIntent(), INTENT_LOGINCALL);
         if (parcelable instanceof AuthorizationCall) {
             mAuthorizationCall = (AuthorizationCall) parcelable;
             callAciton = mAuthorizationCall.action;
@@ -176,7 +176,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             public void onSuccess(String msg) {
                 dismissLoadingBar();
                 judgeScannedTerminal();
-                if (CommonUtils2.isEmpty(msg)) {
+                if (CommonUtils.isEmpty(msg)) {
                     return;
                 }
                 showErrorDialogAndJumpToMainPage(msg);
@@ -204,7 +204,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     private void jumpToMainPageOrFinish() {
         // Starts the welcome route first when the main page is not running, so finishing does not
         // leave the user outside the app.
-        if (!CommonUtils2.isMainPageLaunched(this)) {
+        if (!CommonUtils.isMainPageLaunched(this)) {
             //main page may not be launched yet, jump to it
             QYIntent intent = new QYIntent("iqiyi://router/welcome");
             ActivityRouter.getInstance().start(this, intent);
@@ -229,7 +229,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         try {
             applicationInfo = getPackageManager().getApplicationInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils2.log("AccountBaseActivity", "getPackageManager().getApplicationInfo:%s", e.getMessage());
+            LogUtils.log("AccountBaseActivity", "getPackageManager().getApplicationInfo:%s", e.getMessage());
         }
         if (applicationInfo != null) {
             CharSequence appName = applicationInfo.loadLabel(getPackageManager());
@@ -395,7 +395,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             @Override
             public void onSuccess(Object data) {
                 dismissLoadingBar();
-                ToastUtils2.showToast(CurrentUserHolder.getContext(), R.string.psdk_auth_ok);
+                ToastUtils.showToast(CurrentUserHolder.getContext(), R.string.psdk_auth_ok);
                 jumpToMainPageOrFinish();
             }
 
@@ -437,7 +437,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             public void onNetworkError() {
                 // A network error only shows a toast. The loader is untouched and the page stays
                 // open.
-                ToastUtils2.showToast(CurrentUserHolder.getContext(), R.string.psdk_net_err);
+                ToastUtils.showToast(CurrentUserHolder.getContext(), R.string.psdk_net_err);
             }
         });
     }
@@ -452,22 +452,22 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         if (isTimeExpires()) {
             // refreshtoken超过token过期时间就调取refreshtoken接口
             if (!TextUtils.isEmpty(refreshToken)) {
-                LogUtils2.log("AccountBaseActivity", "refreshToken  is useful ,so refresh it");
+                LogUtils.log("AccountBaseActivity", "refreshToken  is useful ,so refresh it");
                 refreshTokenForLottery(refreshToken);
             } else {
-                LogUtils2.log("AccountBaseActivity", "request token default");
+                LogUtils.log("AccountBaseActivity", "request token default");
                 requestTokenForLottery();
             }
         } else {
             // accesstoken没过期,直接返回
             String accessToken = CacheStore.getString("passport_access_token", "", "com.iqiyi.passportsdk.SharedPreferences");
             if (!TextUtils.isEmpty(accessToken)) {
-                LogUtils2.log("AccountBaseActivity", "accessToken is useful ,so return now");
+                LogUtils.log("AccountBaseActivity", "accessToken is useful ,so return now");
                 // The cached token is returned without a network call only when it has not expired
                 // and is non-empty.
                 returnAccessTokenAndFinish(accessToken);
             } else {
-                LogUtils2.log("AccountBaseActivity", "accessToken is no use ,so request it");
+                LogUtils.log("AccountBaseActivity", "accessToken is no use ,so request it");
                 requestTokenForLottery();
             }
         }
@@ -493,7 +493,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         @Override
         public void onNetworkError() {
             dismissLoadingBar();//网络异常情况
-            ToastUtils2.showToast(AuthorizationActivity.this, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils.showToast(AuthorizationActivity.this, R.string.psdk_tips_network_fail_and_try);
         }
 
     }
@@ -508,7 +508,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
 
     private void returnAccessTokenAndFinish(String accessToken) {
         dismissLoadingBar();
-        ToastUtils2.showToast(this, R.string.psdk_auth_ok);
+        ToastUtils.showToast(this, R.string.psdk_auth_ok);
         Intent intent = new Intent();
         // The caller reads the token under the "token" key of a RESULT_OK result.
         intent.putExtra("token", accessToken);
@@ -529,7 +529,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         // nothing stored, both reads give 0, so any current time counts as expired. A value of
         // exactly 0 is not expired.
         boolean timeExpired = value > 0;
-        LogUtils2.log("AccountBaseActivity", "value is : " + timeExpired);
+        LogUtils.log("AccountBaseActivity", "value is : " + timeExpired);
         return value > 0;
     }
 
@@ -583,7 +583,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                             .setCanceledOnTouchOutside(false)
                             .show();
                 } else {
-                    ToastUtils2.showToast(AuthorizationActivity.this, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(AuthorizationActivity.this, R.string.psdk_tips_network_fail_and_try);
                 }
 
             }
@@ -592,7 +592,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             public void onSuccess(Void v1) {
                 if (isFinishing()) return;
                 dismissLoadingBar();
-                ToastUtils2.showToast(AuthorizationActivity.this, R.string.psdk_auth_ok);
+                ToastUtils.showToast(AuthorizationActivity.this, R.string.psdk_auth_ok);
                 // The result is set before the close broadcast and finish, so the caller receives
                 // RESULT_OK.
                 setResult(Activity.RESULT_OK);
@@ -637,7 +637,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils2.log("AccountBaseActivity", " onDestroy");
+        LogUtils.log("AccountBaseActivity", " onDestroy");
         // Drops the call registered on confirm so it cannot outlive this page.
         LoginManager.getInstance().setAuthorizationCall(null);
     }
@@ -660,7 +660,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                 if (needShowPage) {
                     onQueryAuthFinished(pkg);
                 } else {
-                    ToastUtils2.showTextToast(AuthorizationActivity.this, getString(R.string.psdk_auth_err));
+                    ToastUtils.showTextToast(AuthorizationActivity.this, getString(R.string.psdk_auth_err));
                 }
             }
 
@@ -681,7 +681,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     private void updateCallAppAuthStatus(String callerPkg) {
         // An empty package stops before any status update is sent.
         if (PsdkUtils.isEmpty(callerPkg)) {
-            LogUtils2.log("AccountBaseActivity", "callAgentType is empty ,so return");
+            LogUtils.log("AccountBaseActivity", "callAgentType is empty ,so return");
             return;
         }
         AppAuthApi.notifyAppAuthStatus(PBUtil.getAuthcookie(), callerPkg, 1);

@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.support.CallerInfoStore;
 import com.iqiyi.passportsdk.interflow.support.InterflowKeyHelper;
 import com.iqiyi.passportsdk.login.LoginStatusCallback;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.command.ConfigManager;
@@ -517,7 +517,7 @@ public class InterflowActivity extends PBActivity {
             public void onFail() {
                 DebugLog2.log(PAG_TAG, "getInterflowToken onGetInterflowToken failed");
                 dismissLoadingBar();
-                ToastUtils2.showMessage(InterflowActivity.this, getString(R.string.psdk_auth_err));
+                ToastUtils.showMessage(InterflowActivity.this, getString(R.string.psdk_auth_err));
                 setShouldGetUserInfo(true);
                 // A hidden page has nothing left to show after a failure, so it closes.
                 if (!isShowPage) {
@@ -537,7 +537,7 @@ public class InterflowActivity extends PBActivity {
             public void onSuccess() {
                 EventTracker.sendShow("sso_login_ok");
                 dismissLoadingBar();
-                ToastUtils2.showMessageRes(InterflowActivity.this, R.string.psdk_login_success);
+                ToastUtils.showMessageRes(InterflowActivity.this, R.string.psdk_login_success);
                 // The page closes first; the broadcast and the saved login data do not depend on
                 // it still being shown.
                 finish();
@@ -562,7 +562,7 @@ public class InterflowActivity extends PBActivity {
             @Override
             public void onFailed(String errCode, String message) {
                 dismissLoadingBar();
-                ToastUtils2.showMessageRes(InterflowActivity.this, R.string.psdk_login_failure);
+                ToastUtils.showMessageRes(InterflowActivity.this, R.string.psdk_login_failure);
                 setShouldGetUserInfo(true);
                 // A hidden page has nothing left to show after a failure, so it closes.
                 if (!isShowPage) {
@@ -573,7 +573,7 @@ public class InterflowActivity extends PBActivity {
             @Override
             public void onNetworkError() {
                 dismissLoadingBar();
-                ToastUtils2.showMessageRes(InterflowActivity.this, R.string.psdk_net_err);
+                ToastUtils.showMessageRes(InterflowActivity.this, R.string.psdk_net_err);
                 setShouldGetUserInfo(true);
                 if (!isShowPage) {
                     finish(0, 0);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,8 +144,8 @@ public class ReddotTreeNode implements Parcelable {
     public String getID() {
         // Example: page "home", block "b" and place "p" give "home_b_p". If block or place is
         // empty, the result is just "home".
-        if (!StringUtils2.isEmpty(page)) {
-            if (StringUtils2.isEmpty(block) || StringUtils2.isEmpty(place)) {
+        if (!StringUtils.isEmpty(page)) {
+            if (StringUtils.isEmpty(block) || StringUtils.isEmpty(place)) {
                 return page;
             }
             return new StringBuilder(page)

@@ -12,7 +12,7 @@ import com.iqiyi.basepay.user.LoginUtils;
 /**
  * Device facts sent with pay requests and error reports.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /** Model and system version, e.g. "Pixel 7;Android 15". */
     public static String getInfo() {

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Response2 {
+public class Response {
     private String requestId;
     private int statusCode;
-    private Headers2 headers;
+    private Headers headers;
     private String body;
 
     /**
@@ -21,7 +21,7 @@ public class Response2 {
      */
     private RequestTiming timing;
 
-    Response2(ResponseBuilder builder) {
+    Response(ResponseBuilder builder) {
         this.requestId = builder.requestId;
         this.statusCode = builder.statusCode;
         this.headers = builder.headers;
@@ -52,9 +52,9 @@ public class Response2 {
         private String requestId;
         private int statusCode;
         /**
-         * Defaults to an empty Headers2, so a response built without headers still has one.
+         * Defaults to an empty Headers, so a response built without headers still has one.
          */
-        private Headers2 headers = new Headers2();
+        private Headers headers = new Headers();
         private String body;
         private RequestTiming timing;
 
@@ -77,7 +77,7 @@ public class Response2 {
                 return this;
             try {
                 JSONObject hs = new JSONObject(headerStr);
-                Headers2 hds = new Headers2();
+                Headers hds = new Headers();
                 Iterator<String> stringIterator = hs.keys();
                 while (stringIterator.hasNext()) {
                     String name = stringIterator.next();
@@ -112,8 +112,8 @@ public class Response2 {
             return this;
         }
 
-        public Response2 build() {
-            return new Response2(this);
+        public Response build() {
+            return new Response(this);
         }
     }
 }

@@ -29,13 +29,13 @@ import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 /**
  * Dialog whose content view is built and wired by Builder.
  */
-public class CustomDialog2 extends Dialog {
+public class CustomDialog extends Dialog {
 
-    public CustomDialog2(Activity context, int themeResId) {
+    public CustomDialog(Activity context, int themeResId) {
         super(context, themeResId);
     }
 
-    public CustomDialog2(Activity context, int themeResId, int mGravity) {
+    public CustomDialog(Activity context, int themeResId, int mGravity) {
         this(context, themeResId);
         this.applyGravity(context, mGravity);
     }
@@ -108,7 +108,7 @@ public class CustomDialog2 extends Dialog {
             this.activity = activity;
         }
 
-        public CustomDialog2.Builder setMessage(String message) {
+        public CustomDialog.Builder setMessage(String message) {
             this.message = message;
             return this;
         }
@@ -123,28 +123,28 @@ public class CustomDialog2 extends Dialog {
             return this;
         }
 
-        public CustomDialog2.Builder setTitle(String title) {
+        public CustomDialog.Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public CustomDialog2.Builder setCustomView(View customView) {
+        public CustomDialog.Builder setCustomView(View customView) {
             this.customView = customView;
             return this;
         }
 
-        public CustomDialog2.Builder setCompactContent(boolean needCompact) {
+        public CustomDialog.Builder setCompactContent(boolean needCompact) {
             compactContent = needCompact;
             return this;
         }
 
-        public CustomDialog2.Builder setPositiveButton(@StringRes int r, DialogInterface.OnClickListener onClickListener) {
+        public CustomDialog.Builder setPositiveButton(@StringRes int r, DialogInterface.OnClickListener onClickListener) {
             this.positiveText = (String)this.activity.getText(r);
             this.positiveListener = onClickListener;
             return this;
         }
 
-        public CustomDialog2.Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
+        public CustomDialog.Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
             this.positiveText = positiveButtonText;
             this.positiveListener = listener;
             return this;
@@ -155,7 +155,7 @@ public class CustomDialog2 extends Dialog {
             return this;
         }
 
-        public CustomDialog2.Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
+        public CustomDialog.Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
             this.negativeText = negativeButtonText;
             this.negativeListener = listener;
             return this;
@@ -166,7 +166,7 @@ public class CustomDialog2 extends Dialog {
             return this;
         }
 
-        public CustomDialog2.Builder setNeutralButton(String neutralButtonText, DialogInterface.OnClickListener listener) {
+        public CustomDialog.Builder setNeutralButton(String neutralButtonText, DialogInterface.OnClickListener listener) {
             this.neutralText = neutralButtonText;
             this.neutralListener = listener;
             return this;
@@ -177,7 +177,7 @@ public class CustomDialog2 extends Dialog {
             return this;
         }
 
-        public CustomDialog2.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        public CustomDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
         }
@@ -188,14 +188,14 @@ public class CustomDialog2 extends Dialog {
             return this;
         }
 
-        public CustomDialog2 create() {
+        public CustomDialog create() {
             // The age-select style is used when topMargin or buttonMarginRight is positive.
             // Otherwise the custom dialog style is used.
             int style = topMargin <= 0 ? PassportResources.StyleRes.psdk_custom_dialog_style : PassportResources.StyleRes.psdk_age_select_dialog_style;
             if(buttonMarginRight > 0) {
                 style = PassportResources.StyleRes.psdk_age_select_dialog_style;
             }
-            final CustomDialog2 dialog = new CustomDialog2(activity, style, gravity);
+            final CustomDialog dialog = new CustomDialog(activity, style, gravity);
             if(!verticalLayout) {
                 contentView2 = LayoutInflater.from(activity).inflate(PassportResources.LayoutRes.dialog_psdk_custom, null);
             } else {
@@ -443,8 +443,8 @@ public class CustomDialog2 extends Dialog {
             return dialog;
         }
 
-        public CustomDialog2 createAndShow() {
-            final CustomDialog2 dialog = this.create();
+        public CustomDialog createAndShow() {
+            final CustomDialog dialog = this.create();
             dialog.show();
             return dialog;
         }

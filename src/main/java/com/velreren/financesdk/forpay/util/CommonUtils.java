@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 
-public class CommonUtils2 {
+public class CommonUtils {
     public static String getDeviceModel() {
         return Build.MODEL;
     }

@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * Times the page in front: onPageStart marks it, onPageEnd reports how long it was shown ("tm", ms).
  */
-public class PingbackManager2 {
-    private static final PingbackManager2 instance = new PingbackManager2();
+public class PingbackManager {
+    private static final PingbackManager instance = new PingbackManager();
     private Map<String, String> pageParams;
     private long pageStart;
 
-    public static PingbackManager2 getInstance() {
+    public static PingbackManager getInstance() {
         return instance;
     }
 

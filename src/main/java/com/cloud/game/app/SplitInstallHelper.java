@@ -3,7 +3,7 @@ package com.cloud.game.app;
 import android.content.Context;
 import android.util.Log;
 
-import com.cloud.game.app.version.ToastUtils3;
+import com.cloud.game.app.version.ToastUtils;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
@@ -14,15 +14,15 @@ import com.google.android.play.core.tasks.OnFailureListener;
  * Process-wide holder of one SplitInstallManager, created lazily from the application context so
  * that no activity is retained.
  */
-public class SplitInstallHelper2 {
-    private static SplitInstallHelper2 instance;
+public class SplitInstallHelper {
+    private static SplitInstallHelper instance;
     private SplitInstallManager splitInstallManager;
 
-    public static SplitInstallHelper2 getInstance() {
+    public static SplitInstallHelper getInstance() {
         if(instance == null){
-            synchronized (SplitInstallHelper2.class) {
+            synchronized (SplitInstallHelper.class) {
                 if(instance == null){
-                    instance = new SplitInstallHelper2();
+                    instance = new SplitInstallHelper();
                 }
             }
         }
@@ -72,7 +72,7 @@ public class SplitInstallHelper2 {
                     @Override
                     public void onFailure(Exception exception) {
                         Log.e("QigsawInstallManager", "Install Split failed" + exception.getMessage());
-                        ToastUtils3.showToast("插件加载出现异常，请退出重试！");
+                        ToastUtils.showToast("插件加载出现异常，请退出重试！");
                     }
                 });
     }

@@ -10,7 +10,7 @@ import com.cloud.game.app.QigsawTinkerApplicationLike;
  * Keeps only the most recent toast, so a new message replaces the one on screen instead of
  * queueing behind it.
  */
-public class ToastUtils3 {
+public class ToastUtils {
     private static Toast toast;
 
     public static void showToast(CharSequence msg) {

@@ -4,7 +4,7 @@ package com.iqiyi.transport;
  * Numeric codes run from 10000 to 10008 in declaration order. Each constant has its own message,
  * and SUCCESS has a null one.
  */
-public enum ErrorCode2 {
+public enum ErrorCode {
     SUCCESS(10000) {
         public String getMessage() {
             return null;
@@ -57,7 +57,7 @@ public enum ErrorCode2 {
      */
     int code;
 
-    ErrorCode2(int code){
+    ErrorCode(int code){
         this.code = code;
     }
 

@@ -3,7 +3,7 @@ package com.cloud.game.common.share;
 /**
  * What a share carries: title, text, link and picture.
  */
-public class ShareParams2 {
+public class ShareParams {
     private String title;
     private String desc;
     private String link;

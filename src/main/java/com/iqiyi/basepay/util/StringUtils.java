@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Text, size, network, keyboard and status-bar helpers of the billing pages.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEmpty(String s) {
         return TextUtils.isEmpty(s);

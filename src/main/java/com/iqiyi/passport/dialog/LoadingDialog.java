@@ -24,7 +24,7 @@ import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
  * Progress dialog with its own layout and a colored loading drawable. The drawable can be switched
  * to a success or failure state, and the dialog closes itself after the failure animation.
  */
-public class LoadingDialog2 extends ProgressDialog {
+public class LoadingDialog extends ProgressDialog {
 
     ProgressLoadingDrawable loadingDrawable;
     TextView messageText;
@@ -33,7 +33,7 @@ public class LoadingDialog2 extends ProgressDialog {
     View contentView;
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context);
         this.context = context;
     }

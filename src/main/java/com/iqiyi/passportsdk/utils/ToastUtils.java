@@ -10,7 +10,7 @@ import android.widget.Toast;
  * Short toasts of the account pages, by string or string resource; the tip forms show the toast
  * just above the given view (the protocol check box).
  */
-public class ToastUtils2 {
+public class ToastUtils {
 
     public static void showToast(Context context, String msg) {
         if (context == null || TextUtils.isEmpty(msg)) {

@@ -11,7 +11,7 @@ import com.cloud.game.app.AppInfoUtils;
 /**
  * Hardware ids for the pingback parameters; "" where the system does not hand them out.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     public static String getAndroidId(Context context) {
         return AppInfoUtils.getAndroidId(context);

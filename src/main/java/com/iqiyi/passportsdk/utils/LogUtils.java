@@ -5,11 +5,11 @@ import org.velreren.android.corejar.debug.DebugLog;
 /**
  * The sign-in SDK's log, written to the debug log.
  */
-public class LogUtils2 {
+public class LogUtils {
     private static final String TAG = "PassportLog";
-    private static final LogUtils2 INSTANCE = new LogUtils2();
+    private static final LogUtils INSTANCE = new LogUtils();
 
-    public static LogUtils2 getInstance() {
+    public static LogUtils getInstance() {
         return INSTANCE;
     }
 

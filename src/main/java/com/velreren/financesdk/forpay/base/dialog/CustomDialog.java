@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.util.CommonUtils2;
-import com.velreren.financesdk.forpay.util.ThemeUtils2;
+import com.velreren.financesdk.forpay.util.CommonUtils;
+import com.velreren.financesdk.forpay.util.ThemeUtils;
 
 /**
  * Alert of the wallet pages: optional close mark, title, subtitle, message (or a custom view)
  * and one or two buttons (negative left, positive right). Each setter returns the dialog so calls
  * chain; a button closes nothing by itself, its listener decides.
  */
-public class CustomDialog2 extends Dialog {
+public class CustomDialog extends Dialog {
     private final LinearLayout panel;
     private final TextView closeView;
     private final TextView titleView;
@@ -31,12 +31,12 @@ public class CustomDialog2 extends Dialog {
     private final TextView negativeView;
     private final TextView positiveView;
 
-    private CustomDialog2(Activity activity, View customView) {
+    private CustomDialog(Activity activity, View customView) {
         super(activity);
-        int pad = CommonUtils2.dp2px(activity, 16);
+        int pad = CommonUtils.dp2px(activity, 16);
         panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setMinimumWidth(CommonUtils2.dp2px(activity, 270));
+        panel.setMinimumWidth(CommonUtils.dp2px(activity, 270));
         closeView = newText(activity, 18, Gravity.END);
         closeView.setText("\u00d7");
         closeView.setVisibility(View.GONE);
@@ -77,17 +77,17 @@ public class CustomDialog2 extends Dialog {
         return view;
     }
 
-    public static CustomDialog2 create(Activity activity, View customView) {
-        return new CustomDialog2(activity, customView);
+    public static CustomDialog create(Activity activity, View customView) {
+        return new CustomDialog(activity, customView);
     }
 
     /** Colours of the day or night theme, whichever the wallet pages use now. */
     public void updateTheme() {
         GradientDrawable background = new GradientDrawable();
-        background.setColor(ThemeUtils2.getThemeColor(getContext(), R.color.white));
-        background.setCornerRadius(CommonUtils2.dp2px(getContext(), 10));
+        background.setColor(ThemeUtils.getThemeColor(getContext(), R.color.white));
+        background.setCornerRadius(CommonUtils.dp2px(getContext(), 10));
         panel.setBackground(background);
-        int textColor = ThemeUtils2.getThemeColor(getContext(), R.color.p_color_333333);
+        int textColor = ThemeUtils.getThemeColor(getContext(), R.color.p_color_333333);
         closeView.setTextColor(textColor);
         titleView.setTextColor(textColor);
         subTitleView.setTextColor(textColor);
@@ -100,7 +100,7 @@ public class CustomDialog2 extends Dialog {
     }
 
     public boolean isNightMode() {
-        return ThemeUtils2.getThemeColor(getContext(), R.color.white) != Color.WHITE;
+        return ThemeUtils.getThemeColor(getContext(), R.color.white) != Color.WHITE;
     }
 
     public boolean isSingleButton() {
@@ -112,7 +112,7 @@ public class CustomDialog2 extends Dialog {
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
-    public CustomDialog2 setShowClose(boolean show) {
+    public CustomDialog setShowClose(boolean show) {
         closeView.setVisibility(show ? View.VISIBLE : View.GONE);
         return this;
     }
@@ -122,49 +122,49 @@ public class CustomDialog2 extends Dialog {
         setText(titleView, title);
     }
 
-    public CustomDialog2 setTitleText(String title) {
+    public CustomDialog setTitleText(String title) {
         setText(titleView, title);
         return this;
     }
 
-    public CustomDialog2 setTitleTextSize(float sizeSp) {
+    public CustomDialog setTitleTextSize(float sizeSp) {
         titleView.setTextSize(sizeSp);
         return this;
     }
 
-    public CustomDialog2 setSubTitle(String subTitle) {
+    public CustomDialog setSubTitle(String subTitle) {
         setText(subTitleView, subTitle);
         return this;
     }
 
-    public CustomDialog2 setMessage(CharSequence message) {
+    public CustomDialog setMessage(CharSequence message) {
         setText(messageView, message);
         return this;
     }
 
-    public CustomDialog2 setMessageTextSize(float sizeSp) {
+    public CustomDialog setMessageTextSize(float sizeSp) {
         messageView.setTextSize(sizeSp);
         return this;
     }
 
-    public CustomDialog2 setMessageTextColor(int color) {
+    public CustomDialog setMessageTextColor(int color) {
         messageView.setTextColor(color);
         return this;
     }
 
-    public CustomDialog2 setDialogBackground(Drawable drawable) {
+    public CustomDialog setDialogBackground(Drawable drawable) {
         panel.setBackground(drawable);
         return this;
     }
 
-    public CustomDialog2 setDimAmount(float amount) {
+    public CustomDialog setDimAmount(float amount) {
         if (getWindow() != null) {
             getWindow().setDimAmount(amount);
         }
         return this;
     }
 
-    public CustomDialog2 setButtonTextSize(float sizeSp) {
+    public CustomDialog setButtonTextSize(float sizeSp) {
         negativeView.setTextSize(sizeSp);
         positiveView.setTextSize(sizeSp);
         return this;
@@ -176,7 +176,7 @@ public class CustomDialog2 extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(CustomDialog2.this, which);
+                    listener.onClick(CustomDialog.this, which);
                 } else {
                     dismiss();
                 }
@@ -184,47 +184,47 @@ public class CustomDialog2 extends Dialog {
         });
     }
 
-    public CustomDialog2 setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+    public CustomDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         setButton(positiveView, text, listener, DialogInterface.BUTTON_POSITIVE);
         return this;
     }
 
-    public CustomDialog2 setPositiveButton(String text, int color, DialogInterface.OnClickListener listener) {
+    public CustomDialog setPositiveButton(String text, int color, DialogInterface.OnClickListener listener) {
         positiveView.setTextColor(color);
         return setPositiveButton(text, listener);
     }
 
-    public CustomDialog2 setPositiveTextColor(int color) {
+    public CustomDialog setPositiveTextColor(int color) {
         positiveView.setTextColor(color);
         return this;
     }
 
-    public CustomDialog2 setPositiveTextSize(float sizeSp) {
+    public CustomDialog setPositiveTextSize(float sizeSp) {
         positiveView.setTextSize(sizeSp);
         return this;
     }
 
-    public CustomDialog2 setPositiveBackground(Drawable drawable) {
+    public CustomDialog setPositiveBackground(Drawable drawable) {
         positiveView.setBackground(drawable);
         return this;
     }
 
-    public CustomDialog2 setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+    public CustomDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         setButton(negativeView, text, listener, DialogInterface.BUTTON_NEGATIVE);
         return this;
     }
 
-    public CustomDialog2 setNegativeTextColor(int color) {
+    public CustomDialog setNegativeTextColor(int color) {
         negativeView.setTextColor(color);
         return this;
     }
 
-    public CustomDialog2 setNegativeTextSize(float sizeSp) {
+    public CustomDialog setNegativeTextSize(float sizeSp) {
         negativeView.setTextSize(sizeSp);
         return this;
     }
 
-    public CustomDialog2 setNegativeBackground(Drawable drawable) {
+    public CustomDialog setNegativeBackground(Drawable drawable) {
         negativeView.setBackground(drawable);
         return this;
     }

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Headers2 {
+public class Headers {
     private HashMap<String, List<String>> headers = new HashMap<>();
 
     /**

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.util;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -21,7 +21,7 @@ import com.velreren.financesdk.forpay.util.keyboard.CursorTextView;
  * 主题工具类
  */
 
-public class ThemeUtils2 extends ThemeHelper {
+public class ThemeUtils extends ThemeHelper {
 
     // 日间资源到夜间资源的映射
     static {
@@ -240,7 +240,7 @@ public class ThemeUtils2 extends ThemeHelper {
         v.setBackground(getThemeDrawable(context, R.drawable
                 .p_w_draw_radius45_ff7e00_ffd8b2));
         final TextView tvBtn = v instanceof TextView ? (TextView) v : null;
-        ThemeUtils2.applyTextTheme(tvBtn, context);
+        ThemeUtils.applyTextTheme(tvBtn, context);
     }
 
     public static void applyTextTheme(TextView textView, Context context) {
@@ -251,7 +251,7 @@ public class ThemeUtils2 extends ThemeHelper {
     }
 
     public static void applyPrimaryTextColor(TextView textView, Context context) {
-        if (DeviceInfo2.isNightMode(context)) {
+        if (DeviceInfo.isNightMode(context)) {
             textView.setTextColor(ContextCompat.getColor(context, R.color.p_color_898f97));
         } else {
             textView.setTextColor(ContextCompat.getColor(context, R.color.p_color_ffffff));
@@ -259,7 +259,7 @@ public class ThemeUtils2 extends ThemeHelper {
     }
 
     public static void applySecondaryTextColor(TextView textView, Context context) {
-        if (DeviceInfo2.isNightMode(context)) {
+        if (DeviceInfo.isNightMode(context)) {
             textView.setTextColor(ContextCompat.getColor(context, R.color.f_color_trans_86));
         } else {
             textView.setTextColor(ContextCompat.getColor(context, R.color.p_color_ffffff));

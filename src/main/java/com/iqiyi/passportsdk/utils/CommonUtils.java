@@ -34,7 +34,7 @@ import org.velreren.context.QyContext;
 /**
  * Small helpers of the sign-in pages: text checks, intent extras, sizes, device facts.
  */
-public class CommonUtils2 {
+public class CommonUtils {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static final Pattern CHINA_PHONE = Pattern.compile("^1\\d{10}$");

@@ -2,15 +2,16 @@ package com.velreren.financesdk.forpay.constants;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.api.config.DeviceInfo2;
+import com.iqiyi.basepay.api.config.DeviceInfo;
 
 /**
- * Client values the wallet requests carry.
+ * The host app that carries the wallet pages, and the client values the wallet requests carry.
  */
-public class AppConstants3 {
+public class AppConstants {
+    public static final String PACKAGE_NAME = "com.cloud.game.app";
 
     public static String getPlatform() {
-        return DeviceInfo2.getPlatform();
+        return DeviceInfo.getPlatform();
     }
 
     public static String getPlatform(Context context) {
@@ -24,6 +25,6 @@ public class AppConstants3 {
 
     /** The signed-in session is the user's auth cookie. */
     public static String getSession(Context context) {
-        return DeviceInfo2.getAuthCookie();
+        return DeviceInfo.getAuthCookie();
     }
 }
