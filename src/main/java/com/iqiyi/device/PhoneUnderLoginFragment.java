@@ -239,8 +239,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     PhoneFormatter.setSimpleBg(this.contentView.findViewById(R.id.tv_psdk_primary_device_tips));
 
     View localView = this.contentView.findViewById(R.id.phone_my_setting_security_center_layout);
-    // 0 and 8 are View.VISIBLE and View.GONE.
-    localView.setVisibility(ResourceUrls.isShowSecurityCenter() ? 0 : 8);
+    localView.setVisibility(ResourceUrls.isShowSecurityCenter() ? View.VISIBLE : View.GONE);
     localView.setOnClickListener(this);
     this.securityCenterText = ((TextView)this.contentView.findViewById(R.id.phone_my_setting_security_center));
 
@@ -889,8 +888,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
       @Override
       public void onNetworkError()
       {
-        // 8 is View.GONE.
-        PhoneUnderLoginFragment.this.fingerSwitchLayout.setVisibility(8);
+        PhoneUnderLoginFragment.this.fingerSwitchLayout.setVisibility(View.GONE);
       }
     });
   }
@@ -1012,10 +1010,10 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
   }
 
   @Override
-  public boolean handleKeyEvent(int paramInt, KeyEvent paramKeyEvent)
+  public boolean handleKeyEvent(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KeyEvent.KEYCODE_BACK. It is consumed here and finishes the whole activity.
-    if (paramInt == 4)
+    // The back key is consumed here and finishes the whole activity.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       PingbackUtils.clickPingback("settings_account_back", getRpage());
       if (this.activity != null) {

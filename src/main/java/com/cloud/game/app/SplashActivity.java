@@ -306,7 +306,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onGranted(List<String> permissionList) {
-                Toast.makeText(SplashActivity.this, "请授权应用使用存储权限~", 1).show();
+                Toast.makeText(SplashActivity.this, "请授权应用使用存储权限~", Toast.LENGTH_LONG).show();
             }
         });
     }

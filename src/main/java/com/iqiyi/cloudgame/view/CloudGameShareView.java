@@ -61,8 +61,7 @@ public class CloudGameShareView extends LinearLayout implements View.OnClickList
 
     private void initView(Context context){
         this.context = context;
-        // 0 is LinearLayout.HORIZONTAL.
-        this.setOrientation(0);
+        this.setOrientation(LinearLayout.HORIZONTAL);
         
         ShareBean shareBean = new ShareBean(108);
         ArrayList<String> shareItems = (ArrayList<String>) ModuleManager.getInstance().getShareModule().getDataFromModule(shareBean);

@@ -171,11 +171,11 @@ public class ProductAdapter extends BaseAdapter {
                 int num = -1;
 
                 @Override
-                public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                     // Typing is ignored unless the field's current product is editable and
                     // checked.
                     if (isCheckedEditable(num_et)) {

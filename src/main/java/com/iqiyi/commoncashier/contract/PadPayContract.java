@@ -13,12 +13,12 @@ import com.iqiyi.payment.model.OrderSubmitParams;
 public class PadPayContract {
 
     public interface Presenter {
-        String buildQrUrl(String str, String str2);
+        String buildQrUrl(String orderCode, String txnId);
 
         void createOrder(Activity activity, OrderSubmitParams orderSubmitParams);
     }
 
     public interface View2 extends BaseView<Presenter> {
-        void showPayResult(CashierInfo cashierInfo, String str, String str2);
+        void showPayResult(CashierInfo cashierInfo, String selPayType, String code);
     }
 }

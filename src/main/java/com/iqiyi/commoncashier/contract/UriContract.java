@@ -15,11 +15,11 @@ import com.iqiyi.commoncashier.model.PrepayInfo;
 public interface UriContract {
 
     public interface UriPresenter {
-        void openPayWeb(String str, String str2, String str3, String str4);
+        void openPayWeb(String token, String securityCode, String u, String platform);
 
         void openUri(Uri uri);
 
-        void openUrl(PayRequest payRequest, String str, String str2);
+        void openUrl(PayRequest payRequest, String productId, String publishDate);
     }
 
     public interface UriView extends BaseView<UriPresenter> {

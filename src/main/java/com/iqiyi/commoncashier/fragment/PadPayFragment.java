@@ -251,8 +251,8 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
     }
 
     public void showOrderInfo() {
-        // The root only becomes visible (0 is View.VISIBLE) once an order is known.
-        this.rootView.setVisibility(0);
+        // The root only becomes visible once an order is known.
+        this.rootView.setVisibility(View.VISIBLE);
         this.productTitle.setText(this.payOrder.subject);
         ViewStyleUtil.setDarkModeTextColor(this.productTitle, -13421773, -1);
         this.productOrder.setText(getString(R.string.p_order_id, this.payModel.partnerOrderNo));
@@ -283,32 +283,32 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
                 }
             }
         }
-        // The three showing branches differ only in which labels are visible (8 is View.GONE). All
+        // The three showing branches differ only in which labels are visible. All
         // of them load the QR code and start polling.
         if (showAlipay && !showWechat) {
-            this.payTypeTitle.setVisibility(0);
-            this.aliPayType.setVisibility(0);
-            this.wxPayType.setVisibility(8);
+            this.payTypeTitle.setVisibility(View.VISIBLE);
+            this.aliPayType.setVisibility(View.VISIBLE);
+            this.wxPayType.setVisibility(View.GONE);
             showQrCode();
             startPayPolling();
         } else if (showWechat && !showAlipay) {
-            this.payTypeTitle.setVisibility(0);
-            this.aliPayType.setVisibility(8);
-            this.wxPayType.setVisibility(0);
+            this.payTypeTitle.setVisibility(View.VISIBLE);
+            this.aliPayType.setVisibility(View.GONE);
+            this.wxPayType.setVisibility(View.VISIBLE);
             showQrCode();
             startPayPolling();
         } else if (showAlipay && showWechat) {
-            this.payTypeTitle.setVisibility(0);
-            this.aliPayType.setVisibility(0);
-            this.wxPayType.setVisibility(0);
+            this.payTypeTitle.setVisibility(View.VISIBLE);
+            this.aliPayType.setVisibility(View.VISIBLE);
+            this.wxPayType.setVisibility(View.VISIBLE);
             showQrCode();
             startPayPolling();
         } else {
             // No recognised type means no QR code and no status polling, so this page cannot
             // detect a payment.
-            this.payTypeTitle.setVisibility(8);
-            this.wxPayType.setVisibility(8);
-            this.aliPayType.setVisibility(8);
+            this.payTypeTitle.setVisibility(View.GONE);
+            this.wxPayType.setVisibility(View.GONE);
+            this.aliPayType.setVisibility(View.GONE);
             hideQrCode();
         }
     }
@@ -406,10 +406,10 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
                                     return;
                                 }
                                 if (PadPayFragment.this.payPanelContent != null) {
-                                    PadPayFragment.this.payPanelContent.setVisibility(8);
+                                    PadPayFragment.this.payPanelContent.setVisibility(View.GONE);
                                 }
                                 if (PadPayFragment.this.payPanelResult != null) {
-                                    PadPayFragment.this.payPanelResult.setVisibility(0);
+                                    PadPayFragment.this.payPanelResult.setVisibility(View.VISIBLE);
                                 }
                                 ViewStyleUtil.setDarkModeTextColor((TextView) PadPayFragment.this.findView(R.id.result_text), -13421773, -1);
                                 // Stop polling before the countdown starts, so later ticks no

@@ -148,12 +148,12 @@ public class QiDouSmsDialog extends LinearLayout implements View.OnClickListener
 
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Submit is enabled exactly when the field holds text, so an empty code cannot be
                 // submitted through the button.
                 if (StringUtils.isEmpty(codeEdit.getText().toString())) {

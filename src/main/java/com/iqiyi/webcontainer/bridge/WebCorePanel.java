@@ -1147,12 +1147,12 @@ public final class WebCorePanel extends FrameLayout {
         downLoadApkUrl = url;
     }
 
-    public void setURL(String paramString) {
-        if (paramString != null) {
-            url = paramString;
-            if (DelegateManager.getInstance().getShareBridge() != null && !StringUtils.isEmpty(paramString) &&
-                    !paramString.contains("javascript:try{document.body.innerHTML=\"\";}catch(e){}")) {
-                DelegateManager.getInstance().getShareBridge().url = paramString;
+    public void setURL(String url) {
+        if (url != null) {
+            this.url = url;
+            if (DelegateManager.getInstance().getShareBridge() != null && !StringUtils.isEmpty(url) &&
+                    !url.contains("javascript:try{document.body.innerHTML=\"\";}catch(e){}")) {
+                DelegateManager.getInstance().getShareBridge().url = url;
             }
         }
     }

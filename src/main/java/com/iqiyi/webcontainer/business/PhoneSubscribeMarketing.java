@@ -154,9 +154,8 @@ public class PhoneSubscribeMarketing {
                                     return;
                                 }
                                 if (requestCode == 100) {
-                                    // 0 is PackageManager.PERMISSION_GRANTED. Both read and write
-                                    // must be granted.
-                                    if(grantResults[0] == 0 && grantResults[1] == 0){//允许日历权限
+                                    // Both read and write must be granted.
+                                    if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){//允许日历权限
                                         DebugLog.d(tag,"用户授予日历读写权限");
                                         addEventToCalendar();
                                     }else{//拒绝日历权限

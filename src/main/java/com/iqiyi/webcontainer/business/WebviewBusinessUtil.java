@@ -595,14 +595,14 @@ public class WebviewBusinessUtil {
                     Request request = new Request.Builder().url(pingBackUrl).post(formBody).build();
                     client.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(Call arg0, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             DebugLog.d(TAG, e);
                             DelegateManager.getInstance().setShareBridge((DownloadInfo)null);
                         }
 
                         @Override
-                        public void onResponse(Call arg0, Response arg1) throws IOException {
-                            DebugLog.d("QYWebDependent", "response code = " + arg1.code());
+                        public void onResponse(Call call, Response response) throws IOException {
+                            DebugLog.d("QYWebDependent", "response code = " + response.code());
                             DelegateManager.getInstance().setShareBridge((DownloadInfo)null);
                         }
                     });

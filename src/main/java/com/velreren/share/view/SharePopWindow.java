@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -328,11 +330,10 @@ public class SharePopWindow
             if (window != null)
             {
                 android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
-                // Gravity 80 is BOTTOM, width -1 is MATCH_PARENT, and colour 0 is fully
-                // transparent, giving a full-width bottom sheet.
-                layoutparams.gravity = 80;
-                layoutparams.width = -1;
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                // A full-width bottom sheet on a transparent background.
+                layoutparams.gravity = Gravity.BOTTOM;
+                layoutparams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Stops the grid animation and reports dismissReason. A dismiss that did not come
             // through dismissDialog reports the last stored reason, or -1 if none was ever set.

@@ -342,7 +342,7 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
         return new AboutPresenter(this);
     }
 
-    public void onPageScrolled(int i, float v, int i1)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }

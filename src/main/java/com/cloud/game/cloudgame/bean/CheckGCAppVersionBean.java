@@ -52,8 +52,8 @@ public class CheckGCAppVersionBean extends ResponseBase implements Serializable 
         }
 
         @Override
-        public CheckGCAppVersionBean[] newArray(int paramInt) {
-            return new CheckGCAppVersionBean[paramInt];
+        public CheckGCAppVersionBean[] newArray(int size) {
+            return new CheckGCAppVersionBean[size];
         }
     };
 

@@ -74,8 +74,8 @@ public class ClassificationDataBean implements Parcelable, Serializable {
         }
 
         @Override
-        public ClassificationDataBean[] newArray(int paramInt) {
-            return new ClassificationDataBean[paramInt];
+        public ClassificationDataBean[] newArray(int size) {
+            return new ClassificationDataBean[size];
         }
     };
 

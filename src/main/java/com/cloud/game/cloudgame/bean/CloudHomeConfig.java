@@ -73,8 +73,8 @@ public class CloudHomeConfig implements Parcelable, Serializable{
         }
 
         @Override
-        public CloudHomeConfig[] newArray(int paramInt) {
-            return new CloudHomeConfig[paramInt];
+        public CloudHomeConfig[] newArray(int size) {
+            return new CloudHomeConfig[size];
         }
     };
 }

@@ -41,8 +41,8 @@ public class CollectionInfo implements Parcelable, Serializable {
         }
 
         @Override
-        public CollectionInfo[] newArray(int paramInt) {
-            return new CollectionInfo[paramInt];
+        public CollectionInfo[] newArray(int size) {
+            return new CollectionInfo[size];
         }
     };
 }

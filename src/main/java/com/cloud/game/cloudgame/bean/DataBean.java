@@ -111,8 +111,8 @@ public class DataBean implements Parcelable, Serializable {
         }
 
         @Override
-        public DataBean[] newArray(int paramInt) {
-            return new DataBean[paramInt];
+        public DataBean[] newArray(int size) {
+            return new DataBean[size];
         }
     };
 }

@@ -70,8 +70,8 @@ public class EnumInfoBean implements Parcelable, Serializable {
         }
 
         @Override
-        public EnumInfoBean[] newArray(int paramInt) {
-            return new EnumInfoBean[paramInt];
+        public EnumInfoBean[] newArray(int size) {
+            return new EnumInfoBean[size];
         }
     };
 }

@@ -143,8 +143,8 @@ public class EventInfoBean implements Parcelable, Serializable {
         }
 
         @Override
-        public EventInfoBean[] newArray(int paramInt) {
-            return new EventInfoBean[paramInt];
+        public EventInfoBean[] newArray(int size) {
+            return new EventInfoBean[size];
         }
     };
 

@@ -64,8 +64,8 @@ public class ExclusiveToolInfoBean extends ResponseBase implements Parcelable, S
         }
 
         @Override
-        public ExclusiveToolInfoBean[] newArray(int paramInt) {
-            return new ExclusiveToolInfoBean[paramInt];
+        public ExclusiveToolInfoBean[] newArray(int size) {
+            return new ExclusiveToolInfoBean[size];
         }
     };
 }

@@ -127,8 +127,8 @@ public class FeedPictureBean implements Parcelable, Serializable {
         }
 
         @Override
-        public FeedPictureBean[] newArray(int paramInt) {
-            return new FeedPictureBean[paramInt];
+        public FeedPictureBean[] newArray(int size) {
+            return new FeedPictureBean[size];
         }
     };
 }

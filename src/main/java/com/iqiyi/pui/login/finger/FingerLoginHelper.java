@@ -65,24 +65,24 @@ import org.velreren.video.module.icommunication.Callback;
 public class FingerLoginHelper {
     private static final String TAG = "FingerLoginHelper ";
 
-    public static void checkAndShowFingerLogin(PBActivity activity, boolean z) {
+    public static void checkAndShowFingerLogin(PBActivity activity, boolean showDialog) {
         if (shouldShowFingerLogin(activity)) {
-            showFingerLoginDialog(activity, z);
+            showFingerLoginDialog(activity, showDialog);
         }
     }
 
-    public static void showFingerLoginDialog(PBActivity activity, boolean z) {
+    public static void showFingerLoginDialog(PBActivity activity, boolean showDialog) {
         if (ThirdPartyConfig.isFingerDialogShown()) {
             LogUtils.log(TAG, "finger login dialog has show already ");
         } else {
-            startFingerLogin(activity, z, false);
+            startFingerLogin(activity, showDialog, false);
         }
     }
 
-    public static void startFingerLogin(PBActivity activity, boolean z, boolean showErrorToast) {
+    public static void startFingerLogin(PBActivity activity, boolean showDialog, boolean showErrorToast) {
         // Uses the last login uid and phone, with no error dialog; a failure toast only if
         // showErrorToast is set.
-        requestFingerLoginReal(activity, z, PassportApi.getLastLoginUid(), PassportApi.getLastLoginPhone(), false, showErrorToast);
+        requestFingerLoginReal(activity, showDialog, PassportApi.getLastLoginUid(), PassportApi.getLastLoginPhone(), false, showErrorToast);
     }
 
     public static boolean shouldShowFingerLogin(PBActivity activity) {
@@ -368,30 +368,30 @@ public class FingerLoginHelper {
         guideFingerRegister(activity, true);
     }
 
-    public static void guideFingerRegister(Activity activity, boolean z) {
+    public static void guideFingerRegister(Activity activity, boolean finishActivity) {
         // When guiding is switched off, the guide is marked checked and the method returns without
-        // finishing the activity, even if z asks for it.
+        // finishing the activity, even if finishActivity asks for it.
         if (!ConfigManager.getInstance().isGuideFingerAfterLogin()) {
             ConfigManager.getInstance().setGuideFingerChecked(true);
             DebugLog2.log(TAG, "isGuideFingerAfterLogin return false");
             return;
         }
         // The checks run in this order: time gap, pending login callback, then device support.
-        // Each rejection still finishes the activity when z is true.
+        // Each rejection still finishes the activity when finishActivity is true.
         if (!isFingerGuideDue()) {
-            finishActivityIfRequested(activity, z);
+            finishActivityIfRequested(activity, finishActivity);
             LogUtils.log(TAG, "guide register finger less than duration ,so return");
         } else if (hasLoginCallback(activity)) {
-            finishActivityIfRequested(activity, z);
+            finishActivityIfRequested(activity, finishActivity);
             LogUtils.log(TAG, "login has callback so not register finger");
         } else if (!ThirdPartyConfig.matchFingerRegister()) {
-            finishActivityIfRequested(activity, z);
+            finishActivityIfRequested(activity, finishActivity);
             LogUtils.log(TAG, "login not macth finger, so not guide");
         } else {
             // The guide activity is started from this activity with request code 1000 before this
             // activity is finished.
             PassportFingerLoginActivity.start(activity, 1000);
-            finishActivityIfRequested(activity, z);
+            finishActivityIfRequested(activity, finishActivity);
         }
     }
 

@@ -21,7 +21,7 @@ public class SmallChangeLauncher {
     public static BankCardListener pageCallback;
     public static PayWayListener walletCallback;
 
-    public static void launchPlusPay(Context context, String str, String str2, String str3,
+    public static void launchPlusPay(Context context, String data, String walletInfo, String from,
             BankCardListener callback) {
         pageCallback = callback;
         Intent intent = new Intent();
@@ -30,10 +30,9 @@ public class SmallChangeLauncher {
         intent.setComponent(new ComponentName(context.getPackageName(), activityClassName));
         Bundle bundle = new Bundle();
         bundle.putInt("page_type", 1);
-        bundle.putString("data", str);
-        // Mind the argument order: str3 goes to "from" and str2 to "walletInfo".
-        bundle.putString("from", str3);
-        bundle.putString("walletInfo", str2);
+        bundle.putString("data", data);
+        bundle.putString("from", from);
+        bundle.putString("walletInfo", walletInfo);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -236,7 +236,7 @@ public class CardListFragment extends PayStepFragment implements CardListContrac
         }
         cardListView = (RecyclerView) findViewInLayout(R.id.p_w_card_list_container);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.setOrientation(1);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         cardListView.setLayoutManager(llm);
         cardAdapter = new BankCardListAdapter((WPopBankCardListActivity) getActivity());
         cardAdapter.setSource(fromPage);

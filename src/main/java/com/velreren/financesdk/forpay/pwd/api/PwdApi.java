@@ -57,12 +57,12 @@ public class PwdApi extends BaseApiRequest {
     }
 
     /**
-     * str is sent as cellphoneNumber and str2 as authCode, both unchanged. Unlike requestSendSms,
-     * this request carries no qd_sc, area_code or ptid.
+     * Both values are sent unchanged. Unlike requestSendSms, this request carries no qd_sc,
+     * area_code or ptid.
      */
-    public static ApiRequest<TokenResult> requestVerifyCode(Context context, String str, String str2) {
+    public static ApiRequest<TokenResult> requestVerifyCode(Context context, String cellphoneNumber, String authCode) {
         return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.PHONE_BASE_URL + "apis/phone/verify_mobile_authcode.action?").addParam("authcookie",
-                LoginUtils.getAuthCookie()).addParam("cellphoneNumber", str).addParam("authCode", str2).addParam("QC005",
+                LoginUtils.getAuthCookie()).addParam("cellphoneNumber", cellphoneNumber).addParam("authCode", authCode).addParam("QC005",
                 DeviceInfo.getQc005()).addParam("requestType", "19").addParam("serviceId", "1").addParam("agenttype",
                 DeviceInfo.getAgentType()).parser(new TokenResultParser()).method(ApiRequest.HttpMethod.POST).responseType(TokenResult.class).build();
     }
@@ -71,8 +71,8 @@ public class PwdApi extends BaseApiRequest {
      * The security calls below take one prepared content string, send it as given and add the
      * crypto version under w_h. Any encoding of the payload is up to the caller.
      */
-    public static ApiRequest<PasswordResult> requestIdentityValidate(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/validateIdentity.action?").addParam("content",str).addParam(
+    public static ApiRequest<PasswordResult> requestIdentityValidate(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/validateIdentity.action?").addParam("content",content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new PasswordResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PasswordResult.class).build();
     }
@@ -82,66 +82,58 @@ public class PwdApi extends BaseApiRequest {
      * PasswordResultParser. A wrong URL here would still parse, but it would reach the wrong
      * action.
      */
-    public static ApiRequest<PasswordResult> requestSetPassword(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/set.action").addParam("content", str).addParam(
+    public static ApiRequest<PasswordResult> requestSetPassword(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/set.action").addParam("content", content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new PasswordResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PasswordResult.class).build();
     }
 
-    public static ApiRequest<PasswordResult> requestModifyPassword(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/modify.action").addParam("content", str).addParam(
+    public static ApiRequest<PasswordResult> requestModifyPassword(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/modify.action").addParam("content", content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new PasswordResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PasswordResult.class).build();
     }
 
-    public static ApiRequest<PasswordResult> requestRetrievePassword(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/retrieve.action").addParam("content", str).addParam(
+    public static ApiRequest<PasswordResult> requestRetrievePassword(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/retrieve.action").addParam("content", content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new PasswordResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PasswordResult.class).build();
     }
 
-    public static ApiRequest<PasswordResult> requestValidatePassword(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/validate.action?").addParam("content",str).addParam("w_h",
+    public static ApiRequest<PasswordResult> requestValidatePassword(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "services/sec/validate.action?").addParam("content",content).addParam("w_h",
                 CryptoToolbox.getCryptoVersion()).parser(
                 new PasswordResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PasswordResult.class).build();
     }
 
-    /**
-     * Positional arguments are sent as authcookie, user_id, device_id and version, in that order.
-     * Swapping two strings still compiles.
-     */
-    public static ApiRequest<HasCardsResult> requestCardPassword(String str, String str2, String str3, String str4) {
+    public static ApiRequest<HasCardsResult> requestCardPassword(String authCookie, String userId, String deviceId, String version) {
         return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/card/pwd").addParam("authcookie",
-                str).addParam("user_id", str2).addParam("device_id", str3).addParam("version",
-                str4).parser(
+                authCookie).addParam("user_id", userId).addParam("device_id", deviceId).addParam("version",
+                version).parser(
                 new HasCardsResultParser()).method(ApiRequest.HttpMethod.POST).responseType(HasCardsResult.class).build();
     }
 
-    public static ApiRequest<CardListResult> requestCardGet(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/card/get").addParam("content", str).addParam(
+    public static ApiRequest<CardListResult> requestCardGet(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/card/get").addParam("content", content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new CardListResultParser()).method(ApiRequest.HttpMethod.POST).responseType(CardListResult.class).build();
     }
 
-    public static ApiRequest<SmsKeyResult> requestCardSendSms(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/card/sendsms").addParam("content", str).addParam(
+    public static ApiRequest<SmsKeyResult> requestCardSendSms(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/card/sendsms").addParam("content", content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new SmsKeyResultParser()).method(ApiRequest.HttpMethod.POST).responseType(SmsKeyResult.class).build();
     }
 
-    /**
-     * The seven positional strings are sent as user_id, user_card_id, sms_key, sms_code,
-     * user_mobile, device_id and version, in that order.
-     */
-    public static ApiRequest<PhoneTokenResult> requestCardVerifyCode(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static ApiRequest<PhoneTokenResult> requestCardVerifyCode(String userId, String userCardId, String smsKey, String smsCode, String userMobile, String deviceId, String version) {
         return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/card/verifyCode").addParam("user_id",
-                str).addParam("user_card_id", str2).addParam("sms_key", str3).addParam("sms_code",
-                str4).addParam("user_mobile", str5).addParam("device_id",
-                str6).addParam("version", str7).parser(new PhoneTokenResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PhoneTokenResult.class).build();
+                userId).addParam("user_card_id", userCardId).addParam("sms_key", smsKey).addParam("sms_code",
+                smsCode).addParam("user_mobile", userMobile).addParam("device_id",
+                deviceId).addParam("version", version).parser(new PhoneTokenResultParser()).method(ApiRequest.HttpMethod.POST).responseType(PhoneTokenResult.class).build();
     }
 
-    public static ApiRequest<AccountInfo> requestSecurityInfo(String str) {
-        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/info/get").addParam("content", str).addParam(
+    public static ApiRequest<AccountInfo> requestSecurityInfo(String content) {
+        return BaseApiRequest.prepareBuilder(new ApiRequest.Builder()).url(ApiConstants.SECURITY_BASE_URL + "security/info/get").addParam("content", content).addParam(
                 "w_h", CryptoToolbox.getCryptoVersion()).parser(
                 new AccountInfoParser()).method(ApiRequest.HttpMethod.POST).responseType(AccountInfo.class).build();
     }

@@ -589,7 +589,7 @@ public class VerifyBankCardFragment extends PayStepFragment
         validityInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         validityInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // The slash state is recorded before each edit. Deleting back from "12/" to "12"
                 // starts from text that has a slash, so the slash is not put back and the user can
                 // erase it.
@@ -597,7 +597,7 @@ public class VerifyBankCardFragment extends PayStepFragment
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Reaching two characters from text without a slash appends one, e.g. "1" typed to
                 // "12" becomes "12/". The number input type cannot enter "/" itself. setText
                 // re-enters this watcher, but the new length is 3, so it does not loop.

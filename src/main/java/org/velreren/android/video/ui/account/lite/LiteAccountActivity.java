@@ -108,52 +108,51 @@ public class LiteAccountActivity extends PBActivity {
 
     private boolean isTransY = false;
 
-    public static void show(Context context, int i) {
-        show(context, i, null);
+    public static void show(Context context, int action) {
+        show(context, action, null);
     }
 
-    public static void show(Context context, int i, Bundle bundle) {
-        show(context, false, "", i, "", "", "", true, false, bundle);
+    public static void show(Context context, int action, Bundle bundle) {
+        show(context, false, "", action, "", "", "", true, false, bundle);
     }
 
-    public static void show(Context context, String str, int i, boolean z) {
-        show(context, false, str, i, "", "", "", z);
+    public static void show(Context context, String title, int action, boolean landscape) {
+        show(context, false, title, action, "", "", "", landscape);
     }
 
-    public static void show(Context context, boolean z, String str, int i, String str2, String str3, String str4, boolean z2) {
-        show(context, z, str, i, str2, str3, str4, z2, false);
+    public static void show(Context context, boolean landscape, String title, int action, String rpage, String block, String rseat, boolean clearCallback) {
+        show(context, landscape, title, action, rpage, block, rseat, clearCallback, false);
     }
 
-    public static void show(Context context, boolean z, String str, int i, String str2, String str3, String str4, boolean z2, boolean z3) {
-        show(context, z, str, i, str2, str3, str4, z2, z3, null);
+    public static void show(Context context, boolean landscape, String title, int action, String rpage, String block, String rseat, boolean clearCallback, boolean skipAuth) {
+        show(context, landscape, title, action, rpage, block, rseat, clearCallback, skipAuth, null);
     }
 
-    private static void show(Context context, boolean z, String str, int i, String str2, String str3, String str4, boolean z2, boolean z3, Bundle bundle) {
+    private static void show(Context context, boolean landscape, String title, int action, String rpage, String block, String rseat, boolean clearCallback, boolean skipAuth, Bundle bundle) {
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        intent.putExtra("rpage", str2);
-        intent.putExtra("block", str3);
-        intent.putExtra("rseat", str4);
-        intent.putExtra("key_landscape", z);
-        intent.putExtra("CLEAR_CALLBACK", z2);
-        intent.putExtra("key_skip_iqiyi_auth", z3);
+        intent.putExtra("rpage", rpage);
+        intent.putExtra("block", block);
+        intent.putExtra("rseat", rseat);
+        intent.putExtra("key_landscape", landscape);
+        intent.putExtra("CLEAR_CALLBACK", clearCallback);
+        intent.putExtra("key_skip_iqiyi_auth", skipAuth);
         // A null context falls back to the application context, which also triggers the new-task
         // flag below.
         if (context == null) {
             context = CurrentUserHolder.getApp();
         }
         intent.setClassName(context, "org.velreren.android.video.ui.account.lite.LiteAccountActivity");
-        intent.putExtra("actionid", i);
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("title", str);
+        intent.putExtra("actionid", action);
+        if (!TextUtils.isEmpty(title)) {
+            intent.putExtra("title", title);
         }
         if (!(context instanceof Activity)) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a non-Activity
-            // context without it throws, and that includes the application context used when the
-            // caller passed null.
-            intent.setFlags(268435456);
+            // Starting an activity from a non-Activity context without the new-task flag throws,
+            // and that includes the application context used when the caller passed null.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
