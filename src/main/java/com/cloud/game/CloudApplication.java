@@ -35,7 +35,7 @@ import com.cloud.game.cloudgame.utils.log.LogConfig;
 import com.cloud.game.cloudgame.utils.log.XlogConfig;
 import com.cloud.game.mssp.MsspManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.basepay.a.b_2;
+import com.iqiyi.basepay.a.PayInitListener;
 import com.iqiyi.effcache.EffCache;
 import com.iqiyi.finance.bankcardscan.host.ScanHostHolder;
 import com.iqiyi.hcim.core.im.HCConfig;
@@ -305,16 +305,16 @@ public class CloudApplication extends Application {
         if (PrivacyConfig.isLicensed()) {
             startAfterPrivacyConsent(applicationContext);
         }
-        com.iqiyi.basepay.a.e build = new com.iqiyi.basepay.a.e.a()
-                .a(new PayAccountHandler(this))
-                .a(new PayPlatformHandler(this))
-                .a(new b_2() {
+        com.iqiyi.basepay.a.PayConfig build = new com.iqiyi.basepay.a.PayConfig.Builder()
+                .account(new PayAccountHandler(this))
+                .platform(new PayPlatformHandler(this))
+                .initListener(new PayInitListener() {
                     @Override
-                    public void a(Context context) {
+                    public void onInit(Context context) {
                     }
-                }).a();
+                }).build();
 
-        com.iqiyi.basepay.a.f.a().a(QyContext.sAppContext, build);
+        com.iqiyi.basepay.a.PayManager.getInstance().init(QyContext.sAppContext, build);
         ScanHostHolder.setHost(new BankCardScanHost());
 
         initPayModule();

@@ -2,7 +2,7 @@ package com.iqiyi.basepay.core;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.a.e;
+import com.iqiyi.basepay.a.PayConfig;
 
 /**
  * Application context and host settings of the billing library, set by f.a(Context, e) at start.
@@ -13,13 +13,13 @@ public class BasePayContext {
     public Context context;
     public Context applicationContext;
     public Context appContext;
-    public e config;
+    public PayConfig config;
 
     public static BasePayContext getInstance() {
         return INSTANCE;
     }
 
-    public void init(Context context, e config) {
+    public void init(Context context, PayConfig config) {
         this.context = context;
         this.applicationContext = context;
         this.appContext = context;

@@ -1,6 +1,6 @@
 package com.iqiyi.basepay.user;
 
-import com.iqiyi.basepay.a.c;
+import com.iqiyi.basepay.a.PayAccount;
 import com.iqiyi.basepay.core.BasePayContext;
 
 /**
@@ -9,7 +9,7 @@ import com.iqiyi.basepay.core.BasePayContext;
  */
 public class LoginUtils {
 
-    private static c account() {
+    private static PayAccount account() {
         BasePayContext payContext = BasePayContext.getInstance();
         return payContext.config == null ? null : payContext.config.account;
     }
@@ -19,7 +19,7 @@ public class LoginUtils {
     }
 
     public static boolean isLogin() {
-        c account = account();
+        PayAccount account = account();
         return account != null && account.isLogin();
     }
 
@@ -28,22 +28,22 @@ public class LoginUtils {
     }
 
     public static String getUserId() {
-        c account = account();
+        PayAccount account = account();
         return account == null ? "" : orEmpty(account.getUserId());
     }
 
     public static String getUserName() {
-        c account = account();
+        PayAccount account = account();
         return account == null ? "" : orEmpty(account.getUserName());
     }
 
     public static String getUserPhone() {
-        c account = account();
+        PayAccount account = account();
         return account == null ? "" : orEmpty(account.getUserPhone());
     }
 
     public static String getAuthCookie() {
-        c account = account();
+        PayAccount account = account();
         return account == null ? "" : orEmpty(account.getAuthCookie());
     }
 }

@@ -1,28 +1,28 @@
 package com.iqiyi.finance.app;
 
-import com.iqiyi.basepay.a.c;
-import com.iqiyi.basepay.a.d;
-import com.iqiyi.basepay.a.e;
-import com.iqiyi.basepay.a.f;
+import com.iqiyi.basepay.a.PayAccount;
+import com.iqiyi.basepay.a.PayConfig;
+import com.iqiyi.basepay.a.PayManager;
+import com.iqiyi.basepay.a.PayPlatform;
 import com.velreren.financesdk.forpay.util.SignUtils;
 
 import java.util.Map;
 
 /**
  * User, device and client values sent to the wallet server, read from what the host handed to the
- * billing library at start (CloudApplication: com.iqiyi.basepay.a.f).
+ * billing library at start (CloudApplication: com.iqiyi.basepay.a.PayManager).
  */
 public class AppInfo {
     /** Version of the wallet request format. */
     private static final String API_VERSION = "1.0.0";
 
-    private static c account() {
-        e config = f.a().getConfig();
+    private static PayAccount account() {
+        PayConfig config = PayManager.getInstance().getConfig();
         return config == null ? null : config.account;
     }
 
-    private static d platform() {
-        e config = f.a().getConfig();
+    private static PayPlatform platform() {
+        PayConfig config = PayManager.getInstance().getConfig();
         return config == null ? null : config.platform;
     }
 
@@ -31,12 +31,12 @@ public class AppInfo {
     }
 
     public static String getAuthCookie() {
-        c account = account();
+        PayAccount account = account();
         return account == null ? "" : orEmpty(account.getAuthCookie());
     }
 
     public static String getDeviceId() {
-        d platform = platform();
+        PayPlatform platform = platform();
         return platform == null ? "" : orEmpty(platform.getDeviceId());
     }
 
@@ -45,27 +45,27 @@ public class AppInfo {
     }
 
     public static String getPlatform() {
-        d platform = platform();
+        PayPlatform platform = platform();
         return platform == null ? "" : orEmpty(platform.getClientCode());
     }
 
     public static String getClientVersion() {
-        d platform = platform();
+        PayPlatform platform = platform();
         return platform == null ? "" : orEmpty(platform.getClientVersion());
     }
 
     public static String getPtid() {
-        d platform = platform();
+        PayPlatform platform = platform();
         return platform == null ? "" : orEmpty(platform.getPtid());
     }
 
     public static String getDfp() {
-        d platform = platform();
+        PayPlatform platform = platform();
         return platform == null ? "" : orEmpty(platform.getDfp());
     }
 
     public static String getAgentType() {
-        d platform = platform();
+        PayPlatform platform = platform();
         return platform == null ? "" : orEmpty(platform.getAgentType());
     }
 

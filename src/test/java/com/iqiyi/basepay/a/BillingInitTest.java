@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BillingInitTest {
 
-    private static class Account implements c {
+    private static class Account implements PayAccount {
         boolean login;
 
         @Override
@@ -48,7 +48,7 @@ public class BillingInitTest {
         }
     }
 
-    private static class Platform implements d {
+    private static class Platform implements PayPlatform {
         @Override public String getClientVersion() { return "12.6.0"; }
         @Override public String getClientCode() { return "code"; }
         @Override public String getAgentType() { return "agent"; }
@@ -73,13 +73,13 @@ public class BillingInitTest {
         Account account = new Account();
         final Context[] told = new Context[1];
         // As CloudApplication builds it.
-        e build = new e.a().a(account).a(new Platform()).a(new b_2() {
+        PayConfig build = new PayConfig.Builder().account(account).platform(new Platform()).initListener(new PayInitListener() {
             @Override
-            public void a(Context context) {
+            public void onInit(Context context) {
                 told[0] = context;
             }
-        }).a();
-        f.a().a(app, build);
+        }).build();
+        PayManager.getInstance().init(app, build);
 
         assertSame(app, told[0]);
         assertFalse(LoginUtils.isLogin());

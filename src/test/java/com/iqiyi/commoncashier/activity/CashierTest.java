@@ -21,8 +21,8 @@ import com.cloud.game.cloudgame.config.ApiConfig;
 import com.cloud.game.cloudgame.pay.PayAccountHandler;
 import com.cloud.game.cloudgame.pay.PayPlatformHandler;
 import com.cloud.game.stub.GameCenterServer;
-import com.iqiyi.basepay.a.e;
-import com.iqiyi.basepay.a.f;
+import com.iqiyi.basepay.a.PayConfig;
+import com.iqiyi.basepay.a.PayManager;
 import com.iqiyi.basepay.api.config.PayServers;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -47,11 +47,11 @@ import java.util.List;
 public class CashierTest {
     private GameCenterServer gameCenter;
     private PayServer payServer;
-    private e hostConfig;
+    private PayConfig hostConfig;
 
     @Before
     public void setUp() throws Exception {
-        hostConfig = f.a().getConfig();
+        hostConfig = PayManager.getInstance().getConfig();
         PassportManager.setCurrentUser(new UserInfo());
         gameCenter = new GameCenterServer();
         gameCenter.start();
@@ -64,7 +64,7 @@ public class CashierTest {
 
     @After
     public void tearDown() {
-        f.a().a(RuntimeEnvironment.getApplication(), hostConfig);
+        PayManager.getInstance().init(RuntimeEnvironment.getApplication(), hostConfig);
         PassportManager.setCurrentUser(new UserInfo());
         System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
         System.clearProperty(PayServers.BASE_PROPERTY);
@@ -323,12 +323,12 @@ public class CashierTest {
     /** A tablet host hands the billing library a platform that says it is a pad. */
     private static void startAsTablet() {
         Application app = RuntimeEnvironment.getApplication();
-        f.a().a(app, new e.a().a(new PayAccountHandler(app)).a(new PayPlatformHandler(app) {
+        PayManager.getInstance().init(app, new PayConfig.Builder().account(new PayAccountHandler(app)).platform(new PayPlatformHandler(app) {
             @Override
             public boolean isPad() {
                 return true;
             }
-        }).a());
+        }).build());
     }
 
     /** As the pay module opens the cashier (com.iqiyi.pay.a). */

@@ -7,7 +7,7 @@ import com.cloud.game.app.passport.PassportUtils;
 /**
  * The signed-in user as the billing module asks for it, read from the passport.
  */
-public class PayAccountHandler implements com.iqiyi.basepay.a.c {
+public class PayAccountHandler implements com.iqiyi.basepay.a.PayAccount {
 
     public PayAccountHandler(Context context) {
     }

@@ -10,7 +10,7 @@ import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
 /**
  * The app's platform facts and web page opener as the billing module asks for them.
  */
-public class PayPlatformHandler implements com.iqiyi.basepay.a.d {
+public class PayPlatformHandler implements com.iqiyi.basepay.a.PayPlatform {
     private final Context context;
 
     public PayPlatformHandler(Context context) {

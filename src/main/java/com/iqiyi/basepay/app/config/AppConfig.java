@@ -2,7 +2,7 @@ package com.iqiyi.basepay.app.config;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.a.d;
+import com.iqiyi.basepay.a.PayPlatform;
 import com.iqiyi.basepay.api.web.WebParams;
 import com.iqiyi.basepay.core.BasePayContext;
 
@@ -14,7 +14,7 @@ public class AppConfig {
     /** False when the cashier URI says isSupportDarkMode=0. */
     public static boolean supportDarkMode = true;
 
-    private static d platform() {
+    private static PayPlatform platform() {
         BasePayContext payContext = BasePayContext.getInstance();
         return payContext.config == null ? null : payContext.config.platform;
     }
@@ -24,42 +24,42 @@ public class AppConfig {
     }
 
     public static String getClientVersion() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getClientVersion());
     }
 
     public static String getClientCode() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getClientCode());
     }
 
     public static String getAgentType() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getAgentType());
     }
 
     public static String getPtid() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getPtid());
     }
 
     public static String getDeviceId() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getDeviceId());
     }
 
     public static String getQiyiId() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getQiyiId());
     }
 
     public static String getDfp() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getDfp());
     }
 
     public static String getWxAppId() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getWxAppId());
     }
 
@@ -69,22 +69,22 @@ public class AppConfig {
     }
 
     public static String getQqAppId() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getQqAppId());
     }
 
     public static String getThemeConfig() {
-        d p = platform();
+        PayPlatform p = platform();
         return p == null ? "" : orEmpty(p.getThemeConfig());
     }
 
     public static boolean isPad() {
-        d p = platform();
+        PayPlatform p = platform();
         return p != null && p.isPad();
     }
 
     public static boolean isDarkMode(Context context) {
-        d p = platform();
+        PayPlatform p = platform();
         return supportDarkMode && p != null && p.isDarkMode(context);
     }
 
@@ -93,22 +93,22 @@ public class AppConfig {
     }
 
     public static boolean isGpadEnabled() {
-        d p = platform();
+        PayPlatform p = platform();
         return p != null && p.isGpadEnabled();
     }
 
     public static boolean isDutEnabled() {
-        d p = platform();
+        PayPlatform p = platform();
         return p != null && p.isDutEnabled();
     }
 
     public static boolean isAliInstallCheckEnabled() {
-        d p = platform();
+        PayPlatform p = platform();
         return p != null && p.isAliInstallCheckEnabled();
     }
 
     public static void openWebView(Context context, WebParams params) {
-        d p = platform();
+        PayPlatform p = platform();
         if (p != null && params != null) {
             p.openWebView(context, params.getUrl(), "");
         }

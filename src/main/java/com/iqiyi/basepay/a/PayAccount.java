@@ -3,7 +3,7 @@ package com.iqiyi.basepay.a;
 /**
  * Account side that the host hands to the billing library (LoginUtils reads the user through it).
  */
-public interface c {
+public interface PayAccount {
     boolean isLogin();
 
     String getUserId();

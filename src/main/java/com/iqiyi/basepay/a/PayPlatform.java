@@ -6,7 +6,7 @@ import android.content.Context;
  * Platform side that the host hands to the billing library (AppConfig reads device, client and
  * switch values through it).
  */
-public interface d {
+public interface PayPlatform {
     String getClientVersion();
 
     String getClientCode();

@@ -7,22 +7,22 @@ import com.iqiyi.basepay.core.BasePayContext;
 /**
  * Entry of the billing library: holds the application context and the host's settings.
  */
-public class f {
-    private static final f INSTANCE = new f();
+public class PayManager {
+    private static final PayManager INSTANCE = new PayManager();
 
     private Context context;
-    private e config;
+    private PayConfig config;
 
-    public static f a() {
+    public static PayManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(Context context, e config) {
+    public void init(Context context, PayConfig config) {
         this.context = context == null ? null : context.getApplicationContext();
         this.config = config;
         BasePayContext.getInstance().init(this.context, config);
         if (config.initListener != null) {
-            config.initListener.a(this.context);
+            config.initListener.onInit(this.context);
         }
     }
 
@@ -30,7 +30,7 @@ public class f {
         return context;
     }
 
-    public e getConfig() {
+    public PayConfig getConfig() {
         return config;
     }
 }
