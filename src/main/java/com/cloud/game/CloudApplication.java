@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.teldetix.video.a.a.o;
+import org.teldetix.video.a.a.PlayerNetworkInit;
 import org.velreren.android.corejar.bizlog.BLog;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.IPingbackManager;
@@ -290,9 +290,9 @@ public class CloudApplication extends Application {
         PlatformUtil.setPlatformInfoProvider(new PlatformInfoProvider("02023211010000000000"));
         BLog.init(new LogConfig(), LogConfig.defaultConfig());
         QyXlog.init(new XlogConfig(this));
-        o.a();
-        org.teldetix.video.d.b.a().a(false, this);
-        org.teldetix.video.d.b.a().a(sApplication, null, new org.teldetix.video.c.d.a().a(25).a(true).a());
+        PlayerNetworkInit.init();
+        org.teldetix.video.d.PlayerInitializer.getInstance().setup(false, this);
+        org.teldetix.video.d.PlayerInitializer.getInstance().init(sApplication, null, new org.teldetix.video.c.PlayerInitConfig.Builder().timeout(25).loadKernel(true).build());
         InitTracer.finish(BROADCAST_SDK_INIT, "");
 
         InitTracer.start(WEBVIEW_INIT);
@@ -403,7 +403,7 @@ public class CloudApplication extends Application {
     private void initPayModule() {
         ModuleManager moduleMgr = ModuleManager.getInstance();
         moduleMgr.init(this, bz_key, true, 2, false);
-        moduleMgr.registerModule("pay", com.iqiyi.pay.a.a());
+        moduleMgr.registerModule("pay", com.iqiyi.pay.PayModule.getInstance());
         moduleMgr.registerModule("finance", new com.velreren.financesdk.forpay.FinancePluginImpl());
     }
 

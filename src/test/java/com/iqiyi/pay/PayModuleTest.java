@@ -29,7 +29,7 @@ public class PayModuleTest {
         bean.url = url;
         bean.context = activity;
         // What ModuleManager.getPayModule() hands PayWalletRouter once CloudApplication registered it.
-        com.iqiyi.pay.a.a().sendDataToHostProcessModule(bean);
+        com.iqiyi.pay.PayModule.getInstance().sendDataToHostProcessModule(bean);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.iqiyi.commoncashier.activity.QYCommonPayActivity", started.getComponent().getClassName());
@@ -42,7 +42,7 @@ public class PayModuleTest {
         PayExBean bean = PayExBean.obtain(5);
         bean.url = "iqiyi://mobile/payment?cashierType=common";
         bean.context = activity;
-        com.iqiyi.pay.a.a().sendDataToModule(bean);
+        com.iqiyi.pay.PayModule.getInstance().sendDataToModule(bean);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -331,7 +331,7 @@ public class CashierTest {
         }).build());
     }
 
-    /** As the pay module opens the cashier (com.iqiyi.pay.a). */
+    /** As the pay module opens the cashier (com.iqiyi.pay.PayModule). */
     private static Intent cashierIntent(String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.setClass(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class);

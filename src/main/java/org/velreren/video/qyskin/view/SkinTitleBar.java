@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.velreren.baselib.utils.app.g;
+import com.velreren.baselib.utils.app.ResourceIdUtils;
 import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.velreren.basecore.widget.Titlebar;
@@ -133,15 +133,15 @@ public class SkinTitleBar extends Titlebar implements ISkinView {
                     SkinUtils.setTextColor((TextView) menuIcon, skin.getSkinColor("titleBarTextColor"));
                 } else if (menuIcon instanceof ImageView) {
                     // These ids are looked up by name again for every image child, on every apply.
-                    int SCAN_HELP_ID = g.b("title_bar_scan_help");
-                    int FEEDBACK_ID = g.b("title_bar_feedback_help");
-                    int SEARCH_ID = g.b("title_bar_search");
-                    int COMMON_SHARE_ID = g.b("title_bar_common_share");
-                    int SHARE_ID = g.b("title_bar_share");
-                    int LOCAL_SCAN = g.b("phone_localvideo_scan");
-                    int LOCAL_DELETE = g.b("phone_localvideo_del");
-                    int FILTER_ID = g.b("title_bar_filter");
-                    int DOT_MORE_ID = g.b("title_bar_dot_more");
+                    int SCAN_HELP_ID = ResourceIdUtils.getId("title_bar_scan_help");
+                    int FEEDBACK_ID = ResourceIdUtils.getId("title_bar_feedback_help");
+                    int SEARCH_ID = ResourceIdUtils.getId("title_bar_search");
+                    int COMMON_SHARE_ID = ResourceIdUtils.getId("title_bar_common_share");
+                    int SHARE_ID = ResourceIdUtils.getId("title_bar_share");
+                    int LOCAL_SCAN = ResourceIdUtils.getId("phone_localvideo_scan");
+                    int LOCAL_DELETE = ResourceIdUtils.getId("phone_localvideo_del");
+                    int FILTER_ID = ResourceIdUtils.getId("title_bar_filter");
+                    int DOT_MORE_ID = ResourceIdUtils.getId("title_bar_dot_more");
 
                     int childId = menuIcon.getId();
                     // Both share ids map to the same skin icon key.
@@ -220,8 +220,8 @@ public class SkinTitleBar extends Titlebar implements ISkinView {
                 Menu menu = mPopupMenu.getMenu();
                 int iconIndex = (int) menuIcon.getTag();
                 if (needUI2020) {
-                    int SEARCH_ID = g.b("title_bar_search");
-                    int FILTER_ID = g.b("title_bar_filter");
+                    int SEARCH_ID = ResourceIdUtils.getId("title_bar_search");
+                    int FILTER_ID = ResourceIdUtils.getId("title_bar_filter");
                     int childId = menuIcon.getId();
                     if (childId == SEARCH_ID) {
                         ((ImageView) menuIcon).setImageResource(R.drawable.title_bar_search_ui_2020);
@@ -235,8 +235,8 @@ public class SkinTitleBar extends Titlebar implements ISkinView {
                         continue;
                     }
                 } else if (needUI2019) {
-                    int SEARCH_ID = g.b("title_bar_search");
-                    int FILTER_ID = g.b("title_bar_filter");
+                    int SEARCH_ID = ResourceIdUtils.getId("title_bar_search");
+                    int FILTER_ID = ResourceIdUtils.getId("title_bar_filter");
                     int childId = menuIcon.getId();
                     if (childId == SEARCH_ID) {
                         ((ImageView) menuIcon).setImageResource(R.drawable.title_bar_search_new);

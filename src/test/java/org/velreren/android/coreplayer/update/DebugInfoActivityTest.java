@@ -41,8 +41,8 @@ public class DebugInfoActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // The player init calls of the app's start.
-        org.teldetix.video.d.b.a().a(false, app);
-        org.teldetix.video.d.b.a().a(app, null, new org.teldetix.video.c.d.a().a(25).a(true).a());
+        org.teldetix.video.d.PlayerInitializer.getInstance().setup(false, app);
+        org.teldetix.video.d.PlayerInitializer.getInstance().init(app, null, new org.teldetix.video.c.PlayerInitConfig.Builder().timeout(25).loadKernel(true).build());
     }
 
     @After

@@ -44,9 +44,9 @@ public class VideoCodecInfoCtlTest {
         System.setProperty(OkHttpRequestHandler.BASE_URL_PROPERTY, server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
         // The player init calls of the app's start.
-        org.teldetix.video.a.a.o.a();
-        org.teldetix.video.d.b.a().a(false, app);
-        org.teldetix.video.d.b.a().a(app, null, new org.teldetix.video.c.d.a().a(25).a(true).a());
+        org.teldetix.video.a.a.PlayerNetworkInit.init();
+        org.teldetix.video.d.PlayerInitializer.getInstance().setup(false, app);
+        org.teldetix.video.d.PlayerInitializer.getInstance().init(app, null, new org.teldetix.video.c.PlayerInitConfig.Builder().timeout(25).loadKernel(true).build());
         DLController.getInstance().getCodecRuntimeStatus().initRateList();
     }
 

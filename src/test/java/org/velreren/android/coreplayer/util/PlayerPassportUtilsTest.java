@@ -31,8 +31,8 @@ public class PlayerPassportUtilsTest {
     public void thePlayerSeesTheSignedInMemberAfterThePlayerInit() {
         Application app = RuntimeEnvironment.getApplication();
         // The player init of the app's start hands the player the passport module.
-        org.teldetix.video.d.b.a().a(false, app);
-        org.teldetix.video.d.b.a().a(app, null, new org.teldetix.video.c.d.a().a(25).a(true).a());
+        org.teldetix.video.d.PlayerInitializer.getInstance().setup(false, app);
+        org.teldetix.video.d.PlayerInitializer.getInstance().init(app, null, new org.teldetix.video.c.PlayerInitConfig.Builder().timeout(25).loadKernel(true).build());
         assertFalse(PlayerPassportUtils.isLogin());
         assertFalse(PlayerPassportUtils.isVip());
 

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import com.iqiyi.video.qyplayersdk.adapter.PassportAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
-import org.teldetix.video.c.d;
+import org.teldetix.video.c.PlayerInitConfig;
 import org.teldetix.video.constants.TimeoutConfig;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.velreren.android.coreplayer.bigcore.DLController;
@@ -17,19 +17,19 @@ import org.velreren.android.coreplayer.util.PlayerPassportUtils;
  * Player SDK init: fills PlayerGlobals, hands the player the passport module, applies the init
  * settings and starts the kernel through the player core (its libraries checked, loaded, applied).
  */
-public class b {
+public class PlayerInitializer {
 
-    private static final b INSTANCE = new b();
+    private static final PlayerInitializer INSTANCE = new PlayerInitializer();
     private volatile boolean initialized;
 
-    public static b a() {
+    public static PlayerInitializer getInstance() {
         return INSTANCE;
     }
 
     /**
      * Sets the player's debug log switch and its application context.
      */
-    public void a(boolean debug, Context context) {
+    public void setup(boolean debug, Context context) {
         PlayerLog.setDebug(debug);
         PlayerGlobals.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -41,12 +41,12 @@ public class b {
     /**
      * Initialises the player once; the callback, when given, runs after the kernel is up.
      */
-    public synchronized void a(Application application, Runnable onInitialized, d config) {
+    public synchronized void init(Application application, Runnable onInitialized, PlayerInitConfig config) {
         if (initialized) {
             return;
         }
         if (PlayerGlobals.appContext == null) {
-            a(false, application);
+            setup(false, application);
         }
         PlayerPassportUtils.setPassportWrapper(new PassportAdapter());
         TimeoutConfig.setTimeout(config.getTimeout());

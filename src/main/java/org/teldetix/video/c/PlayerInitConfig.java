@@ -1,15 +1,15 @@
 package org.teldetix.video.c;
 
 /**
- * Player kernel init settings, made by d.a: the SDK timeout code (TimeoutConfig) and whether the
+ * Player kernel init settings, made by PlayerInitConfig.Builder: the SDK timeout code (TimeoutConfig) and whether the
  * kernel itself is initialised.
  */
-public class d {
+public class PlayerInitConfig {
 
     private final int timeout;
     private final boolean loadKernel;
 
-    private d(a builder) {
+    private PlayerInitConfig(Builder builder) {
         timeout = builder.timeout;
         loadKernel = builder.loadKernel;
     }
@@ -22,22 +22,22 @@ public class d {
         return loadKernel;
     }
 
-    public static class a {
+    public static class Builder {
         private int timeout;
         private boolean loadKernel;
 
-        public a a(int timeout) {
+        public Builder timeout(int timeout) {
             this.timeout = timeout;
             return this;
         }
 
-        public a a(boolean loadKernel) {
+        public Builder loadKernel(boolean loadKernel) {
             this.loadKernel = loadKernel;
             return this;
         }
 
-        public d a() {
-            return new d(this);
+        public PlayerInitConfig build() {
+            return new PlayerInitConfig(this);
         }
     }
 }

@@ -16,7 +16,7 @@ import org.velreren.video.router.registry.RegistryJsonUtil;
 /**
  * The app's pay module, registered as "pay": PayExBean messages open the cashier.
  */
-public class a implements ICommunication<ModuleBean> {
+public class PayModule implements ICommunication<ModuleBean> {
     /**
      * Opens the cashier at PayExBean.url: an iqiyi:// cashier URI, or the router's registry JSON
      * whose biz_params name the cashier ("cashierType=common&partner=..&partner_order_no=..").
@@ -24,9 +24,9 @@ public class a implements ICommunication<ModuleBean> {
     private static final int ACTION_OPEN_CASHIER = 113;
     private static final String CASHIER_ACTIVITY = "com.iqiyi.commoncashier.activity.QYCommonPayActivity";
 
-    private static final a INSTANCE = new a();
+    private static final PayModule INSTANCE = new PayModule();
 
-    public static a a() {
+    public static PayModule getInstance() {
         return INSTANCE;
     }
 

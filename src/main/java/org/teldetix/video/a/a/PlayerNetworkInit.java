@@ -7,9 +7,9 @@ import org.teldetix.video.http.facade.RequestDispatcher;
  * Player network init: gives RequestDispatcher its OkHttp backend, so the player's requests
  * (library update, codec info) go out.
  */
-public class o {
+public class PlayerNetworkInit {
 
-    public static void a() {
+    public static void init() {
         RequestDispatcher.setHandler(new OkHttpRequestHandler());
     }
 }
