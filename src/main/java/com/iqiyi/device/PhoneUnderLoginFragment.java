@@ -1071,10 +1071,10 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
       {
         // If the activity is gone, the result is dropped without dismissing anything.
         if (activityRef.get() == null) return;
-        PUIPageActivity activity = (PUIPageActivity)activityRef.get();
+        PUIPageActivity activity = activityRef.get();
         activity.dismissLoadingBar();
         // fragmentRef.get() may return null, and that value is passed on unchanged.
-        SnsBindHelper.bindQq(new JSONObject(result), activity, (PhoneUnderLoginFragment)fragmentRef.get());
+        SnsBindHelper.bindQq(new JSONObject(result), activity, fragmentRef.get());
       }
       catch (JSONException e)
       {
@@ -1088,7 +1088,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     {
       if (activityRef.get() == null) return;
 
-      PUIPageActivity activity = (PUIPageActivity)activityRef.get();
+      PUIPageActivity activity = activityRef.get();
       activity.dismissLoadingBar();
       ToastUtils.showToast(activity, R.string.psdk_auth_err);
     }

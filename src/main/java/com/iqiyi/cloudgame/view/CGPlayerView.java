@@ -303,19 +303,19 @@ public class CGPlayerView extends RelativeLayout {
             }
             // Direct mapping. For example, x = 540 on a 1080-wide view gives 540 * 32768 / 1080 =
             // 16384.
-            newX = (int) ((x * 32768) / screenX);
-            newY = (int) ((y * 32768) / screenY);
+            newX = (x * 32768) / screenX;
+            newY = (y * 32768) / screenY;
         } else {
             if (liveTouchArray != null) {
                 x = clampTouchCoordinate(liveTouchArray[0], liveTouchArray[2], x, screenX);
             }
             if (manufacturer != 2) {
                 // 坐标轴旋转
-                newX = (int) ((screenY - y) * 32768 / screenY);
-                newY = (int) ((x * 32768) / screenX);
+                newX = (screenY - y) * 32768 / screenY;
+                newY = (x * 32768) / screenX;
             } else {
-                newX = (int) ((x * 32768) / screenX);
-                newY = (int) ((y * 32768) / screenY);
+                newX = (x * 32768) / screenX;
+                newY = (y * 32768) / screenY;
             }
         }
         // Manufacturer 1 sends the first name, and every other value sends the second.

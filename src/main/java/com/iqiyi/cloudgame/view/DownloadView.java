@@ -124,7 +124,7 @@ public class DownloadView extends AppCompatTextView implements View.OnClickListe
         downloadCallback = new Callback<AdAppDownloadBean>() {
             @Override
             public void onSuccess(AdAppDownloadBean bean) {
-                onUpdate((AdAppDownloadBean) bean);
+                onUpdate(bean);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class DownloadView extends AppCompatTextView implements View.OnClickListe
     private void drawLabel(Canvas canvas) {
         // Centers the text vertically; ascent is negative. Height 100, ascent -30, descent 8 gives
         // a baseline of (100 - 8 + 30) / 2 = 61.
-        float textY = (float) (canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2;
+        float textY = (canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2;
         String text = "";
         if (currentText != null) {
             text = currentText.toString();

@@ -73,10 +73,10 @@ public class PayCheckIdnoView extends LinearLayout {
         StyleSwitcher.applyTheme(getContext(), AppConfig.isNightMode(getContext()));
         ThemeConfig.loadRemoteConfig(); // 更新皮肤配置
 
-        titleBar = (View) rootView.findViewById(R.id.page_title_pannel);
+        titleBar = rootView.findViewById(R.id.page_title_pannel);
         ViewStyleUtil.applyStyle(titleBar, "");
 
-        closeButton = (View) rootView.findViewById(R.id.page_close_btn);// 标题栏的退出按钮
+        closeButton = rootView.findViewById(R.id.page_close_btn);// 标题栏的退出按钮
         ViewStyleUtil.applyIconStyle((ImageView) closeButton, "pic_top_back");
 
         titleText = (TextView) rootView.findViewById(R.id.page_Title);

@@ -1071,7 +1071,7 @@ public class WebDependent {
 				ensureCallbackRegistered(url);
 				if (corePanel.hostActivity != null
 						&& !corePanel.hostActivity.isFinishing()) {
-					final AlertDialog1 dialog = (AlertDialog1) new AlertDialog1.Builder(panel.hostActivity)
+					final AlertDialog1 dialog = new AlertDialog1.Builder(panel.hostActivity)
 							.setTitle("")
 							.setMessage("可忽略后续风险提示，放心安装")
 							.setPositiveButton("", new DialogInterface.OnClickListener() {

@@ -47,7 +47,7 @@ public class ShareParamsConverter
         {
             String as[] = new String[shareparams.getOrderPlatfroms().size()];
             for(int i = 0; i < as.length; i++)
-                as[i] = toInternalPlatform((String)shareparams.getOrderPlatfroms().get(i));
+                as[i] = toInternalPlatform(shareparams.getOrderPlatfroms().get(i));
 
             sharebean.setCustomizedSharedItems(as);
         } else

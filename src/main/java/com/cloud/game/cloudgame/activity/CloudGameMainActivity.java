@@ -100,58 +100,58 @@ public class CloudGameMainActivity extends GCBaseMVPActivity<AboutPresenter> imp
 
     public void onWait(DownloadTask task)
     {
-        handleTaskWait((DownloadTask)task);
+        handleTaskWait(task);
     }
 
     public void onPre(DownloadTask task)
     {
-        handleTaskPre((DownloadTask)task);
+        handleTaskPre(task);
     }
 
     public void onTaskPre(DownloadTask task)
     {
-        handleTaskPreStart((DownloadTask)task);
+        handleTaskPreStart(task);
     }
 
     public void onTaskResume(DownloadTask task)
     {
-        handleTaskResume((DownloadTask)task);
+        handleTaskResume(task);
     }
 
     public void onTaskStart(DownloadTask task)
     {
-        handleTaskStart((DownloadTask)task);
+        handleTaskStart(task);
     }
 
     public void onTaskStop(DownloadTask task)
     {
-        handleTaskStop((DownloadTask)task);
+        handleTaskStop(task);
     }
 
     public void onTaskCancel(DownloadTask task)
     {
-        handleTaskCancel((DownloadTask)task);
+        handleTaskCancel(task);
     }
 
     public void onTaskFail(DownloadTask task, Exception e)
     {
-        handleTaskFail((DownloadTask)task, e);
+        handleTaskFail(task, e);
     }
 
     public void onTaskComplete(DownloadTask task)
     {
-        handleTaskComplete((DownloadTask)task);
+        handleTaskComplete(task);
     }
 
     public void onTaskRunning(DownloadTask task)
     {
-        handleTaskRunning((DownloadTask)task);
+        handleTaskRunning(task);
     }
 
     @Override
     public void onNoSupportBreakPoint(DownloadTask task)
     {
-        handleNoSupportBreakPoint((DownloadTask)task);
+        handleNoSupportBreakPoint(task);
     }
     @Override
     public String getRpage()

@@ -360,7 +360,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
             // cards stay.
             cardContainer.removeAllViewsInLayout();
             for (int i = 0; i < vipCardInfoBean.getData().size(); i++) {
-                VipCardInfo vipCardInfo = (VipCardInfo) vipCardInfoBean.getData().get(i);
+                VipCardInfo vipCardInfo = vipCardInfoBean.getData().get(i);
                 if (vipCardInfo == null) {
                     continue;
                 }

@@ -325,12 +325,12 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
             // Null items and items without a game are skipped. The index passed to bindData is
             // still the item's position in the full list, so it can have gaps.
             if (card.getItems().get(i) == null ||
-                    ((NBItemInfo) card.getItems().get(i)).getGame() == null) {
+                    card.getItems().get(i).getGame() == null) {
                 continue;
             }
 
             final SearchItemView searchItemView = new SearchItemView(this);
-            searchItemView.bindData((NBItemInfo) card.getItems().get(i), i);
+            searchItemView.bindData(card.getItems().get(i), i);
 
             searchItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -379,7 +379,7 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
             for (int i = 0; i < hotWordsData.getItems().size(); i++) {
                 // Hot words reuse the history tag view, so tapping one fills the field the same
                 // way.
-                String text = PingbackUtils.getValue(((NBItemInfo) hotWordsData.getItems().get(i)).getExtraInfo(), "text");
+                String text = PingbackUtils.getValue(hotWordsData.getItems().get(i).getExtraInfo(), "text");
                 hotWordsLayout.addView(createHistoryTag(text, i));
             }
         } else {
@@ -419,10 +419,10 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
         int delay = 0;
         String text = null;
         if (searchBannerList.getItems().get(i) != null) {
-            text = PingbackUtils.getValue(((NBItemInfo) searchBannerList.getItems().get(i)).getExtraInfo(), "text");
+            text = PingbackUtils.getValue(searchBannerList.getItems().get(i).getExtraInfo(), "text");
         }
         if (!TextUtils.isEmpty(text)) {
-            searchEdit.setHint(PingbackUtils.getValue(((NBItemInfo) searchBannerList.getItems().get(i)).getExtraInfo(), "text"));
+            searchEdit.setHint(PingbackUtils.getValue(searchBannerList.getItems().get(i).getExtraInfo(), "text"));
             // An item with empty text sets no hint, and the next item is posted with zero delay.
             delay = 5000;
         }

@@ -108,14 +108,14 @@ public class CodeInputLayout extends ViewGroup {
         // CodeInput_Box is the default style resource, used for any attribute the XML does not
         // set.
         TypedArray a = context.obtainStyledAttributes(attrs, CommonPayResources.AttrIds.CodeInputLayout, 0, defStyleAttr);
-        cursorWidth = a.getDimensionPixelOffset(CommonPayResources.AttrIds.CodeInputLayout_cursorWidth, (int) getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_cursor_width));
+        cursorWidth = a.getDimensionPixelOffset(CommonPayResources.AttrIds.CodeInputLayout_cursorWidth, getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_cursor_width));
         itemCount = a.getInteger(CommonPayResources.AttrIds.CodeInputLayout_itemCount, 6);
         textSize = a.getDimensionPixelSize(CommonPayResources.AttrIds.CodeInputLayout_android_textSize, getResources().getDimensionPixelOffset(CommonPayResources.DimenIds.f_code_input_cursor_text_size));
         itemBackground = a.getDrawable(CommonPayResources.AttrIds.CodeInputLayout_itemBackground);
         startItemBackground = a.getDrawable(CommonPayResources.AttrIds.CodeInputLayout_startItemBackground);
         endItemBackground = a.getDrawable(CommonPayResources.AttrIds.CodeInputLayout_endItemBackground);
         isMask = a.getBoolean(CommonPayResources.AttrIds.CodeInputLayout_isMask, false);
-        itemMargin = (int) a.getDimensionPixelOffset(CommonPayResources.AttrIds.CodeInputLayout_itemMargin, 0);
+        itemMargin = a.getDimensionPixelOffset(CommonPayResources.AttrIds.CodeInputLayout_itemMargin, 0);
         a.recycle();
     }
 

@@ -40,7 +40,7 @@ public class FinanceExBean extends ModuleBean implements Parcelable {
             // no module bits set: mark the action as belonging to the finance module
             action = 0x8800000 | action;
         }
-        FinanceExBean xbean = (FinanceExBean) FINANCE_EX_BEAN_POOL.acquire();
+        FinanceExBean xbean = FINANCE_EX_BEAN_POOL.acquire();
         // A null from acquire means no pooled bean is free, so a new one is built. reset leaves
         // mAction as just set.
         if (xbean != null) {

@@ -29,7 +29,7 @@ public class OrderPayDispatcher implements PayInterceptor {
         final PayContext payContext = (PayContext) interceptorChain;
         final com.iqiyi.payment.pay.PayContext ctx = payContext.getPayContext();
         final PayLoader loader = ctx.getLoader();
-        final DopayParams doPayParams = (DopayParams) payContext.getParams();
+        final DopayParams doPayParams = payContext.getParams();
         // Marks the params as a do-pay request before the request is built from them.
         doPayParams.isDoPay = true;
         loader.onStatusChanged(2);

@@ -155,7 +155,7 @@ public class FingerLoginHelper {
                 // showDialog picks the finger prompt; otherwise the user is sent to the SMS login
                 // page.
                 if (showDialog) {
-                    showFingerLoginDialogByMode((PBActivity) activity, phone);
+                    showFingerLoginDialogByMode(activity, phone);
                 } else {
                     LogUtils.log(TAG, "jumpToPhoneSmsPage to verify finger");
                     jumpToLoginSmsPage(activity);
@@ -541,7 +541,7 @@ public class FingerLoginHelper {
     }
 
     public static void bindFingerLogin(PBActivity activity, String mobile) {
-        bindFingerLoginReal((PBActivity) activity, mobile, (BaseAccountPage) null, (FragmentHandler) null);
+        bindFingerLoginReal(activity, mobile, (BaseAccountPage) null, (FragmentHandler) null);
     }
 
     public static void setFingerLoginFromResponse(final PBActivity activity, String authResponse) {
@@ -946,7 +946,7 @@ public class FingerLoginHelper {
                 // 141) or a direct login with an empty response follows.
                 if (AccountApi.getInstance().isNeedSmsVerify()) {
                     LogUtils.log(TAG, "showIqiyiFingerLoginDialog success and need sms verify");
-                    FingerLoginHelper.requestFingerLoginSms((PBActivity) activity, "");
+                    FingerLoginHelper.requestFingerLoginSms(activity, "");
                 } else {
                     LogUtils.log(TAG, "login by iqiyi finger");
                     FingerLoginHelper.loginByIqiyiFinger(activity, "", null, null);

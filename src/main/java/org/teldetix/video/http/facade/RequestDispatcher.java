@@ -43,7 +43,7 @@ public class RequestDispatcher {
 
     public static <T> T execute(Context context, Request2<T> request, Object... args) {
         if (handler != null) {
-            return (T) handler.execute(context, request, args);
+            return handler.execute(context, request, args);
         }
 
         return null;

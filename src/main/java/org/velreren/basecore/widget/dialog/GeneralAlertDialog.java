@@ -220,14 +220,14 @@ public class GeneralAlertDialog extends Dialog
         mPositiveBtn = (Button) findViewById(R.id.confirm_btn);
         mNegativeBtn = (Button) findViewById(R.id.cancel_btn);
         mNeutralBtn = (Button) findViewById(R.id.neutral_btn);
-        mDivider = (View) findViewById(R.id.divider);
-        mSingleLine = (View) findViewById(R.id.single_line);
-        mSecondLine = (View) findViewById(R.id.second_line);
+        mDivider = findViewById(R.id.divider);
+        mSingleLine = findViewById(R.id.single_line);
+        mSecondLine = findViewById(R.id.second_line);
         mCloseImage = (ImageView) findViewById(R.id.close_img);
         mOptionBox = (CheckBox) findViewById(R.id.option_checkbox);
         mOptionBtn = (TextView) findViewById(R.id.option_btn);
         mOptionArrow = (ImageView) findViewById(R.id.option_arrow);
-        mOptionLayout = (View) findViewById(R.id.option_ll);
+        mOptionLayout = findViewById(R.id.option_ll);
     }
 
     public static class Builder extends AbstractBuilder<GeneralAlertDialog, Builder> {

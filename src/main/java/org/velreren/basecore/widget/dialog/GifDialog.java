@@ -192,7 +192,7 @@ public class GifDialog implements DialogInterface.OnDismissListener, DialogInter
                 dismiss();
             }
         };
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setOldController(mImage.getController());
         AbstractDraweeController controller = builder.setControllerListener(mGifControllerListener)
                 .setAutoPlayAnimations(false).setUri(mUrl == null ? null : Uri.parse(mUrl)).build();

@@ -168,7 +168,7 @@ public class AdAppDownloadPingback {
     }
 
     private static IPassportApiV2 getPassportModule() {
-        return (IPassportApiV2) org.velreren.video.module.v2.ModuleManager.getModule("passport", IPassportApiV2.class);
+        return org.velreren.video.module.v2.ModuleManager.getModule("passport", IPassportApiV2.class);
     }
 
     /**

@@ -913,7 +913,7 @@ public class BankCardPayFragment extends PayStepFragment implements BankCardPayV
         if (getActivity() == null) {
             return;
         }
-        View bottomLine = (View) findViewInLayout(R.id.bottom_line);
+        View bottomLine = findViewInLayout(R.id.bottom_line);
 
         bankCardSwitchLayout = (RelativeLayout) findViewInLayout(R.id.p_w_pay_by_bank_card_p2);
         if (bankCardSwitchLayout != null) {

@@ -299,12 +299,12 @@ public class CustomBottomMenu extends Dialog {
                     ViewGroup.LayoutParams params;
                     if(bottomMenu.getRightMarkView().getLayoutParams() != null) {
                         params = (RelativeLayout.LayoutParams) bottomMenu.getRightMarkView().getLayoutParams();
-                        ((RelativeLayout.LayoutParams) params).addRule(bottomMenu.getVerb(), (int) holder.mOperName.getId());
+                        ((RelativeLayout.LayoutParams) params).addRule(bottomMenu.getVerb(), holder.mOperName.getId());
                     } else {
                         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_VERTICAL);
                         ((RelativeLayout.LayoutParams) params).leftMargin = ScreenUtils.dip2px(9.0f);
-                        ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.RIGHT_OF, (int) holder.mOperName.getId());
+                        ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.RIGHT_OF, holder.mOperName.getId());
                     }
                     if (bottomMenu.getRightMarkView().getParent() instanceof ViewGroup) {
                         ((ViewGroup) bottomMenu.getRightMarkView().getParent()).removeView(bottomMenu.getRightMarkView());

@@ -70,7 +70,7 @@ public class GuideReLoginActivity extends Activity {
 
         PingbackUtils.sendClick(builder.toString(), "");
 
-        AlertDialog2 dialog = (AlertDialog2) new AlertDialog2.Builder(activity).setMessage(errorMsg)
+        AlertDialog2 dialog = new AlertDialog2.Builder(activity).setMessage(errorMsg)
                 .setNegativeButton(R.string.psdk_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

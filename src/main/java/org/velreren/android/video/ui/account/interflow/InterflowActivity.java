@@ -548,7 +548,7 @@ public class InterflowActivity extends PBActivity {
                 PsdkDeviceInfo.saveLastAuthPackage(ConfigManager.getInstance().getAuthPackageName());
 
                 // The agent type is saved only when caller info exists for the auth package.
-                CallerInfo callerInfo = (CallerInfo) CallerInfoStore.getCallerInfoMap().get(ConfigManager.getInstance().getAuthPackageName());
+                CallerInfo callerInfo = CallerInfoStore.getCallerInfoMap().get(ConfigManager.getInstance().getAuthPackageName());
                 if (callerInfo != null) {
                     ResourceUrls.saveAgentType(callerInfo.agentType, 2);
                 }
@@ -618,7 +618,7 @@ public class InterflowActivity extends PBActivity {
      */
     private void setTitleName() {
         if (!PsdkUtils.isEmpty(ConfigManager.getInstance().getAuthPackageName())) {
-            CallerInfo callerInfo = (CallerInfo) CallerInfoStore.getCallerInfoMap().get(ConfigManager.getInstance().getAuthPackageName());
+            CallerInfo callerInfo = CallerInfoStore.getCallerInfoMap().get(ConfigManager.getInstance().getAuthPackageName());
             if (callerInfo != null) {
                 if (!PsdkUtils.isEmpty(callerInfo.appName)) {
                     if (tvInterflowTitle != null) {
