@@ -184,7 +184,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
             }
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
 
             }
         });

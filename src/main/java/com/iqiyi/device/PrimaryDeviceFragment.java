@@ -457,7 +457,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
                     }
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         // Only 52 counts as closing; every other type marks the device as primary.
                         // Either way the page then reloads the state from the server.
                         if (type == 52) {

@@ -366,7 +366,7 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
 
             if ("A00000".equals(code)) {
                 if (callback != null) {
-                    callback.onSuccess2();
+                    callback.onSuccess();
                 }
                 dismiss();
             } else {
@@ -407,6 +407,6 @@ public class VerifyCodeDialog extends DialogFragment implements FragmentHandler.
     interface VerifyCallback {
         void onTokenVerified(String smsCode);
 
-        void onSuccess2();
+        void onSuccess();
     }
 }

@@ -7,7 +7,7 @@ public class DelayUtils {
     /**
      * Runs r on the calling thread's Looper, which must exist. A null runnable is ignored.
      */
-    public static void postDelayed2(Runnable r, long millis) {
+    public static void postDelayed(Runnable r, long millis) {
 
         if (r != null) {
             Handler handler = new Handler(Looper.myLooper());

@@ -133,7 +133,7 @@ public class PassportUtils {
     }
 
     // 获取用户头像
-    public static String getUserIcon2() {
+    public static String getUserIcon() {
         IPassportApiV2 passportApi = getPassportApi();
         return passportApi.getUserIcon();
     }

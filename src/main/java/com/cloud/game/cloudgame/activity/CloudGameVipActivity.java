@@ -145,7 +145,7 @@ public class CloudGameVipActivity extends GCBaseMVPActivity implements
         ImageLoader.getInstance();
         // 用户信息
         ImageLoader.initAvatarView(this, userIcon, true);
-        userIcon.setImageURI(PassportUtils.getUserIcon2());
+        userIcon.setImageURI(PassportUtils.getUserIcon());
         ViewUtils.setText(userNameText,PassportUtils.getUserName2());
         refreshVipState();
         // 会员权益

@@ -64,8 +64,8 @@ public class ImageLoader {
         if (circle) {
             view.getHierarchy().setRoundingParams(RoundingParams.asCircle());
         }
-        if (PassportUtils.isLoggedIn() && !TextUtils.isEmpty(PassportUtils.getUserIcon2())) {
-            view.setImageURI(PassportUtils.getUserIcon2());
+        if (PassportUtils.isLoggedIn() && !TextUtils.isEmpty(PassportUtils.getUserIcon())) {
+            view.setImageURI(PassportUtils.getUserIcon());
         }
     }
 

@@ -143,8 +143,8 @@ public class GCCommonTitleLayout extends BaseContainerView implements View.OnCli
         bindClickListeners();
         // The avatar is set only when logged in with a non-empty icon URL. Otherwise the layout's
         // default image stays.
-        if (PassportUtils.isLoggedIn() && !TextUtils.isEmpty(PassportUtils.getUserIcon2()))
-            userIcon.setImageURI(PassportUtils.getUserIcon2());
+        if (PassportUtils.isLoggedIn() && !TextUtils.isEmpty(PassportUtils.getUserIcon()))
+            userIcon.setImageURI(PassportUtils.getUserIcon());
         // Fully transparent, so only titleBgLayout's color shows behind the bar.
         setBackgroundColor(0x00000000);
         // Sizes the placeholder to the status bar height so the title content sits below the
@@ -595,7 +595,7 @@ public class GCCommonTitleLayout extends BaseContainerView implements View.OnCli
      */
     public void refreshUserIcon() {
         // Unlike setupView, this sets the URI without checking login or an empty URL.
-        userIcon.setImageURI(PassportUtils.getUserIcon2());
+        userIcon.setImageURI(PassportUtils.getUserIcon());
     }
 
     public void setOnBackClickListener(View.OnClickListener backClickListener) {
