@@ -49,7 +49,7 @@ import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -897,7 +897,7 @@ public class AvatarModifier implements View.OnClickListener {
             try {
                 final String icon = JsonUtils.getString(new JSONObject(response), "icon");
                 if(PsdkUtils.isNullOrEmpty(icon)){
-                    DebugLog2.log("EditNameIconViewHolder", "get icon url is null");
+                    DebugLog.log("EditNameIconViewHolder", "get icon url is null");
                     if(activityRef.get() != null){
                         activityRef.get().dismissLoadingBar();
                         ToastUtils.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);

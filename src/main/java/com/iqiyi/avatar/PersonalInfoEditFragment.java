@@ -46,7 +46,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.baseui.R;
@@ -850,7 +850,7 @@ public class PersonalInfoEditFragment extends BaseUiPage implements View.OnClick
             // The birthday is stored as a millisecond string, so comparing the millis string
             // against the stored value skips a request when the date did not change.
             if (String.valueOf(birthMillis).equals(oldBirthday)) {
-                DebugLog2.log(TAG, "birth is equal, so return");
+                DebugLog.log(TAG, "birth is equal, so return");
                 return;
             }
             saveInfo("", String.valueOf(birthMillis), "", "", new PassportCallback<String>() {

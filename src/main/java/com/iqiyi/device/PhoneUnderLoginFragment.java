@@ -43,7 +43,7 @@ import com.iqiyi.pui.page.BaseAccountPage;
 import com.iqiyi.pui.view.ViewStyler;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.iface.UserInfoApi;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
@@ -605,13 +605,13 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
    */
   private void loadSnsBindInfo() {
     if(PassportManager.getAreaConfig().isTaiwanMode()){
-      DebugLog2.log("PhoneUnderLoginUI: ", "getSnsBindInfo isTaiwanMode");
+      DebugLog.log("PhoneUnderLoginUI: ", "getSnsBindInfo isTaiwanMode");
       return;// 台湾地区不进行三方第三方绑定渲染操作
     }
     // 获取微信、qq绑定信息之前，先判断是否绑定了手机号码
     String phone = PassportApi.getPhone();
     if(CommonUtils.isEmpty(phone)){// 渲染手机号还没获取到直接返回
-      DebugLog2.log("PhoneUnderLoginUI: ", "getSnsBindInfo phone null");
+      DebugLog.log("PhoneUnderLoginUI: ", "getSnsBindInfo phone null");
       return;
     }
     
@@ -619,7 +619,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     final boolean qqInstalled = LoginSupport.isQqInstalled(this.activity);
     if (!wxInstalled && !qqInstalled)
     {
-      DebugLog2.log("PhoneUnderLoginUI: ", "getSnsBindInfo all uninst");
+      DebugLog.log("PhoneUnderLoginUI: ", "getSnsBindInfo all uninst");
       return;
     }
 

@@ -45,7 +45,7 @@ import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.crypto.PhoneNumberHelper;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.command.NetworkHelper;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkDeviceInfo;
@@ -116,7 +116,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
 
         boolean result = false;
 
-        DebugLog2.log("PassportLoginUIImpl", "user check Support finger result is : " + result);
+        DebugLog.log("PassportLoginUIImpl", "user check Support finger result is : " + result);
 
         // Copied from the launching intent so later pingbacks carry the caller's rpage, block,
         // rseat and plug values.

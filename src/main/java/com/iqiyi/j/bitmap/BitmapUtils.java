@@ -3,7 +3,7 @@ package com.iqiyi.j.bitmap;
 import android.graphics.Bitmap;
 
 import com.iqiyi.passportsdk.utils.CommonUtils;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ public class BitmapUtils {
 
             outputStream.flush();
         } catch (IOException e) {
-            DebugLog2.log("PsdkFileUtils", e.getMessage());
+            DebugLog.log("PsdkFileUtils", e.getMessage());
         } finally {
             // The stream stays null if opening the file failed, so there is nothing to close then.
             if (outputStream != null) {

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.utils.PassportPrefs;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -94,7 +94,7 @@ public class LiteThirdLoginContractView implements ThirdPartyLogin.ThirdLoginVie
         if (loginWay == 15) { //手机号一键登录失败切到短信登录页面
             activity.finishShowingDialog();
             LiteSmsLoginFragment.show(activity);
-            DebugLog2.log("LiteThirdLoginContractView-->", "mobile login failed,so jump to sms page");
+            DebugLog.log("LiteThirdLoginContractView-->", "mobile login failed,so jump to sms page");
         } else {
             finishIfLoggedIn();
         }

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.passport.dialog.DialogHelper;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 
 import org.velreren.android.video.ui.account.R;
@@ -39,7 +39,7 @@ public class MultiAccountHandler {
      */
     public void handleSwitchReturn(String code, String message, String token) {
         if (activity == null) {
-            DebugLog2.log("MultiAccountHandler--->", "onSwitchReturn becauseOf activity == null");
+            DebugLog.log("MultiAccountHandler--->", "onSwitchReturn becauseOf activity == null");
             return;
         }
         if (!PsdkUtils.isEmpty(token)) {

@@ -2,7 +2,7 @@ package com.iqiyi.pui.util;
 
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.pui.UiSwitchConfig;
 
@@ -98,7 +98,7 @@ public class BizSubIdHandler {
             // An empty value, as from "from_where=", stores nothing.
             if (!PsdkUtils.isEmpty(from_where_value)) {
                 LoginManager.getInstance().setFromWhere(from_where_value);
-                DebugLog2.log("BizSubIdHandler---->", "from_where value is : " + from_where_value);
+                DebugLog.log("BizSubIdHandler---->", "from_where value is : " + from_where_value);
 
             }
         }

@@ -18,7 +18,7 @@ import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import org.velreren.android.video.ui.account.R;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.passport.dialog.DialogHelper;
 import com.iqiyi.pui.page.BaseUiPage;
@@ -211,7 +211,7 @@ public class YouthAppealFragment extends BaseUiPage implements View.OnClickListe
                 handleAppealResult(jsonData);
                 break;
             default:
-                DebugLog2.logDebug("PsdkYouthAppealPage--->", "none of useful pageType");
+                DebugLog.logDebug("PsdkYouthAppealPage--->", "none of useful pageType");
                 activity.sendBackKey();
                 break;
         }

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.qywechat.AbsWXEntryActivity;
 import com.iqiyi.qywechat.WXApiManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -43,7 +43,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
         // The WeChat API is set up with the passport config's app id before super.onCreate runs.
         WXApiManager.getInstance().init(getApplicationContext(),
                 PassportManager.getClient().getConfig().getWxAppId(),
-                DebugLog2.isDebug());
+                DebugLog.isDebug());
         super.onCreate(savedInstanceState);
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.psdk.base.cache
 import androidx.annotation.WorkerThread
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.passportsdk.utils.JsonUtils
-import com.iqiyi.psdk.base.switchlogin.DebugLog2
+import com.iqiyi.psdk.base.switchlogin.DebugLog
 import com.iqiyi.psdk.base.switchlogin.ErrorLog
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils
 import org.json.JSONArray
@@ -19,7 +19,7 @@ class LogoutCache {
     fun cacheUserInfo(userInfo: UserInfo) {
         val uid = userInfo.loginResponse?.userId
         if (PsdkUtils.isEmpty(uid)) {
-            DebugLog2.log("PbLogoutCacheInfo: ", "uid is empty, so return")
+            DebugLog.log("PbLogoutCacheInfo: ", "uid is empty, so return")
             return
         }
         // Needed for the smart cast to a non-null String.

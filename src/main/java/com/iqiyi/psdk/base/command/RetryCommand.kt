@@ -3,7 +3,7 @@ package com.iqiyi.psdk.base.command
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.psdk.base.CurrentUserHolder
 import com.iqiyi.psdk.base.thread.executor.TaskExecutor
-import com.iqiyi.psdk.base.switchlogin.DebugLog2
+import com.iqiyi.psdk.base.switchlogin.DebugLog
 
 /**
  * While the current user is degraded, calls refresh every RETRY_TIME_DELTA, up to RETRY_TIME
@@ -15,12 +15,12 @@ class RetryCommand {
         // setRetryCount resets it.
         if (retryCount >= RETRY_TIME) {
             setRetrying(false)
-            DebugLog2.log("PbRetryCommand: ", "retry time is >= MAX_RETRY_TIME, so return")
+            DebugLog.log("PbRetryCommand: ", "retry time is >= MAX_RETRY_TIME, so return")
             return
         }
         if (!isDegradeUser) {
             setRetrying(false)
-            DebugLog2.log("PbRetryCommand: ", "current user is not degrade, so return")
+            DebugLog.log("PbRetryCommand: ", "current user is not degrade, so return")
             return
         }
         // Marks a chain as pending so canRetry returns false until it ends.
@@ -30,11 +30,11 @@ class RetryCommand {
             // meanwhile.
             if (!isDegradeUser) {
                 setRetrying(false)
-                DebugLog2.log("PbRetryCommand: ", "current user is not degrade inner, so return")
+                DebugLog.log("PbRetryCommand: ", "current user is not degrade inner, so return")
                 return@Runnable
             }
             retryCount++
-            DebugLog2.log("PbRetryCommand: ", "retry time is : " + retryCount)
+            DebugLog.log("PbRetryCommand: ", "retry time is : " + retryCount)
             NetworkHelper.getInstance().refresh()
             // Each run schedules the next one, giving one chain at a time.
             scheduleRetry()

@@ -33,10 +33,10 @@ public class PsdkDeviceInfo {
     }
 
     public static void logStart(String page) {
-        DebugLog2.log("PsdkDeviceInfo", "start " + page);
+        DebugLog.log("PsdkDeviceInfo", "start " + page);
     }
 
     public static void logEnd(String page) {
-        DebugLog2.log("PsdkDeviceInfo", "end " + page);
+        DebugLog.log("PsdkDeviceInfo", "end " + page);
     }
 }

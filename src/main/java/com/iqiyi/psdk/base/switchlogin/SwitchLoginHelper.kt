@@ -48,7 +48,7 @@ class SwitchLoginHelper {
             // user info has no loginResponse, nothing is saved.
             if (dataList.isEmpty()) {
                 insertRecord(dataList, userInfo, token, expire, isFromOuterCall, System.currentTimeMillis())
-                DebugLog2.log("PsdkSwitchLoginHelper: ", " dataList is empty , so add current userInfo")
+                DebugLog.log("PsdkSwitchLoginHelper: ", " dataList is empty , so add current userInfo")
                 return
             }
 
@@ -80,7 +80,7 @@ class SwitchLoginHelper {
                 }
                 //remove last item
                 dataList.removeAt(dataList.size - 1)
-                DebugLog2.log("PsdkSwitchLoginHelper: ", " dataList exceed MAX_RECORD_COUNT , so remove last one")
+                DebugLog.log("PsdkSwitchLoginHelper: ", " dataList exceed MAX_RECORD_COUNT , so remove last one")
             }
 
             insertRecord(dataList, userInfo, token, expire, isFromOuterCall, oldAddTime)
@@ -248,12 +248,12 @@ class SwitchLoginHelper {
                 }
 
                 override fun onFailed(code: String?, log: String?) {
-                    DebugLog2.log("PsdkSwitchLoginHelper: ", "quitOldUserAndSaveOptKey failed : $log")
+                    DebugLog.log("PsdkSwitchLoginHelper: ", "quitOldUserAndSaveOptKey failed : $log")
                     callback?.onFailed(null)
                 }
 
                 override fun onNetworkError(e: Throwable?) {
-                    DebugLog2.log("PsdkSwitchLoginHelper: ", "quitOldUserAndSaveOptKey on net error")
+                    DebugLog.log("PsdkSwitchLoginHelper: ", "quitOldUserAndSaveOptKey on net error")
                     callback?.onFailed(null)
                 }
 

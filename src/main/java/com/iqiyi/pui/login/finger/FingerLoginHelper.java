@@ -31,7 +31,7 @@ import com.iqiyi.login.sms.FragmentHandler;
 import com.iqiyi.psdk.device.AccountCodeHandler;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyHelper;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorReporter;
 import com.iqiyi.psdk.base.switchlogin.EventReporter;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
@@ -97,13 +97,13 @@ public class FingerLoginHelper {
         // While switch-account is enabled, finger login is never offered, whatever the intent or
         // device support.
         if (SwitchLoginHelper.instance.isEnabled()) {
-            DebugLog2.log(TAG, "matchFingerLoginWithoutCheckShow return false, as switch account");
+            DebugLog.log(TAG, "matchFingerLoginWithoutCheckShow return false, as switch account");
             return false;
         }
         // Only an Activity can veto the check through its intent. Any other Context, including
         // null, skips straight to the switch and device checks.
         if (context instanceof Activity && !isFingerCheckRequested((Activity) context)) {
-            DebugLog2.log(TAG, "finger login check denied by user");
+            DebugLog.log(TAG, "finger login check denied by user");
             return false;
         }
         return ThirdPartyConfig.matchFingerLogin();
@@ -373,7 +373,7 @@ public class FingerLoginHelper {
         // finishing the activity, even if finishActivity asks for it.
         if (!ConfigManager.getInstance().isGuideFingerAfterLogin()) {
             ConfigManager.getInstance().setGuideFingerChecked(true);
-            DebugLog2.log(TAG, "isGuideFingerAfterLogin return false");
+            DebugLog.log(TAG, "isGuideFingerAfterLogin return false");
             return;
         }
         // The checks run in this order: time gap, pending login callback, then device support.

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.util;
 import com.velreren.baselib.net.NetworkStatus;
 
 import org.teldetix.video.mode.PlayerGlobals;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.velreren.context.QyContext;
 
 /**
@@ -13,7 +13,7 @@ import org.velreren.context.QyContext;
 public class PlayerTrafficHelper {
 
     public static boolean isShow4GTips() {
-        NetworkStatus status = NetworkUtils2.getNetworkType(PlayerGlobals.appContext);
+        NetworkStatus status = NetworkUtils.getNetworkType(PlayerGlobals.appContext);
         boolean mobile = status == NetworkStatus.MOBILE_2G || status == NetworkStatus.MOBILE_3G
                 || status == NetworkStatus.MOBILE_4G || status == NetworkStatus.MOBILE_5G;
         return mobile && !QyContext.isAllowMobile();

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -303,7 +303,7 @@ public class CloudGameInstaller extends Activity {
     }
 
     private boolean isNetworkAvailable(Context context) {
-        if (NetworkUtils2.isNetworkOff(context)) {
+        if (NetworkUtils.isNetworkOff(context)) {
             ToastUtils.defaultToast(context, "网络未连接，请检查网络设置!");
             return false;
         } else {

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teldetix.video.mode.PlayerGlobals;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -397,7 +397,7 @@ public class BigCoreModuleManager {
         try {
             JSONObject json = new JSONObject();
             boolean show4GTips = PlayerTrafficHelper.isShow4GTips();
-            boolean netConnected = NetworkUtils2.isNetworkConnected(context);
+            boolean netConnected = NetworkUtils.isNetworkConnected(context);
             int userRateType;
             // Without a connection, or while 4G tips are shown, the WiFi rate type is read
             // instead.
@@ -525,7 +525,7 @@ public class BigCoreModuleManager {
     }
 
     private void setMobileQosState() {
-        boolean netConnected = NetworkUtils2.isNetworkConnected(PlayerGlobals.appContext);
+        boolean netConnected = NetworkUtils.isNetworkConnected(PlayerGlobals.appContext);
         // The QoS pingback parameters are not sent at all while offline.
         if (!netConnected) {
             // 无网络,不做设置
@@ -706,7 +706,7 @@ public class BigCoreModuleManager {
                 // connection exists and "1" when none does.
                 default:
                     json.put("set_mcto_network_type", "NT_UNKNOWN");
-                    boolean networkConnected = NetworkUtils2.isNetworkConnected(PlayerGlobals.appContext);
+                    boolean networkConnected = NetworkUtils.isNetworkConnected(PlayerGlobals.appContext);
                     if (networkConnected) {
                         json.put("set_network_type", "2");
                     } else {
@@ -748,7 +748,7 @@ public class BigCoreModuleManager {
             String telecom_param = "-1";
             // In tiled mode, or when the network is neither connected nor off, both the logged
             // flow status and telecom_param are "-1".
-            if(tiledModel || (!NetworkUtils2.isNetworkConnected(PlayerGlobals.appContext) && !NetworkUtils2.isNetworkOff(PlayerGlobals.appContext))) {
+            if(tiledModel || (!NetworkUtils.isNetworkConnected(PlayerGlobals.appContext) && !NetworkUtils.isNetworkOff(PlayerGlobals.appContext))) {
                 flowStatus = telecom_param;
             }else{
                 String currentProcessName = QyContext.getCurrentProcessName(PlayerGlobals.appContext);

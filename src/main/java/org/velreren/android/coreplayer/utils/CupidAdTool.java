@@ -18,7 +18,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.io.File;
 
 import org.teldetix.video.mode.PlayerGlobals;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -46,7 +46,7 @@ public class CupidAdTool {
 
     public static void setNetWorkAndGPSStatus(Context context) {
         //network
-        String networkType = NetworkUtils2.getNetworkName(context);
+        String networkType = NetworkUtils.getNetworkName(context);
         //gps
         String[] location = {"", ""};
         // Only an array of exactly two entries, longitude then latitude, replaces the empty pair.
@@ -154,7 +154,7 @@ public class CupidAdTool {
         TraceUtils.beginSection("CupidDataTools.setSdkStatus");
         //network    
         Context context = PlayerGlobals.appContext;
-        String networkType = NetworkUtils2.getNetworkName(context);
+        String networkType = NetworkUtils.getNetworkName(context);
         //locale
         String locale = PlayerCommonUtils.getLocalMod();
         //service filter

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.teldetix.video.mode.PlayerGlobals;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -133,7 +133,7 @@ public class DrmInfoUtils {
                     .setGuaranteed(true);
                 params.put("imei", QyContext.getIMEI(PlayerGlobals.appContext));
                 params.put("model", encode(DeviceUtils.getMobileModel()));
-                params.put("ntwk", NetworkUtils2.getNetworkName(PlayerGlobals.appContext));
+                params.put("ntwk", NetworkUtils.getNetworkName(PlayerGlobals.appContext));
                 params.put("osv", DeviceUtils.getOsVersion());
                 params.put("ct", "drm");
                 params.put("android_id", QyContext.getAndroidId(PlayerGlobals.appContext));

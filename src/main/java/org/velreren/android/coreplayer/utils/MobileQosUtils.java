@@ -22,7 +22,7 @@ import java.net.SocketException;
 import java.net.URLEncoder;
 import java.util.Enumeration;
 
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.velreren.context.QyContext;
 
 public class MobileQosUtils {
@@ -126,7 +126,7 @@ public class MobileQosUtils {
      * networkType pair is left out.
      */
     private static String getNetworkType() {
-        NetworkStatus netType = NetworkUtils2.getNetworkType(QyContext.getAppContext());
+        NetworkStatus netType = NetworkUtils.getNetworkType(QyContext.getAppContext());
         String type = "";
         switch (netType) {
             case MOBILE_5G:

@@ -5,7 +5,7 @@ import com.mcto.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.mode.PlayerGlobals;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
@@ -40,7 +40,7 @@ public class PlayerTrafficeTool {
      */
     public static String getTrafficeDeliverFlowTyep() {
         String flow_type = FLOW_TYPE_NO;
-        if(NetworkUtils2.isNetworkConnected(PlayerGlobals.appContext)) {
+        if(NetworkUtils.isNetworkConnected(PlayerGlobals.appContext)) {
             flow_type = TrafficAdapter.getFlowType();
         }
         return flow_type;
@@ -70,7 +70,7 @@ public class PlayerTrafficeTool {
                                 .addParam("tvid", tvId)
                                 .addParam("tickcnt",
                                         StringUtils.toStr(System.currentTimeMillis(), ""))
-                                .addParam("net_type",NetworkUtils2.getNetworkName(PlayerGlobals.appContext))
+                                .addParam("net_type",NetworkUtils.getNetworkName(PlayerGlobals.appContext))
                                 .send();
                     }
                 }, TAG);
@@ -105,7 +105,7 @@ public class PlayerTrafficeTool {
                                 .addParam("tvid", tvId)
                                 .addParam("tickcnt",
                                         StringUtils.toStr(System.currentTimeMillis(), ""))
-                                .addParam("net_type",NetworkUtils2.getNetworkName(PlayerGlobals.appContext))
+                                .addParam("net_type",NetworkUtils.getNetworkName(PlayerGlobals.appContext))
                                 .send();
                     }
                 }, TAG);

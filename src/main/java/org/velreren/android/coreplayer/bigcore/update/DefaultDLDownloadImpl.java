@@ -15,7 +15,7 @@ import java.io.InputStream;
 
 import org.teldetix.video.http.facade.RequestDispatcher;
 import org.teldetix.video.http.request.header.HeaderRequest;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.velreren.basecore.jobquequ.AsyncJob;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;
@@ -118,9 +118,9 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
 
             // true when there is no network, or only WIFI is allowed and the network is not WIFI
             boolean noUsableNetwork = true;
-            if (NetworkUtils2.getActiveNetworkInfo(mContext) != null) {
+            if (NetworkUtils.getActiveNetworkInfo(mContext) != null) {
                 noUsableNetwork = false;
-                NetworkStatus networkType = NetworkUtils2.getNetworkType(mContext);
+                NetworkStatus networkType = NetworkUtils.getNetworkType(mContext);
                 if (NetworkStatus.WIFI != networkType && mIsOnlyWifi) {
                     noUsableNetwork = true;
                 }

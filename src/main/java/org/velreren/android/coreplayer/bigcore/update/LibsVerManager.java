@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.teldetix.video.constants.TimeoutConfig;
 import org.teldetix.video.http.facade.RequestDispatcher;
 import org.teldetix.video.http.request.ResponseCallback;
-import org.teldetix.video.network.NetworkUtils2;
+import org.teldetix.video.network.NetworkUtils;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.PlayerCoreConfigFromServer;
@@ -446,7 +446,7 @@ public class LibsVerManager
             PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " updatelib from other process, should ignore !");
             return;
         }
-		if (isOnlyWifiAllow && NetworkUtils2.getNetworkType(context) != NetworkStatus.WIFI){
+		if (isOnlyWifiAllow && NetworkUtils.getNetworkType(context) != NetworkStatus.WIFI){
 			if(callback != null){
 				callback.downloadCoreFailure();
 			}

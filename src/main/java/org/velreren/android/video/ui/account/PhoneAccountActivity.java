@@ -41,7 +41,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.command.ConfigManager;
 import com.iqiyi.psdk.base.switchlogin.AppInitializer;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.ErrorLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
@@ -228,7 +228,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         mLoginWay = CommonUtils.getIntExtra(intent, "loginType", -1);
         mToastLoginFailed = CommonUtils.getBooleanExtra(intent, "toastLoginFailed", false);
         boolean checkSupportFinger = CommonUtils.getBooleanExtra(intent, "key_check_finger", true);
-        DebugLog2.log("AccountBaseActivity", "user check Support finger result is : " + checkSupportFinger);
+        DebugLog.log("AccountBaseActivity", "user check Support finger result is : " + checkSupportFinger);
         if (checkSupportFinger) {
             FingerLoginHelper.scheduleFingerCheck();
         }

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.utils.CommonUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.pui.dialog.OfflineDialog;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class MsgDialogActivity extends FragmentActivity {
             }
         } catch (JSONException e) {
             finish();
-            DebugLog2.log(TAG, e.getMessage());
+            DebugLog.log(TAG, e.getMessage());
         }
     }
 

@@ -38,7 +38,7 @@ import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.cache.CacheStore;
 import com.iqiyi.psdk.base.iface.AppAuthApi;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.PsdkUtils;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
@@ -248,7 +248,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                     icon = formCloud.icon;
                 }
             }
-            DebugLog2.log("AccountBaseActivity", "call app name: " + appName + " icon is : " + icon);
+            DebugLog.log("AccountBaseActivity", "call app name: " + appName + " icon is : " + icon);
             // The layout is set only after the package is found. For an uninstalled caller this
             // returns false with no layout set.
             initView();

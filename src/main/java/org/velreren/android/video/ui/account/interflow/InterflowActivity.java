@@ -29,7 +29,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.CurrentUserHolder;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.command.ConfigManager;
-import com.iqiyi.psdk.base.switchlogin.DebugLog2;
+import com.iqiyi.psdk.base.switchlogin.DebugLog;
 import com.iqiyi.psdk.base.switchlogin.EventTracker;
 import com.iqiyi.psdk.base.switchlogin.ResourceUrls;
 import com.iqiyi.psdk.base.switchlogin.PsdkDeviceInfo;
@@ -90,7 +90,7 @@ public class InterflowActivity extends PBActivity {
     public static void start(Context context, String rpage, String block, String rseat, final boolean isLandSpace,
                              boolean isShowPage, final Callback<String> callback) {
         if (context == null) {
-            DebugLog2.log(PAG_TAG, "activity is null ,so return");
+            DebugLog.log(PAG_TAG, "activity is null ,so return");
             return;
         }
         Intent intent = new Intent(context, InterflowActivity.class);
@@ -153,7 +153,7 @@ public class InterflowActivity extends PBActivity {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static void silentLogin(final Activity activity, boolean showAuthPage) {
         if (activity == null) {
-            DebugLog2.log(PAG_TAG, "silentLogin activity null");
+            DebugLog.log(PAG_TAG, "silentLogin activity null");
             return;
         }
         InterflowManager.silentLogin(activity, showAuthPage, new PassportCallback<String>() {
@@ -168,7 +168,7 @@ public class InterflowActivity extends PBActivity {
 
             @Override
             public void onFailed(Object failureObj) {
-                DebugLog2.log(PAG_TAG, String.valueOf(failureObj));
+                DebugLog.log(PAG_TAG, String.valueOf(failureObj));
             }
         });
     }
@@ -263,7 +263,7 @@ public class InterflowActivity extends PBActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DebugLog2.log(PAG_TAG, "auth app name:" + ConfigManager.getInstance().getAuthPackageName());
+        DebugLog.log(PAG_TAG, "auth app name:" + ConfigManager.getInstance().getAuthPackageName());
         // Re-query the user info on every resume of a visible page until it is known or a token
         // request is running; setShouldGetUserInfo(false) stops this.
         if (isShowPage && shouldGetUserInfo()) {
@@ -291,7 +291,7 @@ public class InterflowActivity extends PBActivity {
                 // "TOKEN_FAILED" is the value that marks a token the key could not parse; the user
                 // then falls back to the other login ways.
                 if ("TOKEN_FAILED".equals(loginToken)) {
-                    DebugLog2.log(PAG_TAG, "InterflowTransferActivity.TOKEN_FAILED");
+                    DebugLog.log(PAG_TAG, "InterflowTransferActivity.TOKEN_FAILED");
                     otherLogin();
                 } else {
                     showLoginLoadingBar(getString(R.string.psdk_loading_wait));
@@ -330,7 +330,7 @@ public class InterflowActivity extends PBActivity {
     }
 
     private void getIqiyiLoginInfo() {
-        DebugLog2.log(PAG_TAG, "try to getIqiyiLoginInfo");
+        DebugLog.log(PAG_TAG, "try to getIqiyiLoginInfo");
         InterflowManager.getIqiyiUserInfo(new WeakGetIqiyiUserInfoCallback(this));
     }
 
@@ -346,7 +346,7 @@ public class InterflowActivity extends PBActivity {
 
         @Override
         public void onGetIqiyiUserInfo(Bundle bundle) {
-            DebugLog2.log(PAG_TAG, "onGetIqiyiUserInfo success");
+            DebugLog.log(PAG_TAG, "onGetIqiyiUserInfo success");
             // The bundle is read before the activity check; it must not be null.
             boolean isLogin = bundle.getBoolean("KEY_INFO_ISLOGIN");
             String uname = bundle.getString("KEY_INFO_UNAME");
@@ -354,7 +354,7 @@ public class InterflowActivity extends PBActivity {
             final boolean needIqiyiAuth = PsdkUtils.readBoolean(bundle, "KEY_NEED_IQIYI_AUTH");
             InterflowActivity pageActivity = activity.get();
             if (pageActivity == null) {
-                DebugLog2.log(PAG_TAG, "onGetIqiyiUserInfo interflowActivity is null, so return");
+                DebugLog.log(PAG_TAG, "onGetIqiyiUserInfo interflowActivity is null, so return");
                 return;
             }
             pageActivity.initIqiyiLoginInfo(isLogin, uname, uicon, needIqiyiAuth);
@@ -362,10 +362,10 @@ public class InterflowActivity extends PBActivity {
 
         @Override
         public void onFail() {
-            DebugLog2.log(PAG_TAG, "getIqiyiLoginInfo onFail");
+            DebugLog.log(PAG_TAG, "getIqiyiLoginInfo onFail");
             InterflowActivity pageActivity = activity.get();
             if (pageActivity == null) {
-                DebugLog2.log(PAG_TAG, "onFail interflowActivity is null, so return");
+                DebugLog.log(PAG_TAG, "onFail interflowActivity is null, so return");
                 return;
             }
             // With the page hidden there is nothing to show, so the user goes straight to the
@@ -436,7 +436,7 @@ public class InterflowActivity extends PBActivity {
      * onNewIntent.
      */
     private void toIqiyiLogin(boolean shouldShowUiActiviy) {
-        DebugLog2.log(PAG_TAG, "toIqiyiLogin for iqiyi Auth");
+        DebugLog.log(PAG_TAG, "toIqiyiLogin for iqiyi Auth");
         // Set before the request, so that returning without a token makes onResume fall back to
         // the other login ways.
         hasToOther = true;
@@ -444,7 +444,7 @@ public class InterflowActivity extends PBActivity {
         try {
             InterflowManager.requestIqiyiAuth(this, iqiyiLoginKey, shouldShowUiActiviy);
         } catch (Exception e) {
-            DebugLog2.log(PAG_TAG, "iqiyi version < 9.6.5");
+            DebugLog.log(PAG_TAG, "iqiyi version < 9.6.5");
             otherLogin();
         }
     }
@@ -504,18 +504,18 @@ public class InterflowActivity extends PBActivity {
         // Stops onResume from querying the user info while the token request is running; every
         // failure path sets it back to true.
         setShouldGetUserInfo(false);
-        DebugLog2.log(PAG_TAG, "getInterflowToken without iqiyi auth");
+        DebugLog.log(PAG_TAG, "getInterflowToken without iqiyi auth");
         showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         InterflowManager.getInterflowToken(new GetInterflowTokenCallback() {
             @Override
             public void onGetInterflowToken(String token) {
-                DebugLog2.log(PAG_TAG, "getInterflowToken onGetInterflowToken success");
+                DebugLog.log(PAG_TAG, "getInterflowToken onGetInterflowToken success");
                 tokenLogin(token, false);
             }
 
             @Override
             public void onFail() {
-                DebugLog2.log(PAG_TAG, "getInterflowToken onGetInterflowToken failed");
+                DebugLog.log(PAG_TAG, "getInterflowToken onGetInterflowToken failed");
                 dismissLoadingBar();
                 ToastUtils.showMessage(InterflowActivity.this, getString(R.string.psdk_auth_err));
                 setShouldGetUserInfo(true);

@@ -1,21 +1,19 @@
 package com.iqiyi.psdk.base.switchlogin;
 
-import org.velreren.android.corejar.debug.DebugLog;
-
 /**
  * The account pages' debug log.
  */
-public class DebugLog2 {
+public class DebugLog {
 
     public static boolean isDebug() {
-        return DebugLog.isDebug();
+        return org.velreren.android.corejar.debug.DebugLog.isDebug();
     }
 
     public static void log(String tag, Object... msg) {
-        DebugLog.log(tag, msg);
+        org.velreren.android.corejar.debug.DebugLog.log(tag, msg);
     }
 
     public static void logDebug(String tag, Object... msg) {
-        DebugLog.d(tag, msg);
+        org.velreren.android.corejar.debug.DebugLog.d(tag, msg);
     }
 }

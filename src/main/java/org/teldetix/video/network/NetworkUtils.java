@@ -4,18 +4,17 @@ import android.content.Context;
 import android.net.NetworkInfo;
 
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.net.NetworkUtils;
 
 /**
  * 网络工具类（里面的调用实际调用的是baselib里的网络工具类）
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
     public static NetworkStatus getNetworkType(Context context) {
-        return NetworkUtils.getNetworkStatus(context);
+        return com.velreren.baselib.net.NetworkUtils.getNetworkStatus(context);
     }
 
     public static boolean isNetworkConnected(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
+        return com.velreren.baselib.net.NetworkUtils.isNetworkAvailable(context);
     }
 
     /**
@@ -23,21 +22,21 @@ public class NetworkUtils2 {
      * for which isNetworkTypeActive would return false.
      */
     public static boolean isNetworkOff(Context context) {
-        return NetworkUtils.getNetworkStatus(context) == NetworkStatus.OFF;
+        return com.velreren.baselib.net.NetworkUtils.getNetworkStatus(context) == NetworkStatus.OFF;
     }
 
     public static boolean isNetworkTypeActive(NetworkStatus type) {
-        return NetworkUtils.isNetworkStatusActive(type);
+        return com.velreren.baselib.net.NetworkUtils.isNetworkStatusActive(type);
     }
 
     /**
      * May return null when no network is active, so callers should check before reading it.
      */
     public static NetworkInfo getActiveNetworkInfo(Context context) {
-        return NetworkUtils.getActiveNetworkInfo(context);
+        return com.velreren.baselib.net.NetworkUtils.getActiveNetworkInfo(context);
     }
 
     public static String getNetworkName(Context context) {
-        return NetworkUtils.getNetworkType(context);
+        return com.velreren.baselib.net.NetworkUtils.getNetworkType(context);
     }
 }
