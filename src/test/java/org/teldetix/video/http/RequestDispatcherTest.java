@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.teldetix.video.http.facade.OkHttpRequestHandler;
 import org.teldetix.video.http.facade.RequestDispatcher;
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.teldetix.video.http.request.ResponseCallback;
 import org.teldetix.video.http.request.header.HeaderRequest;
 import org.teldetix.video.mode.PlayerGlobals;
@@ -94,7 +94,7 @@ public class RequestDispatcherTest {
         // A server error reaches onFail with its code; execute gives null for it.
         server.enqueue(new MockResponse().setResponseCode(500));
         results.clear();
-        Request2<String> failing = new Request2<>();
+        Request<String> failing = new Request<>();
         failing.setRequestUrl("http://codec.example/fusion/3.0/player_info");
         RequestDispatcher.send(PlayerGlobals.appContext, failing, new ResponseCallback<String>() {
             @Override
@@ -154,7 +154,7 @@ public class RequestDispatcherTest {
                 results.add(error);
             }
         };
-        Request2<JSONObject> request = new Request2<>();
+        Request<JSONObject> request = new Request<>();
         request.setRequestUrl("http://codec.example/video/3.0/v_ctrl_codec");
         RequestDispatcher.sendAsyncWithParser(PlayerGlobals.appContext, request, callback, new CodeParser());
         await(results);
@@ -162,7 +162,7 @@ public class RequestDispatcherTest {
 
         server.enqueue(new MockResponse().setBody("{\"code\":\"A00000\"}").setBodyDelay(300, TimeUnit.MILLISECONDS));
         results.clear();
-        Request2<JSONObject> cancelled = new Request2<>();
+        Request<JSONObject> cancelled = new Request<>();
         cancelled.setRequestUrl("http://codec.example/video/3.0/v_ctrl_codec");
         RequestDispatcher.sendAsyncWithParser(PlayerGlobals.appContext, cancelled, callback, new CodeParser());
         RequestDispatcher.cancel(cancelled);

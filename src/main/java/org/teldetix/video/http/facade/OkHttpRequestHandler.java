@@ -18,7 +18,6 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -26,7 +25,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.teldetix.video.http.MainThread;
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.teldetix.video.http.request.RequestHandler;
 import org.teldetix.video.http.request.ResponseCallback;
 import org.teldetix.video.http.response.ResponseParser;
@@ -51,7 +50,7 @@ public class OkHttpRequestHandler extends RequestHandler {
     private final Gson gson = new Gson();
 
     @Override
-    public void sendWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args) {
+    public void sendWithParser(Context context, Request request, ResponseCallback callback, ResponseParser parser, Object... args) {
         Call call = newCall(context, request, args);
         if (call == null) {
             deliver(request, callback, false, -1, "bad url");
@@ -65,7 +64,7 @@ public class OkHttpRequestHandler extends RequestHandler {
     }
 
     @Override
-    public void sendAsyncWithParser(Context context, final Request2 request, final ResponseCallback callback, final ResponseParser parser, Object... args) {
+    public void sendAsyncWithParser(Context context, final Request request, final ResponseCallback callback, final ResponseParser parser, Object... args) {
         Call call = newCall(context, request, args);
         if (call == null) {
             deliver(request, callback, false, -1, "bad url");
@@ -89,7 +88,7 @@ public class OkHttpRequestHandler extends RequestHandler {
     }
 
     @Override
-    public void cancel(Request2 request) {
+    public void cancel(Request request) {
         request.setCancel();
         for (Call call : client.dispatcher().runningCalls()) {
             if (call.request().tag() == request) {
@@ -112,7 +111,7 @@ public class OkHttpRequestHandler extends RequestHandler {
     }
 
     @Override
-    public <T> T execute(Context context, Request2<T> request, Object... args) {
+    public <T> T execute(Context context, Request<T> request, Object... args) {
         Call call = newCall(context, request, args);
         if (call == null) {
             return null;
@@ -131,7 +130,7 @@ public class OkHttpRequestHandler extends RequestHandler {
         }
     }
 
-    private Call newCall(Context context, Request2 request, Object... args) {
+    private Call newCall(Context context, Request request, Object... args) {
         String url = request.buildRequestUrl(context, args);
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -142,7 +141,7 @@ public class OkHttpRequestHandler extends RequestHandler {
             url = Uri.parse(url).buildUpon().scheme(baseUri.getScheme())
                     .encodedAuthority(baseUri.getEncodedAuthority()).build().toString();
         }
-        Request.Builder builder = new Request.Builder().tag(request);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().tag(request);
         try {
             builder.url(url);
         } catch (IllegalArgumentException e) {
@@ -155,7 +154,7 @@ public class OkHttpRequestHandler extends RequestHandler {
                 builder.addHeader(header.getKey(), header.getValue());
             }
         }
-        if (request.getMethod() == Request2.POST) {
+        if (request.getMethod() == Request.POST) {
             builder.post(body(request));
         }
         OkHttpClient.Builder clientBuilder = client.newBuilder()
@@ -166,7 +165,7 @@ public class OkHttpRequestHandler extends RequestHandler {
         return clientBuilder.build().newCall(builder.build());
     }
 
-    private static RequestBody body(Request2 request) {
+    private static RequestBody body(Request request) {
         if (request.getJsonBody() != null) {
             String type = request.getBodyContentType() != null ? request.getBodyContentType() : "application/json; charset=utf-8";
             return RequestBody.create(MediaType.parse(type), request.getJsonBody());
@@ -181,7 +180,7 @@ public class OkHttpRequestHandler extends RequestHandler {
         return form.build();
     }
 
-    private Object convert(Request2 request, String body) throws JSONException {
+    private Object convert(Request request, String body) throws JSONException {
         Class<?> type = request.getGenericType();
         if (type == String.class) {
             return body;
@@ -192,7 +191,7 @@ public class OkHttpRequestHandler extends RequestHandler {
         return gson.fromJson(body, type);
     }
 
-    private void onResponse(Request2 request, ResponseCallback callback, ResponseParser parser, Response response) {
+    private void onResponse(Request request, ResponseCallback callback, ResponseParser parser, Response response) {
         if (request.isCancel()) {
             return;
         }
@@ -213,7 +212,7 @@ public class OkHttpRequestHandler extends RequestHandler {
         }
     }
 
-    private static void deliver(final Request2 request, final ResponseCallback callback, final boolean success,
+    private static void deliver(final Request request, final ResponseCallback callback, final boolean success,
                                 final int code, final Object result) {
         request.setIsFinish();
         if (callback == null || request.isCancel()) {

@@ -2,7 +2,7 @@ package org.teldetix.video.http.facade;
 
 import android.content.Context;
 
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.teldetix.video.http.request.RequestHandler;
 import org.teldetix.video.http.request.ResponseCallback;
 import org.teldetix.video.http.response.ResponseParser;
@@ -23,25 +23,25 @@ public class RequestDispatcher {
         }
     }
 
-    public static void send(Context context, Request2 request, ResponseCallback callback, Object... args) {
+    public static void send(Context context, Request request, ResponseCallback callback, Object... args) {
         if (handler != null) {
             handler.sendWithParser(context, request, callback, null, args);
         }
     }
 
-    public static void sendAsync(Context context, Request2 request, ResponseCallback callback, Object... args) {
+    public static void sendAsync(Context context, Request request, ResponseCallback callback, Object... args) {
         if (handler != null) {
             handler.sendAsyncWithParser(context, request, callback, null, args);
         }
     }
 
-    public static void sendWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args) {
+    public static void sendWithParser(Context context, Request request, ResponseCallback callback, ResponseParser parser, Object... args) {
         if (handler != null) {
             handler.sendWithParser(context, request, callback, parser, args);
         }
     }
 
-    public static <T> T execute(Context context, Request2<T> request, Object... args) {
+    public static <T> T execute(Context context, Request<T> request, Object... args) {
         if (handler != null) {
             return handler.execute(context, request, args);
         }
@@ -49,13 +49,13 @@ public class RequestDispatcher {
         return null;
     }
 
-    public static void sendAsyncWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args) {
+    public static void sendAsyncWithParser(Context context, Request request, ResponseCallback callback, ResponseParser parser, Object... args) {
         if (handler != null) {
             handler.sendAsyncWithParser(context, request, callback, parser, args);
         }
     }
 
-    public static void cancel(Request2 request) {
+    public static void cancel(Request request) {
         if (handler != null) {
             handler.cancel(request);
         }

@@ -9,13 +9,13 @@ import org.teldetix.video.http.response.ResponseParser;
  * serves all of them.
  */
 public abstract class RequestHandler {
-    public abstract void sendWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args);
+    public abstract void sendWithParser(Context context, Request request, ResponseCallback callback, ResponseParser parser, Object... args);
 
-    public abstract void sendAsyncWithParser(Context context, Request2 request, ResponseCallback callback, ResponseParser parser, Object... args);
+    public abstract void sendAsyncWithParser(Context context, Request request, ResponseCallback callback, ResponseParser parser, Object... args);
 
-    public abstract void cancel(Request2 request);
+    public abstract void cancel(Request request);
 
     public abstract String stringify(Object obj);
 
-    public abstract <T> T execute(Context context, Request2<T> request, Object... args);
+    public abstract <T> T execute(Context context, Request<T> request, Object... args);
 }

@@ -2,9 +2,9 @@ package org.velreren.android.coreplayer.codecInfo;
 
 import android.content.Context;
 
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 
-public class MediaCodecCollectionTask extends Request2 {
+public class MediaCodecCollectionTask extends Request {
     private static final String BASE_URL = "https://iface2.iqiyi.com/fusion/3.0/player_info";
     private static final String TAG = "MediaCodecCollectionTask";
 

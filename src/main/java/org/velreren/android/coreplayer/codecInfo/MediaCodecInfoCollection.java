@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.teldetix.video.http.facade.RequestDispatcher;
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.teldetix.video.http.request.ResponseCallback;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class MediaCodecInfoCollection {
     }
 
     private void doGetRequest(ResponseCallback callback, Context context) {
-        Request2 request2 = new MediaCodecCollectionTask();
+        Request request2 = new MediaCodecCollectionTask();
         request2.setGenericType(String.class);
         request2.setBodyContentType("application/json");
         request2.setJsonBody(collectMediaCodecInfos(context));

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.adapter.CodecInfoAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import org.teldetix.video.http.facade.RequestDispatcher;
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.teldetix.video.http.request.ResponseCallback;
 import org.teldetix.video.mode.CodecInfoParser;
 import org.teldetix.video.mode.PlayerGlobals;
@@ -80,7 +80,7 @@ public class VideoCodecInfoCtl {
     }
 
     private void doGetRequest(ResponseCallback callback) {
-        Request2 request = new VideoCodecInfoTask();
+        Request request = new VideoCodecInfoTask();
         String reqUrl = request.buildRequestUrl(PlayerGlobals.appContext);
         request.setRequestUrl(reqUrl);
         RequestDispatcher.sendAsync(PlayerGlobals.appContext, request, callback);

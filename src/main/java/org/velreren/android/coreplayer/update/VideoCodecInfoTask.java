@@ -6,12 +6,12 @@ import android.os.Build;
 import com.mcto.player.nativemediaplayer.CpuInfos;
 import com.velreren.baselib.utils.device.SocUtil;
 
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 
-public class VideoCodecInfoTask extends Request2 {
+public class VideoCodecInfoTask extends Request {
 
     /**
      * This field is not final, so it can be reassigned at runtime.

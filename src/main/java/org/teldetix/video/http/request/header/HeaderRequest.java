@@ -5,9 +5,9 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 
-public class HeaderRequest<T> extends Request2<T> {
+public class HeaderRequest<T> extends Request<T> {
     private Map<String, String> headers = new Hashtable<>();
 
     /**

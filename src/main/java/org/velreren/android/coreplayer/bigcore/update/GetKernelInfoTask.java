@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velreren.baselib.utils.device.AbiUtils;
 
 import org.teldetix.video.constants.TimeoutConfig;
-import org.teldetix.video.http.request.Request2;
+import org.teldetix.video.http.request.Request;
 import org.velreren.android.coreplayer.bigcore.PlayerCoreConfigFromServer;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 
@@ -13,7 +13,7 @@ import org.velreren.context.utils.UrlAppendCommonParamTool;
  * Asks the kernel-info server which kernel and library packages this device should use, for its
  * ABI (1: 64-bit, 2: 32-bit) and the player SDK version.
  */
-public class GetKernelInfoTask extends Request2<PlayerCoreConfigFromServer> {
+public class GetKernelInfoTask extends Request<PlayerCoreConfigFromServer> {
 
     public static String BASE_URL = "https://kernel.player.example/player/3.0/kernel_info";
 

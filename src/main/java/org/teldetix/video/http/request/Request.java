@@ -12,7 +12,7 @@ import org.apache.http.NameValuePair;
  * Base request description; T is the expected response type. Subclasses override getMethod,
  * buildRequestUrl and the flag methods to change behaviour.
  */
-public class Request2<T> {
+public class Request<T> {
     public final static int GET = 1;
     public final static int POST = 2;
     protected final static String SUCCESS_CODE = "A00000";
