@@ -557,7 +557,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                     // shown.
                     if (!ConfigManager.getInstance().isProtocolChecked()) {
                         ToastUtils.showProtocolTips(activity, fragment.getProtocolCheckBox(),
-                                PassportResources.StringRes2.psdk_not_select_protocol_info);
+                                PassportResources.StringRes.psdk_not_select_protocol_info);
                         return;
                     }
 
@@ -617,7 +617,7 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
                 if (!TextUtils.isEmpty(errorCode)) {
                     DialogHelper.showErrorDialog(activity, phoneToken, null);
                 } else {
-                    ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
+                    ToastUtils.showToast(activity, PassportResources.StringRes.psdk_tips_network_fail_and_try);
                 }
             }
         });

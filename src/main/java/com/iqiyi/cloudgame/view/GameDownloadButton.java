@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.iqiyi.cloudgame.entity.DownloadInfoEntity;
 import com.iqiyi.cloudgame.report.EffectReporter;
-import com.iqiyi.cloudgame.res.StringRes2;
+import com.iqiyi.cloudgame.res.StringRes;
 import com.iqiyi.cloudgame.res.StyleableRes;
 import com.iqiyi.cloudgame.utils.AdDownloadManager;
 
@@ -280,7 +280,7 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
         switch (state) {
             case -2://开始
                 if (TextUtils.isEmpty(initText)) {
-                    setCurrentText(getResources().getString(StringRes2.web_phone_ad_download_start));
+                    setCurrentText(getResources().getString(StringRes.web_phone_ad_download_start));
                 } else {
                     setCurrentText(initText);
                 }
@@ -289,19 +289,19 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
                 setCurrentText(progress + "%");
                 break;
             case 0://继续
-                setCurrentText(getResources().getString(StringRes2.web_phone_ad_download_continue));
+                setCurrentText(getResources().getString(StringRes.web_phone_ad_download_continue));
                 break;
             case 3://下载等待中
-                setCurrentText(getResources().getString(StringRes2.web_phone_ad_download_wait));
+                setCurrentText(getResources().getString(StringRes.web_phone_ad_download_wait));
                 break;
             case 2://安装
-                setCurrentText(getResources().getString(StringRes2.web_phone_ad_apk_install));
+                setCurrentText(getResources().getString(StringRes.web_phone_ad_apk_install));
                 break;
             case 6://打开
-                setCurrentText(getResources().getString(StringRes2.web_phone_ad_apk_open));
+                setCurrentText(getResources().getString(StringRes.web_phone_ad_apk_open));
                 break;
             case -1://重新下载
-                setCurrentText(getResources().getString(StringRes2.web_phone_ad_download_restart));
+                setCurrentText(getResources().getString(StringRes.web_phone_ad_download_restart));
                 break;
             default:
                 break;
@@ -637,7 +637,7 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
                 DebugLog.v("DownloadView", "mobileHint: isMobileNetwork");
                 AdDownloadManager.resumeDownload(downloadBean, referrer, context);
             } else {
-                String msg = context.getString(StringRes2.cg_app_download_mobile_dialog_message);
+                String msg = context.getString(StringRes.cg_app_download_mobile_dialog_message);
                 if (!isChecked) {
                     AdAppDownloadBean bean = AdDownloadManager.getDownloadBean(downloadBean);
                     if (bean != null) {
@@ -651,9 +651,9 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
                         && !activity.isFinishing()) {
 
                     Dialog mobileTipDialog = new AlertDialog2.Builder(context)
-                            .setTitle(StringRes2.cg_app_download_mobile_dialog_title)
+                            .setTitle(StringRes.cg_app_download_mobile_dialog_title)
                             .setMessage(msg)
-                            .setPositiveButton(StringRes2.cg_app_download_mobile_dialog_continue, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(StringRes.cg_app_download_mobile_dialog_continue, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The choice is stored in QyContext and also pushed to the
@@ -662,7 +662,7 @@ public class GameDownloadButton extends androidx.appcompat.widget.y implements V
                                     sendAllowMobileToHost();
                                     AdDownloadManager.resumeDownload(downloadBean, GameDownloadButton.this.referrer, context);
                                 }
-                            }).setNegativeButton(StringRes2.cg_app_download_mobile_dialog_concel, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(StringRes.cg_app_download_mobile_dialog_concel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     QyContext.setAllowMobile(false);

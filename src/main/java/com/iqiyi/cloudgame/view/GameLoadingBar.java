@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.iqiyi.cloudgame.res.DrawableRes2;
+import com.iqiyi.cloudgame.res.DrawableRes;
 import com.iqiyi.cloudgame.res.StyleableRes;
 import com.iqiyi.cloudgame.utils.ScreenUtils;
 
@@ -64,7 +64,7 @@ public class GameLoadingBar extends FrameLayout {
         barWidth =  vertical? ScreenUtils.dip2px(343) :ScreenUtils.dip2px(575);
 
         progressText = new TextView(context, attrs);
-        progressText.setBackground(getResources().getDrawable(DrawableRes2.cloud_game_loading_progress_bg));
+        progressText.setBackground(getResources().getDrawable(DrawableRes.cloud_game_loading_progress_bg));
         progressText.setTextColor(0xFFFFFFFF);
         progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP,9);
         progressText.setText("0%");

@@ -208,7 +208,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 if (protocolChecked) {
                     submitListener.onClick(v);
                 } else {
-                    ToastUtils.show(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
+                    ToastUtils.show(activity, protocolCheckBox, PassportResources.StringRes.psdk_not_select_protocol_info);
                 }
             }
         });
@@ -289,12 +289,12 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
 
     private void sendSmsCode() {
         if (!isNetworkAvailable()) {
-            ToastUtils.show(activity, PassportResources.StringRes2.psdk_net_err);
+            ToastUtils.show(activity, PassportResources.StringRes.psdk_net_err);
             return;
         }
         phoneNumber = getInputPhone();
         if (!isValidPhone(areaCode, phoneNumber)) {
-            ToastUtils.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
+            ToastUtils.show(this.activity, PassportResources.StringRes.psdk_enter_correct_phonenum);
             return;
         }
 
@@ -348,7 +348,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 if (object instanceof String) {
                     DialogHelper.showErrorDialog(activity, (String) object, null);
                 } else {
-                    ToastUtils.show(activity, PassportResources.StringRes2.psdk_tips_network_fail_and_try);
+                    ToastUtils.show(activity, PassportResources.StringRes.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -407,7 +407,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
     private void submitPhoneWithCode(String smsCode) {
         phoneNumber = getInputPhone();
         if (!isValidPhone(areaCode, phoneNumber)) {
-            ToastUtils.show(this.activity, PassportResources.StringRes2.psdk_enter_correct_phonenum);
+            ToastUtils.show(this.activity, PassportResources.StringRes.psdk_enter_correct_phonenum);
             clearAreaCodeInput();
             return;
         }
@@ -467,7 +467,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                         }
                         clearAreaCodeInput();
                         activity.dismissLoadingBar();
-                        showToast(getString(PassportResources.StringRes2.psdk_net_err));
+                        showToast(getString(PassportResources.StringRes.psdk_net_err));
                     }
                 });
     }
@@ -521,8 +521,8 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 PhoneFormatter.hideSoftkeyboard(activity);
                 activity.dismissLoadingBar();
                 ToastUtils.show(activity, isRegister ?
-                        PassportResources.StringRes2.psdk_phone_my_account_reg_success :
-                        PassportResources.StringRes2.psdk_login_success);
+                        PassportResources.StringRes.psdk_phone_my_account_reg_success :
+                        PassportResources.StringRes.psdk_login_success);
                 if (isRegister && CurrentUserHolder.isLoggedIn()) {
                     NetworkHelper.getInstance().fetchUserInfo();
                 }
@@ -547,7 +547,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
                 }
                 activity.dismissLoadingBar();
                 countdownHandler.sendEmptyMessage(2);
-                showToast(getString(PassportResources.StringRes2.psdk_net_err));
+                showToast(getString(PassportResources.StringRes.psdk_net_err));
             }
         });
     }
@@ -598,7 +598,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
             return;
         }
         submitButton.setEnabled(false);
-        submitButton.setText(getString(PassportResources.StringRes2.psdk_send_count_authcode, countdown));
+        submitButton.setText(getString(PassportResources.StringRes.psdk_send_count_authcode, countdown));
     }
 
 
@@ -610,7 +610,7 @@ public class LiteSmsLoginFragment extends LiteLoginArgs implements FragmentHandl
         if (isSubmitEnabled()) {
             submitButton.setEnabled(true);
         }
-        submitButton.setText(getString(PassportResources.StringRes2.psdk_bind_phone_number_get_msg_text));
+        submitButton.setText(getString(PassportResources.StringRes.psdk_bind_phone_number_get_msg_text));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
         if (!isAdded()) {
             return;
         }
-        views.sendButton.setText(activity.getString(PassportResources.StringRes2.psdk_bind_phone_number_remain_counter, remain));
+        views.sendButton.setText(activity.getString(PassportResources.StringRes.psdk_bind_phone_number_remain_counter, remain));
         views.sendButton.setEnabled(false);
     }
 
@@ -68,7 +68,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
         if (!isAdded()) {
             return;
         }
-        views.sendButton.setText(PassportResources.StringRes2.psdk_bind_phone_number_get_verify_code);
+        views.sendButton.setText(PassportResources.StringRes.psdk_bind_phone_number_get_verify_code);
         views.sendButton.setEnabled(true);
     }
 
@@ -224,7 +224,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 // delegate shows its message.
                 dismissLoading();
                 handler.sendEmptyMessage(2);
-                ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_phone_my_account_vcode_success);
+                ToastUtils.showToast(activity, PassportResources.StringRes.psdk_phone_my_account_vcode_success);
                 PsdkUtils.hideView(rootView);
                 LiteLoginDelegateProxy.getInstance().showMessage(activity, pageAction, areaCode, phoneNumber);
             }
@@ -251,7 +251,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 EventTracker.sendClick("psprt_timeout", getStatPage());
                 dismissLoading();
                 handler.sendEmptyMessage(2);
-                showFailure(getString(PassportResources.StringRes2.psdk_net_err), null);
+                showFailure(getString(PassportResources.StringRes.psdk_net_err), null);
             }
         };
 
@@ -307,7 +307,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 dismissLoading();
                 EventTracker.sendClick("psprt_timeout", getStatPage());
                 handler.sendEmptyMessage(2);
-                showFailure(getString(PassportResources.StringRes2.psdk_net_err), null);
+                showFailure(getString(PassportResources.StringRes.psdk_net_err), null);
             }
         });
     }
@@ -352,7 +352,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 EventTracker.sendClick("psprt_timeout", getStatPage());
                 dismissLoading();
                 handler.sendEmptyMessage(2);
-                showFailure(getString(PassportResources.StringRes2.psdk_net_err), null);
+                showFailure(getString(PassportResources.StringRes.psdk_net_err), null);
             }
         });
     }
@@ -364,7 +364,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
                 return;
             }
             dismissLoading();
-            ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_phone_email_register_vcodesuccess);
+            ToastUtils.showToast(activity, PassportResources.StringRes.psdk_phone_email_register_vcodesuccess);
             // codeIndex is reset before currentInput() so the keyboard attaches to the first box.
             views.codeIndex = 0;
             PhoneFormatter.showSoftKeyboard(views.currentInput(), activity);
@@ -382,7 +382,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
             // An empty server reason falls back to the local over-limit tip. The countdown is left
             // running in this case.
             if (PsdkUtils.isEmpty(reason)) {
-                reason = activity.getString(PassportResources.StringRes2.psdk_sms_over_limit_tips);
+                reason = activity.getString(PassportResources.StringRes.psdk_sms_over_limit_tips);
             }
             ToastUtils.showToast(activity, reason);
         }
@@ -395,7 +395,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
             EventTracker.sendClick("psprt_timeout", getStatPage());
             dismissLoading();
             handler.sendEmptyMessage(2);
-            ToastUtils.showToast(activity, PassportResources.StringRes2.psdk_net_err);
+            ToastUtils.showToast(activity, PassportResources.StringRes.psdk_net_err);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class VerifySmsFragment extends PassportBaseFragment implements FragmentH
 
     @Override
     protected void showLoading() {
-        String message = activity.getString(PassportResources.StringRes2.psdk_loading_wait);
+        String message = activity.getString(PassportResources.StringRes.psdk_loading_wait);
         // The dialog is built once and reused. The back key can cancel it, but touches outside it
         // cannot.
         if (loadingDialog == null) {

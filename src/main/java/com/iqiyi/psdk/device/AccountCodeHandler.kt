@@ -37,9 +37,9 @@ class AccountCodeHandler(private val activity: PBActivity) {
             EventTracker.trackEvent("viplgctrl_fbd")
             DialogHelper.showTwoButtonDialogCss(
                 activity, "", message,
-                activity.getString(PassportResources.StringRes2.psdk_btn_cancel),
+                activity.getString(PassportResources.StringRes.psdk_btn_cancel),
                 EmptyClickListener,
-                activity.getString(PassportResources.StringRes2.psdk_account_primarydevice_chg_account),
+                activity.getString(PassportResources.StringRes.psdk_account_primarydevice_chg_account),
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // A supplied callback replaces the default jump to page 6104; it runs on

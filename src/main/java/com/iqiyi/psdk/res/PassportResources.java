@@ -56,7 +56,7 @@ public class PassportResources {
         public static final int psdk_overseas_register = R.layout.psdk_overseas_register;
     }
 
-    public static final class StringRes2 {
+    public static final class StringRes {
         public static final int psdk_account_primarydevice_chg_account = R.string.psdk_account_primarydevice_chg_account;
         public static final int psdk_bind_phone_number_get_msg_text = R.string.psdk_bind_phone_number_get_msg_text;
         public static final int psdk_bind_phone_number_get_verify_code = R.string.psdk_bind_phone_number_get_verify_code;

@@ -341,7 +341,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (!protocolChecked) {
-                        ToastUtils.showViewTip(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
+                        ToastUtils.showViewTip(activity, protocolCheckBox, PassportResources.StringRes.psdk_not_select_protocol_info);
                         return;
                     }
                     PingbackUtils.sendBlockClick(getFingerPingback(), "Passport", getPingbackPage());
@@ -485,7 +485,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
         PassportApi.setLoginState(0);
         PingbackUtils.sendPageShow(getScsPingback());
         PassportManager.getInstance().getLoginCallback().notifyLoginSuccess();
-        ToastUtils.showToastText(activity, getString(PassportResources.StringRes2.psdk_login_success));
+        ToastUtils.showToastText(activity, getString(PassportResources.StringRes.psdk_login_success));
         String userId = CurrentUserHolder.getCurrentUser().getLoginResponse().getUserId();
         ResourceUrls.saveLastUserId(userId);
         ResourceUrls.saveUserAreaCode(userId, getAreaCode());
@@ -847,7 +847,7 @@ public abstract class AbsLitePasswordLoginUI extends LiteBaseFragment implements
                 ConfigManager.getInstance().setLoginType(0);
                 doPwdLogin();
             } else {
-                ToastUtils.showViewTip(activity, protocolCheckBox, PassportResources.StringRes2.psdk_not_select_protocol_info);
+                ToastUtils.showViewTip(activity, protocolCheckBox, PassportResources.StringRes.psdk_not_select_protocol_info);
             }
         } else if (id == R.id.psdk_change_left_tv) {
             PingbackUtils.sendBlockClick(getMsgPingback(), "Passport", getPingbackPage());

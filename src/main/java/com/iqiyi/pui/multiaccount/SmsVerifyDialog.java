@@ -201,13 +201,13 @@ public class SmsVerifyDialog extends DialogFragment implements FragmentHandler.C
         }
         // An empty server message falls back to the default over-limit text.
         if (PsdkUtils.isEmpty(content)) {
-            content = activity.getString(PassportResources.StringRes2.psdk_sms_over_limit_tips);
+            content = activity.getString(PassportResources.StringRes.psdk_sms_over_limit_tips);
         }
-        String contentTitle = activity.getString(PassportResources.StringRes2.psdk_title_tip);
+        String contentTitle = activity.getString(PassportResources.StringRes.psdk_title_tip);
         String messageContent = content;
-        String contentCancel = activity.getString(PassportResources.StringRes2.psdk_btn_cancel);
-        String contentOne = activity.getString(PassportResources.StringRes2.psdk_sms_btn_use_up);
-        String contentTwo = activity.getString(PassportResources.StringRes2.psdk_sms_btn_other_phone_up);
+        String contentCancel = activity.getString(PassportResources.StringRes.psdk_btn_cancel);
+        String contentOne = activity.getString(PassportResources.StringRes.psdk_sms_btn_use_up);
+        String contentTwo = activity.getString(PassportResources.StringRes.psdk_sms_btn_other_phone_up);
 
         PingbackUtils.sendPingback("sxdx_dxsx");
 

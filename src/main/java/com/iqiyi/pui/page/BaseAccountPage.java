@@ -112,13 +112,13 @@ public abstract class BaseAccountPage extends BaseUiPage {
         if (!PsdkUtils.isActivityValid(activity)) return;
 
         // Empty smsTips falls back to the default over-limit text.
-        final String smsTipsText = PsdkUtils.isEmpty(smsTips) ? activity.getString(PassportResources.StringRes2.psdk_sms_over_limit_tips) : smsTips;
+        final String smsTipsText = PsdkUtils.isEmpty(smsTips) ? activity.getString(PassportResources.StringRes.psdk_sms_over_limit_tips) : smsTips;
         // With showQuit the third button reads as quit and also finishes the activity.
         String cancelText = showQuit ?
-                activity.getString(PassportResources.StringRes2.psdk_quit) : activity.getString(PassportResources.StringRes2.psdk_btn_cancel);
-        final String title = activity.getString(PassportResources.StringRes2.psdk_title_tip);
-        final String hasNoSmsText = activity.getString(PassportResources.StringRes2.psdk_sms_btn_use_up);
-        final String anotherNumberText = activity.getString(PassportResources.StringRes2.psdk_sms_btn_other_phone_up);
+                activity.getString(PassportResources.StringRes.psdk_quit) : activity.getString(PassportResources.StringRes.psdk_btn_cancel);
+        final String title = activity.getString(PassportResources.StringRes.psdk_title_tip);
+        final String hasNoSmsText = activity.getString(PassportResources.StringRes.psdk_sms_btn_use_up);
+        final String anotherNumberText = activity.getString(PassportResources.StringRes.psdk_sms_btn_other_phone_up);
 
         PingbackUtils.sendPageShow("sxdx_dxsx");
         DialogHelper.showThreeButtonDialog(activity, getRpage(), title, smsTipsText,

@@ -10,7 +10,7 @@ public final class ResourceIds {
      * Each constant copies the R string id of the same name. Renaming the resource means renaming
      * it here too.
      */
-    public static final class StringRes2 {
+    public static final class StringRes {
         public static final int cancel = R.string.cancel;
         public static final int confirm = R.string.confirm;
         public static final int app_name = R.string.app_name;

@@ -168,7 +168,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
             return;
         }
         // 有网，但是 本地数据不可用
-        showLoginLoadingBar(getString(PassportResources.StringRes2.psdk_loading_wait));
+        showLoginLoadingBar(getString(PassportResources.StringRes.psdk_loading_wait));
         RegionDataCallback regionDataCallback = new RegionDataCallback() {
             @Override
             public void onSuccess(Map<String, List<Region>> mMap) {

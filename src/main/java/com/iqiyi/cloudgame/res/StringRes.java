@@ -5,7 +5,7 @@ import com.iqiyi.cloudgame.R;
 /**
  * Download button texts and the mobile-data dialog texts.
  */
-public final class StringRes2 {
+public final class StringRes {
     public static final int web_phone_ad_download_start = R.string.web_phone_ad_download_start;
     public static final int web_phone_ad_download_wait = R.string.web_phone_ad_download_wait;
     public static final int web_phone_ad_download_continue = R.string.web_phone_ad_download_continue;
