@@ -1,5 +1,6 @@
 package com.iqiyi.device;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -479,7 +480,7 @@ public class PrimaryDeviceFragment extends com.iqiyi.pui.page.BaseUiPage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // back from the verification page: reopen the dialog with the returned token
-        if (requestCode == 9494 && resultCode == -1) {
+        if (requestCode == 9494 && resultCode == Activity.RESULT_OK) {
             String token = null;
             if (data != null) {
                 token = data.getStringExtra("token");

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -230,9 +231,9 @@ public class PassportLoginUiImpl implements LiteLoginDelegate {
         }
         // Starts from a cleared state so receiverRegistered reflects only this attempt.
         resetReceiverState();
-        // 0 is PERMISSION_GRANTED. Without READ_PHONE_STATE no receiver is created, and SIM
-        // changes do not reset the prefetch state.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0) {
+        // Without READ_PHONE_STATE no receiver is created, and SIM changes do not reset the
+        // prefetch state.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             simStateReceiver = new SimStateReceiver();
             try {
                 activity.registerReceiver(simStateReceiver,

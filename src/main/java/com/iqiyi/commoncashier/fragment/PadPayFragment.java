@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -320,10 +321,9 @@ public class PadPayFragment extends BaseCashierFragment implements PadPayContrac
         String price = PriceUtil.formatPrice(this.payOrder.fee.longValue()) + "元";
         SpannableString priceRmb = new SpannableString(price);
         // Size and colour cover every character but the last, so the unit keeps the default style.
-        // For example, "12.00元" has length 6 and the spans cover indices 0 to 5, "12.00". Flag 33
-        // is SPAN_EXCLUSIVE_EXCLUSIVE and 18 is SPAN_INCLUSIVE_INCLUSIVE.
-        priceRmb.setSpan(new AbsoluteSizeSpan(StringUtils.dipToPx(getContext(), 32.0f)), 0, price.length() - 1, 33);
-        priceRmb.setSpan(new ForegroundColorSpan(-236768), 0, price.length() - 1, 18);
+        // For example, "12.00元" has length 6 and the spans cover indices 0 to 5, "12.00".
+        priceRmb.setSpan(new AbsoluteSizeSpan(StringUtils.dipToPx(getContext(), 32.0f)), 0, price.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceRmb.setSpan(new ForegroundColorSpan(-236768), 0, price.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         this.payPrice.setText(priceRmb);
     }
 

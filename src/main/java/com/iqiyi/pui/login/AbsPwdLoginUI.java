@@ -261,11 +261,10 @@ public abstract class AbsPwdLoginUI extends AbsLoginUI implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 2 and 3 retry with the same phone and password. The token from the returned intent
-        // is added when there is one, and null is sent otherwise. A resultCode of -1 equals
-        // Activity.RESULT_OK.
+        // is added when there is one, and null is sent otherwise.
         if (requestCode == 2 || requestCode == 3) {
             // Retry the login with the token returned by the verification page
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String secondToken = data.getStringExtra("token");
                     presenter.login(getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString(),

@@ -22,8 +22,7 @@ public class BindResultFragment extends BaseUiPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bindView = new ThirdpartyBindView(activity);
-        // -1 is MATCH_PARENT, so the bind view fills the page.
-        bindView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        bindView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return bindView;
     }
 

@@ -349,14 +349,13 @@ public class SharePopWindow
                     actionController.shareWithCode(activity, shareBean, dismissReason);
                 }
             });
-            // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. Returning true consumes the
-            // back release, so the Dialog's own cancel does not run and the presenter handles it
-            // instead.
+            // Returning true consumes the back release, so the Dialog's own cancel does not run and
+            // the presenter handles it instead.
             dialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener() {
 
-                public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
                 {
-                    if (i == 4 && keyevent.getAction() == 1)
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     {
                         actionController.saveShare(activity, shareBean);
                         return true;

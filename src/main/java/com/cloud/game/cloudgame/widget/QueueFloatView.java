@@ -61,10 +61,9 @@ public class QueueFloatView extends BaseFloatView {
     }
 
     private FrameLayout.LayoutParams getParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        // -2 is WRAP_CONTENT. The view sits at the bottom right, 96dp above the bottom edge, and
-        // the other margins stay 0.
+        // The view sits at the bottom right, 96dp above the bottom edge, and the other margins stay 0.
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, DensityUtil.dp2px(96.0F));
         return params;
     }

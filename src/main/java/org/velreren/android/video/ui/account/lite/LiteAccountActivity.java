@@ -205,9 +205,9 @@ public class LiteAccountActivity extends PBActivity {
             setTheme(R.style.psdk_lite_fullscreen);
             Window window = getWindow();
             if (window != null) {
-                // 35 is SOFT_INPUT_ADJUST_PAN (32) plus SOFT_INPUT_STATE_ALWAYS_HIDDEN (3). The
-                // window pans instead of resizing, and the keyboard starts hidden.
-                window.setSoftInputMode(35);
+                // The window pans instead of resizing, and the keyboard starts hidden.
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+                        | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } else {
             PsdkUtils.lockPortrait(this);
@@ -296,8 +296,8 @@ public class LiteAccountActivity extends PBActivity {
         Window window = getWindow();
         if (window != null) {
             final WindowManager.LayoutParams lp = window.getAttributes();
-            // Flag 2 is FLAG_DIM_BEHIND. Without it the 0.2 dimAmount has no effect.
-            lp.flags |= 2;
+            // Without the dim flag the 0.2 dimAmount has no effect.
+            lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.2F;
             window.setAttributes(lp);
         }
