@@ -109,11 +109,11 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
 
-    super.onViewCreated(paramView, paramBundle);
-    this.contentView = paramView;
+    super.onViewCreated(view, savedInstanceState);
+    this.contentView = view;
     // When no user is logged in, the activity finishes before initViews. No later step in this
     // method runs.
     if (!PassportManager.isLogin())
@@ -152,12 +152,12 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
   }
 
   @Override
-  public void onHiddenChanged(boolean paramBoolean)
+  public void onHiddenChanged(boolean hidden)
   {
-    super.onHiddenChanged(paramBoolean);
+    super.onHiddenChanged(hidden);
     // When shown again, the back button and all rows are rebuilt from current account data. When
     // hidden, user tracking stops so user changes do not redraw a hidden page.
-    if (!paramBoolean)
+    if (!hidden)
     {
       initBackButton();
       refreshView();
@@ -188,7 +188,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     this.userTracker = new UserTracker()
     {
       @Override
-      protected void onCurrentUserChanged(UserInfo paramUserInfo1, UserInfo paramUserInfo2)
+      protected void onCurrentUserChanged(UserInfo lastUser, UserInfo currentUser)
       {
         if (!PassportManager.isLogin())
         {
@@ -238,9 +238,9 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     this.wxLine = this.contentView.findViewById(R.id.line_wx);
     PhoneFormatter.setSimpleBg(this.contentView.findViewById(R.id.tv_psdk_primary_device_tips));
 
-    View localView = this.contentView.findViewById(R.id.phone_my_setting_security_center_layout);
-    localView.setVisibility(ResourceUrls.isShowSecurityCenter() ? View.VISIBLE : View.GONE);
-    localView.setOnClickListener(this);
+    View securityCenterLayout = this.contentView.findViewById(R.id.phone_my_setting_security_center_layout);
+    securityCenterLayout.setVisibility(ResourceUrls.isShowSecurityCenter() ? View.VISIBLE : View.GONE);
+    securityCenterLayout.setOnClickListener(this);
     this.securityCenterText = ((TextView)this.contentView.findViewById(R.id.phone_my_setting_security_center));
 
     PhoneFormatter.setUndlerLoginBg(this.contentView.findViewById(R.id.psdk_bind_tv));
@@ -249,15 +249,15 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
   private void initBackButton()
   {
     // The cast assumes the host is PhoneAccountActivity. Any other host throws ClassCastException.
-    final PhoneAccountActivity localActivity = (PhoneAccountActivity)this.activity;
-    ImageView localImageView = localActivity.getTopLeftBackBtn();
-    localImageView.setVisibility(View.VISIBLE);
-    localImageView.setOnClickListener(new View.OnClickListener()
+    final PhoneAccountActivity accountActivity = (PhoneAccountActivity)this.activity;
+    ImageView backButton = accountActivity.getTopLeftBackBtn();
+    backButton.setVisibility(View.VISIBLE);
+    backButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
-        localActivity.sendBackKey();
+        accountActivity.sendBackKey();
       }
     });
   }
@@ -303,11 +303,11 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Only views that registered this fragment as their listener arrive here. Other rows use their
     // own anonymous listeners set in refreshView.
-    int i = paramView.getId();
+    int i = v.getId();
     if (i == R.id.edit_info_layout)
     {
       PingbackUtils.clickPingback("setting_account_info", getRpage());
@@ -436,7 +436,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
           this.bindPhoneLayout.setOnClickListener(new OnClickListener()
           {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
               PingbackUtils.clickPingback("setting_account_phone", PhoneUnderLoginFragment.this.getRpage());
               PhoneUnderLoginFragment.this.openVerifyEmail();
@@ -721,7 +721,7 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
        qqBindButton.setOnClickListener(new OnClickListener()
        {
          @Override
-         public void onClick(View paramView)
+         public void onClick(View v)
          {
            PhoneUnderLoginFragment.this.activity.showLoginLoadingBar(PhoneUnderLoginFragment.this.activity.getString(R.string.psdk_loading_wait));
            if (snsInfo.isBind)

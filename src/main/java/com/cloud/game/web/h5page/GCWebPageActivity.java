@@ -202,22 +202,22 @@ public class GCWebPageActivity extends GCBaseMVPActivity {
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if (webFragment != null && webFragment.getGcWebView() != null && paramInt1 == 1) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (webFragment != null && webFragment.getGcWebView() != null && requestCode == 1) {
       if (webFragment.getGcWebView().getUploadMessage() == null
           && webFragment.getGcWebView().getUploadCallbackAboveL() == null) {
         return;
       }
       Uri result;
-      if (paramIntent != null && paramInt2 == Activity.RESULT_OK) {
-        result = paramIntent.getData();
+      if (data != null && resultCode == Activity.RESULT_OK) {
+        result = data.getData();
       } else {
         result = null;
       }
 
       if (webFragment.getGcWebView().getUploadCallbackAboveL() != null) {
-        handleFileChooserResult(paramInt1, paramInt2, paramIntent);
+        handleFileChooserResult(requestCode, resultCode, data);
       } else if (webFragment.getGcWebView().getUploadMessage() != null) {
         if (result == null) {
           if (webFragment.getGcWebView().getImageFile().length() > 0) {

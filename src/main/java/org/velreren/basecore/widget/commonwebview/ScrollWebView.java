@@ -40,12 +40,12 @@ public class ScrollWebView extends WebView {
     private boolean mShouldReset = false;
     private boolean mHeadVerticalCenter = true;
 
-    public ScrollWebView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ScrollWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ScrollWebView(Context paramContext) {
-        super(paramContext);
+    public ScrollWebView(Context context) {
+        super(context);
     }
 
 
@@ -233,8 +233,8 @@ public class ScrollWebView extends WebView {
             mFinishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
-                public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                    setTranslationY((Integer) paramAnonymousValueAnimator.getAnimatedValue());
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    setTranslationY((Integer) animation.getAnimatedValue());
                 }
             });
         }
