@@ -850,15 +850,15 @@ public class PhoneUnderLoginFragment extends BaseAccountPage implements View.OnC
     });
   }
 
-  private void onFingerLogoutDone(final AccountBaseActivity activity, final TextView textView2)
+  private void onFingerLogoutDone(final AccountBaseActivity activity, final TextView fingerText)
   {
     activity.dismissLoadingBar();
     // The switch, the toast and setFingerOpen(false) are posted to the text view's queue. They run
     // on the UI thread after the loading bar is dismissed.
-    textView2.post(new Runnable() {
+    fingerText.post(new Runnable() {
       @Override
       public void run() {
-        textView2.setSelected(false);
+        fingerText.setSelected(false);
         ToastUtils.showToast(PassportManager.getApplicationContext(), activity.getString(R.string.psdk_logout_finger_success));
         ThirdPartyConfig.setFingerOpen(false);
       }

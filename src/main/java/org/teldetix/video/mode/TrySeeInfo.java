@@ -80,10 +80,10 @@ public final class TrySeeInfo implements Serializable {
             return;
 
         try {
-            JSONObject jSONObject = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
             // A missing or non-object "data" throws JSONException, which is caught below and
             // leaves both fields at 0.
-            JSONObject data = jSONObject.getJSONObject("data");
+            JSONObject data = root.getJSONObject("data");
 
             if (data != null) {
                 // optInt returns 0 for an absent key or a value it cannot convert.

@@ -85,12 +85,12 @@ public class PassportTestActivity extends Activity {
                          PassportHelper.toAccountActivity(getActivity(), -2, false, -1);
                         break;
                     case 2://最近的passport接口log
-                        Intent intent2 = new Intent();
+                        Intent intent = new Intent();
                         // The target is named by a string, so renaming that class is not caught at
                         // compile time.
-                        intent2.setClassName(getPackageName(), "org.velreren.android.video.activitys.SearchLogActivity");
-                        intent2.putExtra("text",PassportTestActivity.class.getName());
-                        startActivity(intent2);
+                        intent.setClassName(getPackageName(), "org.velreren.android.video.activitys.SearchLogActivity");
+                        intent.putExtra("text",PassportTestActivity.class.getName());
+                        startActivity(intent);
                         break;
                     case 3://wiki
                         ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
