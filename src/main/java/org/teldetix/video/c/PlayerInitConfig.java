@@ -1,8 +1,8 @@
 package org.teldetix.video.c;
 
 /**
- * Player kernel init settings, made by PlayerInitConfig.Builder: the SDK timeout code (TimeoutConfig) and whether the
- * kernel itself is initialised.
+ * Player kernel init settings, made by PlayerInitConfig.Builder: the SDK timeout code
+ * (TimeoutConfig) and whether the kernel itself is initialised.
  */
 public class PlayerInitConfig {
 
