@@ -1,6 +1,7 @@
 package com.cloud.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +208,31 @@ public class AppEntriesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSignedInUsersTokenGoesOnlyToTheGameCentresHttpsPages() {
+        com.iqiyi.passportsdk.model.UserInfo user = new com.iqiyi.passportsdk.model.UserInfo();
+        com.iqiyi.passportsdk.model.UserInfo.LoginResponse response = new com.iqiyi.passportsdk.model.UserInfo.LoginResponse();
+        response.setUserId("1001");
+        response.cookie_qencry = "token1";
+        user.setLoginResponse(response);
+        user.setUserStatus(com.iqiyi.passportsdk.model.UserInfo.UserStatus.LOGIN);
+        com.iqiyi.passportsdk.PassportManager.setCurrentUser(user);
+        try {
+            Activity main = app.start(intentFor("com.cloud.game.cloudgame.activity.CloudGameMainActivity"));
+            assertTrue(loadedPage(main, "https://127.0.0.1/vip/faq").contains("P00001=token1&"));
+            assertFalse(loadedPage(main, "http://127.0.0.1/vip/faq").contains("P00001"));
+            assertFalse(loadedPage(main, "https://pages.other.example/faq").contains("P00001"));
+        } finally {
+            com.iqiyi.passportsdk.PassportManager.setCurrentUser(new com.iqiyi.passportsdk.model.UserInfo());
+        }
+    }
+
+    private String loadedPage(Activity from, String url) {
+        FeedbackLauncher.openWebPage(from, url, "常见问题", null, false);
+        Activity web = app.follow(from);
+        return org.robolectric.Shadows.shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.cloud.game.app.version.AppUtils;
 import com.cloud.game.app.version.ToastUtils;
 import com.cloud.game.app.yungame.R;
 import com.cloud.game.bridge.BridgeCallbackImpl;
+import com.cloud.game.cloudgame.config.ApiConfig;
 import com.cloud.game.cloudgame.utils.AppInfo;
 import com.cloud.game.cloudgame.utils.DensityUtil;
 import com.cloud.game.cloudgame.utils.DeviceUtils;
@@ -424,7 +425,7 @@ public class GCWebView extends BaseContainerView {
 				url += "?";
 			}
 
-			if (!TextUtils.isEmpty(cookie)) {
+			if (!TextUtils.isEmpty(cookie) && isGameCenterHttpsPage(url)) {
 				url += "P00001=" + cookie + "&";
 			}
 
@@ -441,6 +442,13 @@ public class GCWebView extends BaseContainerView {
 		}
 
 		return url;
+	}
+
+	/** The sign-in token goes only to the game centre's own host, and only over https. */
+	private static boolean isGameCenterHttpsPage(String url) {
+		Uri page = Uri.parse(url);
+		return "https".equals(page.getScheme()) && page.getHost() != null
+				&& page.getHost().equals(Uri.parse(ApiConfig.getBaseUrl()).getHost());
 	}
 
 	public boolean hasQueryParams(String url) {
