@@ -115,6 +115,32 @@ public class AppStart {
     }
 
     @Test
+    public void aNewProcessWithTheSplitInstalledGoesOnToTheMarketSwitch() throws Exception {
+        com.google.android.play.core.splitinstall.SplitInstallManagerFactory.create(RuntimeEnvironment.getApplication())
+                .startInstall(com.google.android.play.core.splitinstall.SplitInstallRequest.newBuilder().addModule("yungame").build());
+        AppRunner.idle();
+        // a new process: the helper holds no manager yet, while the split stays installed
+        java.lang.reflect.Field helper = com.cloud.game.app.SplitInstallHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+
+        Activity splash = app.launchLauncher();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_right).performClick();
+        grantStorage(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRunner.idle();
+        assertEquals("com.cloud.game.cloudgame.activity.MarketSwitchActivity", app.follow(splash).getClass().getName());
+    }
+
+    @Test
+    public void aDialogKeepsTheCloseButtonStateAskedBeforeItShows() {
+        Activity splash = app.launchLauncher();
+        com.cloud.game.app.dialog.CommonDialog dialog = com.cloud.game.app.dialog.CommonDialog.create(splash).setCloseVisible(true);
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_common_dialog_close).getVisibility());
+    }
+
+    @Test
     public void refusingPrivacyShowsTheExitDialogAndExitLeaves() {
         Activity splash = app.launchLauncher();
         Dialog privacy = ShadowDialog.getLatestDialog();

@@ -272,8 +272,6 @@ public class SplashActivity extends Activity {
      * 检查安装
      */
     private void installOrLaunchModule(String moduleName) {
-        // This reports false until the helper's manager exists, so early in a process it can take
-        // the install path even for a module that is already installed.
         if (SplitInstallHelper.getInstance().isModuleInstalled(moduleName)) {
             Log.d(TAG, "split already installed on device");
 

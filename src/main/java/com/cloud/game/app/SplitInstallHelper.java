@@ -3,6 +3,7 @@ package com.cloud.game.app;
 import android.content.Context;
 import android.util.Log;
 
+import com.cloud.game.CloudApplication;
 import com.cloud.game.app.version.ToastUtils;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
@@ -44,16 +45,11 @@ public class SplitInstallHelper {
     }
 
 
-    /**
-     * Returns false until registerListener or unregisterListener has created the manager, even if
-     * the module is installed.
-     */
     public boolean isModuleInstalled(String moduleName) {
-        if (splitInstallManager != null) {
-            return splitInstallManager.getInstalledModules().contains(moduleName);
-        } else {
-            return false;
+        if (splitInstallManager == null) {
+            splitInstallManager = SplitInstallManagerFactory.create(CloudApplication.applicationContext);
         }
+        return splitInstallManager.getInstalledModules().contains(moduleName);
     }
 
     /**

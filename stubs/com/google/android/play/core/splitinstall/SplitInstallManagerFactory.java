@@ -1,4 +1,4 @@
-// Stand-in for the split-install manager factory: one manager per process, whose "install" marks the requested splits installed (their code is in the base package) and reports INSTALLED to the listeners on the main thread.
+// Stand-in for the split-install manager factory: one manager per process, whose "install" marks the requested splits installed (their code is in the base package) and reports INSTALLED to the listeners on the main thread; as with Play, a request for splits already installed succeeds at once with session 0 and no update.
 package com.google.android.play.core.splitinstall;
 
 import android.content.Context;
@@ -42,6 +42,9 @@ public class SplitInstallManagerFactory {
 
         @Override
         public synchronized Task<Integer> startInstall(SplitInstallRequest request) {
+            if (installed.containsAll(request.getModuleNames())) {
+                return Task.succeeded(0);
+            }
             int sessionId = nextSessionId++;
             installed.addAll(request.getModuleNames());
             final SplitInstallSessionState state = new SplitInstallSessionState(sessionId,

@@ -74,6 +74,7 @@ public class CommonDialog extends AlertDialog {
         titleInnerLayout = findViewById(R.id.ll_personal_defined_title_inner);
 
         bindCloseButton();
+        setCloseVisible(closeVisible);
 
         setCanceledOnTouchOutside(false);
     }
