@@ -91,10 +91,17 @@ public class AppScreensTest {
         assertEquals("星际远征", input.getHint().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertEquals("王城守卫", input.getHint().toString());
-        input.setText("王城");
+        // live search leaves a space typed before the next word; the search itself trims it
+        input.setText("王城 ");
+        assertEquals("王城 ", input.getText().toString());
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.waitForText(search.findViewById(R.id.rv_game_center_search_result), "王城守卫");
         AppRunner.waitForText(search.findViewById(R.id.ppsgame_search_activity_ll_record), "王城");
+    }
+
+    @Test
+    public void theImagePreviewOpenedWithoutImagesCloses() {
+        assertTrue(open("DetailImagePreviewActivity").isFinishing());
     }
 
     @Test

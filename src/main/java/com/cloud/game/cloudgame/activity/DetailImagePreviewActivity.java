@@ -43,6 +43,7 @@ public class DetailImagePreviewActivity extends GCBaseMVPActivity {
         currentPosition = BundleUtils.getInt(intent, "curr_pos", 0);
         if (imageUrls == null || imageUrls.size() == 0) {
             finish();
+            return;
         }
         // An out-of-range start position falls back to the first image.
         if (currentPosition >= imageUrls.size()) { // 越界时回到第一张

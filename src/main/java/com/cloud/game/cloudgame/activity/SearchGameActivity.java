@@ -495,12 +495,13 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
         }
 
         // An empty field searches the hint instead. The hint is written into the field first, so
-        // the query and the visible text match.
+        // the query and the visible text match. Typed text is trimmed in the field only on an
+        // explicit search, so live search keeps a space typed before the next word.
         if (TextUtils.isEmpty(currentText2) && !TextUtils.isEmpty(hint2)) {
             searchEdit.setText(hint2);
             searchEdit.setSelection(hint2.length());
             currentText2 = hint2;
-        } else if (!TextUtils.equals(currentText, currentText2)) {
+        } else if (saveHistory && !TextUtils.equals(currentText, currentText2)) {
             searchEdit.setText(currentText2);
             searchEdit.setSelection(currentText2.length());
         }

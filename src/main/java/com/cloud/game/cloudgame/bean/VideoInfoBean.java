@@ -65,16 +65,13 @@ public class VideoInfoBean implements Parcelable, Serializable {
         return 0;
     }
 
-    /**
-     * Only qipuId, imgUrl, desc and hot go into the parcel, so isNeedVideoOnly reads back as
-     * false.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.qipuId);
         dest.writeString(this.imgUrl);
         dest.writeString(this.desc);
         dest.writeLong(this.hot);
+        dest.writeByte(this.isNeedVideoOnly ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -85,6 +82,7 @@ public class VideoInfoBean implements Parcelable, Serializable {
         this.imgUrl = in.readString();
         this.desc = in.readString();
         this.hot = in.readLong();
+        this.isNeedVideoOnly = in.readByte() != 0;
     }
 
     public static final Creator<VideoInfoBean> CREATOR = new Creator<VideoInfoBean>() {

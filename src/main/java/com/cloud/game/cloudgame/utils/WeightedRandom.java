@@ -83,12 +83,12 @@ public class WeightedRandom implements Parcelable {
                 weightSum += w.getWeight();
             }
 
-            isListChanged = false;
-
             if (weightSum <= 0) {
                 GLog.error("Error: weightSum=" + weightSum);
                 return null;
             }
+
+            isListChanged = false;
         }
 
         // index runs from 1 to weightSum. Weights 2 and 3 give weightSum 5: index 1–2 picks the
