@@ -384,6 +384,9 @@ public class QidouPadFragment extends BaseCashierFragment implements ConfirmCont
                     CashierApi.buildOrderStatusRequest().sendRequest(new ApiCallback<FeeQueryResult>() {
                         @Override
                         public void onResponse(FeeQueryResult result) {
+                            if (pollTimer == null) {
+                                return;
+                            }
                             if (result != null && "".equals(result.code)) {
                                 if ("1".equals(result.status)) {
                                     if (productPanel != null) {

@@ -54,6 +54,7 @@ public class QidouResultFragment extends BaseCashierFragment {
     private ScrollView scrollView;
     private Bundle arguments;
     private CashierMarketAdapter adAdapter;
+    private final Handler passwordHandler = new Handler();
 
     public static QidouResultFragment newInstance(@NonNull CashierPayResultInternal result, String uriData) {
         QidouResultFragment fragment = new QidouResultFragment();
@@ -141,6 +142,12 @@ public class QidouResultFragment extends BaseCashierFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        passwordHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         QidouCashierResultPingback.sendResultLoadTime(payResult.getPay_type(), String.valueOf(loadTime));
@@ -198,7 +205,7 @@ public class QidouResultFragment extends BaseCashierFragment {
             }
         } else {
 
-            new Handler().postDelayed(new Runnable() {
+            passwordHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     checkPaymentPassword();

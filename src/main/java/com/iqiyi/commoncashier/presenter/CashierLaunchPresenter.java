@@ -69,7 +69,7 @@ public class CashierLaunchPresenter implements ProgressContract.Callback2 {
                 CashierLaunchPresenter.this.view.hideLoading();
                 CashierLaunchPresenter.this.view.showError((String) null);
                 String error = "";
-                if (e != null) {
+                if (e != null && e.getMessage() != null) {
                     error = e.getMessage().trim();
                 }
                 CashierPingbackHelper.sendLoadResult(cashierType, partner, "ErrorResponse" + error, duration);

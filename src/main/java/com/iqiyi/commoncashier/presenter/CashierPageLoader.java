@@ -68,7 +68,7 @@ public class CashierPageLoader implements OrderContract.OrderPresenter {
                 CashierPageLoader.this.view.showLoading();
                 QidouCashierPingback.sendLoadFail(partner);
                 String error = "";
-                if (e != null) {
+                if (e != null && e.getMessage() != null) {
                     error = e.getMessage().trim();
                 }
                 CashierPingbackHelper.sendLoadResult(cashierType, partner, "ErrorResponse" + error, costTime);

@@ -49,7 +49,7 @@ public class PayDetailPresenter implements ConfirmContract.ConfirmPresenter {
                     costTime = String.valueOf(timedif);
                 }
                 String error = "";
-                if (e != null) {
+                if (e != null && e.getMessage() != null) {
                     error = e.getMessage().trim();
                 }
                 if (PayDetailPresenter.this.view != null) {

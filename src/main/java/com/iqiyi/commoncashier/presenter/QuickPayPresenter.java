@@ -75,7 +75,7 @@ public class QuickPayPresenter implements UriContract.UriPresenter {
                 ToastUtils.showToast(QuickPayPresenter.this.activity, QuickPayPresenter.this.activity.getString(R.string.p_getdata_error));
                 QidouCashierPingback.sendTelephoneLoadFail("");
                 String error = "";
-                if (e != null) {
+                if (e != null && e.getMessage() != null) {
                     error = e.getMessage().trim();
                 }
                 CashierPingbackHelper.sendLoadResult("", partner, "ErrorResponse" + error, costTime);
