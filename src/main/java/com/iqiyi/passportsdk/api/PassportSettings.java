@@ -61,5 +61,23 @@ public class PassportSettings
       this.storage = storage;
       return this;
     }
+
+    public PassportSettings.Builder setUserInfoProvider(UserInfoProvider userInfoProvider)
+    {
+      this.userInfoProvider = userInfoProvider;
+      return this;
+    }
+
+    public PassportSettings.Builder setResultListener(ResultListener resultListener)
+    {
+      this.resultListener = resultListener;
+      return this;
+    }
+
+    public PassportSettings.Builder setToastProvider(ToastProvider toastProvider)
+    {
+      this.toastProvider = toastProvider;
+      return this;
+    }
   }
 }

@@ -300,6 +300,7 @@ public class LoginByQRCodeFragment extends AbsLoginUI implements View.OnClickLis
         } else {
             tipText.setVisibility(View.INVISIBLE);
         }
+        cancelPendingCallbacks();
         refreshHandler = new Handler();
         startExpireTimer();
         startPollLogin(qrToken);

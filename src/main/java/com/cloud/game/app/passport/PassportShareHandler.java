@@ -52,7 +52,7 @@ public class PassportShareHandler implements com.iqiyi.passportsdk.c.a_2 {
 
                 switch (c) {
                     case 0:
-                        openWebPage(null, "http://m.example/m5/security/transition.html?isHideNav=1&f=VERIFYID", false);
+                        openWebPage(null, "https://m.example/m5/security/transition.html?isHideNav=1&f=VERIFYID", false);
                         break;
                     case 1:
                         openWebPage(outState.getString("title"), outState.getString("url"), true);
