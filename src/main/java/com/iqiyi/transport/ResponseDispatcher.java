@@ -15,6 +15,10 @@ public class ResponseDispatcher {
     private static Deque<Object> busyPool = new ArrayDeque<>();
     private static ConcurrentHashMap<String, Object> pendingRequests = new ConcurrentHashMap<>();
 
+    public static void addPendingRequest(String requestId, PendingRequest request) {
+        pendingRequests.put(requestId, request);
+    }
+
     /**
      * timing must hold at least two entries: [0] becomes recvStart and [1] becomes recvBodyEnd. A
      * response with no request id, or with no pending entry, is dropped without notice.

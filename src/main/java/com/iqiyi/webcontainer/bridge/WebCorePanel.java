@@ -1642,7 +1642,7 @@ public final class WebCorePanel extends FrameLayout {
     public WebCoreListener mWebCoreListener = null;
 
     public void applyUserAgentSuffix() {
-        DebugLog.log("", "webViewConfiguration.mAPPUA ", this.webViewConfiguration.mAPPUA);
+        DebugLog.log("", "webViewConfiguration.mAPPUA ", webViewConfiguration != null ? webViewConfiguration.mAPPUA : null);
 
         if (webViewConfiguration != null && !StringUtils.isEmpty(webViewConfiguration.mAPPUA) && webCore != null) {
             webCore.getSettings().setUserAgentString(originUserAgent + " " + webViewConfiguration.mAPPUA);

@@ -16,6 +16,10 @@ public class StatusDispatcher {
     }
 
 
+    public void addStatusCallback(StatusCallback callback) {
+        listeners.add(callback);
+    }
+
     /**
      * Calls each callback in list order on the caller's thread; an empty list does nothing.
      */

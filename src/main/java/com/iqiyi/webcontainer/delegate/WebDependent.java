@@ -883,7 +883,7 @@ public class WebDependent {
 	private void showMobileDownloadDialog(final String apkDownloadUrl,boolean cancelable, final String pageUrl, final Activity activity) {
 		if (apkDownloadUrl == null)
 			return;
-		if (NetworkUtils.isWifiConnected(activity)) {
+		if (NetworkUtils.isMobileNetwork(activity)) {
 			if (QyContext.isAllowMobile()) { // 用户已选择允许移动网络下载
 				DebugLog.v("QYWebDependent", "mobileHint: isMobileNetwork");
 				AdAppDownloadHelper.startDownload(downloadExBean, "", activity);

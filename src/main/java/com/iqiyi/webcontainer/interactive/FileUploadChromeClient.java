@@ -471,7 +471,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
         } else if (host.getWebViewConfiguration() != null && host.getWebViewConfiguration().mIsOnlyInvokeVideo) {
             if (ActivityCompat.checkSelfPermission(host.hostActivity.getApplicationContext(),
                     Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(host.hostActivity, new String[]{}, 5);
+                ActivityCompat.requestPermissions(host.hostActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 5);
                 return;
             }
             Intent mIntent1 = createVideoCaptureIntent();
@@ -480,7 +480,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
             if (host.getWebViewConfiguration().mNeedAudio &&
                     ActivityCompat.checkSelfPermission(host.hostActivity.getApplicationContext(),
                             Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(host.hostActivity, new String[]{}, 5);
+                ActivityCompat.requestPermissions(host.hostActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 5);
                 return;
             }
             Intent mIntent1 = createVideoCaptureIntent();

@@ -142,4 +142,25 @@ public class WebCorePanelJobsTest {
         assertNotNull(received[0]);
         assertEquals(1, received[0].length);
     }
+
+    @Test
+    public void aVideoOnlyUploadAsksForTheMicrophone() {
+        QYWebContainer page = openPage();
+        WebCorePanel panel = page.getWebContainerView();
+        panel.getWebViewConfiguration().mIsOnlyInvokeVideo = true;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+
+        assertTrue(panel.getWebChromeClient().onShowFileChooser(panel.getWebview(), null, null));
+        String[] asked = Shadows.shadowOf(page).getLastRequestedPermission().requestedPermissions;
+        assertEquals(java.util.Arrays.asList(Manifest.permission.RECORD_AUDIO), java.util.Arrays.asList(asked));
+    }
+
+    @Test
+    public void theUserAgentSuffixWaitsForAConfiguration() {
+        WebCorePanel panel = new WebCorePanel(Robolectric.buildActivity(Activity.class).setup().get());
+        String agent = panel.getWebview().getSettings().getUserAgentString();
+        panel.applyUserAgentSuffix();
+        assertEquals(agent, panel.getWebview().getSettings().getUserAgentString());
+    }
 }
