@@ -97,6 +97,17 @@ public class AppScreensTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.waitForText(search.findViewById(R.id.rv_game_center_search_result), "王城守卫");
         AppRunner.waitForText(search.findViewById(R.id.ppsgame_search_activity_ll_record), "王城");
+        // one game found shows no empty tip; a later search that finds none hides that game
+        assertEquals(View.GONE, search.findViewById(R.id.empty_lay).getVisibility());
+        input.setText("不存在的游戏");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.waitForText(search, "没有找到相关游戏");
+        assertEquals(View.GONE, search.findViewById(R.id.rv_game_center_search_result).getVisibility());
+        // leaving the screen stops the hint rotation
+        search.finish();
+        CharSequence hint = input.getHint();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(hint, input.getHint());
     }
 
     @Test

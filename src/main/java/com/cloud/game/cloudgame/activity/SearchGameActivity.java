@@ -282,13 +282,13 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
 
     @Override
     public void showSearchResult(NBSearchGameBean result) {
-        // Fewer than two results show the empty state, and any result still renders below. With
-        // exactly one item, the empty tip and that item are both visible.
-        if (result.getResult() == null || result.getResult().getItems().size() < 2) {
+        // No result shows the empty state, which hides the result area.
+        if (result.getResult() == null || CollectionUtils.isEmpty(result.getResult().getItems())) {
             showState(1);
         }
 
         if (resultLayout != null && result.getResult() != null && !CollectionUtils.isEmpty(result.getResult().getItems())) {
+            ViewUtils.setVisibility(emptyLayout, View.GONE);
             ViewUtils.setVisibility(resultLayout, View.VISIBLE);
             ViewUtils.setVisibility(hotWordsView, View.GONE);
             ViewUtils.setVisibility(hotGameTitleText, View.GONE);
@@ -408,22 +408,24 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
 
     // Shows the hot words one after another as the search hint, switching every five seconds.
     private void rotateHint(final NBCardView searchBannerList, int i) {
-        // The list is re-checked on every tick, so an emptied list stops the rotation.
-        if (searchBannerList == null || CollectionUtils.isEmpty(searchBannerList.getItems())) {
+        // The list is re-checked on every tick, so an emptied list or a left screen stops the
+        // rotation.
+        if (isFinishing() || searchBannerList == null || CollectionUtils.isEmpty(searchBannerList.getItems())) {
             return;
         }
         // The index wraps past the end. With 3 items, index 3 goes back to 0.
         if (i > searchBannerList.getItems().size() - 1) {
             i = 0;
         }
-        int delay = 0;
+        // An item with empty text is skipped at once, save the last, so a list of empty texts
+        // waits at each wrap.
+        int delay = i == searchBannerList.getItems().size() - 1 ? 5000 : 0;
         String text = null;
         if (searchBannerList.getItems().get(i) != null) {
             text = PingbackUtils.getValue(searchBannerList.getItems().get(i).getExtraInfo(), "text");
         }
         if (!TextUtils.isEmpty(text)) {
             searchEdit.setHint(PingbackUtils.getValue(searchBannerList.getItems().get(i).getExtraInfo(), "text"));
-            // An item with empty text sets no hint, and the next item is posted with zero delay.
             delay = 5000;
         }
         final int searchBannerIndex = i + 1;
@@ -614,9 +616,8 @@ public class SearchGameActivity extends GCBaseMVPActivity implements View.OnClic
         ImageLoader.getInstance().loadImage(emptyTipsImage);
 
         ViewUtils.setVisibility(emptyLayout, View.VISIBLE);
-        // The result area stays visible under the tip, so results from showSearchResult still
-        // appear below it.
-        ViewUtils.setVisibility(resultLayout, View.VISIBLE);
+        // Earlier results are hidden under the tip; the next result or default page shows the area.
+        ViewUtils.setVisibility(resultLayout, View.GONE);
         ViewUtils.setVisibility(hotGameTitleText, View.GONE);
         ViewUtils.setVisibility(recordTotalLayout, View.GONE);
         ViewUtils.setVisibility(hotWordsView, View.GONE);

@@ -112,6 +112,7 @@ public class UserSettingActivity extends GCBaseMVPActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PassportUtils.getInstance().unregisterLoginListener(this);
     }
 
 
