@@ -466,7 +466,7 @@ public class FileUploadChromeClient extends ContainerChromeClient {
             } else {
                 selectorIntent.putExtra(selectorIntent.EXTRA_INTENT, mIntent);
                 Intent cameraIntent = createFrontCameraIntent();
-                selectorIntent.putExtra(selectorIntent.EXTRA_INTENT, cameraIntent);
+                selectorIntent.putExtra(selectorIntent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
             }
         } else if (host.getWebViewConfiguration() != null && host.getWebViewConfiguration().mIsOnlyInvokeVideo) {
             if (ActivityCompat.checkSelfPermission(host.hostActivity.getApplicationContext(),

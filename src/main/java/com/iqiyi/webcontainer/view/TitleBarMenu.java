@@ -259,7 +259,10 @@ public class TitleBarMenu extends ContainerDelegate {
         }
         if (menuItems.length == 1) {
             titleBarRightLayout.removeAllViews();
-            titleBarRightLayout.addView(menuItems[0]);
+            // A link item with no text has no view.
+            if (menuItems[0] != null) {
+                titleBarRightLayout.addView(menuItems[0]);
+            }
         } else {
             // 先remove 旧的菜单
             titleBarRightLayout.removeAllViews();

@@ -56,5 +56,10 @@ public class TitleBarMenuTest {
 
         pageCalls(page, "{\"func\":\"JSBRIDGE_HIDE_MENU\",\"callback_handle\":2}");
         assertEquals(View.GONE, menu.getTitleBarRightLayout().getVisibility());
+
+        // a lone link with no text and no share item leaves the bar empty
+        pageCalls(page, "{\"func\":\"JSBRIDGE_SHOW_MENU\",\"callback_handle\":3,\"arguments\":"
+                + "{\"share\":false,\"menus\":[{\"text\":\"\",\"link\":\"http://127.0.0.1/record.html\"}]}}");
+        assertEquals(0, menu.getTitleBarRightLayout().getChildCount());
     }
 }

@@ -299,9 +299,9 @@ public class GeneralAlertDialog extends Dialog
         private int mGravity = Gravity.CENTER;
         protected boolean isForceDark = false;
 
-        private String refTitleColor = "";
-        private String refMessageColor = "";
-        private String refLineColor = "";
+        private String refTitleColor = "base_level1_CLR";
+        private String refMessageColor = "base_level2_CLR";
+        private String refLineColor = "base_line_CLR";
 
         /**
          * property setting

@@ -59,6 +59,16 @@ public class AlertDialogTest {
     }
 
     @Test
+    public void aForceDarkDialogInADayThemeTakesTheDarkColours() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog3 dialog = new AlertDialog3.Builder(activity).setForceDark(true)
+                .setTitle("账号异常").setMessage("请选择操作").setPositiveButton("验证", null).show();
+
+        assertEquals(Color.parseColor("#FFE6E6E6"), ((TextView) dialog.findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#FFB3B3B3"), ((TextView) dialog.findViewById(R.id.message)).getCurrentTextColor());
+    }
+
+    @Test
     public void emotionalDialogKeepsOnlyTheConfirmButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> clicks = new ArrayList<>();

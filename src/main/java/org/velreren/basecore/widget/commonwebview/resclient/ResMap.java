@@ -20,7 +20,11 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
  */
 public class ResMap {
     private static String TAG = "ResMap";
-    private HashMap<String, String> resMap;
+    /**
+     * Replaced whole after each parse and never changed in place, so readers on other threads
+     * see a complete map.
+     */
+    private volatile HashMap<String, String> resMap;
     private static ResMap instance;
 
     private ResMap() {
@@ -109,16 +113,21 @@ public class ResMap {
      * 初始化map
      */
 
-    private void initMap(JSONObject jsonObject, String resDir) throws JSONException {
-        JSONObject fileJson = jsonObject.getJSONObject("files");
-        Iterator ite = fileJson.keys();
-        while (ite.hasNext()) {
-            String key = (String) ite.next();
-            JSONObject tempJson = fileJson.getJSONObject(key);
-            String fileName = tempJson.getString("name");
-            StringBuffer resPath = new StringBuffer(resDir);
-            // Example: resDir "root/<md5Id>" and name "a.js" give "root/<md5Id>/a.js".
-            resMap.put(key, resPath.append("/").append(fileName).toString());
+    private synchronized void initMap(JSONObject jsonObject, String resDir) throws JSONException {
+        HashMap<String, String> map = new HashMap<>(resMap);
+        try {
+            JSONObject fileJson = jsonObject.getJSONObject("files");
+            Iterator ite = fileJson.keys();
+            while (ite.hasNext()) {
+                String key = (String) ite.next();
+                JSONObject tempJson = fileJson.getJSONObject(key);
+                String fileName = tempJson.getString("name");
+                StringBuffer resPath = new StringBuffer(resDir);
+                // Example: resDir "root/<md5Id>" and name "a.js" give "root/<md5Id>/a.js".
+                map.put(key, resPath.append("/").append(fileName).toString());
+            }
+        } finally {
+            resMap = map;
         }
         DebugLog.log(TAG, "resMap.size() ---- > " + resMap.size());
     }
