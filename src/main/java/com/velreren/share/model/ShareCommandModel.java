@@ -91,7 +91,8 @@ public class ShareCommandModel
                     // the content template marks the place of the generated code with "$$"
                     if(!ShareUtils.isBlank(contentTemplate))
                         s3 = contentTemplate.replace("$$", s2);
-                    callback.onResult(s3);
+                    if(callback != null)
+                        callback.onResult(s3);
                     return;
                 }
                 if(callback != null)

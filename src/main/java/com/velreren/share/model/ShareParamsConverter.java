@@ -52,11 +52,11 @@ public class ShareParamsConverter
             sharebean.setCustomizedSharedItems(as);
         } else
         {
-            if(sharebean.isShowPaopao())
-                sharebean.setCustomizedSharedItems("paopao");
             sharebean.setCustomizedSharedItems(new String[] {
                 "wechat", "wechatpyq", "qq", "", "", "link"
             });
+            if(sharebean.isShowPaopao())
+                sharebean.getCustomizedSharedItems().add(0, "paopao");
         }
         String shareType = shareparams.getShareType();
         byte byte0 = -1;

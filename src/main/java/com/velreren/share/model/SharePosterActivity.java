@@ -488,11 +488,18 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         
         qrIv.setImageBitmap(bitmap);
         
-        ShareExecutor.execute(new Runnable() {
+        // Captured on the UI thread once the views just set are laid out; the share goes on in
+        // the background.
+        finalPosterLl.post(new Runnable() {
             @Override
             public void run() {
                 finalBitmap = captureScrollView(finalPosterLl);
-                shareWithStoragePermission(SharePosterActivity.this, shareBean, finalBitmap);
+                ShareExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareWithStoragePermission(SharePosterActivity.this, shareBean, finalBitmap);
+                    }
+                });
             }
         });
     }

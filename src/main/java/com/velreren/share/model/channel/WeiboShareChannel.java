@@ -261,10 +261,11 @@ public class WeiboShareChannel extends AbsSharePlatform {
             launchShare(context, bean, null);
             ShareResultTransfer.getInstance().setShareBean(bean);
         } else if (shareType != 4 && ShareUtils.isNonEmptyHttpUrl(imagePath)) {
-            // This branch casts the context to Activity, so a remote image requires an Activity
-            // context.
-            ShareUtils.showLoadingDialog((Activity) context, context.getString(ShareResource.ShareStringResources
-                    .share_handing_image));
+            // Only an Activity context shows the loading dialog.
+            if (context instanceof Activity) {
+                ShareUtils.showLoadingDialog((Activity) context, context.getString(ShareResource.ShareStringResources
+                        .share_handing_image));
+            }
             ShareImageLoader.loadBitmapFile(context, imagePath, new LargeImageDownloadUtil.OnBitmapFileListener() {
                 @Override
                 public void onBitmapLoaded(File file) {
