@@ -7,6 +7,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import java.io.Serializable;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.velreren.android.corejar.common.RateConstants;
 
 /**
@@ -285,11 +286,12 @@ public class PlayerRate extends RateConstants implements Serializable, Comparabl
     }
 
     /**
-     * Values are concatenated as they are, with no quoting or escaping. Arrays appear as
-     * Arrays.toString output, and null fields print as null.
+     * The two descriptions are quoted and escaped. Arrays appear as Arrays.toString output, and
+     * null fields print as null.
      */
     public String toJsonString() {
-        return "{\"rt\":" + rt + ",\"desc\":" + desc + ",\"simpleDesc\":" + simpleDesc + ",\"mType\":" + mType + ",\"isSupportDolbyVision\":" + mIsSupportDolbyVision +
+        return "{\"rt\":" + rt + ",\"desc\":" + (desc == null ? null : JSONObject.quote(desc))
+                + ",\"simpleDesc\":" + (simpleDesc == null ? null : JSONObject.quote(simpleDesc)) + ",\"mType\":" + mType + ",\"isSupportDolbyVision\":" + mIsSupportDolbyVision +
                 ",\"isSupportHdr\":" + isSupportHdr + ",\"isSupportEdr\":" + mIsSupportEdr + ",\"mVut\":" + Arrays.toString(mVut) + ",\"mUt\":" + Arrays.toString(mUt) + ",\"mS\":" + mS + ",\"mCtype\":" + mCtype + "}";
     }
 

@@ -581,9 +581,9 @@ public class DnsCacheManager extends EventListener implements Dns, IDnsCache, IN
     }
 
     public void refreshDns(int dnsPolicy, List<String> hostsList) {
-        if (dnsPolicy == 2) {
+        if (dnsPolicy == 3) {
             prefetchDnsByPublicDns(hostsList);
-        } else if (dnsPolicy == 1) {
+        } else if (dnsPolicy == 2) {
             prefetchDnsByHttpDns(hostsList);
         } else {
             prefetchDns(hostsList);

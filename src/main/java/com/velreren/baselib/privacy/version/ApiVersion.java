@@ -4,7 +4,6 @@ import android.os.Build;
 
 public class ApiVersion {
     public static int getVersion() {
-        // Returns the fixed BASE constant, not the SDK level of the running device.
-        return  Build.VERSION_CODES.BASE;
+        return  Build.VERSION.SDK_INT;
     }
 }

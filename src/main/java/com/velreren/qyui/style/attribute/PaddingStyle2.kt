@@ -75,8 +75,8 @@ abstract class PaddingStyle2(name: String, cssValueText: String, provider: Style
                     }
 
                     val sizing: Sizing = Sizing.parse(trim)
-                    // Sides are filled top, right, bottom, left. With "1px 2px", bottom and left
-                    // keep their Spacing defaults, and tokens after the fourth are ignored.
+                    // Sides are filled top, right, bottom, left; tokens after the fourth are
+                    // ignored. With two or three values the missing sides mirror, as in CSS.
                     when (count++) {
                         0 -> ms.setSizeTop(sizing)
                         1 -> ms.setSizeRight(sizing)
@@ -85,6 +85,8 @@ abstract class PaddingStyle2(name: String, cssValueText: String, provider: Style
                         else -> {}
                     }
                 }
+                if (count == 2) ms.setSizeBottom(ms.sizeTop)
+                if (count == 2 || count == 3) ms.setSizeLeft(ms.sizeRight)
                 return ms
             }
         }

@@ -14,6 +14,14 @@ class StyleProviderContext {
     private lateinit var styleJson: Map<String, String>
     private var timeStamp: Long = 0
 
+    constructor(styleProvider: StyleProvider, cssStyleParser: CssStyleParser, styleJson: Map<String, String>, timeStamp: Long) {
+        this.styleProvider = styleProvider
+        this.cssStyleParser = cssStyleParser
+        this.styleJson = styleJson
+        this.timeStamp = timeStamp
+        styleProvider.styleProviderContext = this
+    }
+
     /**
      * Volatile so other threads calling isVisitAll see a finished visitAll.
      */

@@ -26,9 +26,10 @@ class IconTextRenderer<V : IconTextView> : RenderBase<V>() {
     }
 
     /**
-     * Handles only the text; when it is hidden nothing renders and false is returned.
+     * Renders the container, then the text; when the text is hidden false is returned.
      */
     override fun render(view: V, params: RenderParams): Boolean {
+        super.render(view, params)
         return if (view.isTextVisible) {
             val textView = view.textView
             textRenderer.safeRender(textView, params)
@@ -39,9 +40,11 @@ class IconTextRenderer<V : IconTextView> : RenderBase<V>() {
     }
 
     /**
-     * Handles only the icon; returns false when it is hidden.
+     * Renders the container and text through the base, then the icon; returns false when the icon
+     * is hidden.
      */
     override fun safeRender(iconTextView: V, params: RenderParams): Boolean {
+        super.safeRender(iconTextView, params)
         return if (iconTextView.isIconVisible) {
             val iconView = iconTextView.iconView
             iconRenderer.safeRender(iconView, params)

@@ -38,8 +38,8 @@ public class BankCardListParser extends JsonParser<BankCardInfoModel> {
                 cardInfoModel.card_spread_info = card_spread;
                 card_spread.setSpreadType(readString(card_spread_info, "title"));
                 card_spread.setSpreadUrl(readString(card_spread_info, "link_url"));
-                card_spread.setSpreadImage(readString(card_spread_info, "desc"));
-                card_spread.setSpreadText(readString(card_spread_info, "icon_url"));
+                card_spread.setSpreadImage(readString(card_spread_info, "icon_url"));
+                card_spread.setSpreadText(readString(card_spread_info, "desc"));
                 card_spread.setSpreadTip(readString(card_spread_info, "button_desc"));
                 card_spread.setSpreadId(readString(card_spread_info, "bg_url"));
             }
