@@ -74,6 +74,19 @@ public class ShareChannelsTest {
         assertTrue(copied, copied.contains("social_platform=link"));
     }
 
+    @Test
+    public void theBubbleFlagPutsPaopaoFirstInTheDefaultPanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareModule.startShare(activity, new ShareParams.Builder()
+                .title("Game").url("http://127.0.0.1/game").showPaopao(true).shareType("webpage").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        ArrayList<View> found = new ArrayList<>();
+        grid.getChildAt(0).findViewsWithText(found, "泡泡", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
     /** Taps the channel of the open share panel that shows the name. */
     private static void tapChannel(String name) {
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
