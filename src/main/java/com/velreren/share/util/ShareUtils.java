@@ -625,8 +625,11 @@ public class ShareUtils {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && isLocalFileValid(url);
     }
 
-    public static void showLoadingDialog(Activity activity, String message) {
-        QYTips.showVertLoadingDialog(activity, message);
+    /** Only an Activity context shows the loading dialog. */
+    public static void showLoadingDialog(Context context, String message) {
+        if (context instanceof Activity) {
+            QYTips.showVertLoadingDialog((Activity) context, message);
+        }
     }
 
     public static void dismissLoadingDialog() {

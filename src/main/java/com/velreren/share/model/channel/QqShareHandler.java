@@ -267,9 +267,7 @@ public class QqShareHandler extends AbsSharePlatform {
         } else if (shareBean.getChannelShareType() == 3
                 && ShareUtils.isImageValid(channelImgUrlOrPath)) {
             DebugLogger.log("ShareQQ----> ", "iamge share for net imageUrl");
-            if (context instanceof Activity) {
-                ShareUtils.showLoadingDialog((Activity) context, context.getString(ShareStringResources.share_handing_image));
-            }
+            ShareUtils.showLoadingDialog(context, context.getString(ShareStringResources.share_handing_image));
             ShareImageLoader.loadImage(context, channelImgUrlOrPath, true, new IOnShareImageLoaderListener() {
                 @Override
                 public void onLoadSuccess(String imgUrl, Bitmap bitmap) {

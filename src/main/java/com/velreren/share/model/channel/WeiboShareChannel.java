@@ -261,11 +261,8 @@ public class WeiboShareChannel extends AbsSharePlatform {
             launchShare(context, bean, null);
             ShareResultTransfer.getInstance().setShareBean(bean);
         } else if (shareType != 4 && ShareUtils.isNonEmptyHttpUrl(imagePath)) {
-            // Only an Activity context shows the loading dialog.
-            if (context instanceof Activity) {
-                ShareUtils.showLoadingDialog((Activity) context, context.getString(ShareResource.ShareStringResources
-                        .share_handing_image));
-            }
+            ShareUtils.showLoadingDialog(context, context.getString(ShareResource.ShareStringResources
+                    .share_handing_image));
             ShareImageLoader.loadBitmapFile(context, imagePath, new LargeImageDownloadUtil.OnBitmapFileListener() {
                 @Override
                 public void onBitmapLoaded(File file) {
