@@ -59,7 +59,7 @@ public class CashierInfoPresenter implements PadPayContract.Presenter {
                     costTime = String.valueOf(timedif);
                 }
                 String error = "";
-                if (e != null) {
+                if (e != null && e.getMessage() != null) {
                     error = e.getMessage().trim();
                 }
                 if (CashierInfoPresenter.this.view != null) {

@@ -1,5 +1,6 @@
 package com.velreren.qyui.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -214,8 +215,8 @@ public class IconTextView extends LinearLayout {
     }
 
 
-    protected IconTextView() {
-        super(null);
+    protected IconTextView(Context context) {
+        super(context);
     }
 
     // Maps a position code to a Gravity value

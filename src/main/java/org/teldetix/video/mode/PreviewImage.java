@@ -296,8 +296,11 @@ public class PreviewImage implements Serializable {
      */
     public int getSmallIndex(int seconds) {
         // Position inside one big image. With 6x10 at 10 s, second 615 gives 615 % 600 / 10 = 1.
-        // The result lies in the range 0 to 59.
-        int smallIndex = seconds % (h_size * t_size * mInterval) / (mInterval);
+        // The result lies in the range 0 to 59. On bad config it is 0, as getIndex gives.
+        int smallIndex = 0;
+        if (mInterval > 0 && h_size > 0 && t_size > 0) {
+            smallIndex = seconds % (h_size * t_size * mInterval) / (mInterval);
+        }
         return smallIndex;
     }
 
@@ -309,7 +312,7 @@ public class PreviewImage implements Serializable {
      */
     public int getSmallXIndex(int seconds) {
         // With 6x10, smallIndex 13 gives an x value of 13 % 6 = 1.
-        return getSmallIndex(seconds) % h_size;
+        return h_size > 0 ? getSmallIndex(seconds) % h_size : 0;
     }
 
     /**
@@ -320,7 +323,7 @@ public class PreviewImage implements Serializable {
      */
     public int getSmallYIndex(int seconds) {
         // With 6x10, smallIndex 13 gives a y value of 13 / 6 = 2.
-        return getSmallIndex(seconds) / h_size;
+        return h_size > 0 ? getSmallIndex(seconds) / h_size : 0;
     }
 
     /**
@@ -330,7 +333,7 @@ public class PreviewImage implements Serializable {
      * @return 大图的x方向的索引
      */
     public int getSmallXIndexBySmallIndex(int smallIndex) {
-        return smallIndex % h_size;
+        return h_size > 0 ? smallIndex % h_size : 0;
     }
 
     /**
@@ -340,6 +343,6 @@ public class PreviewImage implements Serializable {
      * @return 大图的y方向的索引
      */
     public int getSmallYIndexBySmallIndex(int smallIndex) {
-        return smallIndex / h_size;
+        return h_size > 0 ? smallIndex / h_size : 0;
     }
 }

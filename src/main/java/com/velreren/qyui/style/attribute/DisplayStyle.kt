@@ -37,9 +37,8 @@ open class DisplayStyle(name: String, cssValueText: String, provider: StyleProvi
             return DisplayStyle(name, content, provider)
         }
 
-        override fun getCache(): MutableMap<String, DisplayStyle>? {
-            return cache
-        }
+        override val cache: MutableMap<String, DisplayStyle>?
+            get() = DisplayStyle.cache
 
         override fun applyStyle(set: StyleSet, style: DisplayStyle) {
             set.setFlexDisplayStyle(style)
@@ -49,7 +48,7 @@ open class DisplayStyle(name: String, cssValueText: String, provider: StyleProvi
 
     companion object{
         /**
-         * A map of DisplayStyle objects common to all instances and exposed through getCache.
+         * A map of DisplayStyle objects common to all instances and exposed through the parser's cache.
          */
         private val cache: ConcurrentHashMap<String, DisplayStyle> = ConcurrentHashMap(32)
         /**
