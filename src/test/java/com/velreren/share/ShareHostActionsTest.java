@@ -52,9 +52,12 @@ import org.velreren.wrapper.IOnShareImageLoaderListener;
 public class ShareHostActionsTest {
 
     /** Entries ShareBean parcels after exJson's place (all 4 bytes for a bean whose later strings are null). */
-    private static final int ENTRIES_FROM_EX_JSON = 45;
-    /** What ShareBean parcels after commandJsonParams: S string, I int, L string list. */
-    private static final String TAIL_TYPES = "SSISSSSSISSSSISSSSSSSSSSII" + "IIIIIIIIIIIIII" + "LL";
+    private static final int ENTRIES_FROM_EX_JSON = 47;
+    /**
+     * What ShareBean parcels after commandJsonParams: S string, I int, L string list; the empty
+     * second row and the null feedback params at the end are one int each.
+     */
+    private static final String TAIL_TYPES = "SSISSSSSISSSSISSSSSSSSSSII" + "IIIIIIIIIIIIII" + "LL" + "II";
 
     @Before
     public void setUp() {

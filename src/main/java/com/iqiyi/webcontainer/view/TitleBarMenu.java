@@ -487,6 +487,9 @@ public class TitleBarMenu extends ContainerDelegate {
 
         if (!isMenuEnabled() && titleBarRightLayout != null) {
             titleBarRightLayout.removeAllViews();
+            synchronized (menuLock) {
+                menuShowing = false;
+            }
         }
     }
 

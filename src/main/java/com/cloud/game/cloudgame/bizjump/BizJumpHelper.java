@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import com.cloud.game.cloudgame.activity.CloudGameMainActivity;
 import com.cloud.game.cloudgame.launcher.FeedbackLauncher;
@@ -15,7 +16,8 @@ import java.util.HashMap;
 /**
  * Reads the jump an outside app asks for (extra "plugin_intent_jump_extra", a BizJump JSON) and
  * opens its page. biz_sub_id "2" opens a game's detail page (dynamic params cloudGameId=…), "3" a
- * web page (url=…); any other opens the main screen on the tab in gameCenter=… (1-based).
+ * web page (an http or https url=…); any other opens the main screen on the tab in
+ * gameCenter=… (1-based).
  */
 public class BizJumpHelper {
     private BizJump bizJump;
@@ -46,7 +48,7 @@ public class BizJumpHelper {
             detail.putExtra("cloud_game_id", dynamic.getQueryParameter("cloudGameId"));
             detail.putExtra("cloud_open_home", "1");
             FeedbackLauncher.openActivity(context, detail, null);
-        } else if ("3".equals(params.getBizSubId()) && !TextUtils.isEmpty(dynamic.getQueryParameter("url"))) {
+        } else if ("3".equals(params.getBizSubId()) && URLUtil.isNetworkUrl(dynamic.getQueryParameter("url"))) {
             FeedbackLauncher.openWebPage(context, dynamic.getQueryParameter("url"), "", null, false);
         } else {
             HashMap<String, String> extra = new HashMap<>();

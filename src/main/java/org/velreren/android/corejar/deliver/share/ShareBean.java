@@ -757,6 +757,8 @@ public class ShareBean extends ModuleBean implements Parcelable {
         landscape = in.readInt() == 1;
         customizedSharedItems = in.createStringArrayList();
         extraCustomizedShareItems = in.createStringArrayList();
+        secondRowCustomizedShareItems = in.createTypedArrayList(CustomizedSharedItem.CREATOR);
+        negativeFeedbackParams = in.readHashMap(getClass().getClassLoader());
     }
 
     @Override
@@ -846,6 +848,8 @@ public class ShareBean extends ModuleBean implements Parcelable {
         dest.writeInt(landscape ? 1 : 0);
         dest.writeStringList(customizedSharedItems);
         dest.writeStringList(extraCustomizedShareItems);
+        dest.writeTypedList(secondRowCustomizedShareItems);
+        dest.writeMap(negativeFeedbackParams);
     }
 
     @Override
