@@ -307,6 +307,11 @@ public class AppScreensTest {
         Activity home = app.start(intent);
         CloudGameMainActivity main = (CloudGameMainActivity) app.follow(home);
         assertEquals(1, main.getViewPager().getCurrentItem());
+
+        // a web jump to a local file opens no web page, only the main screen
+        intent.putExtra("plugin_intent_jump_extra",
+                "{\"type\":\"home\",\"data\":{\"biz_id\":\"124\",\"biz_params\":{\"biz_sub_id\":\"3\",\"biz_dynamic_params\":\"url=file%3A%2F%2F%2Fdata%2Flocal%2Fa.html\"}}}");
+        assertTrue(app.follow(app.start(intent)) instanceof CloudGameMainActivity);
     }
 
     @Test

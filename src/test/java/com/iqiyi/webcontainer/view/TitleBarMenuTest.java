@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.webcontainer.bridge.JsBridge;
 import com.iqiyi.webcontainer.business.CommonWebViewHelper;
+import com.iqiyi.webcontainer.delegate.DelegateManager;
+import com.iqiyi.webcontainer.delegate.impl.WebDependentDelegateImpl;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 
 import org.junit.Test;
@@ -61,5 +63,23 @@ public class TitleBarMenuTest {
         pageCalls(page, "{\"func\":\"JSBRIDGE_SHOW_MENU\",\"callback_handle\":3,\"arguments\":"
                 + "{\"share\":false,\"menus\":[{\"text\":\"\",\"link\":\"http://127.0.0.1/record.html\"}]}}");
         assertEquals(0, menu.getTitleBarRightLayout().getChildCount());
+    }
+
+    @Test
+    public void theNextPageAfterAMenuGetsTheShareButtonBack() {
+        // the app's delegate gives the page its share window, as the independent container sets it
+        DelegateManager.getInstance().setDependentDelegate(new WebDependentDelegateImpl());
+        QYWebContainer page = openPage();
+        DelegateManager.getInstance().clearDependentDelegate();
+        TitleBarMenu menu = (TitleBarMenu) page.delegate;
+        pageCalls(page, "{\"func\":\"JSBRIDGE_SHOW_MENU\",\"callback_handle\":1,\"arguments\":"
+                + "{\"share\":true,\"menus\":[{\"text\":\"Record\",\"link\":\"http://127.0.0.1/record.html\"}]}}");
+
+        WebView webView = page.getWebContainerView().getWebview();
+        page.onPageStarted(page.getWebContainerView(), webView, "http://127.0.0.1/next.html", null);
+        page.onProgressChanged(page.getWebContainerView(), 100);
+
+        assertEquals(1, menu.getTitleBarRightLayout().getChildCount());
+        assertTrue(menu.getTitleBarRightLayout().getChildAt(0) == menu.getShareButton());
     }
 }
