@@ -48,7 +48,8 @@ open class DisplayStyle(name: String, cssValueText: String, provider: StyleProvi
 
     companion object{
         /**
-         * A map of DisplayStyle objects common to all instances and exposed through the parser's cache.
+         * A map of DisplayStyle objects common to all instances and exposed through the parser's
+         * cache.
          */
         private val cache: ConcurrentHashMap<String, DisplayStyle> = ConcurrentHashMap(32)
         /**
