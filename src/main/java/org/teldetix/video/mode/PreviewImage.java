@@ -312,7 +312,7 @@ public class PreviewImage implements Serializable {
      */
     public int getSmallXIndex(int seconds) {
         // With 6x10, smallIndex 13 gives an x value of 13 % 6 = 1.
-        return h_size > 0 ? getSmallIndex(seconds) % h_size : 0;
+        return getSmallXIndexBySmallIndex(getSmallIndex(seconds));
     }
 
     /**
@@ -323,7 +323,7 @@ public class PreviewImage implements Serializable {
      */
     public int getSmallYIndex(int seconds) {
         // With 6x10, smallIndex 13 gives a y value of 13 / 6 = 2.
-        return h_size > 0 ? getSmallIndex(seconds) / h_size : 0;
+        return getSmallYIndexBySmallIndex(getSmallIndex(seconds));
     }
 
     /**
